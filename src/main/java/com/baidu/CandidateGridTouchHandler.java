@@ -1,0 +1,167 @@
+package com.baidu;
+
+import android.graphics.Canvas;
+
+import com.baidu.input.pub.Global;
+
+/**
+ * Represent a candidate bar with touch support.It shows little right caret if
+ * right part is available.
+ */
+public final class CandidateGridTouchHandler extends CandidateBar {
+
+    @Override
+    protected final void drawBackground(Canvas canvas) {
+        if (hasRightPart)
+            drawSelectionCaret(canvas);
+    }
+
+    @Override
+    public final boolean onTouchDown(int x, int y) {
+        pendingFling = x;
+        needsRedraw = false;
+        resetHover();
+        animTimes[1] = System.currentTimeMillis();
+        lastKey = false;
+        keyPressed = false;
+
+        // touching candidates bar
+        if (Global.candTouchEnabled && candRect.contains(x, y)) {
+            pickCandidate(x);
+            if (selectedIndex >= 0 && selectedIndex < candWordCount)
+                markSelection();
+            else
+                animState = 0;
+            lastKey = true;
+            return true;
+        } else {
+            animState = classifyTouch(x, y);
+            if (animState == 0)
+                return false;
+            if (animState == 16) {
+                if (hoverSlot >= 0)
+                    needsRedraw = true;
+                setHoverNext();
+            } else {
+                keyPressed = animState == 1;
+                animState = 0;
+            }
+            selectedIndex = -1;
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean handleTouch(int x, int y, int downx) {
+        keyPressed = false;
+
+        // Unlike CandidateTouchHandler, moves after a down inside candRect slide the bar.
+        if (lastKey)
+            animState = moveSlide(x - downx);
+        else if (needsRedraw == true) {
+            dragOffset = scrollBy(x - downx);
+            resetHover();
+            animState = 20;
+        } else {
+            animState = classifyTouch(x, y);
+            // A move that hits nothing returns false, leaving the event unconsumed.
+            if (animState == 0)
+                return false;
+            if (animState == 16)
+                clearHover();
+            else {
+                keyPressed = animState == 1;
+                animState = 0;
+            }
+            selectedIndex = -1;
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean onTouchUp(int x, int y) {
+        if (lastKey)
+            animState = updateSlideDirection(x);
+        if (needsRedraw == true)
+            animState = settleSlide();
+
+        if (animState != 0) {
+            clearState(false, true);
+
+
+        }
+        // a candidate was picked
+        else if (selectedIndex >= 0) {
+            // Unlike CandidateTouchHandler, the cloud controller is not notified of a pick.
+            clearState(true, false);
+            selectionPending = true;
+        }
+
+        // just a key act or coordinate invalid
+        else {
+            animState = classifyTouch(x, y);
+            clearState(false, true);
+        }
+        return true;
+    }
+
+    @Override
+    public final byte mapKeyToAction(int code) {
+        return keyToAction(code);
+    }
+
+    @Override
+    protected final void layoutCands() {
+        int left = 0;
+        int top = 0;
+        byte i;
+        for (i = 0; i < 16; i++) {
+            if (cands[i] == null || !cands[i].isOccupted()) {
+                atEnd = true;
+                break;
+            }
+            // The left padding halves for each slot. For example, leftPad 64 gives 64, 32, 16 and
+            // so on, reaching 0 after its last set bit.
+            top = layoutCand(left, top, cands[i], leftPad >> i, 0);
+            // Unavailable for current layout
+            if (top < 0)
+                break;
+            left += 5;
+        }
+    }
+
+    /**
+     * Classify touch.
+     * 
+     * @param x
+     *            the x
+     * @param y
+     *            the y
+     * @return the byte
+     */
+    private final byte classifyTouch(int x, int y) {
+        // The right-part box is tested before the candidate area, so it wins where the two
+        // overlap.
+        if (hasRightPart && candWordCount > 0
+                && selectedRect.contains(x, y))
+            return 1;
+
+        // True for touching background
+        if (hitTestCand(x, y)) {
+            if (hasExtraRow) {
+                if (hoverIndex == primaryIndex)
+                    hitMoveSlot(x);
+                else
+                    resetHover();
+            } else
+                updateHoverRect();
+
+            return 16;
+        } else {
+
+            // Clear any hover decorations
+            resetHover();
+        }
+        return 0;
+    }
+}

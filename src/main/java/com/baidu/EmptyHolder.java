@@ -1,0 +1,7 @@
+package com.baidu;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.baidu;
+
+/**
+ * Declares no members, and nothing in these files uses it.
+ */
+class EmptyMarker2 {
+}

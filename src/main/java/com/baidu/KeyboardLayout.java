@@ -1,0 +1,176 @@
+package com.baidu;
+
+import com.baidu.input.ime.params.enumtype.KeymapNameMode;
+import com.baidu.input.pub.ResourceStrings;
+
+public final class KeyboardLayout extends ContextHolder
+{
+  private LayoutMetrics layout;
+  private CandidateEntry[] keys;
+  private CandidateEntry[] altKeys;
+  public short unitWidth;
+  public short unitHeight;
+  public short gapWidth;
+  public short gapHeight;
+  public short rowHeight;
+  public KeymapNameMode nameMode;
+  
+  public static final KeyboardLayout parse(String name)
+  {
+    KeyboardLayout keyboardLayout = new KeyboardLayout();
+    keyboardLayout.parseAll(CandSkin.loadSkin(ResourceStrings.prependBasePath(name, false), (byte)10), true);
+    return keyboardLayout;
+  }
+  
+  public final void scale(float scaleX, float scaleY, float layoutScale)
+  {
+    layout.resize(layoutScale, scaleX);
+    if (keys != null)
+    {
+      CandidateEntry[] entries = keys;
+      int i = 0;
+      int count = entries.length;
+      while (i < count)
+      {
+        CandidateEntry entry = entries[i];
+        if (entry != null)
+        {
+          entry.position[0] = ((int)(entry.position[0] * scaleX));
+          entry.position[1] = ((int)(entry.position[1] * scaleY));
+          entry.size[0] = ((int)(entry.size[0] * scaleX));
+          entry.size[1] = ((int)(entry.size[1] * scaleY));
+        }
+        i++;
+      }
+    }
+    rowHeight = ((short)(int)(rowHeight * scaleY));
+  }
+  
+  public final LayoutMetrics getLayout()
+  {
+    return layout;
+  }
+  
+  public final CandidateEntry getKey(int id)
+  {
+    if ((keys != null) && (id > 0) && (id <= layout.keyCount) && (id < keys.length)) {
+      return keys[id];
+    }
+    return null;
+  }
+  
+  public final CandidateEntry getAltKey(int id)
+  {
+    if ((altKeys != null) && (id > 0) && (id <= layout.altKeyCount) && (id < altKeys.length)) {
+      return altKeys[id];
+    }
+    return null;
+  }
+  
+  public final void init()
+  {
+    CandidateEntry[] entries = keys;
+    if (entries != null)
+    {
+      int i = 0;
+      int count = entries.length;
+      while (i < count)
+      {
+        CandidateEntry entry = entries[i];
+        if (entry != null) {
+          entry.init();
+        }
+        i++;
+      }
+    }
+  }
+  
+  @Override
+  protected final void onCreateItem(int tag)
+  {
+    switch (tag)
+    {
+    case 4407630: 
+      layout = new LayoutMetrics();
+      return;
+    case 4801359: 
+      if ((keys == null) && (layout != null) && (layout.keyCount >= 0)) {
+        keys = new CandidateEntry[1 + layout.keyCount];
+      }
+      if (inRange(keys, this.index)) {
+        keys[this.index] = new CandidateEntry();
+      }
+      return;
+    case 5523792: 
+      if ((altKeys == null) && (layout != null) && (layout.altKeyCount >= 0)) {
+        altKeys = new CandidateEntry[1 + layout.altKeyCount];
+      }
+      if (inRange(altKeys, this.index)) {
+        altKeys[this.index] = new CandidateEntry();
+      }
+      return;
+    default: 
+      return;
+    }
+  }
+  
+  @Override
+  protected final void onSetField(int tag, int field, int length)
+  {
+    switch (tag)
+    {
+    case 4407630: 
+      if (layout != null) {
+        layout.readField(field, this.buffer, length);
+      }
+      return;
+    case 4801359: 
+      if (inRange(keys, this.index) && (keys[this.index] != null)) {
+        keys[this.index].readField(field, this.buffer, length);
+      }
+      return;
+    case 5461833: 
+      readIntField(field, length);
+      return;
+    case 5523792: 
+      if (inRange(altKeys, this.index) && (altKeys[this.index] != null)) {
+        altKeys[this.index].readField(field, this.buffer, length);
+      }
+      return;
+    default: 
+      return;
+    }
+  }
+  
+  private static boolean inRange(CandidateEntry[] entries, int index)
+  {
+    return (entries != null) && (index >= 0) && (index < entries.length);
+  }
+  
+  private final void readIntField(int field, int length)
+  {
+    switch (field)
+    {
+    case 42: 
+      rowHeight = ((short)parseInt(length));
+      return;
+    case 70: 
+      unitWidth = ((short)parseInt(length));
+      return;
+    case 71: 
+      unitHeight = ((short)parseInt(length));
+      return;
+    case 72: 
+      gapWidth = ((short)parseInt(length));
+      return;
+    case 73: 
+      gapHeight = ((short)parseInt(length));
+      return;
+    case 94: 
+      nameMode = KeymapNameMode.fromByte((byte)parseInt(length));
+      return;
+    default: 
+      return;
+    }
+  }
+}

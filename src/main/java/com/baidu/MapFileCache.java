@@ -1,0 +1,64 @@
+package com.baidu;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Map-based implementation of file data logger
+ */
+public abstract class MapFileCache extends PeriodicFileLogger {
+    protected Map<?, ?> dataMap;
+
+    @Override
+    protected void writeBody(BufferedOutputStream out, DataChunk chunk)
+            throws IOException {
+        if (chunk == null)
+            return;
+        Object obj = chunk.getData();
+        if (obj == null || !(obj instanceof Map))
+            return;
+        Map<?, ?> mp = (Map<?, ?>) obj;
+        if (mp == null || mp.size() < 1)
+            return;
+        
+        writeHourKey(out, chunk);
+        Iterator<?> itr = mp.keySet().iterator();
+        while (itr.hasNext()) {
+            writeEntry(itr, mp, out);
+        }
+    }
+    
+    protected abstract void writeEntry(Iterator<?> itr, Map<?, ?> mp, BufferedOutputStream out)
+            throws IOException;
+
+    public final byte[] readFile() {
+        byte[] ret = com.baidu.input.pub.q.open(filePath, false);
+        return ret;
+    }
+
+    @Override
+    protected final boolean needsFlush() {
+        boolean ret = false;
+        synchronized (dataMap) {
+            if (lastSaveTime > 0)
+                startTime = lastSaveTime;
+            File f = new File(filePath);
+            ret = f.delete();
+        }
+        return ret;
+    }
+    
+    @Override
+    protected final void rotateFile() {
+        dataMap.clear();
+    }
+
+    @Override
+    protected boolean isCacheReady() {
+        return dataMap == null || dataMap.isEmpty();
+    }
+
+}

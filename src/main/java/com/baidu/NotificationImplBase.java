@@ -1,0 +1,17 @@
+package com.baidu;
+
+import android.app.Notification;
+
+class NotificationImplBase implements NotificationImpl {
+
+    @Override
+    public Notification buildNotification(NotificationBuilder builder) {
+        // Passes only the basic fields; progress, priority, actions, style and subText are ignored
+        // on this path.
+        return NotificationCompatBase.build(builder.mContext, builder.notification, 
+                builder.contentTitle, builder.contentText, builder.contentInfo, 
+                builder.contentView, builder.number, builder.contentIntent, builder.deleteIntent, 
+                builder.largeIcon);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.baidu;
+
+import android.app.Notification;
+
+class NotificationImplProgress implements NotificationImpl {
+
+    @Override
+    public Notification buildNotification(NotificationBuilder builder) {
+        // Same as the base path plus progress values; actions, style, priority, chronometer and
+        // subText are dropped.
+        return  NotificationCompatJellybean.build(builder.mContext, builder.notification, 
+                builder.contentTitle, builder.contentText, builder.contentInfo, builder.contentView,
+                builder.number, builder.contentIntent, builder.deleteIntent, builder.largeIcon,
+                builder.progressMax, builder.mProgress, builder.progressIndeterminate);
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu;
+
+/**
+ * An empty class with no members and no state.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,44 @@
+package com.baidu;
+
+import com.baidu.input.pub.GlobalState;
+
+public class PopupController {
+
+    /**
+     * Dismisses the popup window if it is showing, drops the composer's pending input only while a
+     * key is held, then shows the cloud.
+     */
+    public void dismissPopups() {
+        if (GlobalState.popupWindow != null
+                && GlobalState.popupWindow.isShowing()) {
+            GlobalState.popupWindow.dismiss();
+        }
+
+        // A currentKey of 0 means no key is active, so there is nothing pending to clear.
+        if (GlobalState.imeService.keyState.currentKey != 0) {
+            if (GlobalState.imeService.inputView.inputComposer != null) {
+                GlobalState.imeService.inputView.inputComposer.clearPending();
+            }
+        }
+
+        if (GlobalState.imeService.showCtrl != null) {
+            GlobalState.imeService.showCtrl.showCloud();
+        }
+    }
+
+    /**
+     * Re-runs candidate lookup for the held key, then pauses the cloud.
+     */
+    public void refreshViews() {
+        if (GlobalState.imeService.keyState.currentKey != 0) {
+            if (GlobalState.imeService.inputView.inputComposer != null) {
+                GlobalState.imeService.inputView.inputComposer.updateCandidate(
+                        GlobalState.imeService.keyState.currentKey, true);
+            }
+        }
+
+        if (GlobalState.imeService.showCtrl != null) {
+            GlobalState.imeService.showCtrl.pauseCloud();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.baidu;
+
+import android.view.ViewGroup;
+
+import com.baidu.input.pub.GlobalState;
+
+/**
+ * Re-attaches the candidate view and input view to the input method service.
+ */
+class ShowViewRunnable implements Runnable {
+    final InputHandler handler;
+
+    ShowViewRunnable(InputHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        // The candidates area is turned on before the views are attached again.
+        GlobalState.imeService.setCandidatesViewShown(true);
+
+        // Each view is detached from its current parent first, because Android throws when a view
+        // that already has a parent is added again.
+        if (GlobalState.imeService.candidateView.getParent() != null) {
+            ((ViewGroup) GlobalState.imeService.candidateView.getParent())
+                    .removeView(GlobalState.imeService.candidateView);
+        }
+        GlobalState.imeService.setCandidatesView(GlobalState.imeService.candidateView);
+
+        if (GlobalState.imeService.inputView.getParent() != null) {
+            ((ViewGroup) GlobalState.imeService.inputView.getParent())
+                    .removeView(GlobalState.imeService.inputView);
+        }
+        GlobalState.imeService.setInputView(GlobalState.imeService.inputView);
+    }
+}

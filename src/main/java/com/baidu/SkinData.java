@@ -1,0 +1,264 @@
+package com.baidu;
+
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.PreferenceKeys;
+import com.baidu.input.pub.PrefsManager;
+import com.baidu.input.pub.ResourceStrings;
+
+public final class SkinData extends ContextHolder
+{
+  public short version;
+  public KeyTheme[] items;
+  private ClipHelper[] tables;
+  public StringIndex stringPool;
+  private int tableCount;
+  public boolean poolDirty;
+  private int itemCount = 0;
+  
+  @Override
+  protected final void onCreateItem(int tag)
+  {
+    switch (tag)
+    {
+    case 5461081: 
+      if (this.index <= this.itemCount) {
+        items[this.index] = new KeyTheme();
+      }
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  @Override
+  protected final void onSetField(int tag, int field, int length)
+  {
+    switch (tag)
+    {
+    case 4672591: 
+      switch (field)
+      {
+      case 28: 
+        if (GlobalState.useSystemSkin) {
+          this.itemCount = parseInt(length);
+        }
+        this.items = new KeyTheme[1 + this.itemCount];
+        return;
+      case 55: 
+        this.version = ((short)parseInt(length));
+        return;
+      default: 
+        return;
+      }
+    case 5461081: 
+      if (this.index <= this.itemCount)
+      {
+        switch (field)
+        {
+        case 1: 
+          this.items[this.index].patchRef = internString(length);
+          break;
+        case 2: 
+          this.items[this.index].altPatchRef = internString(length);
+          break;
+        case 97: 
+        case 100: 
+        case 101: 
+          try
+          {
+            String text = new String(this.buffer, 0, length, "UTF-8");
+            if (text != null)
+            {
+              if (stringPool == null) {
+                stringPool = new StringIndex();
+              }
+              this.items[this.index].setSlot(field, stringPool.indexOfOrAdd(text));
+              this.poolDirty |= true;
+            }
+          }
+          catch (Exception e)
+          {
+            this.items[this.index].textId = -1;
+          }
+          break;
+        default: 
+          this.items[this.index].readField(field, this.buffer, length);
+          break;
+        }
+      }
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  public final void init()
+  {
+    this.data = loadFile(ResourceStrings.prependBasePath(ResourceStrings.dirNames[22], !GlobalState.useSystemSkin), (byte)0);
+    if (this.data == null)
+    {
+      PrefsManager.getInstance().remove2(PreferenceKeys.getInstance().getString(143)).apply();
+      return;
+    }
+    this.tableCount = 0;
+    KeyTheme.initFont(false, null);
+    this.poolDirty = false;
+    if (!GlobalState.useSystemSkin) {
+      this.itemCount = countTag(this.data, 5461081);
+    }
+    parseAll(this.data, false);
+    if (this.tableCount > 0)
+    {
+      this.tables = new ClipHelper[this.tableCount];
+      int pos = 0;
+      // table names are stored length-prefixed at the start of data by internString
+      for (byte i = 0; i < this.tableCount; i++)
+      {
+        byte nameLength = this.data[pos];
+        int start = pos + 1;
+        String name = null;
+        try
+        {
+          name = new String(this.data, start, nameLength, "UTF-8");
+        }
+        catch (Exception e) {}
+        pos = start + nameLength;
+        if (name != null)
+        {
+          this.tables[i] = new ClipHelper();
+          this.tables[i].load(name);
+        }
+      }
+      if (KeyboardSettings.supportsFlag32) {
+        ClipHelper.sharedCache = null;
+      }
+    }
+    if (KeyTheme.fontLoaded) {
+      KeyTheme.initFont(true, sContext);
+    }
+    this.data = null;
+    GlobalState.imeState.skinState.needsReload = false;
+  }
+  
+  public final void clean()
+  {
+    this.items = null;
+    if (this.tables != null)
+    {
+      int i = 0;
+      while (i < this.tableCount)
+      {
+        if (this.tables[i] != null)
+        {
+          this.tables[i].clean();
+          this.tables[i] = null;
+        }
+        i++;
+      }
+      this.tables = null;
+    }
+    this.version = 0;
+    this.dirty = false;
+    if (this.stringPool != null) {
+      this.stringPool.clean();
+    }
+  }
+  
+  public final void updateItems(float scale)
+  {
+    int i = 0;
+    KeyTheme[] themes = this.items;
+    int count = themes.length;
+    while (i < count)
+    {
+      if (themes[i] != null) {
+        themes[i].applyScale(scale);
+      }
+      i++;
+    }
+  }
+  
+  public final SkinPatch getRecord(int ref)
+  {
+    SkinPatch patch = null;
+    if ((ref != 0) && (this.itemCount > 0))
+    {
+      int table = ref >> 16;
+      if ((this.tables[table] != null) && (this.tables[table].entities != null))
+      {
+        int entry = 0xFFFF & ref;
+        if (entry <= this.tables[table].entitieCount) {
+          patch = this.tables[table].entities[entry];
+        }
+      }
+    }
+    return patch;
+  }
+  
+  public final KeyTheme getItem(int id)
+  {
+    if ((this.items != null) && (id > 0) && (id < this.items.length)) {
+      return this.items[id];
+    }
+    return null;
+  }
+  
+  // Splits "name,number" from the buffer, stores the name once in the table area of data
+  // and returns the number with the table index in the upper 16 bits.
+  private final int internString(int length)
+  {
+    int multiplier = 1;
+    int number = 0;
+    for (int i = length - 1; i > 0; i--)
+    {
+      byte b = this.buffer[i];
+      if (b == 44)
+      {
+        length = i;
+        break;
+      }
+      if ((b >= 48) && (b <= 57))
+      {
+        number += (b & 0xF) * multiplier;
+        multiplier *= 10;
+      }
+    }
+    int dataLength = this.data.length;
+    int tableIndex = 0;
+    int pos;
+    for (pos = 0; (pos < dataLength) && (tableIndex < this.tableCount); pos++)
+    {
+      if (length == this.data[pos])
+      {
+        pos++;
+        int matched;
+        for (matched = 0; (matched < length) && (this.buffer[matched] == this.data[pos]); matched++, pos++) {}
+        if (matched >= length) {
+          break;
+        }
+        pos = length - matched - 1 + pos;
+        tableIndex++;
+      }
+      else
+      {
+        pos = this.data[pos] + pos;
+        tableIndex++;
+      }
+    }
+    if (tableIndex >= this.tableCount)
+    {
+      this.data[pos] = ((byte)length);
+      pos++;
+      System.arraycopy(this.buffer, 0, this.data, pos, length);
+      this.tableCount += 1;
+    }
+    return number | tableIndex << 16;
+  }
+  
+  public void saveIntPref(int value)
+  {
+    PrefsManager prefs = PrefsManager.getInstance();
+    prefs.putInt2(PreferenceKeys.getInstance().getString(157), value).apply();
+    KeyboardSettings.keyboardHeightLevel = prefs.getInt(PreferenceKeys.getInstance().getString(157), 1);
+  }
+}

@@ -1,0 +1,69 @@
+package com.baidu;
+
+import android.content.Context;
+
+import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.R;
+
+public class UpdateProgressDialog extends BaseInstallDialog {
+    private int stage;
+    private int resultCode;
+    private int lastResult = 0;
+
+    /**
+     * Loads in two stages: type 1 first, then type 2 from run. The second result and lastResult
+     * pick strings[21] when non-negative, strings[22] when negative.
+     */
+    public UpdateProgressDialog(Context context_) {
+        super(context_);
+        title = strings[17];
+        buildProgress(title, strings[18] + strings[19]);
+        String loc = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[5];
+        DictLoadTask task = new DictLoadTask(this, (byte) 1, loc);
+        task.start();
+    }
+
+    @Override
+    public void run() {
+        if (!active) {
+            return;
+        }
+        if (state == 21) {
+            // Stage 1 keeps its result in lastResult, which starts at 0, for the final summary.
+            if (stage == 1) {
+                lastResult = resultCode;
+                title = strings[17];
+                buildProgress(title, strings[18] + strings[20]);
+                String loc = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[6];
+                DictLoadTask task = new DictLoadTask(this, (byte) 2, loc);
+                task.start();
+            } else if (stage == 2) {
+                int tmp = resultCode;
+                StringBuffer tmpMsg = new StringBuffer();
+                tmpMsg.append(strings[19]);
+                if (lastResult >= 0) {
+                    tmpMsg.append(strings[21]);
+                } else {
+                    tmpMsg.append(strings[22]);
+                }
+                tmpMsg.append('\n');
+                tmpMsg.append(strings[20]);
+                if (tmp >= 0) {
+                    tmpMsg.append(strings[21]);
+                } else {
+                    tmpMsg.append(strings[22]);
+                }
+                showAlert(strings[17], tmpMsg.toString(), null, 0, 0, R.string.bt_confirm);
+            }
+        } else {
+            super.run();
+        }
+    }
+
+    @Override
+    protected void onStatusChanged(int resultCode_, int stage_) {
+        state = 21;
+        stage = resultCode_;
+        resultCode = stage_;
+    }
+}

@@ -1,0 +1,72 @@
+package com.baidu.browser.explorer.frame;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.baidu.BrowserHost;
+import com.baidu.browser.explorer.net.AppInfo;
+import com.baidu.browser.explorer.net.StringCallback;
+
+final class ConfigFetchCallback
+        implements StringCallback {
+    final Activity activity;
+    final BrowserHost host;
+
+    ConfigFetchCallback(Activity activity, BrowserHost host) {
+        this.activity = activity;
+        this.host = host;
+    }
+
+    @Override
+    public void onResult(String result)
+    {
+        AppInfo appInfo = new AppInfo();
+        FrameConfig.parseConfig(result, appInfo);
+        if ((BdBrowserFrame.sNetConfig == null) || (appInfo == null)) {
+            return;
+        }
+        boolean mNeedSaveCacheConfig = false;
+        if ((!TextUtils.isEmpty(appInfo.getAppId())) && (!appInfo.getAppId().equals(BdBrowserFrame.sNetConfig.getAppId())))
+        {
+            BdBrowserFrame.sNetConfig.setAppId(appInfo.getAppId());
+            mNeedSaveCacheConfig = true;
+        }
+        if ((!TextUtils.isEmpty(appInfo.getAppName())) && (!appInfo.getAppName().equals(BdBrowserFrame.sNetConfig.getAppName())))
+        {
+            BdBrowserFrame.sNetConfig.setAppName(appInfo.getAppName());
+            mNeedSaveCacheConfig = true;
+            BdBrowserFrame.applyCachedConfig(activity, host, BdBrowserFrame.sNetConfig);
+        }
+        if ((!TextUtils.isEmpty(appInfo.getVersion())) && (!appInfo.getVersion().equals(BdBrowserFrame.sNetConfig.getVersion())))
+        {
+            BdBrowserFrame.sNetConfig.setVersion(appInfo.getVersion());
+            mNeedSaveCacheConfig = true;
+        }
+        if ((!TextUtils.isEmpty(appInfo.getSignature())) && (!appInfo.getSignature().equals(BdBrowserFrame.sNetConfig.getSignature())))
+        {
+            BdBrowserFrame.sNetConfig.setSignature(appInfo.getSignature());
+            mNeedSaveCacheConfig = true;
+        }
+        if ((!TextUtils.isEmpty(appInfo.getChannel())) && (!appInfo.getChannel().equals(BdBrowserFrame.sNetConfig.getChannel())))
+        {
+            BdBrowserFrame.sNetConfig.setChannel(appInfo.getChannel());
+            mNeedSaveCacheConfig = true;
+        }
+        if ((!TextUtils.isEmpty(appInfo.getIconUrl())) && (!appInfo.getIconUrl().equals(BdBrowserFrame.sNetConfig.getIconUrl()))) {
+            BdBrowserFrame.sNetConfig.setIconUrl(appInfo.getIconUrl());
+            mNeedSaveCacheConfig = true;
+        }
+        if ((!TextUtils.isEmpty(appInfo.getDownloadUrl())) && (!appInfo.getDownloadUrl().equals(BdBrowserFrame.sNetConfig.getDownloadUrl()))) {
+            BdBrowserFrame.sNetConfig.setDownloadUrl(appInfo.getDownloadUrl());
+            mNeedSaveCacheConfig = true;
+        }
+        if ((!TextUtils.isEmpty(appInfo.getMd5())) && (!appInfo.getMd5().equals(BdBrowserFrame.sNetConfig.getMd5()))) {
+            BdBrowserFrame.sNetConfig.setMd5(appInfo.getMd5());
+            mNeedSaveCacheConfig = true;
+        }
+        if (mNeedSaveCacheConfig) {
+            FrameConfig.saveConfig(activity, BdBrowserFrame.sNetConfig);
+        }
+    }
+
+}

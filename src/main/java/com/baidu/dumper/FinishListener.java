@@ -1,0 +1,5 @@
+package com.baidu.dumper;
+
+interface FinishListener {
+	public void onFinished();
+}

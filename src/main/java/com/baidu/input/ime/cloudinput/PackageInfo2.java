@@ -1,0 +1,17 @@
+package com.baidu.input.ime.cloudinput;
+
+/**
+ * 包名及版本序列等
+ */
+public class PackageInfo2 {
+	public String packageName;
+	public int[] versions;
+	/**
+	 * Back-reference to the action whose packageInfos array holds this entry.
+	 */
+	final SugAction sugAction;
+
+	public PackageInfo2(SugAction sugAction) {
+		this.sugAction = sugAction;
+	}
+}

@@ -1,0 +1,76 @@
+package com.baidu.input.ime.cloudinput.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.input.layout.widget.PagerAdapterBase;
+import com.baidu.util.ArrayUtil;
+
+class CardPagerAdapter extends PagerAdapterBase {
+    final SugCardPanel dialog;
+
+    public CardPagerAdapter(SugCardPanel dialog1) {
+        dialog = dialog1;
+    }
+
+    @Override
+    public int getCount() {
+        return ArrayUtil.isEmpty(dialog.cardViews) ? 0 : dialog.cardViews.length;
+    }
+
+    /**
+     * Requests go through the queue, and only for pages the panel allows.
+     */
+    private void requestCard(int index) {
+        if (!dialog.canRequestCard(index)) {
+            return;
+        }
+        CardLoadCallback callback = new CardLoadCallback(this);
+        CardLoadTask task = new CardLoadTask(this,
+                index, callback, dialog.cardViews[index].getService().word);
+        dialog.pendingQueue.offer(task);
+        drainQueue();
+    }
+
+    /**
+     * Runs one task per call and blocks requests until CardLoadCallback enables them again, so
+     * loads happen one at a time.
+     */
+    final void drainQueue() {
+        if (dialog.canLoadCards()
+                && !dialog.pendingQueue.isEmpty()) {
+            dialog.setEnableCardRequest(false);
+            CardLoadTask task = (CardLoadTask) dialog.pendingQueue.poll();
+            task.run();
+        }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object view;
+        if (!ArrayUtil.isEmpty(dialog.cardViews)
+                && position < dialog.cardViews.length) {
+            view = dialog.cardViews[position].getCardView();
+            container.addView((View) view);
+            // An identity check against the placeholder, so only pages not yet loaded are
+            // requested.
+            if (dialog.loadingCard == dialog.cardInfos[position]) {
+                requestCard(position);
+            }
+        } else {
+            view = super.instantiateItem(container, position);
+        }
+        return view;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // Each page object is its view.
+        return arg0 == arg1;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

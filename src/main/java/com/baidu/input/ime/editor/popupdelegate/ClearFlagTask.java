@@ -1,0 +1,17 @@
+package com.baidu.input.ime.editor.popupdelegate;
+
+import com.baidu.input.pub.GlobalState;
+
+class ClearFlagTask implements Runnable {
+	ClearFlagTask(VoiceInputPopup voiceinputpopup) {
+		popup = voiceinputpopup;
+	}
+
+	@Override
+	public void run() {
+		// Each run resets config flag 2494 to false.
+		GlobalState.config.setFlag(2494, false);
+	}
+
+	final VoiceInputPopup popup;
+}

@@ -1,0 +1,15 @@
+package com.baidu.input.ime.editor.popupdelegate;
+
+class CloseTask implements Runnable {
+	CloseTask(VoiceInputPopup voiceinputpopup) {
+		popup = voiceinputpopup;
+	}
+
+	@Override
+	public void run() {
+		// Closes the popup's voice engine; voiceEngine must be set before this is posted.
+		popup.voiceEngine.close();
+	}
+
+	final VoiceInputPopup popup;
+}

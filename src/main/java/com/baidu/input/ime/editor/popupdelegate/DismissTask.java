@@ -1,0 +1,16 @@
+package com.baidu.input.ime.editor.popupdelegate;
+
+class DismissTask implements Runnable {
+	DismissTask(SpaceVoiceHintPopup spacevoicehintpopup) {
+		delegate = spacevoicehintpopup;
+	}
+
+	@Override
+	public void run() {
+		// Dismisses only while still showing, so a popup already closed by a tap is left alone.
+		if (delegate.editor != null && delegate.editor.isShowing())
+			delegate.editor.dismiss();
+	}
+
+	final SpaceVoiceHintPopup delegate;
+}

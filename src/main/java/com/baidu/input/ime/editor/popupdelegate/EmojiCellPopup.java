@@ -1,0 +1,545 @@
+package com.baidu.input.ime.editor.popupdelegate;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.NinePatch;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import com.baidu.CandSkin;
+import com.baidu.CandidateBar;
+import com.baidu.KeyboardSettings;
+import com.baidu.PanelLayout;
+import com.baidu.input.ime.editor.EditorPopupView;
+import com.baidu.input.emojis.EmojiPkgManager;
+import com.baidu.input.pub.CoreString;
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.ThemeColors;
+import com.baidu.input_letv.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Grid popup with up to seven candidate cells plus one entry that opens the symbol panel. It has
+ * four cells per row and an arrow pointing at sCandBounds.
+ */
+public final class EmojiCellPopup
+  extends PopupDelegate
+{
+  public static boolean sReady = false;
+  public static float sDimRatio = 0.6F;
+  public static boolean sVisible = false;
+  public static Rect sCandBounds = null;
+  private List<CoreString> strings;
+  private List<CellItem> cells;
+  private NinePatch focusPatch;
+  private int textColor;
+  private int borderColor;
+  private int patchColor;
+  private Paint textPaint;
+  private Rect bounds;
+  private boolean dragging;
+  private boolean isDefault;
+  /**
+   * Index into cells under the finger; -1 means none.
+   */
+  private int focusIndex;
+  private int row;
+  private int column;
+  private int itemCount;
+  private int cellWidth;
+  private int cellHeight;
+  private int gridHeight;
+  /**
+   * Position of the symbol-panel entry in both strings and cells.
+   */
+  private int extraIndex;
+  private int textSize;
+  private int popupWidth;
+  private int popupHeight;
+  
+  public EmojiCellPopup(EditorPopupView paramEditorPopupView, CoreString[] paramArrayOfCoreString)
+  {
+    super(paramEditorPopupView);
+    this.focusIndex = -1;
+    this.column = 0;
+    this.row = 0;
+    this.dragging = false;
+    this.textColor = -8615011;
+    this.borderColor = -14184981;
+    this.patchColor = -1;
+    this.extraIndex = 0;
+    this.arrowUp = false;
+    paramEditorPopupView.removeAllViews();
+    // buildItems also sets itemCount to the number of cells taken; setupResources adds one to it.
+    this.strings = buildItems(paramArrayOfCoreString);
+  }
+  
+  /**
+   * Returns null for null or empty input and skips null values. An entry over 10 characters takes
+   * two cells and is skipped if that would pass 7. A short entry stops the scan once 7 are used.
+   * Example: lengths 3, 12, 12, 12, 4 take 1+2+2+2 = 7 cells, so the last entry is dropped.
+   */
+  public List<CoreString> buildItems(CoreString[] paramArrayOfCoreString)
+  {
+    int i = 0;
+    if ((paramArrayOfCoreString == null) || (paramArrayOfCoreString.length == 0)) {
+      return null;
+    }
+    List<CoreString> localList = new ArrayList<CoreString>();
+    // Entries longer than 10 characters take two cells; at most 7 cells are filled
+    for (CoreString localCoreString : paramArrayOfCoreString)
+    {
+      if (localCoreString.value == null) {
+        continue;
+      }
+      if (localCoreString.value.length() > 10)
+      {
+        if (i + 2 > 7) {
+          continue;
+        }
+        i += 2;
+      }
+      else
+      {
+        if (i >= 7) {
+          break;
+        }
+        i++;
+      }
+      if (i > 7) {
+        break;
+      }
+      localList.add(localCoreString);
+    }
+    this.itemCount = i;
+    // Long entries move ahead of short ones.
+    Collections.sort(localList, new LengthComparator(this));
+    return localList;
+  }
+  
+  @Override
+  protected final void setupResources()
+  {
+    this.arrowUp = false;
+    this.focusIndex = -1;
+    this.bounds.setEmpty();
+    this.cellWidth = ((int)(50.0F * this.scale));
+    this.cellHeight = ((int)(31.2D * this.scale));
+    this.gridHeight = (2 * this.cellHeight);
+    // Equals the appended entry's position in strings, and so also in cells.
+    this.extraIndex = this.strings.size();
+    // Trailing entry that opens the symbol panel
+    CoreString localCoreString = new CoreString();
+    localCoreString.index = -1;
+    localCoreString.value = GlobalState.imeService.getString(R.string.into_sym);
+    this.strings.add(localCoreString);
+    this.itemCount = (1 + this.itemCount);
+    // At most four columns, and rows round up. Example: 7 cells plus the extra entry make 8,
+    // giving 4 columns and 2 rows. 2 plus 1 gives 3 columns and 1 row.
+    this.column = this.itemCount > 4 ? 4 : this.itemCount;
+    this.row = ((4 + this.itemCount - 1) / 4);
+    this.popupWidth = (GlobalState.candR - GlobalState.candL);
+    // Cells share the candidate bar's width minus the side padding.
+    this.cellWidth = ((this.popupWidth - this.patchPadding[0] - this.patchPadding[2]) / this.column);
+    this.gridHeight = (this.cellHeight * this.row);
+    this.popupHeight = (this.gridHeight + this.patchPadding[1] + this.patchPadding[3]);
+    if (GlobalState.needsSpaceCheck())
+    {
+      int i = GlobalState.popupWindow.getParentPopupWindow().getMaxAvailableHeight(GlobalState.imeService.rootView);
+      int j = GlobalState.screenH - i;
+      // Not enough room above the panel: the popup is placed with its arrow pointing up
+      if (GlobalState.screenH - PanelLayout.getTop() - j <= this.popupHeight + 5.0F * GlobalState.sysScale) {
+        this.arrowUp = true;
+      } else {
+        this.arrowUp = false;
+      }
+    }
+    else
+    {
+      this.arrowUp = false;
+    }
+    int n;
+    if (this.arrowUp)
+    {
+      if (this.patchPadding[1] >= this.patchPadding[3]) {
+        n = 0;
+      } else {
+        n = this.patchPadding[3] - this.patchPadding[1];
+      }
+    }
+    else
+    {
+      n = 0;
+    }
+    // With the arrow on top, the popup grows by however much the bottom padding exceeds the top
+    // padding. The frame starts that far down.
+    this.popupHeight += n;
+    this.bounds.set(0, n, this.popupWidth, this.popupHeight);
+    // Vertical offset of a cell within its row; zero while gridHeight equals cellHeight * row.
+    int i1 = this.gridHeight / this.row - this.cellHeight >> 1;
+    // Leftover width is split to centre the grid. The start rectangle sits one cell to the left
+    // because each entry first advances it.
+    int i2 = (this.bounds.right - this.bounds.left - this.patchPadding[0] - this.patchPadding[2] - this.cellWidth * this.column >> 1) + this.bounds.left + this.patchPadding[0] - this.cellWidth;
+    int i3 = i2 + this.cellWidth;
+    Rect localRect = new Rect(i2, this.bounds.top + this.patchPadding[1] + i1, i3, i1 + (this.bounds.top + this.patchPadding[1]) + this.cellHeight);
+    this.textPaint.setTextSize(this.textSize);
+    this.cells = new ArrayList<CellItem>();
+    int i4 = 0;
+    for (int i5 = 0; i5 < this.strings.size(); i5++)
+    {
+      CellItem localCellItem = new CellItem(this);
+      localCellItem.item = this.strings.get(i5);
+      int i6;
+      if (localCellItem.item.value.length() > 10) {
+        i6 = 2;
+      } else {
+        i6 = 1;
+      }
+      // After a full row, the rectangle moves down one cell height and back to the start column.
+      if (i4 >= this.column)
+      {
+        localRect.top += this.cellHeight;
+        localRect.bottom += this.cellHeight;
+        localRect.left = i2;
+        localRect.right = i3;
+        i4 = 0;
+      }
+      i4 += i6;
+      // The new left edge is the previous right edge, so a two-cell entry simply spans double
+      // width.
+      localRect.left += localRect.width();
+      int right = localRect.right;
+      localRect.right = (i6 * this.cellWidth + right);
+      localCellItem.bounds = new Rect(localRect);
+      this.cells.add(localCellItem);
+    }
+  }
+  
+  @Override
+  protected final void layoutPopup() {}
+  
+  @Override
+  protected final void prepareLayout()
+  {
+    this.textPaint = new Paint();
+    this.textPaint.setAntiAlias(true);
+    this.textPaint.setTextAlign(Paint.Align.CENTER);
+    this.textPaint.setAntiAlias(true);
+    this.textPaint.setColor(-16777216);
+    if ((!GlobalState.useDefaultSkin) || (CandSkin.styleMode != 0) || (!GlobalState.skinCustomized))
+    {
+      this.patchColor = 822083583;
+      if (CandSkin.styleMode > 0)
+      {
+        this.textColor = CandSkin.themeConfig.textColor;
+        if (this.textColor == 0) {
+          this.textColor = ThemeColors.defaultTextColor();
+        }
+        this.borderColor = CandSkin.themeConfig.borderColor;
+        if (this.borderColor == 0) {
+          this.borderColor = ThemeColors.defaultBorderColor();
+        }
+      }
+      else
+      {
+        this.textColor = ThemeColors.defaultTextColor();
+        this.borderColor = ThemeColors.defaultBorderColor();
+      }
+    }
+    this.isDefault = ((GlobalState.useDefaultSkin) && (CandSkin.styleMode == 0) && (!GlobalState.skinCustomized));
+    if (!this.isDefault) {
+      // Masks the alpha byte with 0xCC, so an opaque colour draws at about 80%.
+      this.textPaint.setColor(this.textColor & 0xCCFFFFFF);
+    }
+    this.textSize = ((int)(14.0F * this.scale));
+    this.textPaint.setTextSize(this.textSize);
+    GlobalState.updateMetrics();
+    this.bounds = new Rect();
+    Bitmap localBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.emoji_cell_focus_bkg);
+    if (localBitmap != null)
+    {
+      if (!this.isDefault)
+      {
+        // Overwrite the chunk's colour entries so the alpha mask is drawn with the paint colour
+        byte[] arrayOfByte = localBitmap.getNinePatchChunk();
+        int i = 48;
+        while (i < arrayOfByte.length)
+        {
+          arrayOfByte[i] = 1;
+          arrayOfByte[(i + 1)] = 0;
+          arrayOfByte[(i + 2)] = 0;
+          arrayOfByte[(i + 3)] = 0;
+          i += 4;
+        }
+        this.focusPatch = new NinePatch(localBitmap.extractAlpha(), arrayOfByte, null);
+        Paint localPaint = new Paint();
+        localPaint.setColor(this.patchColor);
+        this.focusPatch.setPaint(localPaint);
+      }
+      else
+      {
+        this.focusPatch = new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null);
+      }
+      // Replaces the paint set above; alpha 51 of 255 is about 20% opacity.
+      if (KeyboardSettings.supportsFlag32)
+      {
+        Paint localPaint2 = new Paint();
+        localPaint2.setAlpha(51);
+        this.focusPatch.setPaint(localPaint2);
+      }
+    }
+  }
+  
+  @Override
+  protected final int measureHeight(int paramInt)
+  {
+    return this.popupHeight;
+  }
+  
+  @Override
+  protected final void releaseHandlers()
+  {
+    // Without a touch nothing was picked, so the expanded candidate list is collapsed here. After
+    // this call cells and bounds are null, so drawing and touch handling must not run.
+    if (!this.dragging)
+    {
+      CandidateBar.needsInvalidate = true;
+      GlobalState.popupWindow.getIMEService().candidateView.candidateList.setExpanded(false);
+      GlobalState.popupWindow.getIMEService().candidateView.invalidate();
+    }
+    this.focusIndex = -1;
+    this.textPaint = null;
+    this.cells.clear();
+    this.cells = null;
+    this.bounds = null;
+    CandidateBar.handledFlag = false;
+  }
+  
+  @Override
+  protected final void onDown(int paramInt1, int paramInt2)
+  {
+    this.dragging = true;
+    pickCellAt(paramInt1, paramInt2);
+    this.editor.invalidate();
+  }
+  
+  @Override
+  protected final void onMove(int paramInt1, int paramInt2)
+  {
+    pickCellAt(paramInt1, paramInt2);
+    this.editor.invalidate();
+  }
+  
+  @Override
+  protected final void onUp(int paramInt1, int paramInt2)
+  {
+    // The last touch point decides the commit. Releasing outside every cell leaves focusIndex at
+    // -1.
+    pickCellAt(paramInt1, paramInt2);
+    commitSelection();
+    GlobalState.popupWindow.dismiss();
+  }
+  
+  @Override
+  protected void onSecondaryDown(MotionEvent paramMotionEvent) {}
+  
+  @Override
+  protected void onMultiMove(MotionEvent paramMotionEvent) {}
+  
+  @Override
+  protected void onSecondaryUp(MotionEvent paramMotionEvent) {}
+  
+  /**
+   * The first cell containing the point wins. A point outside bounds or outside every cell leaves
+   * -1.
+   */
+  private final void pickCellAt(int paramInt1, int paramInt2)
+  {
+    this.focusIndex = -1;
+    if (this.bounds.contains(paramInt1, paramInt2))
+    {
+      for (int j = 0; j < this.cells.size(); j++) {
+        if (this.cells.get(j).bounds.contains(paramInt1, paramInt2))
+        {
+          this.focusIndex = j;
+          return;
+        }
+      }
+    }
+  }
+  
+  @Override
+  protected final void onDraw(Canvas paramCanvas)
+  {
+    this.bgPatch.draw(paramCanvas, this.bounds);
+    this.borderPatch.draw(paramCanvas, this.bounds);
+    int i = this.bounds.bottom - this.patchPadding[3] - 1;
+    // With the arrow on top, y is patchPadding[3] minus the arrow height, but at least 0, plus
+    // one.
+    if (this.arrowUp)
+    {
+      if (this.patchPadding[3] > this.arrowBitmap.getHeight()) {
+        i = this.patchPadding[3] - this.arrowBitmap.getHeight();
+      } else {
+        i = 0;
+      }
+      i++;
+    }
+    // The arrow is centred on sCandBounds, which must be set before drawing. Its alpha is filled
+    // with bgPaint, then the border bitmap is drawn over it.
+    paramCanvas.drawBitmap(this.arrowBitmap.extractAlpha(), sCandBounds.left + sCandBounds.width() / 2 - this.arrowBitmap.getWidth() / 2, i, this.bgPaint);
+    paramCanvas.drawBitmap(this.arrowBorderBitmap, sCandBounds.left + sCandBounds.width() / 2 - this.arrowBitmap.getWidth() / 2, i, null);
+    // m counts the cells used so far, including the current entry.
+    int m = 0;
+    for (int n = 0; n < this.cells.size(); n++)
+    {
+      // Reset for each cell because drawCell may shrink the size.
+      this.textPaint.setTextSize(this.textSize);
+      m += this.cells.get(n).item.value.length() > 10 ? 2 : 1;
+      this.textPaint.setStrokeWidth(0.1F);
+      // Draws a separator on the right edge unless the entry ends a row. Example with 4 columns
+      // and widths 2, 1, 1: m is 2, 3, 4, so only the first two entries get one.
+      if (m % this.column != 0)
+      {
+        int i6 = this.cells.get(n).bounds.left;
+        paramCanvas.drawLine(i6 + this.cells.get(n).bounds.width(), this.cells.get(n).bounds.top, this.cells.get(n).bounds.right, this.cells.get(n).bounds.bottom, this.textPaint);
+      }
+      // Bottom separator only under first-row entries.
+      if (m <= this.column)
+      {
+        float f = this.cells.get(n).bounds.left;
+        int i5 = this.cells.get(n).bounds.top;
+        paramCanvas.drawLine(f, i5 + this.cells.get(n).bounds.height(), this.cells.get(n).bounds.right, this.cells.get(n).bounds.bottom, this.textPaint);
+      }
+      drawCell(paramCanvas, this.cells.get(n).item.value, this.cells.get(n).bounds, this.focusIndex == n);
+    }
+  }
+  
+  private void drawCell(Canvas paramCanvas, String paramString, Rect paramRect, boolean paramBoolean)
+  {
+    if (paramBoolean) {
+      this.focusPatch.draw(paramCanvas, paramRect);
+    }
+    // Flag 1 is ANTI_ALIAS_FLAG; setFlags clears every other flag.
+    this.textPaint.setFlags(1);
+    this.textPaint.setStrokeWidth(3.0F);
+    // Text width plus a 2 * selfScale margin. If wider than the cell, the size scales down in
+    // proportion; 125 in a 100-wide cell gives 80% size.
+    int i = (int)(this.textPaint.measureText(paramString) + GlobalState.selfScale * 2.0F);
+    // Shrink the text so it fits the cell
+    if (i > paramRect.width()) {
+      this.textPaint.setTextSize(this.textPaint.getTextSize() * paramRect.width() / i);
+    }
+    Paint.FontMetricsInt localFontMetricsInt = this.textPaint.getFontMetricsInt();
+    // Baseline that centres the font's top-to-bottom box. Example: rect top 0, height 40, font top
+    // -20, bottom 5 gives (40 - 25) / 2 = 7, so the baseline is 27.
+    int k = paramRect.top + (paramRect.bottom - paramRect.top - localFontMetricsInt.bottom + localFontMetricsInt.top) / 2 - localFontMetricsInt.top;
+    this.textPaint.setTextAlign(Paint.Align.CENTER);
+    paramCanvas.drawText(paramString, paramRect.centerX(), k, this.textPaint);
+  }
+  
+  public void commitSelection()
+  {
+    // An index outside cells means nothing was picked, and the candidate list collapses.
+    if ((this.focusIndex >= 0) && (this.focusIndex < this.cells.size()))
+    {
+      if (this.focusIndex == this.extraIndex)
+      {
+        // Runs only on the first visit, while key 2592 is not yet 1. It sets that key and stores
+        // the recent-emoji tab's position within tab group 1 under key 2599.
+        if (GlobalState.dataStore.getData(2592) != 1)
+        {
+          GlobalState.dataStore.setData(2592, 1);
+          int i = GlobalState.symbolTabs.tabIds.get(1).size();
+          for (int j = 0; j < i; j++) {
+            if (GlobalState.symbolTabs.tabIds.get(1).get(j).equals("" + EmojiPkgManager.DefaultEmoji.SYM_RECENT.getId()))
+            {
+              GlobalState.dataStore.setData(2599, j);
+              break;
+            }
+          }
+        }
+        GlobalState.popupWindow.getIMEService().showCtrl.switchPanel(7);
+      }
+      else
+      {
+        CoreString localCoreString = this.cells.get(this.focusIndex).item;
+        // A non-negative index commits as a candidate. Otherwise the value is committed as plain
+        // text and the commit is finished.
+        if (localCoreString.index >= 0)
+        {
+          GlobalState.imeService.showCtrl.commitCandidate(localCoreString);
+        }
+        else
+        {
+          GlobalState.imeService.showCtrl.commitText(localCoreString.value);
+          GlobalState.imeService.showCtrl.finishCommit();
+        }
+      }
+    }
+    else
+    {
+      CandidateBar.needsInvalidate = true;
+      GlobalState.imeService.candidateView.candidateList.setExpanded(false);
+      GlobalState.imeService.candidateView.invalidate();
+    }
+  }
+  
+  @Override
+  public boolean isBlocking()
+  {
+    return true;
+  }
+  
+  @Override
+  protected boolean usesCustomColors()
+  {
+    return true;
+  }
+  
+  @Override
+  protected int getViewWidth()
+  {
+    return this.popupWidth;
+  }
+  
+  @Override
+  protected int getViewHeight()
+  {
+    return this.popupHeight;
+  }
+  
+  @Override
+  public int getExtraHeight()
+  {
+    return GlobalState.candL;
+  }
+  
+  @Override
+  public int getBottomOffset()
+  {
+    if (this.arrowUp) {
+      return GlobalState.candViewH - (this.patchPadding[3] - this.arrowBitmap.getHeight()) - 1;
+    }
+    return -getViewHeight() + (this.patchPadding[3] - this.arrowBitmap.getHeight()) + 1;
+  }
+  
+  public static boolean isShowing()
+  {
+    // True only while the shared popup window shows this kind of delegate.
+    return (GlobalState.popupWindow != null) && (GlobalState.popupWindow.isShowing()) && ((GlobalState.popupWindow.getPopupHandler() instanceof EmojiCellPopup));
+  }
+  
+  public static void dismissIfShowing()
+  {
+    // Other popups in the shared window stay open.
+    if ((GlobalState.popupWindow != null) && (GlobalState.popupWindow.isShowing()) && ((GlobalState.popupWindow.getPopupHandler() instanceof EmojiCellPopup))) {
+      GlobalState.popupWindow.dismiss();
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.baidu.input.ime.editor.popupdelegate;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Moves the scroll rectangle by scrollOffset on message 0 and redraws. Nothing happens while the
+ * rectangle is null.
+ */
+class ScrollHandler
+  extends Handler
+{
+  final PopupState popup;
+  
+  ScrollHandler(PopupState paramPopupState)
+  {
+    this.popup = paramPopupState;
+  }
+  
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    switch (paramMessage.what)
+    {
+    case 0:
+      if (this.popup.scrollRect != null)
+      {
+        this.popup.scrollRect.top += this.popup.scrollOffset;
+        this.popup.scrollRect.bottom += this.popup.scrollOffset;
+        this.popup.editor.invalidate();
+      }
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.baidu.input.ime.event;
+
+public interface OperatingBeanListener {
+    void onDataChanged();
+}

@@ -1,0 +1,19 @@
+package com.baidu.input.ime.front;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only closes the dialog; no record has been deleted at this point.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+    final DeleteRecordAction2 action;
+
+    CancelClickListener(DeleteRecordAction2 deleteRecordAction2) {
+        this.action = deleteRecordAction2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,36 @@
+package com.baidu.input.ime.front;
+
+import android.view.View;
+
+class ContentLongClickListener implements View.OnLongClickListener{
+  
+  final ClipRecordAdapter adapter;
+  final ClipRowHolder holder;
+  ContentLongClickListener(
+      ClipRecordAdapter adapter,
+      ClipRowHolder holder) {
+    super();
+    this.adapter = adapter;
+    this.holder = holder;
+  }
+  
+  @Override
+  public boolean onLongClick(View v) {
+    // Both branches toggle the pressed row. If not already selecting, the list first enters
+    // selection mode.
+    adapter.listView2.longClicked = true;
+    if (adapter.listView2.multiSelectState.isSelecting()) {
+      adapter.listView2.selectableList.setItemChecked(holder.position,
+          !adapter.listView2.selectableList.isItemChecked(holder.position));
+    } else {      
+      adapter.listView2.multiSelectState.setSelecting(true);
+      adapter.listView2.selectableList.setItemChecked(holder.position,
+          !adapter.listView2.selectableList.isItemChecked(holder.position));
+    }
+    // Full rebind so every row switches to its checkbox layout. Returning true consumes the long
+    // press.
+    adapter.notifyDataSetChanged();
+    adapter.listView2.updateSelectedText();
+    return true;
+  }
+}

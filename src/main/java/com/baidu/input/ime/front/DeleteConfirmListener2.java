@@ -1,0 +1,23 @@
+package com.baidu.input.ime.front;
+
+import android.content.DialogInterface;
+
+import com.baidu.input.ime.front.clipboard.Record;
+
+/**
+ * Deletes only this record from the database and leaves the visible list untouched.
+ */
+class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+    final DeleteRecordAction2 action;
+    final Record record;
+
+    DeleteConfirmListener2(DeleteRecordAction2 deleteRecordAction2, Record record) {
+        this.action = deleteRecordAction2;
+        this.record = record;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.action.panel.clipboardDatabase.deleteRecords(new Record[]{this.record});
+    }
+}

@@ -1,0 +1,39 @@
+package com.baidu.input.ime.front;
+
+import java.util.ArrayList;
+
+/**
+ * Selects the item matching pendingSelectId, then always resets that id to 0, whether or not a
+ * match was found.
+ */
+class SelectItemRunnable implements Runnable {
+    final AbsExpandableListView view;
+
+    SelectItemRunnable(AbsExpandableListView absExpandableListView) {
+        this.view = absExpandableListView;
+    }
+
+    @Override
+    public void run() {
+        ArrayList items = this.view.listAdapter.getItems();
+        // Select the first item whose id matches the pending one.
+        for (int i = 0; i < items.size(); i++) {
+            Object obj = items.get(i);
+            if (this.view.pendingSelectId == this.view.note2ID(obj)) {
+                // A match still ends the search when selection is locked, but nothing gets
+                // selected or clicked.
+                if (!this.view.selectionLocked) {
+                    this.view.listView.setSelection(i);
+                    int count = this.view.listAdapter.getCount();
+                    if (i >= 0 && i < count) {
+                        // The delayed click runs 200 ms after setSelection, and only for a
+                        // position the adapter holds.
+                        this.view.postDelayed(new DeferredItemClick(this, i), 200L);
+                    }
+                }
+                break;
+            }
+        }
+        this.view.pendingSelectId = 0L;
+    }
+}

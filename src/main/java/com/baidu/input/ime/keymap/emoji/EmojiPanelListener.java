@@ -1,0 +1,44 @@
+package com.baidu.input.ime.keymap.emoji;
+
+import com.baidu.input.emojis.EmojiItem2;
+import com.baidu.input.pub.GlobalState;
+
+public class EmojiPanelListener implements EmojiStateListener {
+    final EmojiController controller;
+
+    public EmojiPanelListener(EmojiController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onProgress(EmojiItem2 item) {
+        // Redraws only when the panel is visible, not paused, and the download belongs to the
+        // controller's current item.
+        if (controller.isVisible
+                && controller.emojiStore.getItems(controller.groupIndex) != null
+                && ((EmojiItem2) controller.emojiStore.getItems(controller.groupIndex)
+                .get(controller.itemIndex)).info.id == item.info.id
+                && !controller.paused) {
+            GlobalState.imeService.inputHandler.update();
+        }
+    }
+
+    @Override
+    public void onDownloadFinished(EmojiItem2 item, boolean result) {
+        // While paused, completion is ignored, including the redraw.
+        if (controller.paused)
+            return;
+        if (result == true) {
+            // On success, the last entry of the item's type group is selected in the stored
+            // category and scrolled into view.
+            GlobalState.emojiManager.refresh(false);
+            controller.panel.pager.needsRebuild = true;
+            int i = GlobalState.emojiManager.textGroups
+                    .get(item.type).size() - 1;
+            controller.panel.selectItem(GlobalState.settings.getData(2592), i, false);
+            controller.panel.pager.ensureSelectedVisible();
+        }
+        // A redraw follows both success and failure.
+        GlobalState.imeService.inputHandler.update();
+    }
+}

@@ -1,0 +1,134 @@
+package com.baidu.input.layout.ciku.cell;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.baidu.input.ImeUserExperienceActivity;
+import com.baidu.input.network.DownloadResReq;
+import com.baidu.input.network.INetListener;
+import com.baidu.input.network.RequestHandler;
+import com.baidu.input.pub.CellInfo;
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.IntentRouter;
+import com.baidu.input_letv.ImeCellManActivity;
+import com.baidu.input_letv.R;
+
+/**
+ * Handles row and checkbox clicks, dialog buttons and network results for one selected cell at a
+ * time. setViews must be called before results arrive or a cell is removed.
+ */
+public class CellActionHandler
+  implements DialogInterface.OnClickListener, View.OnClickListener, INetListener
+{
+  DownloadResReq downloadRequest;
+  private Context context;
+  private ListView listView;
+  CellAdapter adapter;
+  String[] messages;
+  private CellInfoCell selectedCell;
+  private RequestHandler networkRequest;
+  CellInfo pendingInfo;
+  CellInfo targetInfo;
+
+  public CellActionHandler(Context paramContext)
+  {
+    this.context = paramContext;
+    this.messages = ImeCellManActivity.getAssetMessage();
+  }
+
+  public void setViews(ListView paramListView, CellAdapter paramCellAdapter)
+  {
+    this.listView = paramListView;
+    this.adapter = paramCellAdapter;
+  }
+
+  /**
+   * The dialog buttons act on selectedCell; a newer confirm replaces it.
+   */
+  private void confirmCell(CellInfoCell paramCellInfoCell)
+  {
+    this.selectedCell = paramCellInfoCell;
+    ImeCellManActivity.alertCell(paramCellInfoCell.getCellInfo(), this);
+  }
+
+  /**
+   * Request code 7 is the first case handled in CellResultRunnable. targetInfo records the cell
+   * for that step.
+   */
+  final void startDownload() {
+    CellInfo localCellInfo = this.selectedCell.getCellInfo();
+    ImeCellManActivity.showProgress(this.messages[3], this.messages[11] + this.messages[19] + localCellInfo.name, this);
+
+    this.targetInfo = localCellInfo;
+
+    this.networkRequest = new RequestHandler(this, (byte)7, localCellInfo.inner_ver, localCellInfo.server_guid);
+
+    this.networkRequest.connect();
+  }
+
+  public void onClick(View paramView)
+  {
+    CellInfoCell localCellInfoCell = (CellInfoCell)paramView.getTag(R.id.tag_info);
+    if (localCellInfoCell != null)
+      if ((paramView instanceof CheckBox)) {
+        // A client_guid of -1 opens the confirm dialog instead of toggling, and the box stays
+        // unchecked.
+        if (localCellInfoCell.getCellInfo().client_guid == -1) {
+          confirmCell(localCellInfoCell);
+          ((CheckBox)paramView).setChecked(false);
+          localCellInfoCell.setChecked(false);
+        } else {
+          // Toggles the stored state, then shows that stored state rather than the box's own.
+          CellUtils.toggleEnabled(localCellInfoCell.getCellInfo());
+          ((CheckBox)paramView).setChecked(localCellInfoCell.getCellInfo().getEnabled());
+
+          localCellInfoCell.setChecked(localCellInfoCell.getCellInfo().getEnabled());
+        }
+      }
+      else confirmCell(localCellInfoCell);
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // -1, -3 and -2 are the positive, neutral and negative dialog buttons.
+    switch (paramInt) {
+    case -1:
+      if (GlobalState.canShowExperienceDialog()) {
+        IntentRouter.launchByType(this.context.getApplicationContext(), (byte)37, "22");
+
+        ImeUserExperienceActivity.pendingCallback = new CellRetryCallback(this);
+      }
+      else {
+        startDownload();
+      }
+      break;
+    case -3:
+      // Cancels whichever request exists; either one may be null.
+      if (this.networkRequest != null)
+        this.networkRequest.cancelRunnable(true);
+      if (this.downloadRequest != null)
+        this.downloadRequest.cancelRunnable(true);
+      break;
+    case -2:
+      CellInfo localCellInfo = this.selectedCell.getCellInfo();
+      CellUtils.uninstallCell(localCellInfo);
+
+      // The row is removed before notifying so the list redraws without it.
+      this.adapter.getItems().remove(this.selectedCell);
+
+      this.adapter.notifyDataSetChanged();
+
+      if (localCellInfo != null)
+        NotiCellStore.getInstance().markDone(localCellInfo.client_guid, localCellInfo.server_guid);
+      break;
+    }
+  }
+
+  public void toUI(int paramInt, String[] paramArrayOfString) {
+    // Posting moves result handling onto the thread that owns the list view.
+    this.listView.post(new CellResultRunnable(this, paramInt, paramArrayOfString));
+  }
+}

@@ -1,0 +1,7 @@
+package com.baidu.input.layout.ciku.cell;
+
+/**
+ * Declares no fields or methods.
+ */
+class CellSpacer {
+}

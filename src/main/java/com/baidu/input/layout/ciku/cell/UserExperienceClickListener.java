@@ -1,0 +1,36 @@
+package com.baidu.input.layout.ciku.cell;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.input.ImeUserExperienceActivity;
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.IntentRouter;
+
+public class UserExperienceClickListener
+  implements View.OnClickListener
+{
+  Context context;
+
+  public UserExperienceClickListener(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  public void onClick(View paramView)
+  {
+    // When the experience dialog is disabled or can't show, the update screen opens at once.
+    // Otherwise it opens only after a selection in the dialog.
+    if ((GlobalState.expDisabled) || (!GlobalState.canShowExperienceDialog())) {
+      Intent localIntent = IntentRouter.createUpdateIntent(this.context, 2, -1, false);
+
+      this.context.startActivity(localIntent); return;
+    }
+
+    IntentRouter.launchByType(this.context, (byte)37, "12");
+
+    // This is a static slot, so a later click replaces an earlier pending callback.
+    ImeUserExperienceActivity.pendingCallback = new UserExperienceCallback(this);
+  }
+}

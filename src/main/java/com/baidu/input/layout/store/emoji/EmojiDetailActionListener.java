@@ -1,0 +1,9 @@
+package com.baidu.input.layout.store.emoji;
+
+public interface EmojiDetailActionListener {
+    /**
+     * arg is the action code from EmojiButtonClickListener, 1 to 6.
+     */
+    public void onDetailAction(ZipEmojiPkg emoji, byte arg);
+
+}

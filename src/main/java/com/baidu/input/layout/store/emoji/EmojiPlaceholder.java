@@ -1,0 +1,4 @@
+package com.baidu.input.layout.store.emoji;
+
+class EmojiPlaceholder {
+}

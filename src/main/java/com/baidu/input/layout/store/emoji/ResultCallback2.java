@@ -1,0 +1,8 @@
+package com.baidu.input.layout.store.emoji;
+
+/**
+ * Receives the outcome for the package with the given uid.
+ */
+public interface ResultCallback2 {
+    public void notifyResult(String uid, boolean succ);
+}

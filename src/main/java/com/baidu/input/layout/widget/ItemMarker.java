@@ -1,0 +1,7 @@
+package com.baidu.input.layout.widget;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface ItemMarker {
+}

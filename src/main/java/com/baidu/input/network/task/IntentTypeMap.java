@@ -1,0 +1,7 @@
+package com.baidu.input.network.task;
+
+/**
+ * Declares no fields or methods.
+ */
+class IntentTypeMap {
+}

@@ -1,0 +1,4 @@
+package com.baidu.input.noti;
+
+class NotiEmptyB {
+}

@@ -1,0 +1,397 @@
+package com.baidu.input.noti;
+
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.ResourceStrings;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds per-name version, show count and last start time in seconds, plus the nsTimes map. Each is
+ * saved as "name,value" lines in its own file.
+ */
+final class NotiRecordStore
+{
+    private static NotiRecordStore instance;
+    private Map<String, Integer> versions;
+    private Map<String, Integer> counts;
+    private Map<String, Long>    times;
+    private Map<String, Long>    nsTimes;
+    
+    /**
+     * The instance is assigned only after loadAll completes. If loading throws, instance stays
+     * null and the next call tries again.
+     */
+    static NotiRecordStore getInstance() throws IOException {
+        if (NotiRecordStore.instance == null) {
+            Class<NotiRecordStore> clazz = NotiRecordStore.class;
+            synchronized (clazz) {
+                if (NotiRecordStore.instance == null) {
+                    final NotiRecordStore store = new NotiRecordStore();
+                    store.loadAll();
+                    NotiRecordStore.instance = store;
+                }
+            }
+        }
+        return NotiRecordStore.instance;
+    }
+    
+    /**
+     * Saves, then drops the instance, so the next getInstance reloads from the files. If save
+     * throws, the instance is kept.
+     */
+    static void release() throws IOException {
+        if (NotiRecordStore.instance != null) {
+            final Class<NotiRecordStore> clazz = NotiRecordStore.class;
+            synchronized (clazz) {
+                if (NotiRecordStore.instance != null) {
+                    NotiRecordStore.instance.save();
+                    NotiRecordStore.instance = null;
+                }
+            }
+        }
+    }
+    
+    private NotiRecordStore() {
+        this.versions = new HashMap<String, Integer>();
+        this.counts = new HashMap<String, Integer>();
+        this.times = new HashMap<String, Long>();
+        this.nsTimes = new HashMap<String, Long>();
+    }
+    
+    /**
+     * Names that were never recorded give 0 here and in getCount and getTime.
+     */
+    public int getVersion(final String s) {
+        int n;
+        if (this.versions.containsKey(s)) {
+            n = this.versions.get(s);
+        }
+        else {
+            n = 0;
+        }
+        return n;
+    }
+    
+    public int getCount(final String s) {
+        int n;
+        if (this.counts.containsKey(s)) {
+            n = this.counts.get(s);
+        }
+        else {
+            n = 0;
+        }
+        return n;
+    }
+    
+    /**
+     * The value is in seconds.
+     */
+    public long getTime(final String s) {
+        long n;
+        if (this.times.containsKey(s)) {
+            n = this.times.get(s);
+        }
+        else {
+            n = 0L;
+        }
+        return n;
+    }
+    
+    /**
+     * Changes here are kept in memory only. They reach the files on the next save, through
+     * putVersion, putSoftTime or release.
+     */
+    public void recordItem(final NotiMessage notiMessage) {
+        long n;
+        if (this.times.containsKey(notiMessage.name)) {
+            // Stored times are seconds, so they are scaled to milliseconds for the comparison. For
+            // example, a stored 5 becomes 5000; a startTime of 7500 is larger and stores 7.
+            n = this.times.get(notiMessage.name) * 1000L;
+        }
+        else {
+            n = 0L;
+        }
+        if (notiMessage.startTime > n) {
+            this.times.put(notiMessage.name, notiMessage.startTime / 1000L);
+        }
+        int n2;
+        if (this.versions.containsKey(notiMessage.name)) {
+            n2 = this.versions.get(notiMessage.name);
+        }
+        else {
+            n2 = 0;
+        }
+        // The stored version only ever increases.
+        if (notiMessage.version > n2) {
+            this.versions.put(notiMessage.name, notiMessage.version);
+        }
+        int n3;
+        if (this.counts.containsKey(notiMessage.name)) {
+            n3 = this.counts.get(notiMessage.name);
+        }
+        else {
+            n3 = 0;
+        }
+        // n2 is the version before this call. If the stored version is 3 with count 2, version 3
+        // gives 3, version 4 resets to 1, and version 2 leaves 2.
+        if (notiMessage.version == n2) {
+            ++n3;
+        }
+        else if (notiMessage.version > n2) {
+            n3 = 1;
+        }
+        this.counts.put(notiMessage.name, n3);
+    }
+    
+    /**
+     * Returns a copy, so changes by the caller do not reach the store.
+     */
+    public Map<String, Long> getNsTimes() {
+        return new HashMap<String, Long>(this.nsTimes);
+    }
+    
+    /**
+     * Merges in the entries, overwriting existing names; null is ignored. Nothing is written until
+     * the next save.
+     */
+    public void addNsTimes(final Map<String, Long> map) {
+        if (map != null) {
+            this.nsTimes.putAll(map);
+        }
+    }
+    
+    public void putVersion(final String s, final Integer n) throws IOException {
+        this.versions.put(s, n);
+        this.save();
+    }
+    
+    public void putSoftTime(final long n) throws IOException {
+        // Milliseconds become seconds, so 1500 stores 1. The key "soft" shares the map with
+        // message names.
+        this.times.put("soft", n / 1000L);
+        this.save();
+    }
+    
+    /**
+     * The first three loads call NotificationCache.getInstance() for the old location in its cache
+     * dir.
+     */
+    private void loadAll() throws IOException {
+        this.loadVersions();
+        this.loadCounts();
+        this.loadTimes();
+        this.loadNsTimes();
+    }
+    
+    private void save() throws IOException {
+        this.saveVersions();
+        this.saveCounts();
+        this.saveTimes();
+        this.saveNsTimes();
+    }
+    
+    /**
+     * Reads from the path under sysFilePath, moving the file there from the cache dir first. If
+     * the move fails, the old file is read instead. Saves always write the new path.
+     */
+    private void loadVersions() throws IOException {
+        final String string = NotificationCache.getInstance().cacheDir + "msgVer.txt";
+        String s = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgVer.txt";
+        if (!this.moveIfAbsent(string, s)) {
+            s = string;
+        }
+        final File file = new File(s);
+        if (file.exists() && file.canRead()) {
+            final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                // The split is at the first comma, matching the ',' that save writes. Lines
+                // without a comma are skipped, and an unparseable value is stored as 0. The same
+                // rules apply to the other loads.
+                if (line.indexOf(44) >= 0) {
+                    final String substring = line.substring(0, line.indexOf(44));
+                    int int1;
+                    try {
+                        int1 = Integer.parseInt(line.substring(line.indexOf(44) + 1));
+                    }
+                    catch (NumberFormatException ex) {
+                        int1 = 0;
+                    }
+                    this.versions.put(substring, int1);
+                }
+            }
+            bufferedReader.close();
+        }
+    }
+    
+    private void loadCounts() throws IOException {
+        final String string = NotificationCache.getInstance().cacheDir + "msgRecord.txt";
+        String s = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgRecord.txt";
+        if (!this.moveIfAbsent(string, s)) {
+            s = string;
+        }
+        final File file = new File(s);
+        if (file.exists() && file.canRead()) {
+            final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.indexOf(44) >= 0) {
+                    final String substring = line.substring(0, line.indexOf(44));
+                    int int1;
+                    try {
+                        int1 = Integer.parseInt(line.substring(line.indexOf(44) + 1));
+                    }
+                    catch (NumberFormatException ex) {
+                        int1 = 0;
+                    }
+                    this.counts.put(substring, int1);
+                }
+            }
+            bufferedReader.close();
+        }
+    }
+    
+    private void loadTimes() throws IOException {
+        final String string = NotificationCache.getInstance().cacheDir + "msgTime.txt";
+        String s = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgTime.txt";
+        if (!this.moveIfAbsent(string, s)) {
+            s = string;
+        }
+        final File file = new File(s);
+        if (file.exists() && file.canRead()) {
+            final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.indexOf(44) >= 0) {
+                    final String substring = line.substring(0, line.indexOf(44));
+                    long long1;
+                    try {
+                        long1 = Long.parseLong(line.substring(line.indexOf(44) + 1));
+                    }
+                    catch (NumberFormatException ex) {
+                        long1 = 0L;
+                    }
+                    this.times.put(substring, long1);
+                }
+            }
+            bufferedReader.close();
+        }
+    }
+    
+    /**
+     * nsTimes has no older location to migrate from.
+     */
+    private void loadNsTimes() throws IOException {
+        final File file = new File(GlobalState.sysFilePath + "ns");
+        if (file.exists() && file.canRead()) {
+            final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                if (line.indexOf(44) >= 0) {
+                    final String substring = line.substring(0, line.indexOf(44));
+                    long long1;
+                    try {
+                        long1 = Long.parseLong(line.substring(line.indexOf(44) + 1));
+                    }
+                    catch (NumberFormatException ex) {
+                        long1 = 0L;
+                    }
+                    this.nsTimes.put(substring, long1);
+                }
+            }
+            bufferedReader.close();
+        }
+    }
+    
+    /**
+     * FileWriter truncates the file, so after a save it holds exactly the current map, one line
+     * per entry. The other saves work the same way.
+     */
+    private void saveVersions() throws IOException {
+        if (this.versions != null) {
+            final File file = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgVer.txt");
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            for (final Map.Entry<String, Integer> entry : this.versions.entrySet()) {
+                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                bufferedWriter.newLine();
+            }
+            bufferedWriter.close();
+        }
+    }
+    
+    private void saveCounts() throws IOException {
+        if (this.counts != null) {
+            final File file = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgRecord.txt");
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            for (final Map.Entry<String, Integer> entry : this.counts.entrySet()) {
+                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                bufferedWriter.newLine();
+            }
+            bufferedWriter.close();
+        }
+    }
+    
+    private void saveTimes() throws IOException {
+        if (this.times != null) {
+            final File file = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgTime.txt");
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            for (final Map.Entry<String, Long> entry : this.times.entrySet()) {
+                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                bufferedWriter.newLine();
+            }
+            bufferedWriter.close();
+        }
+    }
+    
+    private void saveNsTimes() throws IOException {
+        if (this.nsTimes != null) {
+            final File file = new File(GlobalState.sysFilePath + "ns");
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            for (final Map.Entry<String, Long> entry : this.nsTimes.entrySet()) {
+                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                bufferedWriter.newLine();
+            }
+            bufferedWriter.close();
+        }
+    }
+    
+    // Moves the old file to the new path unless a file is already there; true when the new path is to be used.
+    private final boolean moveIfAbsent(final String pathname, final String pathname2) {
+        // Returns true when the old file is absent, when the new file already exists, or when the
+        // rename succeeds. If both files exist, the old one is deleted without merging. A null
+        // path or a failed rename gives false and leaves the old file in place.
+        boolean b = true;
+        if (pathname != null && pathname2 != null) {
+            final File file = new File(pathname);
+            if (!file.exists()) {
+                return b;
+            }
+            final File file2 = new File(pathname2);
+            if (file2.exists() || file.renameTo(file2)) {
+                file.delete();
+                return b;
+            }
+        }
+        b = false;
+        return b;
+    }
+}

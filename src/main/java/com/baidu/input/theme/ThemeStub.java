@@ -1,0 +1,8 @@
+package com.baidu.input.theme;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class ThemeStub {
+
+}

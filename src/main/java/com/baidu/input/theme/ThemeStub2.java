@@ -1,0 +1,7 @@
+package com.baidu.input.theme;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class ThemeStub2 {
+}

@@ -1,0 +1,28 @@
+package com.baidu.input_letv;
+
+import android.widget.Toast;
+
+import com.baidu.input.pub.ResourceStrings;
+
+class NotiCenterLoadRunnable implements Runnable {
+    NotiCenterLoadRunnable(ImeNotiCenterActivity activity, int arg) {
+        notiCenterActivity = activity;
+        resultCode = arg;
+    }
+
+    public void run() {
+        // Skipped once the activity is finishing.
+        if (!notiCenterActivity.isFinishing()) {
+            notiCenterActivity.dismissProgress();
+            // A zero result code adds a toast; the view reloads for every code.
+            if (resultCode == 0) {
+                Toast.makeText(notiCenterActivity, ResourceStrings.pathNames[10], 0).show();
+            }
+            notiCenterActivity.notiView.load();
+        }
+    }
+    
+    final ImeNotiCenterActivity notiCenterActivity;
+    final int resultCode;
+
+}

@@ -1,0 +1,25 @@
+package com.baidu.input_letv;
+
+import android.content.DialogInterface;
+
+class OfflineVoiceConfirmListener implements DialogInterface.OnClickListener {
+    OfflineVoiceConfirmListener(ImeOffLineVoiceSettingActivity activity, int arg) {
+        offlineVoiceActivity = activity;
+        versionIndex = arg;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Enables offline voice for the chosen version, then resets the switch to state 0 and
+        // clicks it so its own click handling runs.
+        offlineVoiceActivity.voiceConfig.setOfflineVoice(true, versionIndex);
+        offlineVoiceActivity.switchButton.setState(0);
+        offlineVoiceActivity.switchButton.performClick();
+        // 0 is View.VISIBLE.
+        offlineVoiceActivity.switchButton.setVisibility(0);
+        offlineVoiceActivity.versionDialog.dismiss();
+    }
+    
+    final ImeOffLineVoiceSettingActivity offlineVoiceActivity;
+    final int versionIndex;
+
+}

@@ -1,0 +1,8 @@
+package com.baidu.util;
+
+/**
+ * A package-private class with no members.
+ */
+class EmptyType {
+
+}

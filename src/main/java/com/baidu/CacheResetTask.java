@@ -3,7 +3,7 @@ package com.baidu;
 import android.content.Context;
 
 import com.baidu.input.layout.ciku.cell.CellManager;
-import com.baidu.input.pub.FileNames;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.Global;
 import com.baidu.input.pub.ImePreferences;
 import com.baidu.input.pub.PreferenceKeys;
@@ -41,9 +41,9 @@ public final class CacheResetTask extends BaseTask {
 					byte index=-1;
 					// index is incremented before use, so it runs from 0 to length-1; as a byte it
 					// only covers arrays of at most 128 entries.
-					while(index++<FileNames.iptFiles.length-1){
+					while(index++<ResourceStrings.iptFiles.length-1){
 						if((keepFiles==null || !keepFiles.contains(index))){
-							context.deleteFile(FileNames.iptFiles[index]);
+							context.deleteFile(ResourceStrings.iptFiles[index]);
 						}
 					}
 					if(Global.settings.getFlag(2517)){
@@ -53,9 +53,9 @@ public final class CacheResetTask extends BaseTask {
 						Global.settings.setFlag(2626, false);
 						Global.settings.save(true);
 					}
-					context.deleteFile(FileNames.sysFiles[0]);
+					context.deleteFile(ResourceStrings.sysFiles[0]);
 					
-					context.deleteFile(FileNames.sysFiles[4]);
+					context.deleteFile(ResourceStrings.sysFiles[4]);
 					
 					if(Global.settings!=null){
 						Global.settings.setFlag(2660, false);
@@ -65,17 +65,17 @@ public final class CacheResetTask extends BaseTask {
 					}
 					break;
 				case 3:
-					context.deleteFile(FileNames.iptFiles[6]);
-					context.deleteFile(FileNames.iptFiles[7]);
-					context.deleteFile(FileNames.dirNames[49]);
-					context.deleteFile(FileNames.sysFiles[4]);
+					context.deleteFile(ResourceStrings.iptFiles[6]);
+					context.deleteFile(ResourceStrings.iptFiles[7]);
+					context.deleteFile(ResourceStrings.dirNames[49]);
+					context.deleteFile(ResourceStrings.sysFiles[4]);
 					break;
 				case 4:
-					context.deleteFile(FileNames.iptFiles[10]);
+					context.deleteFile(ResourceStrings.iptFiles[10]);
 					break;
 				default:
-					context.deleteFile(FileNames.sysFiles[2]);
-					context.deleteFile(FileNames.sysFiles[3]);
+					context.deleteFile(ResourceStrings.sysFiles[2]);
+					context.deleteFile(ResourceStrings.sysFiles[3]);
 					Global.sysDictEnabled=false;
 					ImePreferences.getInstance().putInt2(PreferenceKeys.getInstance().getKey(161), -1)
 						.putInt2(PreferenceKeys.getInstance().getKey(162), 0)

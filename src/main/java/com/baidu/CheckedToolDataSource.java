@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.PubFileUtil;
-import com.baidu.input.pub.ToolInfo;
+import com.baidu.input.pub.IconTable;
 import com.baidu.input_letv.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ class CheckedToolDataSource implements DragCallback {
         String[] words = PubFileUtil.read(owner.getContext(), "fl_selector");
         short[] checked = GlobalState.toolConfig.getTools();
 
-        byte[] sizes = ToolInfo.sizes;
+        byte[] sizes = IconTable.funcIcons;
         int i, id;
         owner.items = new ArrayList<DownloadItem>();
         for (i = 0; i < checked.length; i++) {

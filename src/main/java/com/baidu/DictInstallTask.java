@@ -2,8 +2,8 @@ package com.baidu;
 
 import android.content.Context;
 
-import com.baidu.input.pub.FileNames;
-import com.baidu.input.pub.FileUtil;
+import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.Global;
 import com.baidu.input.pub.ImePreferences;
 import com.baidu.input.pub.PreferenceKeys;
@@ -46,13 +46,13 @@ public class DictInstallTask extends BaseTask {
 		}
 		switch(mode){
 			case 3:		
-				ret=copyFile(filePath,FileNames.dirNames[49]);
+				ret=copyFile(filePath,ResourceStrings.dirNames[49]);
 				if(ret>0){
-					ret=Global.coreEngine.PlSymImport(Global.sysFilePath+FileNames.dirNames[49],true)>0?1:0;
+					ret=Global.coreEngine.PlSymImport(Global.sysFilePath+ResourceStrings.dirNames[49],true)>0?1:0;
 				}	
 				break;
 			case 4:
-				destName=FileNames.iptFiles[10];
+				destName=ResourceStrings.iptFiles[10];
 				ret=copyFile(filePath,destName);
 				break;
 			case 7:
@@ -76,7 +76,7 @@ public class DictInstallTask extends BaseTask {
 					else{				
 						cfgId=PreferenceKeys.getInstance().getKey(162);
 					}
-					ret=copyFile(filePath,FileNames.sysFiles[iType]);
+					ret=copyFile(filePath,ResourceStrings.sysFiles[iType]);
 					if(iType==3) Global.sysDictInstalled=true;
 					// The preference is set to -2 even when the copy fails.
 					ImePreferences.getInstance().putInt2(cfgId,-2).apply();
@@ -101,7 +101,7 @@ public class DictInstallTask extends BaseTask {
 				ret=(Global.loadExtDict(mContext,installedPath)==0)?1:0;
 				if(ret==0)
 				{
-					FileUtil.deleteFileSafely(installedPath);
+					PubFileUtil.deleteFileSafely(installedPath);
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class DictInstallTask extends BaseTask {
 	// Returns 1 if the last significant character is a digit, 2 if it is a lowercase letter, 0 if the file is not recognised.
 	private int detectFileType(final String filePath){
 		int type=0;
-		byte[] data=FileUtil.open(filePath,false);
+		byte[] data=PubFileUtil.open(filePath,false);
 		int len=data.length;
 		boolean cmtCtrl=false;
 		byte ctrl=0;

@@ -15,7 +15,7 @@ import android.graphics.drawable.GradientDrawable;
 import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
 import com.baidu.input.plugin.util.PluginUtil;
 import com.baidu.input.pub.Global;
-import com.baidu.input.pub.SkinColors;
+import com.baidu.input.pub.ThemeColors;
 import com.baidu.input_letv.R;
 import com.baidu.util.GraphicsLibrary;
 
@@ -184,15 +184,15 @@ public class EmojiCategoryView extends CandidateBar {
         if (!shouldDrawBackground() && isFirst) {
 
             if (Global.imeService.keymapCtrl.isSkinActive(false))
-                backgroundColor = SkinColors.getBackgroundColor();
+                backgroundColor = ThemeColors.getBackgroundColor();
 
 
             else
                 backgroundColor = 0x00000000;
 
             dividerColor = 0x50ffffff;
-            selectedTextColor2 = SkinColors.getSelectedTextColor();
-            textColor2 = SkinColors.getTextColor();
+            selectedTextColor2 = ThemeColors.getHighlightColor();
+            textColor2 = ThemeColors.getTextColor();
             topLineColor = 0;
             // Keeps the text colour's RGB and masks its alpha down to bits of 0x32. For example,
             // an opaque text colour gives alpha 0x32.

@@ -10,9 +10,9 @@ import com.baidu.input.network.task.LinkTask;
 import com.baidu.input.network.task.TaskRegistry;
 import com.baidu.input.network.task.TaskStateListener;
 import com.baidu.input.noti.NotiCenter;
-import com.baidu.input.pub.AppStrings;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.Global;
-import com.baidu.input.pub.SysInfo;
+import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input_letv.R;
 
 import java.io.File;
@@ -33,11 +33,11 @@ public class EmojiInstallDialog extends BaseInstallDialog
     installTips = context.getResources().getStringArray(R.array.emoji_install_tip);
     // checkSdcard must run first because it updates Global.hasSDcard, which is read on the next
     // line.
-    SysInfo.checkSdcard(context);
+    NetworkUtil.checkSdcard(context);
     if (Global.hasSDcard)
     {
-      emojiItem.dirPath = (AppStrings.paths[8] + AppStrings.paths[60] + uid);
-      emojiItem.path = (emojiItem.dirPath + AppStrings.suffixes[17]);
+      emojiItem.dirPath = (ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60] + uid);
+      emojiItem.path = (emojiItem.dirPath + ResourceStrings.extNames[17]);
       // If the package file already exists the user is asked before it is fetched again; otherwise
       // download starts at once.
       if (new File(emojiItem.path).exists())
@@ -55,7 +55,7 @@ public class EmojiInstallDialog extends BaseInstallDialog
   private void download()
   {
     needsProgressStyle = true;
-    buildProgress((byte) 51, AppStrings.getText((byte) 21));
+    buildProgress((byte) 51, ResourceStrings.getInfoText((byte) 21));
     DownloadTask task = new DownloadTask();
     task.setConfig(new DownloadConfig(emojiItem.url, emojiItem.path));
     task.setStateListener(this);

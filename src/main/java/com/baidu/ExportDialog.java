@@ -2,7 +2,7 @@ package com.baidu;
 
 import android.content.Context;
 
-import com.baidu.input.pub.AppStrings;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.Global;
 import com.baidu.input_letv.R;
 
@@ -32,16 +32,16 @@ public class ExportDialog extends BaseInstallDialog
     switch (result)
     {
       case 1:
-        builder.append(AppStrings.texts[52]);
+        builder.append(ResourceStrings.infoNames[52]);
         builder.append('\n');
-        builder.append(AppStrings.paths[8]);
-        builder.append(AppStrings.texts[51]);
+        builder.append(ResourceStrings.dirNames[8]);
+        builder.append(ResourceStrings.infoNames[51]);
         break;
       case 4:
-        builder.append(AppStrings.texts[9]);
+        builder.append(ResourceStrings.infoNames[9]);
         break;
       default:
-        builder.append(AppStrings.texts[24]);
+        builder.append(ResourceStrings.infoNames[24]);
         break;
     }
     showAlert(title, builder.toString(), null, 0, 0, R.string.bt_confirm);
@@ -65,19 +65,19 @@ public class ExportDialog extends BaseInstallDialog
     switch (this.exportType)
     {
       case 2:
-        this.filename = AppStrings.userFiles[2];
+        this.filename = ResourceStrings.iptFiles[2];
         break;
       case 3:
-        this.filename = AppStrings.paths[49];
+        this.filename = ResourceStrings.dirNames[49];
         break;
       case 4:
-        this.filename = AppStrings.sysFiles[10];
+        this.filename = ResourceStrings.sysFiles[10];
         break;
       case 5:
-        this.filename = AppStrings.paths[19];
+        this.filename = ResourceStrings.dirNames[19];
         break;
       case 6:
-        this.filename = AppStrings.userFiles[3];
+        this.filename = ResourceStrings.iptFiles[3];
         break;
       default:
         return 3;
@@ -89,7 +89,7 @@ public class ExportDialog extends BaseInstallDialog
       if (!new File(this.sourcePath).exists())
         return 4;
     }
-    this.targetPath = (AppStrings.paths[8] + this.filename);
+    this.targetPath = (ResourceStrings.dirNames[8] + this.filename);
     File file = new File(this.targetPath);
     // An existing target is deleted first so the export never appends to an old copy.
     if (file.exists())

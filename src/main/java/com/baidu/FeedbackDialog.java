@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.baidu.input.network.RawDataHandler;
-import com.baidu.input.pub.AppStrings;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.Global;
-import com.baidu.input.pub.SysInfo;
-import com.baidu.input.pub.TextLoader;
+import com.baidu.input.pub.NetworkUtil;
+import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input_letv.R;
 import com.baidu.util.Base64Encoder;
 
@@ -24,9 +24,9 @@ public class FeedbackDialog extends BaseInstallDialog
   public FeedbackDialog(Context context)
   {
     super(context);
-    this.labels = TextLoader.read(context, "fb");
+    this.labels = PubFileUtil.read(context, "fb");
     // isOnline updates Global.netStat, which is read next; offline, only a notice dialog is shown.
-    SysInfo.isOnline(context);
+    NetworkUtil.isOnline(context);
     if (Global.netStat > 0)
     {
       this.contactField = new EditText(context);
@@ -83,7 +83,7 @@ public class FeedbackDialog extends BaseInstallDialog
     if ((text == null) || (text.length() == 0))
     {
       AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.context);
-      alertBuilder.setTitle(AppStrings.texts[42]);
+      alertBuilder.setTitle(ResourceStrings.infoNames[42]);
       alertBuilder.setMessage(this.labels[6]);
       alertBuilder.setPositiveButton(R.string.bt_confirm, null);
       AlertDialog dialog = alertBuilder.create();
@@ -92,7 +92,7 @@ public class FeedbackDialog extends BaseInstallDialog
       this.labels = null;
       return false;
     }
-    buildProgress((byte) 40, AppStrings.texts[21]);
+    buildProgress((byte) 40, ResourceStrings.infoNames[21]);
     // Body is labels[4] plus the message, then "&" plus labels[3] with the Base64 contact, "&"
     // plus labels[9] with the Base64 email (each only when non-empty), then the fixed pair
     // "fben=tel_email".
@@ -118,7 +118,7 @@ public class FeedbackDialog extends BaseInstallDialog
     try
     {
       byte[] data = builder.toString().getBytes("UTF-8");
-      SysInfo.changeAP(this.context);
+      NetworkUtil.changeAP(this.context);
       this.linkHandler = new RawDataHandler(this, data);
       this.linkHandler.connect();
     }

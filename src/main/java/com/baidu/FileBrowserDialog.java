@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.input.pref.PrefBackupManager;
-import com.baidu.input.pub.AppStrings;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.Global;
 import com.baidu.input_letv.R;
 
@@ -110,7 +110,7 @@ public class FileBrowserDialog extends BaseInstallDialog
             {
               fileNames.add(fileName);
             }
-            else if (AppStrings.getFileType(file.getPath()) == fileFilter)
+            else if (ResourceStrings.findExtensionIndex(file.getPath()) == fileFilter)
             {
               fileNames.add(fileName);
             }
@@ -201,7 +201,7 @@ public class FileBrowserDialog extends BaseInstallDialog
         if (resultCode == 0)
         {
           if (resultExtra > 0)
-            msg = AppStrings.format(strings[42], resultExtra);
+            msg = ResourceStrings.fillPlaceholder(strings[42], resultExtra);
           else if (resultExtra == -2)
             msg = strings[59];
           else
@@ -240,7 +240,7 @@ public class FileBrowserDialog extends BaseInstallDialog
           }
           if (i > 0)
           {
-            msg = AppStrings.format(strings[39], i);
+            msg = ResourceStrings.fillPlaceholder(strings[39], i);
             PrefBackupManager.getInstance().refresh();
           }
           else

@@ -3,7 +3,7 @@ package com.baidu;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.baidu.input.pub.ConfigReader;
+import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.Global;
 import com.baidu.input_letv.R;
 
@@ -24,7 +24,7 @@ public class FloatModeSwitch {
     public void init() {
         // Only the hashCode of each listed class name is kept, so any name with an equal hash also
         // matches.
-        String[] classNames = ConfigReader.read(context, "force_float_mode");
+        String[] classNames = PubFileUtil.read(context, "force_float_mode");
         if (classNames != null && classNames.length > 0) {
             this.forcedHashes = new ArrayList();
             for (int i = 0; i < classNames.length; i++) {

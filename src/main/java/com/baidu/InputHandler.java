@@ -50,7 +50,7 @@ import com.baidu.input.pub.CoreString;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.NetworkUtil;
-import com.baidu.input.pub.OptionData;
+import com.baidu.input.pub.ImeOptionData;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.TextConverter;
@@ -1631,7 +1631,7 @@ public final class InputHandler {
                     }
                     SearchLauncher.setSource(new CSrc(CSrc.SubdivisionSource.CAND, CSrc.InputType.AUTO));
                     if (!TextUtils.isEmpty(selectedText)) {
-                        String fromCse = TextFilter.filter(selectedText);
+                        String fromCse = TextFilter.filterPrintable(selectedText);
                         if (fromCse != null) {
                             if (GlobalState.optionData != null) {
                                 GlobalState.optionData.addCount((short) 384);
@@ -1651,9 +1651,9 @@ public final class InputHandler {
                                 fullText = extractedText.text.toString();
                             }
                             if (!TextUtils.isEmpty(fullText)) {
-                                text = TextFilter.filter(fullText);
+                                text = TextFilter.filterPrintable(fullText);
                                 if (!SearchConfig.isFullQuery(service) && !TextUtils.isEmpty(text)) {
-                                    text = TextFilter.truncate(text, 20);
+                                    text = TextFilter.checkLength(text, 20);
                                 }
                             }
                         }
@@ -2614,7 +2614,7 @@ public final class InputHandler {
                     && GlobalState.screenMode == 1 && currentKey.keyMode != 2) {
                 int keyRegion = imeState.keyRegion;
                 if (keyRegion > 0 && keyRegion <= 14) {
-                    OptionData optionData = GlobalState.optionData;
+                    ImeOptionData optionData = GlobalState.optionData;
                     keyRegion += 1656;
                     optionData.addByte(keyRegion - 1);
                 }

@@ -2,7 +2,7 @@ package com.baidu;
 
 import com.baidu.input.pub.Global;
 import com.baidu.input.pub.ScaleUtil;
-import com.baidu.input.pub.SettingsStore;
+import com.baidu.input.pub.ImeOptionData;
 
 /**
  * Floating keyboard bounds, kept in settings as shorts under separate portrait and landscape keys,
@@ -77,7 +77,7 @@ public class InputSettings {
     }
 
     // Stores the default value for a known key, or zero when overwrite is set.
-    public static int applyPosition(short selector, SettingsStore settings, boolean overwrite) {
+    public static int applyPosition(short selector, ImeOptionData settings, boolean overwrite) {
         boolean isCompleted = true;
         int value = 0;
         switch (selector) {
@@ -208,7 +208,7 @@ public class InputSettings {
         return keymapHeight;
     }
 
-    public static void applyAllPositions(boolean portrait, SettingsStore settings, boolean overwrite) {
+    public static void applyAllPositions(boolean portrait, ImeOptionData settings, boolean overwrite) {
         applyPosition(getOffsetKeyFor((byte) 0, portrait), settings, overwrite);
         applyPosition(getOffsetKeyFor((byte) 1, portrait), settings, overwrite);
         applyPosition(getOffsetKeyFor((byte) 2, portrait), settings, overwrite);

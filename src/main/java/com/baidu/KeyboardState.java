@@ -284,7 +284,7 @@ public final class KeyboardState {
       // exception it throws is dropped.
       if (!GlobalState.flags[28] && (!Build.BRAND.equals("Meizu") || !GlobalState.flags[40])) {
          try {
-            PrefsManager.getInstance().putBoolean(settingKey, this.modeFlag == 1).apply();
+            PrefsManager.getInstance().putBoolean2(settingKey, this.modeFlag == 1).apply();
          } catch (Exception ignored) {
             ;
          }

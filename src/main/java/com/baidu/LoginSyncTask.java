@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.baidu.input.network.AbsLinkHandler;
 import com.baidu.input.network.INetListener;
-import com.baidu.input.pub.FileNames;
-import com.baidu.input.pub.FileUtil;
+import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.Global;
 import com.baidu.input.pub.ImePreferences;
 import com.baidu.input.pub.PreferenceKeys;
@@ -23,7 +23,7 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 		super(listener, 0);
 		callback3 = listener;
 		mContext = context;
-		cachePath = Global.sysCachePath + FileNames.dirNames[47];
+		cachePath = Global.sysCachePath + ResourceStrings.dirNames[47];
 	}
 
 	@Override
@@ -56,10 +56,10 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 		if(state == 22 && array != null){
 			// This path deletes the download and returns without calling the callback.
 			if(array[0].equals("false")){
-				FileUtil.delete(cachePath);
+				PubFileUtil.delete(cachePath);
 				return ;
 			}
-			byte[] data = FileUtil.open(cachePath, true);
+			byte[] data = PubFileUtil.open(cachePath, true);
 			int[] params = new int[12];
 			com.baidu.input.network.CellSyncHandler.parseHeader(data, params);
 			if(1 == params[0]){
@@ -68,13 +68,13 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 						|| -4 == ret;
 				if(sucess){
 					if(ret == 0){
-						com.baidu.input.pub.Global.coreEngine.importSyncFile(Global.sysCachePath + FileNames.dirNames[2]
+						com.baidu.input.pub.Global.coreEngine.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[2]
 						         , 1);
 					}
 					
 					ret = com.baidu.input.network.CellSyncHandler.decodeSegment(data, params, false);
 					if(ret == 0){
-						com.baidu.input.pub.Global.coreEngine.importSyncFile(Global.sysCachePath + FileNames.dirNames[3]
+						com.baidu.input.pub.Global.coreEngine.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[3]
 						           , 2);
 					}
 				}
@@ -88,8 +88,8 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 				}
 			} else
 				sucess = false;
-			FileUtil.delete(Global.sysCachePath + FileNames.dirNames[2]);
-			FileUtil.delete(Global.sysCachePath + FileNames.dirNames[3]);
+			PubFileUtil.delete(Global.sysCachePath + ResourceStrings.dirNames[2]);
+			PubFileUtil.delete(Global.sysCachePath + ResourceStrings.dirNames[3]);
 		}else
 			sucess = false;
 

@@ -49,7 +49,7 @@ public class PluginRecommendHandler
         if (ResourceStrings.uriFormats != null) {
             StringBuilder url = new StringBuilder(
                 ResourceStrings.uriFormats[48]);
-            long freeMem = deviceInfo.getMemorySize();
+            long freeMem = deviceInfo.getAvailableMemory();
             if (freeMem > 0) {
                 url.append("&mem=" + freeMem);
             }

@@ -93,7 +93,6 @@ import com.baidu.input.pub.EventReceiver;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.NetworkUtil;
-import com.baidu.input.pub.NotificationPoster;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.PubFileUtil;
@@ -849,7 +848,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						PendingIntent intent = PendingIntent.getActivity(
 								this, -1, IntentRouter.createUpdateIntent(this, 4, -1, true),
 								PendingIntent.FLAG_UPDATE_CURRENT);
-						NotificationPoster.show(68, detail,
+						com.baidu.input.pub.NotificationHelper.showNotification(68, detail,
 								getString(R.string.ciku_biword),
 								true, intent);
 					} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.baidu.input.layout.store.emoji.ZipEmojiPkg;
 import com.baidu.input.network.task.TaskManager;
-import com.baidu.input.pub.FileUtil;
+import com.baidu.input.pub.PubFileUtil;
 
 import java.io.File;
 
@@ -50,6 +50,6 @@ public class EmojiItem2 {
     }
 
     public void deleteFiles() {
-        FileUtil.deleteDir(this.path);
+        PubFileUtil.deleteDir(this.path);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.baidu.input.pub.FileUtil;
+import com.baidu.input.pub.PubFileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,25 +53,25 @@ class EmojiLoadTask2 implements Runnable {
                         // a readable thumbnail are deleted, so the next refresh count matches the
                         // loaded count.
                         if (item == null) {
-                            FileUtil.deleteDir(dir.getPath());
+                            PubFileUtil.deleteDir(dir.getPath());
                         } else {
                             item.path = dirPath + item.info.uid + File.separator;
                             item.type = type;
                             if (item.info.getDownloadTask() != null) {
-                                FileUtil.deleteDir(dir.getPath());
+                                PubFileUtil.deleteDir(dir.getPath());
                             } else {
                                 item.info.refreshStatus();
                                 if (item.info.status == (byte) 3) {
-                                    FileUtil.deleteDir(dir.getPath());
+                                    PubFileUtil.deleteDir(dir.getPath());
                                 } else {
                                     item.drawable = new BitmapDrawable(item.path + item.info.uid + ".png");
                                     item.drawable.setColorFilter(colorFilter);
                                     if (item.drawable == null) {
-                                        FileUtil.deleteDir(dir.getPath());
+                                        PubFileUtil.deleteDir(dir.getPath());
                                     } else {
                                         item.thumbnail = BitmapFactory.decodeFile(item.path + item.info.uid + "thumb.png");
                                         if (item.thumbnail == null) {
-                                            FileUtil.deleteDir(dir.getPath());
+                                            PubFileUtil.deleteDir(dir.getPath());
                                         } else {
                                             boolean needValidation;
                                             if (item.info.status == (byte) 3) {

@@ -6,7 +6,7 @@ import com.baidu.input.layout.store.emoji.ZipEmojiPkg;
 import com.baidu.input.network.task.DownloadConfig;
 import com.baidu.input.network.task.DownloadController;
 import com.baidu.input.network.task.TaskManager;
-import com.baidu.input.pub.FileUtil;
+import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.Global;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.ResourceStrings;
@@ -182,7 +182,7 @@ public class EmojiStore {
                                 if (item.exists2()) {
                                     item.info.refreshStatus();
                                     if (item.info.status == (byte) 3) {
-                                        FileUtil.deleteDir(item.path);
+                                        PubFileUtil.deleteDir(item.path);
                                         items.remove();
                                     }
                                 } else {
@@ -238,7 +238,7 @@ public class EmojiStore {
 
                         item.info.refreshStatus();
                         if (item.info.status == (byte) 3) {
-                            FileUtil.deleteDir(item.path);
+                            PubFileUtil.deleteDir(item.path);
                             its.remove();
                         } else if (!item.checkExpiry()) {
                             its.remove();
@@ -288,7 +288,7 @@ public class EmojiStore {
             String path2 = getDirPath(type) + "emoji_recommend";
             File file = new File(path2);
             if (file.exists()) {
-                byte[] dd = FileUtil.open(path2, false);
+                byte[] dd = PubFileUtil.open(path2, false);
                 EmojiParser ep = new EmojiParser();
                 String str = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60] + ".emoji_recommend/";
 
@@ -310,7 +310,7 @@ public class EmojiStore {
                     // All numbered item folders are removed before the new set is written.
                     File[] oldDirs = rdir.listFiles(new DigitDirFilter());
                     for (File d : oldDirs) {
-                        FileUtil.deleteDir(d.getAbsolutePath());
+                        PubFileUtil.deleteDir(d.getAbsolutePath());
                     }
                     // two downloads per package: the picture and its thumbnail
                     CountDownLatch latch = new CountDownLatch(eps.length * 2);
@@ -369,7 +369,7 @@ public class EmojiStore {
                         if (latch.await(600000L, TimeUnit.MILLISECONDS)) {
                             Global.settings.setData(2609, 0);
                             Global.settings.setFlag(2663, false);
-                            FileUtil.delete(path2);
+                            PubFileUtil.delete(path2);
                         }
                     } catch (InterruptedException e) {
                     }
@@ -441,10 +441,10 @@ public class EmojiStore {
         File dir = new File(item.path);
         // With overwrite, the whole folder, including downloaded pictures, is deleted first.
         if (dir.exists() && overwrite) {
-            FileUtil.deleteDir(item.path);
+            PubFileUtil.deleteDir(item.path);
         }
         dir.mkdir();
-        FileUtil.save(item.path + item.info.uid, content.toString().getBytes());
+        PubFileUtil.save(item.path + item.info.uid, content.toString().getBytes());
     }
 
     /**
@@ -452,7 +452,7 @@ public class EmojiStore {
      * 11 fields also gives null.
      */
     public EmojiItem2 readItem(String uid, int type) {
-        byte[] data = FileUtil.open(getDirPath(type) + uid + File.separator + uid, false);
+        byte[] data = PubFileUtil.open(getDirPath(type) + uid + File.separator + uid, false);
         if (data == null || 0 == data.length) {
             return null;
         }

@@ -28,7 +28,7 @@ public final class BackupListReq extends DefaultLinkHandler implements INetListe
     private String platformKey;
     private String pubKey;
     private PrefBackupManager prefs;
-    private ArrayList<TimeSource> downloadTasks;
+    private ArrayList<DownloadResReq> downloadTasks;
 
     public BackupListReq(Context context, ToUiCallback callback, byte mode) {
         super(callback);
@@ -136,7 +136,7 @@ public final class BackupListReq extends DefaultLinkHandler implements INetListe
                                 // pendingCount counts the downloads actually started. toUI
                                 // decrements it as each one reports.
                                 this.pendingCount += 1;
-                                TimeSource downloadTask = new TimeSource(this, (byte)109, resourceInfo.url, resourceInfo.path, false, true);
+                                DownloadResReq downloadTask = new DownloadResReq(this, (byte)109, resourceInfo.url, resourceInfo.path, false, true);
                                 this.downloadTasks.add(downloadTask);
                                 downloadTask.connect();
                             }
@@ -236,7 +236,7 @@ public final class BackupListReq extends DefaultLinkHandler implements INetListe
                 if (results[0].equals(String.valueOf(false))) {
                     Iterator iterator = this.downloadTasks.iterator();
                     while (iterator.hasNext()) {
-                        ((TimeSource)iterator.next()).cancelRunnable(true);
+                        ((DownloadResReq)iterator.next()).cancelRunnable(true);
                     }
                     this.downloadTasks = null;
                     this.confFiles = null;
@@ -291,7 +291,7 @@ public final class BackupListReq extends DefaultLinkHandler implements INetListe
         {
             Iterator iterator = this.downloadTasks.iterator();
             while (iterator.hasNext()){
-                ((TimeSource)iterator.next()).cancelRunnable(true);
+                ((DownloadResReq)iterator.next()).cancelRunnable(true);
             }
         }
     }

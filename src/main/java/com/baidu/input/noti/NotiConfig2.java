@@ -18,7 +18,7 @@ import com.baidu.input.pub.CellInfo2;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.MemoryMonitor;
 import com.baidu.input.pub.NetworkUtil;
-import com.baidu.input.pub.PathTable;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.search.SearchHelper;
 import com.baidu.UpdateInfo;
 import com.baidu.PermissionManager;
@@ -170,8 +170,8 @@ final class NotiConfig2 {
         }
         if (datas == null || datas.size() == 0)
           return;
-        File bfile = new File(GlobalState.sysFilePath + PathTable.dirNames[98]
-            + PathTable.dirNames[134]);
+        File bfile = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98]
+            + ResourceStrings.dirNames[134]);
         if (!bfile.exists())
           FileUtil.createFile(bfile);
         PrintWriter writer = null;
@@ -297,7 +297,7 @@ final class NotiConfig2 {
           virTabVersion = contentVer.optInt("vir_tab", -1);
           long clientVirVer = GlobalState.settings.toLong((short) 2652);
           if(virTabVersion > clientVirVer){
-            String url = PathTable.uriFormats[34] + "cate=virtab";
+            String url = ResourceStrings.uriFormats[34] + "cate=virtab";
             // Requested icon size depends on scale: below 0.85 it is 100, above 1.25 it is 300,
             // otherwise 150. Example: 1.0 gives 150, 2.0 gives 300.
             int x = GlobalState.sysScale > 1.25 ? 300 : 150;
@@ -346,7 +346,7 @@ final class NotiConfig2 {
           int blackListSize = blackListJson.length();
           if (blackListSize > 0) {
             SearchHelper.blackList = new String[blackListSize];
-            String fileName = GlobalState.sysFilePath + PathTable.dirNames[98]
+            String fileName = GlobalState.sysFilePath + ResourceStrings.dirNames[98]
                 + "search_box_not_app.txt";
             try {
 
@@ -375,7 +375,7 @@ final class NotiConfig2 {
             if (SearchHelper.blackList != null) {
               SearchHelper.blackList = null;
             }
-            String fileName = GlobalState.sysFilePath + PathTable.dirNames[98]
+            String fileName = GlobalState.sysFilePath + ResourceStrings.dirNames[98]
                 + "search_box_not_app.txt";
             File blackListFile = new File(fileName);
             if (blackListFile.exists())
@@ -390,7 +390,7 @@ final class NotiConfig2 {
             SearchHelper.minVersions = new ArrayList<Integer>();
             SearchHelper.maxVersions = new ArrayList<Integer>();
             SearchHelper.intentParams = new ArrayList<HashMap<String, String>>();
-            String fileName = GlobalState.sysFilePath + PathTable.dirNames[98]
+            String fileName = GlobalState.sysFilePath + ResourceStrings.dirNames[98]
                 + "search_box.txt";
             JSONObject obj = null;
             try {
@@ -475,7 +475,7 @@ final class NotiConfig2 {
               SearchHelper.intentParams.clear();
               SearchHelper.intentParams = null;
             }
-            String fileName = GlobalState.sysFilePath + PathTable.dirNames[98]
+            String fileName = GlobalState.sysFilePath + ResourceStrings.dirNames[98]
                 + "search_box.txt";
             File searchFile = new File(fileName);
             if (searchFile.exists())
@@ -1092,8 +1092,8 @@ final class NotiConfig2 {
       JSONObject pluginJson = new JSONObject();
       pluginJson.put("msgver", rs.getVersion("ad_plugin"));
       MemoryMonitor monitor = new MemoryMonitor();
-      pluginJson.put("memory", monitor.getMemory());
-      pluginJson.put("cpu", monitor.getCpu());
+      pluginJson.put("memory", monitor.getTotalMemory());
+      pluginJson.put("cpu", monitor.getCpuInfo());
       jsonObject.put("ad_plugin", pluginJson);
 
       JSONObject clipJson = new JSONObject();

@@ -31,11 +31,10 @@ import com.baidu.input.plugin.util.PluginUtil;
 import com.baidu.input.pub.CellInfo;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
-import com.baidu.input.pub.NotifyUtil;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.PubFileUtil;
-import com.baidu.input.pub.StrGroup;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.theme.ThemeInfo;
 import com.baidu.input.theme.ThemeManager;
 import com.baidu.input_letv.ImeUpdateActivity;
@@ -69,8 +68,8 @@ public final class NotificationCache {
     public static INetListener downloadListener = new NoopNetListener();
 
     private NotificationCache() {
-        if (StrGroup.dirs == null) {
-            throw new IllegalStateException("StrGroup.dirs has not initialized!");
+        if (ResourceStrings.dirNames == null) {
+            throw new IllegalStateException("ResourceStrings.dirNames has not initialized!");
         }
         items = Collections.synchronizedList(new ArrayList<NotiMessage>());
         activeItems = Collections.synchronizedList(new ArrayList<NotiMessage>());
@@ -82,9 +81,9 @@ public final class NotificationCache {
 
         mContext = GlobalState.getContext();
 
-        baseDir = StrGroup.dirs[8] + StrGroup.dirs[81] + "/";
-        cacheDir = baseDir + StrGroup.dirs[83];
-        metaFile = new File(baseDir, StrGroup.dirs[82]);
+        baseDir = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[81] + "/";
+        cacheDir = baseDir + ResourceStrings.dirNames[83];
+        metaFile = new File(baseDir, ResourceStrings.dirNames[82]);
     }
 
     public static NotificationCache getInstance() {
@@ -281,7 +280,7 @@ public final class NotificationCache {
             }
             String dir = item.url.substring(0, item.url.lastIndexOf(File.separatorChar));
             PubFileUtil.deleteDir(dir);
-            String icon = dir + StrGroup.exts[6];
+            String icon = dir + ResourceStrings.extNames[6];
             file = new File(icon);
             if (file.exists()) {
                 file.delete();
@@ -860,7 +859,7 @@ public final class NotificationCache {
         TaskRegistry.resumePending(GlobalState.pendingTasks);
         taskId = TaskRegistry.makeId((byte) 5, 0);
         task = new NetLinkTask();
-        uri = StrGroup.uriFormats[76]
+        uri = ResourceStrings.uriFormats[76]
                 + "?system_noti="
                 + !GlobalState.settings.getFlag(2606);
         handler = new TextResponseHandler(task, (byte) 0, uri);
@@ -886,7 +885,7 @@ public final class NotificationCache {
     private final boolean isDirExists(EmojiNotification emoji) {
         boolean exist = false;
         if (emoji != null) {
-            String dirName = StrGroup.dirs[8] + StrGroup.dirs[60] + emoji.getEmojiId();
+            String dirName = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60] + emoji.getEmojiId();
             File emojiDir = new File(dirName);
             if (emojiDir.exists() && emojiDir.isDirectory()) {
                 exist = true;
@@ -902,10 +901,10 @@ public final class NotificationCache {
 
     // 检查通告对应的皮肤是否已存在于皮肤列表中
     private final boolean isThemeApplied(NotiMessage item) {
-        String path = StrGroup.dirs[8] + StrGroup.dirs[31];
-        String nested = StrGroup.dirs[8] + StrGroup.dirs[25];
-        String ext = StrGroup.exts[11];
-        String html = StrGroup.exts[1];
+        String path = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[31];
+        String nested = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[25];
+        String ext = ResourceStrings.extNames[11];
+        String html = ResourceStrings.extNames[1];
         ThemeInfo theme;
         boolean mobileweb = false;
 
@@ -1300,7 +1299,7 @@ public final class NotificationCache {
             NetworkUtil.isOnline(mContext);
             if (GlobalState.netStat == 3) {
                 File file = new File(GlobalState.sysFilePath
-                        + StrGroup.dirs[101]);
+                        + ResourceStrings.dirNames[101]);
                 if (file.exists()) {
                     file.delete();
                 }
@@ -1381,8 +1380,8 @@ public final class NotificationCache {
         if (token == null || token.equals("")) {
             return false;
         }
-        String pathString = StrGroup.dirs[8] + StrGroup.dirs[25] + token
-                + StrGroup.exts[1];
+        String pathString = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[25] + token
+                + ResourceStrings.extNames[1];
         File file = new File(pathString);
         return file.exists();
     }
@@ -1391,8 +1390,8 @@ public final class NotificationCache {
         if (token == null || token.equals("")) {
             return false;
         }
-        String pathString = StrGroup.dirs[8] + StrGroup.dirs[31] + token
-                + StrGroup.exts[11];
+        String pathString = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[31] + token
+                + ResourceStrings.extNames[11];
         File file = new File(pathString);
         return file.exists();
     }
@@ -1411,7 +1410,7 @@ public final class NotificationCache {
                     PendingIntent.FLAG_UPDATE_CURRENT);
             PubFileUtil.read(GlobalState.appContext, "guide");
 
-            NotifyUtil.showNotificationWithTag(48424,
+            com.baidu.input.pub.NotificationHelper.showNotificationWithTag(48424,
                     GlobalState.appTitle, GlobalState.getContext().getString(R.string.update_ciku_notification_content), true, R.drawable.noti, updateIntent,
                     GlobalState.getContext().getString(R.string.update_ciku_notification_content));
         } else if (guideStyle == 1) {

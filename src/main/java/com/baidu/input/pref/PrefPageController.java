@@ -18,7 +18,7 @@ import com.baidu.input.ime.editor.GearAdjustmentView;
 import com.baidu.input.ime.editor.popupdelegate.logomenu.IMenuIcon;
 import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
 import com.baidu.input.noti.UpdateNotiHelper;
-import com.baidu.input.pub.AccountManager;
+import com.baidu.input.pub.LeAuthManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.NetworkUtil;
@@ -112,7 +112,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
       case 18: {
         addPreferencesFromResource(R.xml.pref_login);
-        AccountManager infoMgr = AccountManager.getInstance();
+        LeAuthManager infoMgr = LeAuthManager.getInstance();
 
         if (infoMgr.isLogin()) {
           ListPreference lp = (ListPreference) findPreference(PreferenceKeys.getInstance().getString(228));

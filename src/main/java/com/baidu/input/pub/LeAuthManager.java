@@ -33,7 +33,7 @@ public class LeAuthManager implements AccountService {
 		return authBean;
 	}
 
-	private LeAuthManager() {
+	protected LeAuthManager() {
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.baidu.input.layout.widget.FooterLoadView;
 import com.baidu.input.layout.widget.HeaderAndFooterGridView;
 import com.baidu.input.network.TextResponseHandler;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.StringTable;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.R;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class OnlineThemeView extends ThemeDetailLayout implements
         }
         String url;
         // When contentUrl equals uriFormats[79], it is requested as-is without paging parameters.
-        if (!StringTable.uriFormats[79].equals(contentUrl)) {
+        if (!ResourceStrings.uriFormats[79].equals(contentUrl)) {
             StringBuilder builder = new StringBuilder(contentUrl);
             builder.append('?');
             if (2 == detailMode) {

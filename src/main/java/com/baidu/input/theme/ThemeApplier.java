@@ -11,7 +11,7 @@ import com.baidu.ShareListener;
 import com.baidu.ShareViewFactory;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
-import com.baidu.input.pub.StringTable;
+import com.baidu.input.pub.ResourceStrings;
 
 import java.io.File;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ThemeApplier extends ShareViewFactory {
         // counts as offline.
         NetworkUtil.isOnline(context);
         if (GlobalState.netStat <= 0) {
-            Toast.makeText(context, StringTable.infoNames[40], Toast.LENGTH_SHORT)
+            Toast.makeText(context, ResourceStrings.infoNames[40], Toast.LENGTH_SHORT)
                     .show();
         } else {
             result = true;

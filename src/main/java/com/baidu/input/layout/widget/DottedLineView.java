@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.input_letv.Styleables;
+import com.baidu.input_letv.R;
 
 /**
  * The Paint and DashPathEffect are created on every draw, which is why the allocation lint is
@@ -46,7 +46,7 @@ public class DottedLineView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.dottedline);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.dottedline);
         for (int i = 0, n = a.getIndexCount(); i < n; i++) {
             int attr = a.getIndex(i);
             initAttr(attr, a);
@@ -55,7 +55,7 @@ public class DottedLineView extends View {
     }
 
     /**
-     * attr is an index into Styleables.dottedline: 0 color, 1 dash length, 2 dash gap, 3 stroke
+     * attr is an index into R.styleable.dottedline: 0 color, 1 dash length, 2 dash gap, 3 stroke
      * width. Any other index is ignored.
      */
     public void initAttr(int attr, TypedArray a) {

@@ -19,7 +19,6 @@ import android.view.View;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.R;
-import com.baidu.input_letv.Styleables;
 
 /**
  * 一个下载按钮
@@ -108,7 +107,7 @@ public class DownloadButton extends View {
      */
     public DownloadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.DownloadButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DownloadButton);
         textSize = a.getDimension(0,
                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14
                         , getResources().getDisplayMetrics()));

@@ -6,7 +6,7 @@ import com.baidu.ItemMetrics;
 import com.baidu.SkinPatch;
 import com.baidu.SkinResources;
 import com.baidu.input.ime.editor.GearAdjustmentView;
-import com.baidu.input.pub.ColorUtil;
+import com.baidu.input.pub.ThemeColors;
 import com.baidu.input.pub.GlobalState;
 
 /**
@@ -143,7 +143,7 @@ class SugStyleUpdater extends SugStyle {
 	}
 
 	private void resetFrame() {
-		borderColor = ColorUtil.getBorderColor();
+		borderColor = ThemeColors.defaultBorderColor();
 		borderFill = 0;
 		// ANDs the alpha byte with 0x32 and keeps RGB. For example, an opaque 0xff alpha becomes
 		// 0x32.

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.baidu.input_letv.R;
-import com.baidu.input_letv.Styleables;
 
 /**
  * 可折叠视图布局，点击头部控件展开或收起contentView
@@ -73,7 +72,7 @@ public class ExpandableLayout extends RelativeLayout {
 
         // Index 0 is the header layout, 1 the content layout and 2 the duration. Both layouts are
         // required, otherwise construction throws.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ExpandableLayout);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout);
 
         final int headerViewRes = typedArray.getResourceId(0, -1);
         final int contentViewRes = typedArray.getResourceId(1, -1);

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.baidu.input_letv.R;
-import com.baidu.input_letv.Styleables;
 
 /**
  * 由Header和Content两个布局构成的可折叠item
@@ -287,7 +286,7 @@ public class ExpandableLayoutItem extends RelativeLayout implements ExpandableIt
 
         headerLayout = (FrameLayout) view.findViewById(R.id.view_expandable_headerlayout);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.ExpandableLayout);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout);
 
         final int headerViewRes = typedArray.getResourceId(0, -1);
         final int contentViewRes = typedArray.getResourceId(1, -1);

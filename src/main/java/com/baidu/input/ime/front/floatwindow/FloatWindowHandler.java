@@ -27,7 +27,7 @@ class FloatWindowHandler extends WeakHandler<FloatWindowManager> {
     }
 
     @Override
-    protected void handleMessage(Message msg, FloatWindowManager owner) {
+    protected void onHandleMessage(Message msg, FloatWindowManager owner) {
         switch (msg.what) {
             case DESTROY_MSG:
                 owner.release();

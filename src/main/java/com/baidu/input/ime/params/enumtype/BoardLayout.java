@@ -4,7 +4,7 @@ import com.baidu.CandidateStyle;
 import com.baidu.CandSkin;
 import com.baidu.FrameStyle;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.NetworkUtil;
+import com.baidu.input.pub.ScaleUtil;
 
 /**
  * Keyboard bounds are kept as settings shorts under fixed keys. They are pixels, except height,
@@ -45,7 +45,7 @@ public class BoardLayout {
         	FrameStyle arrowStyle = CandSkin.current.frame;
         	
 			//计算缩放比例
-			float typeScale = NetworkUtil.getTypeScale(arrowStyle.clipRect.width(), GlobalState.isPortrait);
+			float typeScale = ScaleUtil.computeScale(arrowStyle.clipRect.width(), GlobalState.isPortrait);
         	// Equal scales give exactly 1. Example: appScale 2 and typeScale 1.5 give 1.333, then
         	// ×1.25 gives 1.667. Heights 60 and 90 then become 100 + 150 = 250.
         	float scale = typeScale == GlobalState.appScale ? 1f : GlobalState.appScale / typeScale;

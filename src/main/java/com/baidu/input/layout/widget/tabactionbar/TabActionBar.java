@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.baidu.input_letv.R;
-import com.baidu.input_letv.Styleables;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ public class TabActionBar extends LinearLayout implements View.OnClickListener {
     public TabActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyAttributes(context.obtainStyledAttributes(attrs,
-                Styleables.tabactionbar));
+                R.styleable.tabactionbar));
         viewManager = new TabViewManager();
     }
 

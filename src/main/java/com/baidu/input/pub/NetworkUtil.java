@@ -1,0 +1,4 @@
+package com.baidu.input.pub;
+
+public class NetworkUtil {
+}

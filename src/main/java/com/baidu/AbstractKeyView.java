@@ -221,7 +221,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 
 				for (int i = 0; i < count; i++)
 				{
-					imeController.handleBackspace();
+					imeController.deleteBack();
 				}
 
 				if (selKeyAction)
@@ -277,10 +277,10 @@ public abstract class AbstractKeyView extends View implements Runnable
 				if (type == 983162)
 				{
 					this.keyboardState.holdActive = false;
-					this.imeController.cancelPending();
+					this.imeController.finishPending();
 					GlobalState.hintKeyRect = new Rect(key.bounds);
 					final char[] codes = key.description.toCharArray();
-					this.imeController.commitHintChars(codes, false, false);
+					this.imeController.showMultiHint(codes, false, false);
 				}
 				else if ((type & 0xff0000) == 983040)
 				{
@@ -293,7 +293,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 				}
 				else if (type > 0 && type <= 65535)
 				{
-					this.imeController.closeHint();
+					this.imeController.hideHint();
 
 					this.keyboardState.holdActive = false;
 					TouchKeyHandler.keyState.reset();
@@ -305,7 +305,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 				else
 				{
 					this.keyboardState.holdActive = false;
-					this.imeController.cancelPending();
+					this.imeController.finishPending();
 
 					if (!GlobalState.switches[4])
 					{
@@ -318,12 +318,12 @@ public abstract class AbstractKeyView extends View implements Runnable
 						if (codes[15] + codes[17] > 1)
 						{
 							GlobalState.hintKeyRect = new Rect(key.bounds);
-							this.imeController.commitHintChars(codes, true, false);
+							this.imeController.showMultiHint(codes, true, false);
 						}
 						else if (codes[16] > 0)
 						{
 							this.imeController.commitText(String.valueOf(codes[0]));
-							this.imeController.commitHintChars(null, true, true);
+							this.imeController.showMultiHint(null, true, true);
 							GlobalState.needsRefresh = true;
 						}
 					}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.input.layout.ciku.cell.CellManager;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.Global;
-import com.baidu.input.pub.ImePreferences;
+import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.PreferenceKeys;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public final class CacheResetTask extends BaseTask {
 					context.deleteFile(ResourceStrings.sysFiles[2]);
 					context.deleteFile(ResourceStrings.sysFiles[3]);
 					Global.sysDictEnabled=false;
-					ImePreferences.getInstance().putInt2(PreferenceKeys.getInstance().getKey(161), -1)
+					PrefsManager.getInstance().putInt2(PreferenceKeys.getInstance().getKey(161), -1)
 						.putInt2(PreferenceKeys.getInstance().getKey(162), 0)
 						.apply();
 					break;

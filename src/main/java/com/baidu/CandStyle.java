@@ -32,6 +32,9 @@ public final class CandStyle extends FieldParser {
     public int textColor = 0;
 
     public int imageId;
+    public int patchRef;
+    public int altPatchRef;
+    public int textId;
     public int fallbackImageId;
     public byte slotA = -1;
     public byte slotB = -1;
@@ -68,7 +71,7 @@ public final class CandStyle extends FieldParser {
      * For tag 0x15, offset is the byte length of the text. If decoding fails, text keeps its old
      * value. Unknown tags are ignored.
      */
-    public final void parseField(int tagResId, byte[] data, int offset) {
+    public final void readField(int tagResId, byte[] data, int offset) {
         switch (tagResId) {
         case 0x15:
             try {

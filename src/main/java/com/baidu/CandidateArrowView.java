@@ -37,7 +37,7 @@ public final class CandidateArrowView extends CandidateHandlerBase {
         tmpRect.set(candRect);
         int centerY = tmpRect.centerY();
         short inputStyle = candInfo.core.getState().inputStyle;
-        KeyTheme theme = CandSkin.resources.getTheme(inputStyle);
+        CandStyle theme = CandSkin.resources.getTheme(inputStyle);
 
         // An arrow under an active touch (code 2 left, 3 right) uses the text colour. Otherwise it
         // uses the fill colour at half alpha once the list is at that end.

@@ -200,13 +200,13 @@ public class CandidateBackground
           if (this.drawMode == 3)
           {
             if (clipTop > 0) {
-              KeyTheme.drawTiledBitmap(bgCanvas, scaled, new Rect(left, 0, right, clipTop), new Rect(left, 0, stretchedRight, clipTop));
+              CandStyle.drawTiledBitmap(bgCanvas, scaled, new Rect(left, 0, right, clipTop), new Rect(left, 0, stretchedRight, clipTop));
             }
             if (clipBottom < scaledHeight) {
-              KeyTheme.drawTiledBitmap(bgCanvas, scaled, new Rect(left, clipBottom, right, scaledHeight), new Rect(left, clipBottom, stretchedRight, scaledHeight));
+              CandStyle.drawTiledBitmap(bgCanvas, scaled, new Rect(left, clipBottom, right, scaledHeight), new Rect(left, clipBottom, stretchedRight, scaledHeight));
             }
             if (clipTop < clipBottom) {
-              KeyTheme.drawTiledBitmap(bgCanvas, scaled, new Rect(left, clipTop, right, clipBottom), new Rect(left, clipTop, stretchedRight, clipBottom));
+              CandStyle.drawTiledBitmap(bgCanvas, scaled, new Rect(left, clipTop, right, clipBottom), new Rect(left, clipTop, stretchedRight, clipBottom));
             }
           }
           else

@@ -29,7 +29,7 @@ import com.baidu.input.plugin.util.PluginUtil;
 import com.baidu.input.pub.CoreString;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IconTable;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.R;
 import com.baidu.util.GraphicsLibrary;
@@ -133,7 +133,7 @@ public abstract class CandidateBar {
     public int candWordCount;
     public boolean atStart;
     public boolean atEnd;
-    public CandInfo candInfo;
+    public CandidateStyle candInfo;
     private CandStyle bgStyle;
     protected short textSize;
     protected short spacing;
@@ -225,7 +225,7 @@ public abstract class CandidateBar {
      * change. When setting 26 is 0 it grows by gearStep × (gear - default) × selfScale. Step 2,
      * gear 5, default 3 and scale 1.5 add 6.
      */
-    public void setCandParam(final CandInfo candInfo) {
+    public void setCandParam(final CandidateStyle candInfo) {
         this.candInfo = candInfo;
         final short boardStyleId = candInfo.keyboard.getLayout().boardStyleId;
         this.candStyle = CandSkin.resources.getStyle(boardStyleId);
@@ -835,7 +835,7 @@ public abstract class CandidateBar {
                     // The mirror item is hidden once all cloud words are shown, unless input mode
                     // 33 has a nonzero total. It stays hidden until the next pass refreshes its
                     // flag.
-                    if (candItem.keyCode == 983049 && this.candWordCount >= CandidateBar.cloudCtrl.totalCount && (CandidateBar.showCtrl.keyboardState.inputMode != 33 || CandidateBar.cloudCtrl.totalCount == 0)) {
+                    if (candItem.keyCode == 983049 && this.candWordCount >= CandidateBar.cloudCtrl.totalCount && (CandidateBar.showCtrl.keyboardState.type != 33 || CandidateBar.cloudCtrl.totalCount == 0)) {
                         this.candEnabled[i] = false;
                     }
                     else {

@@ -62,7 +62,7 @@ public final class CandidateView extends AbstractKeyView {
 	protected final void drawContent(Canvas canvas) {
 		// The suspended and hidden flags are recomputed on every frame here, and the touch and key
 		// handlers read them.
-		if (keyboardState.candEnabled || keyboardConfig.isActive()) {
+		if (keyboardState.candEnabled || keyboardConfig.isBusy()) {
 			suspended = false;
 			if (hasSublist && sublist.isShown((byte) 2))
 				suspended = true;
@@ -386,7 +386,7 @@ public final class CandidateView extends AbstractKeyView {
 								if (GlobalState.directCommitMode) {
 									sublist.scrollToSelection();
 									commitSelection(true);
-								} else if (keyboardConfig.inputType != 16) {
+								} else if (keyboardConfig.typeGroup != 16) {
 									sublist.scrollToSelection();
 								}
 							}
@@ -398,7 +398,7 @@ public final class CandidateView extends AbstractKeyView {
 								if (GlobalState.directCommitMode) {
 									sublist.scrollToSelection();
 									commitSelection(true);
-								} else if (keyboardConfig.inputType != 16) {
+								} else if (keyboardConfig.typeGroup != 16) {
 									sublist.scrollToSelection();
 								}
 							}
@@ -415,7 +415,7 @@ public final class CandidateView extends AbstractKeyView {
 								if (GlobalState.directCommitMode) {
 									sublist.scrollToSelection();
 									commitSelection(true);
-								} else if (keyboardConfig.inputType != 16) {
+								} else if (keyboardConfig.typeGroup != 16) {
 									sublist.scrollToSelection();
 								}
 							}
@@ -424,7 +424,7 @@ public final class CandidateView extends AbstractKeyView {
 						// DOWN moves focus from the sublist to the candidate bar and selects the
 						// bar's first item.
 						case KeyEvent.KEYCODE_DPAD_DOWN : {
-							if ((sublist.arrowMode != 5) && (keyboardConfig.inputType == 16)) {
+							if ((sublist.arrowMode != 5) && (keyboardConfig.typeGroup == 16)) {
 								sublist.selectItem(-1);
 							}
 							setTouchState((byte) 2, true);
@@ -447,7 +447,7 @@ public final class CandidateView extends AbstractKeyView {
 							setTouchState((byte) 1, true);
 							if (sublist.arrowMode != 5) {
 								sublist.selectItem(0);
-								if (keyboardConfig.inputType != 16) {
+								if (keyboardConfig.typeGroup != 16) {
 									sublist.scrollToSelection();
 								}
 							}
@@ -475,7 +475,7 @@ public final class CandidateView extends AbstractKeyView {
 								if (GlobalState.directCommitMode) {
 									sublist.scrollToSelection();
 									commitSelection(true);
-								} else if (keyboardConfig.inputType != 16) {
+								} else if (keyboardConfig.typeGroup != 16) {
 									sublist.scrollToSelection();
 								}
 								handled = true;
@@ -686,8 +686,8 @@ public final class CandidateView extends AbstractKeyView {
 	}
 	public final void copyCandidate(int index) {
 		if ((keyboardConfig != null)
-				&& (keyboardConfig.mainMode == 17)
-				&& (keyboardConfig.subMode == 2)) {
+				&& (keyboardConfig.type == 17)
+				&& (keyboardConfig.variant == 2)) {
 			return;
 		}
 		if (index < 0 || index >= candidates.candWordCount)
@@ -725,7 +725,7 @@ public final class CandidateView extends AbstractKeyView {
 			switch (animState) {
 				case 1 :
 					// Action 1 does nothing on a single complete page or when inputType is 48.
-					if (pageIndex == 1 && candidates.atEnd || keyboardConfig.inputType == 48) {
+					if (pageIndex == 1 && candidates.atEnd || keyboardConfig.typeGroup == 48) {
 						break container;
 					}
 					controller.sendKey(9);
@@ -855,7 +855,7 @@ public final class CandidateView extends AbstractKeyView {
 						} else if (keyHi == 983040) {
 							candidates.resetState(false);
 							if ((keyCode == 983049)
-									&& (keyboardConfig.mainMode != 33)
+									&& (keyboardConfig.type != 33)
 									&& (pageIndex == 1) && candidates.atEnd) {
 								break container;
 							}

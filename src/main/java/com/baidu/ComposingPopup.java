@@ -268,7 +268,7 @@ public final class ComposingPopup extends AbstractKeyView {
         byte rendererType = 4;
         keyboardState.enterAction = 21;
         if (GlobalState.imeEngine == null || GlobalState.runMode == 10 || GlobalState.runMode == 11)
-            switch (keyboardConfig.mode) {
+            switch (keyboardConfig.typeIndex) {
             case 2:
                 keyboardState.enterAction = 14;
                 rendererType = 1;

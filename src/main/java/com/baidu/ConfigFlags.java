@@ -9,21 +9,21 @@ import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.ResourceStrings;
 
-public final class ConfigFlags {
+public class ConfigFlags {
     public static boolean wordPredictEnabled;
     public static boolean autoSpaceEnabled;
     public static boolean autoSpaceDefault;
     public static boolean keySoundEnabled;
     public static boolean vibrateEnabled;
     public static boolean candidateShowEnabled;
-    public static boolean fullWidthEnabled;
+    public static boolean autoSpace;
     public static boolean cloudEnabled;
     public static boolean emojiEnabled;
-    public static boolean shiftLockEnabled;
+    public static boolean wubiEmoji;
     public static boolean punctuationEnabled;
     public static byte sharpMode;
     public static byte lastInputMode;
-    public static byte keyboardStyle;
+    public static byte handwriteLevel;
     public static int skinIndex;
     public static int fontSizeIndex;
     public static int themeIndex;
@@ -32,7 +32,7 @@ public final class ConfigFlags {
     public static boolean useLargeKeyboard;
     public static boolean autoCapEnabled;
     public static boolean predictionEnabled;
-    public static byte lineMode;
+    public static byte handwriteAssoc;
     public static boolean hintEnabled;
     public static byte longPressDelay;
     public static byte hardkeyState;
@@ -50,8 +50,8 @@ public final class ConfigFlags {
     public static boolean numberEnabled;
     public static boolean bothLanguagesEnabled;
     public static boolean autoReturnEnabled;
-    public static byte spaceMode;
-    public static boolean mirrorLayout;
+    public static byte assocMode;
+    public static boolean spaceCommit;
     public static byte[] layoutFlags;
     public static String defaultImeName;
     public static String defaultLayoutName;
@@ -69,7 +69,8 @@ public final class ConfigFlags {
     public static boolean prelearnEnabled;
     public static boolean autoSwitchEnabled;
     public static boolean pinyinEnabled;
-    public static boolean autoCommitEnabled;
+    public static boolean portraitEnabled;
+    public static boolean fullscreenEnabled;
     public static byte cangjieMode;
     public static boolean[] featureFlags = new boolean[4];
     public static byte iconStyle = 0;
@@ -81,7 +82,7 @@ public final class ConfigFlags {
     public static boolean skinTokenPresent = false;
     public static boolean skinTokenValid = false;
     public static boolean sentenceEnabled = true;
-    public static int inputModeIndex = 0;
+    public static int themeVersion = 0;
     public static boolean spellHintEnabled = true;
     public static boolean debugEnabled = false;
     public static boolean voiceEnabled = true;
@@ -95,7 +96,7 @@ public final class ConfigFlags {
      * no PrefsManager. When restore is false, only the hard-key block at the end runs, with the
      * switch off and the mode left from the last restore.
      */
-    public static final void loadSettings(Context ctx, boolean restore) {
+    public static void loadSettings(Context ctx, boolean restore) {
         boolean hardkeySwitch;
         if (restore) {
             PrefsManager settingsPrefs = PrefsManager.getInstance();
@@ -103,7 +104,7 @@ public final class ConfigFlags {
                 return;
             }
             candidateHintEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(147), true);
-            inputModeIndex = settingsPrefs.getInt(PreferenceKeys.getInstance().getString(101), 0);
+            themeVersion = settingsPrefs.getInt(PreferenceKeys.getInstance().getString(101), 0);
             spellHintEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(55), true);
             featureFlags[0] = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(14), false);
             featureFlags[1] = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(15), true);
@@ -114,7 +115,7 @@ public final class ConfigFlags {
             keySoundEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(62), true);
             vibrateEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(61), true);
             candidateShowEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(60), true);
-            fullWidthEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(51), false);
+            autoSpace = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(51), false);
             cloudEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(93), false);
             emojiEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(229), true);
             // Once tutorialState reaches 1 or more it is kept, and later loads never lower it back
@@ -152,7 +153,7 @@ public final class ConfigFlags {
             } else {
                 screenMode = (byte)settingsPrefs.getInt(PreferenceKeys.getInstance().getString(65), 0);
             }
-            shiftLockEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(35), true);
+            wubiEmoji = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(35), true);
             punctuationEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(212), true);
             sentenceEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(54), true);
             // Only the first character is used, minus '0', so "3" gives 3 and "12" gives 1.
@@ -164,8 +165,8 @@ public final class ConfigFlags {
             // This is also true when the key is missing, because the default is that same label.
             GlobalState.isDefaultLabel = defaultImeName.equals(ResourceStrings.defaultLabel);
             defaultLayoutName = settingsPrefs.getString(PreferenceKeys.getInstance().getString(72), ResourceStrings.defaultLabel);
-            spaceMode = (byte)(settingsPrefs.getString(PreferenceKeys.getInstance().getString(13), "1").charAt(0) - 48);
-            mirrorLayout = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(67), false);
+            assocMode = (byte)(settingsPrefs.getString(PreferenceKeys.getInstance().getString(13), "1").charAt(0) - 48);
+            spaceCommit = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(67), false);
             featureFlags[2] = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(78), false);
             syncEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(111), true);
             // The array is re-created on every load, so all twelve entries stay 0 unless key 17 is
@@ -201,9 +202,9 @@ public final class ConfigFlags {
             portraitOffset -= 3;
             autoSwitchEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(68), false);
             pinyinEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(69), true);
-            autoCommitEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(70), true);
+            fullscreenEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(70), true);
             prelearnEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(57), true);
-            keyboardStyle = (byte)settingsPrefs.getInt(PreferenceKeys.getInstance().getString(40), 0);
+            handwriteLevel = (byte)settingsPrefs.getInt(PreferenceKeys.getInstance().getString(40), 0);
             try {
                 // An unparsable value, or one outside skinNames, falls back to skin 0.
                 skinIndex = Integer.parseInt(settingsPrefs.getString(PreferenceKeys.getInstance().getString(41), "0"));
@@ -216,7 +217,7 @@ public final class ConfigFlags {
             }
             keyHeightLevel = (byte)settingsPrefs.getInt(PreferenceKeys.getInstance().getString(42), 3);
             predictionEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(48), false);
-            if (NetworkUtil.isOnline()) {
+            if (NetworkUtil.isWifiConnected()) {
                 // The key and its default depend on being online: key 43, on by default, versus
                 // key 44, off by default.
                 useLargeKeyboard = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(43), true);
@@ -254,7 +255,7 @@ public final class ConfigFlags {
             } else {
                 maxInputLength = 0;
             }
-            lineMode = (byte)(settingsPrefs.getString(PreferenceKeys.getInstance().getString(49), "2").charAt(0) - 48);
+            handwriteAssoc = (byte)(settingsPrefs.getString(PreferenceKeys.getInstance().getString(49), "2").charAt(0) - 48);
             // This is refreshed only on restore, and the hard-key step below uses it on both
             // paths.
             hardkeyModeSetting = settingsPrefs.getInt(PreferenceKeys.getInstance().getString(160), 2);

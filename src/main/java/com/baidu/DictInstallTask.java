@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.Global;
-import com.baidu.input.pub.ImePreferences;
+import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input_letv.R;
 
@@ -79,7 +79,7 @@ public class DictInstallTask extends BaseTask {
 					ret=copyFile(filePath,ResourceStrings.sysFiles[iType]);
 					if(iType==3) Global.sysDictInstalled=true;
 					// The preference is set to -2 even when the copy fails.
-					ImePreferences.getInstance().putInt2(cfgId,-2).apply();
+					PrefsManager.getInstance().putInt2(cfgId,-2).apply();
 				}
 				break;			
 		}

@@ -15,7 +15,7 @@ import android.graphics.drawable.GradientDrawable;
 import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
 import com.baidu.input.plugin.util.PluginUtil;
 import com.baidu.input.pub.Global;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.R;
 import com.baidu.util.GraphicsLibrary;
 

@@ -42,7 +42,7 @@ public final class EmojiManagePage extends LayoutPage implements
         ResourceStrings.loadResources(c, true);
         NetworkUtil.initContext(c);
         NetworkUtil.getSysParam(c.getResources());
-        NetworkUtil.loadContext(c);
+        NetworkUtil.initDevice(c);
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.emoji_manage, null);
         listView = (ListView)rootView.findViewById(R.id.list);
         bottomButton = (TextView)rootView.findViewById(R.id.bt_bottom);

@@ -290,36 +290,36 @@ public final class ImageSkin
         if (skinType == 0)
             return;
 
-        String path = com.baidu.input.pub.s.sysFilePath;
+        String path = com.baidu.input.pub.GlobalState.sysFilePath;
         if (skinType == 1) {
-            bitmap = decodeBitmap(path + com.baidu.input.pub.ah.dirNames[29]);
+            bitmap = decodeBitmap(path + com.baidu.input.pub.ResourceStrings.dirNames[29]);
             if (bitmap == null)
                 setFlag(0x20, false);
             else {
                 setFlag(0x20, true);
                 // mode 3 is used when the bitmap needs tiling, 4 otherwise.
-                if (com.baidu.input.pub.aj.needTile(bitmap.getWidth(), bitmap.getHeight()))
+                if (com.baidu.input.pub.GlobalState.needTile(bitmap.getWidth(), bitmap.getHeight()))
                     mode = 3;
                 else
                     mode = 4;
             }
         } else {
-            path += com.baidu.input.pub.ah.dirNames[31];
-            blockData = com.baidu.input.pub.q.open(path + com.baidu.input.pub.ah.dirNames[33], false);
+            path += com.baidu.input.pub.ResourceStrings.dirNames[31];
+            blockData = com.baidu.input.pub.PubFileUtil.open(path + com.baidu.input.pub.ResourceStrings.dirNames[33], false);
             parseBlock(blockData, true);
             
             // Section 0x20 stays enabled only with a loaded bitmap (bit 0x10) or a nonzero
             // tileSize, which selects mode 10.
             if (hasFlag(0x20)) {
                 if (hasFlag(0x10)) {
-                    bitmap = decodeBitmap(path + com.baidu.input.pub.ah.dirNames[16]);
+                    bitmap = decodeBitmap(path + com.baidu.input.pub.ResourceStrings.dirNames[16]);
                     if (bitmap == null)
                         setFlag(0x10, false);
                     else if (mode == 9) {
                         // mode 9 requires pressedBounds from tag 0x19 of section 0x50414E.
-                        ClipHelper.computeClip(pressedBounds.left, pressedBounds.right,
+                        ClipHelper.buildChunk(pressedBounds.left, pressedBounds.right,
                                 pressedBounds.top, pressedBounds.bottom, bitmap.getWidth(), bitmap.getHeight());
-                        alphaMask = ClipHelper.alphaMask;
+                        alphaMask = ClipHelper.chunk;
                     }
                 }
                 if (!hasFlag(0x10)) {
@@ -333,7 +333,7 @@ public final class ImageSkin
             // radius, which selects imageMode 10.
             if (hasFlag(2)) {
                 if (hasFlag(4)) {
-                    pressedBitmap = decodeBitmap(path + com.baidu.input.pub.ah.dirNames[17]);
+                    pressedBitmap = decodeBitmap(path + com.baidu.input.pub.ResourceStrings.dirNames[17]);
                     if (pressedBitmap == null)
                         setFlag(4, false);
                     else {
@@ -358,7 +358,7 @@ public final class ImageSkin
                 // The shadow image is loaded only when shadowFlag is positive. Otherwise bit 8 is
                 // cleared.
                 if (shadowFlag > 0) {
-                    shadowBitmap = decodeBitmap(path + com.baidu.input.pub.ah.dirNames[18]);
+                    shadowBitmap = decodeBitmap(path + com.baidu.input.pub.ResourceStrings.dirNames[18]);
                     if (shadowBitmap == null)
                         setFlag(8, false);
                 } else

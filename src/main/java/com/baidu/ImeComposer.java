@@ -424,7 +424,7 @@ public final class ImeComposer
                                             if (chCor != null) {
                                                 coreString.chcor = this.parseChCor(chCor);
                                             }
-                                            else if (this.ime.imeConfig.keyboardType == 34 && start == 0 && coreString.value != null && coreString.value.length() == 1) {
+                                            else if (this.ime.imeConfig.type == 34 && start == 0 && coreString.value != null && coreString.value.length() == 1) {
                                                 final char first = coreString.value.charAt(0);
                                                 coreString.setPinyin(GlobalState.inputCore.PlGetHWPinyin(first, 0));
                                             }
@@ -594,7 +594,7 @@ public final class ImeComposer
                                 if (start == 0 && array[slot].value != null && array[slot].value.length() == 1) {
                                     final char first = array[slot].value.charAt(0);
                                     byte[] pinyin;
-                                    if (this.ime.imeConfig.keyboardType != 36 && this.ime.imeConfig.keyboardType != 37) {
+                                    if (this.ime.imeConfig.type != 36 && this.ime.imeConfig.type != 37) {
                                         pinyin = GlobalState.inputCore.PlGetHWPinyin(first, 1);
                                     }
                                     else {
@@ -742,7 +742,7 @@ public final class ImeComposer
     public final void loadCandidateList() {
         int listType = 0;
         if (this.inputType == 1) {
-            if (this.ime != null && this.ime.imeConfig != null && this.ime.imeConfig.engineType == 2) {
+            if (this.ime != null && this.ime.imeConfig != null && GlobalState.engineType == 2) {
                 if (KeyboardSettings.lastInputMode == 1) {
                     listType = 6;
                     this.opMode = 2;
@@ -1136,7 +1136,7 @@ public final class ImeComposer
     
     public final void updateInlineMode() {
         if (this.ime.imeConfig != null) {
-            this.inlineMode = ((this.ime.imeConfig.keyboardType == 33 || this.ime.imeConfig.keyboardType == 34 || this.ime.imeConfig.keyboardType == 35) && ((GlobalState.inputMode == 1 && KeyboardSettings.inputHintEnabled) || (GlobalState.inputMode == 2 && KeyboardSettings.gestureEnabled)));
+            this.inlineMode = ((this.ime.imeConfig.type == 33 || this.ime.imeConfig.type == 34 || this.ime.imeConfig.type == 35) && ((GlobalState.inputMode == 1 && KeyboardSettings.inputHintEnabled) || (GlobalState.inputMode == 2 && KeyboardSettings.gestureEnabled)));
         }
         else {
             this.inlineMode = false;
@@ -1192,7 +1192,7 @@ public final class ImeComposer
                 if (inputSnapshot.mask == 39 && size > 0) {
                     switch (this.inputType) {
                         case 1: {
-                            if (this.ime != null && this.ime.imeConfig != null && this.ime.imeConfig.engineType == 1) {
+                            if (this.ime != null && this.ime.imeConfig != null && GlobalState.engineType == 1) {
                                 break separatorCheck;
                             }
                             break;
@@ -1253,12 +1253,12 @@ public final class ImeComposer
      */
     public final void setFixedLengths(final int[] lengths) {
         final int count = lengths[0];
-        if (this.ime.imeConfig.layoutType == 32 && this.ime.imeConfig.keyboardType == 33 && lengths.length == count * 2 + 2 && this.fixedLengths == null) {
+        if (this.ime.imeConfig.typeGroup == 32 && this.ime.imeConfig.type == 33 && lengths.length == count * 2 + 2 && this.fixedLengths == null) {
             this.fixedLengths = new int[63];
         }
         for (int i = 0; i < count; ++i) {
             if (this.fixedCount < 63) {
-                if (this.ime.imeConfig.layoutType == 32 && this.ime.imeConfig.keyboardType == 33 && this.fixedLengths != null) {
+                if (this.ime.imeConfig.typeGroup == 32 && this.ime.imeConfig.type == 33 && this.fixedLengths != null) {
                     this.fixedLengths[this.fixedCount] = lengths[i + 2 + count];
                 }
                 ++this.fixedCount;
@@ -1329,14 +1329,14 @@ public final class ImeComposer
             }
             if (size == this.startIndex) {
                 if (commit) {
-                    if (this.committedText != null && this.ime.imeConfig.layoutType == 32 && this.countCandidateChars() > 0) {
+                    if (this.committedText != null && this.ime.imeConfig.typeGroup == 32 && this.countCandidateChars() > 0) {
                         this.setPendingLen(this.committedText.length());
                     }
                     GlobalState.resultString.value = this.getComposedText(false);
                 }
                 return true;
             }
-            if (!commit || this.ime.imeConfig.keyboardType == 34) {
+            if (!commit || this.ime.imeConfig.type == 34) {
                 for (int i = this.endIndex; i < size; ++i) {
                     if (this.inputChars.get(i).locked) {
                         return false;
@@ -1349,7 +1349,7 @@ public final class ImeComposer
                 sb.append(this.committedText);
                 // On layout 32 the committed length is handed to the pending counter and flushed
                 // before the rest of the text is appended.
-                if (this.ime.imeConfig.layoutType == 32) {
+                if (this.ime.imeConfig.typeGroup == 32) {
                     if (this.countCandidateChars() > 0) {
                         this.setPendingLen(this.committedText.length());
                     }
@@ -1448,7 +1448,7 @@ public final class ImeComposer
         }
         if (this.inputChars != null) {
             if (this.inlineMode) {
-                if (this.ime.imeConfig.layoutType == 32 && this.ime.imeConfig.keyboardType == 34) {
+                if (this.ime.imeConfig.typeGroup == 32 && this.ime.imeConfig.type == 34) {
                     if (this.fixedLengths == null) {
                         this.fixedLengths = new int[63];
                     }
@@ -2217,7 +2217,7 @@ public final class ImeComposer
         this.needRedraw = false;
         this.multimediaResult = null;
         if (type != 4) {
-            NetworkUtil.checkSdCard(this.ime);
+            NetworkUtil.checkSdcard(this.ime);
             int message;
             if (!GlobalState.hasSDcard) {
                 message = R.string.mm_nosd;
@@ -2324,11 +2324,11 @@ public final class ImeComposer
      * Cloud mode is keyboard 33 on engine type 2. Edits are then queued as ops.
      */
     public final boolean isCloudMode() {
-        return this.ime.imeConfig.keyboardType == 33 && this.ime.imeConfig.engineType == 2;
+        return this.ime.imeConfig.type == 33 && GlobalState.engineType == 2;
     }
     
     public final boolean isHwMode() {
-        return this.ime.imeConfig.hwFlag == 1 && this.ime.imeConfig.keyboardType == 33 && GlobalState.featureFlags[36];
+        return this.ime.imeConfig.hwFlag == 1 && this.ime.imeConfig.type == 33 && GlobalState.featureFlags[36];
     }
     
     /**
@@ -2337,7 +2337,7 @@ public final class ImeComposer
      * core, passing selection 127 through unchanged.
      */
     public final int queryByMode(final int selected) {
-        if (this.ime.imeConfig.engineType == 2 && this.pendingOps != null) {
+        if (GlobalState.engineType == 2 && this.pendingOps != null) {
             synchronized (this.pendingOps) {
                 final byte op = (this.pendingOps.size() > 0) ? this.pendingOps.remove(0).byteValue() : (byte)0;
                 final byte savedType = this.inputType;

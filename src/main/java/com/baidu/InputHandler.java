@@ -63,7 +63,7 @@ import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.ImeUpdateActivity;
 import com.baidu.input_letv.R;
 import com.baidu.util.Base64Encoder;
-import com.baidu.util.VersionUtil;
+import com.baidu.util.SdkVersion;
 
 import java.util.List;
 
@@ -156,9 +156,9 @@ public final class InputHandler {
 
     public InputHandler(ImeService service) {
         this.service = service;
-        imeState = service.runtimeState;
-        keyboardState = service.keyboardState;
-        composer = ImeService.composer;
+        imeState = service.imeState;
+        keyboardState = service.imeConfig;
+        composer = ImeService.keyStateManager;
         editorHelper = EditorUtil.getInstance(service);
         candBuffer = new PopupController();
         uiState = new SceneTable();
@@ -202,7 +202,7 @@ public final class InputHandler {
                 if (service.fullCandView.isShowing()) {
                     service.fullCandView.postInvalidate();
                 } else {
-                    service.softView.update();
+                    service.inputView.update();
                 }
                 break;
             default:
@@ -210,12 +210,12 @@ public final class InputHandler {
         }
         if (imeState.candBarVisible) {
             service.candView.update();
-        } else if (keyboardState.isPanelOpen() && imeState.candLayout == 2) {
+        } else if (keyboardState.isBusy() && imeState.candLayout == 2) {
             service.candView.update();
         }
         if (!imeState.needRefresh && (imeState.refreshFlags & 0x10) == 0) {
             if (imeState.floatCompose) {
-                if (composer.composeChanged && floatPanel != null && floatPanel.isShowing() && service.softView.getWindowToken() != null) {
+                if (composer.composeChanged && floatPanel != null && floatPanel.isShowing() && service.inputView.getWindowToken() != null) {
                     floatPanel.invalidate();
                 }
             } else {
@@ -225,9 +225,9 @@ public final class InputHandler {
             if (hintDirty) {
                 hintDirty = false;
                 if (hintShowing) {
-                    hintPopup.showAt(service.softView, hintX, hintY);
+                    hintPopup.showAt(service.inputView, hintX, hintY);
                 } else {
-                    service.softView.postDelayed(hintPopup, 50L);
+                    service.inputView.postDelayed(hintPopup, 50L);
                 }
             }
         } else {
@@ -253,11 +253,11 @@ public final class InputHandler {
                 }else {
                     GlobalState.lastInput = null;
                 }
-                if (service.softView.emojiBar != null && GlobalState.stateFlags[39]) {
-                    service.softView.emojiBar.setText(srcStr, false);
+                if (service.inputView.emojiBar != null && GlobalState.stateFlags[39]) {
+                    service.inputView.emojiBar.setText(srcStr, false);
                 } else {
-                    if (service.softView.emojiBar != null && GlobalState.stateFlags[38]) {
-                        service.softView.emojiBar.dismiss();
+                    if (service.inputView.emojiBar != null && GlobalState.stateFlags[38]) {
+                        service.inputView.emojiBar.dismiss();
                     }
                     inputConnection.commitText(srcStr, 1);
                 }
@@ -265,8 +265,8 @@ public final class InputHandler {
                 GlobalState.traceCommit((byte) 19, srcStr);
                 if(service.isFullscreenMode()) finishComposing();
 
-                if (keyboardState.layout == 16 && GlobalState.optionData.getFlag(1815)) {
-                    if (keyboardState.capsLock == 0) {
+                if (keyboardState.typeGroup == 16 && GlobalState.optionData.getFlag(1815)) {
+                    if (keyboardState.modeFlag == 0) {
                         GlobalState.optionData.addValue((short) 222, srcStr.length());
                     } else {
                         GlobalState.optionData.addValue((short) 220, srcStr.length());
@@ -284,7 +284,7 @@ public final class InputHandler {
         currentKey.reset();
         switch (GlobalState.screenMode) {
             case 1:
-                if (keyboardState.panelState >= 2 || keyboardState.layout == 48) break;
+                if (keyboardState.pendingFlag >= 2 || keyboardState.typeGroup == 48) break;
                 if (service.fullCandView.isShowing()) {
                     if (service.fullCandView.candAdapter != null) {
                         if (service.fullCandView.candAdapter.mode != 0) {
@@ -294,11 +294,11 @@ public final class InputHandler {
                         }
                     }
                 }else {
-                    if (service.softView.candAdapter != null) {
-                        if (service.softView.candAdapter.mode != 0) {
-                            service.softView.setListItems(null);
+                    if (service.inputView.candAdapter != null) {
+                        if (service.inputView.candAdapter.mode != 0) {
+                            service.inputView.setListItems(null);
                         } else {
-                            service.softView.resetList();
+                            service.inputView.resetList();
                         }
                     }
                 }
@@ -311,15 +311,15 @@ public final class InputHandler {
             composer.onCommit(srcStr, false);
         }
 
-        if (service.cloudRequester.isActive() && srcStr != null && !TextUtils.isEmpty(srcStr)) {
-            service.cloudRequester.request(null, (byte) 2, (byte) 2);
+        if (service.cloudInputManager.isActive() && srcStr != null && !TextUtils.isEmpty(srcStr)) {
+            service.cloudInputManager.request(null, (byte) 2, (byte) 2);
         }
     }
 
     public final void finishComposing() {
         GlobalState.optionData.setFlag(2494, false);
-        if (GlobalState.stateFlags[39] && service != null && service.softView != null && service.softView.emojiBar != null) {
-            service.softView.emojiBar.finishText();
+        if (GlobalState.stateFlags[39] && service != null && service.inputView != null && service.inputView.emojiBar != null) {
+            service.inputView.emojiBar.finishText();
         } else {
             if (inputConnection != null) {
                 inputConnection.finishComposingText();
@@ -353,19 +353,19 @@ public final class InputHandler {
         if (!GlobalState.candShown) {
             if (GlobalState.subMode) {
                 GlobalState.candShown = true;
-            } else if (keyboardState.composeLevel > 0) {
+            } else if (keyboardState.typeIndex > 0) {
                 GlobalState.candShown = GlobalState.composing;
             }
         }
         GlobalState.candShown &= imeState.candBarVisible;
         switch (GlobalState.screenMode) {
             case 1:
-                if (keyboardState.isPanelOpen()) {
+                if (keyboardState.isBusy()) {
                     if (service.fullCandView.isShowing()) {
                         service.fullCandView.setListItems(composer.listItems);
                     }
                 } else {
-                    service.softView.setListItems(composer.listItems);
+                    service.inputView.setListItems(composer.listItems);
                 }
                 service.candView.setFocus((byte) 2, true);
                 break;
@@ -411,7 +411,7 @@ public final class InputHandler {
             service.changeCandState(false);
         } else {
             service.changeCandState(true);
-            if (keyboardState.composeSource == 3) {
+            if (keyboardState.spareFlagByte == 3) {
                 if (GlobalState.composing) {
                     setComposingText(GlobalState.composeText);
                 }
@@ -431,11 +431,11 @@ public final class InputHandler {
                 }
             }
         }
-        if (GlobalState.candShown && keyboardState.layout != 48 && !keyboardState.isPanelOpen()) {
+        if (GlobalState.candShown && keyboardState.typeGroup != 48 && !keyboardState.isBusy()) {
             service.candView.resetCand();
-        } else if (keyboardState.multiTap && candIndex > 0 && hintKey.keyIndex == 0) {
+        } else if (keyboardState.shiftFlag && candIndex > 0 && hintKey.keyIndex == 0) {
             candSelectIndex = (byte) candCount;
-            service.softView.refreshMultiTap();
+            service.inputView.refreshMultiTap();
         }
     }
 
@@ -444,7 +444,7 @@ public final class InputHandler {
     }
 
     public final View getCandView() {
-        return service != null ? (GlobalState.screenMode == 2 ? service.candView : service.softView)
+        return service != null ? (GlobalState.screenMode == 2 ? service.candView : service.inputView)
                 : null;
     }
 
@@ -462,8 +462,8 @@ public final class InputHandler {
     }
 
     public final void clearComposition() {
-        if(service.softView.emojiBar != null && GlobalState.stateFlags[38] && !GlobalState.stateFlags[39]){
-            service.softView.emojiBar.dismiss();
+        if(service.inputView.emojiBar != null && GlobalState.stateFlags[38] && !GlobalState.stateFlags[39]){
+            service.inputView.emojiBar.dismiss();
         }
         if(stateRecorder != null)
             stateRecorder.reset();
@@ -473,14 +473,14 @@ public final class InputHandler {
         GlobalState.stateFlags[11] = GlobalState.stateFlags[39];
 
         if (!imeState.floatCompose && lastKeyText != null
-                && (keyboardState.type != 17 || keyboardState.langMode != 2)) {
+                && (keyboardState.type != 17 || keyboardState.variant != 2)) {
             setComposingText(null);
         }
         lastKeyText = null;
         composer.reset();
         composer.candTotal = 0;
         GlobalState.candSource = 0;
-        service.cloudRequester.cancel(true);
+        service.cloudInputManager.cancel(true);
         if (imeState.candBarVisible) {
             service.candView.resetCand();
         }
@@ -489,7 +489,7 @@ public final class InputHandler {
                 if (service.fullCandView.isShowing()) {
                     service.fullCandView.setListItems(null);
                 } else {
-                    service.softView.setListItems(null);
+                    service.inputView.setListItems(null);
                 }
                 service.candView.setFocus((byte) 0, true);
                 break;
@@ -508,9 +508,9 @@ public final class InputHandler {
                     resetShiftState();
                 }
             }
-            keyboardState.updateShift(this);
+            keyboardState.applyModeChange(this);
         } else if (!GlobalState.stateFlags[2]) {
-            keyboardState.setShift((byte) 1);
+            keyboardState.setShiftState((byte) 1);
             if (GlobalState.screenMode == 1) {
                 imeState.needRefresh = true;
             }
@@ -544,8 +544,8 @@ public final class InputHandler {
         GlobalState.curEntry.value = null;
         switch (GlobalState.screenMode) {
             case 1:
-                service.softView.setCompose(null);
-                if (keyboardState.isPanelOpen()) {
+                service.inputView.setCompose(null);
+                if (keyboardState.isBusy()) {
                     ListState.needReset = true;
                     dispatchKeyCode(4);
                 }
@@ -560,7 +560,7 @@ public final class InputHandler {
         }
         GlobalState.subMode = false;
         GlobalState.stateFlags[9] = false;
-        keyboardState.composeSource = 0;
+        keyboardState.spareFlagByte = 0;
         composer.updateState();
         updateCloudPopup();
     }
@@ -572,8 +572,8 @@ public final class InputHandler {
                 && floatPanel.isShowing();
     }
 
-    private final void finishHandwrite() {
-        if (keyboardState.composeSource == 3
+    public final void finishHandwrite() {
+        if (keyboardState.spareFlagByte == 3
                 && GlobalState.engine != null) {
             queryHandwrite(0, true);
             if (GlobalState.engine.PlCount(0) > 0) {
@@ -591,14 +591,14 @@ public final class InputHandler {
             popupMenu.dismiss();
         }
 
-        if (GlobalState.imeService.softView.primaryPanel != null) {
-            GlobalState.imeService.softView.primaryPanel.close();
+        if (GlobalState.imeService.inputView.primaryPanel != null) {
+            GlobalState.imeService.inputView.primaryPanel.close();
         }
     }
 
     public final void dispatchKeyCode(int keyCode) {
         String text = null;
-        if (service.cloudRequester.isActive()) {
+        if (service.cloudInputManager.isActive()) {
             refreshCloudPopup();
         }
 
@@ -615,9 +615,9 @@ public final class InputHandler {
         }
 
         GlobalState.debugTrace[1] = 2;
-        if (service.softView.emojiBar != null && GlobalState.stateFlags[39]) {
+        if (service.inputView.emojiBar != null && GlobalState.stateFlags[39]) {
             GlobalState.debugTrace[1] = 3;
-            if (service.softView.emojiBar.handleKey(keyCode)) {
+            if (service.inputView.emojiBar.handleKey(keyCode)) {
                 GlobalState.debugTrace[1] = 44;
                 return;
             }
@@ -638,7 +638,7 @@ public final class InputHandler {
                 if (GlobalState.screenMode == 2) {
                     keyCode = 1;
                 }
-                if (!keyboardState.isPanelOpen()) {
+                if (!keyboardState.isBusy()) {
                     if (keyCode == 7 && GlobalState.engineType == 2) {
                         checkCloud = 0;
                         break;
@@ -658,7 +658,7 @@ public final class InputHandler {
                     }
                     clearComposition();
                     if (GlobalState.screenMode == 1) {
-                        KeyInfo activeKey = service.softView.keyboard.activeKey;
+                        KeyInfo activeKey = service.inputView.keyboard.activeKey;
                         if (activeKey == null) {
                             checkCloud = 0;
                             break;
@@ -684,7 +684,7 @@ public final class InputHandler {
                         }
                         GlobalState.candIdx = 0;
                         clearComposition();
-                        keyboardState.switchTo((byte) 50);
+                        keyboardState.saveAndSetType((byte) 50);
                         imeState.needRefresh = true;
                         checkCloud = 0;
                         break;
@@ -716,9 +716,9 @@ public final class InputHandler {
                         checkCloud = 0;
                         break;
                     }
-                    keyboardState.panelState = 2;
+                    keyboardState.pendingFlag = 2;
                     imeState.refreshFlags = 17;
-                    switch (keyboardState.layout) {
+                    switch (keyboardState.typeGroup) {
                         case 16:
                             GlobalState.candIdx = (GlobalState.packedCand & 0xffff) != 0 ? 2 : 0;
                             checkCloud = 0;
@@ -738,37 +738,37 @@ public final class InputHandler {
                 break;
             case 3:
             case 119:
-                if (keyboardState.canSwitchLang()) {
+                if (keyboardState.isPrimaryType()) {
                     switch (keyboardState.type) {
                         case 36:
                             keyboardState.setType((byte) 37);
-                            keyboardState.langMode = 1;
-                            keyboardState.switchLayout();
+                            keyboardState.variant = 1;
+                            keyboardState.syncLastType();
                             break;
                         case 37:
                             keyboardState.setType((byte) 36);
-                            keyboardState.langMode = 2;
-                            keyboardState.switchLayout();
+                            keyboardState.variant = 2;
+                            keyboardState.syncLastType();
                             break;
                         default:
-                            if (keyboardState.layout == 16) {
+                            if (keyboardState.typeGroup == 16) {
                                 GlobalState.stateFlags[2] = false;
                                 GlobalState.stateFlags[1] = false;
                             } else if (GlobalState.stateFlags[14]) {
                                 GlobalState.stateFlags[14] = false;
                             }
-                            if (keyboardState.langMode == 2) {
-                                keyboardState.langMode = 1;
+                            if (keyboardState.variant == 2) {
+                                keyboardState.variant = 1;
                                 break;
                             }
-                            keyboardState.langMode = 2;
+                            keyboardState.variant = 2;
                             break;
                     }
                     if (checkAutoShift()) {
-                        keyboardState.setShift((byte) 1);
+                        keyboardState.setShiftState((byte) 1);
                     }
                     if (keyCode == 119 && imeState.pendingKey != 0) {
-                        service.softView.pressKey(imeState.pendingKey);
+                        service.inputView.pressKey(imeState.pendingKey);
                         imeState.pendingKey = 0;
                     }
                     imeState.needRefresh = true;
@@ -786,19 +786,19 @@ public final class InputHandler {
                     checkCloud = 0;
                     break;
                 }
-                if (keyboardState.isPanelOpen()) {
-                    switch (keyboardState.panelState) {
+                if (keyboardState.isBusy()) {
+                    switch (keyboardState.pendingFlag) {
                         case 1:
-                            switch (keyboardState.layout) {
+                            switch (keyboardState.typeGroup) {
                                 case 16:
-                                    keyboardState.panelState = 0;
+                                    keyboardState.pendingFlag = 0;
                                     imeState.refreshFlags = 18;
                                     imeState.needRefresh = true;
                                     break;
                                 case 32:
                                     composer.setInputType(keyboardState.type);
-                                    GlobalState.setHintState(false, keyboardState.getHintMode());
-                                    switch (keyboardState.composeSource) {
+                                    GlobalState.setHintState(false, keyboardState.isSpecialLayout());
+                                    switch (keyboardState.spareFlagByte) {
                                         case 1:
                                         case 2:
                                             if (composer.inputLen > 0) {
@@ -842,7 +842,7 @@ public final class InputHandler {
                                         default:
                                             break;
                                     }
-                                    keyboardState.panelState = 0;
+                                    keyboardState.pendingFlag = 0;
                                     imeState.refreshFlags = 18;
                                     imeState.needRefresh = true;
                                     break;
@@ -852,11 +852,11 @@ public final class InputHandler {
                             checkCloud = 0;
                             break;
                         default:
-                            if (keyboardState.panelState == 2) {
+                            if (keyboardState.pendingFlag == 2) {
                                 if (GlobalState.candIdx < 0) {
                                     GlobalState.candIdx = 0;
                                 }
-                                switch (keyboardState.layout) {
+                                switch (keyboardState.typeGroup) {
                                     case 16:
                                         GlobalState.packedCand = GlobalState.packedCand & ~0xffff
                                                 | GlobalState.candIdx;
@@ -887,7 +887,7 @@ public final class InputHandler {
                                         break;
                                 }
                             }
-                            keyboardState.panelState = 0;
+                            keyboardState.pendingFlag = 0;
                             imeState.refreshFlags = 18;
                             imeState.needRefresh = true;
                             composer.setFilter(null);
@@ -901,18 +901,18 @@ public final class InputHandler {
                 composer.sourceType = 0;
                 keyboardState.setType(keyboardState.lastType);
                 if (checkAutoShift()) {
-                    keyboardState.setShift((byte) 1);
+                    keyboardState.setShiftState((byte) 1);
                 }
                 imeState.needRefresh = true;
                 checkCloud = 0;
                 break;
             case 6:
-                if (!GlobalState.subMode && !keyboardState.isPanelOpen()) {
+                if (!GlobalState.subMode && !keyboardState.isBusy()) {
                     if (GlobalState.stateFlags[4] && composer.candTotal > 0 && service.candView != null) {
                         service.candView.selectCand(0);
                     }
                     clearComposition();
-                    keyboardState.switchTo((byte) 49);
+                    keyboardState.saveAndSetType((byte) 49);
                     if (KeyboardSettings.autoCaps && GlobalState.stateFlags[1]) {
                         GlobalState.stateFlags[1] = false;
                     }
@@ -931,9 +931,9 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 9:
-                if (keyboardState.panelState != 1) {
+                if (keyboardState.pendingFlag != 1) {
                     GlobalState.debugTrace[18] = 10;
-                    KeyInfo activeKey = service.softView.keyboard.activeKey;
+                    KeyInfo activeKey = service.inputView.keyboard.activeKey;
                     GlobalState.debugTrace[18] = 11;
                     if (activeKey == null) {
                         checkCloud = 0;
@@ -952,7 +952,7 @@ public final class InputHandler {
                         GlobalState.debugTrace[18] = 13;
                         imeState.extraText = rightText;
                         imeState.refreshFlags = 17;
-                        keyboardState.panelState = 1;
+                        keyboardState.pendingFlag = 1;
                         composer.updateState();
                         GlobalState.debugTrace[18] = 14;
                         if (isCursorMode()) {
@@ -987,21 +987,21 @@ public final class InputHandler {
                 }
                 if (keyCode == 10) {
                     if (!GlobalState.stateFlags[1] && !GlobalState.stateFlags[2]) {
-                        keyboardState.setShift((byte) 1);
+                        keyboardState.setShiftState((byte) 1);
                     } else {
-                        keyboardState.setShift((byte) 0);
+                        keyboardState.setShiftState((byte) 0);
                     }
                 } else if (GlobalState.stateFlags[2]) {
-                    keyboardState.setShift((byte) 0);
+                    keyboardState.setShiftState((byte) 0);
                 } else {
-                    keyboardState.setShift((byte) 2);
+                    keyboardState.setShiftState((byte) 2);
                 }
                 imeState.needRefresh = true;
-                keyboardState.updateShift(this);
-                if (keyboardState.capsLock == 1 && GlobalState.stateFlags[4]) {
+                keyboardState.applyModeChange(this);
+                if (keyboardState.modeFlag == 1 && GlobalState.stateFlags[4]) {
                     inputWithSource(null, (byte) 2);
                 }
-                if (keyboardState.panelState == 1) {
+                if (keyboardState.pendingFlag == 1) {
                     service.fullCandView.refresh();
                     checkCloud = 0;
                     break;
@@ -1010,7 +1010,7 @@ public final class InputHandler {
                 break;
             case 13:
                 if (GlobalState.hasSDcard) {
-                    IntentRouter.launch(service, (byte) 9, null);
+                    IntentRouter.launchByType(service, (byte) 9, null);
                     checkCloud = 0;
                     break;
                 }
@@ -1020,12 +1020,12 @@ public final class InputHandler {
                 break;
             case 15:
             case 16:
-                if (!GlobalState.subMode && !keyboardState.isPanelOpen()) {
+                if (!GlobalState.subMode && !keyboardState.isBusy()) {
                     if (GlobalState.stateFlags[4] && composer.candTotal > 0 && service.candView != null) {
                         service.candView.selectCand(0);
                     }
                     int toNext;
-                    switch (keyboardState.layout) {
+                    switch (keyboardState.typeGroup) {
                         case 16:
                             toNext = 0;
                             break;
@@ -1037,17 +1037,17 @@ public final class InputHandler {
                             break;
                     }
                     if (toNext != 0) {
-                        keyboardState.switchLayout();
+                        keyboardState.syncLastType();
                         if (checkAutoShift()) {
-                            keyboardState.setShift((byte) 1);
+                            keyboardState.setShiftState((byte) 1);
                         } else {
-                            keyboardState.setShift((byte) 0);
+                            keyboardState.setShiftState((byte) 0);
                         }
-                        GlobalState.stateFlags[3] = keyboardState.capsLock == 1;
+                        GlobalState.stateFlags[3] = keyboardState.modeFlag == 1;
                     } else {
-                        keyboardState.setType(keyboardState.altType);
+                        keyboardState.setType(keyboardState.lastType);
                     }
-                    keyboardState.applyType(keyboardState.type);
+                    keyboardState.setVariantForType(keyboardState.type);
                     clearComposition();
                     imeState.needRefresh = true;
                     checkCloud = 0;
@@ -1065,9 +1065,9 @@ public final class InputHandler {
                     service.changeCandState(true);
                     if (service.candView.getWindowToken() != null) {
                         clearComposition();
-                        switch (keyboardState.layout) {
+                        switch (keyboardState.typeGroup) {
                             case 16:
-                                actionPanel.show((byte) 5, keyboardState.capsLock == 1);
+                                actionPanel.show((byte) 5, keyboardState.modeFlag == 1);
                                 checkCloud = 0;
                                 break;
                             case 32:
@@ -1075,7 +1075,7 @@ public final class InputHandler {
                                 checkCloud = 0;
                                 break;
                             default:
-                                actionPanel.show((byte) 5, keyboardState.capsLock != 1);
+                                actionPanel.show((byte) 5, keyboardState.modeFlag != 1);
                                 checkCloud = 0;
                                 break;
                         }
@@ -1091,7 +1091,7 @@ public final class InputHandler {
                 if (service.fullCandView.isShowing()) {
                     if (GlobalState.cloudEntry != null && GlobalState.stateFlags[44]
                             && !GlobalState.cloudEntry.isAvailable()) {
-                        service.cloudRequester.cancel(false);
+                        service.cloudInputManager.cancel(false);
                         GlobalState.cloudEntry.index = -12;
                     }
                     service.fullCandView.pageUp();
@@ -1104,7 +1104,7 @@ public final class InputHandler {
                 if (service.fullCandView.isShowing()) {
                     if (GlobalState.cloudEntry != null && GlobalState.stateFlags[44]
                             && !GlobalState.cloudEntry.isAvailable()) {
-                        service.cloudRequester.cancel(false);
+                        service.cloudInputManager.cancel(false);
                         GlobalState.cloudEntry.index = -12;
                     }
                     service.fullCandView.pageDown();
@@ -1121,32 +1121,32 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 25:
-                if (keyboardState.capsLock == 1) {
-                    keyboardState.capsLock = 0;
+                if (keyboardState.modeFlag == 1) {
+                    keyboardState.modeFlag = 0;
                     if (GlobalState.stateFlags[4] && composer.candTotal > 0 && service.candView != null) {
                         service.candView.selectCand(0);
                     }
                 } else {
-                    keyboardState.capsLock = 1;
+                    keyboardState.modeFlag = 1;
                 }
-                GlobalState.stateFlags[3] = keyboardState.capsLock == 1;
-                keyboardState.setShift((byte) 0);
-                keyboardState.updateShift(this);
+                GlobalState.stateFlags[3] = keyboardState.modeFlag == 1;
+                keyboardState.setShiftState((byte) 0);
+                keyboardState.applyModeChange(this);
                 clearComposition();
                 imeState.needRefresh = true;
                 checkCloud = 0;
                 break;
             case 26:
-                switch (keyboardState.composeSource) {
+                switch (keyboardState.spareFlagByte) {
                     case 1:
                     case 2:
-                        if (keyboardState.layout == 32) {
+                        if (keyboardState.typeGroup == 32) {
                             if (GlobalState.stateFlags[4]) {
                                 inputKey(null);
                                 break;
                             }
                             if (composer.lastWord == null && composer.lastWordIndex < 0) {
-                                if (keyboardState.panelState == 1) {
+                                if (keyboardState.pendingFlag == 1) {
                                     service.fullCandView.refresh();
                                 }
                                 break;
@@ -1166,7 +1166,7 @@ public final class InputHandler {
                             }
                             GlobalState.candSource = 1;
                             refreshCandidates();
-                            if (keyboardState.panelState == 1) {
+                            if (keyboardState.pendingFlag == 1) {
                                 service.fullCandView.refresh();
                             }
                         }
@@ -1189,13 +1189,13 @@ public final class InputHandler {
                                 GlobalState.curEntryList = null;
                             }
                             refreshCandidates();
-                            if (keyboardState.panelState == 1) {
+                            if (keyboardState.pendingFlag == 1) {
                                 service.fullCandView.refresh();
                             }
                             break;
                         }
                         if (composer.lastWord == null && composer.lastWordIndex < 0) {
-                            if (keyboardState.panelState == 1) {
+                            if (keyboardState.pendingFlag == 1) {
                                 service.fullCandView.refresh();
                             }
                             break;
@@ -1215,7 +1215,7 @@ public final class InputHandler {
                         }
                         GlobalState.candSource = 1;
                         refreshCandidates();
-                        if (keyboardState.panelState == 1) {
+                        if (keyboardState.pendingFlag == 1) {
                             service.fullCandView.refresh();
                         }
                         break;
@@ -1225,7 +1225,7 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 27:
-                if (keyboardState.panelState < 2 && !GlobalState.subMode) {
+                if (keyboardState.pendingFlag < 2 && !GlobalState.subMode) {
                     checkCloud = 0;
                     break;
                 }
@@ -1247,7 +1247,7 @@ public final class InputHandler {
                     GlobalState.optionData.addCount((short) 106);
                     Statistics.getInstance().record(52);
                     GlobalState.popupView.setPopupHandler((byte) 2);
-                    GlobalState.popupView.show(service.softView);
+                    GlobalState.popupView.show(service.inputView);
                     service.candView.invalidate();
                     if (GlobalState.optionData != null) {
                         GlobalState.optionData.setFlag(1712, true);
@@ -1365,14 +1365,14 @@ public final class InputHandler {
                 checkCloud = 1;
                 break;
             case 49:
-                if (GlobalState.composeText != null && GlobalState.composeText != "" && keyboardState.composeSource == 3) {
+                if (GlobalState.composeText != null && GlobalState.composeText != "" && keyboardState.spareFlagByte == 3) {
                     clearComposition();
                 }
                 moveCursor(KeyEvent.KEYCODE_DPAD_UP);
                 checkCloud = 0;
                 break;
             case 50:
-                if (GlobalState.composeText != null && GlobalState.composeText != "" && keyboardState.composeSource == 3) {
+                if (GlobalState.composeText != null && GlobalState.composeText != "" && keyboardState.spareFlagByte == 3) {
                     clearComposition();
                 }
                 moveCursor(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -1384,7 +1384,7 @@ public final class InputHandler {
                     checkCloud = 0;
                     break;
                 }
-                if (GlobalState.composeText != null && GlobalState.composeText.length() > 0 && keyboardState.composeSource == 3) {
+                if (GlobalState.composeText != null && GlobalState.composeText.length() > 0 && keyboardState.spareFlagByte == 3) {
                     clearComposition();
                 }
                 moveCursor(KeyEvent.KEYCODE_DPAD_LEFT);
@@ -1396,7 +1396,7 @@ public final class InputHandler {
                     checkCloud = 0;
                     break;
                 }
-                if (GlobalState.composeText != null && GlobalState.composeText != "" && keyboardState.composeSource == 3) {
+                if (GlobalState.composeText != null && GlobalState.composeText != "" && keyboardState.spareFlagByte == 3) {
                     clearComposition();
                 }
                 moveCursor(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -1436,11 +1436,11 @@ public final class InputHandler {
                         checkCloud = 0;
                         break;
                     }
-                    if (VersionUtil.hasGingerbread()) {
+                    if (SdkVersion.hasGingerbread()) {
                         voiceStartTime = System.currentTimeMillis();
                         NetworkUtil.isOnline(service);
                         if (GlobalState.needUserAgreement()) {
-                            IntentRouter.launch(service, (byte) 37, "1");
+                            IntentRouter.launchByType(service, (byte) 37, "1");
                             ImeUserExperienceActivity.consentCallback = new VoiceConsentCallback(this);
                             checkCloud = 0;
                             break;
@@ -1469,7 +1469,7 @@ public final class InputHandler {
             case 109:
                 {
                     PrefsManager.getInstance()
-                            .putBoolean(PreferenceKeys.getInstance().getKey(209), !KeyboardSettings.floatEnabled).apply();
+                            .putBoolean2(PreferenceKeys.getInstance().getKey(209), !KeyboardSettings.floatEnabled).apply();
                     KeyboardSettings.load(service, true);
                     hideFloatViews();
                     // 首次开启悬浮模式时提示
@@ -1488,7 +1488,7 @@ public final class InputHandler {
                         if (GlobalState.optionData.getFlag(70)) {
                             GlobalState.optionData.setFlag(70, false);
                             GlobalState.optionData.addCount((short) 34);
-                            service.inputHandler.dispatchKeyCode(124);
+                            service.controller.dispatchKeyCode(124);
                         }
                         GlobalState.imeService.reloadSkin(false);
                         GlobalState.imeService.setInputView(GlobalState.imeService.inputContainer);
@@ -1532,7 +1532,7 @@ public final class InputHandler {
                 if (GlobalState.screenMode == 2) {
                     GlobalState.popupView.show(service.candView);
                 } else {
-                    GlobalState.popupView.show(service.softView);
+                    GlobalState.popupView.show(service.inputView);
                 }
                 composer.clearCompose();
                 checkCloud = 0;
@@ -1540,30 +1540,30 @@ public final class InputHandler {
             case 113:
                 {
                     GlobalState.optionData.addCount((short) 110);
-                    IntentRouter.launch(service, (byte) 43, null);
+                    IntentRouter.launchByType(service, (byte) 43, null);
                     checkCloud = 0;
                     break;
                 }
             case 116:
             case 118:
-                if (!keyboardState.isPanelOpen()) {
+                if (!keyboardState.isBusy()) {
                     composer.clearCompose();
                 }
-                keyboardState.switchLayout();
+                keyboardState.syncLastType();
                 if (keyCode == 116 && imeState.pendingKey != 0) {
-                    service.softView.pressKey(imeState.pendingKey);
+                    service.inputView.pressKey(imeState.pendingKey);
                     imeState.pendingKey = 0;
                 }
                 if (checkAutoShift()) {
-                    keyboardState.setShift((byte) 1);
+                    keyboardState.setShiftState((byte) 1);
                 }
                 clearComposition();
                 imeState.needRefresh = true;
                 checkCloud = 1;
                 break;
             case 117:
-                if (service.softView.keyboard != null && service.softView.keyboard.dragKey != null && sublist.isActive()) {
-                    keyboardState.hideRequested = true;
+                if (service.inputView.keyboard != null && service.inputView.keyboard.dragKey != null && sublist.isActive()) {
+                    keyboardState.reservedFlag = true;
                     service.hideSoft(true);
                     checkCloud = 0;
                     break;
@@ -1592,12 +1592,12 @@ public final class InputHandler {
                 SkinHelper.reset();
                 service.reloadSkin(false);
                 GlobalState.optionData.save(true);
-                IntentRouter.launchDirect(GlobalState.imeService, (byte) 60);
+                IntentRouter.broadcastKeyboardHeight(GlobalState.imeService, (byte) 60);
                 checkCloud = 0;
                 break;
             case 125:
                 {
-                    IntentRouter.launch(service, (byte) 42, null);
+                    IntentRouter.launchByType(service, (byte) 42, null);
                     checkCloud = 0;
                     break;
                 }
@@ -1609,7 +1609,7 @@ public final class InputHandler {
                 if (!SearchConfig.isEnabled() && !SearchSupport.isAvailable(service)
                         || FloatWindowManager.get(service).isShowing()) {
                     if (SearchConfig.useWebSearch()) {
-                        IntentRouter.launch(service, (byte) 48, null);
+                        IntentRouter.launchByType(service, (byte) 48, null);
                         checkCloud = 0;
                         break;
                     }
@@ -1638,7 +1638,7 @@ public final class InputHandler {
                             }
                             selectionSearched = true;
                         }
-                        IntentRouter.launch(service, (byte) 48, fromCse);
+                        IntentRouter.launchByType(service, (byte) 48, fromCse);
                         checkCloud = 0;
                         break;
                     }
@@ -1661,7 +1661,7 @@ public final class InputHandler {
                     if (text != null && GlobalState.optionData != null) {
                         GlobalState.optionData.addCount((short) 384);
                     }
-                    IntentRouter.launch(service, (byte) 48, text);
+                    IntentRouter.launchByType(service, (byte) 48, text);
                     checkCloud = 0;
                     break;
                 }
@@ -1674,13 +1674,13 @@ public final class InputHandler {
                 break;
             case 127:
                 {
-                    IntentRouter.launch(service, (byte) 50, null);
+                    IntentRouter.launchByType(service, (byte) 50, null);
                     checkCloud = 0;
                     break;
                 }
             case 130:
                 {
-                    IntentRouter.launch(service, (byte) 76, null);
+                    IntentRouter.launchByType(service, (byte) 76, null);
                     checkCloud = 0;
                     break;
                 }
@@ -1697,7 +1697,7 @@ public final class InputHandler {
     }
 
     private final void showClipboard() {
-        if(GlobalState.imeService != null && GlobalState.imeService.softView != null){
+        if(GlobalState.imeService != null && GlobalState.imeService.inputView != null){
             if(GlobalState.popupView.isShowing()){
                 GlobalState.popupView.dismiss();
             }
@@ -1705,7 +1705,7 @@ public final class InputHandler {
             if (GlobalState.screenMode == 2) {
                 GlobalState.popupView.show(service.candView);
             } else {
-                GlobalState.popupView.show(service.softView);
+                GlobalState.popupView.show(service.inputView);
             }
         }
     }
@@ -1737,7 +1737,7 @@ public final class InputHandler {
     }
 
     public final void selectCand(CoreString result) {
-        if (service.cloudRequester.isActive()) {
+        if (service.cloudInputManager.isActive()) {
             refreshCloudPopup();
         }
         if (GlobalState.imeService.candView != null) {
@@ -1762,7 +1762,7 @@ public final class InputHandler {
                 CoreString[] tempList = SymbolSelection.getInstance().getItems();
                 if (tempList != null && tempList.length > 0) {
                     GlobalState.popupView.setPopupHandler(new PhrasePopup(GlobalState.popupView, tempList));
-                    GlobalState.popupView.show(service.softView);
+                    GlobalState.popupView.show(service.inputView);
                 }
             } else {
                 GlobalState.imeService.candView.toolbar.setExpanded(false);
@@ -1799,8 +1799,8 @@ public final class InputHandler {
 
             GlobalState.debugTrace[5] = 11;
 
-            if(GlobalState.stateFlags[39] && service.softView != null && service.softView.emojiBar != null) {
-                service.softView.emojiBar.clear();
+            if(GlobalState.stateFlags[39] && service.inputView != null && service.inputView.emojiBar != null) {
+                service.inputView.emojiBar.clear();
             }
 
             GlobalState.debugTrace[5] = 11;
@@ -1823,7 +1823,7 @@ public final class InputHandler {
 
             GlobalState.debugTrace[5] = 13;
 
-            if (keyboardState.layout == 32
+            if (keyboardState.typeGroup == 32
                     && keyboardState.type == 33
                     && composer.getLength() > 0) {
                 if(composer.getCommitText() != null) {
@@ -1849,13 +1849,13 @@ public final class InputHandler {
             append.append("&ref_id=shurufa");
             append.append("&cuid=" + Base64Encoder.B64Encode(CommonParam.getCUID(service), "UTF-8"));
             if (SearchConfig.isBrowserReady(service, true)) {
-                IntentRouter.launch(service, (byte) 30, append.toString());
+                IntentRouter.launchByType(service, (byte) 30, append.toString());
                 if (GlobalState.optionData != null) {
                     GlobalState.optionData.addCount((short) 484);
                 }
                 Statistics.getInstance().record(40);
             } else {
-                IntentRouter.launch(service, (byte) 30, append.toString());
+                IntentRouter.launchByType(service, (byte) 30, append.toString());
                 if (GlobalState.optionData != null) {
                     GlobalState.optionData.addCount((short) 486);
                 }
@@ -1874,7 +1874,7 @@ public final class InputHandler {
                     }
                 case -27:
                     if (EventManager.hasEvent()) {
-                        IntentRouter.openEvent(service, EventManager.getEvent().getUrl(),
+                        IntentRouter.openWebBrowse(service, EventManager.getEvent().getUrl(),
                                 EventManager.getEvent().getName(), 3, 0);
                     }
                     break;
@@ -1891,7 +1891,7 @@ public final class InputHandler {
                         composer.sourceType = 1;
                         showAssociation(false, result.value, 0, null);
                     }
-                    if (keyboardState.panelState == 1) {
+                    if (keyboardState.pendingFlag == 1) {
                         dispatchKeyCode(4);
                     }
                     break;
@@ -1904,8 +1904,8 @@ public final class InputHandler {
                     if (composer.getLength() > 0) {
                         composer.clearCompose();
                     }
-                    if (GlobalState.stateFlags[39] && service.softView != null && service.softView.emojiBar != null) {
-                        service.softView.emojiBar.clear();
+                    if (GlobalState.stateFlags[39] && service.inputView != null && service.inputView.emojiBar != null) {
+                        service.inputView.emojiBar.clear();
                     }
                     service.candView.emojiHelper.close();
                     service.candView.emojiHelper.clear();
@@ -1927,8 +1927,8 @@ public final class InputHandler {
                         String candStr = result.value;
                         char charAt = candStr.charAt(0);
                         if (result.index == -13) {
-                            service.softView.setCompose(null);
-                            if (keyboardState.panelState == 1) {
+                            service.inputView.setCompose(null);
+                            if (keyboardState.pendingFlag == 1) {
                                 ListState.needReset = true;
                             }
                             commitText(candStr);
@@ -1938,22 +1938,22 @@ public final class InputHandler {
                             break;
                         }
                         GlobalState.debugTrace[5] = 4;
-                        GlobalState.debugTrace[7] = keyboardState.composeSource;
+                        GlobalState.debugTrace[7] = keyboardState.spareFlagByte;
                         GlobalState.debugTrace[6] = 0;
                         if (result.isCsXHY()) {
                             commitText(String.valueOf('\uff0c'));
                         }
-                        switch (keyboardState.composeSource) {
+                        switch (keyboardState.spareFlagByte) {
                             case 1:
                             case 2:
                                 {
                                     if (GlobalState.screenMode == 1) {
-                                        service.softView.setCompose(null);
-                                        if (keyboardState.panelState == 1) {
+                                        service.inputView.setCompose(null);
+                                        if (keyboardState.pendingFlag == 1) {
                                             ListState.needReset = true;
                                         }
                                     }
-                                    if (keyboardState.layout == 16) {
+                                    if (keyboardState.typeGroup == 16) {
                                         composer.replace(candStr, composer.inputLen);
                                         if (pendingFlag) {
                                             String composeResult = composer.getComposeText(false);
@@ -2041,7 +2041,7 @@ public final class InputHandler {
                                     }
                                     if (composer.getComposition() == null) {
                                         onCandCommitted(result);
-                                        if (keyboardState.panelState == 1) {
+                                        if (keyboardState.pendingFlag == 1) {
                                             dispatchKeyCode(4);
                                         }
                                         composer.consume(composer.getMatchedLength());
@@ -2055,7 +2055,7 @@ public final class InputHandler {
                                     composer.candTotal = 0;
                                     GlobalState.candIdx = 0;
                                     if (GlobalState.screenMode == 1) {
-                                        service.softView.resetScroll();
+                                        service.inputView.resetScroll();
                                     }
                                     inputKey(null);
                                     break;
@@ -2111,16 +2111,16 @@ public final class InputHandler {
                                             composer.sourceType = 1;
                                             associateNext(candStr, result.index, false, matchinfo);
                                         }
-                                        if (keyboardState.panelState == 1) {
+                                        if (keyboardState.pendingFlag == 1) {
                                             dispatchKeyCode(4);
                                         }
                                     } else {
                                         clearComposition();
-                                        if (keyboardState.panelState == 1) {
+                                        if (keyboardState.pendingFlag == 1) {
                                             dispatchKeyCode(4);
                                         }
                                     }
-                                    if (keyboardState.panelState == 1 && !imeState.needRefresh) {
+                                    if (keyboardState.pendingFlag == 1 && !imeState.needRefresh) {
                                         service.fullCandView.refresh();
                                     }
                                     break;
@@ -2155,7 +2155,7 @@ public final class InputHandler {
         if (!CloudDataManager.getInstance().matchAssociateCoreString(composer.getCommitText())
                 && (GlobalState.cloudAssocMode != 1 || !isUCSPreposition)) {
             CloudDataManager.getInstance().clearItems();
-            service.cloudRequester.cancel(true);
+            service.cloudInputManager.cancel(true);
         }
     }
 
@@ -2177,11 +2177,11 @@ public final class InputHandler {
                 hintShowing = false;
             } else {
                 hintShowing = true;
-                service.softView.removeCallbacks(hintPopup);
+                service.inputView.removeCallbacks(hintPopup);
                 hintPopup.setHintStr(str);
                 if (imeState.hintAtKey) {
-                    hintX = service.softView.keyboard.touchX;
-                    hintY = service.softView.keyboard.touchY;
+                    hintX = service.inputView.keyboard.touchX;
+                    hintY = service.inputView.keyboard.touchY;
                 } else {
                     hintX = GlobalState.boardW >> 1;
                     hintY = 0 - (GlobalState.screenH - GlobalState.lastSoftH - hintPopup.height >> 1);
@@ -2228,7 +2228,7 @@ public final class InputHandler {
                 }
                 imeState.hintVisible = true;
                 hintPopup.width = GlobalState.boardW;
-                hintPopup.showAt(service.softView, 0, GlobalState.keyboardRect.top);
+                hintPopup.showAt(service.inputView, 0, GlobalState.keyboardRect.top);
             }
         }
     }
@@ -2277,7 +2277,7 @@ public final class InputHandler {
         }
 
         ImageMemoryCache.clearCache();
-        keyboardState.panelState = 0;
+        keyboardState.pendingFlag = 0;
         imeState.refreshFlags = 0;
     }
 
@@ -2285,8 +2285,8 @@ public final class InputHandler {
         boolean consume = true;
         int[] matchInfo = null;
         if (category) {
-            if (service.softView != null && service.softView.searchView != null) {
-                service.softView.searchView.resetTimer();
+            if (service.inputView != null && service.inputView.searchView != null) {
+                service.inputView.searchView.resetTimer();
             }
             if(GlobalState.optionData.getFlag(1822) && GlobalState.keyLog != null && keyCode >= 0) {
                 GlobalState.keyLog.append(keyCode);
@@ -2400,8 +2400,8 @@ public final class InputHandler {
     }
 
     public final void dismissPopupMenu() {
-        if (GlobalState.imeService.softView != null
-                && GlobalState.imeService.softView.isFloat(false)
+        if (GlobalState.imeService.inputView != null
+                && GlobalState.imeService.inputView.isFloat(false)
                 && GlobalState.imeService.candView.hintManager.count(true) > 0
                 && popupMenu != null) {
             popupMenu.dismiss();
@@ -2413,7 +2413,7 @@ public final class InputHandler {
             String str;
             switch (keyboardState.type) {
                 case 17:
-                    if (keyboardState.langMode == 2) {
+                    if (keyboardState.variant == 2) {
                         str = null;
                         break;
                     }
@@ -2431,7 +2431,7 @@ public final class InputHandler {
                 commitText(str);
             }
             clearComposition();
-            if (keyboardState.panelState == 1) {
+            if (keyboardState.pendingFlag == 1) {
                 dispatchKeyCode(4);
             }
         }
@@ -2476,7 +2476,7 @@ public final class InputHandler {
         } else {
             int group = hintKey.code & 0xff0000;
             int code = hintKey.code & 0xffff;
-            if (keyboardState.multiTap) {
+            if (keyboardState.shiftFlag) {
                 if (!hintKey.isRepeat) {
                     if (candIndex == hintKey.keyIndex) {
                         if (candCount > 1) {
@@ -2495,11 +2495,11 @@ public final class InputHandler {
                             clearComposition();
                         }
                         candIndex = hintKey.keyIndex;
-                        if (service.softView.keyboard.keys[candIndex].code > 65535) {
+                        if (service.inputView.keyboard.keys[candIndex].code > 65535) {
                             candCount = 0;
                             candIndex = 0;
                         } else {
-                            char[] listCode = service.softView.keyboard.keys[candIndex].getCodes(true);
+                            char[] listCode = service.inputView.keyboard.keys[candIndex].getCodes(true);
                             candCount = listCode[15];
                             candCodes = new int[candCount];
                             int pycnt = 0;
@@ -2647,8 +2647,8 @@ public final class InputHandler {
                         String keyText = currentKey.text;
                         if(isPairText(keyText)) {
                             if(composeString != null && keyText.length() == 2) {
-                                if(keyboardState != null && (keyboardState.type == 17 && keyboardState.langMode == 1
-                                        || keyboardState.layout != 16) || isSilentEntry()) {
+                                if(keyboardState != null && (keyboardState.type == 17 && keyboardState.variant == 1
+                                        || keyboardState.typeGroup != 16) || isSilentEntry()) {
                                     commitText(composeString);
                                 }
                                 commitText(keyText.substring(0, 1));
@@ -2672,8 +2672,8 @@ public final class InputHandler {
                             clearComposition();
                             String url = keyText.substring(2);
                             imeState.extraText = url;
-                            service.softView.setMode((byte) 0);
-                            keyboardState.switchTo((byte) 52);
+                            service.inputView.setMode((byte) 0);
+                            keyboardState.saveAndSetType((byte) 52);
                             imeState.needRefresh = true;
                         }
                         break;
@@ -2694,7 +2694,7 @@ public final class InputHandler {
                 case 917504:
                     {
                         boolean inPanel;
-                        if (keyboardState.panelState != 2 && !GlobalState.subMode) {
+                        if (keyboardState.pendingFlag != 2 && !GlobalState.subMode) {
                             inPanel = false;
                         } else {
                             inPanel = true;
@@ -2756,7 +2756,7 @@ public final class InputHandler {
                             if (composeText != null && composeText.length() > 0) {
                                 res = composeText.substring(0, composeText.length() - 1) + res;
                             }
-                            if (keyboardState.langMode == 1) {
+                            if (keyboardState.variant == 1) {
                                 commitText(res);
                             }
                             appendSpace(res, false);
@@ -2775,7 +2775,7 @@ public final class InputHandler {
                         GlobalState.debugTrace[25] = 1;
                         String composeMatching;
                         int candIndex;
-                        switch (keyboardState.composeSource) {
+                        switch (keyboardState.spareFlagByte) {
                             case 1:
                             case 2:
                                 if (GlobalState.stateFlags[4]) {
@@ -2857,8 +2857,8 @@ public final class InputHandler {
                                 }
                                 GlobalState.debugTrace[25] = 23;
                                 GlobalState.endHandwrite();
-                                if (GlobalState.stateFlags[39] && service.softView.emojiBar != null) {
-                                    service.softView.emojiBar.clear();
+                                if (GlobalState.stateFlags[39] && service.inputView.emojiBar != null) {
+                                    service.inputView.emojiBar.clear();
                                 }
                                 GlobalState.debugTrace[25] = 24;
                                 break;
@@ -2887,7 +2887,7 @@ public final class InputHandler {
                                 clearComposition();
                                 String url = composeMatching.substring(2);
                                 imeState.extraText = url;
-                                keyboardState.switchTo((byte) 52);
+                                keyboardState.saveAndSetType((byte) 52);
                                 imeState.needRefresh = true;
                             } else if (composeMatching.startsWith("F")) {
                                 GlobalState.debugTrace[25] = 5;
@@ -2930,10 +2930,10 @@ public final class InputHandler {
                     {
                         GlobalState.stateFlags[9] = false;
                         if (keyboardState.type == 37) {
-                            service.softView.keyboard.state = 0;
+                            service.inputView.keyboard.state = 0;
                             GlobalState.stateFlags[8] = false;
                         }
-                        keyboardState.composeSource = 3;
+                        keyboardState.spareFlagByte = 3;
                         compositionActive = true;
                         if (keyboardState.type != 36 && keyboardState.type != 37) {
                             composer.setFilter(null);
@@ -2956,12 +2956,12 @@ public final class InputHandler {
                                 }
                             }
                         }
-                        if (service.softView.emojiBar != null && !GlobalState.stateFlags[38]
+                        if (service.inputView.emojiBar != null && !GlobalState.stateFlags[38]
                                 && GlobalState.composeText.length() > 1) {
                             if (keyboardState.type == 36) {
-                                service.softView.emojiBar.attach(service.softView.primaryPanel);
+                                service.inputView.emojiBar.attach(service.inputView.primaryPanel);
                             } else if (keyboardState.type == 37) {
-                                service.softView.emojiBar.attach(service.softView.secondaryPanel);
+                                service.inputView.emojiBar.attach(service.inputView.secondaryPanel);
                             }
                         }
                         refreshCandidates();
@@ -2978,7 +2978,7 @@ public final class InputHandler {
                     break;
                 default:
                     if (handleCharKey(currentKey)) {
-                        if (GlobalState.screenMode == 1 && keyboardState.layout == 48) {
+                        if (GlobalState.screenMode == 1 && keyboardState.typeGroup == 48) {
                             dispatchKeyCode(4);
                         }
                         break;
@@ -3050,7 +3050,7 @@ public final class InputHandler {
         if (composer.candTotal > 0) {
             GlobalState.candSource = 1;
             refreshCandidates();
-            if (keyboardState.panelState == 1 && service.fullCandView.isShowing()) {
+            if (keyboardState.pendingFlag == 1 && service.fullCandView.isShowing()) {
                 service.fullCandView.refresh();
             }
         } else {
@@ -3061,8 +3061,8 @@ public final class InputHandler {
     private final boolean handleEditKey(int keyCode) {
         boolean handled = true;
         GlobalState.debugTrace[3] = 1;
-        if (service.softView.emojiBar == null || !GlobalState.stateFlags[39]
-                || !service.softView.emojiBar.handleEditKey(keyCode)) {
+        if (service.inputView.emojiBar == null || !GlobalState.stateFlags[39]
+                || !service.inputView.emojiBar.handleEditKey(keyCode)) {
             GlobalState.debugTrace[3] = 2;
             GlobalState.debugTrace[4] = (byte) keyCode;
             switch (keyCode) {
@@ -3097,9 +3097,9 @@ public final class InputHandler {
                         GlobalState.debugTrace[11] = 4;
                         if (deleted) {
                             GlobalState.debugTrace[11] = 11;
-                            if (keyboardState.layout == 16) {
+                            if (keyboardState.typeGroup == 16) {
                                 inputWithSource(null, (byte) 2);
-                            } else if (keyboardState.layout == 32) {
+                            } else if (keyboardState.typeGroup == 32) {
                                 GlobalState.candIdx = 0;
                                 if (sublist != null) {
                                     sublist.reset();
@@ -3113,7 +3113,7 @@ public final class InputHandler {
                         if (GlobalState.candShown && !GlobalState.subMode) {
                             GlobalState.debugTrace[11] = 21;
                             if (imeState.deleteGesture) {
-                                service.softView.clearDelete();
+                                service.inputView.clearDelete();
                                 pendingRecover = true;
                             }
                             GlobalState.debugTrace[11] = 22;
@@ -3134,7 +3134,7 @@ public final class InputHandler {
                             return handled;
                         }
                         GlobalState.debugTrace[11] = 31;
-                        if (keyboardState.panelState == 1) {
+                        if (keyboardState.pendingFlag == 1) {
                             deleteComposeChar();
                             GlobalState.debugTrace[11] = 32;
                             clearComposition();
@@ -3145,8 +3145,8 @@ public final class InputHandler {
                         break;
                     }
                 case 38:
-                    if (keyboardState.composeSource == 3 && GlobalState.composing) {
-                        if (keyboardState.composeLevel >= 1) {
+                    if (keyboardState.spareFlagByte == 3 && GlobalState.composing) {
+                        if (keyboardState.typeIndex >= 1) {
                             if (composer.candTotal > 0) {
                                 service.copyFirstWord();
                                 selectCand(GlobalState.curEntry);
@@ -3159,12 +3159,12 @@ public final class InputHandler {
                         } else {
                             endComposing(true);
                         }
-                        if (keyboardState.panelState == 1) {
+                        if (keyboardState.pendingFlag == 1) {
                             dispatchKeyCode(4);
                         }
                         return handled;
                     }
-                    if (keyboardState.panelState < 2 && !GlobalState.subMode) {
+                    if (keyboardState.pendingFlag < 2 && !GlobalState.subMode) {
                         if (GlobalState.screenMode != 2 && !KeyboardSettings.spaceCommit) {
                             if (GlobalState.stateFlags[4]) {
                                 if (composer.candTotal > 0) {
@@ -3207,8 +3207,8 @@ public final class InputHandler {
                     }
                     return false;
                 case 39:
-                    if (keyboardState.composeSource == 3) {
-                        if (keyboardState.composeLevel >= 1 && !GlobalState.stateFlags[9]) {
+                    if (keyboardState.spareFlagByte == 3) {
+                        if (keyboardState.typeIndex >= 1 && !GlobalState.stateFlags[9]) {
                             if (composer.candTotal > 0) {
                                 service.copyFirstWord();
                                 selectCand(GlobalState.curEntry);
@@ -3223,18 +3223,18 @@ public final class InputHandler {
                         commitFirst();
                         return handled;
                     }
-                    if (keyboardState.panelState < 2 && !GlobalState.subMode) {
+                    if (keyboardState.pendingFlag < 2 && !GlobalState.subMode) {
                         if (GlobalState.candShown) {
                             clearComposition();
                             break;
                         }
-                        if (keyboardState.panelState == 1) {
+                        if (keyboardState.pendingFlag == 1) {
                             clearComposition();
                         }
                     }
                     break;
                 case 40:
-                    switch (keyboardState.composeSource) {
+                    switch (keyboardState.spareFlagByte) {
                         case 3:
                             if (!GlobalState.composing && !GlobalState.candShown) {
                                 break;
@@ -3293,7 +3293,7 @@ public final class InputHandler {
         int code = input.code;
         if (GlobalState.screenMode != 2 || input.isLongPress || code < 48 || code > 57
                 || !service.candView.isSelectKey(code)) {
-            switch (keyboardState.inputCategory) {
+            switch (keyboardState.modeCode) {
                 case 1:
                     if (input.isLongPress) {
                         inputKey(input);
@@ -3337,7 +3337,7 @@ public final class InputHandler {
                         inputKey(input);
                         return handled;
                     }
-                    if (code == 39 && keyboardState.type == 33 && keyboardState.langMode == 1) {
+                    if (code == 39 && keyboardState.type == 33 && keyboardState.variant == 1) {
                         inputKey(input);
                         return handled;
                     }
@@ -3352,7 +3352,7 @@ public final class InputHandler {
                         }
                         break;
                     }
-                    if (code == 46 && keyboardState.langMode == 2) {
+                    if (code == 46 && keyboardState.variant == 2) {
                         if (GlobalState.stateFlags[46]) {
                             pendingMode = 2;
                             composer.candTotal = 1;
@@ -3362,8 +3362,8 @@ public final class InputHandler {
                             GlobalState.composeText = String.valueOf('.');
                             setComposingText(String.valueOf('.'));
                             refreshCandidates();
-                            if (service.cloudRequester.isActive()) {
-                                service.cloudRequester.request(null, (byte) 2, (byte) 2);
+                            if (service.cloudInputManager.isActive()) {
+                                service.cloudInputManager.request(null, (byte) 2, (byte) 2);
                             }
                             return handled;
                         }
@@ -3376,8 +3376,8 @@ public final class InputHandler {
                             GlobalState.composeText = String.valueOf('.');
                             setComposingText(String.valueOf('.'));
                             refreshCandidates();
-                            if (service.cloudRequester.isActive()) {
-                                service.cloudRequester.request(null, (byte) 2, (byte) 2);
+                            if (service.cloudInputManager.isActive()) {
+                                service.cloudInputManager.request(null, (byte) 2, (byte) 2);
                             }
                             return handled;
                         }
@@ -3421,10 +3421,10 @@ public final class InputHandler {
                         code -= 32;
                         input.code = code;
                     }
-                    if (GlobalState.screenMode == 1 && keyboardState.multiTap && currentKey.keyMode == 2) {
+                    if (GlobalState.screenMode == 1 && keyboardState.shiftFlag && currentKey.keyMode == 2) {
                         startPending((char) input.code);
-                        if (service.cloudRequester.isActive()) {
-                            service.cloudRequester.request(null, (byte) 2, (byte) 2);
+                        if (service.cloudInputManager.isActive()) {
+                            service.cloudInputManager.request(null, (byte) 2, (byte) 2);
                         }
                         return handled;
                     }
@@ -3438,10 +3438,10 @@ public final class InputHandler {
     }
 
     private final boolean handleComposeKey(InputSnapshot input) {
-        if (GlobalState.stateFlags[4] && keyboardState.langMode == 2) {
-            switch (keyboardState.layout) {
+        if (GlobalState.stateFlags[4] && keyboardState.variant == 2) {
+            switch (keyboardState.typeGroup) {
                 case 16:
-                    if (keyboardState.capsLock == 1) {
+                    if (keyboardState.modeFlag == 1) {
                         inputWithSource(input, (byte) 2);
                         return true;
                     }
@@ -3470,7 +3470,7 @@ public final class InputHandler {
         SkinHelper.hintFlag = 0;
         if (input != null) {
             endComposing(true);
-            keyboardState.composeSource = 1;
+            keyboardState.spareFlagByte = 1;
             GlobalState.candIdx = 0;
             switch (sourceType) {
                 case 2:
@@ -3518,14 +3518,14 @@ public final class InputHandler {
         GlobalState.stateFlags[9] = false;
         switch (keyboardState.type) {
             case 33:
-                if (KeyboardSettings.cloudLevel > 0 && !service.cloudRequester.isActive()
+                if (KeyboardSettings.cloudLevel > 0 && !service.cloudInputManager.isActive()
                         && (!GlobalState.stateFlags[14] && !GlobalState.stateFlags[5]
                         && currentKey != null && (currentKey.shiftState & 2) == 0
                         && (GlobalState.candIdx <= 0 || composer.listItems == null
                         || GlobalState.candIdx > composer.listItems.length
                         || composer.listItems[GlobalState.candIdx - 1].charAt(0) != '\u82f1')
                         && CloudPolicy.shouldRequest(service, composer.inputLen) ? requestCloud((byte) 1) : true)) {
-                    service.cloudRequester.cancel(true);
+                    service.cloudInputManager.cancel(true);
                 }
                 break;
             case 35:
@@ -3555,7 +3555,7 @@ public final class InputHandler {
                 break;
         }
         if (GlobalState.screenMode == 1) {
-            if (keyboardState.panelState == 1) {
+            if (keyboardState.pendingFlag == 1) {
                 if (keyboardState.type == 33 && GlobalState.candIdx == 0) {
                     service.fullCandView.resetScroll();
                 }
@@ -3563,12 +3563,12 @@ public final class InputHandler {
                     service.fullCandView.refresh();
                 }
             } else if (keyboardState.type == 33) {
-                service.softView.setCompose(lastKeyText);
+                service.inputView.setCompose(lastKeyText);
                 if (GlobalState.candIdx == 0) {
-                    service.softView.resetScroll();
+                    service.inputView.resetScroll();
                 }
-            } else if (keyboardState.layout == 16 && keyboardState.capsLock == 1 && GlobalState.stateFlags[4]
-                    && keyboardState.langMode == 2 && composer.candTotal == 0) {
+            } else if (keyboardState.typeGroup == 16 && keyboardState.modeFlag == 1 && GlobalState.stateFlags[4]
+                    && keyboardState.variant == 2 && composer.candTotal == 0) {
                 composer.candTotal = 1;
                 GlobalState.candSource = 7;
             }
@@ -3576,7 +3576,7 @@ public final class InputHandler {
         refreshCandidates();
         keyHandled = true;
         compositionActive = true;
-        if (service.cloudRequester.isActive()) {
+        if (service.cloudInputManager.isActive()) {
             refreshCloudPopup();
             requestCloud((byte) 2);
         }
@@ -3590,7 +3590,7 @@ public final class InputHandler {
         synchronized (GlobalState.engine) {
             GlobalState.engine.getCand(string, 0);
             if (string.isAvailable()
-                    && (keyboardState.langMode == 2 && !KeyboardSettings.shuangpin ? GlobalState.engine.PlIsLongJP() : 0) <= 0) {
+                    && (keyboardState.variant == 2 && !KeyboardSettings.shuangpin ? GlobalState.engine.PlIsLongJP() : 0) <= 0) {
                 String[] words = new String[16];
                 for (int i = 0; i < 16; i++) {
                     GlobalState.engine.getCand(string, i);
@@ -3599,7 +3599,7 @@ public final class InputHandler {
                     }
                     words[i] = string.value;
                 }
-                service.cloudRequester.request(words, mode, (byte) 0);
+                service.cloudInputManager.request(words, mode, (byte) 0);
                 return false;
             }
             return true;
@@ -3611,7 +3611,7 @@ public final class InputHandler {
             int iconRes;
             switch (keyboardState.type) {
                 case 17:
-                    if (keyboardState.capsLock == 1) {
+                    if (keyboardState.modeFlag == 1) {
                         if (GlobalState.stateFlags[1]) {
                             iconRes = R.drawable.imea2;
                             break;
@@ -3667,7 +3667,7 @@ public final class InputHandler {
     }
 
     public final void resetShiftState() {
-        keyboardState.setShift((byte) 0);
+        keyboardState.setShiftState((byte) 0);
         if (GlobalState.screenMode == 1) {
             imeState.needRefresh = true;
             service.startRunner(0);
@@ -3676,7 +3676,7 @@ public final class InputHandler {
 
     private final void commitChar(int code) {
         boolean clear;
-        switch (keyboardState.composeSource) {
+        switch (keyboardState.spareFlagByte) {
             case 3:
                 if (!GlobalState.stateFlags[9] && composer.candTotal > 0) {
                     service.copyFirstWord();
@@ -3690,7 +3690,7 @@ public final class InputHandler {
                 if (GlobalState.stateFlags[4]) {
                     if (composer.candTotal > 0) {
                         int inputLen;
-                        if (keyboardState.layout == 16) {
+                        if (keyboardState.typeGroup == 16) {
                             inputLen = composer.inputLen;
                         } else {
                             synchronized (GlobalState.engine) {
@@ -3715,7 +3715,7 @@ public final class InputHandler {
             clearComposition();
         }
         String str = String.valueOf((char) code);
-        if (GlobalState.screenMode == 2 && keyboardState.layout == 32) {
+        if (GlobalState.screenMode == 2 && keyboardState.typeGroup == 32) {
             commitWithRecord(TextConverter.convert(str));
         } else {
             commitText(str);
@@ -3776,7 +3776,7 @@ public final class InputHandler {
                                         : selectionStart > selectionEnd ? text.subSequence(selectionEnd, selectionStart)
                                         : text.subSequence(selectionStart, selectionEnd);
                                 int type = keyCode == 70 ? 3 : 4;
-                                IntentRouter.launch(service, (byte) type, sequence.toString());
+                                IntentRouter.launchByType(service, (byte) type, sequence.toString());
                                 break;
                             }
                         default:
@@ -3851,11 +3851,11 @@ public final class InputHandler {
 
     public final boolean handleDpad(int keyCode) {
         if (19 <= keyCode && keyCode <= 23) {
-            if (GlobalState.candShown && !keyboardState.isPanelOpen()) {
+            if (GlobalState.candShown && !keyboardState.isBusy()) {
                 service.candView.onKeyDown(keyCode, null);
                 return true;
             }
-            if (GlobalState.screenMode == 1 && keyboardState.multiTap) {
+            if (GlobalState.screenMode == 1 && keyboardState.shiftFlag) {
                 finishPending();
                 return true;
             }
@@ -3865,12 +3865,12 @@ public final class InputHandler {
 
     private final boolean toggleAssoc(String str, boolean query) {
         if (GlobalState.screenMode == 1) {
-            service.softView.resetScroll();
+            service.inputView.resetScroll();
         }
         if (GlobalState.stateFlags[4] && str != null) {
             commitText(str);
         }
-        switch (keyboardState != null && keyboardState.composeSource == 3 ? KeyboardSettings.handwriteAssoc : KeyboardSettings.assocMode) {
+        switch (keyboardState != null && keyboardState.spareFlagByte == 3 ? KeyboardSettings.handwriteAssoc : KeyboardSettings.assocMode) {
             case 1:
                 GlobalState.stateFlags[9] = !GlobalState.stateFlags[9];
                 break;
@@ -3902,8 +3902,8 @@ public final class InputHandler {
 
     private final void setComposingText(String str) {
         GlobalState.optionData.setFlag(2494, false);
-        if (service.softView.emojiBar != null && GlobalState.stateFlags[39]) {
-            service.softView.emojiBar.setText(str, true);
+        if (service.inputView.emojiBar != null && GlobalState.stateFlags[39]) {
+            service.inputView.emojiBar.setText(str, true);
         } else if (inputConnection != null) {
             if (str != null && str.length() != 0) {
                 inputConnection.setComposingText(str, 1);
@@ -3915,7 +3915,7 @@ public final class InputHandler {
     }
 
     public final void deleteTracked() {
-        if (keyboardState != null && keyboardState.langMode == 2 && GlobalState.trackedText != null
+        if (keyboardState != null && keyboardState.variant == 2 && GlobalState.trackedText != null
                 && GlobalState.trackedText.length() > 0 && inputConnection != null) {
             inputConnection.deleteSurroundingText(GlobalState.trackedText.length(), 0);
         }
@@ -3926,7 +3926,7 @@ public final class InputHandler {
      */
     private final void updateTrackedText(String text, boolean commit) {
         if (inputConnection != null) {
-            if (keyboardState != null && keyboardState.langMode == 2) {
+            if (keyboardState != null && keyboardState.variant == 2) {
                 if (GlobalState.trackedText != null || text != null) {
                     if (GlobalState.trackedText == null) {
                         inputConnection.beginBatchEdit();
@@ -4027,12 +4027,12 @@ public final class InputHandler {
     }
 
     private void updateCloudAfterDelete() {
-        if (service.cloudRequester.isActive() && inputConnection != null) {
+        if (service.cloudInputManager.isActive() && inputConnection != null) {
             ExtractedText extractedText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
             if (extractedText != null) {
                 if (!TextUtils.isEmpty(extractedText.text) && extractedText.selectionStart != 0) {
                     if (!imeState.deleteGesture) {
-                        service.cloudRequester.request(null, (byte) 2, (byte) 4);
+                        service.cloudInputManager.request(null, (byte) 2, (byte) 4);
                     }
                 } else if (isCloudPopupShowing()) {
                     dismissCloudPopup();
@@ -4078,7 +4078,7 @@ public final class InputHandler {
         if(currentKey != null) {
             currentKey.reset();
         }
-        if(!keyboardState.multiTap || holdCandIndex) {
+        if(!keyboardState.shiftFlag || holdCandIndex) {
             candIndex = 0;
         }
     }
@@ -4089,21 +4089,21 @@ public final class InputHandler {
     public final void setupInputType(int type) {
         byte savedLayout;
         if (GlobalState.screenMode == 2) {
-            keyboardState.capsLock = KeyboardSettings.capsHard ? (byte) 1 : (byte) 0;
-            keyboardState.altType = GlobalState.optionData.getData(166);
+            keyboardState.modeFlag = KeyboardSettings.capsHard ? (byte) 1 : (byte) 0;
+            keyboardState.lastType = GlobalState.optionData.getData(166);
             savedLayout = GlobalState.optionData.getData(164);
         } else if(GlobalState.isPortrait) {
-        	keyboardState.capsLock = KeyboardSettings.capsPortrait ? (byte) 1 : (byte) 0;
-        	keyboardState.altType = GlobalState.optionData.getData(158);
+        	keyboardState.modeFlag = KeyboardSettings.capsPortrait ? (byte) 1 : (byte) 0;
+        	keyboardState.lastType = GlobalState.optionData.getData(158);
         	savedLayout = GlobalState.optionData.getData(156);
         } else {
-        	keyboardState.capsLock = KeyboardSettings.capsLand ? (byte) 1 : (byte) 0;
-        	keyboardState.altType = GlobalState.optionData.getData(162);
+        	keyboardState.modeFlag = KeyboardSettings.capsLand ? (byte) 1 : (byte) 0;
+        	keyboardState.lastType = GlobalState.optionData.getData(162);
         	savedLayout = GlobalState.optionData.getData(160);
         }
         InputTypeRecorder.onTypeChanged(keyboardState.type);
-        GlobalState.stateFlags[3] = keyboardState.capsLock == 1;
-        keyboardState.panelState = 0;
+        GlobalState.stateFlags[3] = keyboardState.modeFlag == 1;
+        keyboardState.pendingFlag = 0;
 
         GlobalState.stateFlags[46] = false;
         GlobalState.stateFlags[40] = false;
@@ -4128,30 +4128,30 @@ public final class InputHandler {
                     switch (inputCase) {
                         case 16:
                             GlobalState.stateFlags[46] = true;
-                            keyboardState.setShift((byte) 0);
+                            keyboardState.setShiftState((byte) 0);
                             GlobalState.stateFlags[41] = false;
                             break;
                         case 32:
                             GlobalState.stateFlags[40] = true;
-                            keyboardState.setShift((byte) 0);
+                            keyboardState.setShiftState((byte) 0);
                             GlobalState.stateFlags[41] = false;
                             break;
                         case 128:
                         case 144:
                         case 224:
                             GlobalState.stateFlags[28] = true;
-                            keyboardState.setShift((byte) 0);
+                            keyboardState.setShiftState((byte) 0);
                             GlobalState.stateFlags[41] = false;
                             break;
                         default:
                             if (savedLayout == 16) {
                                 if(checkAutoShift()) {
-                                    keyboardState.setShift((byte) 1);
+                                    keyboardState.setShiftState((byte) 1);
                                 } else {
-                                    keyboardState.setShift((byte) 0);
+                                    keyboardState.setShiftState((byte) 0);
                                 }
                             } else {
-                                keyboardState.setType(keyboardState.altType);
+                                keyboardState.setType(keyboardState.lastType);
                             }
                             specialInput = true;
                             switch (inputCase) {
@@ -4171,27 +4171,25 @@ public final class InputHandler {
                     }
                     if(!GlobalState.stateFlags[28]
                             && (!Build.BRAND.equals("Meizu") || !GlobalState.stateFlags[40])) {
-                        GlobalState.stateFlags[3] = keyboardState.capsLock == 1;
+                        GlobalState.stateFlags[3] = keyboardState.modeFlag == 1;
                         break;
                     }
-                    keyboardState.capsLock = 0;
+                    keyboardState.modeFlag = 0;
                     GlobalState.stateFlags[3] = false;
                     break;
                 }
         }
 
         byte lastType;
-        if (keyboardState.layout == 48) {
+        if (keyboardState.typeGroup == 48) {
             if (savedLayout == 16) {
                 keyboardState.lastType = 17;
-            } else {
-                keyboardState.lastType = keyboardState.altType;
             }
             lastType = keyboardState.lastType;
         } else {
             lastType = keyboardState.type;
         }
-        keyboardState.applyType(lastType);
+        keyboardState.setVariantForType(lastType);
     }
 
     public final void sendCandKey(int cnd) {
@@ -4259,16 +4257,16 @@ public final class InputHandler {
             GlobalState.popupView.setPopupHandler((byte) 3);
             Rect rect;
             if (imeState.candBarVisible
-                    && service.softView.layout != null) {
-                service.softView.layout.setArea(GlobalState.skinParams.hintArea);
-                rect = service.softView.layout.getRect();
+                    && service.inputView.layout != null) {
+                service.inputView.layout.setArea(GlobalState.skinParams.hintArea);
+                rect = service.inputView.layout.getRect();
             } else {
                 rect = null;
             }
 
             ((SmilePopup) GlobalState.popupView.getPopupHandler()).setAnchor(rect);
 
-            GlobalState.popupView.show(service.softView);
+            GlobalState.popupView.show(service.inputView);
         }
     }
 
@@ -4299,7 +4297,7 @@ public final class InputHandler {
                 } else {
                     mode = 0;
                 }
-                prefs.remove(PreferenceKeys.getInstance().getKey(222)).apply();
+                prefs.remove2(PreferenceKeys.getInstance().getKey(222)).apply();
             } else {
                 mode = 0;
             }
@@ -4318,7 +4316,7 @@ public final class InputHandler {
                         }
                         if (GlobalState.optionData.getShort(1883) == 0 || GlobalState.netStat == 3) {
                             entry.markShown();
-                            prefs.putLong(PreferenceKeys.getInstance().getKey(222), time).apply();
+                            prefs.putLong2(PreferenceKeys.getInstance().getKey(222), time).apply();
                             hasNoti = true;
                             mode = 2;
                         } else {
@@ -4374,9 +4372,9 @@ public final class InputHandler {
                 ImeService.inputLogger.log(8, getSelectionStart(), 0);
             }
             service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
-            if (service.cloudRequester.isActive()
+            if (service.cloudInputManager.isActive()
                     && !imeState.deleteGesture) {
-                service.cloudRequester.request(null, (byte) 2, (byte) 4);
+                service.cloudInputManager.request(null, (byte) 2, (byte) 4);
             }
         }
 
@@ -4412,7 +4410,7 @@ public final class InputHandler {
         if(GlobalState.screenMode == 2){
             lp.token = service.candView.getWindowToken();
         }else{
-            lp.token = service.softView.getWindowToken();
+            lp.token = service.inputView.getWindowToken();
         }
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         w.setAttributes(lp);
@@ -4449,9 +4447,9 @@ public final class InputHandler {
 
     public final void commitHalfInput() {
         if (keyboardState != null && service != null
-                && service.softView != null
-                && keyboardState.composeLevel == 4) {
-            service.softView.commitHalf();
+                && service.inputView != null
+                && keyboardState.typeIndex == 4) {
+            service.inputView.commitHalf();
         }
     }
 
@@ -4464,7 +4462,7 @@ public final class InputHandler {
                 }
             } else {
                 usefulUpdate = composer.getCursor() > 0
-                        || keyboardState.composeSource == 3 && (GlobalState.composing || GlobalState.candShown);
+                        || keyboardState.spareFlagByte == 3 && (GlobalState.composing || GlobalState.candShown);
             }
         }
         return usefulUpdate;
@@ -4525,11 +4523,11 @@ public final class InputHandler {
     private boolean checkAutoShift() {
         boolean autoshift = true;
         if (KeyboardSettings.autoCaps && !GlobalState.stateFlags[2]
-                && (keyboardState.layout == 16 || keyboardState.layout == 48)
+                && (keyboardState.typeGroup == 16 || keyboardState.typeGroup == 48)
                 && !selecting
                 && canAutoCap()) {
             if (!GlobalState.stateFlags[1]) {
-                keyboardState.setShift((byte) 1);
+                keyboardState.setShiftState((byte) 1);
                 GlobalState.stateFlags[2] = false;
                 GlobalState.stateFlags[1] = true;
             }
@@ -4561,7 +4559,7 @@ public final class InputHandler {
     }
 
     public final void refreshPanel() {
-        if (keyboardState.isPanelOpen()) {
+        if (keyboardState.isBusy()) {
             if (service.fullCandView.isShowing()) {
                 service.fullCandView.refresh();
                 service.fullCandView.resetPage();
@@ -4621,7 +4619,7 @@ public final class InputHandler {
            if (extractedText != null && extractedText.text != null) {
                String text = extractedText.text.toString();
                SearchLauncher.setSource(new CSrc(CSrc.SubdivisionSource.UC, CSrc.InputType.AUTO));
-               IntentRouter.launch(service, (byte) 49, text);
+               IntentRouter.launchByType(service, (byte) 49, text);
                result = true;
            }
        }
@@ -4631,10 +4629,10 @@ public final class InputHandler {
     public void onSelectionUpdate(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
                                   int candidatesStart, int candidatesEnd) {
         if(keyboardState != null
-                && keyboardState.layout == 16
-                && keyboardState.capsLock == 1) {
-            if(keyboardState.langMode == 2) {
-                if(keyboardState.panelState != 2
+                && keyboardState.typeGroup == 16
+                && keyboardState.modeFlag == 1) {
+            if(keyboardState.variant == 2) {
+                if(keyboardState.pendingFlag != 2
                         && oldSelStart == oldSelEnd
                         && newSelEnd == newSelStart
                         && candidatesStart == candidatesEnd

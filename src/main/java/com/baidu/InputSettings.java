@@ -194,7 +194,7 @@ public class InputSettings {
             loader = Global.ime.keyboardView.keymapManager.getNowKeymapLoader();
         }
         if (loader != null) {
-            CandInfo cf = loader.topLayer;
+            CandidateStyle cf = loader.topLayer;
             FrameStyle fstyle = loader.frameStyle;
             float newAppScale = ScaleUtil.computeScale(fstyle.clipRectCopy.width(), Global.isPortrait);
             // Without an app-scale change this is just 1.25.

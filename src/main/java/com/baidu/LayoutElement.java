@@ -75,7 +75,7 @@ public final class LayoutElement extends FieldParser {
 	 */
 	public final void drawWithSubs(Canvas canvas, Paint paint, boolean main,
 			int index, Rect tmp, boolean sub) {
-		KeyTheme theme = CandSkin.resources.getKeyTheme(imageId);
+		CandStyle theme = CandSkin.resources.getKeyTheme(imageId);
 		if (theme != null) {
 			tmp.set(bounds);
 			int i1 = tmp.left;
@@ -87,7 +87,7 @@ public final class LayoutElement extends FieldParser {
 		}
 		if ((sub) || (subImageIds == null))
 			return;
-		KeyTheme subTheme;
+		CandStyle subTheme;
 		int i = 0;
 		// Expects five entries. The first zero id ends the list, and ids with no theme are
 		// skipped.
@@ -121,7 +121,7 @@ public final class LayoutElement extends FieldParser {
 				if (subImageIds[i] == 0)
 					break;
 
-				KeyTheme theme = CandSkin.resources
+				CandStyle theme = CandSkin.resources
 						.getKeyTheme(subImageIds[i]);
 				if (theme == null)
 					continue;
@@ -160,7 +160,7 @@ public final class LayoutElement extends FieldParser {
 	 * when k is 1..keyCount. A text theme counts as 1 wide and textSize high. Example: centre
 	 * (50,40), size 20x10, k = 0 gives (40,35,60,45).
 	 */
-	public final void layoutSub(Rect rect, boolean main, KeyTheme theme,
+	public final void layoutSub(Rect rect, boolean main, CandStyle theme,
 			int k) {
 		if (subImageIds != null) {
 			int[] size;

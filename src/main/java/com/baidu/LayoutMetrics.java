@@ -34,10 +34,10 @@ public final class LayoutMetrics extends FieldParser
     case 6: 
       keyId = ((short)readInt(bytes, length));
       hasPattern = false;
-      KeyTheme theme = CandSkin.skinData.getItem(keyId);
+      CandStyle theme = CandSkin.resources.getItem(keyId);
       if (theme != null)
       {
-        SkinPatch patch = CandSkin.skinData.getRecord(theme.altPatchRef);
+        SkinPatch patch = CandSkin.resources.getRecord(theme.altPatchRef);
         if ((patch != null) && (patch.insets != null)) {
           hasPattern = true;
         }

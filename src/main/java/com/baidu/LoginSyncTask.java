@@ -7,7 +7,7 @@ import com.baidu.input.network.INetListener;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.Global;
-import com.baidu.input.pub.ImePreferences;
+import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.PreferenceKeys;
 
 /**
@@ -29,7 +29,7 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 	@Override
 	protected void execute() {
 		com.baidu.input.network.CellSyncHandler.cleanExpiredCache(mContext);
-		String bduss = com.baidu.input.pub.AccountInfo.getInstance().getEncrptBduss();
+		String bduss = com.baidu.input.pub.LeAuthManager.getInstance().getEncrptBduss();
 		linkHandler = new com.baidu.input.network.CellSyncHandler(this, bduss, (byte)22, cachePath);
 		linkHandler.connect();
 	}
@@ -103,8 +103,8 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 		boolean yes = false;
 		if(context != null
 				&& com.baidu.input.pub.Global.netStat == 3 
-				&& com.baidu.input.pub.AccountInfo.getInstance().isLogin()){
-			ImePreferences instance = ImePreferences.getInstance();
+				&& com.baidu.input.pub.LeAuthManager.getInstance().isLogin()){
+			PrefsManager instance = PrefsManager.getInstance();
 			// The preference under key 219 counts as enabled when unset; 604800000 ms is 7 × 24 ×
 			// 3600 × 1000, one week.
 			yes = instance != null 

@@ -35,7 +35,7 @@ public abstract class MapFileCache extends PeriodicFileLogger {
             throws IOException;
 
     public final byte[] readFile() {
-        byte[] ret = com.baidu.input.pub.q.open(filePath, false);
+        byte[] ret = com.baidu.input.pub.PubFileUtil.open(filePath, false);
         return ret;
     }
 

@@ -25,7 +25,7 @@ public class PluginInstallDialog extends BaseInstallDialog implements PluginFetc
 
     public PluginInstallDialog(Context c, PluginInfo info) {
         super(c);
-        NetworkUtil.refreshSdcardState(c);
+        NetworkUtil.checkSdcard(c);
         if (!GlobalState.hasSDcard) {
             showToastByResId(R.string.sdcard_removed, Toast.LENGTH_SHORT);
             finish();

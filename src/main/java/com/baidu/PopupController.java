@@ -21,8 +21,8 @@ public class PopupController {
             }
         }
 
-        if (GlobalState.imeService.showCtrl != null) {
-            GlobalState.imeService.showCtrl.showCloud();
+        if (GlobalState.imeService.controller != null) {
+            GlobalState.imeService.controller.showCloud();
         }
     }
 
@@ -37,8 +37,8 @@ public class PopupController {
             }
         }
 
-        if (GlobalState.imeService.showCtrl != null) {
-            GlobalState.imeService.showCtrl.pauseCloud();
+        if (GlobalState.imeService.controller != null) {
+            GlobalState.imeService.controller.pauseCloud();
         }
     }
 }

@@ -44,7 +44,7 @@ public class SceneFrameAnimator {
 		height = frameBitmap.getHeight();
 	}
 
-	public void drawFrame(Rect boardRect, Canvas c, KeyTheme skin,
+	public void drawFrame(Rect boardRect, Canvas c, CandStyle skin,
 			Paint textPaint, SkinImage mScreenSkin) {
 		if (!started) {
 			scaleIndex = 0;

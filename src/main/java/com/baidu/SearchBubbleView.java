@@ -166,7 +166,7 @@ public class SearchBubbleView extends View {
             case 1:
                 this.pressed = false;
                 if (this.bounds != null && this.bounds.contains(x, y) && this.host != null) {
-                    this.host.searchSelection();
+                    this.host.searchAll();
                 }
                 postInvalidate();
                 break;

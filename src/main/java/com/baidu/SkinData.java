@@ -8,12 +8,19 @@ import com.baidu.input.pub.ResourceStrings;
 public final class SkinData extends ContextHolder
 {
   public short version;
-  public KeyTheme[] items;
+  public CandStyle[] items;
   private ClipHelper[] tables;
-  public StringIndex stringPool;
+  public StringIndex sounds;
   private int tableCount;
   public boolean poolDirty;
   private int itemCount = 0;
+  public boolean hasCustomLayout;
+  public boolean builtin;
+  public boolean hasSkin;
+  public boolean enabled;
+  public boolean useSkinSound;
+  private SkinImage[] images;
+  private int mode;
   
   @Override
   protected final void onCreateItem(int tag)
@@ -22,7 +29,7 @@ public final class SkinData extends ContextHolder
     {
     case 5461081: 
       if (this.index <= this.itemCount) {
-        items[this.index] = new KeyTheme();
+        items[this.index] = new CandStyle();
       }
       break;
     default: 
@@ -42,7 +49,7 @@ public final class SkinData extends ContextHolder
         if (GlobalState.useSystemSkin) {
           this.itemCount = parseInt(length);
         }
-        this.items = new KeyTheme[1 + this.itemCount];
+        this.items = new CandStyle[1 + this.itemCount];
         return;
       case 55: 
         this.version = ((short)parseInt(length));
@@ -69,10 +76,10 @@ public final class SkinData extends ContextHolder
             String text = new String(this.buffer, 0, length, "UTF-8");
             if (text != null)
             {
-              if (stringPool == null) {
-                stringPool = new StringIndex();
+              if (sounds == null) {
+                sounds = new StringIndex();
               }
-              this.items[this.index].setSlot(field, stringPool.indexOfOrAdd(text));
+              this.items[this.index].setSlot(field, sounds.indexOfOrAdd(text));
               this.poolDirty |= true;
             }
           }
@@ -101,7 +108,7 @@ public final class SkinData extends ContextHolder
       return;
     }
     this.tableCount = 0;
-    KeyTheme.initFont(false, null);
+    CandStyle.initFont(false, null);
     this.poolDirty = false;
     if (!GlobalState.useSystemSkin) {
       this.itemCount = countTag(this.data, 5461081);
@@ -133,8 +140,8 @@ public final class SkinData extends ContextHolder
         ClipHelper.sharedCache = null;
       }
     }
-    if (KeyTheme.fontLoaded) {
-      KeyTheme.initFont(true, sContext);
+    if (CandStyle.fontLoaded) {
+      CandStyle.initFont(true, sContext);
     }
     this.data = null;
     GlobalState.imeState.skinState.needsReload = false;
@@ -159,15 +166,15 @@ public final class SkinData extends ContextHolder
     }
     this.version = 0;
     this.dirty = false;
-    if (this.stringPool != null) {
-      this.stringPool.clean();
+    if (this.sounds != null) {
+      this.sounds.clean();
     }
   }
   
   public final void updateItems(float scale)
   {
     int i = 0;
-    KeyTheme[] themes = this.items;
+    CandStyle[] themes = this.items;
     int count = themes.length;
     while (i < count)
     {
@@ -195,7 +202,7 @@ public final class SkinData extends ContextHolder
     return patch;
   }
   
-  public final KeyTheme getItem(int id)
+  public final CandStyle getItem(int id)
   {
     if ((this.items != null) && (id > 0) && (id < this.items.length)) {
       return this.items[id];
@@ -260,5 +267,95 @@ public final class SkinData extends ContextHolder
     PrefsManager prefs = PrefsManager.getInstance();
     prefs.putInt2(PreferenceKeys.getInstance().getString(157), value).apply();
     KeyboardSettings.keyboardHeightLevel = prefs.getInt(PreferenceKeys.getInstance().getString(157), 1);
+  }
+
+  public final CandStyle getStyle(int id)
+  {
+    return getItem(id);
+  }
+
+  public final CandStyle getCandStyle(int id)
+  {
+    return getItem(id);
+  }
+
+  public final CandStyle getKeyTheme(int id)
+  {
+    return getItem(id);
+  }
+
+  public final CandStyle getTheme(int id)
+  {
+    return getItem(id);
+  }
+
+  public final CandStyle findStyle(int id)
+  {
+    return getItem(id);
+  }
+
+  public final SkinPatch getPatch(int ref)
+  {
+    return getRecord(ref);
+  }
+
+  public final SkinPatch getSkinPatch(int ref)
+  {
+    return getRecord(ref);
+  }
+
+  // Images are kept by id; an id outside the table, or one never loaded, gives null.
+  public final SkinImage getImage(int id)
+  {
+    if ((this.images != null) && (id > 0) && (id < this.images.length)) {
+      return this.images[id];
+    }
+    return null;
+  }
+
+  public final SkinImage getSkinImage(int id)
+  {
+    return getImage(id);
+  }
+
+  public final SkinImage findPatch(int id)
+  {
+    return getImage(id);
+  }
+
+  public final void putImage(int id, SkinImage image)
+  {
+    if (id <= 0) {
+      return;
+    }
+    if ((this.images == null) || (id >= this.images.length)) {
+      SkinImage[] grown = new SkinImage[id + 16];
+      if (this.images != null) {
+        System.arraycopy(this.images, 0, grown, 0, this.images.length);
+      }
+      this.images = grown;
+    }
+    this.images[id] = image;
+  }
+
+  // Sound slots of one category (0x61, 0x64 or 0x65 for 1, 2 and 3) are cleared on every style.
+  public final void resetCategory(int category)
+  {
+    if (this.items == null) {
+      return;
+    }
+    int role = category == 1 ? 0x61 : (category == 2 ? 0x64 : 0x65);
+    for (CandStyle item : this.items) {
+      if (item != null) {
+        item.setSlot(role, (byte) -1);
+      }
+    }
+  }
+
+  // Mode 1 plays the skin's own sounds.
+  public final void setMode(int mode)
+  {
+    this.mode = mode;
+    this.useSkinSound = (mode == 1) && (this.sounds != null) && (this.sounds.getCount() > 0);
   }
 }

@@ -264,7 +264,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             return;
         }
         if (SearchBarMode.isEnabled()) {
-            imeController.refreshSearchBar();
+            imeController.showSearchBar();
         }
         // Slide between two screens. The offset grows linearly with elapsed time, but animDuration
         // shrinks by 15 on every frame, so the slide speeds up as it goes. Example: slideLen 1000,
@@ -396,7 +396,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             }
         }
         if (Global.ime.taskQueue.hasPending()) {
-            imeController.flushPending();
+            imeController.finishPending();
         }
         if (ConfigFlags.reservedEnabled) {
             if (!Global.isPortrait) {}
@@ -676,7 +676,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 currentScreen.candidates = null;
                 currentScreen.candidatesAlt = null;
             }
-            if (keyboardConfig.inputMode == 3 && Global.sublistIndex != -1) {
+            if (keyboardConfig.typeIndex == 3 && Global.sublistIndex != -1) {
                 sublist.setSelection(Global.sublistIndex);
             }
             if (keyboardConfig.type == 50) {
@@ -1000,7 +1000,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             if (SkinResources.styleMode == 3) {
                 enabled = true;
             } else if (Global.ime.inputView.currentScreen != null && SkinResources.instances != null && index < SkinResources.instances.length) {
-                CandInfo candInfo = SkinResources.instances[index].topLayer;
+                CandidateStyle candInfo = SkinResources.instances[index].topLayer;
                 if (candInfo != null) {
                     enabled = candInfo.keyboard.getConfig().enabled;
                 }

@@ -15,7 +15,7 @@ import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.R;
 import com.baidu.util.Base64Encoder;
 import com.baidu.util.FileUtil;
-import com.baidu.util.StreamUtil;
+import com.baidu.util.IoUtils;
 
 import java.io.FileInputStream;
 import java.util.Arrays;
@@ -125,7 +125,7 @@ public class SugWhitelist implements TaskStateListener {
         if (fin != null) {
             try {
                 int available = fin.available();
-                byte[] data = StreamUtil.readBytes(fin, 0, available, 1024);
+                byte[] data = IoUtils.readBytes(fin, 0, available, 1024);
                 parseWhitelist(data);
             } catch (Exception e) {
             }

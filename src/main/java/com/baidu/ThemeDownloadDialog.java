@@ -36,7 +36,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
         this.name = name;
         this.launchAfterApply = launchAfterApply;
         this.confirmBeforeApply = confirmBeforeApply;
-        NetworkUtil.refreshSdcardState(context);
+        NetworkUtil.checkSdcard(context);
         if (GlobalState.hasSDcard) {
             String scheme = null;
             try {

@@ -38,7 +38,7 @@ public class ThemeDownloadDialog2 extends BaseInstallDialog {
 		launchAppOnDone = appLaunch;
 		confirmApply = confirm;
 
-		NetworkUtil.updateSdcardState(context);
+		NetworkUtil.checkSdcard(context);
 		if (GlobalState.hasSDcard) {
 			String scheme = null;
 			

@@ -49,7 +49,7 @@ public class TouchKeyHandler {
     private Rect tmpRect;
     public FrameStyle layout;
     public KeyboardStyle candidateData;
-    public CandInfo candParam;
+    public CandidateStyle candParam;
     public ExtraConfig extraConfig;
     public HandwritingConfig handwritingConfig;
 
@@ -175,7 +175,7 @@ public class TouchKeyHandler {
         GlobalState.boardH = (short) layout.clipRect.height();
         if (KeyboardSettings.vibrateEnabled) {
             this.keyHeight = 0;
-            KeyTheme themeStyle = CandSkin.resources.findStyle(this.layout.variant);
+            CandStyle themeStyle = CandSkin.resources.findStyle(this.layout.variant);
             if (themeStyle != null) {
                 if (CandSkin.styleMode > 1 && CandSkin.themeConfig.hasFlag(64)) {
                     this.keyHeight = CandSkin.themeConfig.themeValue;
@@ -797,7 +797,7 @@ public class TouchKeyHandler {
                             try {
                                 short stylenum = GlobalState.imeService.inputView.currentScreen
                                         .candParam.keyboard.getStyle().spacingUnit;
-                                KeyTheme style = CandSkin.resources.findStyle(stylenum);
+                                CandStyle style = CandSkin.resources.findStyle(stylenum);
                                 if (style != null) {
                                     textColor = style.fillColor;
                                 }
@@ -865,7 +865,7 @@ public class TouchKeyHandler {
             boolean isStyle) {
 
         SkinImage watchDrawSkin = null;
-        KeyTheme style = CandSkin.resources.findStyle(key.imageId);
+        CandStyle style = CandSkin.resources.findStyle(key.imageId);
         if (style != null) {
             int imgIds = style.imageId;
             watchDrawSkin = CandSkin.resources.findPatch(imgIds);

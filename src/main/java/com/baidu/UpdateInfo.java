@@ -66,7 +66,7 @@ public class UpdateInfo {
                     appSearchTask = new DownloadConfig();
                     appSearchTask.url = asObject.optString("downurl");
                     appSearchTask.path = ResourceStrings.dirNames[8]
-                            + new String(NetworkUtil.urlToFileName(appSearchTask.url))
+                            + new String(NetworkUtil.md5(appSearchTask.url))
                             + ResourceStrings.extNames[12];
                     appSearchTask.md5 = asObject.optString("apkmd5");
                     appSearchTask.size = asObject.optInt("size");

@@ -61,7 +61,7 @@ public class UpdateInfo2 {
                     // The local file name is derived from the download URL and placed in the same
                     // directory as other downloads.
                     this.appSearchTask.path = ResourceStrings.dirNames[8]
-                            + new String(NetworkUtil.hashName(this.appSearchTask.url)) + ResourceStrings.extNames[12];
+                            + new String(NetworkUtil.md5(this.appSearchTask.url)) + ResourceStrings.extNames[12];
                     this.appSearchTask.md5 = appSearch.optString("apkmd5");
 
                     this.appSearchTask.size = appSearch.optInt("size");

@@ -30,15 +30,15 @@ class ViewCallback implements StateCallback {
         // A reflow is forced only when the service, candidate view and hover state exist and the
         // view is shown.
         if (this.handler.service == null
-                || this.handler.service.candidateView == null
-                || !this.handler.service.state.shown
-                || this.handler.service.candidateView.hoverState == null) {
+                || this.handler.service.candView == null
+                || !this.handler.service.imeState.candBarVisible
+                || this.handler.service.candView.hoverState == null) {
             return;
         }
 
-        this.handler.service.candidateView.hoverState.resetHover();
+        this.handler.service.candView.hoverState.resetHover();
         CandidateBar.needsReflow = true;
         GlobalState.reflowMode = 1;
-        this.handler.service.candidateView.update();
+        this.handler.service.candView.update();
     }
 }

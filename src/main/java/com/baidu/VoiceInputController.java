@@ -736,7 +736,7 @@ public final class VoiceInputController {
         }
         GlobalState.stats.addCount((short) 230);
         GlobalState.stats.addByte(1908);
-        NetworkUtil.sendStatRequest((byte) 2, (short) 1856);
+        NetworkUtil.recordEvent((byte) 2, (short) 1856);
     }
 
 }

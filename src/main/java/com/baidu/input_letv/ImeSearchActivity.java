@@ -249,8 +249,8 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 		ResourceStrings.loadResources(this, true);
 		NetworkUtil.initContext(this);
 		NetworkUtil.getSysParam(getResources());
-		NetworkUtil.initSession(this);
-		NetworkUtil.initCache(this);
+		NetworkUtil.initDevice(this);
+		NetworkUtil.checkSdcard(this);
 		
 		loadFromCodeFile();
 		if (option == null) {

@@ -64,10 +64,10 @@ import com.baidu.CandidateHelper;
 import com.baidu.ContactsSyncManager;
 import com.baidu.AdCache;
 import com.baidu.DailyActiveTracker;
-import com.baidu.UserDataStore;
+import com.baidu.PeriodicFileLogger;
 import com.baidu.input.emojis.EmojiPkgManager;
 import com.baidu.input.emojis.EmojiUsage;
-import com.baidu.input.ime.cloudinput.manage.CloudInputManager;
+import com.baidu.input.ime.cloudinput.manage.CloudRequestManager;
 import com.baidu.input.ime.editor.EditorPopupView;
 import com.baidu.input.ime.editor.popupdelegate.EditPanelDelegate;
 import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
@@ -224,7 +224,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	/**
 	 * 云输入管理器
 	 */
-	public CloudInputManager cloudInputManager;
+	public CloudRequestManager cloudInputManager;
 
 	/**
 	 * 浮窗管理器
@@ -331,7 +331,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		ClipboardMonitor.register(this);
 
-		cloudInputManager = new CloudInputManager(this, controller);
+		cloudInputManager = new CloudRequestManager(this, controller);
 		cloudInputManager.getStatistics().prepare();
 
 		insertTextHandler = new InsertTextHandler();
@@ -359,14 +359,14 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		GlobalState.stage[10] = 3;
 
-		controller.resetKeyState(false);
-		controller.hideCandPopup();
+		controller.resetKeys(false);
+		controller.hidePanels();
 		if (inputView != null && imeState.handwritingActive) {
 			inputView.setHandwritingActive(false);
 		}
-		controller.hideFloatPanels();
+		controller.hideFloatViews();
 		controller.resetAssociation();
-		controller.clearComposing();
+		controller.clearComposition();
 		// A view can have only one parent, so views kept from an earlier interface are detached
 		// before being set again.
 		if (candPlaceholder == null)
@@ -447,7 +447,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		//是否重用IC
 		if (GlobalState.reuseConnection && restarting
-				&& ((imeConfig.panelState == 2
+				&& ((imeConfig.pendingFlag == 2
 				&& composingPopup.isShowing()) || imeConfig.type == 50)) {
 			controller.inputConnection = getCurrentInputConnection();
 			return;
@@ -461,7 +461,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		lastConfig.updateFrom(resources.getConfiguration());
 
-		controller.resetKeyState(false);
+		controller.resetKeys(false);
 		controller.cancelSpecialInput();
 
 		ContactsSyncManager.getInstance().updateObserverRegistration();
@@ -474,7 +474,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (!restarting || flags[1]) {
 			GlobalState.inputMode = 0;
 		}
-		controller.clearComposing();
+		controller.clearComposition();
 
 		GlobalState.stage[8] = 2;
 		controller.switchLayout();
@@ -763,7 +763,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		if (GlobalState.reuseConnection) {
 			GlobalState.reuseConnection = false;
-			if (restarting && ((imeConfig.panelState == 2 && composingPopup.isShowing())
+			if (restarting && ((imeConfig.pendingFlag == 2 && composingPopup.isShowing())
 					|| imeConfig.type == 50)) {
 				controller.inputConnection = getCurrentInputConnection();
 				inputView.requestLayout();
@@ -791,7 +791,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			GlobalState.inputMode = 1;
 			flags[7] = false;
 			flags[0] = attribute.inputType == 0;
-			controller.onInputStart(attribute.inputType);
+			controller.setupInputType(attribute.inputType);
 		}
 		// Paired with "ime_off" in onWindowHidden. Both are sent only when isMmEdit holds.
 		if (isMmEdit()) {
@@ -957,7 +957,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 
 		makeToast(null, 0);
-		controller.clearComposing();
+		controller.clearComposition();
 		GlobalState.needRefresh = true;
 
 		if (GlobalState.sdState == 0)
@@ -1028,14 +1028,14 @@ public final class ImeService extends InputMethodService implements Runnable {
 				if (GlobalState.keyFlags[4] ? showBackKeyToast() : hasOpenPanel()) {
 					return true;
 				}
-				controller.handleBack();
+				controller.hideKeyboard();
 				return !passToApp;
 			case 2:
 				if (GlobalState.keyFlags[4] && showBackKeyToast()) {
 					return true;
 				}
 				if (candView.isShowingCandidates()) {
-					controller.handleBack();
+					controller.hideKeyboard();
 					return !passToApp;
 				}
 				return false;
@@ -1048,7 +1048,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			return controller.onKeyDownHandled(keyCode);
+			return controller.handleDpad(keyCode);
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_CAMERA:
@@ -1198,14 +1198,14 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (GlobalState.inputMode == 1) {
 			inputView.resetLayout();
 			imeState.forceFullscreen = false;
-			if (imeConfig.hwType != 0 && inputView.keyPanel != null) {
+			if (imeConfig.typeIndex != 0 && inputView.keyPanel != null) {
 				inputView.keyPanel.updateLayout();
 			}
 		}
 		makeToast(null, 0);
-		controller.hideFloatPanels();
+		controller.hideFloatViews();
 		controller.resetAssociation();
-		controller.clearComposing();
+		controller.clearComposition();
 		if (imeConfig.isBusy()) {
 			if (composingPopup != null) {
 				composingPopup.dismiss();
@@ -1258,7 +1258,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						GlobalState.currentPackage);
 			}
 		}
-		controller.resetKeyState(true);
+		controller.resetKeys(true);
 		if (GlobalState.editorPopup != null &&
 				GlobalState.editorPopup.isShowing())
 			GlobalState.editorPopup.dismiss();
@@ -1267,8 +1267,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 			imeState.forceFullscreen = false;
 		}
 		makeToast(null, 0);
-		controller.hideCandPopup();
-		controller.clearComposing();
+		controller.hidePanels();
+		controller.clearComposition();
 		controller.cancelSpecialInput();
 		if (controller.voiceInput != null) {
 			controller.voiceInput.clean();
@@ -1278,7 +1278,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				imeState.handwritingActive) {
 			inputView.setHandwritingActive(false);
 		}
-		controller.hideFloatPanels();
+		controller.hideFloatViews();
 		controller.resetAssociation();
 		controller.resetCapsState();
 		// The mode stays soft only if the view is still reported as shown. Otherwise pending work
@@ -1287,7 +1287,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			GlobalState.inputMode = 1;
 		} else {
 			imeState.pendingKey = 0;
-			imeConfig.panelState = 0;
+			imeConfig.pendingFlag = 0;
 			if (GlobalState.inputMode == 1) {
 				GlobalState.inputMode = 0;
 			}
@@ -1329,7 +1329,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			manager.resetSearchMode();
 		}
 		DailyActiveTracker.getInstance().reportDailyActive();
-		CloudInputManager.pendingRequest = false;
+		CloudRequestManager.pendingRequest = false;
 		if (ThemeDownloadManager.getInstance().isDownloading()) {
 			ThemeDownloadManager.getInstance().cancelDownload();
 		}
@@ -1340,7 +1340,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 */
 	@Override
 	public final void onBindInput() {
-		controller.clearComposing();
+		controller.clearComposition();
 	}
 
 	/**
@@ -1360,7 +1360,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				new StartupTask(this).start();
 			}
 		}
-		controller.clearComposing();
+		controller.clearComposition();
 		hideSoft(true);
 	}
 
@@ -1414,9 +1414,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 			FadePaint.markTouch();
 		}
 		if (controller != null) {
-			controller.trackSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
+			controller.onSelectionUpdate(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
 				candidatesStart, candidatesEnd);
-			controller.updateCursorState(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
+			controller.onCursorUpdate(oldSelStart, oldSelEnd, newSelStart, newSelEnd,
 				candidatesStart, candidatesEnd);
 		}
 		if(inputView != null && inputView.trackRecognizer != null)
@@ -1435,7 +1435,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				if (GlobalState.editorPopup != null) {
 					GlobalState.editorPopup.setNeedEnCap(false);
 				}
-				boolean needCap = controller.isCapsContext();
+				boolean needCap = controller.canAutoCap();
 				if (needCap && !GlobalState.keyFlags[1] &&
 						!GlobalState.keyFlags[2]) {
 					if (GlobalState.editorPopup != null &&
@@ -1531,15 +1531,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 					controller.softTracker.reset();
 					controller.hardTracker.reset();
 					GlobalState.stage[18] = 2;
-					switch (imeConfig.hwType) {
+					switch (imeConfig.typeIndex) {
 					case 1:
 					case 2:
-						if (imeConfig.panelState == 1)
+						if (imeConfig.pendingFlag == 1)
 							GlobalState.focusIndex = -1;
 						break;
 					case 3:
 					case 4:
-						if ((imeConfig.panelState == 1) &&
+						if ((imeConfig.pendingFlag == 1) &&
 							GlobalState.focusOnCand)
 							GlobalState.focusIndex = -1;
 						break;
@@ -1556,7 +1556,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 					composingPopup.attachTo(inputView);
 					controller.refreshComposing();
 					GlobalState.stage[18] = 5;
-					GlobalState.stage[21] = imeConfig.panelState;
+					GlobalState.stage[21] = imeConfig.pendingFlag;
 					inputView.updateHandwritingState();
 					break;
 				case 2:
@@ -1859,7 +1859,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		GlobalState.inputMode = 2;
 		// flags[0] remembers a TYPE_NULL field, which forces onStartInputView to redo soft mode.
 		flags[0] = softKeyType == 0;
-		controller.onInputStart(softKeyType);
+		controller.setupInputType(softKeyType);
 		imeState.hardKeyWithSkin = KeyboardSettings.gestureEnabled;
 		if (imeConfig != null && imeConfig.typeGroup == 16) {
 			imeState.hardKeyWithSkin = false;
@@ -1917,8 +1917,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		setCandidatesViewShown(false);
 		// Handwriting is finished before the window hides, so its pending result is not lost.
-		if (imeConfig.hwType > 0) {
-			controller.finishHandwriting();
+		if (imeConfig.typeIndex > 0) {
+			controller.finishHandwrite();
 		}
 
 		if (imeState.handwritingActive) {
@@ -1948,7 +1948,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	public final void changeCandState(boolean restoreStates) {
 		if (imeState.candMode == 2 && !imeState.candAutoFlag) {
 			candView.init();
-			if (imeConfig.hwType > 1 && inputView != null) {
+			if (imeConfig.typeIndex > 1 && inputView != null) {
 				inputView.clearHandwriting();
 			}
 		}
@@ -1959,7 +1959,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				setCandidatesViewShown(true);
 			}
 		} else {
-			controller.hideCandPopup();
+			controller.hidePanels();
 			if ((GlobalState.candPosType != 2 || !GlobalState.isKeepCand) &&
 					(!imeState.candAutoFlag || imeState.candMode != 2)) {
 				setCandidatesViewShown(false);
@@ -2030,7 +2030,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// Example: a move adjust size of 30 gives a move threshold of 10.
 		SoftKeyboardView.moveThreshold = GlobalState.moveAdjustSize / 3;
 		GlobalState.stage[16] = 5;
-		controller.resetKeyState(false);
+		controller.resetKeys(false);
 		makeToast(null, 0);
 		controller.selecting = false;
 		if (imeState.skinReloadB || imeState.skinReloadA) {
@@ -2067,7 +2067,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 		}
 		GlobalState.stage[16] = 10;
-		controller.refreshCandState();
+		controller.refreshCandidates();
 		GlobalState.stage[16] = 11;
 
 		switch (GlobalState.inputMode) {
@@ -2102,7 +2102,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (GlobalState.inputMode == 2) {
 			imeConfig.variant = GlobalState.hardkeyMode;
 		}
-		imeConfig.applyTo(controller.inputState, getApplicationContext());
+		imeConfig.saveSettings(controller.specialInput, getApplicationContext());
 		// The connection is refreshed after the config is applied, so the following update writes
 		// to the current editor.
 		controller.inputConnection = getCurrentInputConnection();
@@ -2227,7 +2227,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 
 		NotificationCache.getInstance().saveItems(secure);
-		UserDataStore.save(secure);
+		PeriodicFileLogger.saveAll(secure);
 	}
 
 	/**
@@ -2266,7 +2266,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	}
 
 	public final void copyFirstWord() {
-		if (imeConfig.panelState == 1) {
+		if (imeConfig.pendingFlag == 1) {
 			composingPopup.copyFirstWord();
 		}else {
 			candView.copyFirstWord();

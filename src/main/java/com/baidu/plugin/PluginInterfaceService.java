@@ -42,7 +42,7 @@ public class PluginInterfaceService extends Service {
     }
 
     final String getTag() {
-        return NetworkUtil.params[1];
+        return NetworkUtil.deviceInfo[1];
     }
 
     final String getInputMode() {

@@ -79,14 +79,18 @@ public class ChiperEncrypt {
         }
     }
 
-    public String AESB64Encrypt(byte[] data) {
+    /**
+     * AESEncrypt, then Base64 text (as ASCII bytes).
+     */
+    public byte[] AESB64Encrypt(byte[] data) {
         byte[] enc = AESEncrypt(data);
-        return enc == null ? null : Base64.encodeToString(enc, Base64.NO_WRAP);
+        return enc == null ? null : Base64.encode(enc, Base64.NO_WRAP);
     }
 
     public String AESB64Encrypt(String text, String charset) {
         try {
-            return text == null ? null : AESB64Encrypt(text.getBytes(charset));
+            byte[] enc = text == null ? null : AESB64Encrypt(text.getBytes(charset));
+            return enc == null ? null : new String(enc, "US-ASCII");
         } catch (Exception e) {
             return null;
         }

@@ -274,7 +274,7 @@ public class EmojiStore {
         if (!hasRec || recBusy) {
             return;
         }
-        NetworkUtil.checkSDcard(Global.getContext());
+        NetworkUtil.checkSdcard(Global.getContext());
         if (!Global.hasSDcard) {
             return;
         }

@@ -108,7 +108,7 @@ public final class RequestHandler
 			// Each device field is Base64 of its UTF-8 text. enfield at the end lists exactly
 			// these encoded fields.
 			builder.append('&').append("imei").append('=').append(
-					Base64Encoder.B64Encode(NetworkUtil.clientIds[1], "UTF-8"));
+					Base64Encoder.B64Encode(NetworkUtil.deviceInfo[1], "UTF-8"));
 
 			builder.append('&').append("area").append('=').append(
 					Base64Encoder.B64Encode("0", "UTF-8"));
@@ -120,7 +120,7 @@ public final class RequestHandler
 				append(3);
 
 			builder.append('&').append("channel").append('=').
-				append(NetworkUtil.clientIds[0]);
+				append(NetworkUtil.deviceInfo[0]);
 
 			builder.append('&').append("version_name").append('=').
 				append(GlobalState.verName);
@@ -276,7 +276,7 @@ public final class RequestHandler
 			try {
 				FileInputStream inputStream = new FileInputStream(
 						app.publicSourceDir);
-				md5 = NetworkUtil.toHex(NetworkUtil.digest(inputStream));
+				md5 = NetworkUtil.toHexString(NetworkUtil.md5(inputStream));
 				if (md5 != null) {
 					md5 = md5.toLowerCase(Locale.US);
 				}

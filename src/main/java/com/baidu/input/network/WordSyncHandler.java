@@ -177,7 +177,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 			outs2.close();
 			// The digest covers only data, not the multipart headers, mirroring what parseHeader
 			// checks on the response.
-			bufHead = new String(NetworkUtil.digestHex(data)).toLowerCase(Locale.US)
+			bufHead = new String(NetworkUtil.md5Chars(data)).toLowerCase(Locale.US)
 					.toString().getBytes();
 			outs.write(bufHead);
 			outs.write(data);
@@ -293,7 +293,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 		System.arraycopy(rsp, offset, data, 0, dataSize);
 		// The digest covers everything after the first 32 bytes and is compared case-insensitively
 		// against the hex text at the start.
-		String saltData = new String(NetworkUtil.digestHex(data));
+		String saltData = new String(NetworkUtil.md5Chars(data));
 		if (!saltStr.equalsIgnoreCase(saltData)) {
 			return null;
 		}

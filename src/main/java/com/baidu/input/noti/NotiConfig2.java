@@ -900,9 +900,9 @@ final class NotiConfig2 {
       jsonObject.put("brand",
           Base64Encoder.B64Encode(Build.MANUFACTURER, "UTF-8"));
       jsonObject.put("imei",
-          Base64Encoder.B64Encode(NetworkUtil.clientInfo[1], "UTF-8"));
+          Base64Encoder.B64Encode(NetworkUtil.deviceInfo[1], "UTF-8"));
       jsonObject.put("area", Base64Encoder.B64Encode("0", "UTF-8"));
-      jsonObject.put("channel", NetworkUtil.clientInfo[0]);
+      jsonObject.put("channel", NetworkUtil.deviceInfo[0]);
       boolean isGps = GlobalState.settings.getFlag(2439);
       // From API 23, with target SDK 23 or higher, cell location is sent only if coarse location
       // is granted.

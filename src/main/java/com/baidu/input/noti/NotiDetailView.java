@@ -552,7 +552,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
     private final boolean checkSdcard() {
         boolean valid = true;
         Context context = this.getContext();
-        NetworkUtil.refreshSdcardState(context);
+        NetworkUtil.checkSdcard(context);
         if(!GlobalState.hasSDcard) {
             Toast.makeText(this.getContext(), R.string.sdcard_removed, 0).show();
             valid = false;

@@ -52,7 +52,7 @@ final class NotiSaveTask implements Runnable
                 FileUtil.deleteFile(tmpFile);
             }
             FileUtil.createFile(tmpFile);
-            writer = IoUtils.newBufferedWriter(new FileWriter(tmpFile), 32768);
+            writer = IoUtils.toBufferedWriter(new FileWriter(tmpFile), 32768);
             // The last element is written first. Null entries are skipped.
             for (int i = notis.size() - 1; i >= 0; i--) {
                 NotiMessage noti = notis.get(i);

@@ -120,7 +120,7 @@ public final class NotificationCache {
         }
         loaded = true;
 
-        NetworkUtil.updateSdcardState(mContext);
+        NetworkUtil.checkSdcard(mContext);
         if (!GlobalState.hasSDcard) {
             return;
         }
@@ -175,7 +175,7 @@ public final class NotificationCache {
      * 立即或异步保存items
      * */
     public void saveItems(boolean immediate) {
-        NetworkUtil.updateSdcardState(mContext);
+        NetworkUtil.checkSdcard(mContext);
         if (!GlobalState.hasSDcard || !loaded) {
             return;
         }
@@ -736,7 +736,7 @@ public final class NotificationCache {
                 .append("_")
                 .append(item.startTime)
                 .append(File.separator)
-                .append(NetworkUtil.toFileName(server))
+                .append(NetworkUtil.md5(server))
                 .toString();
     }
 
@@ -1105,9 +1105,9 @@ public final class NotificationCache {
 
         PrefsManager prefs = PrefsManager.getInstance();
         if (config.defaultHotword != null && config.defaultHotword.length() > 0) {
-            prefs.putString(PreferenceKeys.getInstance().getKey(148), config.defaultHotword);
+            prefs.putString2(PreferenceKeys.getInstance().getKey(148), config.defaultHotword);
         } else {
-            prefs.putString(PreferenceKeys.getInstance().getKey(148), "");
+            prefs.putString2(PreferenceKeys.getInstance().getKey(148), "");
         }
         prefs.apply();
 

@@ -75,7 +75,7 @@ public final class PmLinkHandler extends AbsLinkHandler
 
 		// toHexChars must yield at least five characters or the String constructor throws. Five
 		// hex digits add at most 0xFFFFF, so the sum cannot overflow.
-		char[] id = NetworkUtil.toHexChars(NetworkUtil.ids[1]);
+		char[] id = NetworkUtil.md5(NetworkUtil.deviceInfo[1]);
 		String shortId = new String(id, 0, 5);
 		ret += Integer.parseInt(shortId, 16);
 		return ret;

@@ -253,7 +253,7 @@ public class PluginManager implements ServiceConnection {
     private final void showWaiting() {
         if (!serviceBinding) {
             serviceBinding = true;
-            IntentRouter.route(this.mContext,
+            IntentRouter.launchByType(this.mContext,
                     (byte) 51, null);
         }
     }

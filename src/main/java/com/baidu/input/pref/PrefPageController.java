@@ -125,7 +125,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
       case 1:{
         addPreferencesFromResource(R.xml.pref_general);
-        if (!NetworkUtil.isAutoUpdateAvailable()) {
+        if (!NetworkUtil.isNeonSupported()) {
           findPreference(PreferenceKeys.getInstance().getString(38)).setEnabled(false);
           findPreference(PreferenceKeys.getInstance().getString(39)).setEnabled(false);
         }
@@ -141,7 +141,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
         if (support) {
           PreferenceCategory category = (PreferenceCategory)findPreference(PREF_SLIDE);
           // Only one of keys 43 and 44 stays: 43 when slide-down-only, 44 otherwise.
-          if (NetworkUtil.isSlideDownOnly()) {
+          if (NetworkUtil.isWifiConnected()) {
             if (null != category) {
               category.removePreference(findPreference(PreferenceKeys.getInstance().getString(44)));
             }

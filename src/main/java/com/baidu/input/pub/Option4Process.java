@@ -1,7 +1,7 @@
 package com.baidu.input.pub;
 
 /**
- * 独立进程（如搜索页）的使用统计：以二字节计数存于配置文件中本进程自己的记录（键即构造参数），
+ * 独立进程（如搜索页）的使用统计：以二字节计数存于另一配置文件（sysFiles[5]）中本进程的记录（键即构造参数），
  * 不与输入法主进程的设置文件相互覆盖。前4字节记录版本，版本变化时计数清零。
  */
 public final class Option4Process {
@@ -13,7 +13,7 @@ public final class Option4Process {
 
     public Option4Process(byte key) {
         this.key = key;
-        data = PubFileUtil.readCfgEntry(key);
+        data = PubFileUtil.readCfgEntryAlt(key);
         if (data == null || data.length != SIZE) {
             data = new byte[SIZE];
         }
@@ -54,7 +54,7 @@ public final class Option4Process {
     public void save(boolean force) {
         if (force || changes > 16) {
             changes = 0;
-            PubFileUtil.writeCfgEntry(key, data);
+            PubFileUtil.writeCfgEntryAlt(key, data);
         }
     }
 }

@@ -441,6 +441,13 @@ public class PreferenceKeys {
 	}
 
 	/**
+	 * Same lookup as getString, under the name the settings and task code use.
+	 */
+	public String getKey(int key) {
+		return getString(key);
+	}
+
+	/**
 	 * 获得编号的数量
 	 */
 	public int length() {

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.baidu.AdCache;
-import com.baidu.MemoryCache;
+import com.baidu.input.emojis.BitmapLruCache;
 import com.baidu.input.network.AbsLinkHandler;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
@@ -69,7 +69,7 @@ public class SwitchGuideHelper {
 			NotificationManager notificationmanager = (NotificationManager) context.getSystemService("notification");
 			notificationmanager.cancel(0x1111);
 			notificationmanager.cancel(68);
-			MemoryCache.getInstance().clean();
+			BitmapLruCache.clearCache();
 			AdCache.release();
 			List<String> list = getRunningServiceNames(context);
 			list.remove(GuideService.class.getName());
@@ -110,10 +110,10 @@ public class SwitchGuideHelper {
 
 	static public void init(Context context) {
 		ResourceStrings.loadResources(context, true);
-		NetworkUtil.initBase(context);
+		NetworkUtil.initContext(context);
 		NetworkUtil.getSysParam(context.getResources());
 		NetworkUtil.initDevice(context);
-		NetworkUtil.initSettings(context);
+		NetworkUtil.changeAP(context);
 		NetworkUtil.isOnline(context);
 		AbsLinkHandler.setContext(context);
 		

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.AdInfo;
 import com.baidu.HistoryCounter;
-import com.baidu.StatCollector;
+import com.baidu.Statistics;
 import com.baidu.input.layout.widget.FooterLoadView;
 import com.baidu.input.layout.widget.HeaderAndFooterGridView;
 import com.baidu.input.network.TextResponseHandler;
@@ -104,10 +104,10 @@ public class OnlineThemeView extends ThemeDetailLayout implements
         if (GlobalState.usageStats != null) {
             GlobalState.usageStats.addCount((short) 596);
         }
-        StatCollector.getInstance().increment(6);
+        Statistics.getInstance().increment(6);
         
         if (isAdReady()) {
-            StatCollector.getInstance().increment(90);
+            Statistics.getInstance().increment(90);
         }
         netErrorView.setState((byte)0);
     }

@@ -29,7 +29,7 @@ public class SkinTabController implements TabContentProvider {
 		// checked.
 		GlobalState.statsRecorder.addCount((short) 200);
 		ResourceStrings.loadResources(mContext, true);
-		NetworkUtil.initNetworkState(mContext);
+		NetworkUtil.isOnline(mContext);
 		PubFileUtil.cleanStaleFiles(mContext);
 	}
 	

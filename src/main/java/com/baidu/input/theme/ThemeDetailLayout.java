@@ -19,12 +19,12 @@ import android.widget.Toast;
 
 import com.baidu.AdCache;
 import com.baidu.AdInfo;
-import com.baidu.AdReporter;
 import com.baidu.HistoryCounter;
 import com.baidu.JsonHelper;
 import com.baidu.KeyboardSettings;
 import com.baidu.ShareListener;
-import com.baidu.StatisticsReporter;
+import com.baidu.Statistics;
+import com.baidu.UsageCache;
 import com.baidu.TaskCallback;
 import com.baidu.ThemeApplyTask;
 import com.baidu.ThemeCacheManager;
@@ -445,7 +445,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
   }
 
   private void startDownload() {
-    NetworkUtil.updateSdcardState(getContext());
+    NetworkUtil.checkSdcard(getContext());
 
     if (!GlobalState.hasSDcard) {
       Toast.makeText(getContext(), R.string.sdcard_removed, Toast.LENGTH_SHORT)
@@ -472,7 +472,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
   }
 
   private final void startInstall() {
-    NetworkUtil.updateSdcardState(getContext());
+    NetworkUtil.checkSdcard(getContext());
     if (!GlobalState.hasSDcard) {
       Toast.makeText(getContext(), R.string.sdcard_removed, Toast.LENGTH_SHORT)
           .show();
@@ -482,10 +482,10 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
     if (GlobalState.recorder != null && installTheme != null) {
       if (installTheme.type != 3 && installTheme.type != 4) {
         GlobalState.recorder.addCount((short) 392);
-        StatisticsReporter.getInstance().record(138);
+        Statistics.getInstance().record(138);
       } else {
         GlobalState.recorder.addCount((short) 394);
-        StatisticsReporter.getInstance().record(136);
+        Statistics.getInstance().record(136);
       }
     }
     if (!((Activity) mContext).isFinishing()) {
@@ -605,7 +605,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
         return;
       }
       if (installTheme.itemType == 1) {
-        AdReporter.getInstance().report(
+        UsageCache.getInstance().recordUsage(
             5,
             installTheme.adZone, installTheme.adPos,
             installTheme.adId, installTheme.token);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.baidu.StatsRecorder;
+import com.baidu.Statistics;
 import com.baidu.input.layout.widget.HeaderAndFooterGridView;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
@@ -106,7 +106,7 @@ public class ThemeSkinPage extends ThemeDetailLayout implements
         if (GlobalState.statistics != null) {
             GlobalState.statistics.addCount((short) 584);
         }
-        StatsRecorder.getInstance().record(2);
+        Statistics.getInstance().record(2);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class ThemeSkinPage extends ThemeDetailLayout implements
     }
     
     public final void deleteSkin(ThemeInfo themeInfo) {
-        NetworkUtil.refresh(getContext());
+        NetworkUtil.checkSdcard(getContext());
         if (!GlobalState.hasSDcard) {
             Toast.makeText(getContext(), R.string.sdcard_removed,
                     Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class ThemeSkinPage extends ThemeDetailLayout implements
     }
    
     public final void deleteSkinFile(ThemeInfo themeInfo) {
-        NetworkUtil.refresh(getContext());
+        NetworkUtil.checkSdcard(getContext());
         if (!GlobalState.hasSDcard) {
             Toast.makeText(getContext(), R.string.sdcard_removed,
                     Toast.LENGTH_SHORT).show();

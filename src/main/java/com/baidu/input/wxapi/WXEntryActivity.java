@@ -86,14 +86,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void checkEnvironment() {
         ResourceStrings.loadResources(this, true);
-        NetworkUtil.prepare(this);
+        NetworkUtil.checkSdcard(this);
         if (!GlobalState.hasSDcard) {
             Toast.makeText(this, getString(R.string.sdcard_removed), Toast.LENGTH_SHORT).show();
             finish();
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             NetworkUtil.getSysParam(getResources());
-            NetworkUtil.init(this);
+            NetworkUtil.initDevice(this);
             if (AbsLinkHandler.isContextNull()) {
                 AbsLinkHandler.setContext(this);
             }

@@ -3,8 +3,8 @@ package com.letv.accountoauth.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.uc;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +81,7 @@ public class AccountManagerUtil {
 		
 		ArrayList<Record> recordes = null;
 		if(jsonStr != null) {
-			recordes = new Gson().fromJson(jsonStr, new uc<List<Record>>(){}.getType());
+			recordes = new Gson().fromJson(jsonStr, new TypeToken<List<Record>>(){}.getType());
 		}
 		
 		return recordes;

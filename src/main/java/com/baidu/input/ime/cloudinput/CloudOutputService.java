@@ -333,8 +333,8 @@ public class CloudOutputService
         // is not needed.
         computeImageScale(bm.getHeight(), clipRect, paint2.getTextSize());
         if (this.scaleRect != null) {
-          ClipHelper.buildNinePatchChunk(this.scaleRect[0], this.scaleRect[1], this.scaleRect[2], this.scaleRect[3], bm.getWidth(), bm.getHeight());
-          createTintedNinePatch(bm, ClipHelper.ninePatchChunk, color).draw(canvas, clipRect, paint2);
+          ClipHelper.buildChunk(this.scaleRect[0], this.scaleRect[1], this.scaleRect[2], this.scaleRect[3], bm.getWidth(), bm.getHeight());
+          createTintedNinePatch(bm, ClipHelper.chunk, color).draw(canvas, clipRect, paint2);
         }
       }
       if (tempWord != null) {

@@ -190,7 +190,7 @@ public final class EditorPopupView extends RelativeLayout {
 			imeService.candView.update();
 		} else {
 			if (imeService != null && imeService.imeConfig != null) {
-				if (imeService.imeConfig.isComposing()) {
+				if (imeService.imeConfig.isBusy()) {
 					ImeService.keyStateManager.reset(null);
 					keyboardView.onHide();
 					imeService.resetSysState();
@@ -219,7 +219,7 @@ public final class EditorPopupView extends RelativeLayout {
 						&& parent.isShown())
 					update(parent, popupOffset, menuOffset);
 				postInvalidate();
-				keyboardView.showCloud();
+				keyboardView.showCloudPopup();
 			}
 		}
 	}
@@ -307,13 +307,13 @@ public final class EditorPopupView extends RelativeLayout {
 		// second time.
 		if (pendingReshow) {
 			pendingReshow = false;
-			if (imeService != null && imeService.imeConfig.inputMode > 0) {
+			if (imeService != null && imeService.imeConfig.typeIndex > 0) {
 				showPopupMenu();
 			}
 		}
 		if (imeService != null && imeService.imeState != null)
 			imeService.imeState.setBit((byte) 6, false);
-		keyboardView.pauseCloud();
+		keyboardView.hideCloudPopup();
 		System.gc();
 	}
 
@@ -369,7 +369,7 @@ public final class EditorPopupView extends RelativeLayout {
 			}
 			if (imeService.inputView.cloudPanel != null)
 				imeService.inputView.cloudPanel.showCloudForMode(
-						imeService.imeConfig.inputMode, true);
+						imeService.imeConfig.typeIndex, true);
 		}
 	}
 
@@ -386,7 +386,7 @@ public final class EditorPopupView extends RelativeLayout {
 			case 2:
 				if (GlobalState.settings
 						.getData(1934) != 0
-						&& (imeService.imeConfig.inputMode == 4 || imeService.imeConfig.inputMode == 3)) {
+						&& (imeService.imeConfig.typeIndex == 4 || imeService.imeConfig.typeIndex == 3)) {
 					// Setting 1934 is cleared before the alert is shown, so the alert appears once
 					// until the setting is raised again.
 					GlobalState.settings.setData(
@@ -396,7 +396,7 @@ public final class EditorPopupView extends RelativeLayout {
 				break;
 			case 3:
 				// In modes other than 3 and 4, the dialog opens whatever setting 1934 holds.
-				if ((imeService.imeConfig.inputMode != 4 && imeService.imeConfig.inputMode != 3)
+				if ((imeService.imeConfig.typeIndex != 4 && imeService.imeConfig.typeIndex != 3)
 						|| GlobalState.settings
 								.getData(1934) != 0) {
 					GlobalState.settings.setData(

@@ -46,7 +46,7 @@ import com.baidu.input.ime.front.recognition.RecognitionResult;
 import com.baidu.input.ime.front.recognition.SymbolData;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.R;
 
 import java.util.HashMap;

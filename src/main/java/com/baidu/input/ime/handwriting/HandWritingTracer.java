@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import com.baidu.CandSkin;
 import com.baidu.InputHandler;
-import com.baidu.KeyTheme;
+import com.baidu.CandStyle;
 import com.baidu.KeyboardSettings;
 import com.baidu.TouchKeyHandler;
 import com.baidu.input.emojis.EmojiManager;
@@ -258,7 +258,7 @@ public final class HandWritingTracer {
             color = 0;
             try {
                 short keyID = GlobalState.keymapView.layout.board.candBar.keys.getFocusKey().themeId;
-                KeyTheme theme = CandSkin.resources.getKeyTheme(keyID);
+                CandStyle theme = CandSkin.resources.getKeyTheme(keyID);
                 if (theme == null) {
                     color = 0;
                 } else {
@@ -556,8 +556,8 @@ public final class HandWritingTracer {
             case 2:
                 submitRecognize(true);
                 if (GlobalState.candidates != null && GlobalState.candidates[0] != null) {
-                    if (imeService.candRequester.isReady()) {
-                        imeService.candRequester.request(null, (byte) 2, (byte) 3);
+                    if (imeService.cloudInputManager.isReady()) {
+                        imeService.cloudInputManager.request(null, (byte) 2, (byte) 3);
                     }
                 }
 
@@ -566,7 +566,7 @@ public final class HandWritingTracer {
                 }
 
                 stopAndClear(true);
-                callback.pauseCloud();
+                callback.hideCloudPopup();
                 break;
         }
     }

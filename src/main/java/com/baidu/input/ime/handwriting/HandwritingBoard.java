@@ -21,13 +21,13 @@ import com.baidu.CandidateBar;
 import com.baidu.FadePaint;
 import com.baidu.FloatModeView;
 import com.baidu.InputHandler;
-import com.baidu.KeyTheme;
+import com.baidu.CandStyle;
 import com.baidu.KeyboardSettings;
 import com.baidu.LayoutElement;
 import com.baidu.PanelLayout;
 import com.baidu.input.ime.editor.LayoutTypePopupWindow;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.R;
 import com.baidu.util.GraphicsLibrary;
@@ -162,7 +162,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                     } else {
                         keyboardTop = (short) (GlobalState.screenH - GlobalState.lastSoftH - GlobalState.candBackH);
                     }
-                    if (ImeService.runtimeConfig.inputBarShown) {
+                    if (ImeService.keyStateManager.inputBarShown) {
                         if (GlobalState.inputBarH > 0) {
                             keyboardTop -= GlobalState.inputBarH;
                         }
@@ -306,7 +306,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
             }
         } else {
             short themeId = GlobalState.imeService.inputView.keyboard.layout.keyState.sublist().themeId;
-            KeyTheme keyTheme = CandSkin.resources.getTheme(themeId);
+            CandStyle keyTheme = CandSkin.resources.getTheme(themeId);
             if (keyTheme == null) {
                 color = 0;
             } else {
@@ -384,7 +384,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                     }
                     drawing = true;
                     if (!isWritable()) {
-                        inputController.showCloud();
+                        inputController.showCloudPopup();
                     }
                     touchState = 0;
                     eventHandler.handleTouch(event);
@@ -416,7 +416,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                                 }
                                 drawing = true;
                                 if (!isWritable()) {
-                                    inputController.showCloud();
+                                    inputController.showCloudPopup();
                                 }
                                 drawMode = 2;
                                 postInvalidate();
@@ -449,7 +449,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                             }
                             inputController.clearComposition();
                         }
-                        inputController.cancelPending();
+                        inputController.finishPending();
                         inputController.update();
                         // The event is kept so it can be replayed on UP, or fed to the tracer
                         // through replayEvents once the touch becomes a drag.
@@ -568,7 +568,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                                 }
                                 if (touchState == 3) {
                                     if (GlobalState.hasCandidates || GlobalState.hasComposing) {
-                                        inputController.cancelPending();
+                                        inputController.finishPending();
                                         inputController.clearComposition();
                                     }
                                 } else if (touchState == 2 && GlobalState.hasComposing) {
@@ -586,7 +586,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                                 setAdjustSizeByScale(4);
                                 drawing = true;
                                 if (!isWritable()) {
-                                    inputController.showCloud();
+                                    inputController.showCloudPopup();
                                 }
                                 touchState = 0;
                                 commitBoard();
@@ -665,7 +665,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
             offsetX -= PanelLayout.getLeft();
         }
         if (boardType == 4) {
-            if (ImeService.runtimeConfig.inputBarShown) {
+            if (ImeService.keyStateManager.inputBarShown) {
                 if (GlobalState.inputBarH > 0) {
                     keyboardOffset = GlobalState.inputBarH;
                 }
@@ -919,7 +919,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
 
     private void hideOthers() {
         if (inputController != null) {
-            inputController.dismissMenuDialog();
+            inputController.dismissSettingDialog();
         }
         if (GlobalState.optionsDialog != null && GlobalState.optionsDialog.isShowing()) {
             GlobalState.optionsDialog.dismiss();

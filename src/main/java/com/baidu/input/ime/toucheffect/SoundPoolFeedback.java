@@ -11,7 +11,7 @@ import com.baidu.CandidateEntry;
 import com.baidu.CandSkin;
 import com.baidu.FrameStyle;
 import com.baidu.KeyboardSettings;
-import com.baidu.KeyTheme;
+import com.baidu.CandStyle;
 import com.baidu.LayoutElement;
 import com.baidu.LayoutMetrics;
 import com.baidu.StringIndex;
@@ -188,7 +188,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                                 isFlagFound = true;
                                 slotId = -1;
                             } else if ((item = candidateBar.candInfo.keyboard.getEntry(index)) != null) {
-                                KeyTheme kt = CandSkin.resources.getKeyTheme(item.flagsValue);
+                                CandStyle kt = CandSkin.resources.getKeyTheme(item.flagsValue);
                                 if (kt != null) {
                                     isFlagFound = true;
                                     slotId = kt.slotA;
@@ -218,7 +218,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                 	if (defaultSoundAllowed) {
 	                    cc = GlobalState.imeService.boardView.keymap.frame;
 	                    if (cc != null) {
-	                        KeyTheme kt = CandSkin.resources.getKeyTheme(cc.flagsValue);
+	                        CandStyle kt = CandSkin.resources.getKeyTheme(cc.flagsValue);
 	                        if (kt != null) {
 	                            if (this.currentType == 4) {
 	                                result = kt.slotB;
@@ -235,7 +235,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
             }
             // Types 1–3 and unknown types, which use flags 0, take the theme's slotA. If there is
             // no theme, they fall back to the frame's slotA.
-            KeyTheme kt = CandSkin.resources.getKeyTheme(flags);
+            CandStyle kt = CandSkin.resources.getKeyTheme(flags);
             if (kt != null) {
                 result = kt.slotA;
                 isFlagFound = true;
@@ -254,7 +254,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
 	
 	private int getSoundIndexForKey(int slot){
 		int index = -1;
-		KeyTheme keyTheme = CandSkin.resources.getKeyTheme(slot);
+		CandStyle keyTheme = CandSkin.resources.getKeyTheme(slot);
 		if (keyTheme != null) {
 			index = keyTheme.slotA;
 		}

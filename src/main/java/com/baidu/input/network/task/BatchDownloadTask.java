@@ -43,7 +43,7 @@ public class BatchDownloadTask implements TaskStateListener {
                 BatchEntry entry = new BatchEntry();
                 entry.targetPath = config.path;
                 // download into a temporary file first, moved to the target when finished
-                config.path = pathPrefix + new String(NetworkUtil.encodeName(config.url));
+                config.path = pathPrefix + new String(NetworkUtil.md5(config.url));
                 DownloadTask task = new DownloadTask();
                 task.setConfig(config);
                 task.setStateListener(this);

@@ -179,6 +179,6 @@ public class DownloadTask extends LinkTask implements INetListener {
     public static boolean verifyFile(File file, String md5) {
         return file == null ? false
             : md5 == null ? true
-            : md5.equalsIgnoreCase(NetworkUtil.toHexString(NetworkUtil.fileDigest(file)));
+            : md5.equalsIgnoreCase(NetworkUtil.toHexString(NetworkUtil.md5(file)));
     }
 }

@@ -134,7 +134,7 @@ public final class CloudRequestManager implements INetListener {
         return (forceLocal
                 || GlobalState.isCloudDisabled()
                 || !KeyboardSettings.emojiEnabled
-                || imeController.keyboardState.inputMode == 48);
+                || imeController.keyboardState.typeGroup == 48);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class CloudRequestManager implements INetListener {
      */
     private final void doRequest(String[] inputStrings, byte mode, byte type) {
         if ((KeyboardSettings.cloudEnabled && mode != 1)
-                || (mode == 1 && imeController.keyboardState.inputMode == 16)) {
+                || (mode == 1 && imeController.keyboardState.typeGroup == 16)) {
             return;
         }
         if (GlobalState.cloudResult == null) {
@@ -234,7 +234,7 @@ public final class CloudRequestManager implements INetListener {
                 return false;
             }
             if (cloudSetting.requsetType == 0
-                    && imeController.keyboardState.inputMode == 32) {
+                    && imeController.keyboardState.typeGroup == 32) {
                 byte keyboardType = GlobalState.imeService.keyboardState.keyboardType;
                 if (keyboardType == 33) {
                     if (ImeService.keyStateManager.getPendingText() != null) {
@@ -307,13 +307,13 @@ public final class CloudRequestManager implements INetListener {
                 }
             }
         } else if (linkHandler.getMode() == 1) {
-            if (imeController.keyboardState.showMode == 2) {
+            if (imeController.keyboardState.typeIndex == 2) {
                 cancel(true);
             } else {
                 if (getStatus() == 2) {
                     ImeService.keyStateManager.cloudHitCount++;
                 }
-                if (imeController.keyboardState.showMode == 1) {
+                if (imeController.keyboardState.typeIndex == 1) {
                     // Keeps the low 24 bits of the clock, so the int stays non-negative and wraps
                     // every 16,777,216 ms (about 4.7 hours).
                     GlobalState.imeService.composingPopup.showTime =

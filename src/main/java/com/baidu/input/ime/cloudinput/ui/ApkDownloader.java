@@ -123,7 +123,7 @@ public class ApkDownloader {
     }
 
     private static final String buildApkPath(String url) {
-        String name = NetworkUtil.fileNameOf(url);
+        String name = new String(NetworkUtil.md5(url));
         return APK_DIR + name + ".apk";
     }
 }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
-import com.baidu.KeyTheme;
-import com.baidu.StatCollector;
+import com.baidu.CandStyle;
+import com.baidu.Statistics;
 import com.baidu.input.ime.cloudinput.CloudOutputService;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.util.ArrayUtil;
@@ -151,7 +151,7 @@ public class CloudCandidateView extends View {
         return (int) (scale * style.getFontSize());
     }
 
-    final KeyTheme getSpCandCell() {
+    final CandStyle getSpCandCell() {
         return style.getSpCandCell();
     }
 
@@ -242,7 +242,7 @@ public class CloudCandidateView extends View {
                     redraw();
                     // Recorded once per word list, on the first drag after setServices.
                     if (statPending) {
-                        StatCollector.getInstance().record(266);
+                        Statistics.getInstance().record(266);
                         statPending = false;
                     }
                 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.baidu.BaseUtils;
 import com.baidu.ClipHelper;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 
 /**
  * Builds the bar background: a small bitmap with a 2 px border at alpha 204 of 255 around a

@@ -1,6 +1,7 @@
 package com.baidu.input.ime.cloudinput.ui;
 
-import com.baidu.PreferenceHelper;
+import com.baidu.input.pub.PreferenceKeys;
+import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.ime.cloudinput.CardInfo;
 import com.baidu.input.ime.cloudinput.CloudOutputService;
 import com.baidu.util.ArrayUtil;
@@ -50,7 +51,7 @@ class ShowCardsTask implements Runnable {
             dialog.pagerAdapter.notifyDataSetChanged();
             dialog.displayedServices = filterServices;
             // The guide appears only with preference 230 on and more than one card.
-            if (PreferenceHelper.getInstance().getBoolean(230, true)
+            if (PrefsManager.getInstance().getBoolean(PreferenceKeys.getInstance().getString(230), true)
                     && !ArrayUtil.isEmpty(filterServices) && 1 < filterServices.length) {
                 dialog.showGuide();
             }

@@ -11,7 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.baidu.AnchoredPopup;
 import com.baidu.InputHandler;
-import com.baidu.PreferenceHelper;
+import com.baidu.input.pub.PreferenceKeys;
+import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.ime.cloudinput.CardInfo;
 import com.baidu.input.ime.cloudinput.CloudOutputService;
 import com.baidu.input.layout.widget.OnPageChangeListener;
@@ -158,7 +159,7 @@ public class SugCardPanel extends RelativeLayout
 			layout.addView(viewPager, layoutParams2);
 			// Preference 230 gates the swipe hint. onPageSelected clears it, so the hint appears
 			// only until the first page change.
-			if(PreferenceHelper.getInstance().getBoolean(230, true)){
+			if(PrefsManager.getInstance().getBoolean(PreferenceKeys.getInstance().getString(230), true)){
 				hintView = new RelativeLayout(imeService);
 				hintView.setVisibility(View.GONE);
 				// The hint is exactly as wide as the pager's right padding and sits in that strip.
@@ -361,9 +362,9 @@ public class SugCardPanel extends RelativeLayout
 		if(pageListener != null && arg0 < pageIndexes.length){
 			pageListener.onPageSelected(pageIndexes[arg0]);
 		}
-		if(PreferenceHelper.getInstance().getBoolean(230, true)){
+		if(PrefsManager.getInstance().getBoolean(PreferenceKeys.getInstance().getString(230), true)){
 			hideHint();
-			PreferenceHelper.getInstance().putBooleanByKey(230, false).apply();
+			PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getString(230), false).apply();
 		}
 	}
 

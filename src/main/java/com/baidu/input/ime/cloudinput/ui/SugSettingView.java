@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.baidu.KeyboardSettings;
-import com.baidu.PreferenceHelper;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PreferenceKeys;
+import com.baidu.input.pub.PrefsManager;
 import com.baidu.input_letv.R;
 
 /**
@@ -19,7 +19,7 @@ import com.baidu.input_letv.R;
  */
 public class SugSettingView extends RelativeLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	private final Context mContext;
-	private final PreferenceHelper preferences;
+	private final PrefsManager preferences;
 	private CompoundButton checkBox;
 	private SugMoreView moreView;
 
@@ -27,7 +27,7 @@ public class SugSettingView extends RelativeLayout implements View.OnClickListen
 		super(context);
 		mContext = context;
 		moreView = sugMoreView;
-		preferences = PreferenceHelper.getInstance();
+		preferences = PrefsManager.getInstance();
 		setupViews();
 	}
 
@@ -37,7 +37,7 @@ public class SugSettingView extends RelativeLayout implements View.OnClickListen
 	 */
 	private void finish() {
 		if (preferences != null && checkBox != null) {
-			preferences.putBoolean3(PreferenceKeys.getInstance().getString(229), checkBox.isChecked());
+			preferences.putBoolean2(PreferenceKeys.getInstance().getString(229), checkBox.isChecked());
 			preferences.apply();
 			KeyboardSettings.emojiEnabled = checkBox.isChecked();
 		}

@@ -1,12 +1,12 @@
 package com.baidu.input.ime.cloudinput.ui;
 
-import com.baidu.CandInfo;
+import com.baidu.CandidateStyle;
 import com.baidu.CandStyle;
 import com.baidu.ItemMetrics;
 import com.baidu.SkinPatch;
 import com.baidu.SkinResources;
 import com.baidu.input.ime.editor.GearAdjustmentView;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input.pub.GlobalState;
 
 /**
@@ -58,7 +58,7 @@ class SugStyleUpdater extends SugStyle {
 		}
 	}
 
-	private void applyCandInfo(final CandInfo candInfo) {
+	private void applyCandInfo(final CandidateStyle candInfo) {
 
 		if (candInfo != null && candInfo.keyboard != null) {
 			final short layoutId = candInfo.keyboard.getLayoutInfo().textStyleId;

@@ -94,7 +94,7 @@ public class CloseFloatHintDelegate extends PopupDelegate {
 		paint.setColor(Color.BLACK);
 		paint.setAntiAlias(true);
 		// Text is doubled only in portrait on special devices with keyboardType 36.
-		if(GlobalState.isSpecialDevice() && GlobalState.isPortrait && imeService.keyboardInfo.keyboardType == 36){//特殊机型的处理
+		if(GlobalState.isSpecialDevice() && GlobalState.isPortrait && imeService.imeConfig.type == 36){//特殊机型的处理
 			scale = 2.0f;
 		}
 	}

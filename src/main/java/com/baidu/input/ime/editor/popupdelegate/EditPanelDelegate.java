@@ -99,13 +99,13 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 			if (inputState.cursorTracker.isTracking()) {
 				final boolean textStatus = inputState.cursorTracker.isChanged();
 				if (visible && textStatus) {
-					imeService.inputState.sendKey(111);
+					inputState.dispatchKeyCode(111);
 					return true;
 				}
 			}
 		}
 		if (visible) {
-			imeService.inputState.sendKey(110);
+			inputState.dispatchKeyCode(110);
 		}
 		return true;
 	}
@@ -123,23 +123,23 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 			switch (rs.index) {
 			case 2:
 				delay = 63;
-				inputState.sendKey(36);
+				inputState.dispatchKeyCode(36);
 				break;
 			case 3:
 				delay = 200;
-				inputState.sendKey(51);
+				inputState.dispatchKeyCode(51);
 				break;
 			case 4:
 				delay = 200;
-				inputState.sendKey(52);
+				inputState.dispatchKeyCode(52);
 				break;
 			case 5:
 				delay = 200;
-				inputState.sendKey(49);
+				inputState.dispatchKeyCode(49);
 				break;
 			case 6:
 				delay = 200;
-				inputState.sendKey(50);
+				inputState.dispatchKeyCode(50);
 				break;
 			}
 			// The task reposts itself only for ids 2..6, the same set isLongPressable allows. Id 2
@@ -152,10 +152,10 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 	}
 
 	public void show() {
-		if (null == imeService || null == imeService.popupParent) {
+		if (null == imeService || null == imeService.inputView) {
 			return;
 		}
-		editor.showPopup(imeService.popupParent, true);
+		editor.showPopup(imeService.inputView, true);
 	}
 
 	// 编辑模式：
@@ -342,76 +342,76 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		switch (rs.index) {
 		case 1:
 			GlobalState.config.addCount((short) 48);
-			inputState.sendKey(39);
+			inputState.dispatchKeyCode(39);
 			// Called after keys that can change the selection, so items 3..8 and 10 follow
 			// inputState.selecting.
 			refreshItemEnabled();
 			break;
 		case 2:
 			GlobalState.config.addCount((short) 46);
-			inputState.sendKey(36);
+			inputState.dispatchKeyCode(36);
 			refreshItemEnabled();
 			break;
 		case 3:
 			GlobalState.config.addCount((short) 26);
 			// keyHeld marks a held item for isBlocking and is cleared at the start of every click.
 			keyHeld = true;
-			inputState.sendKey(51);
+			inputState.dispatchKeyCode(51);
 			break;
 		case 4:
 			GlobalState.config.addCount((short) 28);
 			keyHeld = true;
-			inputState.sendKey(52);
+			inputState.dispatchKeyCode(52);
 			break;
 		case 5:
 			GlobalState.config.addCount((short) 22);
 			keyHeld = true;
-			inputState.sendKey(49);
+			inputState.dispatchKeyCode(49);
 			break;
 		case 6:
 			GlobalState.config.addCount((short) 24);
 			keyHeld = true;
-			inputState.sendKey(50);
+			inputState.dispatchKeyCode(50);
 			break;
 		case 7:
 			GlobalState.config.addCount((short) 52);
-			inputState.sendKey(43);
+			inputState.dispatchKeyCode(43);
 			refreshItemEnabled();
 			break;
 		case 8:
 			GlobalState.config.addCount((short) 50);
-			inputState.sendKey(42);
+			inputState.dispatchKeyCode(42);
 			refreshItemEnabled();
 			break;
 		case 9:
 			GlobalState.config.addCount((short) 20);
-			inputState.sendKey(46);
+			inputState.dispatchKeyCode(46);
 			GlobalState.popupWindow.dismiss();
 			break;
 		case 10:
 			GlobalState.config.addCount((short) 12);
-			inputState.sendKey(61);
+			inputState.dispatchKeyCode(61);
 			refreshItemEnabled();
 			break;
 		case 11:
 			ClipboardMonitor.setNoteInserted(true);
 			GlobalState.config.addCount((short) 16);
-			inputState.sendKey(45);
+			inputState.dispatchKeyCode(45);
 			refreshItemEnabled();
 			break;
 		case 12:
 			ClipboardMonitor.setNoteInserted(true);
 			GlobalState.config.addCount((short) 18);
-			inputState.sendKey(44);
+			inputState.dispatchKeyCode(44);
 			refreshItemEnabled();
 			break;
 		case 13:
 			GlobalState.config.addCount((short) 14);
-			inputState.sendKey(47);
+			inputState.dispatchKeyCode(47);
 			refreshItemEnabled();
 			break;
 		case 14:
-			inputState.sendKey(76);
+			inputState.dispatchKeyCode(76);
 			refreshItemEnabled();
 			// Setting this flag stops drawItemIcon from drawing the hint balloon on item 14.
 			GlobalState.config.setFlag(2624, true);
@@ -608,7 +608,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		if (null == rs) {
 			return;
 		}
-		final Bitmap icon = imageLoader.images[rs.index].bitmap;
+		final Bitmap icon = imageLoader.entities[rs.index].bitmap;
 		srcRect.set(0, 0, icon.getWidth(), icon.getHeight());
 		final int width = (int) (srcRect.width() * scale2);
 		final int height = (int) (srcRect.height() * scale2);

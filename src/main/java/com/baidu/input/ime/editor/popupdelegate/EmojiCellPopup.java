@@ -16,7 +16,7 @@ import com.baidu.input.ime.editor.EditorPopupView;
 import com.baidu.input.emojis.EmojiPkgManager;
 import com.baidu.input.pub.CoreString;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.R;
 
 import java.util.ArrayList;

@@ -100,7 +100,7 @@ public final class FlaunchGuide extends PopupDelegate
         }
         // Drawing adds rects[2].top to this rectangle's vertical coordinates to place it on
         // screen.
-        this.rects[1] = this.imeService.launchBar.getFLaunchRect();
+        this.rects[1] = this.imeService.candView.getFLaunchRect();
         (this.stageFlags = new byte[11])[3] = 1;
         this.stageFlags[4] = 1;
         this.stageFlags[7] = 1;
@@ -277,7 +277,7 @@ public final class FlaunchGuide extends PopupDelegate
                 CandidateBar.pendingKeepCmd = 2;
                 GlobalState.refreshFlag = 1;
                 CandidateBar.needsReflow = true;
-                this.imeService.launchBar.update();
+                this.imeService.candView.update();
                 break;
             }
             case 6: {

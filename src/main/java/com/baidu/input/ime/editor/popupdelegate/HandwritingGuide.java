@@ -124,7 +124,7 @@ public final class HandwritingGuide extends PopupDelegate
         if (this.state != 1) {
             if (this.buttonRect != null && !this.buttonRect.isEmpty() && this.buttonRect.contains(n, n2)) {
                 GlobalState.settings.setData(1924, 1);
-                this.imeService.handwritingPanel.setActive(true);
+                this.imeService.inputView.setHandwritingActive(true);
                 this.editor.dismiss();
             }
             else {

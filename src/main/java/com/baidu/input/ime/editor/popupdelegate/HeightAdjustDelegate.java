@@ -261,7 +261,7 @@ public final class HeightAdjustDelegate extends PopupDelegate {
 						userTaskUrl.toString());
 			}
 			
-			IntentRouter.dispatch(imeService, (byte) 60);
+			IntentRouter.broadcastKeyboardHeight(imeService, (byte) 60);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.baidu.LicenseState;
 import com.baidu.input.ime.editor.EditorPopupView;
 import com.baidu.input.ime.params.enumtype.BoardLayout;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.R;
 import com.baidu.util.GraphicsLibrary;
@@ -81,7 +81,7 @@ public abstract class PopupDelegate {
         // Full-screen landscape derives the scale from board/screen ratios; every other mode uses
         // selfScale. For example, appScale 1, boardH 400 and screenH 1000 give 1.4 * 0.4 = 0.56.
         if (GlobalState.isFullScreen() && !GlobalState.isPortrait) {
-            if (imeService.imeConfig.keyboardType == 36) {
+            if (imeService.imeConfig.type == 36) {
                 scale = GlobalState.appScale * GlobalState.boardW / GlobalState.screenW;
             } else {
                 scale = GlobalState.appScale * 1.4f * GlobalState.boardH / GlobalState.screenH;

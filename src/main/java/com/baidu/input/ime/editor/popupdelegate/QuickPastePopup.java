@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.baidu.SkinResources;
 import com.baidu.input.ime.editor.EditorPopupView;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.R;
 
 /**

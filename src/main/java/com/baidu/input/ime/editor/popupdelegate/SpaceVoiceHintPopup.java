@@ -55,10 +55,10 @@ public final class SpaceVoiceHintPopup extends PopupDelegate {
         bottomBarRect.bottom = GlobalState.screenH;
         bottomBarRect.left = 0;
         bottomBarRect.right = GlobalState.boardW;
-        int index = imeService.keyboardView.keyboardLayout.findKey((byte) 2, 983078);
+        int index = imeService.inputView.keyboardLayout.findKey((byte) 2, 983078);
         if (index != -1) {
             keyRect = new Rect();
-            keyRect.set(imeService.keyboardView.keyboardLayout.keys[index].bounds);
+            keyRect.set(imeService.inputView.keyboardLayout.keys[index].bounds);
             // Key bounds are keyboard-relative; adding screenH - boardH moves them into
             // full-screen coordinates.
             keyRect.offset(0, GlobalState.screenH - GlobalState.boardH);
@@ -105,10 +105,10 @@ public final class SpaceVoiceHintPopup extends PopupDelegate {
         paint.setStyle(Paint.Style.FILL);
         canvas.save();
         // The key is looked up again on every draw, so its current bounds are always used.
-        int index = imeService.keyboardView.keyboardLayout.findKey((byte) 2, 983078);
+        int index = imeService.inputView.keyboardLayout.findKey((byte) 2, 983078);
         if (index != -1) {
             keyRect = new Rect();
-            keyRect.set(imeService.keyboardView.keyboardLayout.keys[index].bounds);
+            keyRect.set(imeService.inputView.keyboardLayout.keys[index].bounds);
             keyRect.offset(0, GlobalState.screenH - GlobalState.boardH);
         } else {
             keyRect = null;
@@ -126,8 +126,8 @@ public final class SpaceVoiceHintPopup extends PopupDelegate {
             int y = keyRect.top - (GlobalState.fontOS << 1) - (int) paint.getTextSize();
             // For input type 37 the text is centered in the space to the right of the key, at the
             // key's vertical middle.
-            if (imeService.editorInfo != null
-                    && imeService.editorInfo.inputType == 37) {
+            if (imeService.getCurrentInputEditorInfo() != null
+                    && imeService.getCurrentInputEditorInfo().inputType == 37) {
                 x = ((GlobalState.boardW - keyRect.right) >> 1) + keyRect.right;
                 y = keyRect.centerY() + (int) paint.getTextSize() / 3;
             }

@@ -15,7 +15,7 @@ import com.baidu.input.ime.editor.EditorPopupView;
 import com.baidu.input.ime.params.enumtype.BoardLayout;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.R;
 import com.baidu.util.GraphicsLibrary;
 
@@ -43,20 +43,20 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 	 * 画面板背景、边框和箭头
 	 */
 	protected final Rect drawBackground(Canvas canvas) {
-		// panelRect is built from bounds and offset on the first draw only and reused on later
+		// popupRect is built from bounds and offset on the first draw only and reused on later
 		// draws, so it does not follow later changes to either.
-		if(panelRect == null) {
-			panelRect = new Rect();
-			panelRect.set(bounds);
-			panelRect.top -= offset;
-			panelRect.bottom -= offset;
+		if(popupRect == null) {
+			popupRect = new Rect();
+			popupRect.set(bounds);
+			popupRect.top -= offset;
+			popupRect.bottom -= offset;
 		}
 		FloatKeyboard floatKeyboard = imeService.floatKeyboard;
 		if(!FloatKeyboard.isShown() && arrowUp && ThemeColors.useDockBackground()) {
-			if(dockRect == null) {
-				dockRect = new Rect();
-				dockRect.left = GlobalState.candL;
-				dockRect.right = GlobalState.candR;
+			if(candRect == null) {
+				candRect = new Rect();
+				candRect.left = GlobalState.candL;
+				candRect.right = GlobalState.candR;
 				// This is the same keyboard-top formula that layoutPopup uses for bottom, so the
 				// dock background lines up with the panel top.
 				int top = GlobalState.useSoftHeight
@@ -64,18 +64,18 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 								? GlobalState.screenH - GlobalState.lastSoftH - offset - GlobalState.candAreaH
 								: GlobalState.screenH - offset - GlobalState.lastSoftH
 						: GlobalState.screenH - offset - GlobalState.keyboardRect.bottom;
-				dockRect.top = top;
+				candRect.top = top;
 				int bottom = GlobalState.isPortrait && GlobalState.miniMapMode > 0
 						? GlobalState.screenH - offset - BoardLayout.getBottom()
 						: GlobalState.screenH - offset;
-				dockRect.bottom = bottom;
+				candRect.bottom = bottom;
 			}
-			drawDockBackground(canvas, dockRect);
+			drawShadow(canvas, candRect);
 		} else {
-			backgroundPatch.draw(canvas, panelRect);
+			borderPatch.draw(canvas, popupRect);
 		}
-		framePatch.draw(canvas, panelRect);
-		if(arrowBitmap != null && arrowIcon != null) {
+		bgPatch.draw(canvas, popupRect);
+		if(arrowBitmap != null && arrowBorderBitmap != null) {
 			//箭头不超出面板左右边界
 			if(arrowX < bounds.left + patchPadding[0]) {
 				arrowX = bounds.left + patchPadding[0];
@@ -83,18 +83,18 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				arrowX = bounds.right - patchPadding[2] - arrowBitmap.getWidth();
 			}
 			if(arrowUp) {
-				int arrowY = panelRect.top - arrowBitmap.getHeight() + patchPadding[1];
+				int arrowY = popupRect.top - arrowBitmap.getHeight() + patchPadding[1];
 				// The alpha mask of the arrow is drawn before the icon, so the arrow's shape is
-				// painted with arrowPaint underneath the icon.
-				canvas.drawBitmap(arrowBitmap.extractAlpha(), arrowX, arrowY, arrowPaint);
-				canvas.drawBitmap(arrowIcon, arrowX, arrowY, arrowPaint);
+				// painted with bgPaint underneath the icon.
+				canvas.drawBitmap(arrowBitmap.extractAlpha(), arrowX, arrowY, bgPaint);
+				canvas.drawBitmap(arrowBorderBitmap, arrowX, arrowY, bgPaint);
 			} else {
-				int arrowY = panelRect.bottom - patchPadding[3];
-				canvas.drawBitmap(arrowBitmap.extractAlpha(), arrowX, arrowY, arrowPaint);
-				canvas.drawBitmap(arrowIcon, arrowX, arrowY, arrowPaint);
+				int arrowY = popupRect.bottom - patchPadding[3];
+				canvas.drawBitmap(arrowBitmap.extractAlpha(), arrowX, arrowY, bgPaint);
+				canvas.drawBitmap(arrowBorderBitmap, arrowX, arrowY, bgPaint);
 			}
 		}
-		return panelRect;
+		return popupRect;
 	}
 
 	// 选项的Rect
@@ -166,7 +166,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 		
 		// The label set is chosen by the same variant test that commitSelection uses for
 		// handwriting.
-		if(imeService.inputState.resolveVariant((byte) 2) == 1) {
+		if(imeService.imeConfig.resolveVariant((byte) 2) == 1) {
 			itemLabels = imeService.getResources().getStringArray(R.array.logonames_gh);
 		} else {
 			itemLabels = imeService.getResources().getStringArray(R.array.logonames_fh);
@@ -413,7 +413,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 	@Override
 	protected int measureHeight(int spaceHeight) {
 		
-		if(GlobalState.isPortrait && GlobalState.miniMapMode > 0 && GlobalState.settings.getFlag(70) && GlobalState.service.inputState.type != 37 && GlobalState.service.inputState.type != 36) {
+		if(GlobalState.isPortrait && GlobalState.miniMapMode > 0 && GlobalState.settings.getFlag(70) && GlobalState.service.imeConfig.type != 37 && GlobalState.service.imeConfig.type != 36) {
 			spaceHeight = spaceHeight - BoardLayout.getBottom();
 		}
 		if(GlobalState.isPortrait) {
@@ -693,7 +693,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				// the constructor uses to pick label sets.
 				case 4://手写
 					 chosenCode = 13;
-					 int variantInt = imeService.inputState.resolveVariant((byte) 2);
+					 int variantInt = imeService.imeConfig.resolveVariant((byte) 2);
 					 if (variantInt == 1) {
 						 chosenCode = 12;
 					 }
@@ -720,12 +720,12 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 			}
 			
 			if(chosenCode != -1) {
-				imeService.inputState.setState(chosenCode);
+				imeService.imeConfig.setState(chosenCode);
 				// Only codes 4 and 6 need applyModeChange before the view is reset.
 				if(chosenCode == 4 || chosenCode == 6) {
-					imeService.inputState.applyModeChange(imeService.inputView);
+					imeService.imeConfig.applyModeChange(imeService.controller);
 				}
-				imeService.candidateState.modeChanged = true;
+				imeService.imeState.needRefresh = true;
 				imeService.inputView.resetLayout();
 				GlobalState.popupWindow.dismiss();
 				imeService.inputView.update();
@@ -745,29 +745,29 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 	@Override
 	public final boolean isBlocking() {
 		
-		if(keyboard!=null){
-		if(keyboard.statusBarShown) {
-			keyboard.handleKey(61);
+		if(inputState!=null){
+		if(inputState.selecting) {
+			inputState.dispatchKeyCode(61);
 		}
-		if(imeService.candidateContainer.candidateList!=null){
-			imeService.candidateContainer.candidateList.setActive(false);
-			imeService.candidateContainer.candidateList.setHighlighted(false,false);
+		if(imeService.candView.candidateList!=null){
+			imeService.candView.candidateList.setActive(false);
+			imeService.candView.candidateList.setHighlighted(false,false);
 		}
 		
-		if(imeService.candidateContainer.scrollView!=null){
-			imeService.candidateContainer.scrollView.reset();
+		if(imeService.candView.scrollView!=null){
+			imeService.candView.scrollView.reset();
 		}
 		
 		if(GlobalState.lastSoftH > 0) {
-			keyboard.update();
+			inputState.update();
 		}
 		}
-		if(imeService != null && imeService.candidateBar != null && imeService.candidateState.candidatePanelShown) {
-			if(imeService.candidateBar.hoverView != null) {//取消悬停
-				imeService.candidateBar.hoverView.resetHover();	
+		if(imeService != null && imeService.candView != null && imeService.imeState.candBarVisible) {
+			if(imeService.candView.hoverView != null) {//取消悬停
+				imeService.candView.hoverView.resetHover();	
 				CandidateBar.needsReflow = true;
 				GlobalState.candRefreshFlag = 1;
-				imeService.candidateBar.update();
+				imeService.candView.update();
 				
 			}
 		}
@@ -779,7 +779,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 	public void run() {
 		// Once run starts, it marks a long press and reposts itself every 200 ms until a down, up
 		// or early move removes it.
-		if(keyboard != null) {
+		if(inputState != null) {
 			longPressFired = true;
 			editor.postDelayed(this, 200L);
 		}	
@@ -789,11 +789,11 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 	 * 根据当前输入方式确定高亮的选项
 	 */
 	public void updateSelectedIndex(){
-		keyCode = KeyboardState.typeToSlot(imeService.inputState.type,imeService.inputState.variant);
+		keyCode = KeyboardState.stateForType(imeService.imeConfig.type,imeService.imeConfig.variant);
 			// Slots 8 and 9 do not identify a switcher item, so the saved type decides which item
 			// is highlighted.
 			if(keyCode == 8 || keyCode == 9){
-				byte savedType=imeService.inputState.getSavedType();
+				byte savedType=imeService.imeConfig.getSavedType();
 				if(17==savedType){
 					selectedIndex=2;
 					return;
@@ -815,7 +815,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				}
 				
 				if(33==savedType){
-					if(imeService.inputState.variant==1){
+					if(imeService.imeConfig.variant==1){
 						selectedIndex=0;
 					}else{
 						selectedIndex=1;

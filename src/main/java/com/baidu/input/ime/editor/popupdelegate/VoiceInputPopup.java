@@ -1029,7 +1029,7 @@ public final class VoiceInputPopup extends PopupDelegate {
     // i walks the 11 slots, and j walks the pack starting at item 1. The loop stops when either
     // runs out, so trailing slots can stay null. Slot 7 consumes no pack item when slot 6 exists,
     // because it is a mirror of slot 6.
-    while (i < bitmaps.length && j <= resourcePack.count) {
+    while (i < bitmaps.length && j <= resourcePack.entitieCount) {
       Bitmap b;
       // the Mandarin rotating icon is a mirrored copy of the Cantonese one
       if (i == MANDARIN_ROTATING_ICON_ID && bitmaps[CANTONESE_ROTATING_ICON_ID] != null) {
@@ -1040,7 +1040,7 @@ public final class VoiceInputPopup extends PopupDelegate {
             bitmaps[CANTONESE_ROTATING_ICON_ID].getWidth(),
             bitmaps[CANTONESE_ROTATING_ICON_ID].getHeight(), rotateMatrix, false);
       } else {
-        b = resourcePack.items[j].bitmap;
+        b = resourcePack.entities[j].bitmap;
         j++;
       }
       // Only slots 0 to 3 are resized by getScale(). The local scale shadows the field, which is

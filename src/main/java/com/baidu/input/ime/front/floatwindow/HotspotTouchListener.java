@@ -3,7 +3,7 @@ package com.baidu.input.ime.front.floatwindow;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.baidu.StatCollector;
+import com.baidu.Statistics;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImeService;
 
@@ -123,17 +123,17 @@ class HotspotTouchListener implements View.OnTouchListener{
 							if (hotspotView.appMode) {
 								GlobalState.statCounter.addCount((short) 436);
 								GlobalState.statCounter.addCount((short) 526);
-								StatCollector.StatCollector().record(144);
+								Statistics.getInstance().record(144);
 							} else {
 								GlobalState.statCounter.addCount((short) 440);
 								GlobalState.statCounter.addCount((short) 526);
-								StatCollector.StatCollector().record(98);
+								Statistics.getInstance().record(98);
 							}
 						}
 						if (hotspotView.appMode)
-							StatCollector.StatCollector().record(44);
+							Statistics.getInstance().record(44);
 						else
-							StatCollector.StatCollector().record(44);
+							Statistics.getInstance().record(44);
 					}
 				} else if (hotspotView.draggingInput) {
 					// A release within a quarter of the panel width past the slop shows the full

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.baidu.LocalBroadcastHelper;
-import com.baidu.StatCollector;
+import com.baidu.Statistics;
 import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
 import com.baidu.input.pub.GlobalState;
 
@@ -138,10 +138,10 @@ public abstract class DBOptService<T extends Parcelable> extends IntentService {
 			if (GlobalState.isStatEnabled()) {
 				GlobalState.statCounter.addCount((short) 520);
 				GlobalState.statCounter.addCount((short) 536);
-				StatCollector.StatCollector().record(140);
+				Statistics.getInstance().record(140);
 			}
 			
-			StatCollector.StatCollector().record(46);
+			Statistics.getInstance().record(46);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.BaseUtils;
 import com.baidu.ClipboardMonitor;
-import com.baidu.StatCollector;
+import com.baidu.Statistics;
 import com.baidu.input.ime.front.recognition.SymbolData;
 import com.baidu.input.ime.front.recognition.SymbolRecognizer;
 import com.baidu.input.pub.GlobalState;
@@ -121,7 +121,7 @@ class NoteActionReceiver extends BroadcastReceiver {
                     SymbolData symbol = owner.getShortcutFromMap(content);
                     if (symbol != null) {
                         symbol.execute(owner.mContext, symbol);
-                        StatCollector.getInstance().record(202);
+                        Statistics.getInstance().record(202);
                     } else {
                         ClipboardMonitor.clearClipTime(owner.mContext);
                         IntentRouter.launchByType(owner.mContext, (byte) 53, content);

@@ -23,7 +23,7 @@ import com.baidu.input.emojis.EmojiItem2;
 import com.baidu.input.ime.editor.InputAlertDialog;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.R;
 
 import java.util.ArrayList;

@@ -47,7 +47,7 @@ import com.baidu.input.pub.CoreString;
 import com.baidu.input.pub.Global;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.ResourceStrings;
-import com.baidu.input.pub.ThemeColors;
+import com.baidu.ThemeColors;
 import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.R;
 

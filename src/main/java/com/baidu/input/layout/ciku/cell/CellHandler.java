@@ -104,7 +104,7 @@ class CellHandler extends Handler implements TaskStateListener {
 			sendMessage(obtainMessage(103, 0, 0, ci));
 			// The cache file name is derived from the download URL.
 			ci.path = GlobalState.sysCachePath
-					+ new String(NetworkUtil.toFileNameBytes(ci.url))
+					+ new String(NetworkUtil.md5(ci.url))
 					+ ResourceStrings.extNames[8];
 			ci.createTask((byte) 3, this);
 		}

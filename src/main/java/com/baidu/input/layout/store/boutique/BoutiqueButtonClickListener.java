@@ -99,7 +99,7 @@ public class BoutiqueButtonClickListener implements View.OnClickListener {
 	protected void startDownload(BoutiqueDetail boutiqueDetail, View v) {
 		if (v instanceof BoutiqueStatusButton) {
 			BoutiqueStatusButton sb = (BoutiqueStatusButton) v;
-			NetworkUtil.updateSdcardState(mContext);
+			NetworkUtil.checkSdcard(mContext);
 			if (GlobalState.hasSDcard == false) {
 				Toast.makeText(mContext, R.string.mm_nosd, Toast.LENGTH_SHORT)
 						.show();

@@ -133,7 +133,7 @@ public class EmojiParser {
                             // The local file name comes from the icon URL, so two links with the
                             // same file name share one file.
                             emoji.subPkgs[arrayIndex].sourcePath = dirName
-                                    + new String(NetworkUtil.getFileName(emoji.subPkgs[arrayIndex].thumbnailPath));
+                                    + new String(NetworkUtil.md5(emoji.subPkgs[arrayIndex].thumbnailPath));
                         }
                     }
                     JSONArray imgsArray = object.optJSONArray("imgs_detail");
@@ -148,7 +148,7 @@ public class EmojiParser {
                             emoji.extraPkgs[arrayIndex].sourcePath = dirName
                                     + emoji.uid
                                     + '_'
-                                    + new String(NetworkUtil.getFileName(emoji.extraPkgs[arrayIndex].thumbnailPath))
+                                    + new String(NetworkUtil.md5(emoji.extraPkgs[arrayIndex].thumbnailPath))
                                     + ResourceStrings.extNames[4];
                         }
                     }
@@ -530,7 +530,7 @@ public class EmojiParser {
                 emoji.subPkgs[i].thumbnailPath = domain + emojipre
                         + authorLinkobject.optString("icon");
                 emoji.subPkgs[i].sourcePath = dirName
-                        + new String(NetworkUtil.getFileName(emoji.subPkgs[i].thumbnailPath));
+                        + new String(NetworkUtil.md5(emoji.subPkgs[i].thumbnailPath));
             }
         }
         JSONArray imgsArray = object.optJSONArray("imgs_detail");
@@ -543,7 +543,7 @@ public class EmojiParser {
                 emoji.extraPkgs[i].sourcePath = dirName
                         + emoji.uid
                         + "_"
-                        + new String(NetworkUtil.getFileName(emoji.extraPkgs[i].thumbnailPath))
+                        + new String(NetworkUtil.md5(emoji.extraPkgs[i].thumbnailPath))
                         + ResourceStrings.extNames[4];
             }
         }

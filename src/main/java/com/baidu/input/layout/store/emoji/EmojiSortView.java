@@ -131,7 +131,7 @@ public final class EmojiSortView extends RelativeLayout implements View.OnClickL
      * title. Confirm deletes; cancel and back only close the dialog.
      */
     private final void confirmDelete(final String id, final int pos) {
-        NetworkUtil.prepare(getContext());
+        NetworkUtil.checkSdcard(getContext());
         if (!GlobalState.hasSDcard) {
             ToastUtil.show(getContext(), R.string.delete_emoji_fail, 0);
             return;

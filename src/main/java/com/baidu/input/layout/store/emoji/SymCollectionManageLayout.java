@@ -88,9 +88,9 @@ public final class SymCollectionManageLayout extends LayoutPage implements
         super(activity);
 
         ResourceStrings.loadResources(activity, true);
-        NetworkUtil.initSysInfo(activity);
+        NetworkUtil.initContext(activity);
         NetworkUtil.getSysParam(activity.getResources());
-        NetworkUtil.initAppParams(activity);
+        NetworkUtil.initDevice(activity);
 
         showTip = isShowTip;
         intiCollectionInfo();

@@ -90,7 +90,7 @@ DialogInterface.OnClickListener, View.OnClickListener {
             PluginStatusButton button = (PluginStatusButton) v;
             // GlobalState.hasSDcard and GlobalState.netStat are read right after these checks so
             // they reflect the current state.
-            NetworkUtil.checkSDCard(mContext);
+            NetworkUtil.checkSdcard(mContext);
             if (!GlobalState.hasSDcard) {
                 Toast.makeText(mContext, R.string.mm_nosd, Toast.LENGTH_SHORT).show();
             } else {

@@ -1,13 +1,13 @@
 package com.baidu.input.layout.store.plugin;
 
-import com.baidu.DeviceInfoLinkHandler;
+import com.baidu.PluginInfoLinkHandler;
 import com.baidu.input.network.INetListener;
 import com.baidu.input.pub.ResourceStrings;
 
 /**
  * 服务器插件列表
  */
-public class PluginListLinkHandler extends DeviceInfoLinkHandler {
+public class PluginListLinkHandler extends PluginInfoLinkHandler {
 
 	/**
 	 * 构造函数

@@ -153,7 +153,7 @@ public class MenuIconItem implements IMenuIcon {
                         break;
                     }
                     if (GlobalState.isPadMode()) {
-                        ims.controller.sendCommand(109);
+                        ims.controller.dispatchKeyCode(109);
                     }
                     // Flips flag 70. Each direction has its own count, and only turning it on
                     // records 118.
@@ -165,7 +165,7 @@ public class MenuIconItem implements IMenuIcon {
                         GlobalState.userStats.addCount((short) 36);
                         Statistics.getCollector().record(118);
                     }
-                    ims.controller.sendCommand(124);
+                    ims.controller.dispatchKeyCode(124);
                     GlobalState.editorPopup.dismiss();
                     // Only after turning flag 70 on, and while 2507 is unset: MenuIconClickTask
                     // runs 200 ms later on a Handler bound to the calling thread's Looper. That
@@ -296,7 +296,7 @@ public class MenuIconItem implements IMenuIcon {
                     }
                 }
                 GlobalState.editorPopup.dismiss();
-                ims.controller.sendCommand(109);
+                ims.controller.dispatchKeyCode(109);
             // The float-mode cases fall through to here, which only breaks.
             default:
                 break;

@@ -95,7 +95,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 	private String buildTempPath() {
     	String version = "";
 		if(downloadUrl != null){
-			char[] chars = NetworkUtil.encode(downloadUrl);
+			char[] chars = NetworkUtil.md5(downloadUrl);
 			version = new String(chars);
 		}
 		String tempPath;
@@ -183,7 +183,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 				String[] fn = fns[i].split(tempMarkerRegex);
 				String version = "";
 				if(downloadUrl != null){
-    				char[] chars = NetworkUtil.encode(downloadUrl);
+    				char[] chars = NetworkUtil.md5(downloadUrl);
     				version = new String(chars);
     			}
 				if(fn[1] != null && !fn[1].equals(version)) {

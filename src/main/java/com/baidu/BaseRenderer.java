@@ -1,0 +1,4 @@
+package com.baidu;
+
+public abstract class BaseRenderer extends TouchKeyHandler {
+}

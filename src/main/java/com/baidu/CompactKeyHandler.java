@@ -1,0 +1,7 @@
+package com.baidu;
+
+public final class CompactKeyHandler extends TouchKeyHandler {
+    public CompactKeyHandler(byte type) {
+        super(type);
+    }
+}

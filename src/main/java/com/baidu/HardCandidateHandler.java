@@ -1,0 +1,4 @@
+package com.baidu;
+
+public final class HardCandidateHandler extends CandidateHandlerBase {
+}

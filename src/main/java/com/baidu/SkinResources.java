@@ -1,0 +1,394 @@
+package com.baidu;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.Pair;
+
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.PubFileUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The keyboard skins. Each keyboard type has its own skin, kept in instances by index; the
+ * shared style tables are in resources, the theme colours in themeConfig, and the skin being
+ * built or shown is current. A new skin starts from the layers of current, which the layer
+ * constructors copy.
+ */
+public class SkinResources {
+    public static final int SKIN_SLOTS = 22;
+    public static CandSkin[] instances = new CandSkin[SKIN_SLOTS];
+    public static CandSkin[] skins = instances;
+    public static CandSkin current;
+    public static SkinData resources;
+    public static ImageSkin themeConfig;
+    public static byte styleMode;
+    public static byte defaultIndex = -1;
+    public static int skinVibrateLevel = -1;
+    public static int skinCount = SKIN_SLOTS - 1;
+    public static Bitmap barBitmap;
+    public static int barHeightPrev;
+    public static int barOffset;
+    public static ColorFilter grayFilter;
+    public static ItemMetrics itemMetrics;
+    public static int keyCount;
+    public static int[] keyPositions = new int[2];
+    public static byte langType;
+    public static byte lastKeyCode;
+    private static Bitmap[] scaledBitmaps = new Bitmap[128];
+    private static boolean miniMode;
+
+    public CandidateStyle topLayer;
+    public KeyboardStyle wordLayer;
+    public FrameStyle frameLayer;
+    public FrameStyle frame;
+    public SkinText spaceLayer;
+    public ItemMetrics numLayer;
+    public ItemMetricsExt menuLayer;
+    public HandwritingConfig symbolLayer;
+    public ExtraConfig extraLayer;
+    public LicenseState skinConfig;
+    public LayoutElement[] keys = new LayoutElement[0];
+    public LayoutElement[] keyRows = new LayoutElement[0];
+    public ArrayList<Pair<Byte, Byte>> pairs = new ArrayList<Pair<Byte, Byte>>();
+    public int screenLimit;
+    protected byte index;
+    protected String skinPath;
+    protected boolean loadedPortrait;
+    private byte barStyle;
+    private int barHeight;
+    private Bitmap cache;
+    private boolean cacheHotLetter;
+    private boolean active;
+
+    protected SkinResources(byte index, String skinPath) {
+        this.index = index;
+        this.skinPath = skinPath;
+        loadedPortrait = GlobalState.isPortrait;
+        CandSkin previous = current;
+        current = (CandSkin) this;
+        topLayer = new CandidateStyle();
+        wordLayer = new KeyboardStyle();
+        frameLayer = new FrameStyle();
+        frame = frameLayer;
+        spaceLayer = new SkinText();
+        numLayer = new ItemMetrics();
+        menuLayer = new ItemMetricsExt();
+        topLayer.init();
+        if (previous != null) {
+            current = previous;
+        }
+    }
+
+    /** Builds the skin of one keyboard, once; main makes it the current skin. */
+    public static void load(byte index, boolean main) {
+        if (index < 0 || index >= SKIN_SLOTS) {
+            return;
+        }
+        if (instances[index] == null) {
+            instances[index] = new CandSkin(index, getSkinFileName(index));
+        }
+        if (resources == null) {
+            resources = new SkinData();
+        }
+        if (themeConfig == null) {
+            themeConfig = new ImageSkin();
+        }
+        if (main) {
+            current = instances[index];
+            itemMetrics = current.numLayer;
+        }
+    }
+
+    /** Replaces a skin by the one in skinPath, unless it already shows that file. */
+    public static void switchSkin(byte index, String skinPath) {
+        if (index < 0 || index >= SKIN_SLOTS) {
+            return;
+        }
+        CandSkin skin = instances[index];
+        if (skin != null && skin.loadedPortrait == GlobalState.isPortrait
+                && (skinPath == null ? skin.skinPath == null : skinPath.equals(skin.skinPath))) {
+            return;
+        }
+        if (skin != null) {
+            skin.clean();
+        }
+        instances[index] = new CandSkin(index, skinPath);
+    }
+
+    /** An inactive skin gives up its cached drawing; it is rebuilt when made active again. */
+    public static void setSkinActive(byte index, boolean active) {
+        if (index < 0 || index >= SKIN_SLOTS || instances[index] == null) {
+            return;
+        }
+        instances[index].active = active;
+        if (!active) {
+            instances[index].releaseBitmap();
+        } else {
+            current = instances[index];
+        }
+    }
+
+    public static String getSkinFileName(byte index) {
+        if (GlobalState.skinNames != null && index >= 0 && index < GlobalState.skinNames.length) {
+            return GlobalState.skinNames[index];
+        }
+        return null;
+    }
+
+    /** 0 with no skin, 1 for a skin with its own bar style, else the global style mode. */
+    public static byte getStyleFor(byte index) {
+        if (index < 0 || index >= SKIN_SLOTS || instances[index] == null) {
+            return 0;
+        }
+        return instances[index].barStyle > 0 ? instances[index].barStyle : styleMode;
+    }
+
+    public static byte[] loadSkin(String path, byte type) {
+        if (path == null) {
+            return null;
+        }
+        return PubFileUtil.open(path, false);
+    }
+
+    /** Rescales the style tables to the current board height. */
+    public static void rescaleKeys(byte index) {
+        if (resources != null && resources.items != null) {
+            resources.updateItems(GlobalState.selfScale > 0 ? GlobalState.selfScale : 1.0F);
+        }
+        if (index >= 0 && index < SKIN_SLOTS && instances[index] != null) {
+            instances[index].releaseBitmap();
+        }
+    }
+
+    /**
+     * Draws one key with its style from resources; false when the key has no style. mode 4 draws
+     * it pressed, and a nonzero color tints its text.
+     */
+    public static boolean drawKeySkin(Canvas canvas, Paint paint, boolean pressed, int offset, Rect rect,
+            boolean sub, LayoutElement key, int mode, int color) {
+        if (resources == null || key == null) {
+            return false;
+        }
+        CandStyle style = resources.getKeyTheme(key.imageId);
+        if (style == null) {
+            return false;
+        }
+        if (key.bounds != null) {
+            rect.set(key.bounds);
+            rect.offset(offset, 0);
+        }
+        style.drawState(canvas, paint, rect, pressed || mode == 4, (byte) 0);
+        if (color != 0) {
+            style.drawTextColor(canvas, color, rect);
+        }
+        return true;
+    }
+
+    /** Draws the bar image at the top of the board, or nothing when there is none. */
+    public static void drawBar(Canvas canvas, Paint paint, int top, byte mode) {
+        if (barBitmap != null && !barBitmap.isRecycled()) {
+            canvas.drawBitmap(barBitmap, 0, top - (mode == 0 ? 0 : barOffset), paint);
+        }
+    }
+
+    public static void drawMiniMap(Canvas canvas, Paint paint, int top, byte mode) {
+        drawBar(canvas, paint, top, mode);
+    }
+
+    /** A copy of the bar image for the mini map, or null without one. */
+    public static Bitmap buildCandBitmap() {
+        if (barBitmap == null || barBitmap.isRecycled()) {
+            return null;
+        }
+        return barBitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    /** The skin image with the given id at the board scale, cached by id. */
+    public static Bitmap getScaledBitmap(byte id) {
+        int i = id & 0x7F;
+        if (scaledBitmaps[i] == null || scaledBitmaps[i].isRecycled()) {
+            Bitmap source = getImage(id);
+            if (source == null) {
+                return null;
+            }
+            float scale = GlobalState.selfScale > 0 ? GlobalState.selfScale : 1.0F;
+            int w = Math.max(1, Math.round(source.getWidth() * scale));
+            int h = Math.max(1, Math.round(source.getHeight() * scale));
+            scaledBitmaps[i] = Bitmap.createScaledBitmap(source, w, h, true);
+        }
+        return scaledBitmaps[i];
+    }
+
+    /** The skin image with the given id: its own image when the skin has one, else a plain mark. */
+    public static Bitmap getImage(byte id) {
+        SkinImage image = resources != null ? resources.getImage(id) : null;
+        if (image != null && image.normalBitmap != null) {
+            return image.normalBitmap;
+        }
+        int size = Math.max(8, getIconHeight());
+        Bitmap mark = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mark);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFF808080);
+        canvas.drawCircle(size / 2f, size / 2f, size / 4f, paint);
+        return mark;
+    }
+
+    public static Bitmap getIcon(byte id) {
+        return getScaledBitmap(id);
+    }
+
+    public static int getIconHeight() {
+        return (int) (16 * (GlobalState.selfScale > 0 ? GlobalState.selfScale : 1.0F));
+    }
+
+    public static void drawThemedCell(Canvas canvas, Paint paint, Rect rect, CandStyle style, boolean pressed) {
+        if (style != null) {
+            style.drawState(canvas, paint, rect, pressed, (byte) 0);
+        }
+    }
+
+    public static void drawThemedSlot(Canvas canvas, Paint paint, Rect rect, boolean pressed, CandStyle style) {
+        drawThemedCell(canvas, paint, rect, style, pressed);
+    }
+
+    /** Draws the icon of a candidate bar item centred in rect. */
+    public static void drawThemedIcon(Canvas canvas, Paint paint, Rect rect, Bitmap icon, CandItem item) {
+        if (icon == null && item != null && item.iconStyleId > 0) {
+            icon = getIcon((byte) item.iconStyleId);
+        }
+        if (icon != null) {
+            canvas.drawBitmap(icon, rect.centerX() - (icon.getWidth() >> 1),
+                    rect.centerY() - (icon.getHeight() >> 1), paint);
+        }
+    }
+
+    /** count levels spread evenly over the board height, from the top. */
+    public static int[] makeGradientColors(int count) {
+        int[] levels = new int[count];
+        int height = GlobalState.boardH > 0 ? GlobalState.boardH : GlobalState.screenH / 3;
+        for (int i = 0; i < count; i++) {
+            levels[i] = count > 1 ? height * i / (count - 1) : 0;
+        }
+        return levels;
+    }
+
+    public static void releaseCache() {
+        for (int i = 0; i < scaledBitmaps.length; i++) {
+            scaledBitmaps[i] = null;
+        }
+        for (CandSkin skin : instances) {
+            if (skin != null) {
+                skin.releaseBitmap();
+            }
+        }
+    }
+
+    public static void releaseAll() {
+        releaseCache();
+        for (int i = 0; i < instances.length; i++) {
+            if (instances[i] != null) {
+                instances[i].clean();
+                instances[i] = null;
+            }
+        }
+        current = null;
+        barBitmap = null;
+        barHeightPrev = 0;
+        if (resources != null) {
+            resources.clean();
+            resources = null;
+        }
+    }
+
+    public static void clearNightMode() {
+        grayFilter = null;
+        themeConfig = null;
+        styleMode = 0;
+    }
+
+    /** The hard keyboard uses skin 0; it is built when missing. */
+    public static void prepareHardSkin() {
+        if (instances[0] == null) {
+            load((byte) 0, false);
+        }
+    }
+
+    public static void updateMiniMode(boolean mini) {
+        if (miniMode != mini) {
+            miniMode = mini;
+            releaseCache();
+        }
+    }
+
+    public boolean isSkinLoaded() {
+        return loadedPortrait;
+    }
+
+    public String getSkinPath() {
+        return skinPath;
+    }
+
+    public void clean() {
+        releaseBitmap();
+        keys = new LayoutElement[0];
+        keyRows = new LayoutElement[0];
+        pairs.clear();
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    public void setBarHeight(byte style, int height) {
+        barStyle = style;
+        barHeight = height;
+        barHeightPrev = height;
+    }
+
+    /** Height the bar adds above the keys when shown. */
+    public int getExtraHeight(boolean withBar) {
+        return withBar && barStyle > 0 ? barOffset : 0;
+    }
+
+    public boolean isCacheReusable(Bitmap bitmap) {
+        return bitmap == null || bitmap != cache || bitmap.isRecycled();
+    }
+
+    /** Draws all keys of this skin once into a bitmap of the board size. */
+    public Bitmap drawCandidates(boolean hotLetter) {
+        int w = Math.max(1, GlobalState.screenW);
+        int h = Math.max(1, barHeight > 0 ? barHeight : GlobalState.boardH);
+        if (cache == null || cache.isRecycled() || cache.getWidth() != w || cache.getHeight() != h
+                || cacheHotLetter != hotLetter) {
+            cache = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            cacheHotLetter = hotLetter;
+            drawLayer(new Canvas(cache), new Paint(Paint.ANTI_ALIAS_FLAG), 0, 0);
+        }
+        return cache;
+    }
+
+    public void drawLayer(Canvas canvas, Paint paint, int dx, int dy) {
+        Rect rect = new Rect();
+        for (LayoutElement key : keys) {
+            if (key != null) {
+                drawKeySkin(canvas, paint, false, dx, rect, false, key, 0, 0);
+            }
+        }
+    }
+
+    /** Prepares the bar of this skin in the given style for a board of the given height. */
+    public void prepare(byte style, int boardHeight) {
+        setBarHeight(style, boardHeight);
+        if (active) {
+            drawCandidates(cacheHotLetter);
+        }
+    }
+
+    private void releaseBitmap() {
+        cache = null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu;
+
+public final class StandardTouchTracker extends TouchTracker {
+}

@@ -1,0 +1,7 @@
+package com.baidu;
+
+public final class WideKeyHandler extends TouchKeyHandler {
+    public WideKeyHandler(byte type) {
+        super(type);
+    }
+}

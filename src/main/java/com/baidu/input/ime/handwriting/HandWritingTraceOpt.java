@@ -1,0 +1,4 @@
+package com.baidu.input.ime.handwriting;
+
+public class HandWritingTraceOpt {
+}

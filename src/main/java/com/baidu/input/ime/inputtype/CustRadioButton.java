@@ -1,0 +1,4 @@
+package com.baidu.input.ime.inputtype;
+
+public class CustRadioButton {
+}

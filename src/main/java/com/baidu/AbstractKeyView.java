@@ -150,8 +150,8 @@ public abstract class AbstractKeyView extends View implements Runnable
 					if (pos == 0)
 					{
 						((CandidateView) this).candidates.updateKcRect(pos);
-						GlobalState.popup.setPopupHandler((byte) 1);
-						GlobalState.popup.showAt(imeController.service.inputView);
+						GlobalState.editorPopup.setPopupHandler((byte) 1);
+						GlobalState.editorPopup.show(imeController.service.inputView);
 					}
 				}
 			}
@@ -201,7 +201,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 		{
 			if (key.typeFlags == 983076)
 			{
-				if (GlobalState.hasComposition && !GlobalState.switches[4])
+				if (GlobalState.hasComposition && !GlobalState.stateFlags[4])
 				{
 					this.imeController.clearComposition();
 				}
@@ -217,7 +217,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 					count = 8;
 				}
 
-				final boolean selKeyAction = GlobalState.switches[4];
+				final boolean selKeyAction = GlobalState.stateFlags[4];
 
 				for (int i = 0; i < count; i++)
 				{
@@ -242,7 +242,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 				{
 					if (ArrayUtil.hasGingerbread()) // 2.3
 					{
-						if (GlobalState.hasComposition && !GlobalState.switches[4])
+						if (GlobalState.hasComposition && !GlobalState.stateFlags[4])
 						{
 							imeController.clearComposition();
 						}
@@ -252,14 +252,14 @@ public abstract class AbstractKeyView extends View implements Runnable
 						VoiceInputPopup.keepOfflineHeight = true;
 						imeController.dispatchKeyCode(72);
 
-						if (GlobalState.stats != null)
+						if (GlobalState.settings != null)
 						{
-							GlobalState.stats.setFlag(1939, true);
+							GlobalState.settings.setFlag(1939, true);
 						}
 
-						if (GlobalState.stats != null)
+						if (GlobalState.settings != null)
 						{
-							GlobalState.stats.addCount((short) 404);
+							GlobalState.settings.addCount((short) 404);
 						}
 
 						return;
@@ -307,7 +307,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 					this.keyboardState.holdActive = false;
 					this.imeController.finishPending();
 
-					if (!GlobalState.switches[4])
+					if (!GlobalState.stateFlags[4])
 					{
 						final char[] codes = key
 								.collectCodes((keyboardConfig.type != 34
@@ -390,16 +390,16 @@ public abstract class AbstractKeyView extends View implements Runnable
 			FadePaint.markTouch();
 		}
 
-		if (GlobalState.popup != null && GlobalState.popup.isShowing() &&
-				GlobalState.popup.getPopupHandler() instanceof QuickPastePopup)
+		if (GlobalState.editorPopup != null && GlobalState.editorPopup.isShowing() &&
+				GlobalState.editorPopup.getPopupHandler() instanceof QuickPastePopup)
 		{
-			GlobalState.popup.dismiss();
+			GlobalState.editorPopup.dismiss();
 		}
 
 		if (!GlobalState.touchBlocked && attached)
 		{
 			//6.0没有权限不可用输入法
-			if (GlobalState.sdkInt >= 23 && GlobalState.targetSdkVersion >= 23 && !PermissionManager.getInstance().hasCorePermissions())
+			if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23 && !PermissionManager.getInstance().hasCorePermissions())
 			{
 				return true;
 			}
@@ -439,7 +439,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 				{
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_POINTER_DOWN:
-						GlobalState.stats.addByte(1911);
+						GlobalState.settings.addByte(1911);
 						this.touchState = 1;
 						if (KeyboardSettings.vibrateEnabled)
 						{
@@ -667,13 +667,13 @@ public abstract class AbstractKeyView extends View implements Runnable
 				}
 			}
 
-			if (GlobalState.popup != null && GlobalState.popup.needsUpdate())
+			if (GlobalState.editorPopup != null && GlobalState.editorPopup.needsUpdate())
 			{
 				// Only view type 1 updates the popup, so the update happens once per frame and not
 				// once per view.
 				if (viewType == 1)
 				{
-					GlobalState.popup.update();
+					GlobalState.editorPopup.update();
 				}
 			}
 
@@ -1002,7 +1002,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 		{
 			if (AbstractKeyView.miniMapPressed != null)
 			{
-				AbstractKeyView.miniMapPressed[2] = (GlobalState.miniMapMode == 1 || GlobalState.miniMapMode == 2) && !GlobalState.popup.isShowing() && canLongPress;
+				AbstractKeyView.miniMapPressed[2] = (GlobalState.miniMapMode == 1 || GlobalState.miniMapMode == 2) && !GlobalState.editorPopup.isShowing() && canLongPress;
 				paint.setAlpha(!AbstractKeyView.miniMapPressed[2]
 						? 0x77 : (KeyboardSettings.supportsFlag32 ? 0xAA : 0xFF));
 				Rect scratch;

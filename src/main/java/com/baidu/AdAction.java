@@ -149,7 +149,7 @@ public abstract class AdAction implements TaskStateListener {
         boolean retV = false;
         NetworkUtil.isOnline(GlobalState.getApplication());
         NetworkUtil.changeAP(GlobalState.getApplication());
-        if (GlobalState.netStatus <= 0) {// 捕获无网络的错误
+        if (GlobalState.netStat <= 0) {// 捕获无网络的错误
             String error = GlobalState.getApplication().getResources()
                     .getString(R.string.network_nonetwork);
             if (!TextUtils.isEmpty(error)) {

@@ -33,8 +33,8 @@ public final class CacheResetTask extends BaseTask {
 	}
 	@Override
 	protected final void execute() {
-		synchronized(Global.coreEngine){
-			Global.coreEngine.close();
+		synchronized(Global.inputCore){
+			Global.inputCore.close();
 			switch(action){
 				case 1:
 					ensureKeepList();
@@ -84,8 +84,8 @@ public final class CacheResetTask extends BaseTask {
 			}
 			
 			Global.reopenCore(context);
-			synchronized(Global.coreEngine){
-				Global.coreEngine.PlCtClean();
+			synchronized(Global.inputCore){
+				Global.inputCore.PlCtClean();
 			}
 			if(action==1 && Global.wordManager!=null){
 				Global.wordManager.reset();

@@ -615,7 +615,7 @@ public abstract class CandidateBar {
             }
         }
         if (GlobalState.candVisible) {
-            if (this.candWordCount > 0 || GlobalState.forceShowCands || GlobalState.flags[9]) {
+            if (this.candWordCount > 0 || GlobalState.forceShowCands || GlobalState.stateFlags[9]) {
                 switch (CandidateBar.slideMode) {
                     case 1:
                     case 2:
@@ -723,7 +723,7 @@ public abstract class CandidateBar {
                                 CandidateBar.animTimes[0] = currentTimeMillis;
                                 ++CandidateBar.tipShown;
                             }
-                            if (!GlobalState.flags[9]) {
+                            if (!GlobalState.stateFlags[9]) {
                                 if (b > 0) {
                                     final Bitmap dot = CandSkin.getIcon((byte) 1);
                                     if (dot != null) {
@@ -924,7 +924,7 @@ public abstract class CandidateBar {
                                     }
                                 }
                             }
-                            if (GlobalState.flags[42]) {
+                            if (GlobalState.stateFlags[42]) {
                                 this.noticeShown = false;
                                 this.selectedRect.set(0, 0, 0, 0);
                             }
@@ -1188,7 +1188,7 @@ public abstract class CandidateBar {
         // with text 30 gives top + 45 - fontOS.
         final int baseline = (this.candRect.height() + this.textSize >> 1) + top - GlobalState.fontOS;
         this.textPaint.setTextAlign(Paint.Align.LEFT);
-        GlobalState.flags[44] = false;
+        GlobalState.stateFlags[44] = false;
         Bitmap bitmap = null;
         for (int i = 0; i < this.candWordCount; ++i) {
             if (this.cands[i].isOccupted()) {
@@ -1530,7 +1530,7 @@ public abstract class CandidateBar {
                         }
                     }
                     if (-27 == this.cands[i].index) {
-                        if (OperatingBeanBitmaps.isEnabled()) {
+                        if (OperatingBeanBitmaps.hasCurrent()) {
                             if (OperatingBeanBitmaps.getMode() == 0) {
                                 final Bitmap icon = OperatingBeanBitmaps.getIcon(OperatingBeanBitmaps.getBean());
                                 if (icon != null && !icon.isRecycled()) {
@@ -1542,7 +1542,7 @@ public abstract class CandidateBar {
                                 if (bean != null) {
                                     final Bitmap background = OperatingBeanBitmaps.getBackground(bean);
                                     if (background != null && !background.isRecycled()) {
-                                        final OperatingBean.Chunk chunk = bean.getChunk();
+                                        final OperatingBean.Chunk chunk = bean.getIconChunk();
                                         NinePatch buildNinePatch = null;
                                         if (chunk != null && chunk.isValid()) {
                                             PatchHelper.buildChunk(chunk.getPadLeft(), chunk.getPadTop(), chunk.getPadRight(), chunk.getPadBottom(), chunk.getWidth(), chunk.getHeight());
@@ -1899,7 +1899,7 @@ public abstract class CandidateBar {
     protected final int layoutCand(int cell, int left, final CoreString coreString, final int gap, final int unit) {
         // While loading is shown in front of the first cell, that cell starts dividerPad further
         // right to leave room for the loading icon.
-        if (GlobalState.flags[9] && cell == 0 && GlobalState.loadingState == 1 && GlobalState.candMode != 0) {
+        if (GlobalState.stateFlags[9] && cell == 0 && GlobalState.loadingState == 1 && GlobalState.candMode != 0) {
             left += this.dividerPad;
         }
         this.cellLayout[cell] = left;
@@ -1984,7 +1984,7 @@ public abstract class CandidateBar {
                         else {
                             width = this.measureChcorText(coreString, this.textPaint);
                         }
-                        if (-27 == coreString.index && OperatingBeanBitmaps.isEnabled()) {
+                        if (-27 == coreString.index && OperatingBeanBitmaps.hasCurrent()) {
                             if (1 == OperatingBeanBitmaps.getMode()) {
                                 final float textSize2 = this.textPaint.getTextSize();
                                 final float n6 = textSize2 - 0.0f * GlobalState.selfScale / GlobalState.appScale;
@@ -2596,7 +2596,7 @@ public abstract class CandidateBar {
             this.tmpRect.set(CandidateBar.dragSlots[i]);
             this.tmpRect.offset(dragOffset, 0);
             if (this.tmpRect.left < width && this.tmpRect.right > 0) {
-                final short func = GlobalState.funcBar.getFuncAt(i);
+                final short func = GlobalState.toolConfig.getFuncAt(i);
                 if (func > 0) {
                     if (KeyboardSettings.candidateShowEnabled) {
                         selected = (this.hoverSlot == i || this.pressSlot == i);
@@ -2633,13 +2633,13 @@ public abstract class CandidateBar {
                         }
                     }
                     Bitmap bitmap = null;
-                    if (func == 3844 && ImeService.keyStateManager.pendingMedia != null && ImeService.keyStateManager.mediaEnabled) {
-                        final byte buttonCode = CandidateBar.cloudCtrl.getButtonCode(ImeService.keyStateManager.pendingMedia.getMultimediaType(), false);
+                    if (func == 3844 && ImeService.keyStateManager.multimediaResult != null && ImeService.keyStateManager.needRedraw) {
+                        final byte buttonCode = CandidateBar.cloudCtrl.getButtonCode(ImeService.keyStateManager.multimediaResult.getMultimediaType(), false);
                         if (buttonCode != -1) {
                             bitmap = CandSkin.getIcon(buttonCode);
                         }
                         if (bitmap != null) {
-                            ImeService.keyStateManager.mediaIconShown = true;
+                            ImeService.keyStateManager.hidden = true;
                         }
                     }
                     else {
@@ -2843,8 +2843,8 @@ public abstract class CandidateBar {
                 left = shifted - CandidateBar.extraRect.width();
             }
             String title = null;
-            if (GlobalState.notice != null) {
-                title = GlobalState.notice.getTitle();
+            if (GlobalState.noticeDetail != null) {
+                title = GlobalState.noticeDetail.getTitle();
             }
             // Title fallback: notice title, then the default title, then the noti_center string
             // with count -1.
@@ -3083,7 +3083,7 @@ public abstract class CandidateBar {
      * needed.
      */
     public static boolean hasExtraPage() {
-        final short[] funcs = GlobalState.funcBar.getFuncs();
+        final short[] funcs = GlobalState.toolConfig.getFuncs();
         boolean b = false;
         for (int i = 0; i < funcs.length; ++i) {
             if (funcs[i] == 3848) {

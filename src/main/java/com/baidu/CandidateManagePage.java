@@ -162,8 +162,8 @@ public final class CandidateManagePage extends LayoutPage implements View.OnClic
             break;
         // Opens the sort page. The counter is bumped only when statistics exist.
         case R.id.bt_title:
-            if (GlobalState.statistics != null) {
-                GlobalState.statistics.addCount((short) 366);
+            if (GlobalState.settings != null) {
+                GlobalState.settings.addCount((short) 366);
             }
             setActive(true);
             break;

@@ -72,7 +72,7 @@ public final class CandidateTextPainter extends BaseRenderer {
                 }
             } else if (what.isEmoji()) {
                 if (what.hasFlag((short) 8)) {
-                    Global.emoticonPainter.draw(what.value, what.index, screen, sharedPaint, area, true);
+                    Global.emoticonManager.drawEmoticon(what.value, what.index, screen, sharedPaint, area, true);
                 } else {
                     EmojiManager.getInstance().draw(what.index, screen, sharedPaint, area);
                 }

@@ -82,7 +82,7 @@ public final class CandidateView extends AbstractKeyView {
 					// With prelearn enabled, the hint appears in a popup overlay. Otherwise it is
 					// painted into the top strip of this view.
 					if (KeyboardSettings.prelearnEnabled){
-						if (GlobalState.inputDevice == 2 || controller.service.isInputViewShown()) {
+						if (GlobalState.inputMode == 2 || controller.service.isInputViewShown()) {
 							// The overlay is created once and reused for later frames.
 							if (controller.hintPopup == null)
 								controller.hintPopup = new PopupOverlayView(this, hintHeight);
@@ -298,7 +298,7 @@ public final class CandidateView extends AbstractKeyView {
 		int hoverIndex = candidates.getHoverSlot();
 		if (hoverIndex >= 0) {
 			int hoverIcon = -1;
-			switch (GlobalState.funcIcons.getType(hoverIndex)) {
+			switch (GlobalState.toolConfig.getType(hoverIndex)) {
 				// Code 3844 is only special while funcLockState is 0. Otherwise it falls through
 				// to the default case and is treated like any other icon.
 				case 3844 :
@@ -328,17 +328,17 @@ public final class CandidateView extends AbstractKeyView {
 					}
 					break;
 				case 3846 :
-					if (GlobalState.pendingCounts[1] > 0) {
-						GlobalState.pendingCounts[1] = 0;
-						GlobalState.usageStats.setFlag(1709, false);
+					if (GlobalState.noticeCounts[1] > 0) {
+						GlobalState.noticeCounts[1] = 0;
+						GlobalState.settings.setFlag(1709, false);
 					}
-					GlobalState.usageStats.addCount((short) 0x6c);
-					GlobalState.usageStats.addShort(2460);
+					GlobalState.settings.addCount((short) 0x6c);
+					GlobalState.settings.addShort(2460);
 					Statistics.getInstance().record(0x86);
 					controller.sendKey(7);
 					break;
 				case 3847 :
-					GlobalState.usageStats.setFlag(2480, true);
+					GlobalState.settings.setFlag(2480, true);
 					controller.sendKey(113);
 					break;
 				case 3848 :
@@ -347,8 +347,8 @@ public final class CandidateView extends AbstractKeyView {
 					CandidateBar.handledFlag = false;
 					candidates.updateKcRect(hoverIndex);
 					CandidateBar.handledFlag = false;
-					GlobalState.popupManager.setPopupHandler((byte) 1);
-					GlobalState.popupManager.showIn(controller.service.inputView);
+					GlobalState.editorPopup.setPopupHandler((byte) 1);
+					GlobalState.editorPopup.show(controller.service.inputView);
 					KeyMapper.slotMask = 0;
 					KeyMapper.trySelectKey(-1);
 					break;
@@ -461,7 +461,7 @@ public final class CandidateView extends AbstractKeyView {
 						if (animState > 0) {
 							candidates.animState = animState;
 							if (popupWindow != null)
-								popupWindow.show(GlobalState.firstCandidate);
+								popupWindow.show(GlobalState.firstCand);
 							handled = true;
 						}
 					}
@@ -571,7 +571,7 @@ public final class CandidateView extends AbstractKeyView {
 		if (!KeyboardSettings.prelearnEnabled && GlobalState.imeService.inputView.hasHint(false)) {
 			int baseHeight = hintRenderer.computeOffset(true);
 			if ((baseHeight > 0)
-					&& ((GlobalState.prefFlags[42]) || !controller.service.onEvaluateFullscreenMode())) {
+					&& ((GlobalState.stateFlags[42]) || !controller.service.onEvaluateFullscreenMode())) {
 				GlobalState.candViewH += baseHeight;
 				if (candidates != null)
 					candidates.setOffset(baseHeight);
@@ -584,7 +584,7 @@ public final class CandidateView extends AbstractKeyView {
 			keyboardState.setCandState((byte) 1, false);
 		attached = true;
 		suspended = hidden = false;
-		if (!GlobalState.prefFlags[42]) {
+		if (!GlobalState.stateFlags[42]) {
 			requestLayout();
 		}
 	}
@@ -697,7 +697,7 @@ public final class CandidateView extends AbstractKeyView {
 			return;
 		// Commits the gesture's pending input before the candidate, or before the controller's
 		// copy text when it returns one.
-		controller.commitText(gestureState.getInputText());
+		controller.commitText(gestureState.getInputString());
 		String s = candidate.value;
 		final String key = controller.getCopyText(candidate);
 		if (key != null) {
@@ -707,14 +707,14 @@ public final class CandidateView extends AbstractKeyView {
 		controller.finishComposing();
 	}
 	private final void resetPendingSelection() {
-		if ((GlobalState.prefFlags[44])
+		if ((GlobalState.stateFlags[44])
 				|| (candidates.drawMode == 1)) {
 			// A cloud candidate that is not yet available is cancelled and marked with index -12,
 			// and the bar returns to the normal draw mode.
-			if (!GlobalState.cloudCandidate.isAvailable()) {
+			if (!GlobalState.cloudResult.isAvailable()) {
 				GlobalState.imeService.cloudInputManager.cancel(true);
-				if (GlobalState.cloudCandidate != null) {
-					GlobalState.cloudCandidate.index = -12;
+				if (GlobalState.cloudResult != null) {
+					GlobalState.cloudResult.index = -12;
 				}
 				candidates.drawMode = 0;
 			}
@@ -907,8 +907,8 @@ public final class CandidateView extends AbstractKeyView {
 	public final int getStrs() {
 		final short prevOffset = pageOffsets.get(pageIndex - 1);
 		gestureState.loadCandidates(candidates.cands, GlobalState.candBuffer, prevOffset, false);
-		if (gestureState.candCount > 0) {
-			popupWindow.show(GlobalState.firstCandidate);
+		if (gestureState.totalCount > 0) {
+			popupWindow.show(GlobalState.firstCand);
 		}
 		final int curOffset = prevOffset + candidates.resetCandidates();
 		candidates.drawMode = 0;
@@ -920,7 +920,7 @@ public final class CandidateView extends AbstractKeyView {
 					&& candidates.cands[0].value != null
 					&& candidates.cands[0].value.length() <= 2;
 			if (GlobalState.cloudInputType == 1
-					&& (GlobalState.prefFlags[9] || !isFirstCand)) {
+					&& (GlobalState.stateFlags[9] || !isFirstCand)) {
 				candidates.drawMode = 1;
 			}
 		}
@@ -928,9 +928,9 @@ public final class CandidateView extends AbstractKeyView {
 		// atEnd is only ever set to true here and is never cleared. With an end offset of 14 and
 		// 14 candidates, it becomes true.
 		if (!candidates.atEnd)
-			candidates.atEnd = (curOffset < gestureState.candCount ? false : true);
+			candidates.atEnd = (curOffset < gestureState.totalCount ? false : true);
 		CandidateBar.swipeLock = 0;
-		if (GlobalState.inputDevice == 2 && touchState2 == 2) {
+		if (GlobalState.inputMode == 2 && touchState2 == 2) {
 			candidates.selectedIndex = 0;
 		}
 		return curOffset;
@@ -1028,7 +1028,7 @@ public final class CandidateView extends AbstractKeyView {
 	}
 	public final void copyFirstWord() {
 		if (candidates != null)
-			GlobalState.firstCandidate.copy(candidates.cands[0]);
+			GlobalState.firstCand.copy(candidates.cands[0]);
 	}
 	public final void setListItems(String[] items) {
 		if (sublist != null)
@@ -1044,7 +1044,7 @@ public final class CandidateView extends AbstractKeyView {
 		if (sublistVisible) {
 			switch (state) {
 				case 2 : {
-					if (GlobalState.inputDevice == 2) {
+					if (GlobalState.inputMode == 2) {
 						candidates.showIndices = true;
 					} else {
 						candidates.showIndices = false;
@@ -1094,7 +1094,7 @@ public final class CandidateView extends AbstractKeyView {
 		int candIndex = (keyCode == 48 ? 9 : (keyCode & 0x0f) - 1);
 		switch (touchState2) {
 			case 2 : {
-				if (gestureState.candCount > 0 || GlobalState.directCommitMode) {
+				if (gestureState.totalCount > 0 || GlobalState.directCommitMode) {
 					selectCandidate(candIndex);
 					return true;
 				}
@@ -1130,7 +1130,7 @@ public final class CandidateView extends AbstractKeyView {
 			curOffset = getStrs();
 			pageOffsets.add((short) curOffset);
 		}
-		if (curOffset == 0 && GlobalState.prefFlags[9])
+		if (curOffset == 0 && GlobalState.stateFlags[9])
 			controller.finishComposing();
 	}
 	public final Rect getFLaunchRect() {

@@ -130,14 +130,14 @@ class CheckedToolDataSource implements DragCallback {
 			// density 3 on a 1920-pixel screen gives -840.
 			owner.popupWindow.showAsDropDown(owner, 0, NetworkUtil.dip2px(owner.getContext(), 360) - GlobalState.screenH);
 			owner.popupWindow.setTouchable(true);
-			GlobalState.statistics.setFlag(2478, true);
+			GlobalState.settings.setFlag(2478, true);
 		}
 	}
 
 	@Override
 	public void reset() {
 		// Runs on every attach; the tip appears only until its flag is set.
-		if (!GlobalState.statistics.getFlag(2478)) {
+		if (!GlobalState.settings.getFlag(2478)) {
 			showTip();
 		}
 		owner.updateOwnerButton(checkedIds.size() == 0 ? false : true);

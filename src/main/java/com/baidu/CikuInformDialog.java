@@ -76,7 +76,7 @@ public class CikuInformDialog implements DialogInterface.OnClickListener,
         if (which == AlertDialog.BUTTON_POSITIVE) {
             // A checked box stores 1 under key 1802 for any type, before the type is looked at.
             if (remindCheckBox != null && remindCheckBox.isChecked()) {
-                GlobalState.config.setData(1802, 1);
+                GlobalState.settings.setData(1802, 1);
             }
             switch (type) {
                 case 1:

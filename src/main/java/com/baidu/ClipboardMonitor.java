@@ -192,15 +192,15 @@ public class ClipboardMonitor {
      * then shows a new quick-paste popup or refreshes an open one.
      */
     public static boolean showEditorPopup(Context context, String text, boolean paste) {
-        if (!FloatWindowConfig.getInstance(context).isShowing() || GlobalState.keyboardHolder == null
-                || GlobalState.keyboardHolder.keyboardView == null || GlobalState.editorPopup == null
+        if (!FloatWindowConfig.getInstance(context).isShowing() || GlobalState.imeService == null
+                || GlobalState.imeService.keyboardView == null || GlobalState.editorPopup == null
                 ) {
             return false;
         }
         EditorPopupView popup = GlobalState.editorPopup;
         if (!popup.isShowing()) {
             popup.setPopupHandler(new QuickPastePopup(GlobalState.editorPopup, text, paste));
-            popup.show(GlobalState.keyboardHolder.keyboardView);
+            popup.show(GlobalState.imeService.keyboardView);
             Statistics.getCollector().increment(172);
             return true;
         } else {

@@ -36,8 +36,8 @@ public class CloudSyncDialog extends BaseInstallDialog {
 
 	private void startSync() {
 		// Both versions are read once and passed to both requests.
-		cellVersion = GlobalState.engine.PlCellGetVer(1);
-		sysVersion = GlobalState.engine.PlCellGetSysVER();
+		cellVersion = GlobalState.inputCore.PlCellGetVer(1);
+		sysVersion = GlobalState.inputCore.PlCellGetSysVER();
 
 		state = 41;
 		buildProgress((byte) 51, ResourceStrings

@@ -267,7 +267,7 @@ public final class ComposingPopup extends AbstractKeyView {
         // mode and keyboard type choose type 1, 2 or 3.
         byte rendererType = 4;
         keyboardState.enterAction = 21;
-        if (GlobalState.imeEngine == null || GlobalState.runMode == 10 || GlobalState.runMode == 11)
+        if (GlobalState.inputCore == null || GlobalState.runMode == 10 || GlobalState.runMode == 11)
             switch (keyboardConfig.typeIndex) {
             case 2:
                 keyboardState.enterAction = 14;
@@ -394,7 +394,7 @@ public final class ComposingPopup extends AbstractKeyView {
 
     public final void refreshRenderer() {
         if (null != gestureState) {
-            gestureState.mode = 1;
+            gestureState.opMode = 1;
             gestureState.reset();
         }
         if (null != renderers[rendererIndex])

@@ -261,7 +261,7 @@ public class CompositionTracker implements Runnable {
         this.hasPopup = false;
         // While a type 2 popup is showing, the span is still tracked but candidates are not
         // re-applied.
-        if (!(GlobalState.activePopup == null || !GlobalState.activePopup.isShowing() || GlobalState.activePopup.getType() != 2)) {
+        if (!(GlobalState.editorPopup == null || !GlobalState.editorPopup.isShowing() || GlobalState.editorPopup.getType() != 2)) {
             this.hasPopup = true;
         }
         ExtractedText et = this.connection.getExtractedText(new ExtractedTextRequest(), 0);

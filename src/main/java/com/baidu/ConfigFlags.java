@@ -188,9 +188,9 @@ public class ConfigFlags {
             touchMode = Byte.parseByte(settingsPrefs.getString(PreferenceKeys.getInstance().getString(53), String.valueOf(0)));
             if (GlobalState.isPortrait) {
                 // Portrait and landscape read separate slots, 30 and 31, of the config block.
-                portraitOffset = GlobalState.configBlock.getData(30);
+                portraitOffset = GlobalState.settings.getData(30);
             } else {
-                portraitOffset = GlobalState.configBlock.getData(31);
+                portraitOffset = GlobalState.settings.getData(31);
             }
             // clamp to 0..8, then shift to -3..5
             if (portraitOffset < 0) {
@@ -262,7 +262,7 @@ public class ConfigFlags {
             hardkeySwitch = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(192), false);
             swipeEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(117), true);
             slideEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(118), true);
-            supportsFlag32 = GlobalState.configBlock.getFlag(32);
+            supportsFlag32 = GlobalState.settings.getFlag(32);
             // When key 125 is off, the delay is 0 and the stored delay is not read.
             if (settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(125), true)) {
                 longPressDelay = Byte.parseByte(settingsPrefs.getString(PreferenceKeys.getInstance().getString(129), "3"));
@@ -272,7 +272,7 @@ public class ConfigFlags {
             cursorMode = (byte)(settingsPrefs.getString(PreferenceKeys.getInstance().getString(58), "1").charAt(0) - 48);
             // Only a positive size from the config block changes the move sizes. For example, 180
             // gives an adjust step of 30.
-            int scrollSize = GlobalState.configBlock.getShort(20);
+            int scrollSize = GlobalState.settings.getShort(20);
             if (scrollSize > 0) {
                 GlobalState.moveAdjustSize = (byte)(scrollSize / 6);
                 GlobalState.moveScrollSize = (short)scrollSize;
@@ -306,9 +306,9 @@ public class ConfigFlags {
             wildcardEnabled = settingsPrefs.getBoolean(PreferenceKeys.getInstance().getString(202), true);
             // This runs after layoutFlags is filled, under the host's lock, so the host gets this
             // load's flags.
-            if (GlobalState.plConfigHost != null) {
-                synchronized (GlobalState.plConfigHost) {
-                    GlobalState.plConfigHost.PlConfig(layoutFlags, 3);
+            if (GlobalState.inputCore != null) {
+                synchronized (GlobalState.inputCore) {
+                    GlobalState.inputCore.PlConfig(layoutFlags, 3);
                 }
             }
         } else {
@@ -326,8 +326,8 @@ public class ConfigFlags {
             hardkeyState = (byte)hardkeyModeSetting;
             // Config data 1801 is set to 2 only when its flag is set, the switch is on and the
             // mode is 2. The switch is always off when restore is false.
-            if (GlobalState.configBlock.getFlag(1801) && hardkeySwitch && hardkeyState == 2) {
-                GlobalState.configBlock.setData(1801, 2);
+            if (GlobalState.settings.getFlag(1801) && hardkeySwitch && hardkeyState == 2) {
+                GlobalState.settings.setData(1801, 2);
             }
         }
     }

@@ -63,9 +63,9 @@ public final class ContactImportTask extends BaseTask
         KeyboardSettings.autoReturnEnabled = false;
         // Existing contacts are cleared and attribute names registered before any contact is
         // added; every engine call holds the engine lock.
-        synchronized (GlobalState.coreEngine) {
-            GlobalState.coreEngine.PlCtClean();
-            GlobalState.coreEngine.PlCtAddAttris(ContactsLoader.attrNames);
+        synchronized (GlobalState.inputCore) {
+            GlobalState.inputCore.PlCtClean();
+            GlobalState.inputCore.PlCtAddAttris(ContactsLoader.attrNames);
         }
 		Iterator<Map.Entry<String, ContactInfo>> it = contacts.entrySet().iterator();
 		// Cancelling stops adding contacts, but the deletion, reload and flag steps below still
@@ -80,8 +80,8 @@ public final class ContactImportTask extends BaseTask
     		String[][] result = buildContactArrays(person.getAttributeSets(), name);
     		
     		if (result != null) {
-    			synchronized (GlobalState.coreEngine) {
-    				GlobalState.coreEngine.PlCtAddContact(name, result[0], result[1]);
+    			synchronized (GlobalState.inputCore) {
+    				GlobalState.inputCore.PlCtAddContact(name, result[0], result[1]);
     			}
     			
     			// Pauses 511 ms after each contact that was added.
@@ -97,8 +97,8 @@ public final class ContactImportTask extends BaseTask
 		ArrayList<String> pendingDel = contactDeleteStore.getPending();
 		if (pendingDel != null) {
 			for (int i = 0; i < pendingDel.size(); i++) {
-    			synchronized (GlobalState.coreEngine) {
-    				GlobalState.coreEngine.PlCtDeleteContact(pendingDel.get(i), 44);
+    			synchronized (GlobalState.inputCore) {
+    				GlobalState.inputCore.PlCtDeleteContact(pendingDel.get(i), 44);
     			}
 			}
 		}
@@ -108,8 +108,8 @@ public final class ContactImportTask extends BaseTask
 		// reload, all under the engine lock.
 		File f= new File(GlobalState.sysFilePath + ResourceStrings.iptFiles[9]);
 		if (f.exists() && f.length() <= 0L) {
-		    synchronized (GlobalState.coreEngine) {
-                GlobalState.coreEngine.close();
+		    synchronized (GlobalState.inputCore) {
+                GlobalState.inputCore.close();
                 
 		        f.delete();
 		        GlobalState.reloadCore(context);
@@ -121,13 +121,13 @@ public final class ContactImportTask extends BaseTask
 		
         // Flag 1909 records whether more than 10 contacts were counted.
         if (count > 10) {
-            GlobalState.config.setFlag(1909, true);
+            GlobalState.settings.setFlag(1909, true);
         } else {
-            GlobalState.config.setFlag(1909, false);
+            GlobalState.settings.setFlag(1909, false);
         }
         // Import time under key 1826; StartupTask adds thirty days to it to decide the next
         // import.
-        GlobalState.config.toBytes((short)1826, System.currentTimeMillis());
+        GlobalState.settings.toBytes((short)1826, System.currentTimeMillis());
         
         // A cancelled import finishes without calling back.
         if (!cancelled && callback != null) {

@@ -52,8 +52,8 @@ public class ContactsSyncManager implements TaskCallback {
                         GlobalState.getContext(), false).start();
                 return true;
             } else if (isImportStale()) {
-                if (!GlobalState.config.getFlag(1890)) {
-                    GlobalState.config.setFlag(1890, true);
+                if (!GlobalState.settings.getFlag(1890)) {
+                    GlobalState.settings.setFlag(1890, true);
                     ToastUtil.show(GlobalState.getContext(), R.string.importing_contacts, 0);
                 }
                 new ContactImportTask(this, (byte) 1,
@@ -68,7 +68,7 @@ public class ContactsSyncManager implements TaskCallback {
      * Every gate must pass: flag 2439, switch 2 and no task running.
      */
     private final boolean canReadContacts() {
-        if (!GlobalState.config.getFlag(2439)) {
+        if (!GlobalState.settings.getFlag(2439)) {
             return false;
         }
         if (!ConfigFlags.switches[2]) {
@@ -78,7 +78,7 @@ public class ContactsSyncManager implements TaskCallback {
             return false;
         }
         // 运行时权限仅在系统与目标版本都不低于 23 时检查
-        if (GlobalState.sdkInt >= 23 && GlobalState.targetSdkVersion >= 23) {
+        if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23) {
             boolean permissionGranted = PermissionManager.getInstance()
                     .hasPermission(Manifest.permission.READ_CONTACTS);
             return permissionGranted;
@@ -88,7 +88,7 @@ public class ContactsSyncManager implements TaskCallback {
     
     private final boolean isImportDue() {
         long now = System.currentTimeMillis();
-        long lastChange = GlobalState.config
+        long lastChange = GlobalState.settings
                 .toLong((short) 2614);
         // Zero means no change is pending; 10 * 60 * 1000 = 600,000 ms, so edits are gathered for
         // ten minutes before importing.
@@ -99,11 +99,11 @@ public class ContactsSyncManager implements TaskCallback {
     }
     
     private final void resetImportTime() {
-        GlobalState.config.toBytes((short) 2614, 0L);
+        GlobalState.settings.toBytes((short) 2614, 0L);
     }
     
     private final boolean isImportStale() {
-        long lastImport = GlobalState.config
+        long lastImport = GlobalState.settings
                 .toLong((short) 1826);
         // 2 * 24 * 3600000 = 172,800,000 ms still fits in an int; a stored zero always counts as
         // stale.
@@ -128,7 +128,7 @@ public class ContactsSyncManager implements TaskCallback {
     }
     
     final void onContactsChanged() {
-        GlobalState.config.toBytes((short) 2614, System.currentTimeMillis());
+        GlobalState.settings.toBytes((short) 2614, System.currentTimeMillis());
     }
     
     @Override

@@ -39,16 +39,16 @@ public class DictInstallTask extends BaseTask {
 		// here and reopen it below.
 		if(mode!=3&&mode!=8&&mode!=9)
 		{
-			synchronized(Global.coreEngine)
+			synchronized(Global.inputCore)
 			{
-				Global.coreEngine.close();
+				Global.inputCore.close();
 			}
 		}
 		switch(mode){
 			case 3:		
 				ret=copyFile(filePath,ResourceStrings.dirNames[49]);
 				if(ret>0){
-					ret=Global.coreEngine.PlSymImport(Global.sysFilePath+ResourceStrings.dirNames[49],true)>0?1:0;
+					ret=Global.inputCore.PlSymImport(Global.sysFilePath+ResourceStrings.dirNames[49],true)>0?1:0;
 				}	
 				break;
 			case 4:
@@ -85,14 +85,14 @@ public class DictInstallTask extends BaseTask {
 		}
 		
 		if(mode!=3&&mode!=8&&mode!=9){
-			synchronized(Global.coreEngine){
+			synchronized(Global.inputCore){
 				Global.reopenCore(mContext);
 			}
 		}else{		
 			if(mode==8){
 				String installedPath=Global.sysFilePath+filePath.substring(filePath.lastIndexOf('/')+1);
-				synchronized(Global.coreEngine){
-					ret=(Global.coreEngine.PlGramRefresh(installedPath)==0)?1:0;
+				synchronized(Global.inputCore){
+					ret=(Global.inputCore.PlGramRefresh(installedPath)==0)?1:0;
 					if(ret==1) Global.gramRefreshed=true;
 			}}
 			else if(mode==9){

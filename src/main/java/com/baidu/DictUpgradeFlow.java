@@ -45,8 +45,8 @@ public class DictUpgradeFlow implements DialogInterface.OnClickListener,TaskStat
 			return ;
 		
 		int v;
-		synchronized (GlobalState.imeCore) {
-			v = GlobalState.imeCore.PlGetGramVersion();
+		synchronized (GlobalState.inputCore) {
+			v = GlobalState.inputCore.PlGetGramVersion();
 		}
 		LinkTask2 task = new LinkTask2();
 		task.setLinkHandler(new RequestHandler(task, (byte) 67, v,
@@ -119,8 +119,8 @@ public class DictUpgradeFlow implements DialogInterface.OnClickListener,TaskStat
 					}else
 					{
 						int v;
-						synchronized (GlobalState.imeCore) {
-							v = GlobalState.imeCore.PlGetGramVersion();
+						synchronized (GlobalState.inputCore) {
+							v = GlobalState.inputCore.PlGetGramVersion();
 						}
 						String m = mContext.getString((v > 0)? R.string.ciku_biword_exist : R.string.ciku_biword_noupdate);
 						((NotificationTask)task).setMessage(m);

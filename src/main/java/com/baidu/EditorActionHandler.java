@@ -23,7 +23,7 @@ class EditorActionHandler extends Handler {
         case EditorInfo.IME_ACTION_UNSPECIFIED:
         case EditorInfo.IME_ACTION_NONE:
             GlobalState.imeService.sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
-            if (GlobalState.config.getFlag(1813)) {
+            if (GlobalState.settings.getFlag(1813)) {
                 if (ImeService.periodicTask != null) {
                     ImeService.periodicTask.schedule((byte) 10);
                 }

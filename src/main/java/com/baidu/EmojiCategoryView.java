@@ -90,7 +90,7 @@ public class EmojiCategoryView extends CandidateBar {
      */
     private void drawContent(Canvas canvas) {
         // 2592: 当前选中的表情类别
-        selectedIndex2 = Global.statusData.getData(2592);
+        selectedIndex2 = Global.settings.getData(2592);
         // Must run before the loop below, because icons, labels and cellRects are created lazily
         // there.
         initLayout();
@@ -322,7 +322,7 @@ public class EmojiCategoryView extends CandidateBar {
             hoverIndex = -1;
             // The tab is stored under the same status key drawContent reads, before the panel is
             // told, so the next draw highlights the new tab.
-            Global.statusData.setData(2592, index);
+            Global.settings.setData(2592, index);
             if (Global.imeService.keymapCtrl.currentKeymap instanceof EmojiPanel2)
                 ((EmojiPanel2) Global.imeService.keymapCtrl.currentKeymap).onTabSelected(index);
         }
@@ -365,6 +365,6 @@ public class EmojiCategoryView extends CandidateBar {
     @Override
     public boolean isCandBarShown() {
         // Shown only for position types below 2 while panel type 50 is active.
-        return Global.candPosType < 2 && Global.imeService.panelCtrl.panelType == 50;
+        return Global.candPosType < 2 && Global.imeService.imeConfig.type == 50;
     }
 }

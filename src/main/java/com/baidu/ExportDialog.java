@@ -96,18 +96,18 @@ public class ExportDialog extends BaseInstallDialog
       file.delete();
     if (this.exportType == 5)
     {
-      // Engine calls are serialized on Global.engine.
-      synchronized (Global.engine)
+      // Engine calls are serialized on Global.inputCore.
+      synchronized (Global.inputCore)
       {
-        Global.engine.PlPhraseExport(this.targetPath, 0);
+        Global.inputCore.PlPhraseExport(this.targetPath, 0);
       }
       return 1;
     }
     if (this.exportType == 3)
     {
-      synchronized (Global.engine)
+      synchronized (Global.inputCore)
       {
-        Global.engine.PlSymExport(this.targetPath);
+        Global.inputCore.PlSymExport(this.targetPath);
       }
       return 1;
     }

@@ -25,7 +25,7 @@ public class FadePaint extends Paint {
         if (!Global.isFloatMode()) {
             currentAlpha = 255;
         } else if (ConfigFlags.compatEnabled) {
-            if (!fadeActive && FloatModeView.getInstance(Global.ime).isShowing()) {
+            if (!fadeActive && FloatModeView.getInstance(Global.imeService).isShowing()) {
                 startFade();
             }
         } else {

@@ -13,20 +13,20 @@ final class FadeTask extends TimerTask {
     public void run() {
         // An open popup, a pressed key, keepOpaque or the settings menu counts as a touch and
         // keeps the keyboard opaque.
-        if ((Global.popup != null && Global.popup.isShowing()) || (ImeService.keyStateManager != null && ImeService.keyStateManager.activeItem != null) || Global.keepOpaque || (FloatModeView.getInstance(Global.ime).settingsMenu != null && FloatModeView.getInstance(Global.ime).settingsMenu.isShowing())) {
+        if ((Global.editorPopup != null && Global.editorPopup.isShowing()) || (ImeService.keyStateManager != null && ImeService.keyStateManager.activeItem != null) || Global.keepOpaque || (FloatModeView.getInstance(Global.imeService).settingsMenu != null && FloatModeView.getInstance(Global.imeService).settingsMenu.isShowing())) {
             FadePaint.lastTouchTime = System.currentTimeMillis();
             if (FadePaint.currentAlpha != 255) {
                 FadePaint.currentAlpha = 255;
                 // lastInvalidateTime records the touch already redrawn, so each change invalidates
                 // once rather than on every tick.
                 if (FadePaint.lastTouchTime != FadePaint.lastInvalidateTime) {
-                    if (Global.ime.keyboardView != null) {
+                    if (Global.imeService.keyboardView != null) {
                         // postInvalidate is used because this runs on the timer thread, not the UI
                         // thread.
-                        Global.ime.keyboardView.postInvalidate();
+                        Global.imeService.keyboardView.postInvalidate();
                     }
-                    if (Global.ime.candView != null) {
-                        Global.ime.candView.postInvalidate();
+                    if (Global.imeService.candView != null) {
+                        Global.imeService.candView.postInvalidate();
                     }
                     FadePaint.lastInvalidateTime = FadePaint.lastTouchTime;
                 }
@@ -42,21 +42,21 @@ final class FadeTask extends TimerTask {
                 } else {
                     FadePaint.currentAlpha = 76;
                 }
-                if (Global.ime.keyboardView != null) {
-                    Global.ime.keyboardView.postInvalidate();
+                if (Global.imeService.keyboardView != null) {
+                    Global.imeService.keyboardView.postInvalidate();
                 }
-                if (Global.ime.candView != null) {
-                    Global.ime.candView.postInvalidate();
+                if (Global.imeService.candView != null) {
+                    Global.imeService.candView.postInvalidate();
                 }
                 FadePaint.lastInvalidateTime = FadePaint.lastTouchTime;
             } else if (System.currentTimeMillis() - FadePaint.lastTouchTime < 200) {
                 FadePaint.currentAlpha = 255;
                 if (FadePaint.lastTouchTime != FadePaint.lastInvalidateTime) {
-                    if (Global.ime.keyboardView != null) {
-                        Global.ime.keyboardView.postInvalidate();
+                    if (Global.imeService.keyboardView != null) {
+                        Global.imeService.keyboardView.postInvalidate();
                     }
-                    if (Global.ime.candView != null) {
-                        Global.ime.candView.postInvalidate();
+                    if (Global.imeService.candView != null) {
+                        Global.imeService.candView.postInvalidate();
                     }
                     FadePaint.lastInvalidateTime = FadePaint.lastTouchTime;
                 }

@@ -234,9 +234,9 @@ public class FileBrowserDialog extends BaseInstallDialog
         else if (5 == dialogType)
         {
           int i = 0;
-          synchronized (Global.engine)
+          synchronized (Global.inputCore)
           {
-            i = Global.engine.PlPhraseImport(selectedPath, true);
+            i = Global.inputCore.PlPhraseImport(selectedPath, true);
           }
           if (i > 0)
           {

@@ -59,7 +59,7 @@ public final class FileImportTask extends BaseTask
             } catch (Exception e) {}
         }
         
-        result = GlobalState.coreEngine.importPhrases(path, mode);
+        result = GlobalState.inputCore.importPhrases(path, mode);
         
         if (deleteAfter) {
             PubFileUtil.delete(path);

@@ -22,10 +22,10 @@ public final class FlagArrayController extends BaseRenderer {
                 if (EmojiManager.getInstance() != null) {
                     EmojiManager.getInstance().reload();
                 }
-                Global.usageData.addCount((short) 300);
+                Global.settings.addCount((short) 300);
                 break;
             case 4:
-                Global.usageData.addCount((short) 316);
+                Global.settings.addCount((short) 316);
                 break;
         }
         CacheListener.notifyUpdate();
@@ -52,13 +52,13 @@ public final class FlagArrayController extends BaseRenderer {
                 for (j = 0; j < total; j++) {
                     this.flags[j] = true;
                 }
-            } else if (Global.usageData.getData(180) == (byte) 0) {
-                Global.usageData.setData(180, total);
+            } else if (Global.settings.getData(180) == (byte) 0) {
+                Global.settings.setData(180, total);
                 saveFlags();
                 return;
             } else {
                 for (j = 0; j < total; j++) {
-                    byte value = Global.usageData.getData(181 + (j >> 1));
+                    byte value = Global.settings.getData(181 + (j >> 1));
                     if ((j & 1) == 1) {
                         value = (byte) ((value & 48) >> 4);
                     } else {
@@ -82,7 +82,7 @@ public final class FlagArrayController extends BaseRenderer {
                 maxi = 32;
             }
             for (int i = 0; i < maxi; i++) {
-                byte next = Global.usageData.getData(181 + (i >> 1));
+                byte next = Global.settings.getData(181 + (i >> 1));
                 byte tail = (byte) (this.flags[i] ? 1 : 0);
                 if ((i & 1) == 1) {
                     // Keeps the other flag's bits in the shared byte. For example, index 3 updates
@@ -92,7 +92,7 @@ public final class FlagArrayController extends BaseRenderer {
                 } else {
                     next = (byte) (next & 48);
                 }
-                Global.usageData.setData(181 + (i >> 1), (int) (next | tail));
+                Global.settings.setData(181 + (i >> 1), (int) (next | tail));
             }
         }
     }

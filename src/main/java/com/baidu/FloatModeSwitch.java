@@ -61,8 +61,8 @@ public class FloatModeSwitch {
             return false;
         }
         // A toast duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(Global.ime, R.string.floatmode_force_switch, 0).show();
-        Global.ime.commandHandler.execute(109);
+        Toast.makeText(Global.imeService, R.string.floatmode_force_switch, 0).show();
+        Global.imeService.commandHandler.execute(109);
         return true;
     }
 }

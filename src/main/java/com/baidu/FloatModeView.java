@@ -101,8 +101,8 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
     }
     // Only dismiss the shared popup manager while it holds type 19, the type set when a drag
     // starts.
-    if (Global.popupManager.getType() == 19) {
-      Global.popupManager.dismiss();
+    if (Global.editorPopup.getType() == 19) {
+      Global.editorPopup.dismiss();
     }
     FadePaint.stopFade();
   }
@@ -244,7 +244,7 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
       popupWindow.setOutsideTouchable(false);
       popupWindow.setOnDismissListener(this);
       // setAttachedInDecor exists only from API 22.
-      if (Global.sdkInt >= 22 && Global.targetSdkVersion >= 22) {
+      if (Global.sdkVersion >= 22 && Global.targetSdkVersion >= 22) {
      	  popupWindow.setAttachedInDecor(false);
       }
 		}
@@ -272,9 +272,9 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
    */
   private void updateHeightSetting() {
     if (Global.isPortrait)
-      Global.userStats.setShort(2604, primaryView.getHeight() + secondaryView.getHeight());
+      Global.settings.setShort(2604, primaryView.getHeight() + secondaryView.getHeight());
     else
-      Global.userStats.setShort(2605, primaryView.getHeight() + secondaryView.getHeight());
+      Global.settings.setShort(2605, primaryView.getHeight() + secondaryView.getHeight());
   }
 
   public void dismiss() {
@@ -311,31 +311,31 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
           editButton.setVisibility(View.VISIBLE);
           edgeReached = false;
 
-          if (Global.imeService.imeConfig.hasComposing()) {
-            ImeService.keyStateManager.setState(null);
-            Global.imeService.controller.resetComposing();
+          if (Global.imeService.imeConfig.isBusy()) {
+            ImeService.keyStateManager.reset();
+            Global.imeService.controller.hidePanels();
             Global.imeService.resetSysState();
           }
 
-          Global.imeService.controller.handleAction(40);
+          Global.imeService.controller.dispatchKeyCode(40);
 
-          if (Global.popupManager != null
-              && Global.popupManager.isShowing()) {
-            Global.popupManager.dismiss();
+          if (Global.editorPopup != null
+              && Global.editorPopup.isShowing()) {
+            Global.editorPopup.dismiss();
           }
-          Global.popupManager.setPopupHandler((byte) 19);
-          Global.popupManager.show(Global.imeService.inputView);
+          Global.editorPopup.setPopupHandler((byte) 19);
+          Global.editorPopup.show(Global.imeService.inputView);
 
           break;
         case MotionEvent.ACTION_UP:
           // Counts only when the pointer position changed between down and up.
-          if (Global.userStats != null
+          if (Global.settings != null
               && (lastRawX != downRawX || lastRawY != downRawY)) {
             if (Global.isPortrait) {
-              Global.userStats.addCount((short) 548);
+              Global.settings.addCount((short) 548);
               Statistics.getInstance().addEvent(66);
             } else {
-              Global.userStats.addCount((short) 564);
+              Global.settings.addCount((short) 564);
             }
           }
           downRawX = 0;
@@ -349,8 +349,8 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
           showMoveButtonTimed();
 
           editButton.setImageBitmap(editNormalBitmap);
-          if (Global.popupManager.getType() == 19) {
-            Global.popupManager.dismiss();
+          if (Global.editorPopup.getType() == 19) {
+            Global.editorPopup.dismiss();
           }
 
           break;
@@ -380,9 +380,9 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
           }
           refreshLayout(true);
 
-          if (Global.popupManager.isShowing()
-              && Global.popupManager.getType() == 19) {
-            Global.popupManager.update();
+          if (Global.editorPopup.isShowing()
+              && Global.editorPopup.getType() == 19) {
+            Global.editorPopup.update();
           }
 
           // Fires once per drag, because edgeReached resets on ACTION_DOWN. The trigger is the
@@ -391,15 +391,15 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
               event.getRawY() > Global.screenH - Global.lastSoftH - Global.candBackH + 50 * Global.appScale
                   && !edgeReached) {
             edgeReached = true;
-            if (Global.userStats != null) {
+            if (Global.settings != null) {
               if (Global.isPortrait) {
-                Global.userStats.addCount((short) 544);
+                Global.settings.addCount((short) 544);
                 Statistics.getInstance().addEvent(64);
               } else {
-                Global.userStats.addCount((short) 560);
+                Global.settings.addCount((short) 560);
               }
             }
-            Global.imeService.controller.handleAction(109);
+            Global.imeService.controller.dispatchKeyCode(109);
           }
           break;
       }
@@ -409,12 +409,12 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
           editButton.setImageBitmap(editPressedBitmap);
           break;
         case MotionEvent.ACTION_UP:
-          if (Global.userStats != null) {
+          if (Global.settings != null) {
             if (Global.isPortrait) {
-              Global.userStats.addCount((short) 546);
+              Global.settings.addCount((short) 546);
               Statistics.getInstance().addEvent(68);
             } else {
-              Global.userStats.addCount((short) 562);
+              Global.settings.addCount((short) 562);
             }
           }
           showSettingsMenu(false);
@@ -427,15 +427,15 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
   }
 
   public void showSettingsMenu(boolean fromLogoMenu) {
-    if (Global.imeService.imeConfig.hasComposing()) {
-      ImeService.keyStateManager.setState(null);
-      Global.imeService.controller.resetComposing();
+    if (Global.imeService.imeConfig.isBusy()) {
+      ImeService.keyStateManager.reset();
+      Global.imeService.controller.hidePanels();
       Global.imeService.resetSysState();
     }
     if (Global.lastSoftH > 0) {
       Global.imeService.controller.update();
     }
-    Global.imeService.controller.handleAction(40);
+    Global.imeService.controller.dispatchKeyCode(40);
 
     // The menu's minimum y is the screen height minus the room left under the placeholder.
     if (settingsMenu == null)
@@ -476,12 +476,12 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
       int count = Global.imeService.candView.candidates.getCount(true);
       if (count > 0
           && KeyboardSettings.prelearnEnabled
-          && (Global.imeState == 2 ||
+          && (Global.inputMode == 2 ||
               Global.imeService.controller.service.isInputViewShown())
           ) {
-        if (Global.imeService.controller.overlayView == null)
-          Global.imeService.controller.overlayView = new PopupOverlayView(FloatModeView.this, count);
-        Global.imeService.controller.overlayView.show(Global.imeService.candView, count);
+        if (Global.imeService.controller.popupMenu == null)
+          Global.imeService.controller.popupMenu = new PopupOverlayView(FloatModeView.this, count);
+        Global.imeService.controller.popupMenu.show(Global.imeService.candView, count);
       }
     }
   }

@@ -32,15 +32,15 @@ public final class GlyphWidthTask extends BaseTask
  
 		// 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE; counter 1888 is incremented only while
 		// below 3.
-		if (GlobalState.sdkInt >= 8 
-				&& GlobalState.config.getData(1888) < 3
+		if (GlobalState.sdkVersion >= 8 
+				&& GlobalState.settings.getData(1888) < 3
 				&& (context.getApplicationInfo().flags & 0x40000) != 0) {
-		    GlobalState.config.addByte(1888);
+		    GlobalState.settings.addByte(1888);
 		}
 		
 		// Flag 2607 is cleared first, so plugins are restored once, and only with an SD card.
-		if (GlobalState.config.getFlag(2607) && GlobalState.hasSDcard) {
-			GlobalState.config.setFlag(2607, false);
+		if (GlobalState.settings.getFlag(2607) && GlobalState.hasSDcard) {
+			GlobalState.settings.setFlag(2607, false);
 			PluginUtil.getInstance().restorePlugins(context);
 		}
 

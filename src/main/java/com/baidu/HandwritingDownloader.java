@@ -43,9 +43,9 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
 	 *
 	 */
 	final void showInstallDialog(){
-	    if(GlobalState.alertDialog!=null&&GlobalState.alertDialog.isShowing())
+	    if(GlobalState.dialog!=null&&GlobalState.dialog.isShowing())
         {
-          GlobalState.alertDialog.dismiss();
+          GlobalState.dialog.dismiss();
         }
 	    InputAlertDialog da = new InputAlertDialog(GlobalState.imeService.inputView.getContext());
         da.setTitle(R.string.bt_hint);
@@ -55,15 +55,15 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
         da.setPositiveButton(R.string.bt_confirm, new KeymapSwitchListener(this));
         da.setNegativeButton(R.string.bt_cancel, null);
         da.setCancelable(false);
-        GlobalState.alertDialog = da;
+        GlobalState.dialog = da;
         
-        Window win = GlobalState.alertDialog.getWindow();
+        Window win = GlobalState.dialog.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.token       = GlobalState.imeService.inputView.getWindowToken();
         lp.type        = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         win.setAttributes(lp);
         
-        GlobalState.alertDialog.show();
+        GlobalState.dialog.show();
 	}
 	
 	/**
@@ -79,19 +79,19 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
         da.setPositiveButton(R.string.bt_confirm, new PrefDialogListener(this));
         da.setNegativeButton(R.string.bt_cancel, null);
         da.setCancelable(false);
-        if(GlobalState.alertDialog!=null&&GlobalState.alertDialog.isShowing())
+        if(GlobalState.dialog!=null&&GlobalState.dialog.isShowing())
         {
-          GlobalState.alertDialog.dismiss();
+          GlobalState.dialog.dismiss();
         }
-        GlobalState.alertDialog = da;
+        GlobalState.dialog = da;
         
-        Window win = GlobalState.alertDialog.getWindow();
+        Window win = GlobalState.dialog.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.token       = GlobalState.imeService.inputView.getWindowToken();
         lp.type        = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         win.setAttributes(lp);
         
-        GlobalState.alertDialog.show();
+        GlobalState.dialog.show();
     }
 	
 	/**
@@ -174,12 +174,12 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
 			if(status == 1) {
 				message = mContext.getString(R.string.ciku_biword_success);
 				intent = new Intent();
-				if(GlobalState.imeConfig!=null)
+				if(GlobalState.settings!=null)
 				{
-					short ip_status = GlobalState.imeConfig.getShort(168);
+					short ip_status = GlobalState.settings.getShort(168);
 					ip_status |= 4;
-					GlobalState.imeConfig.setShort(168, ip_status);
-					GlobalState.imeConfig.save(true);
+					GlobalState.settings.setShort(168, ip_status);
+					GlobalState.settings.save(true);
 				}
 				notifyStatus();
 				showDialog();
@@ -280,9 +280,9 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
 			if(downloadTask!=null) downloadTask.cancel();
 			if(GlobalState.imeService !=null)
 			    GlobalState.imeService.switchKeymapByOptionId((byte)0);
-			if(GlobalState.imeConfig!=null)
+			if(GlobalState.settings!=null)
 			{    
-				GlobalState.imeConfig.setData(1934, 0);
+				GlobalState.settings.setData(1934, 0);
 			}
 		}
 		downloadTask = null;

@@ -32,6 +32,14 @@ public final class ImageSkin
      * @param flagId flag bits
      * @return whether all of the given bits are set
      */
+    public final boolean hasColor(int flagId) {
+        return hasFlag(flagId);
+    }
+
+    public final boolean hasAttr(int flagId) {
+        return hasFlag(flagId);
+    }
+
     public final boolean hasAllFlags(int flagId) {
         return (flags & flagId) == flagId;
     }
@@ -77,16 +85,16 @@ public final class ImageSkin
         case 0x43414E:
             switch (tagResId) {
             case 0x30:
-                colorTop = readInt(value);
+                candPressedColor = readInt(value);
                 break;
             case 0x31:
-                colorBottom = readInt(value);
+                candTextColor = readInt(value);
                 break;
             case 0x32:
-                colorLeft = readInt(value);
+                candBgColor = readInt(value);
                 break;
             case 0x3f:
-                colorRight = readInt(value);
+                candHighlightColor = readInt(value);
                 break;
             }
             break;
@@ -135,7 +143,7 @@ public final class ImageSkin
             break;
         case 0x4C494E:
             if (tagResId == 0x31)
-                offsetD = readInt(value);
+                themeValue = readInt(value);
             break;
         case 0x4C4953:
             switch (tagResId) {
@@ -248,9 +256,9 @@ public final class ImageSkin
      */
     public final void clean() {
         flags = 0;
-        colorTop = 0;
-        colorBottom = 0;
-        colorLeft = 0;
+        candPressedColor = 0;
+        candTextColor = 0;
+        candBgColor = 0;
         marginLeft = 0;
         marginTop = 0;
         marginRight = 0;
@@ -258,7 +266,7 @@ public final class ImageSkin
         offsetA = 0;
         offsetB = 0;
         offsetC = 0;
-        offsetD = 0;
+        themeValue = 0;
         pressedBounds = null;
         mode = 0;
         tileSize = 0;
@@ -372,14 +380,14 @@ public final class ImageSkin
         else
             textShadowColor = 0xFFFFFFFF;
         // A missing right color falls back to the bottom color.
-        if (colorRight == 0)
-            colorRight = colorBottom;
+        if (candHighlightColor == 0)
+            candHighlightColor = candTextColor;
         if (KeyboardSettings.supportsFlag32)
             applyNightMode();
     }
     
     /**
-     * colorTop, colorBottom, colorLeft and colorRight are not converted here.
+     * candPressedColor, candTextColor, candBgColor and candHighlightColor are not converted here.
      */
     public final void applyNightMode() {
         sizeX = GraphicsLibrary.changeToNightMode(sizeX);
@@ -397,10 +405,10 @@ public final class ImageSkin
 
 
 
-    public int colorTop;
-    public int colorBottom;
-    public int colorLeft;
-    public int colorRight;
+    public int candPressedColor;
+    public int candTextColor;
+    public int candBgColor;
+    public int candHighlightColor;
     public int marginLeft;
     public int marginTop;
     public int marginRight;
@@ -408,7 +416,17 @@ public final class ImageSkin
     public int offsetA;
     public int offsetB;
     public int offsetC;
-    public int offsetD;
+    public int themeValue;
+    // Colours of the theme's keys and labels; they keep 0 until a theme sets them.
+    public int textColor;
+    public int highlightColor;
+    public int pressedColor;
+    public int normalColor;
+    public int labelColor;
+    public int traceColor;
+    public int borderColor;
+    public int dayColor;
+    public int nightColor;
     private Rect pressedBounds;
     public byte mode;
     public int tileSize;

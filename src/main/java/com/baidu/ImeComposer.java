@@ -126,7 +126,7 @@ public final class ImeComposer
         else {
             this.pendingLen = 0;
         }
-        if (this.getInputCount() == 0 && !GlobalState.featureFlags[9] && this.isEnglish) {
+        if (this.getInputCount() == 0 && !GlobalState.stateFlags[9] && this.isEnglish) {
             synchronized (GlobalState.inputCore) {
                 GlobalState.inputCore.PlQueryCmd(1, 5);
             }
@@ -146,7 +146,7 @@ public final class ImeComposer
                 }
                 else if (this.countCandidateChars() > 0) {
                     GlobalState.inputCore.PlQueryCmd(0, 3);
-                    if (GlobalState.featureFlags[9]) {
+                    if (GlobalState.stateFlags[9]) {
                         GlobalState.inputCore.PlQueryCmd(0, 42);
                         // The English total is re-read and then gains one entry each for the
                         // operating-bean item and the multimedia item, matching the specials that
@@ -270,7 +270,7 @@ public final class ImeComposer
             this.actionCodes[this.actionCount] = -27;
             ++this.actionCount;
         }
-        if (GlobalState.featureFlags[9] && CloudDataManager.getInstance().matchAssociateCoreString(CloudDataManager.lastSubmitWords)) {
+        if (GlobalState.stateFlags[9] && CloudDataManager.getInstance().matchAssociateCoreString(CloudDataManager.lastSubmitWords)) {
             this.actionCodes[this.actionCount] = -28;
             ++this.actionCount;
             ++this.totalCount;
@@ -312,7 +312,7 @@ public final class ImeComposer
             }
             // -18 is placed after the leading core entries, so it sits between them and the core
             // entry written last.
-            if (!GlobalState.featureFlags[9] && !GlobalState.featureFlags[5]) {
+            if (!GlobalState.stateFlags[9] && !GlobalState.stateFlags[5]) {
                 this.actionCodes[this.actionCount] = -18;
                 ++this.actionCount;
             }
@@ -376,8 +376,8 @@ public final class ImeComposer
                                         GlobalState.inputCore.getStr(coreString, code);
                                         if (coreString.isAvailable()) {
                                             coreString.index = code;
-                                            if (coreString.isCsFastInput() && GlobalState.fastInput != null) {
-                                                GlobalState.fastInput.fill(coreString);
+                                            if (coreString.isCsFastInput() && GlobalState.fastInputHelper != null) {
+                                                GlobalState.fastInputHelper.expandSpecialString(coreString);
                                             }
                                             if (coreString.isCsEmoji() || coreString.isCsEmojiLX()) {
                                                 boolean shown = false;
@@ -442,14 +442,14 @@ public final class ImeComposer
                                     }
                                 }
                                 case -18: {
-                                    if (!GlobalState.featureFlags[9]) {
+                                    if (!GlobalState.stateFlags[9]) {
                                         array[slot] = new CoreString();
                                         array[slot].copy(GlobalState.lastSelection);
                                     }
                                     break;
                                 }
                                 case -10: {
-                                    coreString.value = GlobalState.menuText;
+                                    coreString.value = GlobalState.manInfo;
                                     coreString.index = -10;
                                     array[slot] = new CoreString();
                                     array[slot].copy(coreString);
@@ -564,8 +564,8 @@ public final class ImeComposer
                                 if (array[slot].isContact()) {
                                     array[slot].setFlag((short)1);
                                 }
-                                if (array[slot].isCsFastInput() && GlobalState.fastInput != null) {
-                                    GlobalState.fastInput.fill(array[slot]);
+                                if (array[slot].isCsFastInput() && GlobalState.fastInputHelper != null) {
+                                    GlobalState.fastInputHelper.expandSpecialString(array[slot]);
                                 }
                                 if (GlobalState.imeService != null && GlobalState.imeService.imeConfig.hideDirectResults() && (array[slot].isCsZhiDa() || array[slot].isCsHNY())) {
                                     ++start;
@@ -727,7 +727,7 @@ public final class ImeComposer
                                 break;
                             }
                         }
-                        GlobalState.traceCodes[27] = 6;
+                        GlobalState.debugTrace[27] = 6;
                         this.totalCount = GlobalState.inputCore.find(this.codeBuf, mode, 6);
                         this.totalCount = GlobalState.inputCore.PlCount(0);
                         GlobalState.candSource = 1;
@@ -896,9 +896,9 @@ public final class ImeComposer
                         this.endIndex += selectedIndex;
                         // The flag-45 event is recorded only once per process state, because the
                         // flag is set right after recording.
-                        if (this.ime.controller.session != null && !GlobalState.featureFlags[45]) {
+                        if (this.ime.controller.session != null && !GlobalState.stateFlags[45]) {
                             GlobalState.recordEvent((byte)18, (byte)9, (byte)3);
-                            GlobalState.featureFlags[45] = true;
+                            GlobalState.stateFlags[45] = true;
                         }
                         if (this.inlineMode) {
                             final String composedText = this.getComposedText(true);
@@ -968,11 +968,11 @@ public final class ImeComposer
      */
     public final String getDisplayText() {
         String s;
-        GlobalState.traceCodes[17] = 1;
+        GlobalState.debugTrace[17] = 1;
         synchronized (GlobalState.inputCore) {
             final int selectedIndex = this.applySelection();
-            GlobalState.traceCodes[17] = 3;
-            GlobalState.traceCodes[27] = this.inputType;
+            GlobalState.debugTrace[17] = 3;
+            GlobalState.debugTrace[27] = this.inputType;
             if (!this.isCloudMode() && !this.isHwMode()) {
                 // Cloud and handwriting modes go through queryByMode, which also consumes the
                 // queued edit ops.
@@ -981,12 +981,12 @@ public final class ImeComposer
             else {
                 this.totalCount = this.queryByMode(selectedIndex);
             }
-            GlobalState.traceCodes[17] = 4;
+            GlobalState.debugTrace[17] = 4;
             this.loadCandidateList();
-            GlobalState.traceCodes[17] = 5;
+            GlobalState.debugTrace[17] = 5;
             GlobalState.candSource = 1;
             this.totalCount = GlobalState.inputCore.PlCount(0);
-            GlobalState.traceCodes[17] = 6;
+            GlobalState.debugTrace[17] = 6;
             if (this.charWidths == null) {
                 this.charWidths = new byte[64];
             }
@@ -994,11 +994,11 @@ public final class ImeComposer
                 Arrays.fill(this.charWidths, (byte)0);
             }
             s = GlobalState.inputCore.PlGetShow(0, this.charWidths);
-            GlobalState.traceCodes[17] = 7;
+            GlobalState.debugTrace[17] = 7;
             this.updateIecTips();
         }
         // traceCodes[17] records the step reached. It is set back to 0 only on a normal return.
-        GlobalState.traceCodes[17] = 0;
+        GlobalState.debugTrace[17] = 0;
         return s;
     }
     
@@ -1090,11 +1090,11 @@ public final class ImeComposer
                 // Flags after the last character are set too. With featureFlags[1] the first of
                 // them gets 1. The rest get 1 or 0 depending on featureFlags[2].
                 if (pos >= 0 && pos < this.encaseFlags.length) {
-                    if (GlobalState.featureFlags[1] && pos < this.encaseFlags.length) {
+                    if (GlobalState.stateFlags[1] && pos < this.encaseFlags.length) {
                         this.encaseFlags[pos++] = 1;
                     }
                     for (; pos < this.encaseFlags.length; ++pos) {
-                        if (GlobalState.featureFlags[2]) {
+                        if (GlobalState.stateFlags[2]) {
                             this.encaseFlags[pos] = 1;
                         }
                         else {
@@ -1131,7 +1131,7 @@ public final class ImeComposer
         this.changed = false;
         this.charWidths = null;
         this.dirty = false;
-        this.ime.controller.clear();
+        this.ime.controller.clearCandCounters();
     }
     
     public final void updateInlineMode() {
@@ -1288,7 +1288,7 @@ public final class ImeComposer
         else {
             hasCommitted = false;
         }
-        if (this.inlineMode && GlobalState.featureFlags[45]) {
+        if (this.inlineMode && GlobalState.stateFlags[45]) {
             String rest = this.pendingText;
             if (this.endIndex > this.startIndex) {
                 int width = 0;
@@ -1359,7 +1359,7 @@ public final class ImeComposer
             // The raw composing text is used only with featureFlags[11] and when no selected
             // character is locked. Otherwise the segment text is preferred, with composingText as
             // the fallback.
-            boolean useComposing = GlobalState.featureFlags[11];
+            boolean useComposing = GlobalState.stateFlags[11];
             if (useComposing && this.endIndex > this.startIndex) {
                 for (int i = this.startIndex; i < this.endIndex; ++i) {
                     if (this.inputChars.get(i).locked) {
@@ -1464,9 +1464,9 @@ public final class ImeComposer
                         }
                     }
                 }
-                if (this.ime.controller.session != null && !GlobalState.featureFlags[45]) {
+                if (this.ime.controller.session != null && !GlobalState.stateFlags[45]) {
                     GlobalState.recordEvent((byte)18, (byte)9, (byte)3);
-                    GlobalState.featureFlags[45] = true;
+                    GlobalState.stateFlags[45] = true;
                 }
                 // Replacing inputLength raw characters with text.length() output characters shifts
                 // the cursor by the difference. Example: cursorBase 5, a one-character text and
@@ -1794,20 +1794,20 @@ public final class ImeComposer
      */
     public final boolean deleteBackward() {
         boolean result = true;
-        GlobalState.traceCodes[12] = 0;
+        GlobalState.debugTrace[12] = 0;
         if (this.inputChars != null && this.inputChars.size() != 0) {
-            GlobalState.traceCodes[12] = 1;
+            GlobalState.debugTrace[12] = 1;
             if (!this.inlineMode) {
-                GlobalState.traceCodes[12] = 2;
+                GlobalState.debugTrace[12] = 2;
                 if (this.dirty) {
-                    GlobalState.traceCodes[12] = 0;
+                    GlobalState.debugTrace[12] = 0;
                     result = this.undoSegment();
                 }
                 else {
-                    GlobalState.traceCodes[12] = 21;
+                    GlobalState.debugTrace[12] = 21;
                     int size = this.inputChars.size();
                     if (size > 1) {
-                        GlobalState.traceCodes[12] = 22;
+                        GlobalState.debugTrace[12] = 22;
                         // Everything is committed, so the last committed character is removed
                         // instead. This relies on committedText having a character at index
                         // startIndex - 1.
@@ -1815,7 +1815,7 @@ public final class ImeComposer
                             --this.startIndex;
                             --this.endIndex;
                             this.committedText.deleteCharAt(this.startIndex);
-                            GlobalState.traceCodes[12] = 23;
+                            GlobalState.debugTrace[12] = 23;
                         }
                         else {
                             this.inputChars.remove(--size);
@@ -1831,27 +1831,27 @@ public final class ImeComposer
                                     this.pendingOps.add(Byte.valueOf((byte)2));
                                 }
                             }
-                            GlobalState.traceCodes[12] = 24;
+                            GlobalState.debugTrace[12] = 24;
                         }
                         this.changed = true;
-                        GlobalState.traceCodes[12] = 0;
+                        GlobalState.debugTrace[12] = 0;
                     }
                     else {
-                        GlobalState.traceCodes[12] = 25;
+                        GlobalState.debugTrace[12] = 25;
                         this.reset();
-                        GlobalState.traceCodes[12] = 0;
+                        GlobalState.debugTrace[12] = 0;
                         result = false;
                     }
                 }
             }
             else {
-                GlobalState.traceCodes[12] = 3;
+                GlobalState.debugTrace[12] = 3;
                 // The cursor sits at or before the committed boundary, so the last committed
                 // character is removed together with the raw characters that produced it.
                 if (this.segmentCount > 0 && this.toInputIndex(this.cursorPos) <= this.startIndex) {
-                    GlobalState.traceCodes[12] = 31;
+                    GlobalState.debugTrace[12] = 31;
                     if (this.cursorPos != 0 || this.inputChars == null || this.inputChars.isEmpty()) {
-                        GlobalState.traceCodes[12] = 32;
+                        GlobalState.debugTrace[12] = 32;
                         StringSpan lastCommit = null;
                         for (int i = this.segments.size() - 1; i >= 0; --i) {
                             if (this.segments.get(i).mode == 0) {
@@ -1860,7 +1860,7 @@ public final class ImeComposer
                             }
                         }
                         if (lastCommit != null && this.fixedLengths != null) {
-                            GlobalState.traceCodes[12] = 33;
+                            GlobalState.debugTrace[12] = 33;
                             final int last = this.segmentCount - 1;
                             // The newest fixed length gives the number of raw characters to
                             // remove. They are taken from the end of the last committed segment,
@@ -1873,7 +1873,7 @@ public final class ImeComposer
                             for (int i = this.commitLengths[last] - 1; i >= this.commitLengths[last] - removed; --i) {
                                 this.inputChars.remove(offset + i);
                             }
-                            GlobalState.traceCodes[12] = 34;
+                            GlobalState.debugTrace[12] = 34;
                             int spanEnd;
                             // A segment that produced several output characters shrinks by one
                             // character and by the removed raw count. A segment that produced only
@@ -1889,7 +1889,7 @@ public final class ImeComposer
                                 this.segments.remove(lastCommit);
                                 --this.segmentCount;
                             }
-                            GlobalState.traceCodes[12] = 35;
+                            GlobalState.debugTrace[12] = 35;
                             for (int i = this.segments.size() - 1; i >= 0; --i) {
                                 final StringSpan span = this.segments.get(i);
                                 // Selected spans lying entirely inside the removed raw range are
@@ -1903,7 +1903,7 @@ public final class ImeComposer
                                     }
                                 }
                             }
-                            GlobalState.traceCodes[12] = 36;
+                            GlobalState.debugTrace[12] = 36;
                             this.committedText.deleteCharAt(--this.cursorPos);
                             if (this.committedText.length() == 0) {
                                 this.committedText = null;
@@ -1911,23 +1911,23 @@ public final class ImeComposer
                             this.startIndex -= removed;
                             this.endIndex -= removed;
                             --this.fixedCount;
-                            GlobalState.traceCodes[12] = 37;
+                            GlobalState.debugTrace[12] = 37;
                             synchronized (GlobalState.inputCore) {
                                 GlobalState.inputCore.PlQueryCmd(1, 5);
                             }
                             this.changed = true;
-                            GlobalState.traceCodes[12] = 0;
+                            GlobalState.debugTrace[12] = 0;
                             return this.inputChars != null && !this.inputChars.isEmpty();
                         }
-                        GlobalState.traceCodes[12] = 0;
+                        GlobalState.debugTrace[12] = 0;
                         return this.undoSegment();
                     }
-                    GlobalState.traceCodes[12] = 0;
+                    GlobalState.debugTrace[12] = 0;
                 }
                 else {
-                    GlobalState.traceCodes[12] = 51;
+                    GlobalState.debugTrace[12] = 51;
                     if (this.cursorPos >= 1) {
-                        GlobalState.traceCodes[12] = 52;
+                        GlobalState.debugTrace[12] = 52;
                         // The cursor is inside raw input, so the character just before it is
                         // deleted. Selected spans covering that character are dropped first, while
                         // their indexes still match.
@@ -1935,7 +1935,7 @@ public final class ImeComposer
                         if (index < this.endIndex) {
                             this.removeSegmentsFrom(index, true);
                         }
-                        GlobalState.traceCodes[12] = 53;
+                        GlobalState.debugTrace[12] = 53;
                         this.inputChars.remove(index);
                         --this.cursorPos;
                         if (this.isCloudMode() && this.pendingOps != null) {
@@ -1945,22 +1945,22 @@ public final class ImeComposer
                         }
                         this.changed = true;
                         if (this.inputChars != null && !this.inputChars.isEmpty()) {
-                            GlobalState.traceCodes[12] = 54;
+                            GlobalState.debugTrace[12] = 54;
                         }
                         else {
-                            GlobalState.traceCodes[12] = 55;
+                            GlobalState.debugTrace[12] = 55;
                             this.reset();
-                            GlobalState.traceCodes[12] = 0;
+                            GlobalState.debugTrace[12] = 0;
                             result = false;
                         }
                     }
                     else if (this.cursorPos == 0 && this.inputChars != null && !this.inputChars.isEmpty()) {
-                        GlobalState.traceCodes[12] = 0;
+                        GlobalState.debugTrace[12] = 0;
                     }
                     else {
-                        GlobalState.traceCodes[12] = 56;
+                        GlobalState.debugTrace[12] = 56;
                         this.reset();
-                        GlobalState.traceCodes[12] = 0;
+                        GlobalState.debugTrace[12] = 0;
                         result = false;
                     }
                 }
@@ -2201,8 +2201,8 @@ public final class ImeComposer
     
     private boolean showPluginPopup(final String plugin) {
         if (plugin != null && PluginManager.getInstance() != null && !PluginManager.getInstance().isPluginInstalled(plugin)) {
-            GlobalState.popupHost.setPopupHandler(new PluginPopupHandler(GlobalState.popupHost, plugin));
-            GlobalState.popupHost.show((GlobalState.inputMode == 2) ? GlobalState.imeService.candView : GlobalState.imeService.inputView);
+            GlobalState.editorPopup.setPopupHandler(new PluginPopupHandler(GlobalState.editorPopup, plugin));
+            GlobalState.editorPopup.show((GlobalState.inputMode == 2) ? GlobalState.imeService.candView : GlobalState.imeService.inputView);
             return true;
         }
         return false;
@@ -2328,7 +2328,7 @@ public final class ImeComposer
     }
     
     public final boolean isHwMode() {
-        return this.ime.imeConfig.hwFlag == 1 && this.ime.imeConfig.type == 33 && GlobalState.featureFlags[36];
+        return this.ime.imeConfig.hwFlag == 1 && this.ime.imeConfig.type == 33 && GlobalState.stateFlags[36];
     }
     
     /**
@@ -2343,7 +2343,7 @@ public final class ImeComposer
                 final byte savedType = this.inputType;
                 // inputType is switched to 12 only for this query and restored below, while still
                 // inside the lock.
-                if (GlobalState.featureFlags[45]) {
+                if (GlobalState.stateFlags[45]) {
                     this.inputType = 12;
                 }
                 switch (op) {
@@ -2402,7 +2402,7 @@ public final class ImeComposer
         }
         else {
             int findType;
-            if (GlobalState.featureFlags[45]) {
+            if (GlobalState.stateFlags[45]) {
                 findType = 12;
             }
             else {
@@ -2418,10 +2418,10 @@ public final class ImeComposer
         if (this.iecChars != null && this.iecFlags != null) {
             Arrays.fill(this.iecChars, (byte)0);
             Arrays.fill(this.iecFlags, (byte)0);
-            if (GlobalState.featureFlags[36] && !KeyboardSettings.cloudEnabled && this.inputType == 1) {
-                GlobalState.traceCodes[17] = 7;
+            if (GlobalState.stateFlags[36] && !KeyboardSettings.cloudEnabled && this.inputType == 1) {
+                GlobalState.debugTrace[17] = 7;
                 GlobalState.inputCore.PlKpQueryIecTip(0, this.iecChars, this.iecFlags);
-                GlobalState.traceCodes[17] = 8;
+                GlobalState.debugTrace[17] = 8;
                 this.iecCount = this.countIecTips();
             }
         }

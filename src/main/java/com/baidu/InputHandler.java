@@ -36,15 +36,15 @@ import com.baidu.input.ime.editor.popupdelegate.SmilePopup;
 import com.baidu.input.ime.editor.popupdelegate.VoicePopup;
 import com.baidu.input.ime.editor.popupdelegate.logomenu.IMenuIcon;
 import com.baidu.input.ime.editor.update.ImageUpdateDialog;
-import com.baidu.input.ime.event.EventManager;
+import com.baidu.input.ime.event.OperatingBeanBitmaps;
 import com.baidu.input.ime.event.OperatingBean;
-import com.baidu.input.ime.event.OperatingStore;
+import com.baidu.input.ime.event.OperatingBeanIndex;
 import com.baidu.input.ime.front.floatwindow.ClipboardWindow;
 import com.baidu.input.ime.front.floatwindow.FloatWindowManager;
 import com.baidu.input.ime.inputtype.ZhuyinTable;
 import com.baidu.input.noti.NotiCenter;
 import com.baidu.input.noti.NotiEntry;
-import com.baidu.input.noti.NotiItem;
+import com.baidu.input.noti.NotiData;
 import com.baidu.input.noti.UpdateChecker;
 import com.baidu.input.pub.CoreString;
 import com.baidu.input.pub.GlobalState;
@@ -215,7 +215,7 @@ public final class InputHandler {
         }
         if (!imeState.needRefresh && (imeState.refreshFlags & 0x10) == 0) {
             if (imeState.floatCompose) {
-                if (composer.composeChanged && floatPanel != null && floatPanel.isShowing() && service.inputView.getWindowToken() != null) {
+                if (composer.changed && floatPanel != null && floatPanel.isShowing() && service.inputView.getWindowToken() != null) {
                     floatPanel.invalidate();
                 }
             } else {
@@ -237,7 +237,7 @@ public final class InputHandler {
     }
 
     public final void commitText(String srcStr) {
-        GlobalState.optionData.setFlag(2494, false);
+        GlobalState.settings.setFlag(2494, false);
 
         finishPending();
 
@@ -246,7 +246,7 @@ public final class InputHandler {
         if(srcStr != null) {
             inputConnection = service.getCurrentInputConnection();
             if (inputConnection != null) {
-                GlobalState.optionData.addByte(1908);
+                GlobalState.settings.addByte(1908);
                 TextModeHelper.handleInputText(srcStr);
                 if(srcStr.length() > 0 && srcStr.length() <= 8){
                     GlobalState.lastInput = srcStr;
@@ -265,19 +265,19 @@ public final class InputHandler {
                 GlobalState.traceCommit((byte) 19, srcStr);
                 if(service.isFullscreenMode()) finishComposing();
 
-                if (keyboardState.typeGroup == 16 && GlobalState.optionData.getFlag(1815)) {
+                if (keyboardState.typeGroup == 16 && GlobalState.settings.getFlag(1815)) {
                     if (keyboardState.modeFlag == 0) {
-                        GlobalState.optionData.addValue((short) 222, srcStr.length());
+                        GlobalState.settings.addValue((short) 222, srcStr.length());
                     } else {
-                        GlobalState.optionData.addValue((short) 220, srcStr.length());
+                        GlobalState.settings.addValue((short) 220, srcStr.length());
                     }
                 }
-                if(ImeService.inputLogger != null && GlobalState.optionData.getFlag(1813)) {
+                if(ImeService.inputLogger != null && GlobalState.settings.getFlag(1813)) {
                     ImeService.inputLogger.log(1, GlobalState.inputTracker.getMode(),
                             ImeService.inputLogger.typeOf(GlobalState.imeService.inputType));
                     ImeService.inputLogger.logText(srcStr, false);
                 }
-                if(!GlobalState.optionData.getFlag(2439))
+                if(!GlobalState.settings.getFlag(2439))
                     GlobalState.onTextCommitted();
             }
         }
@@ -307,8 +307,8 @@ public final class InputHandler {
                 break;
         }
 
-        if (GlobalState.engineType == 0 && composer.commitListener != null) {
-            composer.onCommit(srcStr, false);
+        if (GlobalState.engineType == 0 && composer.separators != null) {
+            composer.checkKeyword(srcStr, false);
         }
 
         if (service.cloudInputManager.isActive() && srcStr != null && !TextUtils.isEmpty(srcStr)) {
@@ -317,14 +317,14 @@ public final class InputHandler {
     }
 
     public final void finishComposing() {
-        GlobalState.optionData.setFlag(2494, false);
+        GlobalState.settings.setFlag(2494, false);
         if (GlobalState.stateFlags[39] && service != null && service.inputView != null && service.inputView.emojiBar != null) {
             service.inputView.emojiBar.finishText();
         } else {
             if (inputConnection != null) {
                 inputConnection.finishComposingText();
             }
-            if(!GlobalState.optionData.getFlag(2439))
+            if(!GlobalState.settings.getFlag(2439))
                 GlobalState.onTextCommitted();
         }
     }
@@ -332,23 +332,23 @@ public final class InputHandler {
     public final void refreshCandidates() {
         composer.updateState();
 
-        GlobalState.stateFlags[4] = composer.getComposition() != null;
+        GlobalState.stateFlags[4] = composer.getCurrentChar() != null;
 
         if (!GlobalState.stateFlags[4]) {
-            GlobalState.stateFlags[4] = composer.getComposeText(false).length() > 0;
+            GlobalState.stateFlags[4] = composer.getComposedText(false).length() > 0;
         }
 
         if (GlobalState.stateFlags[4]) {
-            GlobalState.stateFlags[11] = composer.checkInput(false);
+            GlobalState.stateFlags[11] = composer.prepareCommit(false);
             GlobalState.stateFlags[10] = !GlobalState.stateFlags[11];
-            composer.composeChanged = true;
+            composer.changed = true;
             composer.lastText = lastKeyText;
             GlobalState.candShown = true;
         } else {
             GlobalState.stateFlags[10] = false;
             GlobalState.stateFlags[11] = GlobalState.stateFlags[39];
             composer.lastText = null;
-            GlobalState.candShown = composer.candTotal > 0 && composer.sourceType != 6;
+            GlobalState.candShown = composer.totalCount > 0 && composer.inputType != 6;
         }
         if (!GlobalState.candShown) {
             if (GlobalState.subMode) {
@@ -362,26 +362,26 @@ public final class InputHandler {
             case 1:
                 if (keyboardState.isBusy()) {
                     if (service.fullCandView.isShowing()) {
-                        service.fullCandView.setListItems(composer.listItems);
+                        service.fullCandView.setListItems(composer.candidates);
                     }
                 } else {
-                    service.inputView.setListItems(composer.listItems);
+                    service.inputView.setListItems(composer.candidates);
                 }
                 service.candView.setFocus((byte) 2, true);
                 break;
             case 2:
                 if (GlobalState.subMode) {
-                    service.candView.setListItems(composer.listItems);
+                    service.candView.setListItems(composer.candidates);
                     service.candView.setFocus((byte) 2, true);
                     break;
                 }
                 if (GlobalState.hardkeyMode == 1) {
-                    service.candView.setListItems(composer.listItems);
+                    service.candView.setListItems(composer.candidates);
                     if (sublist != null) {
                         sublist.setIndex(GlobalState.candIdx - 1);
                     }
                     if (GlobalState.stateFlags[4]) {
-                        if (composer.hasSelection()
+                        if (composer.hasCandidates()
                                 || GlobalState.candShown) {
                             if (KeyMapper.direction == 1) {
                                 service.candView.setFocus((byte) 1, true);
@@ -422,7 +422,7 @@ public final class InputHandler {
                         hideCandBar();
                     }
                 } else {
-                    String composeText = composer.getComposeText(false);
+                    String composeText = composer.getComposedText(false);
                     if (keyboardState.type == 17) {
                         updateTrackedText(composeText, false);
                     } else {
@@ -467,7 +467,7 @@ public final class InputHandler {
         }
         if(stateRecorder != null)
             stateRecorder.reset();
-        composer.clearInput();
+        composer.cancelSession();
         GlobalState.stateFlags[4] = false;
         GlobalState.stateFlags[10] = false;
         GlobalState.stateFlags[11] = GlobalState.stateFlags[39];
@@ -478,7 +478,7 @@ public final class InputHandler {
         }
         lastKeyText = null;
         composer.reset();
-        composer.candTotal = 0;
+        composer.totalCount = 0;
         GlobalState.candSource = 0;
         service.cloudInputManager.cancel(true);
         if (imeState.candBarVisible) {
@@ -533,13 +533,13 @@ public final class InputHandler {
         pendingText = null;
         pendingFlag = false;
         GlobalState.multiFlag = false;
-        EventManager.setEvent(null);
+        OperatingBeanBitmaps.setCurrent(null);
         CloudDataManager.getInstance().clearItems();
         CloudDataManager.lastSubmitWords = null;
         SymbolSelection.getInstance().reset();
         GlobalState.textMark = -1;
-        composer.lastWord = null;
-        composer.lastWordIndex = -1;
+        composer.pendingPopup = null;
+        composer.popupType = -1;
         composer.setFilter(null);
         GlobalState.curEntry.value = null;
         switch (GlobalState.screenMode) {
@@ -567,16 +567,16 @@ public final class InputHandler {
 
     public final boolean isCursorMode() {
         return GlobalState.stateFlags[45]
-                && composer.cursorMode
+                && composer.inlineMode
                 && floatPanel != null
                 && floatPanel.isShowing();
     }
 
     public final void finishHandwrite() {
         if (keyboardState.spareFlagByte == 3
-                && GlobalState.engine != null) {
+                && GlobalState.inputCore != null) {
             queryHandwrite(0, true);
-            if (GlobalState.engine.PlCount(0) > 0) {
+            if (GlobalState.inputCore.PlCount(0) > 0) {
                 GlobalState.endHandwrite();
             }
         }
@@ -605,12 +605,12 @@ public final class InputHandler {
         boolean candShowing = GlobalState.candShown;
         GlobalState.debugTrace[1] = 1;
 
-        if (GlobalState.screenMode == 1 && GlobalState.optionData.getFlag(1815)) {
-            GlobalState.optionData.recordKeyArea(imeState.keyRegion, keyCode);
+        if (GlobalState.screenMode == 1 && GlobalState.settings.getFlag(1815)) {
+            GlobalState.settings.recordKeyArea(imeState.keyRegion, keyCode);
             if (keyCode == 22) {
-                GlobalState.optionData.addCount((short) 144);
+                GlobalState.settings.addCount((short) 144);
             } else if (keyCode == 23) {
-                GlobalState.optionData.addCount((short) 146);
+                GlobalState.settings.addCount((short) 146);
             }
         }
 
@@ -631,7 +631,7 @@ public final class InputHandler {
         switch (keyCode) {
             case 1:
             case 7:
-                if (GlobalState.menuDialog != null && GlobalState.menuDialog.isShowing()) {
+                if (GlobalState.dialog != null && GlobalState.dialog.isShowing()) {
                     checkCloud = 0;
                     break;
                 }
@@ -645,7 +645,7 @@ public final class InputHandler {
                     }
                     if (keyCode == 7 && keyboardState.type == 50) {
                         GlobalState.fromCellSpace = true;
-                        if (GlobalState.optionData.getFlag(70)
+                        if (GlobalState.settings.getFlag(70)
                                 && (keyboardState.lastType == 37 || keyboardState.lastType == 36)) {
                             GlobalState.fromCellSpace = false;
                         }
@@ -653,7 +653,7 @@ public final class InputHandler {
                         checkCloud = 0;
                         break;
                     }
-                    if (GlobalState.stateFlags[4] && composer.candTotal > 0 && service.candView != null) {
+                    if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
                         service.candView.selectCand(0);
                     }
                     clearComposition();
@@ -678,7 +678,7 @@ public final class InputHandler {
                     imeState.extraText = text;
                     if (keyCode == 7) {
                         GlobalState.fromCellSpace = true;
-                        if (GlobalState.optionData.getFlag(70)
+                        if (GlobalState.settings.getFlag(70)
                                 && (keyboardState.type == 37 || keyboardState.type == 36)) {
                             GlobalState.fromCellSpace = false;
                         }
@@ -692,16 +692,16 @@ public final class InputHandler {
                     if (GlobalState.emojiCache == null) {
                         GlobalState.emojiCache = EmojiPkgCache.load(service.getApplicationContext());
                     }
-                    composer.sourceType = 6;
-                    synchronized (GlobalState.engine) {
-                        GlobalState.debugTrace[27] = composer.sourceType;
-                        if (composer.hasHintSource() && !composer.isHintEmpty()) {
-                            composer.loadHint(0);
+                    composer.inputType = 6;
+                    synchronized (GlobalState.inputCore) {
+                        GlobalState.debugTrace[27] = composer.inputType;
+                        if (composer.hasCandidates() && !composer.isHintEmpty()) {
+                            composer.refreshCandidateMode();
                         } else {
-                            GlobalState.engine.query(composer.inputCodes, 0, composer.sourceType);
+                            GlobalState.inputCore.query(composer.codeBuf, 0, composer.inputType);
                         }
                     }
-                    composer.afterQuery();
+                    composer.buildActionCodes();
                     if (!GlobalState.stateFlags[40] && !GlobalState.stateFlags[46]) {
                         GlobalState.candIdx = 0;
                     } else {
@@ -709,7 +709,7 @@ public final class InputHandler {
                     }
                     if (GlobalState.screenMode == 2) {
                         GlobalState.subMode = true;
-                        composer.resetPage();
+                        composer.loadCandidateList();
                         service.switchCandHandler();
                         refreshCandidates();
                         sublist.setIndex(GlobalState.candIdx);
@@ -796,40 +796,40 @@ public final class InputHandler {
                                     imeState.needRefresh = true;
                                     break;
                                 case 32:
-                                    composer.setInputType(keyboardState.type);
+                                    composer.prepareCodes(keyboardState.type);
                                     GlobalState.setHintState(false, keyboardState.isSpecialLayout());
                                     switch (keyboardState.spareFlagByte) {
                                         case 1:
                                         case 2:
-                                            if (composer.inputLen > 0) {
+                                            if (composer.codeLen > 0) {
                                                 GlobalState.candIdx = 0;
                                                 inputKey(null);
                                                 break;
                                             }
-                                            if (composer.lastWord == null && composer.lastWordIndex < 0) {
+                                            if (composer.pendingPopup == null && composer.popupType < 0) {
                                                 break;
                                             }
-                                            composer.associate(composer.lastWord, -2, true);
-                                            if (EventManager.hasEvent()) {
-                                                composer.candTotal++;
+                                            composer.updateCandidatesFor(composer.pendingPopup, -2, true);
+                                            if (OperatingBeanBitmaps.hasCurrent()) {
+                                                composer.totalCount++;
                                             }
                                             if (CloudDataManager.getInstance().getResult() != null) {
-                                                composer.candTotal++;
+                                                composer.totalCount++;
                                             }
                                             if (GlobalState.multiFlag) {
-                                                composer.candTotal++;
+                                                composer.totalCount++;
                                             }
                                             GlobalState.candSource = 1;
                                             break;
                                         case 3:
-                                            if (GlobalState.engine != null) {
-                                                GlobalState.engine.PlQueryCmd(0, 42);
-                                                int size = GlobalState.engine.PlCount(0);
+                                            if (GlobalState.inputCore != null) {
+                                                GlobalState.inputCore.PlQueryCmd(0, 42);
+                                                int size = GlobalState.inputCore.PlCount(0);
                                                 if (size > 0) {
                                                     GlobalState.curEntryList = new CoreString[size];
                                                     for (int j = 0; j < size; j++) {
                                                         GlobalState.curEntryList[j] = new CoreString();
-                                                        GlobalState.engine.getCand(GlobalState.curEntryList[j], j);
+                                                        GlobalState.inputCore.getCand(GlobalState.curEntryList[j], j);
                                                     }
                                                 } else {
                                                     GlobalState.curEntryList = null;
@@ -860,26 +860,26 @@ public final class InputHandler {
                                     case 16:
                                         GlobalState.packedCand = GlobalState.packedCand & ~0xffff
                                                 | GlobalState.candIdx;
-                                        if (GlobalState.optionData != null) {
+                                        if (GlobalState.settings != null) {
                                             if (GlobalState.candIdx == 0) {
-                                                GlobalState.optionData.addCount((short) 666);
+                                                GlobalState.settings.addCount((short) 666);
                                                 break;
                                             }
                                             if (GlobalState.candIdx == 2) {
-                                                GlobalState.optionData.addCount((short) 668);
+                                                GlobalState.settings.addCount((short) 668);
                                             }
                                         }
                                         break;
                                     case 32:
                                         GlobalState.packedCand = GlobalState.packedCand & 0xffff
                                                 | GlobalState.candIdx << 16;
-                                        if (GlobalState.optionData != null) {
+                                        if (GlobalState.settings != null) {
                                             if (GlobalState.candIdx == 0) {
-                                                GlobalState.optionData.addCount((short) 662);
+                                                GlobalState.settings.addCount((short) 662);
                                                 break;
                                             }
                                             if (GlobalState.candIdx == 1) {
-                                                GlobalState.optionData.addCount((short) 664);
+                                                GlobalState.settings.addCount((short) 664);
                                             }
                                         }
                                         break;
@@ -897,8 +897,8 @@ public final class InputHandler {
                     break;
                 }
                 composer.setFilter(null);
-                composer.candTotal = 0;
-                composer.sourceType = 0;
+                composer.totalCount = 0;
+                composer.inputType = 0;
                 keyboardState.setType(keyboardState.lastType);
                 if (checkAutoShift()) {
                     keyboardState.setShiftState((byte) 1);
@@ -908,7 +908,7 @@ public final class InputHandler {
                 break;
             case 6:
                 if (!GlobalState.subMode && !keyboardState.isBusy()) {
-                    if (GlobalState.stateFlags[4] && composer.candTotal > 0 && service.candView != null) {
+                    if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
                         service.candView.selectCand(0);
                     }
                     clearComposition();
@@ -957,12 +957,12 @@ public final class InputHandler {
                         GlobalState.debugTrace[18] = 14;
                         if (isCursorMode()) {
                             GlobalState.debugTrace[18] = 15;
-                            if (composer.getCursor() > 0) {
-                                String str = composer.getComposeText(true);
+                            if (composer.getInputCount() > 0) {
+                                String str = composer.getComposedText(true);
                                 GlobalState.debugTrace[18] = 16;
-                                composer.cursorPos = composer.locateCursor(str, str.length());
+                                composer.cursorPos = composer.countNonSpace(str, str.length());
                                 GlobalState.debugTrace[18] = 17;
-                                composer.cursorPos = composer.clampCursor(composer.cursorPos);
+                                composer.cursorPos = composer.mapCharToInput(composer.cursorPos);
                                 GlobalState.debugTrace[18] = 18;
                                 floatPanel.postInvalidate();
                             }
@@ -1021,7 +1021,7 @@ public final class InputHandler {
             case 15:
             case 16:
                 if (!GlobalState.subMode && !keyboardState.isBusy()) {
-                    if (GlobalState.stateFlags[4] && composer.candTotal > 0 && service.candView != null) {
+                    if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
                         service.candView.selectCand(0);
                     }
                     int toNext;
@@ -1089,10 +1089,10 @@ public final class InputHandler {
                 break;
             case 22:
                 if (service.fullCandView.isShowing()) {
-                    if (GlobalState.cloudEntry != null && GlobalState.stateFlags[44]
-                            && !GlobalState.cloudEntry.isAvailable()) {
+                    if (GlobalState.cloudResult != null && GlobalState.stateFlags[44]
+                            && !GlobalState.cloudResult.isAvailable()) {
                         service.cloudInputManager.cancel(false);
-                        GlobalState.cloudEntry.index = -12;
+                        GlobalState.cloudResult.index = -12;
                     }
                     service.fullCandView.pageUp();
                     checkCloud = 0;
@@ -1102,10 +1102,10 @@ public final class InputHandler {
                 break;
             case 23:
                 if (service.fullCandView.isShowing()) {
-                    if (GlobalState.cloudEntry != null && GlobalState.stateFlags[44]
-                            && !GlobalState.cloudEntry.isAvailable()) {
+                    if (GlobalState.cloudResult != null && GlobalState.stateFlags[44]
+                            && !GlobalState.cloudResult.isAvailable()) {
                         service.cloudInputManager.cancel(false);
-                        GlobalState.cloudEntry.index = -12;
+                        GlobalState.cloudResult.index = -12;
                     }
                     service.fullCandView.pageDown();
                     checkCloud = 0;
@@ -1123,7 +1123,7 @@ public final class InputHandler {
             case 25:
                 if (keyboardState.modeFlag == 1) {
                     keyboardState.modeFlag = 0;
-                    if (GlobalState.stateFlags[4] && composer.candTotal > 0 && service.candView != null) {
+                    if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
                         service.candView.selectCand(0);
                     }
                 } else {
@@ -1145,24 +1145,24 @@ public final class InputHandler {
                                 inputKey(null);
                                 break;
                             }
-                            if (composer.lastWord == null && composer.lastWordIndex < 0) {
+                            if (composer.pendingPopup == null && composer.popupType < 0) {
                                 if (keyboardState.pendingFlag == 1) {
                                     service.fullCandView.refresh();
                                 }
                                 break;
                             }
-                            synchronized (GlobalState.engine) {
-                                GlobalState.engine.PlQueryCmd(0, 42);
-                                composer.candTotal = GlobalState.engine.PlCount(0);
+                            synchronized (GlobalState.inputCore) {
+                                GlobalState.inputCore.PlQueryCmd(0, 42);
+                                composer.totalCount = GlobalState.inputCore.PlCount(0);
                             }
-                            if (EventManager.hasEvent()) {
-                                composer.candTotal++;
+                            if (OperatingBeanBitmaps.hasCurrent()) {
+                                composer.totalCount++;
                             }
                             if (CloudDataManager.getInstance().getResult() != null) {
-                                composer.candTotal++;
+                                composer.totalCount++;
                             }
                             if (GlobalState.multiFlag) {
-                                composer.candTotal++;
+                                composer.totalCount++;
                             }
                             GlobalState.candSource = 1;
                             refreshCandidates();
@@ -1173,14 +1173,14 @@ public final class InputHandler {
                         break;
                     case 3:
                         if (!GlobalState.stateFlags[9]) {
-                            if (GlobalState.engine != null) {
-                                GlobalState.engine.PlQueryCmd(0, 42);
-                                int size = GlobalState.engine.PlCount(0);
+                            if (GlobalState.inputCore != null) {
+                                GlobalState.inputCore.PlQueryCmd(0, 42);
+                                int size = GlobalState.inputCore.PlCount(0);
                                 if (size > 0) {
                                     GlobalState.curEntryList = new CoreString[size];
                                     for (int j = 0; j < size; j++) {
                                         GlobalState.curEntryList[j] = new CoreString();
-                                        GlobalState.engine.getCand(GlobalState.curEntryList[j], j);
+                                        GlobalState.inputCore.getCand(GlobalState.curEntryList[j], j);
                                     }
                                 } else {
                                     GlobalState.curEntryList = null;
@@ -1194,24 +1194,24 @@ public final class InputHandler {
                             }
                             break;
                         }
-                        if (composer.lastWord == null && composer.lastWordIndex < 0) {
+                        if (composer.pendingPopup == null && composer.popupType < 0) {
                             if (keyboardState.pendingFlag == 1) {
                                 service.fullCandView.refresh();
                             }
                             break;
                         }
-                        synchronized (GlobalState.engine) {
-                            GlobalState.engine.PlQueryCmd(0, 42);
-                            composer.candTotal = GlobalState.engine.PlCount(0);
+                        synchronized (GlobalState.inputCore) {
+                            GlobalState.inputCore.PlQueryCmd(0, 42);
+                            composer.totalCount = GlobalState.inputCore.PlCount(0);
                         }
-                        if (EventManager.hasEvent()) {
-                            composer.candTotal++;
+                        if (OperatingBeanBitmaps.hasCurrent()) {
+                            composer.totalCount++;
                         }
                         if (CloudDataManager.getInstance().getResult() != null) {
-                            composer.candTotal++;
+                            composer.totalCount++;
                         }
                         if (GlobalState.multiFlag) {
-                            composer.candTotal++;
+                            composer.totalCount++;
                         }
                         GlobalState.candSource = 1;
                         refreshCandidates();
@@ -1235,22 +1235,22 @@ public final class InputHandler {
             case 31:
                 {
                     if (!GlobalState.stateFlags[4]) {
-                        composer.clearCompose();
+                        composer.flushAll();
                     }
-                    NotiItem notiData = GlobalState.notiData;
+                    NotiData notiData = GlobalState.noticeDetail;
                     if (notiData != null) {
                         Statistics.getInstance().record(20);
                         if (notiData.isTracked()) {
                             UsageCache.getInstance().add(1, 17, 0, 0, String.valueOf(notiData.getId()));
                         }
                     }
-                    GlobalState.optionData.addCount((short) 106);
+                    GlobalState.settings.addCount((short) 106);
                     Statistics.getInstance().record(52);
-                    GlobalState.popupView.setPopupHandler((byte) 2);
-                    GlobalState.popupView.show(service.inputView);
+                    GlobalState.editorPopup.setPopupHandler((byte) 2);
+                    GlobalState.editorPopup.show(service.inputView);
                     service.candView.invalidate();
-                    if (GlobalState.optionData != null) {
-                        GlobalState.optionData.setFlag(1712, true);
+                    if (GlobalState.settings != null) {
+                        GlobalState.settings.setFlag(1712, true);
                         checkCloud = 0;
                         break;
                     }
@@ -1280,7 +1280,7 @@ public final class InputHandler {
                     finishPending();
                     selecting = false;
                     int imeOptions = service.imeOptions;
-                    if (GlobalState.optionData.getFlag(1815) && GlobalState.inputTracker != null) {
+                    if (GlobalState.settings.getFlag(1815) && GlobalState.inputTracker != null) {
                         if ((imeOptions & 0xff) == 2) {
                             GlobalState.inputTracker.recordAction((byte) 6, GlobalState.currentEditor);
                         } else if ((imeOptions & 0xff) == 3) {
@@ -1291,7 +1291,7 @@ public final class InputHandler {
                         case 0:
                         case 1:
                             service.sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
-                            if (GlobalState.optionData.getFlag(1813) && ImeService.inputLogger != null) {
+                            if (GlobalState.settings.getFlag(1813) && ImeService.inputLogger != null) {
                                 ImeService.inputLogger.log(10, 0, 0);
                             }
                             break;
@@ -1313,7 +1313,7 @@ public final class InputHandler {
                 if (!handleEditKey(keyCode)) {
                     selecting = false;
                     service.sendDownUpKeyEvents(KeyEvent.KEYCODE_TAB);
-                    if (GlobalState.optionData.getFlag(1813) && ImeService.inputLogger != null) {
+                    if (GlobalState.settings.getFlag(1813) && ImeService.inputLogger != null) {
                         ImeService.inputLogger.log(9, 0, 0);
                         checkCloud = 0;
                         break;
@@ -1336,7 +1336,7 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 46:
-                GlobalState.optionData.setFlag(2494, false);
+                GlobalState.settings.setFlag(2494, false);
                 selecting = false;
                 if (inputConnection != null) {
                     inputConnection.performContextMenuAction(android.R.id.paste);
@@ -1429,7 +1429,7 @@ public final class InputHandler {
                 break;
             case 72:
                 {
-                    if (GlobalState.sdkInt >= 23 && GlobalState.targetSdkVersion >= 23
+                    if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23
                             && !PermissionManager.getInstance().check("android.permission.RECORD_AUDIO", R.string.permission_voice)) {
                         imeState.voiceEnabled = false;
                         VoicePopup.showing = false;
@@ -1473,26 +1473,26 @@ public final class InputHandler {
                     KeyboardSettings.load(service, true);
                     hideFloatViews();
                     // 首次开启悬浮模式时提示
-                    if (KeyboardSettings.floatEnabled && GlobalState.optionData != null
-                            && !GlobalState.optionData.getFlag(2550)) {
+                    if (KeyboardSettings.floatEnabled && GlobalState.settings != null
+                            && !GlobalState.settings.getFlag(2550)) {
                         FloatGuide.showGuide = true;
                     }
-                    if (GlobalState.optionData != null) {
-                        GlobalState.optionData.setFlag(2550, true);
+                    if (GlobalState.settings != null) {
+                        GlobalState.settings.setFlag(2550, true);
                     }
                     if (GlobalState.isDockedMode()) {
                         if (!GlobalState.isPortrait && GlobalState.imeService.layoutManager.getState().isSplit()) {
                             GlobalState.imeService.layoutManager.getState().setSplit(false);
                             GlobalState.imeService.keyboardState.setSplitMode(false);
                         }
-                        if (GlobalState.optionData.getFlag(70)) {
-                            GlobalState.optionData.setFlag(70, false);
-                            GlobalState.optionData.addCount((short) 34);
+                        if (GlobalState.settings.getFlag(70)) {
+                            GlobalState.settings.setFlag(70, false);
+                            GlobalState.settings.addCount((short) 34);
                             service.controller.dispatchKeyCode(124);
                         }
                         GlobalState.imeService.reloadSkin(false);
-                        GlobalState.imeService.setInputView(GlobalState.imeService.inputContainer);
-                        GlobalState.imeService.setCandidatesView(GlobalState.imeService.candContainer);
+                        GlobalState.imeService.setInputView(GlobalState.imeService.inputView);
+                        GlobalState.imeService.setCandidatesView(GlobalState.imeService.candView);
                         GlobalState.imeService.setCandidatesViewShown(false);
                         NetworkUtil.getSysParam(GlobalState.imeService.getResources());
                         checkCloud = 0;
@@ -1500,7 +1500,7 @@ public final class InputHandler {
                     }
                     NetworkUtil.getSysParam(GlobalState.imeService.getResources());
                     FloatModeView.prepare();
-                    if (!GlobalState.optionData.getFlag(70)) {
+                    if (!GlobalState.settings.getFlag(70)) {
                         GlobalState.imeService.reloadSkin(false);
                     }
                     new Handler().postDelayed(new FloatModeRunnable(this), 50L);
@@ -1524,22 +1524,22 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 112:
-                GlobalState.optionData.addCount((short) 104);
+                GlobalState.settings.addCount((short) 104);
                 Statistics.getInstance().record(132);
-                GlobalState.optionData.addShort(2454);
-                GlobalState.popupView.setPopupHandler((byte) 9);
+                GlobalState.settings.addShort(2454);
+                GlobalState.editorPopup.setPopupHandler((byte) 9);
                 service.candView.invalidate();
                 if (GlobalState.screenMode == 2) {
-                    GlobalState.popupView.show(service.candView);
+                    GlobalState.editorPopup.show(service.candView);
                 } else {
-                    GlobalState.popupView.show(service.inputView);
+                    GlobalState.editorPopup.show(service.inputView);
                 }
-                composer.clearCompose();
+                composer.flushAll();
                 checkCloud = 0;
                 break;
             case 113:
                 {
-                    GlobalState.optionData.addCount((short) 110);
+                    GlobalState.settings.addCount((short) 110);
                     IntentRouter.launchByType(service, (byte) 43, null);
                     checkCloud = 0;
                     break;
@@ -1547,7 +1547,7 @@ public final class InputHandler {
             case 116:
             case 118:
                 if (!keyboardState.isBusy()) {
-                    composer.clearCompose();
+                    composer.flushAll();
                 }
                 keyboardState.syncLastType();
                 if (keyCode == 116 && imeState.pendingKey != 0) {
@@ -1579,7 +1579,7 @@ public final class InputHandler {
                         service.fullCandView.expand();
                         break;
                     case 2:
-                        composer.resetPage();
+                        composer.loadCandidateList();
                         service.candView.resetCand();
                         service.candView.setFocus((byte) 1, true);
                         break;
@@ -1591,7 +1591,7 @@ public final class InputHandler {
             case 124:
                 SkinHelper.reset();
                 service.reloadSkin(false);
-                GlobalState.optionData.save(true);
+                GlobalState.settings.save(true);
                 IntentRouter.broadcastKeyboardHeight(GlobalState.imeService, (byte) 60);
                 checkCloud = 0;
                 break;
@@ -1602,8 +1602,8 @@ public final class InputHandler {
                     break;
                 }
             case 126:
-                if (GlobalState.optionData != null) {
-                    GlobalState.optionData.addCount((short) 384);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 384);
                 }
                 Statistics.getInstance().record(30);
                 if (!SearchConfig.isEnabled() && !SearchSupport.isAvailable(service)
@@ -1633,8 +1633,8 @@ public final class InputHandler {
                     if (!TextUtils.isEmpty(selectedText)) {
                         String fromCse = TextFilter.filterPrintable(selectedText);
                         if (fromCse != null) {
-                            if (GlobalState.optionData != null) {
-                                GlobalState.optionData.addCount((short) 384);
+                            if (GlobalState.settings != null) {
+                                GlobalState.settings.addCount((short) 384);
                             }
                             selectionSearched = true;
                         }
@@ -1658,15 +1658,15 @@ public final class InputHandler {
                             }
                         }
                     }
-                    if (text != null && GlobalState.optionData != null) {
-                        GlobalState.optionData.addCount((short) 384);
+                    if (text != null && GlobalState.settings != null) {
+                        GlobalState.settings.addCount((short) 384);
                     }
                     IntentRouter.launchByType(service, (byte) 48, text);
                     checkCloud = 0;
                     break;
                 }
-                if (GlobalState.optionData != null) {
-                    GlobalState.optionData.addCount((short) 430);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 430);
                 }
                 Statistics.getInstance().record(34);
                 dispatchKeyCode(39);
@@ -1698,20 +1698,20 @@ public final class InputHandler {
 
     private final void showClipboard() {
         if(GlobalState.imeService != null && GlobalState.imeService.inputView != null){
-            if(GlobalState.popupView.isShowing()){
-                GlobalState.popupView.dismiss();
+            if(GlobalState.editorPopup.isShowing()){
+                GlobalState.editorPopup.dismiss();
             }
-            GlobalState.popupView.setPopupHandler((byte) 22);
+            GlobalState.editorPopup.setPopupHandler((byte) 22);
             if (GlobalState.screenMode == 2) {
-                GlobalState.popupView.show(service.candView);
+                GlobalState.editorPopup.show(service.candView);
             } else {
-                GlobalState.popupView.show(service.inputView);
+                GlobalState.editorPopup.show(service.inputView);
             }
         }
     }
 
     final void startVoice() {
-        GlobalState.imeService.inputHandler.dispatchKeyCode(40);
+        GlobalState.imeService.controller.dispatchKeyCode(40);
         if (voiceView == null) {
             voiceView = new VoiceInputController(this);
         }
@@ -1724,11 +1724,11 @@ public final class InputHandler {
 
         voiceView.start();
 
-        GlobalState.optionData.addCount((short) 100);
-        GlobalState.optionData.addShort(2458);
+        GlobalState.settings.addCount((short) 100);
+        GlobalState.settings.addShort(2458);
         Statistics.getInstance().record(116);
 
-        composer.clearCompose();
+        composer.flushAll();
     }
 
     public final void pressEnter() {
@@ -1751,18 +1751,18 @@ public final class InputHandler {
         GlobalState.debugTrace[6] = (byte) result.index;
 
         if (!result.isVisible()) {
-            commitText(composer.getCommitText());
+            commitText(composer.getCommittedString());
             clearComposition();
         } else if (result.hasFlag((short) 128)) {
             if (GlobalState.stateFlags[9] && GlobalState.composing) {
                 finishComposing();
             }
-            commitText(composer.getCommitText());
+            commitText(composer.getCommittedString());
             if (PhrasePopup.enabled) {
                 CoreString[] tempList = SymbolSelection.getInstance().getItems();
                 if (tempList != null && tempList.length > 0) {
-                    GlobalState.popupView.setPopupHandler(new PhrasePopup(GlobalState.popupView, tempList));
-                    GlobalState.popupView.show(service.inputView);
+                    GlobalState.editorPopup.setPopupHandler(new PhrasePopup(GlobalState.editorPopup, tempList));
+                    GlobalState.editorPopup.show(service.inputView);
                 }
             } else {
                 GlobalState.imeService.candView.toolbar.setExpanded(false);
@@ -1770,32 +1770,32 @@ public final class InputHandler {
             }
         } else if (result.hasFlag((short) 8)) {
             if (GlobalState.stateFlags[9]) {
-                GlobalState.optionData.addCount((short) 224);
+                GlobalState.settings.addCount((short) 224);
             }
             commitCloudSymbol(result);
             clearComposition();
         } else if (result.isCsFastInput()) {
-            if (GlobalState.optionData != null) {
+            if (GlobalState.settings != null) {
                 if (result.hasFlag((short) 16)) {
-                    GlobalState.optionData.addCount((short) 428);
+                    GlobalState.settings.addCount((short) 428);
                 } else if (result.hasFlag((short) 32)) {
-                    GlobalState.optionData.addCount((short) 424);
+                    GlobalState.settings.addCount((short) 424);
                 } else if (result.hasFlag((short) 64)) {
-                    GlobalState.optionData.addCount((short) 426);
+                    GlobalState.settings.addCount((short) 426);
                 }
             }
 
-            if(composer.getCommitText() != null) {
-                commitText(composer.getCommitText());
+            if(composer.getCommittedString() != null) {
+                commitText(composer.getCommittedString());
             }
             commitText(result.value);
             clearComposition();
         } else if (result.hasFlag((short) 4)) {
             if (GlobalState.stateFlags[9]) {
-                GlobalState.optionData.addCount((short) 224);
+                GlobalState.settings.addCount((short) 224);
             }
 
-            GlobalState.optionData.addCount((short) 302);
+            GlobalState.settings.addCount((short) 302);
 
             GlobalState.debugTrace[5] = 11;
 
@@ -1819,17 +1819,17 @@ public final class InputHandler {
 
             GlobalState.debugTrace[5] = 12;
 
-            commitText(composer.getCommitText());
+            commitText(composer.getCommittedString());
 
             GlobalState.debugTrace[5] = 13;
 
             if (keyboardState.typeGroup == 32
                     && keyboardState.type == 33
-                    && composer.getLength() > 0) {
-                if(composer.getCommitText() != null) {
-                    composer.consume(composer.getCommitText().length());
+                    && composer.getCommittedLength() > 0) {
+                if(composer.getCommittedString() != null) {
+                    composer.setPendingLen(composer.getCommittedString().length());
                 }
-                composer.clearCompose();
+                composer.flushAll();
             }
 
             GlobalState.debugTrace[5] = 14;
@@ -1850,14 +1850,14 @@ public final class InputHandler {
             append.append("&cuid=" + Base64Encoder.B64Encode(CommonParam.getCUID(service), "UTF-8"));
             if (SearchConfig.isBrowserReady(service, true)) {
                 IntentRouter.launchByType(service, (byte) 30, append.toString());
-                if (GlobalState.optionData != null) {
-                    GlobalState.optionData.addCount((short) 484);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 484);
                 }
                 Statistics.getInstance().record(40);
             } else {
                 IntentRouter.launchByType(service, (byte) 30, append.toString());
-                if (GlobalState.optionData != null) {
-                    GlobalState.optionData.addCount((short) 486);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 486);
                 }
             }
         } else if (!result.isCsHNY()) {
@@ -1873,22 +1873,22 @@ public final class InputHandler {
                         break;
                     }
                 case -27:
-                    if (EventManager.hasEvent()) {
-                        IntentRouter.openWebBrowse(service, EventManager.getEvent().getUrl(),
-                                EventManager.getEvent().getName(), 3, 0);
+                    if (OperatingBeanBitmaps.hasCurrent()) {
+                        IntentRouter.openWebBrowse(service, OperatingBeanBitmaps.getBean().getUrl(),
+                                OperatingBeanBitmaps.getBean().getName(), 3, 0);
                     }
                     break;
                 case -20:
                     commitText(result.value);
-                    composer.consume(result.value.length());
+                    composer.setPendingLen(result.value.length());
                     onCandCommitted(result);
-                    if (!EventManager.hasEvent() && !GlobalState.multiFlag) {
+                    if (!OperatingBeanBitmaps.hasCurrent() && !GlobalState.multiFlag) {
                         clearComposition();
                     } else {
                         lastKeyText = null;
                         composer.reset();
                         composer.setFilter(null);
-                        composer.sourceType = 1;
+                        composer.inputType = 1;
                         showAssociation(false, result.value, 0, null);
                     }
                     if (keyboardState.pendingFlag == 1) {
@@ -1901,8 +1901,8 @@ public final class InputHandler {
                     clearComposition();
                     break;
                 case -10:
-                    if (composer.getLength() > 0) {
-                        composer.clearCompose();
+                    if (composer.getCommittedLength() > 0) {
+                        composer.flushAll();
                     }
                     if (GlobalState.stateFlags[39] && service.inputView != null && service.inputView.emojiBar != null) {
                         service.inputView.emojiBar.clear();
@@ -1916,11 +1916,11 @@ public final class InputHandler {
                         if (result.isMultimedia()) {
                             CoreString cs = new CoreString();
                             cs.copy(result);
-                            if (composer.getLength() > 0) {
-                                composer.clearCompose();
+                            if (composer.getCommittedLength() > 0) {
+                                composer.flushAll();
                             }
                             service.candView.emojiHelper.clear();
-                            composer.insertMedia(cs);
+                            composer.onMultimediaSelected(cs);
                             break;
                         }
                         GlobalState.debugTrace[5] = 3;
@@ -1933,8 +1933,8 @@ public final class InputHandler {
                             }
                             commitText(candStr);
                             clearComposition();
-                            composer.clearCodes();
-                            composer.resetAssoc();
+                            composer.resetCodeBuf();
+                            composer.resetPending();
                             break;
                         }
                         GlobalState.debugTrace[5] = 4;
@@ -1954,11 +1954,11 @@ public final class InputHandler {
                                         }
                                     }
                                     if (keyboardState.typeGroup == 16) {
-                                        composer.replace(candStr, composer.inputLen);
+                                        composer.commitSegment(candStr, composer.codeLen);
                                         if (pendingFlag) {
-                                            String composeResult = composer.getComposeText(false);
-                                            composer.learn(composeResult, false);
-                                            composer.syncText();
+                                            String composeResult = composer.getComposedText(false);
+                                            composer.startComposing(composeResult, false);
+                                            composer.flushPending();
                                             int keyCodeTemp = currentKey.code;
                                             updateTrackedText(composeResult, true);
                                             appendSpace(composeResult, keyCodeTemp == 983078);
@@ -1969,17 +1969,17 @@ public final class InputHandler {
                                         }
                                         boolean isBase = result.index == -15;
                                         if (!isBase) {
-                                            synchronized (GlobalState.engine) {
-                                                GlobalState.engine.PlQueryCmd(result.index, 1);
+                                            synchronized (GlobalState.inputCore) {
+                                                GlobalState.inputCore.PlQueryCmd(result.index, 1);
                                             }
                                         }
-                                        String composeResult = composer.getCommitText();
+                                        String composeResult = composer.getCommittedString();
                                         // bc 中会重置按键，先保存
                                         int keyCodeTemp = currentKey.code;
                                         updateTrackedText(composeResult, true);
                                         appendSpace(composeResult, keyCodeTemp == 983078);
                                         onCandCommitted(result);
-                                        if (!EventManager.hasEvent() && !GlobalState.multiFlag) {
+                                        if (!OperatingBeanBitmaps.hasCurrent() && !GlobalState.multiFlag) {
                                             clearComposition();
                                         } else {
                                             lastKeyText = null;
@@ -1987,41 +1987,41 @@ public final class InputHandler {
                                             composer.setFilter(null);
                                             showAssociation(false, candStr, 0, null);
                                         }
-                                        composer.learn(candStr, !isBase);
+                                        composer.startComposing(candStr, !isBase);
                                         break;
                                     }
                                     int[] matchInfo;
-                                    synchronized (GlobalState.engine) {
-                                        matchInfo = GlobalState.engine.PlMatchInfo(result.index);
+                                    synchronized (GlobalState.inputCore) {
+                                        matchInfo = GlobalState.inputCore.PlMatchInfo(result.index);
                                     }
                                     if (result.isPhrase()) {
-                                        commitText(composer.getCommitText());
+                                        commitText(composer.getCommittedString());
                                         commitText(candStr);
                                         onCandCommitted(result);
-                                        if (!EventManager.hasEvent() && !GlobalState.multiFlag) {
+                                        if (!OperatingBeanBitmaps.hasCurrent() && !GlobalState.multiFlag) {
                                             clearComposition();
                                         } else {
                                             lastKeyText = null;
                                             composer.reset();
                                             composer.setFilter(null);
-                                            composer.sourceType = 1;
+                                            composer.inputType = 1;
                                             showAssociation(false, candStr, 0, null);
                                         }
-                                        composer.clearCodes();
-                                        composer.resetAssoc();
+                                        composer.resetCodeBuf();
+                                        composer.resetPending();
                                         break candSwitch;
                                     }
                                     if (result.isSymLX()) {
-                                        composer.clearCompose();
+                                        composer.flushAll();
                                         commitText(candStr);
                                         clearComposition();
                                         break candSwitch;
                                     }
                                     if (GlobalState.stateFlags[9]) {
                                         commitText(candStr);
-                                        composer.consume(matchInfo[0]);
-                                        synchronized (GlobalState.engine) {
-                                            GlobalState.engine.PlQueryCmd(result.index, 1);
+                                        composer.setPendingLen(matchInfo[0]);
+                                        synchronized (GlobalState.inputCore) {
+                                            GlobalState.inputCore.PlQueryCmd(result.index, 1);
                                         }
                                         onCandCommitted(result);
                                         if (result.isYanLX()) {
@@ -2031,28 +2031,28 @@ public final class InputHandler {
                                         associateNext(result.value, result.index, true, null);
                                         break;
                                     }
-                                    if (composer.sourceType == 5) {
-                                        matchInfo[1] = composer.inputLen;
+                                    if (composer.inputType == 5) {
+                                        matchInfo[1] = composer.codeLen;
                                     }
-                                    composer.replace(candStr, matchInfo[1]);
-                                    composer.applyMatch(matchInfo);
-                                    synchronized (GlobalState.engine) {
-                                        GlobalState.engine.PlQueryCmd(result.index, 1);
+                                    composer.commitSegment(candStr, matchInfo[1]);
+                                    composer.setFixedLengths(matchInfo);
+                                    synchronized (GlobalState.inputCore) {
+                                        GlobalState.inputCore.PlQueryCmd(result.index, 1);
                                     }
-                                    if (composer.getComposition() == null) {
+                                    if (composer.getCurrentChar() == null) {
                                         onCandCommitted(result);
                                         if (keyboardState.pendingFlag == 1) {
                                             dispatchKeyCode(4);
                                         }
-                                        composer.consume(composer.getMatchedLength());
-                                        String composeResult = composer.getCommitText();
+                                        composer.setPendingLen(composer.getLastWordLength());
+                                        String composeResult = composer.getCommittedString();
                                         if (composeResult != null && composeResult.length() > 0) {
                                             String emojiPre = getWubiText(result);
                                             associateNext(emojiPre == null ? composeResult : emojiPre, result.index, true, null);
                                         }
                                         break;
                                     }
-                                    composer.candTotal = 0;
+                                    composer.totalCount = 0;
                                     GlobalState.candIdx = 0;
                                     if (GlobalState.screenMode == 1) {
                                         service.inputView.resetScroll();
@@ -2067,7 +2067,7 @@ public final class InputHandler {
                                     onCandCommitted(result);
                                     if (GlobalState.stateFlags[9]) {
                                         if (result.isSymLX()) {
-                                            composer.clearCompose();
+                                            composer.flushAll();
                                             commitText(candStr);
                                             clearComposition();
                                         } else if (charAt > '\0' && charAt < '\u0080') {
@@ -2083,15 +2083,15 @@ public final class InputHandler {
                                                 clearComposition();
                                             }
                                         }
-                                    } else if (GlobalState.engine != null) {
+                                    } else if (GlobalState.inputCore != null) {
                                         String emojiPopCompose = GlobalState.pendingPrefix != null ? GlobalState.pendingPrefix : "";
                                         GlobalState.pendingPrefix = null;
                                         commitText(emojiPopCompose + candStr);
-                                        if (!EventManager.hasEvent() && !GlobalState.multiFlag) {
+                                        if (!OperatingBeanBitmaps.hasCurrent() && !GlobalState.multiFlag) {
                                             if (KeyboardSettings.handwriteAssoc > 0) {
                                                 if (charAt > '\0' && charAt < '\u0080') {
                                                     if (charAt >= '0' && charAt <= '9') {
-                                                        composer.candTotal = 9;
+                                                        composer.totalCount = 9;
                                                         GlobalState.candSource = 3;
                                                         GlobalState.stateFlags[9] = true;
                                                         refreshCandidates();
@@ -2108,7 +2108,7 @@ public final class InputHandler {
                                             lastKeyText = null;
                                             composer.reset();
                                             composer.setFilter(null);
-                                            composer.sourceType = 1;
+                                            composer.inputType = 1;
                                             associateNext(candStr, result.index, false, matchinfo);
                                         }
                                         if (keyboardState.pendingFlag == 1) {
@@ -2138,21 +2138,21 @@ public final class InputHandler {
 
     private void onCandCommitted(CoreString result) {
         GlobalState.multiFlag = result.hasFlag((short) 1);
-        OperatingBean operatingBean = OperatingStore.getInstance().find(result.value);
+        OperatingBean operatingBean = OperatingBeanIndex.getInstance().findBean(result.value);
         if (operatingBean != null) {
             NetworkUtil.isOnline(service);
             if (GlobalState.netStat > 0) {
-                EventManager.setEvent(operatingBean);
+                OperatingBeanBitmaps.setCurrent(operatingBean);
             }
         }
 
         boolean isUCSPreposition;
-        synchronized (GlobalState.engine) {
-            isUCSPreposition = GlobalState.engine.PlGetExFlag(result.index) == 1;
+        synchronized (GlobalState.inputCore) {
+            isUCSPreposition = GlobalState.inputCore.PlGetExFlag(result.index) == 1;
         }
 
-        CloudDataManager.lastSubmitWords = composer.getCommitText();
-        if (!CloudDataManager.getInstance().matchAssociateCoreString(composer.getCommitText())
+        CloudDataManager.lastSubmitWords = composer.getCommittedString();
+        if (!CloudDataManager.getInstance().matchAssociateCoreString(composer.getCommittedString())
                 && (GlobalState.cloudAssocMode != 1 || !isUCSPreposition)) {
             CloudDataManager.getInstance().clearItems();
             service.cloudInputManager.cancel(true);
@@ -2160,9 +2160,9 @@ public final class InputHandler {
     }
 
     public String getWubiText(CoreString result) {
-        if (KeyboardSettings.wubiEmoji && GlobalState.imeService.keyboardState.type == 35) {
+        if (KeyboardSettings.wubiEmoji && GlobalState.imeService.imeConfig.type == 35) {
             CoreString emojiCs = new CoreString();
-            GlobalState.engine.getCandEx(emojiCs, result.index, false);
+            GlobalState.inputCore.getCandEx(emojiCs, result.index, false);
             if (emojiCs != null && emojiCs.value != null)
                 return emojiCs.value;
         }
@@ -2198,7 +2198,7 @@ public final class InputHandler {
     }
 
     public final void showMultiHint(char[] chars, boolean isFloatmode, boolean needCallBack) {
-        if (composer.candTotal > 0 || GlobalState.composing) {
+        if (composer.totalCount > 0 || GlobalState.composing) {
             clearComposition();
         }
 
@@ -2288,28 +2288,28 @@ public final class InputHandler {
             if (service.inputView != null && service.inputView.searchView != null) {
                 service.inputView.searchView.resetTimer();
             }
-            if(GlobalState.optionData.getFlag(1822) && GlobalState.keyLog != null && keyCode >= 0) {
+            if(GlobalState.settings.getFlag(1822) && GlobalState.keyLog != null && keyCode >= 0) {
                 GlobalState.keyLog.append(keyCode);
             }
-            if (GlobalState.engine != null) {
-                synchronized (GlobalState.engine) {
-                    matchInfo = GlobalState.engine.PlMatchInfo(keyCode);
-                    if (matchInfo == null || matchInfo.length < 2 || GlobalState.engine.PlCount(0) > 0) {
+            if (GlobalState.inputCore != null) {
+                synchronized (GlobalState.inputCore) {
+                    matchInfo = GlobalState.inputCore.PlMatchInfo(keyCode);
+                    if (matchInfo == null || matchInfo.length < 2 || GlobalState.inputCore.PlCount(0) > 0) {
                         consume = false;
                     }
-                    GlobalState.engine.PlQueryCmd(keyCode, 1);
-                    GlobalState.engine.PlQueryCmd(0, 43);
+                    GlobalState.inputCore.PlQueryCmd(keyCode, 1);
+                    GlobalState.inputCore.PlQueryCmd(0, 43);
                 }
             }
-        } else if (GlobalState.engine != null) {
-            synchronized (GlobalState.engine) {
-                matchInfo = GlobalState.engine.PlMatchInfo(keyCode);
+        } else if (GlobalState.inputCore != null) {
+            synchronized (GlobalState.inputCore) {
+                matchInfo = GlobalState.inputCore.PlMatchInfo(keyCode);
             }
         }
 
         if (consume && composer != null && matchInfo != null
                 && matchInfo.length > 2) {
-            composer.consume(matchInfo[0]);
+            composer.setPendingLen(matchInfo[0]);
         }
 
         return matchInfo;
@@ -2317,7 +2317,7 @@ public final class InputHandler {
 
     private final void commitWithRecord(String str) {
         commitText(str);
-        if(GlobalState.screenMode == 1 && GlobalState.optionData.getFlag(1812)
+        if(GlobalState.screenMode == 1 && GlobalState.settings.getFlag(1812)
                 && GlobalState.wordRecorder != null)
             GlobalState.wordRecorder.record(str, imeState.keyRegion);
         adjustPairCursor(str);
@@ -2369,8 +2369,8 @@ public final class InputHandler {
     }
 
     public final void release() {
-        if (GlobalState.popupView != null && GlobalState.popupView.isShowing()) {
-            GlobalState.popupView.dismiss();
+        if (GlobalState.editorPopup != null && GlobalState.editorPopup.isShowing()) {
+            GlobalState.editorPopup.dismiss();
         }
         if (actionPanel != null) {
             actionPanel.close();
@@ -2384,14 +2384,14 @@ public final class InputHandler {
             alertDialog = null;
         }
         try {
-            if (GlobalState.settingDialog != null && GlobalState.settingDialog.isShowing()) {
-                GlobalState.settingDialog.dismiss();
+            if (GlobalState.dialog != null && GlobalState.dialog.isShowing()) {
+                GlobalState.dialog.dismiss();
             }
         } catch (Exception e) {
         }
 
-        if (GlobalState.menuDialog != null && GlobalState.menuDialog.isShowing()) {
-            GlobalState.menuDialog.dismiss();
+        if (GlobalState.dialog != null && GlobalState.dialog.isShowing()) {
+            GlobalState.dialog.dismiss();
         }
         composer.reset();
 
@@ -2409,7 +2409,7 @@ public final class InputHandler {
     }
 
     private final void commitFirst() {
-        if (composer.checkInput(true)) {
+        if (composer.prepareCommit(true)) {
             String str;
             switch (keyboardState.type) {
                 case 17:
@@ -2417,14 +2417,14 @@ public final class InputHandler {
                         str = null;
                         break;
                     }
-                    str = composer.getComposeText(false);
+                    str = composer.getComposedText(false);
                     break;
                 case 33:
                 case 35:
                     str = GlobalState.curEntry.value;
                     break;
                 default:
-                    str = composer.getComposeText(false);
+                    str = composer.getComposedText(false);
                     break;
             }
             if(str != null && str.length() > 0) {
@@ -2601,20 +2601,20 @@ public final class InputHandler {
             GlobalState.debugTrace[22] = (byte) (group >> 16 & 0xff);
             GlobalState.debugTrace[23] = 3;
             keyHandled = isEditKey(group, code);
-            boolean isEmptyDelete = code == 36 && composer.getCursor() == 0 && !GlobalState.stateFlags[9];
+            boolean isEmptyDelete = code == 36 && composer.getInputCount() == 0 && !GlobalState.stateFlags[9];
             GlobalState.debugTrace[23] = 4;
 
-            if (GlobalState.screenMode == 1 && group == 0 && GlobalState.optionData.getFlag(1812)
+            if (GlobalState.screenMode == 1 && group == 0 && GlobalState.settings.getFlag(1812)
                     && (code > 31 && code < 48 || code > 57 && code < 65 || code > 90 && code < 97 || code > 122)
                     && GlobalState.wordRecorder != null) {
                 GlobalState.wordRecorder.record(String.valueOf((char) code), imeState.keyRegion);
             }
 
-            if (GlobalState.optionData.getFlag(1815)
+            if (GlobalState.settings.getFlag(1815)
                     && GlobalState.screenMode == 1 && currentKey.keyMode != 2) {
                 int keyRegion = imeState.keyRegion;
                 if (keyRegion > 0 && keyRegion <= 14) {
-                    ImeOptionData optionData = GlobalState.optionData;
+                    ImeOptionData optionData = GlobalState.settings;
                     keyRegion += 1656;
                     optionData.addByte(keyRegion - 1);
                 }
@@ -2622,7 +2622,7 @@ public final class InputHandler {
 
             GlobalState.debugTrace[23] = 5;
             if ((group != 983040 || code != 36) && group != 917504) {
-                composer.syncText();
+                composer.flushPending();
             }
 
             GlobalState.debugTrace[23] = 6;
@@ -2630,7 +2630,7 @@ public final class InputHandler {
                 case 65536:
                     {
                         String composeString;
-                        if (GlobalState.stateFlags[4] && composer.candTotal > 0 && GlobalState.curEntry != null
+                        if (GlobalState.stateFlags[4] && composer.totalCount > 0 && GlobalState.curEntry != null
                                 && GlobalState.curEntry.isAvailable()) {
                             composeString = GlobalState.curEntry.value;
                         } else {
@@ -2639,7 +2639,7 @@ public final class InputHandler {
 
                         clearComposition();
 
-                        if (GlobalState.screenMode == 1 && GlobalState.optionData.getFlag(1812)
+                        if (GlobalState.screenMode == 1 && GlobalState.settings.getFlag(1812)
                                 && GlobalState.wordRecorder != null) {
                             GlobalState.wordRecorder.record(currentKey.text, imeState.keyRegion);
                         }
@@ -2683,10 +2683,10 @@ public final class InputHandler {
                         GlobalState.stat((byte) 9, (byte) 1, (byte) GlobalState.candIdx);
                     }
                     // '\u82f1' 为英文候选的标记
-                    if (GlobalState.optionData.getFlag(1815)
-                            && GlobalState.candIdx == composer.listIndex && GlobalState.candIdx > 0
-                            && composer.listItems[GlobalState.candIdx - 1].charAt(0) == '\u82f1') {
-                        GlobalState.optionData.addCount((short) 142);
+                    if (GlobalState.settings.getFlag(1815)
+                            && GlobalState.candIdx == composer.candidateCount && GlobalState.candIdx > 0
+                            && composer.candidates[GlobalState.candIdx - 1].charAt(0) == '\u82f1') {
+                        GlobalState.settings.addCount((short) 142);
                     }
                     inputKey(null);
                     break;
@@ -2704,7 +2704,7 @@ public final class InputHandler {
                             GlobalState.candHistory.add(GlobalState.curEntry.value);
                         }
                         if (currentKey.fromSlide) {
-                            composer.lastWord = null;
+                            composer.pendingPopup = null;
                             dispatchKeyCode(4);
                         }
                         if (GlobalState.curEntry != null && (GlobalState.curEntry.value != null
@@ -2721,12 +2721,12 @@ public final class InputHandler {
                                                 && EmojiManager.getInstance().getMode() == 8 && currentKey != null && !currentKey.fromSlide) {
                                             GlobalState.injectEmojiPending = true;
                                         }
-                                        GlobalState.optionData.addCount((short) 302);
+                                        GlobalState.settings.addCount((short) 302);
                                         commitEmoji(GlobalState.curEntry.value);
                                     }
                                 } else {
                                     if (GlobalState.curEntry.index == -25) {
-                                        GlobalState.optionData.addCount((short) 318);
+                                        GlobalState.settings.addCount((short) 318);
                                     }
                                     commitWithRecord(GlobalState.curEntry.value);
                                 }
@@ -2748,11 +2748,11 @@ public final class InputHandler {
                         if (res != null) {
                             GlobalState.traceInput((byte) 17, res);
                         }
-                        String composeText = composer.getComposeText(false);
+                        String composeText = composer.getComposedText(false);
                         inputWithSource(null, (byte) 2);
-                        if (composer.isFinished()) {
-                            composer.learn(composer.getComposeText(false), false);
-                            composer.syncText();
+                        if (composer.isAllSegmentsSelected()) {
+                            composer.startComposing(composer.getComposedText(false), false);
+                            composer.flushPending();
                             if (composeText != null && composeText.length() > 0) {
                                 res = composeText.substring(0, composeText.length() - 1) + res;
                             }
@@ -2780,17 +2780,17 @@ public final class InputHandler {
                             case 2:
                                 if (GlobalState.stateFlags[4]) {
                                     GlobalState.debugTrace[25] = 11;
-                                    if (composer.candTotal > 0) {
+                                    if (composer.totalCount > 0) {
                                         service.copyFirstWord();
                                         int[] info;
-                                        synchronized (GlobalState.engine) {
-                                            info = GlobalState.engine.PlMatchInfo(0);
+                                        synchronized (GlobalState.inputCore) {
+                                            info = GlobalState.inputCore.PlMatchInfo(0);
                                         }
                                         if (keyboardState.type == 35 && GlobalState.varMode) {
-                                            info[1] = composer.inputLen;
+                                            info[1] = composer.codeLen;
                                         }
                                         GlobalState.debugTrace[25] = 12;
-                                        if (composer.selectFirst(info[1])) {
+                                        if (composer.isAtEnd(info[1])) {
                                             if (sublist != null) {
                                                 composeMatching = sublist.getSelected();
                                                 candIndex = sublist.getIndex();
@@ -2800,7 +2800,7 @@ public final class InputHandler {
                                                 candIndex = 0;
                                             }
                                             if (GlobalState.screenMode == 1
-                                                    && GlobalState.optionData.getFlag(1812)
+                                                    && GlobalState.settings.getFlag(1812)
                                                     && GlobalState.wordRecorder != null) {
                                                 GlobalState.wordRecorder.record(GlobalState.curEntry.value, imeState.keyRegion);
                                             }
@@ -2851,7 +2851,7 @@ public final class InputHandler {
                                     candIndex = 0;
                                 }
                                 GlobalState.debugTrace[25] = 22;
-                                if (!GlobalState.stateFlags[9] && composer.candTotal > 0) {
+                                if (!GlobalState.stateFlags[9] && composer.totalCount > 0) {
                                     service.copyFirstWord();
                                     selectCand(GlobalState.curEntry);
                                 }
@@ -2875,7 +2875,7 @@ public final class InputHandler {
                                 break;
                         }
                         GlobalState.debugTrace[25] = 2;
-                        if (composer.candTotal > 0) {
+                        if (composer.totalCount > 0) {
                             clearComposition();
                         }
                         GlobalState.debugTrace[25] = 3;
@@ -2940,12 +2940,12 @@ public final class InputHandler {
                         } else {
                             composer.setFilter(GlobalState.specialFilter);
                         }
-                        composer.candTotal = GlobalState.curEntryList != null ? GlobalState.curEntryList.length : 0;
+                        composer.totalCount = GlobalState.curEntryList != null ? GlobalState.curEntryList.length : 0;
                         GlobalState.candSource = 4;
                         GlobalState.composing = true;
                         GlobalState.composeText = "";
                         int first;
-                        for (first = 0; composer.isSkipped(first); first++) {}
+                        for (first = 0; composer.isHeartCandidate(first); first++) {}
                         if (GlobalState.curEntryList != null && GlobalState.curEntryList.length > first
                                 && GlobalState.curEntryList[first] != null) {
                             GlobalState.composeText = GlobalState.curEntryList[first].value;
@@ -2993,7 +2993,7 @@ public final class InputHandler {
             }
 
             if (compositionActive && !keyHandled) {
-                composer.resetAssoc();
+                composer.resetPending();
                 compositionActive = false;
             }
             GlobalState.debugTrace[23] = 8;
@@ -3012,10 +3012,10 @@ public final class InputHandler {
     private void learnEntry(CoreString cs) {
         if (cs != null) {
             if (cs.hasFlag((short) 4)) {
-                if (GlobalState.engine != null) {
+                if (GlobalState.inputCore != null) {
                     String emojiComposeString = EmojiManager.getInstance().getText(GlobalState.curEntry.index, (byte) 4);
                     if (EmojiManager.getInstance().hasCode(emojiComposeString)) {
-                        GlobalState.engine.addEmoji(EmojiManager.getInstance().getCode(emojiComposeString), 0);
+                        GlobalState.inputCore.addEmoji(EmojiManager.getInstance().getCode(emojiComposeString), 0);
                     }
                 }
             } else if (cs.hasFlag((short) 8)) {
@@ -3024,8 +3024,8 @@ public final class InputHandler {
                     char threeDigitCode = GlobalState.symbolStore.getCode(str, cs.index);
                     int num = GlobalState.symbolStore.getCount(str);
 
-                    if (threeDigitCode != '\0' && num > 0 && GlobalState.engine != null) {
-                        GlobalState.engine.addSymbol(threeDigitCode, num);
+                    if (threeDigitCode != '\0' && num > 0 && GlobalState.inputCore != null) {
+                        GlobalState.inputCore.addSymbol(threeDigitCode, num);
                     }
                 }
             }
@@ -3033,21 +3033,21 @@ public final class InputHandler {
     }
 
     public final void showAssociation(boolean query, String word, int index, int[] matchInfo) {
-        composer.candTotal = 0;
+        composer.totalCount = 0;
         if (query) {
-            composer.associate(word, index, false);
+            composer.updateCandidatesFor(word, index, false);
         }
-        if (EventManager.hasEvent()) {
-            composer.candTotal++;
+        if (OperatingBeanBitmaps.hasCurrent()) {
+            composer.totalCount++;
         }
         if (CloudDataManager.getInstance().getResult() != null) {
-            composer.candTotal++;
+            composer.totalCount++;
         }
         if (GlobalState.multiFlag) {
-            composer.candTotal++;
+            composer.totalCount++;
         }
         SymbolSelection.getInstance().reset();
-        if (composer.candTotal > 0) {
+        if (composer.totalCount > 0) {
             GlobalState.candSource = 1;
             refreshCandidates();
             if (keyboardState.pendingFlag == 1 && service.fullCandView.isShowing()) {
@@ -3073,7 +3073,7 @@ public final class InputHandler {
                             stateRecorder.record((byte) 0, 983040, 36);
                         }
                         GlobalState.debugTrace[11] = 2;
-                        if (composer.getCursor() > 0) {
+                        if (composer.getInputCount() > 0) {
                             GlobalState.stat((byte) 18, (byte) 1, (byte) -92);
                             GlobalState.stat((byte) 18, (byte) 6, (byte) composer.cursorPos);
                             GlobalState.statAlt((byte) 18, (byte) 1, (byte) -92);
@@ -3093,7 +3093,7 @@ public final class InputHandler {
                             }
                         }
                         GlobalState.debugTrace[11] = 3;
-                        boolean deleted = composer.deleteChar();
+                        boolean deleted = composer.deleteBackward();
                         GlobalState.debugTrace[11] = 4;
                         if (deleted) {
                             GlobalState.debugTrace[11] = 11;
@@ -3147,7 +3147,7 @@ public final class InputHandler {
                 case 38:
                     if (keyboardState.spareFlagByte == 3 && GlobalState.composing) {
                         if (keyboardState.typeIndex >= 1) {
-                            if (composer.candTotal > 0) {
+                            if (composer.totalCount > 0) {
                                 service.copyFirstWord();
                                 selectCand(GlobalState.curEntry);
                                 if (currentKey.fromSlide) {
@@ -3167,7 +3167,7 @@ public final class InputHandler {
                     if (keyboardState.pendingFlag < 2 && !GlobalState.subMode) {
                         if (GlobalState.screenMode != 2 && !KeyboardSettings.spaceCommit) {
                             if (GlobalState.stateFlags[4]) {
-                                if (composer.candTotal > 0) {
+                                if (composer.totalCount > 0) {
                                     selectCand(GlobalState.curEntry);
                                     if (currentKey.fromSlide) {
                                         dispatchKeyCode(4);
@@ -3180,7 +3180,7 @@ public final class InputHandler {
                             finishPending();
                             clearComposition();
                         } else {
-                            if (composer.candTotal > 0) {
+                            if (composer.totalCount > 0) {
                                 if (GlobalState.screenMode != 2) {
                                     CoreString string = service.candView.toolbar.getFocused();
                                     if (string != null) {
@@ -3209,7 +3209,7 @@ public final class InputHandler {
                 case 39:
                     if (keyboardState.spareFlagByte == 3) {
                         if (keyboardState.typeIndex >= 1 && !GlobalState.stateFlags[9]) {
-                            if (composer.candTotal > 0) {
+                            if (composer.totalCount > 0) {
                                 service.copyFirstWord();
                                 selectCand(GlobalState.curEntry);
                             }
@@ -3248,8 +3248,8 @@ public final class InputHandler {
                                 break;
                             }
                             commitText("");
-                            synchronized (GlobalState.engine) {
-                                GlobalState.engine.PlQueryCmd(0, 2);
+                            synchronized (GlobalState.inputCore) {
+                                GlobalState.inputCore.PlQueryCmd(0, 2);
                             }
                             if (keyboardState.type == 17) {
                                 updateTrackedText(null, true);
@@ -3355,8 +3355,8 @@ public final class InputHandler {
                     if (code == 46 && keyboardState.variant == 2) {
                         if (GlobalState.stateFlags[46]) {
                             pendingMode = 2;
-                            composer.candTotal = 1;
-                            composer.sourceType = 2;
+                            composer.totalCount = 1;
+                            composer.inputType = 2;
                             GlobalState.candSource = 10;
                             GlobalState.composing = true;
                             GlobalState.composeText = String.valueOf('.');
@@ -3369,8 +3369,8 @@ public final class InputHandler {
                         }
                         if (GlobalState.stateFlags[40]) {
                             pendingMode = 3;
-                            composer.candTotal = 1;
-                            composer.sourceType = 2;
+                            composer.totalCount = 1;
+                            composer.inputType = 2;
                             GlobalState.candSource = 11;
                             GlobalState.composing = true;
                             GlobalState.composeText = String.valueOf('.');
@@ -3461,12 +3461,12 @@ public final class InputHandler {
 
     public final void inputWithSource(InputSnapshot input, byte sourceType) {
         GlobalState.multiFlag = false;
-        EventManager.setEvent(null);
+        OperatingBeanBitmaps.setCurrent(null);
         if (GlobalState.stateFlags[9]) {
             CloudDataManager.getInstance().clearItems();
         }
         SymbolSelection.getInstance().reset();
-        composer.sourceType = sourceType;
+        composer.inputType = sourceType;
         SkinHelper.hintFlag = 0;
         if (input != null) {
             endComposing(true);
@@ -3478,30 +3478,30 @@ public final class InputHandler {
                     break;
                 case 4:
                     if (KeyboardSettings.longCode) {
-                        composer.maxLen = 6;
+                        composer.maxInput = 6;
                     } else {
-                        composer.maxLen = 4;
+                        composer.maxInput = 4;
                     }
                     matchLen = 4;
                     break;
                 case 5:
                     matchLen = 0;
-                    matchLen = (byte) GlobalState.engine.PlGetMatchLen();
+                    matchLen = (byte) GlobalState.inputCore.PlGetMatchLen();
                     if (matchLen > 63) {
                         matchLen = 63;
                     } else if (matchLen == 0) {
                         matchLen = 63;
                     }
-                    composer.maxLen = matchLen;
+                    composer.maxInput = matchLen;
                     break;
                 default:
                     break;
             }
             boolean accepted;
             boolean replaced;
-            if (keyboardState.type == 35 && composer.candTotal > 0 && composer.getCursor() >= composer.maxLen) {
+            if (keyboardState.type == 35 && composer.totalCount > 0 && composer.getInputCount() >= composer.maxInput) {
                 composer.reset();
-                accepted = composer.input(input);
+                accepted = composer.addInputChar(input);
                 String wubiText = getWubiText(GlobalState.curEntry);
                 commitText(wubiText == null ? GlobalState.curEntry.value : wubiText);
                 replaced = true;
@@ -3509,11 +3509,11 @@ public final class InputHandler {
                 accepted = false;
                 replaced = false;
             }
-            if (!replaced ? !composer.input(input) : !accepted) {
+            if (!replaced ? !composer.addInputChar(input) : !accepted) {
                 return;
             }
         }
-        composer.setInputType(keyboardState.type);
+        composer.prepareCodes(keyboardState.type);
         lastKeyText = composer.getInputString();
         GlobalState.stateFlags[9] = false;
         switch (keyboardState.type) {
@@ -3521,10 +3521,10 @@ public final class InputHandler {
                 if (KeyboardSettings.cloudLevel > 0 && !service.cloudInputManager.isActive()
                         && (!GlobalState.stateFlags[14] && !GlobalState.stateFlags[5]
                         && currentKey != null && (currentKey.shiftState & 2) == 0
-                        && (GlobalState.candIdx <= 0 || composer.listItems == null
-                        || GlobalState.candIdx > composer.listItems.length
-                        || composer.listItems[GlobalState.candIdx - 1].charAt(0) != '\u82f1')
-                        && CloudPolicy.shouldRequest(service, composer.inputLen) ? requestCloud((byte) 1) : true)) {
+                        && (GlobalState.candIdx <= 0 || composer.candidates == null
+                        || GlobalState.candIdx > composer.candidates.length
+                        || composer.candidates[GlobalState.candIdx - 1].charAt(0) != '\u82f1')
+                        && CloudPolicy.shouldRequest(service, composer.codeLen) ? requestCloud((byte) 1) : true)) {
                     service.cloudInputManager.cancel(true);
                 }
                 break;
@@ -3532,14 +3532,14 @@ public final class InputHandler {
                 if (!GlobalState.varMode) {
                     lastKeyText = lastKeyText.replace('z', '*');
                 }
-                if (GlobalState.stateFlags[4] && lastKeyText.length() >= matchLen && composer.candTotal > 0) {
+                if (GlobalState.stateFlags[4] && lastKeyText.length() >= matchLen && composer.totalCount > 0) {
                     CoreString string = new CoreString();
-                    GlobalState.engine.getCand(string, 0);
+                    GlobalState.inputCore.getCand(string, 0);
                     string.index = 0;
                     if (string.isBW_OldDef()) {
                         GlobalState.curEntry.copy(string);
-                        if (composer.candTotal > 1) {
-                            GlobalState.engine.getCand(string, 1);
+                        if (composer.totalCount > 1) {
+                            GlobalState.inputCore.getCand(string, 1);
                             if (!string.isAvailable()) {
                                 selectCand(GlobalState.curEntry);
                                 return;
@@ -3568,8 +3568,8 @@ public final class InputHandler {
                     service.inputView.resetScroll();
                 }
             } else if (keyboardState.typeGroup == 16 && keyboardState.modeFlag == 1 && GlobalState.stateFlags[4]
-                    && keyboardState.variant == 2 && composer.candTotal == 0) {
-                composer.candTotal = 1;
+                    && keyboardState.variant == 2 && composer.totalCount == 0) {
+                composer.totalCount = 1;
                 GlobalState.candSource = 7;
             }
         }
@@ -3587,13 +3587,13 @@ public final class InputHandler {
      */
     private final boolean requestCloud(byte mode) {
         CoreString string = new CoreString();
-        synchronized (GlobalState.engine) {
-            GlobalState.engine.getCand(string, 0);
+        synchronized (GlobalState.inputCore) {
+            GlobalState.inputCore.getCand(string, 0);
             if (string.isAvailable()
-                    && (keyboardState.variant == 2 && !KeyboardSettings.shuangpin ? GlobalState.engine.PlIsLongJP() : 0) <= 0) {
+                    && (keyboardState.variant == 2 && !KeyboardSettings.shuangpin ? GlobalState.inputCore.PlIsLongJP() : 0) <= 0) {
                 String[] words = new String[16];
                 for (int i = 0; i < 16; i++) {
-                    GlobalState.engine.getCand(string, i);
+                    GlobalState.inputCore.getCand(string, i);
                     if (!string.isAvailable()) {
                         break;
                     }
@@ -3678,29 +3678,29 @@ public final class InputHandler {
         boolean clear;
         switch (keyboardState.spareFlagByte) {
             case 3:
-                if (!GlobalState.stateFlags[9] && composer.candTotal > 0) {
+                if (!GlobalState.stateFlags[9] && composer.totalCount > 0) {
                     service.copyFirstWord();
                     selectCand(GlobalState.curEntry);
-                    composer.clearCompose();
+                    composer.flushAll();
                 }
                 GlobalState.endHandwrite();
                 clear = true;
                 break;
             default:
                 if (GlobalState.stateFlags[4]) {
-                    if (composer.candTotal > 0) {
+                    if (composer.totalCount > 0) {
                         int inputLen;
                         if (keyboardState.typeGroup == 16) {
-                            inputLen = composer.inputLen;
+                            inputLen = composer.codeLen;
                         } else {
-                            synchronized (GlobalState.engine) {
-                                inputLen = GlobalState.engine.PlMatchInfo(0)[1];
+                            synchronized (GlobalState.inputCore) {
+                                inputLen = GlobalState.inputCore.PlMatchInfo(0)[1];
                             }
                             if (keyboardState.type == 35 && GlobalState.varMode) {
-                                inputLen = composer.inputLen;
+                                inputLen = composer.codeLen;
                             }
                         }
-                        if (composer.selectFirst(inputLen)) {
+                        if (composer.isAtEnd(inputLen)) {
                             service.candView.commitCand(0);
                             clear = true;
                             break;
@@ -3708,7 +3708,7 @@ public final class InputHandler {
                     }
                     return;
                 }
-                clear = GlobalState.composing || GlobalState.candShown || composer.candTotal > 0;
+                clear = GlobalState.composing || GlobalState.candShown || composer.totalCount > 0;
                 break;
         }
         if (clear) {
@@ -3835,12 +3835,12 @@ public final class InputHandler {
 
     public final void hideKeyboard() {
         boolean needSoft = false;
-        if (GlobalState.popupView != null
-                && GlobalState.popupView.isShowing()) {
-            if (GlobalState.popupView.getType() != 14) {
+        if (GlobalState.editorPopup != null
+                && GlobalState.editorPopup.isShowing()) {
+            if (GlobalState.editorPopup.getType() != 14) {
                 needSoft = true;
             }
-            GlobalState.popupView.dismiss();
+            GlobalState.editorPopup.dismiss();
         }
         if(!needSoft && !checkUpdate()) {
             if (GlobalState.stateFlags[4] || GlobalState.candShown)
@@ -3885,7 +3885,7 @@ public final class InputHandler {
 
     private final void associateNext(String word, int index, boolean query, int[] matchInfo) {
         boolean assoc = toggleAssoc(word, query);
-        if (!EventManager.hasEvent() && !GlobalState.multiFlag && !assoc) {
+        if (!OperatingBeanBitmaps.hasCurrent() && !GlobalState.multiFlag && !assoc) {
             clearComposition();
         } else {
             lastKeyText = null;
@@ -3895,13 +3895,13 @@ public final class InputHandler {
             } else {
                 composer.setFilter(GlobalState.specialFilter);
             }
-            composer.sourceType = 1;
+            composer.inputType = 1;
             showAssociation(assoc, word, index, matchInfo);
         }
     }
 
     private final void setComposingText(String str) {
-        GlobalState.optionData.setFlag(2494, false);
+        GlobalState.settings.setFlag(2494, false);
         if (service.inputView.emojiBar != null && GlobalState.stateFlags[39]) {
             service.inputView.emojiBar.setText(str, true);
         } else if (inputConnection != null) {
@@ -4090,16 +4090,16 @@ public final class InputHandler {
         byte savedLayout;
         if (GlobalState.screenMode == 2) {
             keyboardState.modeFlag = KeyboardSettings.capsHard ? (byte) 1 : (byte) 0;
-            keyboardState.lastType = GlobalState.optionData.getData(166);
-            savedLayout = GlobalState.optionData.getData(164);
+            keyboardState.lastType = GlobalState.settings.getData(166);
+            savedLayout = GlobalState.settings.getData(164);
         } else if(GlobalState.isPortrait) {
         	keyboardState.modeFlag = KeyboardSettings.capsPortrait ? (byte) 1 : (byte) 0;
-        	keyboardState.lastType = GlobalState.optionData.getData(158);
-        	savedLayout = GlobalState.optionData.getData(156);
+        	keyboardState.lastType = GlobalState.settings.getData(158);
+        	savedLayout = GlobalState.settings.getData(156);
         } else {
         	keyboardState.modeFlag = KeyboardSettings.capsLand ? (byte) 1 : (byte) 0;
-        	keyboardState.lastType = GlobalState.optionData.getData(162);
-        	savedLayout = GlobalState.optionData.getData(160);
+        	keyboardState.lastType = GlobalState.settings.getData(162);
+        	savedLayout = GlobalState.settings.getData(160);
         }
         InputTypeRecorder.onTypeChanged(keyboardState.type);
         GlobalState.stateFlags[3] = keyboardState.modeFlag == 1;
@@ -4253,8 +4253,8 @@ public final class InputHandler {
     }
 
     public final void showSmilePopup() {
-        if (!GlobalState.popupView.isShowing()) {
-            GlobalState.popupView.setPopupHandler((byte) 3);
+        if (!GlobalState.editorPopup.isShowing()) {
+            GlobalState.editorPopup.setPopupHandler((byte) 3);
             Rect rect;
             if (imeState.candBarVisible
                     && service.inputView.layout != null) {
@@ -4264,9 +4264,9 @@ public final class InputHandler {
                 rect = null;
             }
 
-            ((SmilePopup) GlobalState.popupView.getPopupHandler()).setAnchor(rect);
+            ((SmilePopup) GlobalState.editorPopup.getPopupHandler()).setAnchor(rect);
 
-            GlobalState.popupView.show(service.inputView);
+            GlobalState.editorPopup.show(service.inputView);
         }
     }
 
@@ -4289,9 +4289,9 @@ public final class InputHandler {
             long time = System.currentTimeMillis();
             int mode;
             // 每周最多检查一次
-            if(GlobalState.optionData.getFlag(1711)
+            if(GlobalState.settings.getFlag(1711)
                     && time > prefs.getLong(PreferenceKeys.getInstance().getKey(222), -1L) + 604800000L) {
-                GlobalState.optionData.setFlag(1711, false);
+                GlobalState.settings.setFlag(1711, false);
                 if(UpdateChecker.hasNewApp()) {
                     mode = 3;
                 } else {
@@ -4304,8 +4304,8 @@ public final class InputHandler {
 
             boolean hasNoti;
             if(3 != mode) {
-                if(GlobalState.optionData.getFlag(1710)) {
-                    GlobalState.optionData.setFlag(1710, false);
+                if(GlobalState.settings.getFlag(1710)) {
+                    GlobalState.settings.setFlag(1710, false);
                     hasNoti = false;
                     mode = 1;
                 } else if(KeyboardSettings.updateHint && !GlobalState.isUpdating) {
@@ -4314,7 +4314,7 @@ public final class InputHandler {
                         if(ImageUpdateDialog.checkIsImageUpdate(service) && !ImageUpdateDialog.checkResReady(service)) {
                             return showNoti;
                         }
-                        if (GlobalState.optionData.getShort(1883) == 0 || GlobalState.netStat == 3) {
+                        if (GlobalState.settings.getShort(1883) == 0 || GlobalState.netStat == 3) {
                             entry.markShown();
                             prefs.putLong2(PreferenceKeys.getInstance().getKey(222), time).apply();
                             hasNoti = true;
@@ -4361,13 +4361,13 @@ public final class InputHandler {
     public final void deleteBack() {
         boolean candShowing = GlobalState.candShown;
         if (!GlobalState.stateFlags[9]) {
-            composer.markDelete();
+            composer.decPending();
         }
         selecting = false;
-        GlobalState.optionData.addByte(1910);
+        GlobalState.settings.addByte(1910);
 
         if (!handleEditKey(36)) {
-            if (GlobalState.optionData.getFlag(1813)
+            if (GlobalState.settings.getFlag(1813)
                     && ImeService.inputLogger != null){
                 ImeService.inputLogger.log(8, getSelectionStart(), 0);
             }
@@ -4461,7 +4461,7 @@ public final class InputHandler {
                     usefulUpdate = false;
                 }
             } else {
-                usefulUpdate = composer.getCursor() > 0
+                usefulUpdate = composer.getInputCount() > 0
                         || keyboardState.spareFlagByte == 3 && (GlobalState.composing || GlobalState.candShown);
             }
         }
@@ -4488,17 +4488,17 @@ public final class InputHandler {
 
     public final void commitCloudSymbol(CoreString str) {
         if (str != null && str.hasFlag((short) 8)) {
-            if (composer.getLength() > 0) {
-                if(composer.getCommitText() != null) {
-                    commitText(composer.getCommitText());
-                    composer.consume(composer.getCommitText().length());
+            if (composer.getCommittedLength() > 0) {
+                if(composer.getCommittedString() != null) {
+                    commitText(composer.getCommittedString());
+                    composer.setPendingLen(composer.getCommittedString().length());
                 }
-                composer.clearCompose();
+                composer.flushAll();
             }
 
             if (GlobalState.symbolStore != null) {
                 String searchWord = GlobalState.symbolStore.convert(str.value, str.index, GlobalState.currentEditor);
-                GlobalState.optionData.addCount((short) 322);
+                GlobalState.settings.addCount((short) 322);
                 commitText(searchWord);
             }
         }
@@ -4612,8 +4612,8 @@ public final class InputHandler {
     public boolean searchAll() {
         boolean result = false;
         if (inputConnection != null) {
-           if (GlobalState.optionData != null) {
-               GlobalState.optionData.addCount((short) 386);
+           if (GlobalState.settings != null) {
+               GlobalState.settings.addCount((short) 386);
            }
            ExtractedText extractedText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
            if (extractedText != null && extractedText.text != null) {
@@ -4649,7 +4649,7 @@ public final class InputHandler {
                     && composer != null
                     && candidatesEnd != newSelStart && newSelStart == newSelEnd) {
                 int offset = newSelStart - candidatesStart;
-                String composeText = composer.getComposeText(false);
+                String composeText = composer.getComposedText(false);
                 if (offset < 0 || (composeText != null && composeText.length() > 0 && offset != composeText.length())) {
                     finishComposing();
                     clearComposition();

@@ -24,7 +24,7 @@ public class InputSettings {
 
     public static boolean isForceFloat(String className) {
         if (floatModeSwitch == null) {
-            floatModeSwitch = new FloatModeSwitch(Global.ime);
+            floatModeSwitch = new FloatModeSwitch(Global.imeService);
         }
         return floatModeSwitch.tryForceFloat(className);
     }
@@ -190,8 +190,8 @@ public class InputSettings {
     public static int getKeymapHeight(boolean portrait) {
         int keymapHeight = 0;
         SkinResources loader = null;
-        if (!(Global.ime.keyboardView == null || Global.ime.keyboardView.keymapManager == null)) {
-            loader = Global.ime.keyboardView.keymapManager.getNowKeymapLoader();
+        if (!(Global.imeService.keyboardView == null || Global.imeService.keyboardView.keymapManager == null)) {
+            loader = Global.imeService.keyboardView.keymapManager.getNowKeymapLoader();
         }
         if (loader != null) {
             CandidateStyle cf = loader.topLayer;

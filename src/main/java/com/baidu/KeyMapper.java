@@ -45,7 +45,7 @@ public final class KeyMapper {
          lastKey = 0;
          // With flags[37] set, when the active entry is slot 2 (types 36 and 37), the mask keeps
          // only that position's bit (1 or 2) and activeSlot becomes 0.
-         if (GlobalState.flags[37] && activeSlot > 0 && slots[activeSlot - 1] == 2) {
+         if (GlobalState.stateFlags[37] && activeSlot > 0 && slots[activeSlot - 1] == 2) {
             slotMask = (byte)(slotMask & activeSlot);
             activeSlot = 0;
          }
@@ -144,15 +144,15 @@ public final class KeyMapper {
    public static void setupSlots(int itemIdx) {
       int basePtr = itemIdx + 128;
       byte existing;
-      if ((GlobalState.options.getData(basePtr) & 16) == 0) {
-         GlobalState.options.setData(basePtr, GlobalState.options.getData(basePtr) | 16);
+      if ((GlobalState.settings.getData(basePtr) & 16) == 0) {
+         GlobalState.settings.setData(basePtr, GlobalState.settings.getData(basePtr) | 16);
 
          // Only the first other selected slot among 0 to 6 is unmarked. & -17 clears just bit
          // 0x10.
          for(existing = 0; existing < 7; existing = (byte)(existing + 1)) {
-            if (existing != itemIdx && (GlobalState.options.getData(existing + 128) & 16) != 0) {
-               GlobalState.options.setData(existing + 128, GlobalState.options.getData(existing + 128) & -17);
-               GlobalState.options.setData(133, 1);
+            if (existing != itemIdx && (GlobalState.settings.getData(existing + 128) & 16) != 0) {
+               GlobalState.settings.setData(existing + 128, GlobalState.settings.getData(existing + 128) & -17);
+               GlobalState.settings.setData(133, 1);
                break;
             }
          }
@@ -160,23 +160,23 @@ public final class KeyMapper {
 
       // Uses the same block layout as saveSettings: base 156 or 160 gets group 32, and base+2 gets
       // the item's type, with bit 0 choosing the variant.
-      GlobalState.options.setData(156, 32);
-      GlobalState.options.setData(158, KeyboardState.typeForSlot(itemIdx, (GlobalState.options.getData(basePtr) & 1) == 1));
+      GlobalState.settings.setData(156, 32);
+      GlobalState.settings.setData(158, KeyboardState.typeForSlot(itemIdx, (GlobalState.settings.getData(basePtr) & 1) == 1));
       basePtr = itemIdx + 134;
-      if ((GlobalState.options.getData(basePtr) & 16) == 0) {
-         GlobalState.options.setData(basePtr, GlobalState.options.getData(basePtr) | 16);
+      if ((GlobalState.settings.getData(basePtr) & 16) == 0) {
+         GlobalState.settings.setData(basePtr, GlobalState.settings.getData(basePtr) | 16);
 
          for(existing = 0; existing < 7; existing = (byte)(existing + 1)) {
-            if (existing != itemIdx && (GlobalState.options.getData(existing + 134) & 16) != 0) {
-               GlobalState.options.setData(existing + 134, GlobalState.options.getData(existing + 134) & -17);
-               GlobalState.options.setData(139, 1);
+            if (existing != itemIdx && (GlobalState.settings.getData(existing + 134) & 16) != 0) {
+               GlobalState.settings.setData(existing + 134, GlobalState.settings.getData(existing + 134) & -17);
+               GlobalState.settings.setData(139, 1);
                break;
             }
          }
       }
 
-      GlobalState.options.setData(160, 32);
-      GlobalState.options.setData(162, KeyboardState.typeForSlot(itemIdx, (GlobalState.options.getData(basePtr) & 1) == 1));
+      GlobalState.settings.setData(160, 32);
+      GlobalState.settings.setData(162, KeyboardState.typeForSlot(itemIdx, (GlobalState.settings.getData(basePtr) & 1) == 1));
    }
 
    public static final byte keyForSlot(int slotRole) {

@@ -11,7 +11,7 @@ import com.baidu.input.pub.PrefsManager;
 
 /**
  * Holds the current keyboard type, its variant and the per-slot choices, and writes them into
- * GlobalState.options. A type's high nibble is its group: 17 is in group 16, 33 to 39 are in group
+ * GlobalState.settings. A type's high nibble is its group: 17 is in group 16, 33 to 39 are in group
  * 32, and 49 and up are in group 48.
  */
 public final class KeyboardState {
@@ -60,13 +60,13 @@ public final class KeyboardState {
 
       // Entering group 32 clears both shift flags.
       if (this.typeGroup == 32) {
-         GlobalState.flags[2] = false;
-         GlobalState.flags[1] = false;
+         GlobalState.stateFlags[2] = false;
+         GlobalState.stateFlags[1] = false;
       }
 
       // In input mode 1, a set flags[14] is consumed here and shiftFlag is cleared with it.
-      if (GlobalState.inputMode == 1 && GlobalState.flags[14]) {
-         GlobalState.flags[14] = false;
+      if (GlobalState.inputMode == 1 && GlobalState.stateFlags[14]) {
+         GlobalState.stateFlags[14] = false;
          this.shiftFlag = false;
       }
 
@@ -105,7 +105,7 @@ public final class KeyboardState {
       // States 4 and 6 switch to type 17 without touching lastType or savedType. flags[3] is made
       // to mirror modeFlag before setType runs.
       case 4:
-         GlobalState.flags[3] = this.modeFlag == 1;
+         GlobalState.stateFlags[3] = this.modeFlag == 1;
          this.variant = 1;
          this.setType((byte)17);
          break;
@@ -117,7 +117,7 @@ public final class KeyboardState {
          break;
       case 6:
          this.modeFlag = 0;
-         GlobalState.flags[3] = this.modeFlag == 1;
+         GlobalState.stateFlags[3] = this.modeFlag == 1;
          this.variant = 2;
          this.setType((byte)17);
          break;
@@ -231,7 +231,7 @@ public final class KeyboardState {
     * Only 33, 36 and 37 count, and never while pendingFlag is 1 or flags[4] is set.
     */
    public final boolean isPrimaryType() {
-      if (this.pendingFlag != 1 && !GlobalState.flags[4]) {
+      if (this.pendingFlag != 1 && !GlobalState.stateFlags[4]) {
          switch(this.type) {
          case 33:
          case 36:
@@ -246,7 +246,7 @@ public final class KeyboardState {
    }
 
    public final boolean isIdle() {
-      return this.pendingFlag == 0 && !GlobalState.flags[4] && this.typeGroup != 48;
+      return this.pendingFlag == 0 && !GlobalState.stateFlags[4] && this.typeGroup != 48;
    }
 
    /**
@@ -282,7 +282,7 @@ public final class KeyboardState {
 
       // The preference write is skipped when flags[28] is set, or on Meizu with flags[40] set. Any
       // exception it throws is dropped.
-      if (!GlobalState.flags[28] && (!Build.BRAND.equals("Meizu") || !GlobalState.flags[40])) {
+      if (!GlobalState.stateFlags[28] && (!Build.BRAND.equals("Meizu") || !GlobalState.stateFlags[40])) {
          try {
             PrefsManager.getInstance().putBoolean2(settingKey, this.modeFlag == 1).apply();
          } catch (Exception ignored) {
@@ -292,15 +292,15 @@ public final class KeyboardState {
 
       // A lastType of 0 is not stored, so the previous value stays.
       if (this.lastType != 0) {
-         GlobalState.options.setData(startIdx + 2, this.lastType);
+         GlobalState.settings.setData(startIdx + 2, this.lastType);
       }
 
       if (saveType) {
          // In group 48 the saved type's group is stored instead, e.g. savedType 36 stores 32.
          if (this.typeGroup == 48) {
-            GlobalState.options.setData(startIdx + 0, this.savedType & 240);
+            GlobalState.settings.setData(startIdx + 0, this.savedType & 240);
          } else {
-            GlobalState.options.setData(startIdx + 0, this.typeGroup);
+            GlobalState.settings.setData(startIdx + 0, this.typeGroup);
          }
       }
 
@@ -332,7 +332,7 @@ public final class KeyboardState {
 
          for(int i = 0; i <= 7; i++) {
             int orderedIdx = ImeOptionData.remapIndex(i);
-            GlobalState.options.setData(orderedIdx + slotBase, this.slotData[typeToSlot(i)]);
+            GlobalState.settings.setData(orderedIdx + slotBase, this.slotData[typeToSlot(i)]);
          }
       }
 
@@ -360,9 +360,9 @@ public final class KeyboardState {
    }
 
    public final void applyModeChange(InputHandler inputHandler) {
-      if (GlobalState.flags[2]) {
+      if (GlobalState.stateFlags[2]) {
          GlobalState.shiftState = 2;
-      } else if (GlobalState.flags[1]) {
+      } else if (GlobalState.stateFlags[1]) {
          GlobalState.shiftState = 1;
       } else {
          GlobalState.shiftState = 0;
@@ -391,7 +391,7 @@ public final class KeyboardState {
          }
          break;
       case 32:
-         if (!GlobalState.flags[4] && GlobalState.flags[14]) {
+         if (!GlobalState.stateFlags[4] && GlobalState.stateFlags[14]) {
             this.modeCode = (byte)(!this.shiftFlag ? 2 : 4);
          } else {
             this.modeCode = 1;
@@ -407,22 +407,22 @@ public final class KeyboardState {
       this.setType((byte)17);
       switch(shiftState) {
       case 1:
-         GlobalState.flags[2] = false;
-         GlobalState.flags[1] = true;
+         GlobalState.stateFlags[2] = false;
+         GlobalState.stateFlags[1] = true;
          break;
       case 2:
-         GlobalState.flags[2] = true;
-         GlobalState.flags[1] = false;
+         GlobalState.stateFlags[2] = true;
+         GlobalState.stateFlags[1] = false;
          break;
       default:
-         GlobalState.flags[2] = false;
-         GlobalState.flags[1] = false;
+         GlobalState.stateFlags[2] = false;
+         GlobalState.stateFlags[1] = false;
       }
 
    }
 
    public final byte computeKeyCode(boolean testFlag) {
-      byte flags = (byte)(!GlobalState.flags[1] && !GlobalState.flags[2] ? 1 : 0);
+      byte flags = (byte)(!GlobalState.stateFlags[1] && !GlobalState.stateFlags[2] ? 1 : 0);
       flags = (byte)(flags | (testFlag ? 1 : 0));
       switch(this.type) {
       case 33:
@@ -501,14 +501,14 @@ public final class KeyboardState {
          int orderedIdx = ImeOptionData.remapIndex(i);
          // In landscape, while needsReset is set and the status is active, the entries at 134 and
          // 137 lose everything except their 0x10 bit.
-         if (!GlobalState.isPortrait && GlobalState.options.needsReset && GlobalState.imeService.keyboardManager.getStatus().isActive()) {
+         if (!GlobalState.isPortrait && GlobalState.settings.needsReset && GlobalState.imeService.keyboardManager.getStatus().isActive()) {
             if (slotBase + orderedIdx == 134 || slotBase + orderedIdx == 137) {
-               GlobalState.options.setData(slotBase + orderedIdx, 0 | GlobalState.options.getData(slotBase + orderedIdx) & 16);
+               GlobalState.settings.setData(slotBase + orderedIdx, 0 | GlobalState.settings.getData(slotBase + orderedIdx) & 16);
                hasConflict = true;
             }
          }
 
-         this.slotData[typeToSlot(i)] = GlobalState.options.getData(slotBase + orderedIdx);
+         this.slotData[typeToSlot(i)] = GlobalState.settings.getData(slotBase + orderedIdx);
          // Only the first two selected slots in loop order are returned. Any further ones stay
          // marked but are ignored.
          if (activeCount < 2 && (this.slotData[typeToSlot(i)] & 16) == 16) {
@@ -518,8 +518,8 @@ public final class KeyboardState {
       }
 
       // needsReset is cleared only if one of those two entries was reset.
-      if (GlobalState.options.needsReset && hasConflict) {
-         GlobalState.options.needsReset = false;
+      if (GlobalState.settings.needsReset && hasConflict) {
+         GlobalState.settings.needsReset = false;
       }
 
       // With no slot selected, slots 1 and 0 are marked in memory only. The options change when

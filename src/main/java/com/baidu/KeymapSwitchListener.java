@@ -14,9 +14,9 @@ class KeymapSwitchListener implements android.content.DialogInterface.OnClickLis
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(GlobalState.popupDialog != null && GlobalState.popupDialog.isShowing())
+        if(GlobalState.dialog != null && GlobalState.dialog.isShowing())
         {
-             GlobalState.popupDialog.dismiss();
+             GlobalState.dialog.dismiss();
         }
         GlobalState.imeService.switchKeymapByOptionId((byte)2);
     }

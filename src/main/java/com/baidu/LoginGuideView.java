@@ -96,11 +96,11 @@ public class LoginGuideView extends FrameLayout
     addView(view);
     // A separate usage counter is recorded for logged-in and logged-out users, only when
     // statistics is present.
-    if (GlobalState.statistics != null)
+    if (GlobalState.settings != null)
       if (AccountManager2.getInstance().isLogin())
-        GlobalState.statistics.addCount((short)644);
+        GlobalState.settings.addCount((short)644);
       else
-        GlobalState.statistics.addCount((short)646);
+        GlobalState.settings.addCount((short)646);
   }
 
   public void onClick(View view)
@@ -113,11 +113,11 @@ public class LoginGuideView extends FrameLayout
     default:
       return;
     case R.id.guide_login_now:
-      if (GlobalState.statistics != null)
+      if (GlobalState.settings != null)
         if (AccountManager2.getInstance().isLogin())
-          GlobalState.statistics.addCount((short)648);
+          GlobalState.settings.addCount((short)648);
         else
-          GlobalState.statistics.addCount((short)650);
+          GlobalState.settings.addCount((short)650);
       // The return value is ignored; the decision below rests on GlobalState.netStat.
       NetworkUtil.isOnline(this.context);
       if (GlobalState.netStat <= 0)

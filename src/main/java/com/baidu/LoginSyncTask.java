@@ -68,13 +68,13 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 						|| -4 == ret;
 				if(sucess){
 					if(ret == 0){
-						com.baidu.input.pub.Global.coreEngine.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[2]
+						com.baidu.input.pub.Global.inputCore.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[2]
 						         , 1);
 					}
 					
 					ret = com.baidu.input.network.CellSyncHandler.decodeSegment(data, params, false);
 					if(ret == 0){
-						com.baidu.input.pub.Global.coreEngine.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[3]
+						com.baidu.input.pub.Global.inputCore.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[3]
 						           , 2);
 					}
 				}

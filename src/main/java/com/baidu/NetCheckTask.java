@@ -20,7 +20,7 @@ public final class NetCheckTask extends BaseTask implements INetListener
     protected final void execute()
     {
         // Checks when flag 2439 is set or no update check is recorded.
-        if (GlobalState.config.getFlag(2439) || !GlobalState.isUpdateChecked(context)) {
+        if (GlobalState.settings.getFlag(2439) || !GlobalState.isUpdateChecked(context)) {
         	new RequestHandler(this, (byte)0x05, 0, 1).connect();
         }
     }
@@ -32,7 +32,7 @@ public final class NetCheckTask extends BaseTask implements INetListener
     	// not cleared here.
     	if (results != null && results.length != 0
     			&& new UpdateInfo2().parseUpdateJson(results[0])) {
-    		GlobalState.config.setFlag(1710, true);
+    		GlobalState.settings.setFlag(1710, true);
     	}
     }
 }

@@ -36,8 +36,8 @@ public class NoticeText extends Thread {
     public void run() {
         Context ct = context;
         // Engine calls are serialized with other code that locks the same engine object.
-        synchronized (GlobalState.engine) {
-            int count = GlobalState.engine.PlFindUsWord("", 30);
+        synchronized (GlobalState.inputCore) {
+            int count = GlobalState.inputCore.PlFindUsWord("", 30);
             noticeCount = count;
 
             // Above 100 found words the notification is shown only once, since flag 2555 is set

@@ -55,7 +55,7 @@ public final class PhraseGroupListView extends ScrollView implements DialogInter
 		gpInfo.is_open = !gpInfo.is_open;
 		// Saves the flipped open flag with edit type 1, then rebuilds the list so the views show
 		// the new state.
-		GlobalState.engine.editPhraseGroup(gpInfo, (byte) 1);
+		GlobalState.inputCore.editPhraseGroup(gpInfo, (byte) 1);
 		init();
 	}
 
@@ -93,7 +93,7 @@ public final class PhraseGroupListView extends ScrollView implements DialogInter
 			if (confirmingDelete) {
 				final PhraseGPInfo gpInfo = activity.phraseGroups.get(selectedIndex);
 				// Type 2 removes the group chosen by the long-click; the result is not checked.
-				GlobalState.engine.editPhraseGroup(gpInfo, (byte) 2);
+				GlobalState.inputCore.editPhraseGroup(gpInfo, (byte) 2);
 				init();
 			} else {
 				final String word = phraseEditText.getText().toString().trim();
@@ -132,7 +132,7 @@ public final class PhraseGroupListView extends ScrollView implements DialogInter
 						gpInfo = activity.phraseGroups.get(selectedIndex);
 						gpInfo.word = word;
 					}
-					if (GlobalState.engine.editPhraseGroup(gpInfo, (byte) type) >= 0) {
+					if (GlobalState.inputCore.editPhraseGroup(gpInfo, (byte) type) >= 0) {
 						init();
 					} else {
 						err = (type == 3) ? 33 : 25;
@@ -166,14 +166,14 @@ public final class PhraseGroupListView extends ScrollView implements DialogInter
 		layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		activity.phraseGroups = new ArrayList<PhraseGPInfo>();
 
-		final int gpCount = GlobalState.engine.getPhraseGroupCount();
+		final int gpCount = GlobalState.inputCore.getPhraseGroupCount();
 		// With no groups nothing is added and the scroll view stays empty.
 		if (gpCount > 0) {
 			// Only the per-index reads are locked; the count is read before the lock is taken.
-			synchronized (GlobalState.engine) {
+			synchronized (GlobalState.inputCore) {
 				for (short i = 0; i < gpCount; ++i) {
 					PhraseGPInfo gpInfo = new PhraseGPInfo();
-					GlobalState.engine.PlPhraseGPGetInfo(gpInfo, i);
+					GlobalState.inputCore.PlPhraseGPGetInfo(gpInfo, i);
 					gpInfo.index = i;
 					// Summary is string 20 followed by the count, e.g. a count of 4 appends "4".
 					gpInfo.summary = new StringBuilder().append(ImeMyPhraseActivity.strings[20]).append(gpInfo.phrase_cnt)

@@ -9,9 +9,9 @@ public class PopupController {
      * key is held, then shows the cloud.
      */
     public void dismissPopups() {
-        if (GlobalState.popupWindow != null
-                && GlobalState.popupWindow.isShowing()) {
-            GlobalState.popupWindow.dismiss();
+        if (GlobalState.editorPopup != null
+                && GlobalState.editorPopup.isShowing()) {
+            GlobalState.editorPopup.dismiss();
         }
 
         // A currentKey of 0 means no key is active, so there is nothing pending to clear.

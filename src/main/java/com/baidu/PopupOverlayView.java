@@ -41,7 +41,7 @@ public final class PopupOverlayView extends View {
 		
         // The background is drawn at full alpha for skin flag 4, otherwise at 204. Float mode
         // scales it by floatAlpha/255, so 204 × 128 / 255 = 102.
-        if (Global.skinFlags[4]) paint.setAlpha(255);
+        if (Global.stateFlags[4]) paint.setAlpha(255);
         else paint.setAlpha(204);
         
         if(Global.isFloatMode()){

@@ -2,7 +2,7 @@ package com.baidu;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.search.CSrc;
-import com.baidu.input.search.SearchUrlProvider;
+import com.baidu.input.search.SearchUrlBuilder;
 
 /**
  * The keyword(Just text) from an application which display in a dialog
@@ -34,7 +34,7 @@ public class SearchKeyword {
      * for the source code ends with.
      */
     public static String buildUrl(String keyword, CSrc src) {
-        String homeUrl = SearchUrlProvider.getInstance().getBaseUrl(GlobalState.getAppContext(), src.getCode());
+        String homeUrl = SearchUrlBuilder.getInstance().buildMobileSearchUrl(GlobalState.getAppContext(), src.buildSourceKey());
         return homeUrl + GlobalState.urlEncode(keyword);
     }
 

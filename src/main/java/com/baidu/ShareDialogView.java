@@ -84,8 +84,8 @@ public class ShareDialogView extends LinearLayout implements
 		// statistics is present.
 		switch (shareTargets.getType()) {
 			case 1:
-				if (GlobalState.statistics != null) {
-					GlobalState.statistics.addCount((short) 674);
+				if (GlobalState.settings != null) {
+					GlobalState.settings.addCount((short) 674);
 				}
 				break;
 			default:

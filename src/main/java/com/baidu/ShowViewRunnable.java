@@ -21,11 +21,11 @@ class ShowViewRunnable implements Runnable {
 
         // Each view is detached from its current parent first, because Android throws when a view
         // that already has a parent is added again.
-        if (GlobalState.imeService.candidateView.getParent() != null) {
-            ((ViewGroup) GlobalState.imeService.candidateView.getParent())
-                    .removeView(GlobalState.imeService.candidateView);
+        if (GlobalState.imeService.candView.getParent() != null) {
+            ((ViewGroup) GlobalState.imeService.candView.getParent())
+                    .removeView(GlobalState.imeService.candView);
         }
-        GlobalState.imeService.setCandidatesView(GlobalState.imeService.candidateView);
+        GlobalState.imeService.setCandidatesView(GlobalState.imeService.candView);
 
         if (GlobalState.imeService.inputView.getParent() != null) {
             ((ViewGroup) GlobalState.imeService.inputView.getParent())

@@ -45,12 +45,13 @@ public class SkinResources {
     public KeyboardStyle wordLayer;
     public FrameStyle frameLayer;
     public FrameStyle frame;
+    public FrameStyle frameStyle;
     public SkinText spaceLayer;
     public ItemMetrics numLayer;
     public ItemMetricsExt menuLayer;
     public HandwritingConfig symbolLayer;
     public ExtraConfig extraLayer;
-    public LicenseState skinConfig;
+    public SkinData skinConfig;
     public LayoutElement[] keys = new LayoutElement[0];
     public LayoutElement[] keyRows = new LayoutElement[0];
     public ArrayList<Pair<Byte, Byte>> pairs = new ArrayList<Pair<Byte, Byte>>();
@@ -74,6 +75,8 @@ public class SkinResources {
         wordLayer = new KeyboardStyle();
         frameLayer = new FrameStyle();
         frame = frameLayer;
+        frameStyle = frameLayer;
+        skinConfig = resources;
         spaceLayer = new SkinText();
         numLayer = new ItemMetrics();
         menuLayer = new ItemMetricsExt();
@@ -388,7 +391,7 @@ public class SkinResources {
         }
     }
 
-    private void releaseBitmap() {
+    final void releaseBitmap() {
         cache = null;
     }
 }

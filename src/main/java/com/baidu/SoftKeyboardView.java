@@ -160,7 +160,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             // cleared, so the keys don't keep a half-finished gesture.
             if (handwritingDirty) {
                 handwritingView.drawing = false;
-                Global.flags[8] = false;
+                Global.stateFlags[8] = false;
             }
             TouchKeyHandler.keyState.reset();
         } else {
@@ -236,7 +236,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
         // The size always comes from the global board width and last height, whatever the parent's
         // measure specs. Candidate and mini-mode work is flagged here and done in drawContent.
         setMeasuredDimension(Global.boardW, Global.lastSoftH);
-        if (Global.flags[4] && (keyboardConfig.isBusy() || Global.miniMapMode > 0)) {
+        if (Global.stateFlags[4] && (keyboardConfig.isBusy() || Global.miniMapMode > 0)) {
             pendingCandidateUpdate = true;
         }
         if (keyboardConfig.isBusy()) {
@@ -252,8 +252,8 @@ public final class SoftKeyboardView extends AbstractKeyView {
     }
 
     public final void refreshHandwriting() {
-        if (Global.popupController != null) {
-            Global.popupController.refresh();
+        if (Global.editorPopup != null) {
+            Global.editorPopup.update();
         }
     }
 
@@ -388,14 +388,14 @@ public final class SoftKeyboardView extends AbstractKeyView {
             pendingCandidateUpdate = false;
             // The condition is checked again because it may have changed between onMeasure and
             // this draw.
-            if (Global.flags[4] && (keyboardConfig.isBusy() || Global.miniMapMode > 0)) {
+            if (Global.stateFlags[4] && (keyboardConfig.isBusy() || Global.miniMapMode > 0)) {
                 if (keyboardState.hintShown) {
                     imeController.refreshHandwritingPanel();
                 }
                 updateComposing(imeController.composingText);
             }
         }
-        if (Global.ime.taskQueue.hasPending()) {
+        if (Global.imeService.taskQueue.hasPending()) {
             imeController.finishPending();
         }
         if (ConfigFlags.reservedEnabled) {
@@ -424,17 +424,18 @@ public final class SoftKeyboardView extends AbstractKeyView {
             handwritingView = new HandwritingBoard(context);
             handwritingEventHandler = handwritingView.getEventHandler();
             handwritingListener = new HandwritingListener(this);
-            handwritingRecognizer = new HandwritingOverlay(Global.ime.controller);
+            handwritingRecognizer = new HandwritingOverlay(Global.imeService.controller);
+            handwritingView.setOverlay(handwritingRecognizer);
         } else {
             if (handwritingView != null) {
                 handwritingView.clean();
                 handwritingView = null;
             }
             handwritingEventHandler = null;
-            if (handwritingRecognizer != null && Global.flags[39]) {
+            if (handwritingRecognizer != null && Global.stateFlags[39]) {
                 handwritingRecognizer.release();
             }
-            Global.flags[37] = false;
+            Global.stateFlags[37] = false;
         }
         handwritingDirty = false;
     }
@@ -509,12 +510,12 @@ public final class SoftKeyboardView extends AbstractKeyView {
         // theme check may release the target screen, so it must run before showScreen creates or
         // reuses it. The tracker is replaced last, which drops any touch in progress.
         setScreenState(index);
-        if (Global.simpleMode && Global.flags[14] && keyboardConfig.typeGroup == 32) {
+        if (Global.simpleMode && Global.stateFlags[14] && keyboardConfig.typeGroup == 32) {
             type = 15;
         } else {
             type = index;
         }
-        if (Global.flags[46] || Global.flags[28] || Global.flags[40]) {
+        if (Global.stateFlags[46] || Global.stateFlags[28] || Global.stateFlags[40]) {
             if (type == 6) {
                 type = 19;
             } else if (type == 7) {
@@ -639,13 +640,13 @@ public final class SoftKeyboardView extends AbstractKeyView {
         // sublist from it.
         currentScreen = screens[index];
         initScreen();
-        if (Global.ime.startupTask.getState().isRunning()) {
+        if (Global.imeService.startupTask.getState().isRunning()) {
             // A running startup task has its count cleared on a screen switch, unless skipNext is
             // set. In that case skipNext is consumed instead.
-            if (!Global.ime.startupTask.getState().skipNext) {
-                Global.ime.startupTask.getState().count = 0;
+            if (!Global.imeService.startupTask.getState().skipNext) {
+                Global.imeService.startupTask.getState().count = 0;
             } else {
-                Global.ime.startupTask.getState().skipNext = false;
+                Global.imeService.startupTask.getState().skipNext = false;
             }
         }
     }
@@ -655,19 +656,19 @@ public final class SoftKeyboardView extends AbstractKeyView {
         pendingCandidateUpdate = false;
         currentScreen.init();
         reset();
-        if (!Global.flags[42]) {
+        if (!Global.stateFlags[42]) {
             updateHandwritingState();
         }
         if (hasSublist) {
             if (keyboardState.listMode == 1) {
                 if (keyboardConfig.typeGroup == 16) {
-                    if (Global.flags[46]) {
+                    if (Global.stateFlags[46]) {
                         currentScreen.candidates = getResources().getStringArray(R.array.LISTURL);
                         currentScreen.candidatesAlt = currentScreen.candidates;
-                    } else if (Global.flags[40]) {
+                    } else if (Global.stateFlags[40]) {
                         currentScreen.candidates = getResources().getStringArray(R.array.LISTURL);
                         currentScreen.candidatesAlt = currentScreen.candidates;
-                    } else if (Global.flags[28]) {
+                    } else if (Global.stateFlags[28]) {
                         currentScreen.candidates = getResources().getStringArray(R.array.LISTPSWD);
                         currentScreen.candidatesAlt = currentScreen.candidates;
                     }
@@ -715,7 +716,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
         if (keyboardConfig.typeIndex >= 3) {
             keyboardState.hintShown = isHandwritingEnabled();
             if (handwritingView != null) {
-                boolean enableHandwriting = !Global.flags[1];
+                boolean enableHandwriting = !Global.stateFlags[1];
                 HandwritingBoard handwritingBoard = handwritingView;
                 handwritingBoard.setTouchable(enableHandwriting);
             }
@@ -885,11 +886,11 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 if (Global.settings != null) {
                     Global.settings.addCount((short) 470);
                 }
-                Global.ime.controller.sendCommand(40);
-                Global.popupController.dismiss();
+                Global.imeService.controller.sendCommand(40);
+                Global.editorPopup.dismiss();
                 Global.settings.setFlag(2515, false);
-                Global.popupController.setPopupHandler((byte) 16);
-                Global.popupController.showFor(Global.ime.inputView);
+                Global.editorPopup.setPopupHandler((byte) 16);
+                Global.editorPopup.show(Global.imeService.inputView);
                 break;
         }
     }
@@ -999,7 +1000,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             // enabled counts. When checkBusy is set, a busy keyboard always reports false.
             if (SkinResources.styleMode == 3) {
                 enabled = true;
-            } else if (Global.ime.inputView.currentScreen != null && SkinResources.instances != null && index < SkinResources.instances.length) {
+            } else if (Global.imeService.inputView.currentScreen != null && SkinResources.instances != null && index < SkinResources.instances.length) {
                 CandidateStyle candInfo = SkinResources.instances[index].topLayer;
                 if (candInfo != null) {
                     enabled = candInfo.keyboard.getConfig().enabled;
@@ -1010,7 +1011,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
     }
 
     public final boolean isKeyEnabledForType(boolean checkBusy) {
-        return Global.ime.inputView.currentScreen != null ? isKeyEnabled(currentScreen.keyboardIndex, checkBusy) : false;
+        return Global.imeService.inputView.currentScreen != null ? isKeyEnabled(currentScreen.keyboardIndex, checkBusy) : false;
     }
 
     public final void refreshPointSource() {
@@ -1040,8 +1041,8 @@ public final class SoftKeyboardView extends AbstractKeyView {
     @Override
     public IBinder getWindowToken() {
         // In fullscreen, dialogs attach to the fullscreen input view's window.
-        if (Global.isFullscreen() && Global.ime.fullInputView != null) {
-            return Global.ime.fullInputView.getWindowToken();
+        if (Global.isFullscreen() && Global.imeService.fullInputView != null) {
+            return Global.imeService.fullInputView.getWindowToken();
         }
         return super.getWindowToken();
     }

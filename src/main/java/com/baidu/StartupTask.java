@@ -24,8 +24,8 @@ public final class StartupTask extends BaseTask
         GlobalState.startupCount--;
         // Flag 1838 is cleared before the patch is applied, so it is applied at most once.
         if (KeyboardSettings.longPressDelay > 0
-                && GlobalState.config.getFlag(1838)) {
-            GlobalState.config.setFlag(1838, false);
+                && GlobalState.settings.getFlag(1838)) {
+            GlobalState.settings.setFlag(1838, false);
             String[] patch = PubFileUtil.read(context, "cppatch");
             if (patch != null) {
                 PhraseInfo word = new PhraseInfo();
@@ -34,31 +34,31 @@ public final class StartupTask extends BaseTask
                 for (int i = 0; i < patch.length; i += 2) {
                     word.code = patch[i];
                     word.word = patch[i + 1];
-                    GlobalState.coreEngine.addPhrase(word, (byte) 4);
+                    GlobalState.inputCore.addPhrase(word, (byte) 4);
                 }
                 // Flushed once, after all phrases are added.
-                synchronized (GlobalState.coreEngine) {
-                    GlobalState.coreEngine.PlFlush();
+                synchronized (GlobalState.inputCore) {
+                    GlobalState.inputCore.PlFlush();
                 }
             }
         }
         
-        boolean isImported = GlobalState.config.getFlag(2439);
+        boolean isImported = GlobalState.settings.getFlag(2439);
         
         if (isImported && KeyboardSettings.featureFlags[2]) {
-            long last = GlobalState.config.toLong((short) 1826);
+            long last = GlobalState.settings.toLong((short) 1826);
             // Thirty days in ms: 30 * 86400000 = 2592000000.
             last += 2592000000L;
             if (System.currentTimeMillis() >= last) {
                 // Flag 1890 limits the toast to the first time.
-                if (!GlobalState.config.getFlag(1890)) {
-                    GlobalState.config.setFlag(1890, true);
+                if (!GlobalState.settings.getFlag(1890)) {
+                    GlobalState.settings.setFlag(1890, true);
                     ToastUtil.show(GlobalState.getContext(), R.string.importing_contacts, 0);
                 }
                 
                 // From API 23, with target 23 or later, READ_CONTACTS must be granted at runtime;
                 // otherwise the install-time grant applies.
-                if (GlobalState.sdkInt >= 23 && GlobalState.targetSdkVersion >= 23) {
+                if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23) {
                     if (PermissionManager.getInstance().hasPermission("android.permission.READ_CONTACTS")) {
                         // Calls execute directly, so it runs on this thread with no extra delay.
                         new ContactImportTask(null, (byte) 0, context, false).execute();
@@ -69,6 +69,6 @@ public final class StartupTask extends BaseTask
             }
         }
         // Config is saved on every run, even when nothing changed.
-        GlobalState.config.save(true);
+        GlobalState.settings.save(true);
     }
 }

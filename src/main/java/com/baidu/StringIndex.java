@@ -41,9 +41,9 @@ public class StringIndex {
 		ensureItems();
 
 		// Runs only when a new name is added, and clears the flag, so category 3 is reset once.
-		if (GlobalState.config.skinConfig.pendingReset) {
+		if (GlobalState.settings.skinConfig.pendingReset) {
 			CandSkin.resources.resetCategory(3);
-			GlobalState.config.skinConfig.pendingReset = false;
+			GlobalState.settings.skinConfig.pendingReset = false;
 		}
 		items[count] = new String(itemName);
 		index = (byte) count;

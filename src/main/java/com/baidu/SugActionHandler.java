@@ -8,7 +8,7 @@ import com.baidu.input.ime.cloudinput.SugAction;
 import com.baidu.input.ime.cloudinput.manage.CloudDataManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.search.CSrc;
-import com.baidu.input.search.SearchUrlUtil;
+import com.baidu.input.search.SearchUtils;
 
 // 来自Sug联想条目的命令
 public class SugActionHandler implements StateProvider {
@@ -138,9 +138,9 @@ public class SugActionHandler implements StateProvider {
                 command = command.replace("**", GlobalState.urlEncode(word));
             }
             // 需要时为链接附加来源信息
-            if(SearchUrlUtil.needsSource(command)) {
+            if(SearchUtils.isBaiduSearchUrl(command)) {
                 CSrc csrc = new CSrc(CSrc.SubdivisionSource.SUGINPUT, CSrc.InputType.AUTO);
-                command = SearchUrlUtil.appendSource(command, csrc);
+                command = SearchUtils.appendSearchParams(command, csrc);
             }
 
             openUrl(command);

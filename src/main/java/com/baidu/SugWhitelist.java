@@ -137,8 +137,8 @@ public class SugWhitelist implements TaskStateListener {
         CharSequence hintTxt, ImeService inputImeService) {
         // Requires flag 2696, a current version at least the configured minimum, and an entry for
         // the editor class. Any miss clears matched.
-        if (GlobalState.config.getFlag(2696) 
-            && GlobalState.currentVersion >= GlobalState.config.getData(2698)
+        if (GlobalState.settings.getFlag(2696) 
+            && GlobalState.currentVersion >= GlobalState.settings.getData(2698)
             && null != whitelistMap && null != className && whitelistMap.containsKey(className)) {
             int result = matchEditorId(whitelistMap.get(className), inputType, imeOptions, hintTxt);
             if (result > 0) {

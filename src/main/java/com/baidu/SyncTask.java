@@ -142,14 +142,14 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
                 return;
             } else if (KeyboardSettings.swipeEnabled && GlobalState.settings.getFlag(1882) &&
                     GlobalState.netStat > 0) {
-                int versionCode = GlobalState.phoneInfo.PlCellGetVer(1);
-                int sysCode = GlobalState.phoneInfo.PlCellGetSysVER();
+                int versionCode = GlobalState.inputCore.PlCellGetVer(1);
+                int sysCode = GlobalState.inputCore.PlCellGetSysVER();
                 new CacheUploadHandler(this, versionCode, sysCode).connect();
                 // The flag is cleared once the upload is started, so each time it is set yields
                 // one upload.
                 GlobalState.settings.setFlag(1882, false);
                 return;
-            } else if (GlobalState.networkType > (byte) 0 && !this.awaitingResult && GlobalState
+            } else if (GlobalState.xG > (byte) 0 && !this.awaitingResult && GlobalState
                     .settings.getFlag(1839) && tryStartNetworkTask()) {
                 return;
             }
@@ -163,7 +163,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
         // Key state is refreshed only when no contacts import took place.
         boolean importedContacts = ContactsSyncManager.getInstance().importContactsIfNeeded();
         if (!importedContacts && ImeService.keyStateManager != null) {
-            ImeService.keyStateManager.updateState(true, false);
+            ImeService.keyStateManager.flushIfNeeded(true, false);
         }
         // The notice check runs once per 24 h. When settings are null, both timestamps stay 0 and
         // count as long past.
@@ -250,7 +250,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
         long interval = (this.lastRunTime - GlobalState.settings.toLong((short) 2008)) /
                 3600000;
         int intervalLimit = 0;
-        switch (GlobalState.networkType) {
+        switch (GlobalState.xG) {
             case (byte) 2:
             case (byte) 3:
                 intervalLimit = GlobalState.settings.getShort(2002);

@@ -13,8 +13,8 @@ public class TextModeHelper {
    public static void setDebugEnabled(boolean enabled) {
       if (GlobalState.imeService != null) {
          KeyboardSettings.debugEnabled = enabled;
-         if (GlobalState.imeService.keyboardState != null) {
-            GlobalState.updateStatus(false, GlobalState.imeService.keyboardState.isSpecialLayout());
+         if (GlobalState.imeService.imeConfig != null) {
+            GlobalState.updateStatus(false, GlobalState.imeService.imeConfig.isSpecialLayout());
          } else {
             GlobalState.updateStatus(false, false);
          }
@@ -35,7 +35,7 @@ public class TextModeHelper {
             if ((ch <= 12288 || ch >= '\u9fff') && (ch < '0' || ch > '9') && (ch < 'a' || ch > 'z') && (ch < 'A' || ch > 'Z') && ch != '@' && ch != '\uff20') {
                setDebugEnabled(false);
             }
-         } else if (text.length() == 1 && !GlobalState.flags[40] && !GlobalState.flags[28]) {
+         } else if (text.length() == 1 && !GlobalState.stateFlags[40] && !GlobalState.stateFlags[28]) {
             char ch = text.charAt(0);
             if (ch == '@' || ch == '\uff20') {
                setDebugEnabled(true);
@@ -50,7 +50,7 @@ public class TextModeHelper {
     * is set.
     */
    public static void refreshDebugState() {
-      if (GlobalState.fieldFilter != null && GlobalState.flags != null && GlobalState.fieldFilter.matches(GlobalState.currentField) && !GlobalState.flags[40] && !GlobalState.flags[43] && !GlobalState.flags[28]) {
+      if (GlobalState.fieldFilter != null && GlobalState.stateFlags != null && GlobalState.fieldFilter.matches(GlobalState.currentEditor) && !GlobalState.stateFlags[40] && !GlobalState.stateFlags[43] && !GlobalState.stateFlags[28]) {
          setDebugEnabled(true);
       } else {
          setDebugEnabled(false);

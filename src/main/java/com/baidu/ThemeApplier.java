@@ -91,7 +91,7 @@ public final class ThemeApplier extends BaseTask {
 
         final boolean success = isSuccess(ret);
         if (success && GlobalState.imeService != null) {
-            final ImeRuntimeState pd = GlobalState.imeService.runtimeState;
+            final ImeRuntimeState pd = GlobalState.imeService.imeState;
             if (pd != null) {
                 // The runtime state transits with true and then with false, and only after a
                 // successful result, warnings included.
@@ -177,7 +177,7 @@ public final class ThemeApplier extends BaseTask {
 	private void updateCurrentFlag(final int ret) {
 		final boolean isCurrent = isSuccess(ret) &&
 				themeInfo.token != null && themeInfo.token.equals(GlobalState.currentSkinToken);
-		GlobalState.options.setFlag(42, isCurrent);
+		GlobalState.settings.setFlag(42, isCurrent);
 	}
 
 	/**
@@ -197,11 +197,11 @@ public final class ThemeApplier extends BaseTask {
 		}
 		// Options are created on demand so that the package type can be stored even before they
 		// are loaded.
-		if (GlobalState.options == null) {
-			GlobalState.options = new ImeOptionData(false);
+		if (GlobalState.settings == null) {
+			GlobalState.settings = new ImeOptionData(false);
 		}
-		GlobalState.options.setData(33, type);
-		GlobalState.options.save(true);
+		GlobalState.settings.setData(33, type);
+		GlobalState.settings.save(true);
 
 		// A null token deletes theme.token, so no stale token outlives the theme.
 		if (token == null) {
@@ -236,7 +236,7 @@ public final class ThemeApplier extends BaseTask {
 		}
 		// When option 70 is 0, bit 4 is added to the existing flags; otherwise the flags are
 		// replaced by 3.
-		if (GlobalState.options != null && GlobalState.options.getData(70) == 0) {
+		if (GlobalState.settings != null && GlobalState.settings.getData(70) == 0) {
 			GlobalState.refreshFlags |= 4;
 		} else {
 			GlobalState.refreshFlags = 3;

@@ -287,8 +287,8 @@ public class TouchKeyHandler {
         this.multiState = 0;
         this.tmpKeyRect = new Rect();
         this.tmpRect = new Rect();
-        GlobalState.flags[7] = false;
-        GlobalState.flags[8] = false;
+        GlobalState.stateFlags[7] = false;
+        GlobalState.stateFlags[8] = false;
         touchSlop = GlobalState.moveAdjustSize;
         if (this.imeState.type != 33 || !KeyboardSettings.cloudEnabled || this.imeState
                 .isBusy()) {
@@ -303,10 +303,10 @@ public class TouchKeyHandler {
             shengFlags = new boolean[10];
             yunFlags = new boolean[10];
             for (byte c = 48; c < 58; c = (byte) (c + 1)) {
-                if (GlobalState.engine.PlGetSPMapSheng(c, tmpbuf) > 0) {
+                if (GlobalState.inputCore.PlGetSPMapSheng(c, tmpbuf) > 0) {
                     shengFlags[c - 48] = true;
                 }
-                if (GlobalState.engine.PlGetSPMapYun(c, tmpbuf) > 0) {
+                if (GlobalState.inputCore.PlGetSPMapYun(c, tmpbuf) > 0) {
                     yunFlags[c - 48] = true;
                 }
             }
@@ -562,7 +562,7 @@ public class TouchKeyHandler {
                     }
                     long timemtime = System.currentTimeMillis();
                     if (timemtime - this.touchDownTime < ifgo) {
-                        GlobalState.counter.addCount((short) 140);
+                        GlobalState.settings.addCount((short) 140);
                         if (TouchKeyHandler.lastX > x) {
                             // left arrow
                             if (KeyboardSettings.cursorMode == 2) {
@@ -677,7 +677,7 @@ public class TouchKeyHandler {
                         }
                         if (this.keyEventState.mask == 983066) {
                             boolean z3;
-                            if (GlobalState.flags[5]) {
+                            if (GlobalState.stateFlags[5]) {
                                 z3 = false;
                             } else {
                                 z3 = true;
@@ -958,7 +958,7 @@ public class TouchKeyHandler {
      */
     public static final void loadHotLetters(String langCode) {
         if (TouchKeyHandler.hotLetters != null) {
-            GlobalState.engine.PlGetHotLetter(TouchKeyHandler.hotLetters);
+            GlobalState.inputCore.PlGetHotLetter(TouchKeyHandler.hotLetters);
             if (!KeyboardSettings.cloudEnabled) {
                 TouchKeyHandler.hotLetters[26] = (byte) 1;
             }
@@ -1117,9 +1117,9 @@ public class TouchKeyHandler {
                 }
             }
         }
-        if (GlobalState.flags[1] || GlobalState.flags[2]) {
+        if (GlobalState.stateFlags[1] || GlobalState.stateFlags[2]) {
             this.keyState.kind = (byte) 1;
-        } else if (this.imeState.typeGroup != 32 || !GlobalState.flags[14]) {
+        } else if (this.imeState.typeGroup != 32 || !GlobalState.stateFlags[14]) {
             this.keyState.kind = (byte) 0;
         } else {
             this.keyState.kind = (byte) 1;
@@ -1227,7 +1227,7 @@ public class TouchKeyHandler {
 
             if (GlobalState.spellEnabled && this.isSpecialMode && this.imeState.variant == 1 && this.isAssociate && type == 2 && markers[0] >= 48 && markers[0] <= 57) {
                 int tmpkk = markers[0] - 48;
-                if (GlobalState.flags[4]) {
+                if (GlobalState.stateFlags[4]) {
                     if (shengFlags[tmpkk] || yunFlags[tmpkk]) TouchKeyHandler.keyState.locked = true;
                 } else {
                     if (shengFlags[tmpkk]) TouchKeyHandler.keyState.locked = true;
@@ -1276,24 +1276,24 @@ public class TouchKeyHandler {
      * Bind key map
      */
     protected final void bindKeyMap(int codeIndex, int keyIndex) {
-        GlobalState.engine.PlSetKeyMap(codeIndex, (char) codeIndex);
+        GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) codeIndex);
         if (isAlphaNum((char) this.keys[keyIndex].typeFlags)) {
-            GlobalState.engine.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].typeFlags);
+            GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].typeFlags);
             if (this.imeState.typeGroup == 32 && this.imeState.variant == 1 && (char) this.keys[keyIndex].typeFlags == '\'') {
-                GlobalState.engine.PlSetKeyMap(this.keys[keyIndex].typeFlags, (char) codeIndex);
+                GlobalState.inputCore.PlSetKeyMap(this.keys[keyIndex].typeFlags, (char) codeIndex);
             }
         }
         if (isAlphaNum((char) this.keys[keyIndex].codeValue)) {
-            GlobalState.engine.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].codeValue);
+            GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].codeValue);
         }
         if (isAlphaNum((char) this.keys[keyIndex].tertiaryValue)) {
-            GlobalState.engine.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].tertiaryValue);
+            GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].tertiaryValue);
         }
         if (isAlphaNum((char) this.keys[keyIndex].secondaryValue)) {
-            GlobalState.engine.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].secondaryValue);
+            GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].secondaryValue);
         }
         if (isAlphaNum((char) this.keys[keyIndex].primaryValue)) {
-            GlobalState.engine.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].primaryValue);
+            GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].primaryValue);
         }
     }
 

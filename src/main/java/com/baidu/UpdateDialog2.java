@@ -171,8 +171,8 @@ public final class UpdateDialog2 extends BaseInstallDialog {
                     int version;
                     // imeCore calls are made while holding its lock, as everywhere else in this
                     // class.
-                    synchronized (GlobalState.imeCore) {
-                        version = GlobalState.imeCore.PlGetGramVersion();
+                    synchronized (GlobalState.inputCore) {
+                        version = GlobalState.inputCore.PlGetGramVersion();
                     }
                     // With wduUpdate, a second request (type 67) asks for a patch before the user
                     // is prompted.
@@ -316,11 +316,11 @@ public final class UpdateDialog2 extends BaseInstallDialog {
         boolean valid = false;
         // The md5 is computed only when the file length equals size exactly.
         if (new File(task.path).length() == ((long) task.size)) {
-            synchronized (GlobalState.imeCore) {
+            synchronized (GlobalState.inputCore) {
                 // 32 bytes gives room for an md5 written as hex, which hexEquals compares with
                 // task.md5.
                 byte[] md5Result = new byte[32];
-                GlobalState.imeCore.PlCheckFileMD5(task.path, md5Result);
+                GlobalState.inputCore.PlCheckFileMD5(task.path, md5Result);
                 valid = hexEquals(md5Result, task.md5);
             }
         }

@@ -252,8 +252,8 @@ public final class UpdateDialogController extends BaseInstallDialog {
                     state = 1;
                 } else if (updateInfo.wduUpdate) {
                     int version;
-                    synchronized (GlobalState.imeCore) {
-                        version = GlobalState.imeCore.PlGetGramVersion();
+                    synchronized (GlobalState.inputCore) {
+                        version = GlobalState.inputCore.PlGetGramVersion();
                     }
                     linkHandler = new RequestHandler(this, (byte) 67, version, 6);
                     linkHandler.connect();
@@ -381,9 +381,9 @@ public final class UpdateDialogController extends BaseInstallDialog {
     private boolean isApkValid(DownloadConfig task) {
         File file = new File(task.path);
         if (file.length() == task.size) {
-            synchronized (GlobalState.imeCore) {
+            synchronized (GlobalState.inputCore) {
                 byte[] md5 = new byte[32];
-                GlobalState.imeCore.PlCheckFileMD5(task.path, md5);
+                GlobalState.inputCore.PlCheckFileMD5(task.path, md5);
                 return hexEquals(md5, task.md5);
             }
         }

@@ -98,8 +98,8 @@ public class UsageCache extends MapFileCache implements CacheListener {
      *         or no key could be formed.
      */
     public boolean recordUsage(int category, int index, int packed, int entryID, String label) {
-        // GlobalState.statistics is dereferenced here, so it must be set before any call.
-        if (!GlobalState.statistics.getFlag(1941)
+        // GlobalState.settings is dereferenced here, so it must be set before any call.
+        if (!GlobalState.settings.getFlag(1941)
                 || (category == 255)) {
             return false;
         }

@@ -132,7 +132,7 @@ public final class VoiceInputController {
         if (!ConfigFlags.sentenceEnabled) {
             punctuationEnabled = false;
         } else {
-            int modeId = GlobalState.modeManager.getCurrentModeId();
+            int modeId = GlobalState.modeTable.getCurrentModeId();
             punctuationEnabled = false;
             // A mode id of zero or less never enables punctuation.
             if (modeId > 0) {
@@ -224,7 +224,7 @@ public final class VoiceInputController {
 
             // popupAnchor 2 anchors the popup to the candidate view; any other value anchors it to
             // the keyboard view.
-            if (GlobalState.popupAnchor == 2) {
+            if (GlobalState.inputMode == 2) {
                 popupWindow.show(ime.service.candView);
             } else {
                 popupWindow.show(ime.service.inputView);
@@ -242,7 +242,7 @@ public final class VoiceInputController {
         int mode = 2;
         if (voiceEnabled && GlobalState.netStat != 3) {
             if (GlobalState.netStat == 1) {
-                if (GlobalState.stats.getFlag(2481)
+                if (GlobalState.settings.getFlag(2481)
                         && (PluginManager.getInstance() == null || PluginManager.getInstance()
                         .isPluginInstalled("com.baidu.input.plugin.kit.offlinevoicerec"))
                         && (readCpuFeatures() & 0x2) != 0) {
@@ -407,11 +407,11 @@ public final class VoiceInputController {
         	((VoiceInputPopup) popupWindow.getPopupHandler()).changeState((byte) 6, 0);
         	return;
         case 1:
-        	if (GlobalState.stats != null) {
+        	if (GlobalState.settings != null) {
                 if (VoiceInputPopup.keepOfflineHeight) {
-                    GlobalState.stats.addCount((short) 410);
+                    GlobalState.settings.addCount((short) 410);
                 } else {
-                    GlobalState.stats.addCount((short) 378);
+                    GlobalState.settings.addCount((short) 378);
                 }
             }
             init();
@@ -419,18 +419,18 @@ public final class VoiceInputController {
             ((VoiceInputPopup) popupWindow.getPopupHandler()).switchingOffline = true;
         	break;
         case 2:
-        	if (GlobalState.stats != null) {
+        	if (GlobalState.settings != null) {
                 if (VoiceInputPopup.keepOfflineHeight) {
                     if (ConfigFlags.useCloudSkin) {
-                        GlobalState.stats.addCount((short) 408);
+                        GlobalState.settings.addCount((short) 408);
                     } else {
-                        GlobalState.stats.addCount((short) 406);
+                        GlobalState.settings.addCount((short) 406);
                     }
                 } else {
                     if (ConfigFlags.useCloudSkin) {
-                        GlobalState.stats.addCount((short) 396);
+                        GlobalState.settings.addCount((short) 396);
                     } else {
-                        GlobalState.stats.addCount((short) 376);
+                        GlobalState.settings.addCount((short) 376);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public final class VoiceInputController {
             }
             break;
         }
-        GlobalState.stats.setFlag(2494, true);
+        GlobalState.settings.setFlag(2494, true);
         recognitionStartTime = System.currentTimeMillis();
         speechRecognizer.setRecognitionListener(listener);
         Intent intent = new Intent();
@@ -587,8 +587,8 @@ public final class VoiceInputController {
                 ime.inputConnection.setComposingText(sb.toString(), 1);
                 composingBuffer = sb;
             }
-            if (GlobalState.stats.getFlag(1813) && isFinal) {
-                int mode = GlobalState.modeManager.getModeCode(GlobalState.currentMode);
+            if (GlobalState.settings.getFlag(1813) && isFinal) {
+                int mode = GlobalState.modeTable.getModeCode(GlobalState.currentMode);
                 if (ImeService.periodicTask != null) {
                     ImeService.periodicTask.requestContext(1, mode,
                             	buildImeFlags());
@@ -690,7 +690,7 @@ public final class VoiceInputController {
                 if (ch > 0 && ch < 128) {
                     sb.append(chars[j]);
                 } else {
-                    String converted = GlobalState.coreEngine.PlFindFT(String.valueOf(chars[j]));
+                    String converted = GlobalState.inputCore.PlFindFT(String.valueOf(chars[j]));
                     sb.append(converted);
                 }
             }
@@ -708,34 +708,34 @@ public final class VoiceInputController {
         case 0:
             break;
         case 1:
-            if (GlobalState.stats != null) {
+            if (GlobalState.settings != null) {
                 if (VoiceInputPopup.keepOfflineHeight) {
-                    GlobalState.stats.addCount((short) 416);
+                    GlobalState.settings.addCount((short) 416);
                 } else {
-                    GlobalState.stats.addCount((short) 382);
+                    GlobalState.settings.addCount((short) 382);
                 }
             }
             break;
         case 2:
-            if (GlobalState.stats != null) {
+            if (GlobalState.settings != null) {
                 if (VoiceInputPopup.keepOfflineHeight) {
                     if (ConfigFlags.useCloudSkin) {
-                        GlobalState.stats.addCount((short) 414);
+                        GlobalState.settings.addCount((short) 414);
                     } else {
-                        GlobalState.stats.addCount((short) 412);
+                        GlobalState.settings.addCount((short) 412);
                     }
                 } else {
                     if (ConfigFlags.useCloudSkin) {
-                        GlobalState.stats.addCount((short) 398);
+                        GlobalState.settings.addCount((short) 398);
                     } else {
-                        GlobalState.stats.addCount((short) 380);
+                        GlobalState.settings.addCount((short) 380);
                     }
                 }
             }
             break;
         }
-        GlobalState.stats.addCount((short) 230);
-        GlobalState.stats.addByte(1908);
+        GlobalState.settings.addCount((short) 230);
+        GlobalState.settings.addByte(1908);
         NetworkUtil.recordEvent((byte) 2, (short) 1856);
     }
 

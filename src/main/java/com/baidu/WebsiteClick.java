@@ -139,7 +139,7 @@ public class WebsiteClick extends AdAction {
             } else {
                 // Silent pre-download only on network type 4, and only if not downloaded yet
                 NetworkUtil.changeAP(GlobalState.getAppContext());
-                if (GlobalState.networkType == 4) {
+                if (GlobalState.xG == 4) {
                     // A file already at the package's local path means the pre-download is done,
                     // so it is not restarted.
                     String path = resolveLocalPath(downloadPackage);

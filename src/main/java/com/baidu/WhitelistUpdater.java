@@ -33,7 +33,7 @@ public class WhitelistUpdater implements TaskStateListener {
         int version = -1;
         File file = new File(localPath);
         if (file.exists()) {
-            version = GlobalState.engine.loadWhiteList(localPath);
+            version = GlobalState.inputCore.loadWhiteList(localPath);
         }
         return version;
     }
@@ -42,8 +42,8 @@ public class WhitelistUpdater implements TaskStateListener {
     public final boolean requestUpdate() {
         int localVersion = 0;
         // The engine's version is read under the engine's own lock.
-        synchronized(GlobalState.engine) {
-            localVersion = GlobalState.engine.PlCellGetCloudWhiteVer();
+        synchronized(GlobalState.inputCore) {
+            localVersion = GlobalState.inputCore.PlCellGetCloudWhiteVer();
         }
         // Downloads only a strictly newer positive cloud version, with at most 10 attempts until
         // resetRetry is called. Each call counts, even if the download later fails.

@@ -47,8 +47,8 @@ public class WordCommitAction implements StateProvider {
                 GlobalState.imeService.hideSoft(true);
             } else {
                 // 重置输入状态并刷新界面
-                ImeService.keyStateManager.resetState();
-                ImeService.keyStateManager.clearCandidates();
+                ImeService.keyStateManager.reset();
+                ImeService.keyStateManager.setCandidates(null);
                 GlobalState.imeService.controller.dismissCard();
                 GlobalState.imeService.imeState.needsRefresh = true;
                 GlobalState.imeService.startRunner(0);

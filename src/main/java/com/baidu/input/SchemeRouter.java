@@ -91,7 +91,7 @@ class SchemeRouter {
 					} else if ("/share".equals(path)) { // share
 																	// event
 						new ShareController(context, 0 ,new RouterShareListener(this))
-								.share(params,null);
+								.handle(params,null);
 						return true;
 					}
 				}

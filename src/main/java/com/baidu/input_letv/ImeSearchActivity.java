@@ -49,7 +49,7 @@ import com.baidu.input.search.SearchExtListView;
 import com.baidu.input.search.SearchExtScrollView;
 import com.baidu.input.search.SearchHotWordsView;
 import com.baidu.input.search.SearchParser;
-import com.baidu.input.search.SearchUrlUtil;
+import com.baidu.input.search.SearchUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -345,9 +345,9 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 		if (!noSearch) {
 			// 如果有搜索词，直接显示结果
 			if (!TextUtils.isEmpty(keyword)) {
-			    if (SearchUrlUtil.isUrl(keyword)) {
+			    if (SearchUtils.isWebUrl(keyword)) {
 			        url = keyword;
-			        if (!SearchUrlUtil.hasScheme(url)) {
+			        if (!SearchUtils.startsWithScheme(url)) {
 			            url = "http://"+url;
 			        }
 			        loadSearchUrl(url, null, true);
@@ -740,7 +740,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	}
 	
 	private String buildSearchUrl(String query, CSrc src) {
-		String url = SearchUrlUtil.appendSource(BdBrowserFrame.getDefaultHomeUrl(this), src);
+		String url = SearchUtils.appendSearchParams(BdBrowserFrame.getDefaultHomeUrl(this), src);
 		url += encode(query);
 		// 替换url中from标签的值，没有则加入from标签
 		String[] links = new String[] { "&from=", "?from=" };
@@ -772,7 +772,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	}
 	
 	private void loadQuery(String url, String query, CSrc src, boolean delay) {
-	    url = SearchUrlUtil.appendSource(url, src);
+	    url = SearchUtils.appendSearchParams(url, src);
 	    loadSearchUrl(url, query, delay);
 	}
 	

@@ -245,7 +245,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		super.onCreate();
 
 		// stage[10] records how far creation and teardown got, from 0 here to 5 in onDestroy.
-		GlobalState.stage[10] = 0;
+		GlobalState.debugTrace[10] = 0;
 
 		resources = getResources();
 
@@ -254,10 +254,10 @@ public final class ImeService extends InputMethodService implements Runnable {
 		NetworkUtil.getSysParam(resources);
 		NetworkUtil.initDevice(this);
 
-		GlobalState.stage[10] = 1;
+		GlobalState.debugTrace[10] = 1;
 
 		GlobalState.initCore(this);
-		GlobalState.coreString = new CoreString();
+		GlobalState.curEntry = new CoreString();
 
 		GlobalState.manInfo = resources.getString(R.string.maninfo);
 
@@ -304,11 +304,11 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		updateHomePackages();
 
-		GlobalState.service = this;
+		GlobalState.imeService = this;
 		// Consumed in onInitializeInterface to run the first-init tasks.
 		flags[3] = true;
 
-		GlobalState.stage[10] = 2;
+		GlobalState.debugTrace[10] = 2;
 
 		WXApiHelper.initWxApi(this);
 
@@ -345,7 +345,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		this.registerReceiver(headsetReceiver, headSetFt);
 		// Below API 14 the adapter on/off broadcast is used; from 14 on, headset connection
 		// changes.
-		if (GlobalState.sdkInt < 14) {
+		if (GlobalState.sdkVersion < 14) {
 			headSetFt = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 			this.registerReceiver(headsetReceiver, headSetFt);
 		} else {
@@ -357,7 +357,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	@Override
 	public final void onInitializeInterface() {
 
-		GlobalState.stage[10] = 3;
+		GlobalState.debugTrace[10] = 3;
 
 		controller.resetKeys(false);
 		controller.hidePanels();
@@ -415,7 +415,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// flags[3] is set in onCreate. The crash log task and the clearing of the flag happen only
 		// while flag 1800 is off, so until then this block repeats on every interface init.
 		if (flags[3]) {
-			if (!GlobalState.flags.getFlag(1800)) {
+			if (!GlobalState.settings.getFlag(1800)) {
 				flags[3] = false;
 				new CrashLogTask().start();
 			}
@@ -429,7 +429,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		GlobalState.configLoader.load();
 
-		GlobalState.stage[10] = 4;
+		GlobalState.debugTrace[10] = 4;
 
 		startupTask.refreshLicense();
 	}
@@ -443,7 +443,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 	@Override
 	public final void onStartInput(EditorInfo attribute, boolean restarting) {
-		GlobalState.stage[8] = 0;
+		GlobalState.debugTrace[8] = 0;
 
 		//是否重用IC
 		if (GlobalState.reuseConnection && restarting
@@ -468,7 +468,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		imeState.needSysReset = false;
 		imeState.candShown = false;
 
-		GlobalState.stage[8] = 1;
+		GlobalState.debugTrace[8] = 1;
 		// The mode is reset on a fresh field, or when the configuration changed since the last
 		// start (flags[1]). onStartInputView then picks soft or hard mode again.
 		if (!restarting || flags[1]) {
@@ -476,11 +476,11 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		controller.clearComposition();
 
-		GlobalState.stage[8] = 2;
+		GlobalState.debugTrace[8] = 2;
 		controller.switchLayout();
 		controller.resetCapsState();
 
-		GlobalState.stage[8] = 3;
+		GlobalState.debugTrace[8] = 3;
 		if (controller.voiceInput != null) {
 			controller.voiceInput.clean();
 			controller.voiceInput = null;
@@ -491,7 +491,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		inputType = attribute.inputType;
 		GlobalState.currentPackage = attribute.packageName.trim();
-		GlobalState.stage[8] = 4;
+		GlobalState.debugTrace[8] = 4;
 
 		//是否有光标位置
 		imeConfig.spareFlag = attribute.initialSelStart >= 0
@@ -507,7 +507,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 
 		updateEditorState(attribute.inputType, attribute.imeOptions, attribute.fieldId);
-		GlobalState.stage[8] = 5;
+		GlobalState.debugTrace[8] = 5;
 
 		if (handler == null) {
 			handler = new Handler();
@@ -515,17 +515,17 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		NotificationCache.getInstance().ensureLoaded();
 
-		GlobalState.stage[8] = 6;
+		GlobalState.debugTrace[8] = 6;
 		imeState.updateState((byte) 10, false);
 
-		if (!restarting && GlobalState.flags.getFlag(1813)) {
+		if (!restarting && GlobalState.settings.getFlag(1813)) {
 			if (periodicTask == null)
 				periodicTask = new InputTraceWriter();
 			periodicTask.start();
 		}
 
-		GlobalState.stage[8] = 7;
-		if (GlobalState.flags.getFlag(1814)) {
+		GlobalState.debugTrace[8] = 7;
+		if (GlobalState.settings.getFlag(1814)) {
 			if (GlobalState.primaryDirTask == null) {
 				GlobalState.primaryDirTask = new BackgroundTask(
 						ResourceStrings.dirNames[44]);
@@ -536,7 +536,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			GlobalState.recordTime((byte) 22, System.currentTimeMillis());
 		}
 
-		if (GlobalState.flags.getFlag(1814)) {
+		if (GlobalState.settings.getFlag(1814)) {
 			if (GlobalState.secondaryDirTask == null) {
 				GlobalState.secondaryDirTask = new BackgroundTask(
 						ResourceStrings.dirNames[93]);
@@ -555,36 +555,36 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 		}
 
-		GlobalState.stage[8] = 8;
-		if (GlobalState.flags.getFlag(1812)) {
+		GlobalState.debugTrace[8] = 8;
+		if (GlobalState.settings.getFlag(1812)) {
 			if (GlobalState.cloudStats == null) {
 				GlobalState.cloudStats = new TypingStats();
 			}
 		}
 
-		GlobalState.stage[8] = 9;
-		if (GlobalState.flags.getFlag(1822)) {
+		GlobalState.debugTrace[8] = 9;
+		if (GlobalState.settings.getFlag(1822)) {
 			if (GlobalState.dailyStats == null) {
 				GlobalState.dailyStats = new StatisticsHelper();
 			}
 		}
 
-		GlobalState.stage[8] = 10;
+		GlobalState.debugTrace[8] = 10;
 		if (!restarting) {
 			if (GlobalState.modeTable == null) {
 				GlobalState.modeTable = new ModeTable(this);
 			}
 			int skinIndex = GlobalState.modeTable.getCount(GlobalState.currentPackage);
-			if (GlobalState.keyFlags[21]) {
-				GlobalState.flags.addShort(1907);
+			if (GlobalState.stateFlags[21]) {
+				GlobalState.settings.addShort(1907);
 				GlobalState.modeTable.record((byte) 8,
 						GlobalState.currentPackage);
-			} else if (GlobalState.keyFlags[23]) {
-				GlobalState.flags.addShort(1906);
+			} else if (GlobalState.stateFlags[23]) {
+				GlobalState.settings.addShort(1906);
 				GlobalState.modeTable.record((byte) 4,
 						GlobalState.currentPackage);
 			}
-			if (GlobalState.flags.getFlag(1813) && periodicTask != null && imeConfig.spareFlag) {
+			if (GlobalState.settings.getFlag(1813) && periodicTask != null && imeConfig.spareFlag) {
 				if (skinIndex > 0) {
 					int tmpCode = periodicTask.getInputCode(attribute.inputType);
 					periodicTask.recordEvent(1, skinIndex,
@@ -611,7 +611,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			EmojiUsage.getInstance().setScale(skinIndex);
 		}
 
-		GlobalState.stage[8] = 11;
+		GlobalState.debugTrace[8] = 11;
 		if (keyStateManager.multimediaResult != null) {
 			keyStateManager.multimediaResult = null;
 		}
@@ -627,26 +627,26 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (GlobalState.blockInput) {
 			return;
 		}
-		GlobalState.stage[8] = 12;
+		GlobalState.debugTrace[8] = 12;
 		// Flag 1800 and sdState together make the startup task run at most once. The flag is
 		// cleared and sdState leaves 0 before the task starts. While sdState is non-zero,
 		// onEvaluateInputViewShown hides the keyboard.
-		if (GlobalState.flags.getFlag(1800)) {
+		if (GlobalState.settings.getFlag(1800)) {
 			if (GlobalState.hasSDcard &&
 					GlobalState.sdState == 0 &&
 					StartupTask.isIdle()) {
-				GlobalState.flags.setFlag(1800, false);
+				GlobalState.settings.setFlag(1800, false);
 				GlobalState.sdState++;
 				new StartupTask(this).start();
 			}
 		} else {
 			if (UpdateNotifyTask.isIdle()
-					&& GlobalState.flags.getData(1935) == 1) {
+					&& GlobalState.settings.getData(1935) == 1) {
 				NetworkUtil.isOnline(this);
 				// Data 1935 moves from 1 to 2 before the task starts, so the update notice is
 				// attempted once even if sync is not allowed.
 				if (GlobalState.netStat > 0) {
-					GlobalState.flags.setData(1935, 2);
+					GlobalState.settings.setData(1935, 2);
 					if (GlobalState.isSyncAllowed(this)
 						&& GlobalState.isNetworkOk()) {
 						new UpdateNotifyTask(this).start();
@@ -654,11 +654,11 @@ public final class ImeService extends InputMethodService implements Runnable {
 				}
 			}
 		}
-		GlobalState.stage[8] = 13;
+		GlobalState.debugTrace[8] = 13;
 		if (GlobalState.hardkeyReady) {
 			enterHardKeyboard(attribute.inputType);
 		}
-		GlobalState.stage[8] = 14;
+		GlobalState.debugTrace[8] = 14;
 		insertTextHandler.handleEvent(false);
 
 		//每隔一次无光标的输入框启动时检查同步
@@ -680,7 +680,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 							// 604800000 ms is 7 days since the time stored under 1784, and
 							// 21600000 ms is 6 hours since the last check. Both must have passed.
 							if (time >
-									GlobalState.flags.toLong((short) 1784) +
+									GlobalState.settings.toLong((short) 1784) +
 											604800000L
 									&& time > GlobalState.timestamps[2] +
 									21600000L) {
@@ -688,7 +688,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 								new NetCheckTask(this).start();
 							}
 							if (AccountManager2.getAccount().isLogin()
-									&& !GlobalState.flags.getFlag(2506)) {
+									&& !GlobalState.settings.getFlag(2506)) {
 								new BackupListReq(this, null, (byte) 2).connect();
 							}
 						}
@@ -702,15 +702,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 
 		//表情
-		GlobalState.stage[8] = 15;
-		if (GlobalState.emojiPkg == null) {
-			GlobalState.emojiPkg = new EmojiPkgManager(this);
+		GlobalState.debugTrace[8] = 15;
+		if (GlobalState.emojiManager == null) {
+			GlobalState.emojiManager = new EmojiPkgManager(this);
 		}
 
 		//微信
-		GlobalState.stage[8] = 16;
+		GlobalState.debugTrace[8] = 16;
 		flags[6] = false;
-		if (GlobalState.wxEnabled && GlobalState.flags.getFlag(2439)) {
+		if (GlobalState.wxEnabled && GlobalState.settings.getFlag(2439)) {
 			WXApiHelper.registerApp();
 		}
 		if (GlobalState.wxReady && WXApiHelper.handler != null &&
@@ -725,7 +725,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			LauncherBroadcast.send(this);
 		}
 
-		GlobalState.stage[8] = 17;
+		GlobalState.debugTrace[8] = 17;
 		TextModeHelper.refreshSgState();
 		SearchFloatManager manager = SearchFloatManager.getInstance();
 		manager.onPackageSwitch(attribute.packageName);
@@ -736,7 +736,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 */
 	private final void checkOverlayPermission() {
 		//targetSDK不小于23且OS不小于23时才会动态申请
-		if((GlobalState.sdkInt < 23)||(GlobalState.targetSdkVersion < 23)){
+		if((GlobalState.sdkVersion < 23)||(GlobalState.targetSdkVersion < 23)){
 			return;
 		}
 
@@ -756,7 +756,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			showStatusIcon(R.drawable.logo);
 		}
 		UpdateNotiHelper.setPendingPrompt(true);
-		if (firstInput && !GlobalState.flags.getFlag(2438)) {
+		if (firstInput && !GlobalState.settings.getFlag(2438)) {
 			firstInput = false;
 			inputView.needCikuDialog = true;
 		}
@@ -817,7 +817,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			if (GlobalState.noticeCounts == null) {
 				GlobalState.noticeCounts = new int[4];
 			}
-			if (GlobalState.flags.getFlag(1709)) {
+			if (GlobalState.settings.getFlag(1709)) {
 				GlobalState.noticeCounts[1] = 1;
 			}
 
@@ -825,9 +825,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 			List<NotiMessage> msgs = NotificationCache.getInstance().getPendingItems();
 			GlobalState.noticeCounts[0] = msgs == null ? 0 : msgs.size();
 			GlobalState.noticeCounts[2] = NotificationCache.getInstance().countType(10);
-			if (GlobalState.flags.getFlag(2150)) {
+			if (GlobalState.settings.getFlag(2150)) {
 				GlobalState.noticeCounts[3] = GlobalState.noticeCounts[0];
-				if (GlobalState.flags.getFlag(2162) &&
+				if (GlobalState.settings.getFlag(2162) &&
 						GlobalState.noticeCounts[2] > 0) {
 					GlobalState.noticeCounts[3]++;
 				}
@@ -838,8 +838,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 			// Data 1913 counts up elsewhere. Once it reaches the network delay it is reset and the
 			// stored notification is shown. The file holds UTF-16LE text, and any failure building
 			// or posting it is ignored.
-			if (GlobalState.flags.getData(1913) >= delay) {
-				GlobalState.flags.setData(1913, 0);
+			if (GlobalState.settings.getData(1913) >= delay) {
+				GlobalState.settings.setData(1913, 0);
 				byte[] data = PubFileUtil.open(GlobalState.sysFilePath +
 						"notification", true);
 				if (data != null && data.length > 0) {
@@ -861,7 +861,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 		}
 		imeState.updateState((byte) 6, false);
-		GlobalState.keyFlags[14] = false;
+		GlobalState.stateFlags[14] = false;
 		if(GlobalState.sdState == 0){
 			resetSysState();
 			inputView.requestLayout();
@@ -878,7 +878,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				&& !flags[1]) {
 			GlobalState.hardKeyDirty = false;
 			controller.dispatchKeyCode(1);
-			GlobalState.keyFlags[47] = true;
+			GlobalState.stateFlags[47] = true;
 			startRunner(0);
 		}
 		// The configuration-change marker is cleared only after both start callbacks have used it.
@@ -991,16 +991,16 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		// Released under the key map lock, so other users of that lock never see a released map
 		// that is still non-null.
-		synchronized (GlobalState.keyMap) {
+		synchronized (GlobalState.inputCore) {
 			GlobalState.releaseKeyMap();
-			GlobalState.keyMap = null;
+			GlobalState.inputCore = null;
 		}
 		GlobalState.destroyEncrypt();
 
 		if (periodicTask != null)
 			periodicTask = null;
 
-		GlobalState.stage[10] = 5;
+		GlobalState.debugTrace[10] = 5;
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
 				.cancel(4369);
 		SwitchGuideHelper.cleanUpServices(getApplicationContext());
@@ -1019,19 +1019,19 @@ public final class ImeService extends InputMethodService implements Runnable {
 		case KeyEvent.KEYCODE_BACK: {
 			// Returning false passes the key on. In an mm edit with keyFlags[21], back is handled
 			// here and still delivered to the app.
-			boolean passToApp = isMmEdit() && GlobalState.keyFlags[21];
+			boolean passToApp = isMmEdit() && GlobalState.stateFlags[21];
 			switch (GlobalState.inputMode) {
 			case 1:
 				// With keyFlags[4] set, the back toast consumes the key while backKeyCount lasts;
 				// once it is used up, back is handled normally. Otherwise an open panel swallows
 				// back.
-				if (GlobalState.keyFlags[4] ? showBackKeyToast() : hasOpenPanel()) {
+				if (GlobalState.stateFlags[4] ? showBackKeyToast() : hasOpenPanel()) {
 					return true;
 				}
 				controller.hideKeyboard();
 				return !passToApp;
 			case 2:
-				if (GlobalState.keyFlags[4] && showBackKeyToast()) {
+				if (GlobalState.stateFlags[4] && showBackKeyToast()) {
 					return true;
 				}
 				if (candView.isShowingCandidates()) {
@@ -1154,7 +1154,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	}
 
 	private final boolean hasOpenPanel() {
-		return GlobalState.keyFlags[4]
+		return GlobalState.stateFlags[4]
 				|| inputView != null && inputView.keyPanel != null && inputView.keyPanel.isOpen
 				|| inputView != null && inputView.gesturePanel != null && inputView.gesturePanel.isHandling()
 				|| GlobalState.editorPopup != null &&
@@ -1211,7 +1211,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				composingPopup.dismiss();
 			}
 		}
-		GlobalState.flags.save(false);
+		GlobalState.settings.save(false);
 		//横竖屏状态是否变化
 		if (flags[2] != (newConfig.orientation == 1)) {
 			GlobalState.reuseConnection = false;
@@ -1252,7 +1252,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			ic1.performPrivateCommand("ime_off", null);
 		}
 		GlobalState.recordCount((byte) 19, (byte) 7, (byte) 0);
-		if (GlobalState.flags.getFlag(1815)) {
+		if (GlobalState.settings.getFlag(1815)) {
 			if (GlobalState.modeTable != null) {
 				GlobalState.modeTable.record((byte) 2,
 						GlobalState.currentPackage);
@@ -1309,9 +1309,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 		CandSkin.releaseCache();
 
 		save2Core(false, false);
-		if (GlobalState.service.candView != null) {
+		if (GlobalState.imeService.candView != null) {
 			SkinAnimation scrollController =
-					GlobalState.service.candView.scrollController;
+					GlobalState.imeService.candView.scrollController;
 			if (scrollController.isRunning()) {
 				scrollController.pause();
 			}
@@ -1351,12 +1351,12 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// Mirrors the startup branch of onStartInput, so the task can also begin when no field is
 		// focused.
 		GlobalState.hardKeyHint = false;
-		if (GlobalState.flags.getFlag(1800) &&
+		if (GlobalState.settings.getFlag(1800) &&
 				StartupTask.isIdle() && GlobalState.sdState == 0) {
 			NetworkUtil.initContext(this);
 			if (GlobalState.hasSDcard) {
 				GlobalState.sdState++;
-				GlobalState.flags.setFlag(1800, false);
+				GlobalState.settings.setFlag(1800, false);
 				new StartupTask(this).start();
 			}
 		}
@@ -1436,8 +1436,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 					GlobalState.editorPopup.setNeedEnCap(false);
 				}
 				boolean needCap = controller.canAutoCap();
-				if (needCap && !GlobalState.keyFlags[1] &&
-						!GlobalState.keyFlags[2]) {
+				if (needCap && !GlobalState.stateFlags[1] &&
+						!GlobalState.stateFlags[2]) {
 					if (GlobalState.editorPopup != null &&
 							GlobalState.editorPopup.isShowing()) {
 						GlobalState.editorPopup.setNeedEnCap(true);
@@ -1445,17 +1445,17 @@ public final class ImeService extends InputMethodService implements Runnable {
 						controller.dispatchKeyCode(10);
 						controller.update();
 					}
-				} else if (!needCap && (GlobalState.keyFlags[1] || GlobalState.keyFlags[2])) {
+				} else if (!needCap && (GlobalState.stateFlags[1] || GlobalState.stateFlags[2])) {
 					// With keyFlags[9] set, caps is fully reset. Otherwise shift is reset only
 					// outside the first spelling position of shift mode 1.
-					if (GlobalState.keyFlags[9]) {
+					if (GlobalState.stateFlags[9]) {
 						controller.resetCapsState();
 					} else {
 						if (GlobalState.editorPopup != null &&
 								GlobalState.editorPopup.isShowing()) {
 							GlobalState.editorPopup.setNeedEnCap(true);
 						} else if ((controller.shiftMode != 1 || !imeConfig.spellMode || imeConfig.spellIndex != 0)
-								&& GlobalState.keyFlags[1]) {
+								&& GlobalState.stateFlags[1]) {
 							controller.resetShiftState();
 						}
 					}
@@ -1514,7 +1514,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (GlobalState.inputMode != 0) {
 			if (imeState.needSysReset) {
 				imeState.needSysReset = false;
-				GlobalState.flags.addByte(1912);
+				GlobalState.settings.addByte(1912);
 				resetSysState();
 				inputView.requestLayout();
 				GlobalState.recordCount((byte) 8, (byte) 4, imeState.activeKey);
@@ -1525,12 +1525,12 @@ public final class ImeService extends InputMethodService implements Runnable {
 				// and candidate state; 2 only resets the trackers and redraws.
 				switch ((byte) (imeState.pendingKey & 0x03)) {
 				case 1:
-					GlobalState.stage[18] = 1;
+					GlobalState.debugTrace[18] = 1;
 					inputView.resetScreenState();
 					imeState.pendingKey = 0;
 					controller.softTracker.reset();
 					controller.hardTracker.reset();
-					GlobalState.stage[18] = 2;
+					GlobalState.debugTrace[18] = 2;
 					switch (imeConfig.typeIndex) {
 					case 1:
 					case 2:
@@ -1546,30 +1546,30 @@ public final class ImeService extends InputMethodService implements Runnable {
 					default:
 						break;
 					}
-					GlobalState.stage[18] = 3;
+					GlobalState.debugTrace[18] = 3;
 					composingPopup.clear();
 					if (imeState.candMode == 2) {
 						switchCandHandler();
 						inputView.requestLayout();
 					}
-					GlobalState.stage[18] = 4;
+					GlobalState.debugTrace[18] = 4;
 					composingPopup.attachTo(inputView);
 					controller.refreshComposing();
-					GlobalState.stage[18] = 5;
-					GlobalState.stage[21] = imeConfig.pendingFlag;
+					GlobalState.debugTrace[18] = 5;
+					GlobalState.debugTrace[21] = imeConfig.pendingFlag;
 					inputView.updateHandwritingState();
 					break;
 				case 2:
-					GlobalState.stage[18] = -1;
+					GlobalState.debugTrace[18] = -1;
 					controller.softTracker.reset();
 					controller.hardTracker.reset();
-					GlobalState.stage[18] = -2;
+					GlobalState.debugTrace[18] = -2;
 					if (imeState.candShown)
 						candView.postInvalidate();
-					GlobalState.stage[18] = -3;
+					GlobalState.debugTrace[18] = -3;
 					inputView.postInvalidate();
-					GlobalState.stage[18] = -4;
-					GlobalState.stage[21] = 0;
+					GlobalState.debugTrace[18] = -4;
+					GlobalState.debugTrace[21] = 0;
 					break;
 				default:
 					break;
@@ -1595,8 +1595,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 		} else if (GlobalState.inputMode != 2) {
 			// Data 1888 is advanced past 3, so the launch happens once.
-			if (GlobalState.flags.getData(1888) == 3) {
-				GlobalState.flags.addByte(1888);
+			if (GlobalState.settings.getData(1888) == 3) {
+				GlobalState.settings.addByte(1888);
 				IntentRouter.launchByType(this, (byte) 36, null);
 			} else if (ThemeDownloadManager.getInstance().isInstalling()) {
 				ThemeDownloadManager.getInstance().launchUpdateActivity(this);
@@ -1635,8 +1635,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 			CandSkin.clearNightMode();
 			CandSkin.releaseAll();
 			imeState.activeKey = -1;
-			if (GlobalState.keyMapHolder != null)
-				GlobalState.keyMapHolder.flush();
+			if (GlobalState.inputCore != null)
+				GlobalState.inputCore.PlFlush();
 		}
 	}
 
@@ -1646,15 +1646,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// 0x10000000 is IME_FLAG_NO_EXTRACT_UI. onEvaluateFullscreenMode reads it so the editor
 		// can refuse extract mode.
 		noFullscreen = (this.imeOptions & 0x10000000) == 0x10000000;
-		GlobalState.keyFlags[17] = false;
-		GlobalState.keyFlags[21] = false;
-		GlobalState.keyFlags[23] = false;
-		GlobalState.keyFlags[27] = false;
-		GlobalState.keyFlags[46] = false;
-		GlobalState.keyFlags[40] = false;
-		GlobalState.keyFlags[43] = false;
-		final boolean prevVisible = GlobalState.keyFlags[28];
-		GlobalState.keyFlags[28] = false;
+		GlobalState.stateFlags[17] = false;
+		GlobalState.stateFlags[21] = false;
+		GlobalState.stateFlags[23] = false;
+		GlobalState.stateFlags[27] = false;
+		GlobalState.stateFlags[46] = false;
+		GlobalState.stateFlags[40] = false;
+		GlobalState.stateFlags[43] = false;
+		final boolean prevVisible = GlobalState.stateFlags[28];
+		GlobalState.stateFlags[28] = false;
 		// The field is single-line when TYPE_TEXT_FLAG_MULTI_LINE (0x20000) is clear. In
 		// multi-line fields only IME_ACTION_NEXT (5) survives. Every other action is stripped from
 		// imeOptions.
@@ -1668,16 +1668,16 @@ public final class ImeService extends InputMethodService implements Runnable {
 			if (altCand) {
 				switch (this.imeOptions) {
 				case 2:
-					GlobalState.keyFlags[23] = true;
+					GlobalState.stateFlags[23] = true;
 					break;
 				case 3:
-					GlobalState.keyFlags[21] = true;
+					GlobalState.stateFlags[21] = true;
 					break;
 				case 4:
-					GlobalState.keyFlags[27] = true;
+					GlobalState.stateFlags[27] = true;
 					break;
 				case 5:
-					GlobalState.keyFlags[17] = true;
+					GlobalState.stateFlags[17] = true;
 					break;
 				default:
 					break;
@@ -1685,12 +1685,12 @@ public final class ImeService extends InputMethodService implements Runnable {
 				// 0xff0 is TYPE_MASK_VARIATION and 16 is TYPE_TEXT_VARIATION_URI. URI fields get
 				// keyFlags[23] even when the editor names no action.
 				if ((inputType & 0xff0) == 16) {
-					GlobalState.keyFlags[23] = true;
+					GlobalState.stateFlags[23] = true;
 				}
 			} else {
 				switch (this.imeOptions) {
 				case 5:
-					GlobalState.keyFlags[17] = true;
+					GlobalState.stateFlags[17] = true;
 					break;
 				default:
 					this.imeOptions = imeOptions & ~0xff;
@@ -1699,7 +1699,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 		} else {
 			if (!altCand && ((inputType & 0xff0) == 16)) {
-					GlobalState.keyFlags[23] = true;
+					GlobalState.stateFlags[23] = true;
 			}
 			this.imeOptions = imeOptions & ~0xff;
 		}
@@ -1710,22 +1710,22 @@ public final class ImeService extends InputMethodService implements Runnable {
 		case 2:
 		case 3:
 		case 4:
-				GlobalState.keyFlags[43] = true;
+				GlobalState.stateFlags[43] = true;
 				break;
 		default:
 			switch (inputType & 0xff0) {
 			case 16:
-				GlobalState.keyFlags[46] = true;
+				GlobalState.stateFlags[46] = true;
 				break;
 			case 32:
-				GlobalState.keyFlags[40] = true;
+				GlobalState.stateFlags[40] = true;
 				break;
 			// The three password variations (128 text, 144 visible, 224 web) share keyFlags[28]. A
 			// change in this flag between fields sets flags[7] below.
 			case 128:
 			case 144:
 			case 224:
-				GlobalState.keyFlags[28] = true;
+				GlobalState.stateFlags[28] = true;
 				break;
 			default:
 				break;
@@ -1733,7 +1733,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			break;
 		}
 		boolean needRefresh = prevVisible !=
-			GlobalState.keyFlags[28];
+			GlobalState.stateFlags[28];
 		// flags[7] makes onStartInputView rerun onInputStart even on a restart. That way switching
 		// between password and normal fields re-lays the keyboard.
 		flags[7] |= needRefresh;
@@ -1835,7 +1835,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			flags[2] = GlobalState.isPortrait;
 		}
 		GlobalState.needRefresh = false;
-		GlobalState.keyFlags[9] = false;
+		GlobalState.stateFlags[9] = false;
 		CandidateBar.slideMode = 0;
 		controller.refreshEditorState();
 		if (KeyboardSettings.emojiEnabled) {
@@ -1973,7 +1973,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 * the core, then lays out soft mode (1) or hard mode (2).
 	 */
 	public final void resetSysState() {
-		GlobalState.stage[16] = 0;
+		GlobalState.debugTrace[16] = 0;
 		if (controller.stateRecorder == null &&
 				GlobalState.canUseSpTable()) {
 			controller.stateRecorder = new TextPredictor(this);
@@ -1984,18 +1984,18 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		// The core key map is cleared only when imeConfig is not busy.
 		if (!imeConfig.isBusy())
-			GlobalState.keyMap.PlCleanKeyMap();
-		GlobalState.stage[16] = 1;
-		if (GlobalState.keyMap != null) {
+			GlobalState.inputCore.PlCleanKeyMap();
+		GlobalState.debugTrace[16] = 1;
+		if (GlobalState.inputCore != null) {
 			// The SP table is set only when cloud is on and the type allows it; otherwise it is
 			// cleared with an empty name. The alternative table is used only for variant 1.
 			if (KeyboardSettings.cloudEnabled && imeConfig.isAllowedType()) {
 				if (GlobalState.altSpFlag &&
 						imeConfig.variant == 1) {
-					GlobalState.keyMap.PlSetSP(
+					GlobalState.inputCore.PlSetSP(
 							GlobalState.altSp);
 				} else {
-					GlobalState.keyMap.PlSetSP(
+					GlobalState.inputCore.PlSetSP(
 							GlobalState.defaultSp);
 				}
 				if (keyStateManager.codeTable == null) {
@@ -2006,16 +2006,16 @@ public final class ImeService extends InputMethodService implements Runnable {
 					}
 				}
 			} else {
-				GlobalState.keyMap.PlSetSP("");
+				GlobalState.inputCore.PlSetSP("");
 			}
 		}
-		GlobalState.stage[16] = 2;
+		GlobalState.debugTrace[16] = 2;
 		CandSkin.updateMiniMode(imeConfig.type == 36 || imeConfig.type == 37);
 		if (GlobalState.inputMode == 1) {
-			GlobalState.stage[16] = 3;
+			GlobalState.debugTrace[16] = 3;
 			inputView.refreshKeyboard();
 		} else {
-			GlobalState.stage[16] = 4;
+			GlobalState.debugTrace[16] = 4;
 			imeState.sysReady = true;
 			if (subCandList != null) {
 				subCandList.applyStyle(candTable);
@@ -2029,28 +2029,28 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		// Example: a move adjust size of 30 gives a move threshold of 10.
 		SoftKeyboardView.moveThreshold = GlobalState.moveAdjustSize / 3;
-		GlobalState.stage[16] = 5;
+		GlobalState.debugTrace[16] = 5;
 		controller.resetKeys(false);
 		makeToast(null, 0);
 		controller.selecting = false;
 		if (imeState.skinReloadB || imeState.skinReloadA) {
 			controller.hintPopup.init();
 		}
-		GlobalState.stage[16] = 6;
+		GlobalState.debugTrace[16] = 6;
 		keyStateManager.updateInlineMode();
 		if (imeState.hardKeyWithSkin) {
 			controller.floatPanel.init();
 		}
-		GlobalState.stage[16] = 7;
+		GlobalState.debugTrace[16] = 7;
 		if (inputView.trackRecognizer != null &&
-				GlobalState.keyFlags[39] &&
+				GlobalState.stateFlags[39] &&
 				imeState.pendingKey == 0) {
 			inputView.trackRecognizer.resetRecognizer();
 		}
 		keyStateManager.maxInput = 63;
-		GlobalState.stage[16] = 8;
+		GlobalState.debugTrace[16] = 8;
 		switchCandHandler();
-		GlobalState.stage[16] = 9;
+		GlobalState.debugTrace[16] = 9;
 		// The candidate view is restored only if it is kept on screen or auto-shown. In hard mode
 		// this also requires the skinned hard keyboard.
 		if (imeState.candShown) {
@@ -2066,15 +2066,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 				}
 			}
 		}
-		GlobalState.stage[16] = 10;
+		GlobalState.debugTrace[16] = 10;
 		controller.refreshCandidates();
-		GlobalState.stage[16] = 11;
+		GlobalState.debugTrace[16] = 11;
 
 		switch (GlobalState.inputMode) {
 		case 1:
-			if (GlobalState.flags.getFlag(2438) &&
-					(GlobalState.pendingDialog == null ||
-					!GlobalState.pendingDialog.isShowing()) &&
+			if (GlobalState.settings.getFlag(2438) &&
+					(GlobalState.dialog == null ||
+					!GlobalState.dialog.isShowing()) &&
 					controller.stateRecorder != null){
 				imeState.candSelectPos =
 						controller.stateRecorder.getSelectedIndex();
@@ -2097,7 +2097,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			break;
 		}
 
-		GlobalState.stage[16] = 12;
+		GlobalState.debugTrace[16] = 12;
 		// In hard mode the variant follows hardkeyMode before the config is applied.
 		if (GlobalState.inputMode == 2) {
 			imeConfig.variant = GlobalState.hardkeyMode;
@@ -2107,9 +2107,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// to the current editor.
 		controller.inputConnection = getCurrentInputConnection();
 		GlobalState.renderMode = 1;
-		GlobalState.stage[16] = 13;
+		GlobalState.debugTrace[16] = 13;
 		controller.update();
-		GlobalState.stage[16] = 14;
+		GlobalState.debugTrace[16] = 14;
 	}
 
 	/**
@@ -2127,7 +2127,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 * when busy, dropping it only for candMode 2. Hard mode always shows the hard candidate list.
 	 */
 	public final void switchCandHandler() {
-		if(GlobalState.keyFlags[42]) {
+		if(GlobalState.stateFlags[42]) {
 			candView.setCandler(inputView.candHandler);
 		} else {
 			switch (GlobalState.inputMode) {
@@ -2179,27 +2179,27 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		keyStateManager.flushIfNeeded(secure, finalVal);
 
-		GlobalState.flags.save(true);
+		GlobalState.settings.save(true);
 
-		if (GlobalState.flags.getFlag(1812)) {
+		if (GlobalState.settings.getFlag(1812)) {
 			if (GlobalState.cloudStats != null)
 				GlobalState.cloudStats.save(secure);
 		}
 
 		if (keyStateManager != null) {
-			GlobalState.prefStore.save(secure);
+			GlobalState.settings.save(secure);
 		}
-		if (GlobalState.flags.getFlag(1813)) {
+		if (GlobalState.settings.getFlag(1813)) {
 			if (periodicTask != null)
 				periodicTask.save(secure);
 		}
 
-		if (GlobalState.flags.getFlag(1814)) {
+		if (GlobalState.settings.getFlag(1814)) {
 			if (GlobalState.primaryDirTask != null)
 				GlobalState.primaryDirTask.save(secure);
 		}
 
-		if (GlobalState.flags.getFlag(1814)) {
+		if (GlobalState.settings.getFlag(1814)) {
 			if (GlobalState.secondaryDirTask != null)
 				GlobalState.secondaryDirTask.save(secure);
 		}
@@ -2209,19 +2209,19 @@ public final class ImeService extends InputMethodService implements Runnable {
 				GlobalState.skinDirTask.save(secure);
 		}
 
-		if (GlobalState.flags.getFlag(1815)) {
+		if (GlobalState.settings.getFlag(1815)) {
 			if (GlobalState.modeTable != null) {
 				GlobalState.modeTable.save(secure);
 			}
 		}
 
-		if (GlobalState.extraStore != null)
-			GlobalState.extraStore.save(secure);
+		if (GlobalState.settings != null)
+			GlobalState.settings.save(secure);
 
-		if (GlobalState.auxStore != null)
-			GlobalState.auxStore.save(secure);
+		if (GlobalState.settings != null)
+			GlobalState.settings.save(secure);
 
-		if (GlobalState.flags.getFlag(1822)) {
+		if (GlobalState.settings.getFlag(1822)) {
 			if (GlobalState.dailyStats != null)
 				GlobalState.dailyStats.save(secure);
 		}
@@ -2240,7 +2240,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// A rotated reload flips option 32 and persists it at once.
 		if (rotated) {
 			KeyboardSettings.supportsFlag32 = !KeyboardSettings.supportsFlag32;
-			GlobalState.flags.setFlag(32,
+			GlobalState.settings.setFlag(32,
 					KeyboardSettings.supportsFlag32);
 			GlobalState.skinDirty = true;
 		}
@@ -2249,7 +2249,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		imeState.skinReloadA = false;
 		cleanKeyMaps(true);
 		CandSkin.load((byte) 0, true);
-		GlobalState.keyFlags[14] = false;
+		GlobalState.stateFlags[14] = false;
 		// The system reset is deferred to run(), which sees needSysReset and does resetSysState
 		// with a relayout.
 		imeState.needSysReset = true;
@@ -2258,7 +2258,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	}
 
 	public final void refreshSwitchWithHW(boolean refresh) {
-		GlobalState.keyFlags[37] = refresh;
+		GlobalState.stateFlags[37] = refresh;
 		KeyMapper.updateActiveSlot(imeConfig.type);
 		CandidateBar.needsReflow = true;
 		GlobalState.renderMode = 1;
@@ -2296,8 +2296,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 	}
 
 	public final void registerDiyRec() {
-		if (GlobalState.flags != null)
-			GlobalState.flags.save(true);
+		if (GlobalState.stateFlags != null)
+			GlobalState.settings.save(true);
 		if (eventReceiver == null)
 			eventReceiver = new EventReceiver(this);
 		registerReceiver(eventReceiver,

@@ -21,8 +21,8 @@ class LoginAuthorizationListener extends AuthorizationListener {
     public void onSuccess() {
         Toast.makeText(accountActivity, accountActivity.getResources().getString(R.string.sapi_login_success), 0)
                 .show();
-        if (GlobalState.usageStats != null) {
-            GlobalState.usageStats.addCount((short)642);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short)642);
         }
         // The result is stored before finish() on both paths.
         accountActivity.setLoginResult(true);

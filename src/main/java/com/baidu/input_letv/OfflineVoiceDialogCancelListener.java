@@ -12,9 +12,9 @@ class OfflineVoiceDialogCancelListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Dismisses the shared dialog and clears the reference, the same steps as the dismiss
         // listener.
-        if (GlobalState.activeDialog != null) {
-            GlobalState.activeDialog.dismiss();
-            GlobalState.activeDialog = null;
+        if (GlobalState.dialog != null) {
+            GlobalState.dialog.dismiss();
+            GlobalState.dialog = null;
         }
     }
 

@@ -10,10 +10,10 @@ class OfflineVoiceDialogDismissListener implements DialogInterface.OnClickListen
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (GlobalState.activeDialog != null) {
-            GlobalState.activeDialog.dismiss();
+        if (GlobalState.dialog != null) {
+            GlobalState.dialog.dismiss();
             // Cleared so later checks of activeDialog treat the dialog as gone.
-            GlobalState.activeDialog = null;
+            GlobalState.dialog = null;
         }
     }
 

@@ -12,8 +12,8 @@ class OfflineVoiceDialogHideListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Only dismisses; unlike the dismiss and cancel listeners it keeps the activeDialog
         // reference.
-        if (GlobalState.activeDialog != null && GlobalState.activeDialog.isShowing()) {
-            GlobalState.activeDialog.dismiss();
+        if (GlobalState.dialog != null && GlobalState.dialog.isShowing()) {
+            GlobalState.dialog.dismiss();
         }
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.baidu.DataFileCache;
 import com.baidu.input.search.CSrc;
-import com.baidu.input.search.HotWordListener;
+import com.baidu.input.search.HotWordClickListener;
 
-class SearchHotWordCallback implements HotWordListener {
+class SearchHotWordCallback implements HotWordClickListener {
     
     final ImeSearchActivity searchActivity;
     

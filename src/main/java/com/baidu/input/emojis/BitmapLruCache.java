@@ -96,7 +96,7 @@ public class BitmapLruCache {
 			mList.clear();
 		}
 		// Keeps the global status byte equal to the number of cached keys.
-		GlobalState.statusBytes[20] = 0;
+		GlobalState.debugTrace[20] = 0;
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class BitmapLruCache {
 			if(!cache.containsKey(key)) {
 				cache.put(key, bitmap);
 			}
-			GlobalState.statusBytes[20] = (byte) mList.size();
+			GlobalState.debugTrace[20] = (byte) mList.size();
 		}
 	}
 

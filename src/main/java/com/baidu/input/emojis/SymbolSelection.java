@@ -133,7 +133,7 @@ public class SymbolSelection {
 			// First char encodes an idmap cell id in this private-use range
 			if( idmapIndex >= 0xa001 && idmapIndex < 0xcfff ) {
 				IdmapCellInfo idmapCellInfo = new IdmapCellInfo();
-				GlobalState.core.PlIdmapCellGetinfoById(idmapCellInfo, idmapIndex);
+				GlobalState.inputCore.PlIdmapCellGetinfoById(idmapCellInfo, idmapIndex);
 				return idmapCellInfo.data;
 			}
 		}

@@ -39,9 +39,9 @@ public final class ActiveTimeHandler
 			if (secTime == 0l) {
 				secTime = System.currentTimeMillis();
 			}
-			GlobalState.prefs.setFlag(23, true);
-			GlobalState.prefs.toBytes((short) 44, secTime);
-			GlobalState.prefs.save(true);
+			GlobalState.settings.setFlag(23, true);
+			GlobalState.settings.toBytes((short) 44, secTime);
+			GlobalState.settings.save(true);
 		} // end if
 	} // end analyseResults()
 } // end ActiveTimeHandler

@@ -31,16 +31,16 @@ public class DeviceInfoUploadHandler
     protected byte[] getOutput() {
 
         // When flag 1815 is set, the data store is saved before the packet is built.
-        if (GlobalState.prefs.getFlag(1815)) {
-            if (GlobalState.dataStore != null) {
-                GlobalState.dataStore.save(true);
+        if (GlobalState.settings.getFlag(1815)) {
+            if (GlobalState.settings != null) {
+                GlobalState.settings.save(true);
             }
         }
         ByteArrayOutputStream bsOut = new ByteArrayOutputStream();
         StringBuilder builder = new StringBuilder();
         byte[] tmpBuf = null;
 
-        if (GlobalState.prefs.getFlag(1941)) {
+        if (GlobalState.settings.getFlag(1941)) {
             tmpBuf = buildDeviceInfo();
         }
 

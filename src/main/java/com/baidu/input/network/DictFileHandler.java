@@ -19,7 +19,7 @@ public final class DictFileHandler
 		// entry from it.
 		if(rcvBuf != null){
 			String tmpStr = new String(rcvBuf);
-			String[] result = SearchParser.parse(tmpStr);
+			String[] result = SearchParser.parseHotWords(tmpStr);
 			if(result != null && result.length > 0){ 
 				PubFileUtil.save(GlobalState.sysFilePath
 						+ ResourceStrings.dirNames[99],

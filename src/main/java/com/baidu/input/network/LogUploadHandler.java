@@ -27,13 +27,13 @@ public final class LogUploadHandler
 		switch(which){
 		case 2:
 			needSleep = false;
-			if(GlobalState.prefs != null){
+			if(GlobalState.settings != null){
 				builder.append('&').append("lga").append('=')
 					.append("mt").append('&')
 					.append("lgc").append('=');
 				// The two low bits of setting 1804 become two digits, bit 0 first, so a value of 2
 				// gives lgc=01. The setting is then cleared so each state is sent once.
-				byte rest = GlobalState.prefs.getData(1804);
+				byte rest = GlobalState.settings.getData(1804);
 				
 				if((rest & 1) == 0){
 					builder.append('0');
@@ -47,7 +47,7 @@ public final class LogUploadHandler
 					builder.append('1');
 				} // end if
 
-				GlobalState.prefs.setData(1804,(byte)0);
+				GlobalState.settings.setData(1804,(byte)0);
 			} // end if
 			break;
 		case 3:
@@ -80,7 +80,7 @@ public final class LogUploadHandler
 	protected final byte[] getOutput(){
 		// Returns null when flag 1839 is off, or when the last part write failed and cleared
 		// isUpload.
-		if(GlobalState.prefs.getFlag(1839)){
+		if(GlobalState.settings.getFlag(1839)){
 			ByteArrayOutputStream bsOut = new ByteArrayOutputStream();
 			byte[] tmpBuf;
 	
@@ -110,7 +110,7 @@ public final class LogUploadHandler
 	protected final void analyseResults(byte[] rcvBuf){
 		// Both logs are reset once any reply is handled, whatever its content, so their data is
 		// not sent twice.
-		if(GlobalState.prefs.getFlag(1839)){
+		if(GlobalState.settings.getFlag(1839)){
 			if(GlobalState.veLog != null){
 				GlobalState.veLog.reset();
 			} // end if

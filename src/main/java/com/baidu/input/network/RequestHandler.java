@@ -37,8 +37,8 @@ public final class RequestHandler
 				builder.append("&sp=").append(GlobalState.netAp);
 				builder.append("&vtype=").append(3);
 				// Without an engine, the dictionary version is sent as 0.
-				tmpI = GlobalState.engine != null
-					? GlobalState.engine.PlGetGramVersion() : 0;
+				tmpI = GlobalState.inputCore != null
+					? GlobalState.inputCore.PlGetGramVersion() : 0;
 				builder.append("&wduver=").append(tmpI);
 				tmpI = GlobalState.isHandwritingUsed(null) ? 1 : 0;
 				builder.append("&hwu=").append(tmpI);
@@ -80,7 +80,7 @@ public final class RequestHandler
 				builder.append(ResourceStrings.uriFormats[49]);
 				builder.append('&').append("hdwver").append('=').
 					append(GlobalState.isHandwritingReady()
-							? GlobalState.engine.PlHandWritingVersion() : 0);
+							? GlobalState.inputCore.PlHandWritingVersion() : 0);
 				break;
 
 			default:
@@ -149,7 +149,7 @@ public final class RequestHandler
 			
 			// Setting 44 holds milliseconds and is sent in seconds. A result of 0 sends no
 			// active_time.
-			long activeTime = GlobalState.prefs
+			long activeTime = GlobalState.settings
 					.toLong((short) 44);
 			activeTime /= 1000;
 			if (activeTime != 0) {
@@ -205,7 +205,7 @@ public final class RequestHandler
 				// A new handwriting version is reported only when the server's is positive and
 				// differs from the installed one. The installed version counts as 0 when not
 				// ready.
-				int nowId = GlobalState.isHandwritingReady() ? GlobalState.engine.PlHandWritingVersion() : 0;
+				int nowId = GlobalState.isHandwritingReady() ? GlobalState.inputCore.PlHandWritingVersion() : 0;
 				if(resId > 0 && resId != nowId){
 					verInfos = new String[]{
 						"T",

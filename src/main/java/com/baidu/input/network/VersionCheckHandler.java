@@ -10,7 +10,7 @@ public final class VersionCheckHandler extends AbsLinkHandler{
         super(listener);
         this.netCode = 4;
         // The URL ends with the engine's version number.
-        int i = GlobalState.engine.PlCellGetVer(0);
+        int i = GlobalState.inputCore.PlCellGetVer(0);
         this.strUrl = (ResourceStrings.uriFormats[4] + String.valueOf(i));
     }
 

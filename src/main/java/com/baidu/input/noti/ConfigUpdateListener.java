@@ -21,11 +21,11 @@ class ConfigUpdateListener implements INetListener {
 
     if (!checkFail) {
       if (results[0].equals("true")) {
-        GlobalState.imeCore.loadCacheFile(
+        GlobalState.inputCore.loadCacheFile(
             GlobalState.sysCachePath + ResourceStrings.dirNames[20]);
 
-        if (GlobalState.statCounter != null) {
-          GlobalState.statCounter.addCount(
+        if (GlobalState.settings != null) {
+          GlobalState.settings.addCount(
               (short) 432);
         }
 

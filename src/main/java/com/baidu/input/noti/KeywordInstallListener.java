@@ -30,8 +30,8 @@ class KeywordInstallListener implements INetListener {
     String path = GlobalState.sysFilePath + ResourceStrings.dirNames[101];
 
     // The install runs while holding the imeCore lock.
-    synchronized (GlobalState.imeCore) {
-      code = GlobalState.imeCore.PlKeywordCellInstall(path, null, 0);
+    synchronized (GlobalState.inputCore) {
+      code = GlobalState.inputCore.PlKeywordCellInstall(path, null, 0);
     }
 
     // The file is deleted only when the install code is non-negative.

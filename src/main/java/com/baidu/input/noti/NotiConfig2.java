@@ -906,7 +906,7 @@ final class NotiConfig2 {
       boolean isGps = GlobalState.settings.getFlag(2439);
       // From API 23, with target SDK 23 or higher, cell location is sent only if coarse location
       // is granted.
-      if (GlobalState.osSdkVersion >= 23
+      if (GlobalState.sdkVersion >= 23
           && GlobalState.targetSdkVersion >= 23
           && !PermissionManager.getInstance().hasPermission(
           "android.permission.ACCESS_COARSE_LOCATION")) {
@@ -915,16 +915,16 @@ final class NotiConfig2 {
       // Location is added only when the flag allows it, netStat is 3 and a cell location is known.
       // Each of its parts is Base64-encoded.
       if (isGps && GlobalState.netStat == 3
-          && GlobalState.cellLocation != null) {
+          && GlobalState.cellInfo != null) {
         JSONObject locationObject = new JSONObject();
         locationObject.put("mcc", Base64Encoder.B64Encode(
-            String.valueOf(GlobalState.cellLocation.getMcc()), "UTF-8"));
+            String.valueOf(GlobalState.cellInfo.getMcc()), "UTF-8"));
         locationObject.put("mnc", Base64Encoder.B64Encode(
-            String.valueOf(GlobalState.cellLocation.getMnc()), "UTF-8"));
+            String.valueOf(GlobalState.cellInfo.getMnc()), "UTF-8"));
         locationObject.put("lac", Base64Encoder.B64Encode(
-            String.valueOf(GlobalState.cellLocation.getLac()), "UTF-8"));
+            String.valueOf(GlobalState.cellInfo.getLac()), "UTF-8"));
         locationObject.put("cid", Base64Encoder.B64Encode(
-            String.valueOf(GlobalState.cellLocation.getCid()), "UTF-8"));
+            String.valueOf(GlobalState.cellInfo.getCid()), "UTF-8"));
         jsonObject.put("location", locationObject);
       }
       // scene
@@ -979,14 +979,14 @@ final class NotiConfig2 {
       wordsOb.put("pcver", 0);
       // The array is sized from the engine's count. The count returned under the engine lock
       // decides how many entries are read.
-      int count = GlobalState.engine.PlCellCount();
+      int count = GlobalState.inputCore.PlCellCount();
       int i = 0;
       CellInfo[] piThisInfo = new CellInfo[count];
       for (i = 0; i < count; i++) {
         piThisInfo[i] = new CellInfo();
       }
-      synchronized (GlobalState.engine) {
-        count = GlobalState.engine.PlCellGetinfo(piThisInfo);
+      synchronized (GlobalState.inputCore) {
+        count = GlobalState.inputCore.PlCellGetinfo(piThisInfo);
       }
       String tmp = null;
       for (i = 0; i < count; i++) {
@@ -1010,8 +1010,8 @@ final class NotiConfig2 {
       }
       JSONObject json0 = new JSONObject();
       tmp = "w";
-      int guid = GlobalState.engine.PlCellGetSysVER();
-      int iver = GlobalState.engine.PlCellGetVer(1);
+      int guid = GlobalState.inputCore.PlCellGetSysVER();
+      int iver = GlobalState.inputCore.PlCellGetVer(1);
       tmp += guid;
       ver = rs.getVersion(tmp);
       time = rs.getTime(tmp);
@@ -1034,7 +1034,7 @@ final class NotiConfig2 {
       tmp = "w";
       // "w1000" is the key typeOf maps to type 10.
       tmp += 1000;
-      iver = GlobalState.engine.PlCellGetVer(0);
+      iver = GlobalState.inputCore.PlCellGetVer(0);
       ver = rs.getVersion(tmp);
       time = rs.getTime(tmp);
       record = rs.getCount(tmp);
@@ -1047,7 +1047,7 @@ final class NotiConfig2 {
       wordsOb.put(tmp, json0);
 
       json0 = new JSONObject();
-      iver = GlobalState.engine.PlGetGramVersion();
+      iver = GlobalState.inputCore.PlGetGramVersion();
       int ver0 = (int) GlobalState.settings.toLong((short) 60);
       // "wdu" is the key typeOf maps to type 11.
       tmp = "wdu";
@@ -1063,7 +1063,7 @@ final class NotiConfig2 {
       wordsOb.put(tmp, json0);
       jsonObject.put("words", wordsOb);
 
-      int handWriteVersion = GlobalState.hasHandwriting() ? GlobalState.engine
+      int handWriteVersion = GlobalState.hasHandwriting() ? GlobalState.inputCore
           .PlHandWritingVersion() : 0;
       jsonObject.put("handwrite_version", handWriteVersion);
       jsonObject.put("recomwid", rs
@@ -1100,7 +1100,7 @@ final class NotiConfig2 {
       clipJson.put("msgver", rs.getVersion("clipboard_blacklist"));
       jsonObject.put("clipboard_blacklist", clipJson);
 
-      jsonObject.put("zhidaver", GlobalState.engine.PlGetZhiDaHaoVer());
+      jsonObject.put("zhidaver", GlobalState.inputCore.PlGetZhiDaHaoVer());
       if (GlobalState.settings != null) {
         JSONObject hotJson = new JSONObject();
         hotJson.put("ver", GlobalState.settings.toLong((short) 2628));

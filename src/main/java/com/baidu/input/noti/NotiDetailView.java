@@ -400,15 +400,15 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
 
     private static int getInnerVer(int cellId) {
         int verType = -1;
-        int count = GlobalState.imeCore.PlCellCount();
+        int count = GlobalState.inputCore.PlCellCount();
         CellInfo[] cellInfo = new CellInfo[count];
 
         for(int i = 0; i < count; ++i) {
             cellInfo[i] = new CellInfo();
         }
 
-        synchronized(GlobalState.imeCore) {
-            count = GlobalState.imeCore.PlCellGetinfo(cellInfo);
+        synchronized(GlobalState.inputCore) {
+            count = GlobalState.inputCore.PlCellGetinfo(cellInfo);
         }
 
         for(int index = 0; index < count; ++index) {

@@ -1355,7 +1355,7 @@ public final class NotificationCache {
             return false;
         }
 
-        final int length = GlobalState.engine.PlCellCount();
+        final int length = GlobalState.inputCore.PlCellCount();
         CellInfo[] infos = new CellInfo[length];
         for (int i = 0; i < length; i++) {
             infos[i] = new CellInfo();
@@ -1363,8 +1363,8 @@ public final class NotificationCache {
 
         int num = 0;
 
-        synchronized (GlobalState.engine) {
-            num = GlobalState.engine.PlCellGetinfo(infos);
+        synchronized (GlobalState.inputCore) {
+            num = GlobalState.inputCore.PlCellGetinfo(infos);
         }
 
         for (int i = 0; i < num; i++) {

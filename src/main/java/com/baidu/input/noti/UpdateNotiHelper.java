@@ -292,10 +292,10 @@ public class UpdateNotiHelper {
                 // Shows the keyboard popup when the patch file exists and the keyboard is on
                 // screen; otherwise opens ImeUpdateActivity.
                 if (new File(GlobalState.sysFilePath + ResourceStrings.dirNames[13]).exists()
-                        && GlobalState.ime != null && GlobalState.ime.keyboardView != null
-                        && GlobalState.ime.keyboardView.isShown()) {
-                    GlobalState.popup.setPopupHandler((byte) 15);
-                    GlobalState.popup.show(GlobalState.ime.keyboardView);
+                        && GlobalState.imeService != null && GlobalState.imeService.keyboardView != null
+                        && GlobalState.imeService.keyboardView.isShown()) {
+                    GlobalState.editorPopup.setPopupHandler((byte) 15);
+                    GlobalState.editorPopup.show(GlobalState.imeService.keyboardView);
                 } else {
                     // The return value is ignored and netStat is read next. Only netStat values 1
                     // and 2 launch the activity.

@@ -170,14 +170,14 @@ public class PluginManager implements ServiceConnection {
     private final boolean isDirectoryChanged() {
         File dir = new File(apksDir);
         return (!dir.exists())
-                || (dir.lastModified() != GlobalState.config
+                || (dir.lastModified() != GlobalState.settings
                 .toLong((short) 2486));
     }
 
     private final void updateTimestamp() {
         File dir = new File(apksDir);
         if (dir.exists()) {
-            GlobalState.config.toBytes((short) 2486,
+            GlobalState.settings.toBytes((short) 2486,
                     dir.lastModified());
         }
     }
@@ -260,8 +260,8 @@ public class PluginManager implements ServiceConnection {
 
     private final void hideWaiting() {
         serviceBinding = false;
-        if ((GlobalState.activeDialog != null) && (GlobalState.activeDialog.isShowing())) {
-            GlobalState.activeDialog.dismiss();
+        if ((GlobalState.dialog != null) && (GlobalState.dialog.isShowing())) {
+            GlobalState.dialog.dismiss();
         }
     }
 

@@ -83,7 +83,7 @@ public abstract class AbsCustPref extends Preference implements
                 pendingTitle = null;
                 pendingMessage = null;
                 if (creating) {
-                    GlobalState.currentDialog = progressDialog;
+                    GlobalState.dialog = progressDialog;
                     progressDialog.show();
                 }
             }
@@ -104,8 +104,8 @@ public abstract class AbsCustPref extends Preference implements
             }
             if (alertBuilder != null) {
                 if (isInConfigActivity()) {
-                    GlobalState.currentDialog = alertBuilder.create();
-                    GlobalState.currentDialog.show();
+                    GlobalState.dialog = alertBuilder.create();
+                    GlobalState.dialog.show();
                 } else {
                     // An alert built while the activity is in the background is discarded, not
                     // deferred.

@@ -69,11 +69,11 @@ public final class AccountPref extends AbsCustPref {
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			logoutAndRefresh();
-            if (GlobalState.config != null) {
-                GlobalState.config.setFlag(2554, true);
-                GlobalState.config.setFlag(2555, false);
-                GlobalState.config.setFlag(2556, false);
-                GlobalState.config.toBytes((short) 2565, System.currentTimeMillis());
+            if (GlobalState.settings != null) {
+                GlobalState.settings.setFlag(2554, true);
+                GlobalState.settings.setFlag(2555, false);
+                GlobalState.settings.setFlag(2556, false);
+                GlobalState.settings.toBytes((short) 2565, System.currentTimeMillis());
             }
 		}
 	}

@@ -62,14 +62,14 @@ class BackupHandler extends Handler {
                 PrefBackupManager.enabled = false;
                 break;
             case 4: // 弹出重试确认对话框
-                // The new dialog replaces any earlier one held in GlobalState.alertDialog.
-                GlobalState.alertDialog = new AlertDialog.Builder(pref
+                // The new dialog replaces any earlier one held in GlobalState.dialog.
+                GlobalState.dialog = new AlertDialog.Builder(pref
                         .getContext()).setTitle(pref.title)
                         .setMessage(com.baidu.input.pub.ResourceStrings.infoNames[109])
                         .setPositiveButton(R.string.bt_confirm, new BackupConfirmListener(this))
                         .setNegativeButton(R.string.bt_cancel, new BackupCancelListener(this))
                         .create();
-                GlobalState.alertDialog.show();
+                GlobalState.dialog.show();
                 break;
             default:
                 pref.refreshSummary();

@@ -31,13 +31,13 @@ class ClearHandler extends Handler {
                 break;
             case 2: // 对话框显示
                 // Retry dialog: confirm starts login again, cancel only closes it.
-                GlobalState.alertDialog = new AlertDialog.Builder(pref
+                GlobalState.dialog = new AlertDialog.Builder(pref
                         .getContext()).setTitle(pref.title)
                         .setMessage(com.baidu.input.pub.ResourceStrings.infoNames[109])
                         .setPositiveButton(R.string.bt_confirm, new ClearConfirmListener(this))
                         .setNegativeButton(R.string.bt_cancel, new ClearCancelListener(this))
                         .create();
-                GlobalState.alertDialog.show();
+                GlobalState.dialog.show();
                 break;
             default:
         }

@@ -687,8 +687,8 @@ public class CloudSync {
             file.delete();
         }
         // imeCore is used as the lock for every native phrase call in this class.
-        synchronized (GlobalState.imeCore) {
-            GlobalState.imeCore.PlPhraseExport(exportName,0);
+        synchronized (GlobalState.inputCore) {
+            GlobalState.inputCore.PlPhraseExport(exportName,0);
         }
         file = new File(exportName);            
         if (!file.exists()) {
@@ -1328,9 +1328,9 @@ public class CloudSync {
 	private final boolean importPhraseFile(final String phrase) {
 		File file = new File(phrase);
 		if (file.exists()) {
-		    synchronized (GlobalState.imeCore) {
+		    synchronized (GlobalState.inputCore) {
                 // A result of 0 or less from the native import counts as failure.
-                if (GlobalState.imeCore.PlPhraseImport(phrase, true) <= 0) {
+                if (GlobalState.inputCore.PlPhraseImport(phrase, true) <= 0) {
                     return false;
                 }
             }
@@ -1346,13 +1346,13 @@ public class CloudSync {
 		final ArrayList<PhraseGPInfo> datas = new ArrayList<PhraseGPInfo>();
 		// The group count is read before taking the lock. Each info's index is set to its position
 		// in that count.
-		final int groups = GlobalState.imeCore.getPhraseGroupCount();
+		final int groups = GlobalState.inputCore.getPhraseGroupCount();
 		if (groups > 0) {
-		    synchronized (GlobalState.imeCore) {
+		    synchronized (GlobalState.inputCore) {
 		    	PhraseGPInfo gpInfo = null;
 			    for (int i = 0; i < groups; i++) {
 			        gpInfo = new PhraseGPInfo();
-	                GlobalState.imeCore.PlPhraseGPGetInfo(gpInfo, i);
+	                GlobalState.inputCore.PlPhraseGPGetInfo(gpInfo, i);
 	                gpInfo.index = i;
 	                datas.add(gpInfo);
 	            }
@@ -1387,7 +1387,7 @@ public class CloudSync {
             	if (phraseGPInfo != null && jsonObj.has(phraseGPInfo.word)
             	        && !jsonObj.getBoolean(phraseGPInfo.word)) {
             	    phraseGPInfo.is_open = false;
-            	    GlobalState.imeCore.updatePhraseGroup(phraseGPInfo,(byte)1,false);
+            	    GlobalState.inputCore.updatePhraseGroup(phraseGPInfo,(byte)1,false);
             	}
             }
 		    // Returns true once the JSON parses, even when no group changed.

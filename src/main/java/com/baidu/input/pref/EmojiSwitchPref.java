@@ -55,8 +55,8 @@ public final class EmojiSwitchPref extends AbsCustPref implements
 		// Cancel has no listener, so nothing is saved. States are reloaded from storage on the
 		// next click.
 		builder.setNegativeButton(R.string.bt_cancel, null);
-		GlobalState.currentDialog = builder.create();
-		GlobalState.currentDialog.show();
+		GlobalState.dialog = builder.create();
+		GlobalState.dialog.show();
 	}
 
 	/**

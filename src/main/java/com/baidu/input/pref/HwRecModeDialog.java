@@ -61,9 +61,9 @@ public class HwRecModeDialog {
         builder.setPositiveButton(R.string.bt_confirm, ciL);
         builder.setNegativeButton(R.string.bt_cancel, null);
         builder.setCancelable(false);
-        GlobalState.currentDialog = builder.create();
+        GlobalState.dialog = builder.create();
         // set build-in attributes of dialog
-        Window dialogWindow = GlobalState.currentDialog.getWindow();
+        Window dialogWindow = GlobalState.dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog borrows the input view's token and is attached to that window.
         lp.token = GlobalState.imeService.inputView.getWindowToken();
@@ -71,11 +71,11 @@ public class HwRecModeDialog {
         dialogWindow.setAttributes(lp);
         // resume the input tip when the dialog is dismissed
         HwRecDismissListener lsr = new HwRecDismissListener();
-        GlobalState.currentDialog.setOnDismissListener(lsr);
+        GlobalState.dialog.setOnDismissListener(lsr);
         // The tip stays suspended while the dialog is open. HwRecDismissListener resumes it on any
         // dismissal, cancel included.
         GlobalState.imeService.controller.inputTip.suspend();
-        GlobalState.currentDialog.show();
+        GlobalState.dialog.show();
     }
 
     private final static void showDownloadDialog(Context context) {
@@ -97,16 +97,16 @@ public class HwRecModeDialog {
             builder.setPositiveButton(R.string.bt_download, new DownloadClickListener());
             builder.setNegativeButton(R.string.bt_cancel, null);
         }
-        GlobalState.currentDialog = builder.create();
+        GlobalState.dialog = builder.create();
         // set build-in attributes of dialog
         if (GlobalState.imeService.inputView != null) {
-            Window dialogWindow = GlobalState.currentDialog.getWindow();
+            Window dialogWindow = GlobalState.dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.token = GlobalState.imeService.inputView.getWindowToken();
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             dialogWindow.setAttributes(lp);
         }
-        GlobalState.currentDialog.show();
+        GlobalState.dialog.show();
     }
 
     /**

@@ -50,17 +50,17 @@ public class KeyhandChooser {
                 iad.setPositiveButton(R.string.bt_download, new DownloadConfirmListener());
                 iad.setNegativeButton(R.string.bt_cancel, null);
             }
-            GlobalState.inputAlertDialog = iad;
+            GlobalState.dialog = iad;
             // With a keyboard view, the dialog is attached to its window token as an attached
             // dialog; without one, the default window is used.
             if (skv != null) {
-                Window window = GlobalState.inputAlertDialog.getWindow();
+                Window window = GlobalState.dialog.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.token = skv.getWindowToken();
                 lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                 window.setAttributes(lp);
             }
-            GlobalState.inputAlertDialog.show();
+            GlobalState.dialog.show();
         }
     }
 
@@ -94,17 +94,17 @@ public class KeyhandChooser {
         // save is false because currentMode was just loaded.
         selectMode(currentMode, false);
         iad.setPositiveButton(R.string.bt_confirm, new KeyhandPositiveListener());
-        GlobalState.inputAlertDialog = iad;
-        GlobalState.inputAlertDialog
+        GlobalState.dialog = iad;
+        GlobalState.dialog
                 .setOnDismissListener(new KeyhandDismissListener());
         // Not cancelable, so the dialog closes only through its button.
-        GlobalState.inputAlertDialog.setCancelable(false);
-        Window window = GlobalState.inputAlertDialog.getWindow();
+        GlobalState.dialog.setCancelable(false);
+        Window window = GlobalState.dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.token = skv.getWindowToken();
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         window.setAttributes(lp);
-        GlobalState.inputAlertDialog.show();
+        GlobalState.dialog.show();
     }
 
     /**

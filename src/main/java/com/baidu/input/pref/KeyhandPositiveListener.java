@@ -14,6 +14,6 @@ final class KeyhandPositiveListener implements DialogInterface.OnClickListener {
         if (which != DialogInterface.BUTTON_POSITIVE)
             return;
         KeyhandChooser.saveMode(KeyhandChooser.currentMode);
-        GlobalState.inputView.hideSoft(true);
+        GlobalState.imeService.hideSoft(true);
     }
 }

@@ -171,7 +171,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
         // Entry 64 is usable only when config short 28 is nonzero, boardH is positive and
         // boardView exists.
-        if (GlobalState.configData.getShort(28) == 0 || GlobalState.boardH <= 0 || GlobalState.boardView == null) {
+        if (GlobalState.settings.getShort(28) == 0 || GlobalState.boardH <= 0 || GlobalState.boardView == null) {
           findPreference(PreferenceKeys.getInstance().getString(64)).setEnabled(false);
         } else {
           findPreference(PreferenceKeys.getInstance().getString(64)).setEnabled(true);
@@ -240,7 +240,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
         // Key 101 is also disabled when bit 0x10 of config short 168 is clear, even with an SD
         // card present.
-        if ((GlobalState.configData.getShort(168) & 0x10) == 0) {
+        if ((GlobalState.settings.getShort(168) & 0x10) == 0) {
           findPreference(PreferenceKeys.getInstance().getString(101)).setEnabled(false);
         }
 

@@ -49,13 +49,13 @@ class RecoveryHandler extends Handler {
                 break;
             case 5: // 对话框显示
                 // Retry dialog: confirm starts login again, cancel only closes it.
-                GlobalState.alertDialog = new AlertDialog.Builder(pref
+                GlobalState.dialog = new AlertDialog.Builder(pref
                         .getContext()).setTitle(pref.title)
                         .setMessage(com.baidu.input.pub.ResourceStrings.infoNames[109])
                         .setPositiveButton(R.string.bt_confirm, new RecoveryConfirmListener(this))
                         .setNegativeButton(R.string.bt_cancel, new RecoveryCancelListener(this))
                         .create();
-                GlobalState.alertDialog.show();
+                GlobalState.dialog.show();
                 break;
             default:
         }

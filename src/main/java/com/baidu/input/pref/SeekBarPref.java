@@ -69,9 +69,9 @@ public final class SeekBarPref extends Preference implements SeekBar.OnSeekBarCh
         GlobalState.prefsDirty = true;
 
 		if (getKey().equals(PreferenceKeys.getInstance().getKey(73))) {
-            GlobalState.keyFlags |= 1;
+            GlobalState.refreshFlags |= 1;
 		} else if (getKey().equals(PreferenceKeys.getInstance().getKey(195))) {
-            GlobalState.keyFlags |= 4;
+            GlobalState.refreshFlags |= 4;
 		}
 		else if(getKey().equals(PreferenceKeys.getInstance().getKey(65))) {
 			// 震动灵敏度

@@ -87,8 +87,8 @@ public class SettingsBackupPref extends AbsCustPref implements ToUiCallback, Dat
 		if(value == DialogInterface.BUTTON_NEGATIVE) {
 			resetAndCancel();
 		} else {
-			if(GlobalState.statStore!=null) {
-				GlobalState.statStore.addCount((short) 488);
+			if(GlobalState.settings!=null) {
+				GlobalState.settings.addCount((short) 488);
 			}
 			if (PrefBackupManager.enabled) {
 				sendState(1);

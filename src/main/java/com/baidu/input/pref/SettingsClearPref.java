@@ -54,8 +54,8 @@ public class SettingsClearPref extends AbsCustPref implements ToUiCallback {
     	if(value == DialogInterface.BUTTON_NEGATIVE) {
     		cancelTask();
     	} else {
-    		if(GlobalState.statStore!=null) {
-    			GlobalState.statStore.addCount((short) 492);
+    		if(GlobalState.settings!=null) {
+    			GlobalState.settings.addCount((short) 492);
     		}
     		if (cloudSync != null) {
     			// Progress is shown before connecting; handleResult closes it when toUI reports

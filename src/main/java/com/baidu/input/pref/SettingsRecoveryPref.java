@@ -108,8 +108,8 @@ public class SettingsRecoveryPref extends AbsCustPref implements ToUiCallback {
     	if(value == DialogInterface.BUTTON_NEGATIVE) {
     		resetAndCancel();
     	} else {
-    		if(GlobalState.statStore!=null) {
-    			GlobalState.statStore.addCount((short) 490);
+    		if(GlobalState.settings!=null) {
+    			GlobalState.settings.addCount((short) 490);
     		}
     		if (PrefBackupManager.enabled) {
     			sendState(1);

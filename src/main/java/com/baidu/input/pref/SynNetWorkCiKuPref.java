@@ -66,14 +66,14 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 	    	flag = WordSyncHandler.decodeSegment(data, ciInfo, true);
 	    	if(flag == 0 || -4 == flag){
 	    		if(flag == 0){
-	    			GlobalState.configStore
-	    			.register(GlobalState.sysCachePath
+	    			GlobalState.inputCore
+	    			.importSyncFile(GlobalState.sysCachePath
 	    					+ ResourceStrings.dirNames[2],
 	    					1);
 	    		}
 	    		flag = WordSyncHandler.decodeSegment(data, ciInfo, false);
 	    		if(flag == 0) {
-	    			GlobalState.configStore.register(GlobalState.sysCachePath
+	    			GlobalState.inputCore.importSyncFile(GlobalState.sysCachePath
 	    					+ ResourceStrings.dirNames[3],
 	    					2);
 	    		}
@@ -111,7 +111,7 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 	    		// 记录最后一次同步时间
 	    		UidValueStore.save(ciInfo[9]);
 	    		// Stored in milliseconds; refreshSummary divides by 1000.
-	    		GlobalState.statStore.toBytes((short) 2413,
+	    		GlobalState.settings.toBytes((short) 2413,
 	    				System.currentTimeMillis());
 	    		sendState(1);
 	    	} else if(-2 == flag) {
@@ -136,11 +136,11 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 	final void refreshSummary() {
 		long lastTime = 0;
 		if (AccountManager2.getInstance().isLogin()) {
-			lastTime = GlobalState.statStore.toLong((short) 2413);
+			lastTime = GlobalState.settings.toLong((short) 2413);
 		} else {
 			// When logged out, the stored time is reset to 0 and no summary is set. Any earlier
 			// summary is left as it is.
-			GlobalState.statStore.toBytes((short) 2413, 0L);
+			GlobalState.settings.toBytes((short) 2413, 0L);
 		}
 		if(lastTime > 0) {
 			// Converts milliseconds to whole seconds, e.g. 90,500 ms gives 90.

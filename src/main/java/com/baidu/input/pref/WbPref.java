@@ -69,17 +69,17 @@ public class WbPref extends Preference {
 		    PrefsManager.getInstance().putInt2(PreferenceKeys.getInstance().getKey(101), value).apply();
 		    KeyboardSettings.themeVersion=value;
 			
-		    if (GlobalState.configStore != null) {
+		    if (GlobalState.inputCore != null) {
 				// Reload and restart both run while holding the configStore lock.
-				synchronized (GlobalState.configStore) {
+				synchronized (GlobalState.inputCore) {
 					GlobalState.reloadConfig(); // 重新读取配置
 					GlobalState.restartEngine(appContext);
 				}
 			}
 			modeIndex=val;
 			
-			if(GlobalState.statStore!=null){
-				GlobalState.statStore.addCount((short) 422);
+			if(GlobalState.settings!=null){
+				GlobalState.settings.addCount((short) 422);
 			}
 		}
 

@@ -21,9 +21,9 @@ class DataImportTask implements Runnable {
 
     @Override
     public void run() {
-        if (GlobalState.imeOptions != null
-                && !GlobalState.imeOptions.getFlag(2626)) {
-            GlobalState.imeOptions.setFlag(2626, true);
+        if (GlobalState.settings != null
+                && !GlobalState.settings.getFlag(2626)) {
+            GlobalState.settings.setFlag(2626, true);
             try {
                 // Each line of the rubbish file goes to PlAdjustCnWordbyUni. An exception here
                 // leaves 2626 set in memory but unsaved.
@@ -34,19 +34,19 @@ class DataImportTask implements Runnable {
                             engine.PlAdjustCnWordbyUni(sArray, "", 1);
                         }
                     }
-                    GlobalState.imeOptions.setFlag(2626, true);
-                    GlobalState.imeOptions.save(true);
+                    GlobalState.settings.setFlag(2626, true);
+                    GlobalState.settings.save(true);
                 } else {
-                    GlobalState.imeOptions.setFlag(2626, false);
-                    GlobalState.imeOptions.setFlag(2625, false);
+                    GlobalState.settings.setFlag(2626, false);
+                    GlobalState.settings.setFlag(2625, false);
                 }
             } catch (Exception e) {
             }
         }
 
-        if (GlobalState.imeOptions != null
-                && !GlobalState.imeOptions.getFlag(2516)) {
-            GlobalState.imeOptions.setFlag(2516, true);
+        if (GlobalState.settings != null
+                && !GlobalState.settings.getFlag(2516)) {
+            GlobalState.settings.setFlag(2516, true);
             try {
                 String[] installFiles = appContext.getResources().getStringArray(R.array.emoji_extend);
                 if (installFiles != null) {
@@ -56,11 +56,11 @@ class DataImportTask implements Runnable {
                             GlobalState.inputCore.PlKeywordCellInstall(
                                     GlobalState.sysFilePath + installFiles[0], null, 0);
                         }
-                        GlobalState.imeOptions.setFlag(2516, true);
-                        GlobalState.imeOptions.save(true);
+                        GlobalState.settings.setFlag(2516, true);
+                        GlobalState.settings.save(true);
                     } else {
-                        GlobalState.imeOptions.setFlag(2516, false);
-                        GlobalState.imeOptions.setFlag(2625, false);
+                        GlobalState.settings.setFlag(2516, false);
+                        GlobalState.settings.setFlag(2625, false);
                     }
                     for (String installFile : installFiles) {
                         appContext.deleteFile(installFile);
@@ -73,9 +73,9 @@ class DataImportTask implements Runnable {
         // stAll becomes true only when the engine exists and every non-null file installs with a
         // non-negative id. It starts false, so an exception before the loop also clears the flag.
         boolean stAll = false;
-        if (GlobalState.imeOptions != null
-                && !GlobalState.imeOptions.getFlag(2660)) {
-            GlobalState.imeOptions.setFlag(2660, true);
+        if (GlobalState.settings != null
+                && !GlobalState.settings.getFlag(2660)) {
+            GlobalState.settings.setFlag(2660, true);
             String[] installFiles = appContext.getResources().getStringArray(R.array.yan_kwds);
             if (installFiles != null) {
                 try {
@@ -110,17 +110,17 @@ class DataImportTask implements Runnable {
                         appContext.deleteFile(installFile);
                     }
                     if (!stAll) {
-                        GlobalState.imeOptions.setFlag(2660, false);
-                        GlobalState.imeOptions.setFlag(2625, false);
+                        GlobalState.settings.setFlag(2660, false);
+                        GlobalState.settings.setFlag(2625, false);
                     }
-                    GlobalState.imeOptions.save(true);
+                    GlobalState.settings.save(true);
                 }
             }
         }
 
-        if (GlobalState.imeOptions != null
-                && !GlobalState.imeOptions.getFlag(2661)) {
-            GlobalState.imeOptions.setFlag(2661, true);
+        if (GlobalState.settings != null
+                && !GlobalState.settings.getFlag(2661)) {
+            GlobalState.settings.setFlag(2661, true);
             String[] installFiles = appContext.getResources().getStringArray(R.array.yan_idms);
             if (installFiles != null) {
                 // Reset because stAll still holds the previous step's result.
@@ -147,10 +147,10 @@ class DataImportTask implements Runnable {
                         appContext.deleteFile(installFile);
                     }
                     if (!stAll) {
-                        GlobalState.imeOptions.setFlag(2661, false);
-                        GlobalState.imeOptions.setFlag(2625, false);
+                        GlobalState.settings.setFlag(2661, false);
+                        GlobalState.settings.setFlag(2625, false);
                     }
-                    GlobalState.imeOptions.save(true);
+                    GlobalState.settings.save(true);
                 }
             }
         }

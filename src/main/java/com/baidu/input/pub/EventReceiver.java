@@ -33,8 +33,8 @@ public final class EventReceiver extends BroadcastReceiver {
             onMultimedia(intent);
         } else if (PIAbsGlobal.BAIDUIME_BROADCAST_DIYEMOJI.equals(action)) {
             // The DIY page saved its changes to the settings file; take them over.
-            if (GlobalState.flags != null) {
-                GlobalState.flags.loadData();
+            if (GlobalState.stateFlags != null) {
+                GlobalState.settings.loadData();
             }
         } else if (intent.getData() != null) {
             String pkg = intent.getData().getSchemeSpecificPart();

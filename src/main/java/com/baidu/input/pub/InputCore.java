@@ -53,15 +53,15 @@ public final class InputCore extends PlumCore {
             }
         }
         // persist the load failure flag
-        if (GlobalState.imeOptions == null) {
+        if (GlobalState.settings == null) {
             // Options may not be loaded yet when the static loader fails, so a fresh instance is
             // made to carry the flag.
-            GlobalState.imeOptions = new ImeOptionData(false);
+            GlobalState.settings = new ImeOptionData(false);
         }
-        GlobalState.imeOptions.setFlag(1915, true);
+        GlobalState.settings.setFlag(1915, true);
         // Saved before the pause and rethrow, so flag 1915 is on disk even though this path ends
         // in an error.
-        GlobalState.imeOptions.save(true);
+        GlobalState.settings.save(true);
         try {
             Thread.sleep(2000);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public final class InputCore extends PlumCore {
      * 1 to 5 during core setup, 6 when done
      */
     public final void init(Context context) {
-        GlobalState.initStage[0] = 0;
+        GlobalState.debugTrace[0] = 0;
         PackageInfo pkgInfo = null;
         try {
             String pkgName = context.getPackageName();
@@ -88,15 +88,15 @@ public final class InputCore extends PlumCore {
         } catch (Exception ste) {
             // do nothing
         }
-        GlobalState.initStage[0] = 1;
+        GlobalState.debugTrace[0] = 1;
         // CrashHandler
         CoreCrashHandler.setContext(context);
-        GlobalState.initStage[0] = 2;
+        GlobalState.debugTrace[0] = 2;
         // Engine calls lock on GlobalState.inputCore. The background tasks started below take the
         // same lock, so they wait until PlInit and this block finish.
         synchronized (GlobalState.inputCore) {
             try {
-                GlobalState.initStage[0] = 3;
+                GlobalState.debugTrace[0] = 3;
                 // The verification result is handed to PlInit even when false, and init continues
                 // either way.
                 boolean inited = verifyAssets(context,
@@ -104,9 +104,9 @@ public final class InputCore extends PlumCore {
                         (byte) 13,
                         5616900,
                         8);
-                GlobalState.initStage[0] = 4;
+                GlobalState.debugTrace[0] = 4;
                 PlInit(PubFileUtil.filePaths, pkgInfo, inited);
-                GlobalState.initStage[0] = 5;
+                GlobalState.debugTrace[0] = 5;
                 scheduleAssetInstall(context);
                 scheduleDataImport(context);
                 uninstallLegacyKeyword();
@@ -119,7 +119,7 @@ public final class InputCore extends PlumCore {
         }
         PubFileUtil.filePaths = null;
         GlobalState.coreLoading = false;
-        GlobalState.initStage[0] = 6;
+        GlobalState.debugTrace[0] = 6;
     }
 
     /**
@@ -127,9 +127,9 @@ public final class InputCore extends PlumCore {
      * runs at most once even if the task fails. Nothing runs while options are null.
      */
     private final void scheduleAssetInstall(Context context) {
-        if (GlobalState.imeOptions != null
-                && !GlobalState.imeOptions.getFlag(1938)) {
-            GlobalState.imeOptions.setFlag(1938, true);
+        if (GlobalState.settings != null
+                && !GlobalState.settings.getFlag(1938)) {
+            GlobalState.settings.setFlag(1938, true);
             new Thread(new AssetInstallTask(this, context)).start();
         }
     }
@@ -139,9 +139,9 @@ public final class InputCore extends PlumCore {
      * later init.
      */
     private final void scheduleDataImport(Context context) {
-        if (GlobalState.imeOptions != null
-                && !GlobalState.imeOptions.getFlag(2625)) {
-            ImeOptionData options = GlobalState.imeOptions;
+        if (GlobalState.settings != null
+                && !GlobalState.settings.getFlag(2625)) {
+            ImeOptionData options = GlobalState.settings;
             options.setFlag(2625, true);
             new Thread(new DataImportTask(this, context)).start();
         }
@@ -175,7 +175,7 @@ public final class InputCore extends PlumCore {
         InputStream is = null;
         int ret = 1;
         int start = 0;
-        GlobalState.initStage[0] = 3;
+        GlobalState.debugTrace[0] = 3;
         if (PlCiKuAlloc(length, eid)) {
             byte[] dat = new byte[8192];
             int readLen, readBuf;
@@ -358,7 +358,7 @@ public final class InputCore extends PlumCore {
         // Runs only when counter 1835 is consumed. A file under 10240 bytes is always outdated.
         // Otherwise the size is compared with the minimum for the two known versions, and any
         // other version is kept.
-        if (GlobalState.imeOptions.consumeCount(1835)) {
+        if (GlobalState.settings.consumeCount(1835)) {
             if (GlobalState.gramCleanupEnabled) {
                 File file = new File(GlobalState.sysFilePath + ResourceStrings.iptFiles[13]);
                 boolean outdated;
@@ -395,11 +395,11 @@ public final class InputCore extends PlumCore {
     public final int getStr(CoreString cs, int type) {
         // Mode 4 is used only when punctuation is enabled and the input type is 35. Otherwise mode
         // 0 is used.
-        return getStrWithMode(cs, type, KeyboardSettings.punctuationEnabled && (GlobalState.imeService.inputState.inputType == 35));
+        return getStrWithMode(cs, type, KeyboardSettings.punctuationEnabled && (GlobalState.imeService.imeConfig.type == 35));
     }
 
     public final int getStrWithMode(CoreString cs, int type, boolean useMode) {
-        if (useMode && (GlobalState.imeService.inputState.inputType == 35)) {
+        if (useMode && (GlobalState.imeService.imeConfig.type == 35)) {
             return PlGetStr(cs, type, 4);
         }
         return PlGetStr(cs, type, 0);

@@ -123,8 +123,8 @@ public final class IntentRouter {
                     boolean isZhida = param.contains("zhida.baidu.com");
                     if (SearchHelper.isSearchAvailable(context, true)
                             && GlobalState.isPortrait && !isFile && !isZhida) {
-                        if (null != GlobalState.counter)
-                            GlobalState.counter.addCount((short) 656);
+                        if (null != GlobalState.settings)
+                            GlobalState.settings.addCount((short) 656);
                         Statistics.getCollector().recordEvent(36);
                         intent = SearchHelper.buildSearchIntent(
                             intent, param, true
@@ -406,8 +406,8 @@ public final class IntentRouter {
                     if (!TextUtils.isEmpty(param)
                             && !SearchHelper.isSearchDisabled(context)
                             && !InputHandler.selectionSearched) {
-                        if (null != GlobalState.counter)
-                            GlobalState.counter.addCount((short) 658);
+                        if (null != GlobalState.settings)
+                            GlobalState.settings.addCount((short) 658);
                         Statistics.getCollector().recordEvent(32);
                         intent.putExtra("no_search", true);
                     } else {
@@ -660,20 +660,20 @@ public final class IntentRouter {
     /**
      * Copies the pending launcher's source and input type into the intent, then clears the
      * launcher so a later launch cannot pick up stale values. It does nothing if intent or the
-     * current launcher is null. The reads must come before setCurrent(null).
+     * current launcher is null. The reads must come before setSource(null).
      */
     private static void fillSearchExtras(Intent intent) {
-        if (null == intent || null == SearchLauncher.getCurrent()) return;
+        if (null == intent || null == SearchLauncher.getSource()) return;
 
         intent.putExtra(
             "ime_subdivision_source",
-            SearchLauncher.getCurrent().getSubdivisionSource().toString()
+            SearchLauncher.getSource().getSubdivision().toString()
         );
         intent.putExtra(
             "ime_input_type",
-            SearchLauncher.getCurrent().getInputType().toString()
+            SearchLauncher.getSource().getInputType().toString()
         );
-        SearchLauncher.setCurrent(null);
+        SearchLauncher.setSource(null);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -812,7 +812,7 @@ public final class IntentRouter {
 
         // counter is dereferenced without the null check used in launchByType, so it must be set
         // before this call.
-        GlobalState.counter.save(true);
+        GlobalState.settings.save(true);
         Intent intent = new Intent();
         intent.setClass(context, ImeWebBrowseActivity.class);
         intent.putExtra("type", type);

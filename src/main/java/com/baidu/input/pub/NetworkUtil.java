@@ -165,7 +165,7 @@ public final class NetworkUtil {
         GlobalState.proxyHost = null;
         GlobalState.proxyPort = 0;
         if (ni == null || !ni.isConnected()) {
-            GlobalState.apnType = 0;
+            GlobalState.netAp = 0;
             return;
         }
         String host = System.getProperty("http.proxyHost");
@@ -176,9 +176,9 @@ public final class NetworkUtil {
             } catch (NumberFormatException e) {
                 GlobalState.proxyPort = 80;
             }
-            GlobalState.apnType = 2;
+            GlobalState.netAp = 2;
         } else {
-            GlobalState.apnType = 1;
+            GlobalState.netAp = 1;
         }
     }
 

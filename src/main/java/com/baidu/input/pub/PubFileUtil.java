@@ -45,9 +45,9 @@ public final class PubFileUtil extends FileUtil2 {
         int[] fileSize = copyAssets(context, initArgs);
         // The flag is set only after this first full copy. From then on copyAssets no longer
         // restores file 13, so file 13 stays disabled once it is missing.
-        if (!GlobalState.appFlags.getFlag(2517)) {
-            GlobalState.appFlags.setFlag(2517, true);
-            GlobalState.appFlags.save(true);
+        if (!GlobalState.settings.getFlag(2517)) {
+            GlobalState.settings.setFlag(2517, true);
+            GlobalState.settings.save(true);
         }
         // Slot 3 of both keymap name tables is overwritten with slot 7 or slot 12, depending on
         // whether file 10 has content.
@@ -183,7 +183,7 @@ public final class PubFileUtil extends FileUtil2 {
             // Once flag 2517 is set, index 13 is not copied, so a missing or empty file 13 reports
             // 0.
             if (!(i == 13
-                    && GlobalState.appFlags.getFlag(2517))) {
+                    && GlobalState.settings.getFlag(2517))) {
                 out = null;
                 in = null;
 
@@ -224,9 +224,9 @@ public final class PubFileUtil extends FileUtil2 {
      * file goes. Without an engine the file is deleted directly.
      */
     public final synchronized static void deleteFileSafely(String curPath) {
-        if (null != GlobalState.coreEngine) {
-            synchronized (GlobalState.coreEngine) {
-                GlobalState.coreEngine.PlHandWritingRefresh(null);
+        if (null != GlobalState.inputCore) {
+            synchronized (GlobalState.inputCore) {
+                GlobalState.inputCore.PlHandWritingRefresh(null);
             }
         }
         new File(curPath).delete();
@@ -313,9 +313,9 @@ public final class PubFileUtil extends FileUtil2 {
      * happens once and failed copies are not retried.
      */
     public final static void cleanStaleFiles(Context context) {
-        if (GlobalState.appFlags.getFlag(1836)) {
+        if (GlobalState.settings.getFlag(1836)) {
             cachePrefix = PrefsManager.getInstance().getString(PreferenceKeys.getInstance().getKey(150), null);
-            GlobalState.appFlags.addCount((short) 200);
+            GlobalState.settings.addCount((short) 200);
             //先看下系统安装了哪个输入法，如百度输入法、搜狗输入法等
             List<String> installedIME = new ArrayList<String>();
 
@@ -329,7 +329,7 @@ public final class PubFileUtil extends FileUtil2 {
             }
 
             cleanOldCache();
-            GlobalState.appFlags.setFlag(1836, false);
+            GlobalState.settings.setFlag(1836, false);
             String[] assetName = read(context, "copysk");
             // The copysk list: entries 0 to 34 name files to delete. From 35 on, entries come in
             // pairs of a target path followed by its asset name.

@@ -141,8 +141,8 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
             UsageCache.getInstance().reportAd(1,
                     adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(), null);
         }
-        if (GlobalState.statCounter != null) {
-            GlobalState.statCounter.addCount((short) 586);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 586);
         }
 
         Statistics.getInstance().increment(4);
@@ -490,29 +490,29 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
             }
             case R.id.opcate_first: {
                 cateId = 0;
-                if (GlobalState.statCounter != null) {
-                    GlobalState.statCounter.addCount((short) 588);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 588);
                 }
                 break;
             }
             case R.id.opcate_Sec: {
                 cateId = 1;
-                if (GlobalState.statCounter != null) {
-                    GlobalState.statCounter.addCount((short) 590);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 590);
                 }
                 break;
             }
             case R.id.opcate_third: {
                 cateId = 2;
-                if (GlobalState.statCounter != null) {
-                    GlobalState.statCounter.addCount((short) 592);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 592);
                 }
                 break;
             }
             case R.id.opcate_forth: {
                 cateId = 3;
-                if (GlobalState.statCounter != null) {
-                    GlobalState.statCounter.addCount((short) 594);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 594);
                 }
                 break;
             }

@@ -101,8 +101,8 @@ public class OnlineThemeView extends ThemeDetailLayout implements
         if(adInfo != null)
             com.baidu.UsageCache.getInstance().recordUsage(1,
                     adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(), null);
-        if (GlobalState.usageStats != null) {
-            GlobalState.usageStats.addCount((short) 596);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 596);
         }
         Statistics.getInstance().increment(6);
         

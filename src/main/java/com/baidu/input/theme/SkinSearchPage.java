@@ -144,8 +144,8 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 		if (adInfo != null) {
 			UsageCache.getInstance().recordUsage(1, adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(), null);
 		}
-		if(null != GlobalState.statsRecorder){
-			GlobalState.statsRecorder.addCount((short) 598);
+		if(null != GlobalState.settings){
+			GlobalState.settings.addCount((short) 598);
 		}
 		Statistics.getInstance().recordEvent(8);
 		if(isAdReady()){

@@ -25,9 +25,9 @@ public class SkinTabController implements TabContentProvider {
 	public SkinTabController(Context ctx) {
 		this.mContext = ctx;
 		pages = new ThemeDetailLayout[4];
-		// GlobalState.statsRecorder must be non-null here; unlike in markResumed, it is not
+		// GlobalState.settings must be non-null here; unlike in markResumed, it is not
 		// checked.
-		GlobalState.statsRecorder.addCount((short) 200);
+		GlobalState.settings.addCount((short) 200);
 		ResourceStrings.loadResources(mContext, true);
 		NetworkUtil.isOnline(mContext);
 		PubFileUtil.cleanStaleFiles(mContext);

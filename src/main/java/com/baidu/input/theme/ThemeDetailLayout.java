@@ -479,12 +479,12 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
       installTheme = null;
       return;
     }
-    if (GlobalState.recorder != null && installTheme != null) {
+    if (GlobalState.settings != null && installTheme != null) {
       if (installTheme.type != 3 && installTheme.type != 4) {
-        GlobalState.recorder.addCount((short) 392);
+        GlobalState.settings.addCount((short) 392);
         Statistics.getInstance().record(138);
       } else {
-        GlobalState.recorder.addCount((short) 394);
+        GlobalState.settings.addCount((short) 394);
         Statistics.getInstance().record(136);
       }
     }
@@ -573,8 +573,8 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
             PreferenceKeys.getInstance().getString(145),
             getContext().getString(R.string.label_def));
         if (msg.arg1 == 1) {
-          GlobalState.recorder.setData(26, 1);
-          GlobalState.recorder.setData(27,
+          GlobalState.settings.setData(26, 1);
+          GlobalState.settings.setData(27,
               com.baidu.input.ime.editor.GearAdjustmentView.defaultFontLevel);
         }
         KeyboardSettings.load(getContext());

@@ -32,12 +32,12 @@ public class ThemeManager {
     public boolean needsRescan() {
         // Creates the option store if it is missing, because saveModifiedTimes writes into it
         // later in the constructor.
-        if (GlobalState.imeOptions == null) {
-            GlobalState.imeOptions = new ImeOptionData(false);
+        if (GlobalState.settings == null) {
+            GlobalState.settings = new ImeOptionData(false);
         }
-        if (GlobalState.imeOptions.toLong((short) 2526) < new File(
+        if (GlobalState.settings.toLong((short) 2526) < new File(
                 bdsDir).lastModified()
-                || GlobalState.imeOptions.toLong((short) 2534) < new File(
+                || GlobalState.settings.toLong((short) 2534) < new File(
                         bdtDir).lastModified()) {
             return true;
         }
@@ -357,9 +357,9 @@ public class ThemeManager {
             File fileDir = new File(bdtDir);
             bdtModified = fileDir.lastModified();
         }
-        GlobalState.imeOptions.toBytes((short) 2526,
+        GlobalState.settings.toBytes((short) 2526,
                         this.bdsModified);
-        GlobalState.imeOptions.toBytes((short) 2534,
+        GlobalState.settings.toBytes((short) 2534,
                         this.bdtModified);
     }
 

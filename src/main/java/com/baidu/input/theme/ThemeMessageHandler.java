@@ -51,8 +51,8 @@ class ThemeMessageHandler extends Handler {
           Toast.makeText(handled.getContext(), ResourceStrings.infoNames[73],
               Toast.LENGTH_SHORT).show();
           return;
-        } else if (GlobalState.recorder != null) {
-          GlobalState.recorder
+        } else if (GlobalState.settings != null) {
+          GlobalState.settings
               .addCount((short) 672);
         }
         break;

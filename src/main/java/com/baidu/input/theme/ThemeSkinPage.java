@@ -76,7 +76,7 @@ public class ThemeSkinPage extends ThemeDetailLayout implements
         labelTwo = pref.getString(PreferenceKeys.getInstance()
                 .getString(145),
                 mContext.getString(R.string.label_def));
-        GlobalState.statistics.addCount((short) 200);
+        GlobalState.settings.addCount((short) 200);
         
         // sd卡状态
         if (!GlobalState.hasSDcard) {
@@ -103,8 +103,8 @@ public class ThemeSkinPage extends ThemeDetailLayout implements
         super.markResumed();
         onInstallFailed();
         
-        if (GlobalState.statistics != null) {
-            GlobalState.statistics.addCount((short) 584);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 584);
         }
         Statistics.getInstance().record(2);
     }

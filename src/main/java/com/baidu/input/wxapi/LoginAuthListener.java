@@ -24,7 +24,7 @@ class LoginAuthListener extends AuthorizationListener {
         Toast.makeText(activity, activity.getString(R.string.sapi_wx_login_success),
                 Toast.LENGTH_LONG).show();
         // The counter may not be set up yet, so the count is skipped when it is null.
-        if (GlobalState.statCounter != null) GlobalState.statCounter.addCount((short) 670);
+        if (GlobalState.settings != null) GlobalState.settings.addCount((short) 670);
         NoticeText.onLoginSuccess(activity, activity.loginFlag);
         activity.finish();
     }

@@ -59,7 +59,7 @@ public class CloudInfo
   public int get_net_type()
   {
     int cloud_net_type = CLOUD_NET_TYPE_UNKNOW;
-    switch(GlobalState.netType) {
+    switch(GlobalState.xG) {
     case 1:
       cloud_net_type = CLOUD_NET_TYPE_2G;
       break;

@@ -21,7 +21,7 @@ import com.baidu.UrlOpenAction;
 import com.baidu.WordCommitAction;
 import com.baidu.input.ime.cloudinput.manage.CloudAssociateMatcher;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.search.SearchUtils;
+import com.baidu.util.Base64Encoder;
 import com.baidu.input_letv.ImeService;
 
 /*
@@ -114,14 +114,14 @@ public class CloudOutputService
   }
 
   /**
-   * A null input clears imageUrl. Otherwise the bytes go through SearchUtils.decodeUrl as text.
+   * A null input clears imageUrl. Otherwise the bytes are decoded from base-64 as UTF-8 text.
    */
   public void set_img_url(byte[] img_url_base64)
   {
     if (img_url_base64 == null) {
       this.imageUrl = null;
     } else {
-      this.imageUrl = SearchUtils.decodeUrl(new String(img_url_base64));
+      this.imageUrl = Base64Encoder.B64Decode(new String(img_url_base64), "UTF-8");
     }
   }
 
@@ -130,7 +130,7 @@ public class CloudOutputService
     if (goto_url_base64 == null) {
       this.contentUrl = null;
     } else {
-      this.contentUrl = SearchUtils.decodeUrl(new String(goto_url_base64));
+      this.contentUrl = Base64Encoder.B64Decode(new String(goto_url_base64), "UTF-8");
     }
   }
 
@@ -480,15 +480,15 @@ public class CloudOutputService
       // The prefix text and the word are joined. The core adjusts the joined word only when it is
       // 1 to 8 characters long, but the commit happens even when it is empty.
       String temp = "";
-      if (ImeService.keyStateManager.getPrefixText() != null) {
-        temp = temp + ImeService.keyStateManager.getPrefixText();
+      if (ImeService.keyStateManager.getCommittedString() != null) {
+        temp = temp + ImeService.keyStateManager.getCommittedString();
       }
       if (this.word != null) {
         temp = temp + this.word;
       }
       if ((temp.length() > 0) && (temp.length() <= 8)) {
-        String leftBuffer = ImeService.keyStateManager.getLeftBuffer();
-        GlobalState.imeCore.PlAdjustCnWordbyUni(temp, leftBuffer, 0);
+        String leftBuffer = ImeService.keyStateManager.getInputString();
+        GlobalState.inputCore.PlAdjustCnWordbyUni(temp, leftBuffer, 0);
       }
       handler = new WordCommitAction(temp, this.type, false);
       break;
@@ -514,7 +514,7 @@ public class CloudOutputService
       break;
     // An unknown type gets no handler. It only hides showCtrl.
     default:
-      GlobalState.imeInstance.showCtrl.hide();
+      GlobalState.imeService.showCtrl.hide();
     }
     if (handler != null)
       handler.isEnabled();

@@ -183,7 +183,7 @@ public final class EditorPopupView extends RelativeLayout {
 	 */
 	public final void showPopup(View parent, boolean overrideCircumstance) {
 		needEnCap = false;
-		if (GlobalState.featureFlags[4]
+		if (GlobalState.stateFlags[4]
 				&& !overrideCircumstance) {
 			imeService.candView.hoverTracker.resetHover();
 			CandidateBar.needsReflow = true;
@@ -191,8 +191,8 @@ public final class EditorPopupView extends RelativeLayout {
 		} else {
 			if (imeService != null && imeService.imeConfig != null) {
 				if (imeService.imeConfig.isBusy()) {
-					ImeService.keyStateManager.reset(null);
-					keyboardView.onHide();
+					ImeService.keyStateManager.reset();
+					keyboardView.hidePanels();
 					imeService.resetSysState();
 					// dismiss sees pendingReshow and reopens the popup menu afterwards.
 					pendingReshow = true;
@@ -450,9 +450,9 @@ public final class EditorPopupView extends RelativeLayout {
 		alert.setNegativeButton(R.string.bt_cancel, null);
 		alert.setCancelable(false);
 
-		GlobalState.hwAlertDialog = alert;
+		GlobalState.dialog = alert;
 
-		Window window = GlobalState.hwAlertDialog.getWindow();
+		Window window = GlobalState.dialog.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// A dialog started from the IME service needs the input view's window token and an
 		// attached-dialog type; without them, show fails.
@@ -460,7 +460,7 @@ public final class EditorPopupView extends RelativeLayout {
 		lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 
 		window.setAttributes(lp);
-		GlobalState.hwAlertDialog.show();
+		GlobalState.dialog.show();
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class EmojiPluginInstaller implements Cancellable, INetListener {
     private String url;
     private String smsContent;
     private DownloadResReq downloadReq = null;
-    private UiCallback pluginListener;
+    private PluginNotFoundListener pluginListener;
 
     
     final Handler handler = new PluginInstallHandler(this);
@@ -39,7 +39,7 @@ public class EmojiPluginInstaller implements Cancellable, INetListener {
      * 初始化并下载表情模板
      */
     public EmojiPluginInstaller(Context context, String templateId, String url,
-            String smsContent, UiCallback pluginListener) {
+            String smsContent, PluginNotFoundListener pluginListener) {
         this.context = context;
         this.templateId = templateId;
         this.url = url;
@@ -71,18 +71,18 @@ public class EmojiPluginInstaller implements Cancellable, INetListener {
     private void showLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.plugin_store_loading);
-        GlobalState.currentDialog = builder.create();
-        GlobalState.currentDialog.show();
+        GlobalState.dialog = builder.create();
+        GlobalState.dialog.show();
     }
     
     final void showErrorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.plugin_download_error);
         builder.setPositiveButton(R.string.bt_confirm, new DismissClickListener(this));
-        GlobalState.currentDialog = builder.create();
-        GlobalState.currentDialog.setCancelable(false);
-        GlobalState.currentDialog.setOnDismissListener(new FinishOnDismissListener(this));
-        GlobalState.currentDialog.show();
+        GlobalState.dialog = builder.create();
+        GlobalState.dialog.setCancelable(false);
+        GlobalState.dialog.setOnDismissListener(new FinishOnDismissListener(this));
+        GlobalState.dialog.show();
     }
     
     /**

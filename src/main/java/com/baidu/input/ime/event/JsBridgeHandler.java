@@ -106,7 +106,7 @@ public class JsBridgeHandler implements JsCallbackHandler {
         if (!isCanceled) {
             final ShareController controller = new ShareController(context, callerId, null);
             pendingTask = controller;
-            controller.share(jsonObject.toString(), null);
+            controller.handle(jsonObject.toString(), null);
         }
     }
     

@@ -23,7 +23,7 @@ public class OperatingBeanBitmaps {
     
     private static int cachedWidth;
     
-    public static final String getShortName() {
+    public static final String getText() {
         if (currentBean == null) {
             return "";
         }
@@ -61,7 +61,7 @@ public class OperatingBeanBitmaps {
     }
     
     public static final int measureWidth(final Paint paint) {
-        return (int) (getContentWidth() * GlobalState.selfScale / GlobalState.appScale + paint.measureText(getShortName()));
+        return (int) (getContentWidth() * GlobalState.selfScale / GlobalState.appScale + paint.measureText(getText()));
     }
     
     public static final int measureHeight(final Paint paint) {
@@ -70,7 +70,7 @@ public class OperatingBeanBitmaps {
     
     public static final int getIconWidth() {
         return isScaleChanged() ? (currentBean != null ?
-                loadIcon(currentBean).getWidth() : 0) : cachedWidth;
+                getIcon(currentBean).getWidth() : 0) : cachedWidth;
     }
     
     public static final int getIconHeight() {
@@ -83,7 +83,7 @@ public class OperatingBeanBitmaps {
         return changed;
     }
     
-    public static final Bitmap loadIcon(final OperatingBean bean) {
+    public static final Bitmap getIcon(final OperatingBean bean) {
         String key;
         
         // 缩放比例未变时从缓存中读取
@@ -126,7 +126,7 @@ public class OperatingBeanBitmaps {
     /**
      * 读取未缩放的icon，尺寸与bean中的描述不符时删除该bean。
      */
-    public static final Bitmap loadCachedIcon(final OperatingBean bean) {
+    public static final Bitmap getBackground(final OperatingBean bean) {
         final String key = OperatingBeanStore.getFilePath((byte) 2,
                 bean.getId());
         Bitmap icon = bitmapCache.get(key);
@@ -140,7 +140,7 @@ public class OperatingBeanBitmaps {
 
         final OperatingBean.Chunk ckIcon = bean.getIconChunk();
         if (ckIcon == null || !ckIcon.isValid()
-                || ckIcon.getImageWidth() != icon.getWidth() || ckIcon.getImageHeight() != icon.getHeight()) {
+                || ckIcon.getWidth() != icon.getWidth() || ckIcon.getHeight() != icon.getHeight()) {
             OperatingBeanStore.getInstance().removeBean(bean.getId());
             OperatingBeanStore.getInstance().notifyChanged();
             icon.recycle();
@@ -157,11 +157,11 @@ public class OperatingBeanBitmaps {
         return currentBean != null;
     }
     
-    public static int getCurrentMode() {
+    public static int getMode() {
         return currentBean != null ? currentBean.getMode() : -1;
     }
     
-    public static OperatingBean getCurrent() {
+    public static OperatingBean getBean() {
         return currentBean;
     }
     

@@ -47,9 +47,9 @@ public class OperatingBeanParser implements Parser<OperatingBean> {
 
                 bean.setActivityUrl(item.optString("activity_url"));
 
-                bean.getTimes()[0] = item.optLong("begin");
-                bean.getTimes()[2] = item.optLong("end");
-                bean.getTimes()[1] = item.optLong("mdate");
+                bean.getTimeInfo()[0] = item.optLong("begin");
+                bean.getTimeInfo()[2] = item.optLong("end");
+                bean.getTimeInfo()[1] = item.optLong("mdate");
                 bean.setType(item.optInt("show_type", 1));
                 bean.setCandidateWord(item.optString("candidate_word"));
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.baidu.input.network.DownloadResReq;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
-import com.baidu.input.search.UrlUtil;
+import com.baidu.input.search.SearchUtils;
 import com.baidu.util.FileUtil;
 import com.baidu.util.FileUtil2;
 
@@ -154,7 +154,7 @@ public class OperatingBeanStore {
                         (byte) 2, bean.getId());
                 FileUtil.deleteFile(new File(localPath));
 
-                if (UrlUtil.isWebUrl(iconUrl)) {
+                if (SearchUtils.isWebUrl(iconUrl)) {
                     final DownloadResReq drr = new DownloadResReq(null,
                              (byte) 0, iconUrl, localPath, false, true);
                     drr.connect();
@@ -167,7 +167,7 @@ public class OperatingBeanStore {
 	
 	private String getSourceUrl(final OperatingBean bean) {
 	    if (bean.getType() == 1) {
-	        return bean.getImageUrls()[0];
+	        return bean.getIconUrls()[0];
 	    } else {
 	        return bean.getUrl();
 	    }

@@ -17,21 +17,21 @@ class PluginInstallHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (GlobalState.currentDialog != null) {
-            GlobalState.currentDialog.dismiss();
-            GlobalState.currentDialog = null;
+        if (GlobalState.dialog != null) {
+            GlobalState.dialog.dismiss();
+            GlobalState.dialog = null;
         }
         Bundle b = msg.getData();
         switch (b.getInt("result_code")) {
             case 0:
-                if (GlobalState.currentDialog != null) {
-                    GlobalState.currentDialog.dismiss();
+                if (GlobalState.dialog != null) {
+                    GlobalState.dialog.dismiss();
                 }
                 owner.openPlugin();
                 break;
             case 1:
-                if (GlobalState.currentDialog != null) {
-                    GlobalState.currentDialog.dismiss();
+                if (GlobalState.dialog != null) {
+                    GlobalState.dialog.dismiss();
                 }
                 owner.showErrorDialog();
                 break;

@@ -23,9 +23,9 @@ public class FloatWindowState {
 
 	public boolean isFloatFlagSet() {
 		boolean result = false;
-		if (GlobalState.config != null) {
+		if (GlobalState.settings != null) {
 			// A set flag also disables this object for good.
-			result = GlobalState.config.getFlag(1940);
+			result = GlobalState.settings.getFlag(1940);
 			if (result) {
 				disabled = true;
 			}
@@ -34,8 +34,8 @@ public class FloatWindowState {
 	}
 
 	public void setFloatFlag() {
-		if (GlobalState.config != null)
-			GlobalState.config.setFlag(1940, true);
+		if (GlobalState.settings != null)
+			GlobalState.settings.setFlag(1940, true);
 	}
 
 	public void markFloatPending() {

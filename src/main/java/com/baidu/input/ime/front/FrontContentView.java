@@ -83,8 +83,8 @@ public class FrontContentView extends RelativeLayout implements FrontDataSource 
         case MotionEvent.ACTION_DOWN:
             if (touchEnabled) {
                 com.baidu.input.ime.front.floatwindow.FloatWindowManager.getInstance(mContext).getHelper().onContentClosed();
-                if (Global.statistics != null) {
-                    Global.statistics.addCount((short) 506);
+                if (Global.settings != null) {
+                    Global.settings.addCount((short) 506);
                 }
                 closeView(false);
             }
@@ -112,8 +112,8 @@ public class FrontContentView extends RelativeLayout implements FrontDataSource 
                     } else if (1 == currentType && noteListView.dispatchKeyEvent(event)) {
                         return true;
                     }
-                    if (Global.statistics != null) {
-                        Global.statistics.addCount((short) 506);
+                    if (Global.settings != null) {
+                        Global.settings.addCount((short) 506);
                     }
                     
                     com.baidu.input.ime.front.floatwindow.FloatWindowManager.getInstance(mContext).getHelper().onContentClosed();

@@ -272,7 +272,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
         unRegister();
 
         if (logPending && isStatEnabled()) {
-            GlobalState.statistics.addCount((short) 534);
+            GlobalState.settings.addCount((short) 534);
         }
         pendingSetting = false;
     }
@@ -338,7 +338,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
         case R.id.btn_left:
         case R.id.text_left:
             if (isStatEnabled()) {
-                GlobalState.statistics.addCount((short) 496);
+                GlobalState.settings.addCount((short) 496);
             }
             if (clipListListener != null) {
                 clipListListener.onClick(v);
@@ -349,7 +349,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             break;
         case R.id.btn_setting:
             if (isStatEnabled()) {
-                GlobalState.statistics.addCount((short) 466);
+                GlobalState.settings.addCount((short) 466);
             }
             
             IntentRouter.launchByType(mContext, (byte) 55,
@@ -358,7 +358,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             break;
         case R.id.btn_list:
             if (isStatEnabled()) {
-                GlobalState.statistics.addCount((short) 496);
+                GlobalState.settings.addCount((short) 496);
             }
             if (noteListener != null) {
                 noteListener.onClick(v);
@@ -370,9 +370,9 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             String content = getInputText();
             if (isStatEnabled()) {
                 if (!TextUtils.isEmpty(content)) {
-                    GlobalState.statistics.addCount((short) 442);
+                    GlobalState.settings.addCount((short) 442);
                 } else {
-                    GlobalState.statistics.addCount((short) 446);
+                    GlobalState.settings.addCount((short) 446);
                 }
             }
             // This is written at once. onExit keeps it, because its reset only applies when
@@ -389,7 +389,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             content = getInputText();
             if (!TextUtils.isEmpty(content)) {
                 if (isStatEnabled()) {
-                    GlobalState.statistics.addCount((short) 444);
+                    GlobalState.settings.addCount((short) 444);
                 }
                 int start = inputEdit.getSelectionStart();
                 int end = inputEdit.getSelectionEnd();
@@ -430,8 +430,8 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             content = getInputText();
             if (!TextUtils.isEmpty(content)) {
                 if (isStatEnabled()) {
-                    GlobalState.statistics.addCount((short) 458);
-                    GlobalState.statistics.addCount((short) 536);
+                    GlobalState.settings.addCount((short) 458);
+                    GlobalState.settings.addCount((short) 536);
                 }
                 String selectedText = getSelectedText();
                 if (!TextUtils.isEmpty(selectedText)) {
@@ -446,15 +446,15 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             break;
         case R.id.btn_baidu:
             if (isStatEnabled()) {
-                GlobalState.statistics.addCount((short) 460);
+                GlobalState.settings.addCount((short) 460);
             }
             CSrc csrc = new CSrc(CSrc.SubdivisionSource.FRONT_NOTE, CSrc.InputType.TEXT);
             SearchLauncher.setSource(csrc);
             content = getInputText();
             if (!TextUtils.isEmpty(content)) {
                 if (isStatEnabled()) {
-                    GlobalState.statistics.addCount((short) 522);
-                    GlobalState.statistics.addCount((short) 536);
+                    GlobalState.settings.addCount((short) 522);
+                    GlobalState.settings.addCount((short) 536);
                 }
                 String selectedText = getSelectedText();
                 if (!TextUtils.isEmpty(selectedText)) {
@@ -475,8 +475,8 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             content = getInputText();
             if (!TextUtils.isEmpty(content)) {
                 if (isStatEnabled()) {
-                    GlobalState.statistics.addCount((short) 456);
-                    GlobalState.statistics.addCount((short) 536);
+                    GlobalState.settings.addCount((short) 456);
+                    GlobalState.settings.addCount((short) 536);
                 }
                 String selectedText = getSelectedText();
                 if (!TextUtils.isEmpty(selectedText)) {
@@ -557,8 +557,8 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
      */
     private void triggerGuide() {
         if (KeyboardSettings.lowercaseEnabled) {
-            if (GlobalState.inputService != null) {
-                KeyboardState ks = GlobalState.inputService.keyboardState;
+            if (GlobalState.imeService != null) {
+                KeyboardState ks = GlobalState.imeService.keyboardState;
                 if (ks != null && GlobalState.guideStates != null && !GlobalState.guideStates[2]
                         && (ks.typeGroup == 16 ||
                         ks.typeGroup == 48) ) {

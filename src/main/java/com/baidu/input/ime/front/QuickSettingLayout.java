@@ -102,8 +102,8 @@ public class QuickSettingLayout extends RelativeLayout implements View.OnClickLi
 		switch (id) {
 		// The counter is bumped only when the global config exists.
 		case R.id.btn_more:
-			if (null != GlobalState.config)
-				GlobalState.config.addCount((short) 468);
+			if (null != GlobalState.settings)
+				GlobalState.settings.addCount((short) 468);
 			Intent intent = new Intent();
 			intent.setClass(mContext, ImeSubConfigActivity.class);
 			intent.putExtra("settype", (byte) 15);

@@ -301,12 +301,12 @@ public class HandWritingDownloadHint {
 
 				}
 			} else if ((cancelRect != null) && cancelRect.contains(x, y)) {
-				if (GlobalState.keymapView != null) {
-					GlobalState.keymapView.switchKeymapByOptionId((byte) 0);
+				if (GlobalState.imeService != null) {
+					GlobalState.imeService.switchKeymapByOptionId((byte) 0);
 				}
 
-				if (GlobalState.dataStore != null) {
-					GlobalState.dataStore.setData(1934, 0);
+				if (GlobalState.settings != null) {
+					GlobalState.settings.setData(1934, 0);
 				}
 				hostView.postInvalidateDelayed(200);
 			}

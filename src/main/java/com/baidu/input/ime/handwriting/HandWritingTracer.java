@@ -257,7 +257,7 @@ public final class HandWritingTracer {
         } else {
             color = 0;
             try {
-                short keyID = GlobalState.keymapView.layout.board.candBar.keys.getFocusKey().themeId;
+                short keyID = GlobalState.imeService.layout.board.candBar.keys.getFocusKey().themeId;
                 CandStyle theme = CandSkin.resources.getKeyTheme(keyID);
                 if (theme == null) {
                     color = 0;
@@ -276,7 +276,7 @@ public final class HandWritingTracer {
             if (GlobalState.customTraceColor && CandSkin.styleMode == 0) {
                 color = GlobalState.traceColors[KeyboardSettings.skinIndex];
                 if (KeyboardSettings.skinIndex == 0 && GlobalState.adaptiveColor) {
-                    if (GlobalState.keymapView.inputState.keymapId == 36)
+                    if (GlobalState.imeService.inputState.keymapId == 36)
                         color = 0xff2395ee;
                     else
                         color = 0xffdcdcdc;
@@ -505,13 +505,13 @@ public final class HandWritingTracer {
     public final void submitRecognize(boolean ignoreNonChinese) {
         // Fewer than 3 points submits nothing and leaves the candidates unchanged.
         if (pointCount >= 3 && pointsA != null) {
-            if (GlobalState.core != null) {
-                synchronized (GlobalState.core) {
+            if (GlobalState.inputCore != null) {
+                synchronized (GlobalState.inputCore) {
                     byte c[] = new byte[1];
                     byte state = 9;
-                    GlobalState.imeOptions[27] = state;
-                    GlobalState.core.query(c, 0, state);
-                    int count = GlobalState.core.PlCount(0);
+                    GlobalState.debugTrace[27] = state;
+                    GlobalState.inputCore.query(c, 0, state);
+                    int count = GlobalState.inputCore.PlCount(0);
                     if (count > 0) {
                         // In the preview pass, at most 8 candidates are taken. Entries matching an
                         // emoji path are overwritten by the next one, so kept candidates stay
@@ -522,7 +522,7 @@ public final class HandWritingTracer {
                         int j = 0;
                         for (int i = 0; i < count; i++) {
                             GlobalState.candidates[j] = new CoreString();
-                            GlobalState.core.getCandidate(GlobalState.candidates[j], i);
+                            GlobalState.inputCore.getCandidate(GlobalState.candidates[j], i);
                             if (ignoreNonChinese
                                     || EmojiManager.getInstance() == null
                                     || EmojiManager.getInstance().indexOfPath(GlobalState.candidates[j].value) <= -1)
@@ -662,10 +662,10 @@ public final class HandWritingTracer {
             }
         }
 
-        if (GlobalState.core != null) {
-            synchronized (GlobalState.core) {
+        if (GlobalState.inputCore != null) {
+            synchronized (GlobalState.inputCore) {
                 int mode = specialTrace ? 1 : HandWritingTracer.drawMode;
-                GlobalState.core.PlHandWritingRecognizeAppand(pointsB, mode);
+                GlobalState.inputCore.PlHandWritingRecognizeAppand(pointsB, mode);
             }
         }
 
@@ -761,9 +761,9 @@ public final class HandWritingTracer {
                     case MotionEvent.ACTION_UP:
                         addPoint(idxB, idxC);
                         addEndMark();
-                        if (GlobalState.core != null) {
-                            synchronized (GlobalState.core) {
-                                GlobalState.core.PlHandWritingRecognizeAppand(pointsB, drawMode);
+                        if (GlobalState.inputCore != null) {
+                            synchronized (GlobalState.inputCore) {
+                                GlobalState.inputCore.PlHandWritingRecognizeAppand(pointsB, drawMode);
                             }
                         }
 

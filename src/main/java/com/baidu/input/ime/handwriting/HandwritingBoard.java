@@ -130,7 +130,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
 				tracer.recycleEvents();
 				// Full-screen boards also drop the composition and post a follow-up clear task.
 				if (boardType == 2 || boardType == 4) {
-					if (GlobalState.flags[38]) {
+					if (GlobalState.stateFlags[38]) {
 						imeService.inputView.cloudPopup.dismiss();
 		            }
 					inputController.clearComposition();
@@ -195,7 +195,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
             }
             if (boardType == 2 || boardType == 4) {
                 // This binds as board 2, or board 4 with flag 1 off.
-                if (boardType == 2 || boardType == 4 && !GlobalState.flags[1]) {
+                if (boardType == 2 || boardType == 4 && !GlobalState.stateFlags[1]) {
                     maskPaint.reset();
                     maskPaint.setColor(0x38FFFFFF);
                     int softTop = GlobalState.screenH - GlobalState.lastSoftH - GlobalState.candBackH;
@@ -246,10 +246,10 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                         canvas.drawText(label, labelRect.centerX(), labelRect.centerY() + labelPaint.getTextSize() / 3, labelPaint);
                     }
                 }
-                if (GlobalState.flags[38] && panelRect != null && !panelRect.isEmpty()) {
+                if (GlobalState.stateFlags[38] && panelRect != null && !panelRect.isEmpty()) {
                     // With flag 39 the panel sits just above keyboardTop. Otherwise it is placed
                     // at the top of the soft keyboard.
-                    if (GlobalState.flags[39]) {
+                    if (GlobalState.stateFlags[39]) {
                         if (GlobalState.isFloating()) {
                             panelRect.offsetTo(PanelLayout.getLeft(), keyboardTop - panelRect.height());
                         } else {
@@ -321,8 +321,8 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
      * is posted after 127 ms.
      */
     final void refreshAfterDelay() {
-        if (GlobalState.flags[37]) {
-            GlobalState.flags[37] = false;
+        if (GlobalState.stateFlags[37]) {
+            GlobalState.stateFlags[37] = false;
             invalidate();
             postDelayed(new DelayedRefreshTask(this), 127);
         }
@@ -341,12 +341,12 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
         	FadePaint.markTouch();
         if (GlobalState.imeService.touchLock.isLocked()) {
             return true;
-        } else if (GlobalState.activePopup != null && GlobalState.activePopup.isShowing()) {
+        } else if (GlobalState.editorPopup != null && GlobalState.editorPopup.isShowing()) {
         	// An open popup aborts the stroke and cancels whatever touch was forwarded.
         	eventHandler.clearTrace(true);
             commitBoard();
             return true;
-        } else if (!drawing && GlobalState.flags[38] && overlay != null) {
+        } else if (!drawing && GlobalState.stateFlags[38] && overlay != null) {
             // The overlay sees the event, but the event still continues through onTouchEvent.
             overlay.handleTouch(event);
         }
@@ -397,7 +397,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                         int rectIndex = findHitRectIndex(touchX, touchY);
                         boolean needAdjust = false;
                         if (boardType == 3) {
-                            if (!GlobalState.flags[4] && rectIndex >= 0) {
+                            if (!GlobalState.stateFlags[4] && rectIndex >= 0) {
                                 needAdjust = true;
                                 // Index 0 to 3 gives 6, 9, 12 or 15 times appScale. For example,
                                 // index 2 with appScale 2 gives 24 px.
@@ -439,7 +439,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                         }
                     } else {
                         // 全屏手写板区域：先记录事件，抬起时再转发
-                        if (GlobalState.hasCandidates || GlobalState.flags[4] || GlobalState.hasComposing) {
+                        if (GlobalState.hasCandidates || GlobalState.stateFlags[4] || GlobalState.hasComposing) {
                             if (boardType == 4) {
                                 if (GlobalState.hasComposing) {
                                     if (GlobalState.composingText != null) {
@@ -498,7 +498,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                     // On full-screen boards the recorded tap is replayed as a DOWN now, and as an
                     // UP from run() 15 ms later.
                     if (boardType == 2 || boardType == 4) {
-                        if  (!GlobalState.flags[39]) {
+                        if  (!GlobalState.stateFlags[39]) {
                         	eventHandler.recordEvent(event);
                         	dispatchTouchAt(touchX, touchY, MotionEvent.ACTION_DOWN);
                         	// pendingUp makes run() send the UP at the touchX/touchY fields, not
@@ -785,7 +785,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
         if (boardType == 4 || boardType == 2) {
             // Full-screen types keep panelRect when flag 38 is set, so the function panel survives
             // the switch.
-            if (!GlobalState.flags[38]) {
+            if (!GlobalState.stateFlags[38]) {
                 panelRect.set(0, 0, 0, 0);
             }
         } else {
@@ -842,7 +842,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
             // Height starts at 1 and keeps that value on the flag 37 path.
             int height = 1;
             if (GlobalState.isHandwriting()) {
-                if (GlobalState.flags[37]) {
+                if (GlobalState.stateFlags[37]) {
                     width = GlobalState.boardW;
                     offsetY = GlobalState.lastSoftH + GlobalState.candViewH - (GlobalState.screenH - 1);
                     if (GlobalState.isFloating()) {
@@ -921,16 +921,16 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
         if (inputController != null) {
             inputController.dismissSettingDialog();
         }
-        if (GlobalState.optionsDialog != null && GlobalState.optionsDialog.isShowing()) {
-            GlobalState.optionsDialog.dismiss();
+        if (GlobalState.dialog != null && GlobalState.dialog.isShowing()) {
+            GlobalState.dialog.dismiss();
         }
-        if (GlobalState.speechDialog != null && GlobalState.speechDialog.isShowing()) {
-            GlobalState.speechDialog.dismiss();
+        if (GlobalState.dialog != null && GlobalState.dialog.isShowing()) {
+            GlobalState.dialog.dismiss();
         }
     }
 
     private final void showRecToast() {
-        if (GlobalState.prefStore == null) {
+        if (GlobalState.settings == null) {
             return;
         }
         if (imeService == null) {
@@ -938,12 +938,12 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
         }
         // Bit 0 marks the portrait tip and bit 1 the landscape tip as shown, so each appears at
         // most once per orientation.
-        byte record = GlobalState.prefStore.getData(2485);
+        byte record = GlobalState.settings.getData(2485);
         String tip = null;
         String[] capLabels = imeService.getResources().getStringArray(R.array.hwRecType);
         if (GlobalState.isPortrait) {
             if ((record & 0x1) == 0) {
-                GlobalState.prefStore.setData(2485, record | 0x1);
+                GlobalState.settings.setData(2485, record | 0x1);
                 int fontIndex = (int) KeyboardSettings.fontSizeIndex;
                 // The label is picked by fontSizeIndex here and by themeIndex in landscape. Both
                 // must be valid indexes into hwRecType.
@@ -951,7 +951,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
             }
         } else {
             if ((record & 0x2) == 0) {
-                GlobalState.prefStore.setData(2485, record | 0x2);
+                GlobalState.settings.setData(2485, record | 0x2);
                 int themeIndex = (int) KeyboardSettings.themeIndex;
                 tip = capLabels[themeIndex];
             }

@@ -1,4 +1,18 @@
 package com.baidu.input.ime.handwriting;
 
-public class HandwritingListener {
+import com.baidu.SoftKeyboardView;
+
+/**
+ * Ties the handwriting board to the keyboard view that shows it.
+ */
+public final class HandwritingListener {
+    private final SoftKeyboardView view;
+
+    public HandwritingListener(SoftKeyboardView view) {
+        this.view = view;
+    }
+
+    public SoftKeyboardView getView() {
+        return view;
+    }
 }

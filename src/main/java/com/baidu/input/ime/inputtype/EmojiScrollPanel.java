@@ -1,4 +1,8 @@
 package com.baidu.input.ime.inputtype;
 
-public class EmojiScrollPanel {
+/**
+ * A panel that lists the input types and is told when one of them changes state.
+ */
+public interface EmojiScrollPanel {
+    void inform(byte what);
 }

@@ -36,7 +36,7 @@ class InputTypeClickListener implements DialogInterface.OnClickListener {
                             2).apply();
                     GlobalState.settings.setFlag(1937, true);
                     GlobalState.settings.setShort(168, mask & ~4);
-                    GlobalState.engine.PlHandWritingRefresh(null);
+                    GlobalState.inputCore.PlHandWritingRefresh(null);
                     // The delete result is ignored, so a missing file is not an error.
                     new File(GlobalState.sysFilePath + ResourceStrings.iptFiles[24])
                             .delete();

@@ -2,6 +2,7 @@ package com.baidu.input.ime.inputtype;
 
 import android.util.SparseIntArray;
 
+import com.baidu.WordStatsHolder;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
@@ -14,11 +15,6 @@ import java.util.ArrayList;
  * 输入法管理器
  */
 public class InputTypeManager {
-    /**
-     * Filled when the singleton is first created and null before that. For example, key '1' maps
-     * to 12549.
-     */
-    public static SparseIntArray keyToZhuyinMap;
     private static InputTypeManager instance;
     private EmojiScrollPanel listener;
     // 仓颉与注音
@@ -47,9 +43,9 @@ public class InputTypeManager {
      */
     private InputTypeManager() {
         // 保存注音按键对应关系
-        keyToZhuyinMap = new SparseIntArray(keyCodeTable.length);
+        ZhuyinTable.keyMap = new SparseIntArray(keyCodeTable.length);
         for (int i = 0; i < keyCodeTable.length; i++) {
-            keyToZhuyinMap.put(keyCodeTable[i][0], keyCodeTable[i][1]);
+            ZhuyinTable.keyMap.put(keyCodeTable[i][0], keyCodeTable[i][1]);
         }
     }
 
@@ -94,7 +90,7 @@ public class InputTypeManager {
      * 保存状态到 SharedPreferences
      */
     public void saveItemValue(int type, int val) {
-        if (GlobalState.userDataStore != null) {
+        if (GlobalState.settings != null) {
             PrefsManager prefs = PrefsManager.getInstance();
             if (type == 6) {
                 prefs.putInt2(PreferenceKeys.getInstance().getString(141), val);
@@ -112,7 +108,7 @@ public class InputTypeManager {
     private int loadItemValue(int type) {
         // Returns 0 with no user data store or for a type other than 5 or 6.
         int val = 0;
-        if (GlobalState.userDataStore != null) {
+        if (GlobalState.settings != null) {
             PrefsManager prefs = PrefsManager.getInstance();
             if (type == 6) {
                 val = prefs.getInt(PreferenceKeys.getInstance().getString(142), 0);
@@ -212,9 +208,9 @@ public class InputTypeManager {
             // The AND means type 5 needs both files; for example, 1 & 0 leaves 0.
             state &= new File(GlobalState.sysFilePath + fn).exists() ? 1 : 0;
             if (state != 0) {
-                if (GlobalState.engine != null) {
-                    GlobalState.engine.PlGetZhuyinCzVer();
-                    GlobalState.engine.PlGetZhuyinHzVer();
+                if (GlobalState.inputCore != null) {
+                    GlobalState.inputCore.PlGetZhuyinCzVer();
+                    GlobalState.inputCore.PlGetZhuyinHzVer();
                     return 20130821;
                 }
             } else {
@@ -224,8 +220,8 @@ public class InputTypeManager {
             String fn = ResourceStrings.iptFiles[19];
             state |= new File(GlobalState.sysFilePath + fn).exists() ? 1 : 0;
             if (state != 0) {
-                if (GlobalState.engine != null) {
-                    GlobalState.engine.PlGetCangjieVer();
+                if (GlobalState.inputCore != null) {
+                    GlobalState.inputCore.PlGetCangjieVer();
                     return 20130821;
                 }
             } else {

@@ -136,7 +136,7 @@ public class InsertTextHandler
     public final boolean deleteIdeographicSpace ( boolean checkSurr )
     {
         boolean done = false; 
-        final ExtractedText extracted = GlobalState.imeService.connector.inputConnection.getExtractedText ( new ExtractedTextRequest ( ), 0 );
+        final ExtractedText extracted = GlobalState.imeService.controller.inputConnection.getExtractedText ( new ExtractedTextRequest ( ), 0 );
         if ( extracted != null )
         {
             CharSequence text = extracted.text;
@@ -152,13 +152,13 @@ public class InsertTextHandler
             		{
             			if ( extracted.text.charAt ( extracted.selectionStart ) == '\u3000' )
             			{
-            				done = GlobalState.imeService.connector.inputConnection.deleteSurroundingText ( 0, 1 );
+            				done = GlobalState.imeService.controller.inputConnection.deleteSurroundingText ( 0, 1 );
             			}
             		}
             	}
             	else if ( extracted.text.charAt ( extracted.selectionStart - 1 ) == '\u3000' )
             	{
-            		done = GlobalState.imeService.connector.inputConnection.deleteSurroundingText ( 1, 0 ); 
+            		done = GlobalState.imeService.controller.inputConnection.deleteSurroundingText ( 1, 0 ); 
             	}
             }
         }
@@ -249,10 +249,10 @@ public class InsertTextHandler
 	        if(null != texts && texts.size() > 0 ) {
 	            for(int idx = 0; idx < texts.size(); ++idx) {
 	                	String text = texts.get(idx);
-	                	if ( GlobalState.flags [ 46 ] ) text = text.trim ( );
-	                	GlobalState.imeService.connector.commitText(text);
+	                	if ( GlobalState.stateFlags [ 46 ] ) text = text.trim ( );
+	                	GlobalState.imeService.controller.commitText(text);
 	                }
-	            ExtractedText extracted = GlobalState.imeService.connector.inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+	            ExtractedText extracted = GlobalState.imeService.controller.inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
 	            // Pic-path mode never reports done, so the handler stays active after committing.
 	            if(ActionMode.INSERT_WECHAT_PIC_PATH != actionMode) {
 	                String text = texts.get(0);
@@ -272,22 +272,22 @@ public class InsertTextHandler
     {
         boolean flipForAwhile = true;
         // Refresh the connection before any read or commit in this event.
-        GlobalState.imeService.connector.inputConnection = GlobalState.imeService.getCurrentInputConnection();
+        GlobalState.imeService.controller.inputConnection = GlobalState.imeService.getCurrentInputConnection();
         if(isActive()) {
             // Backspace inserts nothing; it only marks an operation as pending, except in pic-path
             // and delete-space modes.
             if(bUserPressedBackspace) {
                 if(ActionMode.INSERT_WECHAT_PIC_PATH != actionMode && ActionMode.DELETE_SPACE != actionMode) {
                     pendingOp = true;
-                    if(null != GlobalState.dataRecorder) GlobalState.dataRecorder.recordData(1889);
+                    if(null != GlobalState.settings) GlobalState.settings.recordData(1889);
                 }
             }
             else {
-                ExtractedText extracted = GlobalState.imeService.connector.inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+                ExtractedText extracted = GlobalState.imeService.controller.inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
                 // The insert waits until the cursor is back at the stored anchor and input is
                 // enabled.
                 if(extracted != null && GlobalState.imeService.inputState.enabled && anchor == GlobalState.imeService.currentAnchor
-                        && GlobalState.imeService.connector.inputConnection != null) {
+                        && GlobalState.imeService.controller.inputConnection != null) {
                     switch(actionMode) {
                         case DELETE_SPACE:
                             // This branch runs only without backspace, so only the character
@@ -311,7 +311,7 @@ public class InsertTextHandler
                         case INSERT_PAINT_TEXT:
 	                        // URL and paint prompts appear only after the key recorded on
 	                        // backspace above reports a value above zero.
-	                        if (GlobalState.dataRecorder.getData(1889) > 0) {
+	                        if (GlobalState.settings.getData(1889) > 0) {
 		                        GlobalState.imeService.makeToast(toastText, 0);
 		                    }
 		                    break;

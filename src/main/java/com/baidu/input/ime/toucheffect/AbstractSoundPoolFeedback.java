@@ -81,7 +81,7 @@ public abstract class AbstractSoundPoolFeedback extends AbstractTouchFeedback {
 
             // Below API 8 there is no listener, so failed loads are never retried and nothing
             // plays when loading finishes.
-            if (GlobalState.apiLevel >= 8) {
+            if (GlobalState.sdkVersion >= 8) {
                 soundPool.setOnLoadCompleteListener(new SoundLoadCompleteListener(this, applicationContext,
                         soundResIds, volumeSetter));
             }
@@ -97,7 +97,7 @@ public abstract class AbstractSoundPoolFeedback extends AbstractTouchFeedback {
             return -1;
         }
         int keyCode = TouchKeyHandler.keyState.keyCode;
-        if (GlobalState.session.inputState.mode == 50) {
+        if (GlobalState.imeService.inputState.mode == 50) {
             keyCode = -1;
         }
         return FeedbackFactory.getCurrentFeedback().getKeyIndex(keyCode);

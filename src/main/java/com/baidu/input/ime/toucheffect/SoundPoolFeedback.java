@@ -177,7 +177,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                 case 2:
                 case 3:
                     byte slotId = -1;
-                    CandidateBar candidateBar = GlobalState.imeService.candidateView.candidateBar;
+                    CandidateBar candidateBar = GlobalState.imeService.candView.candidateBar;
                     if (candidateBar != null && candidateBar.candInfo != null
                             && candidateBar.candInfo.keyboard != null) {
                         if (this.currentType == 3) {

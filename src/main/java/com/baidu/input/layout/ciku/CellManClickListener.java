@@ -28,8 +28,8 @@ class CellManClickListener implements View.OnClickListener {
         intent.putExtra("key", 48424);
         intent.putExtra("index", (byte) 5);
 
-        if (GlobalState.usageCounter != null) {
-            GlobalState.usageCounter.addCount((short) 608);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 608);
         }
         optmizer.getContext().startActivity(intent);
     }

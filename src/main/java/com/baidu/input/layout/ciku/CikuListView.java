@@ -27,7 +27,7 @@ import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.search.CSrc;
-import com.baidu.input.search.SearchSchemeUtil;
+import com.baidu.input.search.SearchUtils;
 import com.baidu.input_letv.R;
 
 import java.io.File;
@@ -115,8 +115,8 @@ public final class CikuListView extends RelativeLayout implements INetListener {
     }
 
     final String convertHotword(String url) {
-        if (SearchSchemeUtil.isSearchScheme(url)) {
-            url = SearchSchemeUtil.attachSource(url, new CSrc(CSrc.SubdivisionSource.SETTING_HOTWORD, CSrc.InputType.AUTO));
+        if (SearchUtils.isBaiduSearchUrl(url)) {
+            url = SearchUtils.appendSearchParams(url, new CSrc(CSrc.SubdivisionSource.SETTING_HOTWORD, CSrc.InputType.AUTO));
         }
         return url;
     }
@@ -242,7 +242,7 @@ public final class CikuListView extends RelativeLayout implements INetListener {
 
             refreshView.setVisibility(View.VISIBLE);
             // 热词点击统计
-            GlobalState.usageCounter.addCount((short) 206);
+            GlobalState.settings.addCount((short) 206);
             Statistics.getInstance().record(10);
             adapter.notifyDataSetChanged();
             finishRefresh(true, info);

@@ -70,7 +70,7 @@ public final class CikuOptmizerView extends RelativeLayout { // 设置界面
                 : R.string.ciku_biword_tell;
         String string = getContext().getString(resId);
         if (GlobalState.gramInstalled) {
-            string += GlobalState.imeCore.PlGetGramVersion();
+            string += GlobalState.inputCore.PlGetGramVersion();
             resId = R.string.ciku_del_biword;
         } else {
             resId = R.string.ciku_install_biword;

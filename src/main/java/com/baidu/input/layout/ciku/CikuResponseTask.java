@@ -40,8 +40,8 @@ class CikuResponseTask implements Runnable {
 						+ ResourceStrings.dirNames[20];
 				GlobalState.fileHelper.makeDir(dir);
 
-				if (GlobalState.statistics != null)
-					GlobalState.statistics.addCount((short) 432);
+				if (GlobalState.settings != null)
+					GlobalState.settings.addCount((short) 432);
 
 				new DictFileHandler().connect();
 
@@ -56,7 +56,7 @@ class CikuResponseTask implements Runnable {
 				break;
 			}
 
-			GlobalState.statistics.setFlag(2163, false);
+			GlobalState.settings.setFlag(2163, false);
 
 			// If args[1] is missing or not a number, page stays -1. Parsing still runs, and then
 			// the failure is reported.

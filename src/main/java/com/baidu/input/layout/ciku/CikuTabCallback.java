@@ -90,9 +90,9 @@ public class CikuTabCallback implements TabContentProvider {
         case 0:
             // usageCounter is used here without a null check, so it must exist when tab 0 is
             // selected.
-            GlobalState.usageCounter.setData(2151, 0);
-            GlobalState.usageCounter.setData(2162, 0);
-            GlobalState.notiCounts[2] = 0;
+            GlobalState.settings.setData(2151, 0);
+            GlobalState.settings.setData(2162, 0);
+            GlobalState.noticeCounts[2] = 0;
 
             NotiMessage notiMsg = NotificationCache.getInstance().getSpecialItem(10);
             if (notiMsg != null) {
@@ -112,8 +112,8 @@ public class CikuTabCallback implements TabContentProvider {
                         null);
             }
             // 热词点击统计
-            if (GlobalState.usageCounter != null) {
-                GlobalState.usageCounter.addCount((short) 600);
+            if (GlobalState.settings != null) {
+                GlobalState.settings.addCount((short) 600);
             }
             if (listPage.isLoadingVisible()) {
                 Statistics.getInstance().record(12);
@@ -135,8 +135,8 @@ public class CikuTabCallback implements TabContentProvider {
                         null);
             }
             // 推荐页点击统计
-            if (GlobalState.usageCounter != null) {
-                GlobalState.usageCounter.addCount((short) 612);
+            if (GlobalState.settings != null) {
+                GlobalState.settings.addCount((short) 612);
             }
             if (updatePage.isLoadingVisible()) {
                 Statistics.getInstance().record(12);
@@ -157,8 +157,8 @@ public class CikuTabCallback implements TabContentProvider {
                         null);
             }
             // 分类页点击统计
-            if (GlobalState.usageCounter != null) {
-                GlobalState.usageCounter.addCount((short) 610);
+            if (GlobalState.settings != null) {
+                GlobalState.settings.addCount((short) 610);
             }
             if (localPage.isLoadingVisible()) {
                 Statistics.getInstance().record(12);
@@ -168,8 +168,8 @@ public class CikuTabCallback implements TabContentProvider {
         case 3:
             optimizerPage.update();
             // 词库页点击统计
-            if (GlobalState.usageCounter != null) {
-                GlobalState.usageCounter.addCount((short) 602);
+            if (GlobalState.settings != null) {
+                GlobalState.settings.addCount((short) 602);
             }
             break;
         }
@@ -210,7 +210,7 @@ public class CikuTabCallback implements TabContentProvider {
         }
 
         if (listPage != null && listPage.isLoaded() && currentTab == 0) {
-            GlobalState.usageCounter.addCount((short) 206);
+            GlobalState.settings.addCount((short) 206);
             Statistics.getInstance().record(10);
         }
     }

@@ -31,8 +31,8 @@ class MoreClickListener implements View.OnClickListener {
         if (title != null) {
             intent.putExtra("title", title);
         }
-        if (GlobalState.usageCounter != null) {
-            GlobalState.usageCounter.addCount((short) 606);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 606);
         }
         optmizer.getContext().startActivity(intent);
     }

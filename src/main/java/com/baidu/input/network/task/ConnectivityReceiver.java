@@ -27,7 +27,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                     || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
                     .getState() == NetworkInfo.State.CONNECTED)) {
                     NetworkUtil.changeAP(context);
-                    TaskRegistry.resumePending(GlobalState.networkState);
+                    TaskRegistry.resumePending(GlobalState.netStat);
                 }
             } catch (Exception exn) {
             }

@@ -114,7 +114,7 @@ public class DownloadController implements DialogInterface.OnClickListener, Task
      */
     public boolean start() {
         boolean success = true;
-        if (GlobalState.networkState == 0) {
+        if (GlobalState.netStat == 0) {
             success = false;
         }
         else if (TaskRegistry.hasTask(taskId)) {

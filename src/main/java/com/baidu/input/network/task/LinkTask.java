@@ -57,7 +57,7 @@ public abstract class LinkTask
         NetworkUtil.changeAP(context);
         // Runs now only if the current network level reaches vint. Otherwise the task is queued
         // with vint.
-        if (GlobalState.netLevel >= vint) {
+        if (GlobalState.netStat >= vint) {
             TaskRegistry.register(taskKey, this);
             TaskRegistry.removePending(taskKey);
         } else {
@@ -69,7 +69,7 @@ public abstract class LinkTask
         this.taskId = taskKey;
         NetworkUtil.changeAP(context);
         // Same check as startWithDelay, but a queued task waits for taskLimitLevel instead.
-        if (GlobalState.netLevel >= vint) {
+        if (GlobalState.netStat >= vint) {
             TaskRegistry.register(taskKey, this);
             TaskRegistry.removePending(taskKey);
         } else {

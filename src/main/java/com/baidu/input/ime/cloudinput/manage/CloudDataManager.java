@@ -91,7 +91,7 @@ public class CloudDataManager {
 	}
 
 	public void set_white_ver(int ver) {
-		GlobalState.ime.cloudInputManager.getCloudConfig().whiteVersion = ver;
+		GlobalState.imeService.cloudInputManager.getCloudConfig().whiteVersion = ver;
 	}
 
 	public void set_check_id(int checkId) {
@@ -215,7 +215,7 @@ public class CloudDataManager {
 			log.editorId = CloudLog.getEditorId();
 			// In input mode 32 with hints enabled, the pending key text is appended to the editor
 			// text.
-			if(ImeService.keyStateManager.pendingText != null && (GlobalState.ime.imeConfig.inputMode == 32) && KeyboardSettings.inputHintEnabled){
+			if(ImeService.keyStateManager.pendingText != null && (GlobalState.imeService.imeConfig.inputMode == 32) && KeyboardSettings.inputHintEnabled){
 				log.requestCode = CloudLog.getEditorString()+ImeService.keyStateManager.pendingText;
 			}else{
 				log.requestCode = CloudLog.getEditorString();

@@ -24,7 +24,7 @@ class CloudMessageHandler extends Handler {
         } else if (msg.what == manager.msgShow) {
             // With flag 9 set and no result, the symbol selection is reset first; both paths then
             // call onFocusSwitch.
-            if (GlobalState.flags[9]) {
+            if (GlobalState.stateFlags[9]) {
                 if (CloudDataManager.getInstance().getResult() == null) {
                     SymbolSelection.getInstance().reset();
                 }

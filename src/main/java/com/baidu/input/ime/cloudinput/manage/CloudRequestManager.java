@@ -235,10 +235,10 @@ public final class CloudRequestManager implements INetListener {
             }
             if (cloudSetting.requsetType == 0
                     && imeController.keyboardState.typeGroup == 32) {
-                byte keyboardType = GlobalState.imeService.keyboardState.keyboardType;
+                byte keyboardType = GlobalState.imeService.imeConfig.type;
                 if (keyboardType == 33) {
-                    if (ImeService.keyStateManager.getPendingText() != null) {
-                        unicode += ImeService.keyStateManager.getPendingText();
+                    if (ImeService.keyStateManager.pendingText != null) {
+                        unicode += ImeService.keyStateManager.pendingText;
                     }
                 } else if (KeyboardSettings.inputHintEnabled
                         || (keyboardType != 34

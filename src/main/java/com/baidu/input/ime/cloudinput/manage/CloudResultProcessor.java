@@ -62,7 +62,7 @@ public class CloudResultProcessor {
 			// 图片未缓存，开始下载
 			DownloadConfig config = new DownloadConfig(item.imageUrl, item.cachePath);
 			// The listener wakes the link handler when this download reaches state 3.
-			DownloadController control = new DownloadController(GlobalState.ime, config, (byte) 0, new ImageDownloadListener(this, linkHandler));
+			DownloadController control = new DownloadController(GlobalState.imeService, config, (byte) 0, new ImageDownloadListener(this, linkHandler));
 			control.start();
 			needDownload = true;
 		}
@@ -86,7 +86,7 @@ public class CloudResultProcessor {
 			return true;
 		} else if (item.type == 2) {
 			// 丢弃与已上屏词相同的结果
-			String[] submits = GlobalState.ime.cloudInputManager.getSubmittedWords();
+			String[] submits = GlobalState.imeService.cloudInputManager.getSubmittedWords();
 			if (item.word != null && submits != null) {
 				for (int i = 0; i < submits.length; i++) {
 					if (item.word.equals(submits[i])) {
@@ -107,7 +107,7 @@ public class CloudResultProcessor {
 				if(item.contentUrl == null){
 					return true;
 				}else{
-					item.word = GlobalState.ime.getString(R.string.picture);
+					item.word = GlobalState.imeService.getString(R.string.picture);
 				}
 			}
 		}

@@ -51,7 +51,7 @@ public class AnimationPopup extends PopupDelegate {
 		if (popupRect2 == null) {
 			popupRect2 = new Rect();
 		}
-		View moveButton = FloatModeView.getInstance(GlobalState.imeInstance).moveButton;
+		View moveButton = FloatModeView.getInstance(GlobalState.imeService).moveButton;
 		int height = 0;
 		int width = 0;
 		
@@ -71,7 +71,7 @@ public class AnimationPopup extends PopupDelegate {
 		// Created only once; later calls only recompute popupRect2. releaseHandlers() clears it,
 		// so the next setup builds a new one.
 		if (animator == null) {
-			animator = new EditArrowAnimator(this.editor, GlobalState.imeInstance,
+			animator = new EditArrowAnimator(this.editor, GlobalState.imeService,
 					popupRect2, 2);
 			animator.start();
 		}

@@ -10,7 +10,7 @@ class ClearFlagTask implements Runnable {
 	@Override
 	public void run() {
 		// Each run resets config flag 2494 to false.
-		GlobalState.config.setFlag(2494, false);
+		GlobalState.settings.setFlag(2494, false);
 	}
 
 	final VoiceInputPopup popup;

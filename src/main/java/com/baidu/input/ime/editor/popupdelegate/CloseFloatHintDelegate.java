@@ -58,7 +58,7 @@ public class CloseFloatHintDelegate extends PopupDelegate {
 
 	@Override
 	protected void onDown(int x, int y) {
-		GlobalState.popupWindow.dismiss();
+		GlobalState.editorPopup.dismiss();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class CloseFloatHintDelegate extends PopupDelegate {
 
 	@Override
 	protected void onUp(int x, int y) {
-		GlobalState.popupWindow.dismiss();
+		GlobalState.editorPopup.dismiss();
 	}
 
 	@Override

@@ -272,7 +272,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 	@Override
 	protected int measureHeight(int height) {
 		if (GlobalState.isPortrait && GlobalState.miniMapMode > 0
-				&& GlobalState.config.getFlag(70)
+				&& GlobalState.settings.getFlag(70)
 				&& GlobalState.keyboardManager.currentBoard.boardType != 37
 				&& GlobalState.keyboardManager.currentBoard.boardType != 36) {
 			height -= BoardLayout.getBottom();
@@ -341,72 +341,72 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		FeedbackFactory.getCurrentFeedback().setTriggerType(1);
 		switch (rs.index) {
 		case 1:
-			GlobalState.config.addCount((short) 48);
+			GlobalState.settings.addCount((short) 48);
 			inputState.dispatchKeyCode(39);
 			// Called after keys that can change the selection, so items 3..8 and 10 follow
 			// inputState.selecting.
 			refreshItemEnabled();
 			break;
 		case 2:
-			GlobalState.config.addCount((short) 46);
+			GlobalState.settings.addCount((short) 46);
 			inputState.dispatchKeyCode(36);
 			refreshItemEnabled();
 			break;
 		case 3:
-			GlobalState.config.addCount((short) 26);
+			GlobalState.settings.addCount((short) 26);
 			// keyHeld marks a held item for isBlocking and is cleared at the start of every click.
 			keyHeld = true;
 			inputState.dispatchKeyCode(51);
 			break;
 		case 4:
-			GlobalState.config.addCount((short) 28);
+			GlobalState.settings.addCount((short) 28);
 			keyHeld = true;
 			inputState.dispatchKeyCode(52);
 			break;
 		case 5:
-			GlobalState.config.addCount((short) 22);
+			GlobalState.settings.addCount((short) 22);
 			keyHeld = true;
 			inputState.dispatchKeyCode(49);
 			break;
 		case 6:
-			GlobalState.config.addCount((short) 24);
+			GlobalState.settings.addCount((short) 24);
 			keyHeld = true;
 			inputState.dispatchKeyCode(50);
 			break;
 		case 7:
-			GlobalState.config.addCount((short) 52);
+			GlobalState.settings.addCount((short) 52);
 			inputState.dispatchKeyCode(43);
 			refreshItemEnabled();
 			break;
 		case 8:
-			GlobalState.config.addCount((short) 50);
+			GlobalState.settings.addCount((short) 50);
 			inputState.dispatchKeyCode(42);
 			refreshItemEnabled();
 			break;
 		case 9:
-			GlobalState.config.addCount((short) 20);
+			GlobalState.settings.addCount((short) 20);
 			inputState.dispatchKeyCode(46);
-			GlobalState.popupWindow.dismiss();
+			GlobalState.editorPopup.dismiss();
 			break;
 		case 10:
-			GlobalState.config.addCount((short) 12);
+			GlobalState.settings.addCount((short) 12);
 			inputState.dispatchKeyCode(61);
 			refreshItemEnabled();
 			break;
 		case 11:
 			ClipboardMonitor.setNoteInserted(true);
-			GlobalState.config.addCount((short) 16);
+			GlobalState.settings.addCount((short) 16);
 			inputState.dispatchKeyCode(45);
 			refreshItemEnabled();
 			break;
 		case 12:
 			ClipboardMonitor.setNoteInserted(true);
-			GlobalState.config.addCount((short) 18);
+			GlobalState.settings.addCount((short) 18);
 			inputState.dispatchKeyCode(44);
 			refreshItemEnabled();
 			break;
 		case 13:
-			GlobalState.config.addCount((short) 14);
+			GlobalState.settings.addCount((short) 14);
 			inputState.dispatchKeyCode(47);
 			refreshItemEnabled();
 			break;
@@ -414,7 +414,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 			inputState.dispatchKeyCode(76);
 			refreshItemEnabled();
 			// Setting this flag stops drawItemIcon from drawing the hint balloon on item 14.
-			GlobalState.config.setFlag(2624, true);
+			GlobalState.settings.setFlag(2624, true);
 			Statistics.getInstance().onEvent(148);
 			break;
 		}
@@ -649,7 +649,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		}
 		canvas.drawBitmap(icon, srcRect, destRect, bitmapPaint);
 		if (rs.index == 14) {
-			if (!GlobalState.config.getFlag(2624)) {
+			if (!GlobalState.settings.getFlag(2624)) {
 				final Bitmap ballon = CandidateBar.getScrollHintBitmap();
 				if (ballon != null) {
 					int top1 = top - ballon.getHeight();

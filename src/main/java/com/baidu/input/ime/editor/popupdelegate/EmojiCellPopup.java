@@ -150,7 +150,7 @@ public final class EmojiCellPopup
     this.popupHeight = (this.gridHeight + this.patchPadding[1] + this.patchPadding[3]);
     if (GlobalState.needsSpaceCheck())
     {
-      int i = GlobalState.popupWindow.getParentPopupWindow().getMaxAvailableHeight(GlobalState.imeService.rootView);
+      int i = GlobalState.editorPopup.getParentPopupWindow().getMaxAvailableHeight(GlobalState.imeService.inputView);
       int j = GlobalState.screenH - i;
       // Not enough room above the panel: the popup is placed with its arrow pointing up
       if (GlobalState.screenH - PanelLayout.getTop() - j <= this.popupHeight + 5.0F * GlobalState.sysScale) {
@@ -309,8 +309,8 @@ public final class EmojiCellPopup
     if (!this.dragging)
     {
       CandidateBar.needsInvalidate = true;
-      GlobalState.popupWindow.getIMEService().candidateView.candidateList.setExpanded(false);
-      GlobalState.popupWindow.getIMEService().candidateView.invalidate();
+      GlobalState.editorPopup.getIMEService().candidateView.candidateList.setExpanded(false);
+      GlobalState.editorPopup.getIMEService().candidateView.invalidate();
     }
     this.focusIndex = -1;
     this.textPaint = null;
@@ -342,7 +342,7 @@ public final class EmojiCellPopup
     // -1.
     pickCellAt(paramInt1, paramInt2);
     commitSelection();
-    GlobalState.popupWindow.dismiss();
+    GlobalState.editorPopup.dismiss();
   }
   
   @Override
@@ -452,19 +452,19 @@ public final class EmojiCellPopup
       {
         // Runs only on the first visit, while key 2592 is not yet 1. It sets that key and stores
         // the recent-emoji tab's position within tab group 1 under key 2599.
-        if (GlobalState.dataStore.getData(2592) != 1)
+        if (GlobalState.settings.getData(2592) != 1)
         {
-          GlobalState.dataStore.setData(2592, 1);
-          int i = GlobalState.symbolTabs.tabIds.get(1).size();
+          GlobalState.settings.setData(2592, 1);
+          int i = GlobalState.emojiManager.tabIds.get(1).size();
           for (int j = 0; j < i; j++) {
-            if (GlobalState.symbolTabs.tabIds.get(1).get(j).equals("" + EmojiPkgManager.DefaultEmoji.SYM_RECENT.getId()))
+            if (GlobalState.emojiManager.tabIds.get(1).get(j).equals("" + EmojiPkgManager.DefaultEmoji.SYM_RECENT.getId()))
             {
-              GlobalState.dataStore.setData(2599, j);
+              GlobalState.settings.setData(2599, j);
               break;
             }
           }
         }
-        GlobalState.popupWindow.getIMEService().showCtrl.switchPanel(7);
+        GlobalState.editorPopup.getIMEService().showCtrl.switchPanel(7);
       }
       else
       {
@@ -473,20 +473,20 @@ public final class EmojiCellPopup
         // text and the commit is finished.
         if (localCoreString.index >= 0)
         {
-          GlobalState.imeService.showCtrl.commitCandidate(localCoreString);
+          GlobalState.imeService.controller.selectCand(localCoreString);
         }
         else
         {
-          GlobalState.imeService.showCtrl.commitText(localCoreString.value);
-          GlobalState.imeService.showCtrl.finishCommit();
+          GlobalState.imeService.controller.commitText(localCoreString.value);
+          GlobalState.imeService.controller.finishComposing();
         }
       }
     }
     else
     {
       CandidateBar.needsInvalidate = true;
-      GlobalState.imeService.candidateView.candidateList.setExpanded(false);
-      GlobalState.imeService.candidateView.invalidate();
+      GlobalState.imeService.candView.candidateList.setExpanded(false);
+      GlobalState.imeService.candView.invalidate();
     }
   }
   
@@ -532,14 +532,14 @@ public final class EmojiCellPopup
   public static boolean isShowing()
   {
     // True only while the shared popup window shows this kind of delegate.
-    return (GlobalState.popupWindow != null) && (GlobalState.popupWindow.isShowing()) && ((GlobalState.popupWindow.getPopupHandler() instanceof EmojiCellPopup));
+    return (GlobalState.editorPopup != null) && (GlobalState.editorPopup.isShowing()) && ((GlobalState.editorPopup.getPopupHandler() instanceof EmojiCellPopup));
   }
   
   public static void dismissIfShowing()
   {
     // Other popups in the shared window stay open.
-    if ((GlobalState.popupWindow != null) && (GlobalState.popupWindow.isShowing()) && ((GlobalState.popupWindow.getPopupHandler() instanceof EmojiCellPopup))) {
-      GlobalState.popupWindow.dismiss();
+    if ((GlobalState.editorPopup != null) && (GlobalState.editorPopup.isShowing()) && ((GlobalState.editorPopup.getPopupHandler() instanceof EmojiCellPopup))) {
+      GlobalState.editorPopup.dismiss();
     }
   }
 }

@@ -46,7 +46,7 @@ public class FingerHintPopup extends AnimatedPopupDelegate {
             if (bmp != fingerBitmap) {
                 bmp.recycle();
             }
-            fingerDrawable = new BitmapDrawable(GlobalState.context.getResources(), fingerBitmap);
+            fingerDrawable = new BitmapDrawable(GlobalState.appContext.getResources(), fingerBitmap);
         }
     }
 

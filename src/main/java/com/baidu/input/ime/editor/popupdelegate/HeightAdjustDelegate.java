@@ -45,9 +45,9 @@ public final class HeightAdjustDelegate extends PopupDelegate {
 		linePaint.setStrokeWidth(2);
 		
 		if (GlobalState.isPortrait) {
-			levelIndex = GlobalState.keyboardConfig.getData(30);
+			levelIndex = GlobalState.settings.getData(30);
 		} else {
-			levelIndex = GlobalState.keyboardConfig.getData(31);
+			levelIndex = GlobalState.settings.getData(31);
 		}
 		
 		// The stored level indexes levelPositions, so it is clamped into 0..8 before any drawing.
@@ -58,7 +58,7 @@ public final class HeightAdjustDelegate extends PopupDelegate {
 		}
 		
 		float ratio = (GlobalState.screenH + 0.f) / GlobalState.screenW;
-		maxLevelIndex = GlobalState.keyboardConfig.levelForAspectRatio(ratio);
+		maxLevelIndex = GlobalState.settings.levelForAspectRatio(ratio);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public final class HeightAdjustDelegate extends PopupDelegate {
 		// A press outside the line's touch area closes the popup. Before the first draw anchorRect
 		// is empty, so any press closes it.
 		if (anchorRect == null || !anchorRect.contains(x, y)) {
-			GlobalState.popupWindow.dismiss();
+			GlobalState.editorPopup.dismiss();
 		}
 		// offset is added here, as in onMove and onUp, so both drag coordinates share one base.
 		dragStartY = offset + y;
@@ -109,7 +109,7 @@ public final class HeightAdjustDelegate extends PopupDelegate {
 	@Override
 	public void onUp(int x, int y) {
 		commitHeight(MotionEvent.ACTION_UP, x, y + offset);
-		GlobalState.popupWindow.dismiss();
+		GlobalState.editorPopup.dismiss();
 	}
 
 	@Override
@@ -235,14 +235,14 @@ public final class HeightAdjustDelegate extends PopupDelegate {
 			// Portrait and landscape keep separate levels, under the same keys read in
 			// setupResources.
 			if (GlobalState.isPortrait) {
-				GlobalState.keyboardConfig.setData(30, index);
+				GlobalState.settings.setData(30, index);
 			} else {
-				GlobalState.keyboardConfig.setData(31, index);
+				GlobalState.settings.setData(31, index);
 			}
 			
 			imeService.onKeyboardHeightChanged(index);
 			
-			GlobalState.popupWindow.dismiss();
+			GlobalState.editorPopup.dismiss();
 			
 			if (KeyboardSettings.skinTokenValid) {
 				StringBuilder userTaskUrl = new StringBuilder();

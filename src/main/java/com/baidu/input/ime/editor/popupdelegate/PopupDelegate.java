@@ -114,7 +114,7 @@ public abstract class PopupDelegate {
      * inited stays false, so nothing is drawn or touched.
      */
     public final void init() {
-        if (GlobalState.flags[4] && !this.suspended) {
+        if (GlobalState.stateFlags[4] && !this.suspended) {
             if (imeService != null && imeService.candView != null && imeService.candView.hoverHelper != null) {
                 imeService.candView.hoverHelper.resetHover();
             }

@@ -14,7 +14,7 @@ class SettingsPluginListener implements PopupCloseListener {
 	public void onPopupClose() {
 		// When the plugin popup closes, boolean preference 217 is set to true, only if a context
 		// and a PrefsManager exist.
-		if (GlobalState.context != null) {
+		if (GlobalState.appContext != null) {
 			PrefsManager prefsmanager = PrefsManager.getInstance();
 			if (prefsmanager != null)
 				prefsmanager.putBoolean2(

@@ -413,7 +413,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 	@Override
 	protected int measureHeight(int spaceHeight) {
 		
-		if(GlobalState.isPortrait && GlobalState.miniMapMode > 0 && GlobalState.settings.getFlag(70) && GlobalState.service.imeConfig.type != 37 && GlobalState.service.imeConfig.type != 36) {
+		if(GlobalState.isPortrait && GlobalState.miniMapMode > 0 && GlobalState.settings.getFlag(70) && GlobalState.imeService.imeConfig.type != 37 && GlobalState.imeService.imeConfig.type != 36) {
 			spaceHeight = spaceHeight - BoardLayout.getBottom();
 		}
 		if(GlobalState.isPortrait) {
@@ -635,7 +635,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				commitSelection();
 			} else {
 				// Releasing outside the panel dismisses it without changing the mode.
-				GlobalState.popupWindow.dismiss();
+				GlobalState.editorPopup.dismiss();
 			}
 			
 	
@@ -670,12 +670,12 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 					if(keyCode == itemKeyCodes[pendingIndex]) {
 						anchorIndex = -1;
 						pendingIndex = -1;
-						GlobalState.popupWindow.dismiss();
+						GlobalState.editorPopup.dismiss();
 						return;
 					} else if((keyCode == 13 || keyCode == 12) && pendingIndex == 4) {//手写
 						anchorIndex = -1;
 						pendingIndex = -1;
-						GlobalState.popupWindow.dismiss();
+						GlobalState.editorPopup.dismiss();
 						return;
 					} 
 					
@@ -700,8 +700,8 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 					break;
 				case 6:
 				{
-					if (GlobalState.popupWindow != null && GlobalState.popupWindow.isShowing()) {
-						GlobalState.popupWindow.dismiss();
+					if (GlobalState.editorPopup != null && GlobalState.editorPopup.isShowing()) {
+						GlobalState.editorPopup.dismiss();
 					}
 					anchorIndex = -1;
 					pendingIndex = -1;
@@ -711,7 +711,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				case 7:
 				{
 					IntentRouter.launchByType(imeService, (byte) 2, null);
-					GlobalState.popupWindow.dismiss();
+					GlobalState.editorPopup.dismiss();
 					chosenCode = -1;
 					break;
 				}	
@@ -727,7 +727,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				}
 				imeService.imeState.needRefresh = true;
 				imeService.inputView.resetLayout();
-				GlobalState.popupWindow.dismiss();
+				GlobalState.editorPopup.dismiss();
 				imeService.inputView.update();
 			}
 	}

@@ -156,9 +156,9 @@ public final class VoiceInputPopup extends PopupDelegate {
           showOfflineChoice = true;
 
           if (GlobalState.netStat == 1) {
-            GlobalState.statistics.addCount((short) 626);
+            GlobalState.settings.addCount((short) 626);
           } else if (GlobalState.netStat == 3) {
-            GlobalState.statistics.addCount((short) 636);
+            GlobalState.settings.addCount((short) 636);
           }
           fromNetwork = true;
         }
@@ -224,9 +224,9 @@ public final class VoiceInputPopup extends PopupDelegate {
           showOfflineChoice = true;
 
           if (GlobalState.netStat == 1) {
-            GlobalState.statistics.addCount((short) 622);
+            GlobalState.settings.addCount((short) 622);
           } else if (GlobalState.netStat == 3) {
-            GlobalState.statistics.addCount((short) 632);
+            GlobalState.settings.addCount((short) 632);
           }
           fromNetwork = false;
         }
@@ -269,23 +269,23 @@ public final class VoiceInputPopup extends PopupDelegate {
         index = -1;
       }
       if (GlobalState.guideEnabled
-          && GlobalState.statistics != null
-          && !GlobalState.statistics.getFlag(1939)
+          && GlobalState.settings != null
+          && !GlobalState.settings.getFlag(1939)
           && index != -1) {
         try {
           if (!imeService.inputView
               .canShowHint(imeService.inputView.keymap.keys[index])) {
             return true;
           }
-          GlobalState.popupWindow
+          GlobalState.editorPopup
               .setPopupHandler((byte) 18);
-          GlobalState.popupWindow
+          GlobalState.editorPopup
               .show(imeService.inputView);
         } catch (Exception e) {
           return true;
         }
 
-        GlobalState.statistics
+        GlobalState.settings
             .setFlag(1939, true);
         return false;
       }
@@ -883,9 +883,9 @@ public final class VoiceInputPopup extends PopupDelegate {
     int min;
     boolean behaviorMoved;
 
-    if (GlobalState.isPortrait && GlobalState.miniMapMode > 0 && GlobalState.statistics.getFlag(70)
-        && GlobalState.imeService.keyboardState.layoutType != 0x25
-        && GlobalState.imeService.keyboardState.layoutType != 0x24) {
+    if (GlobalState.isPortrait && GlobalState.miniMapMode > 0 && GlobalState.settings.getFlag(70)
+        && GlobalState.imeService.imeConfig.type != 0x25
+        && GlobalState.imeService.imeConfig.type != 0x24) {
       height -= BoardLayout.getBottom();
     }
 
@@ -1486,7 +1486,7 @@ public final class VoiceInputPopup extends PopupDelegate {
   private final void openOfflinePlugin() {
 
     PluginPopupHandler ph = new PluginPopupHandler(
-        GlobalState.popupWindow,
+        GlobalState.editorPopup,
         new PluginInfo("com.baidu.input.plugin.kit.offlinevoicerec"));
 
     ImeService activity = GlobalState.imeService;
@@ -1498,26 +1498,26 @@ public final class VoiceInputPopup extends PopupDelegate {
     if (GlobalState.netStat == 1) {
       ph.setListener(new SettingsPluginListener(this));
       if (fromNetwork == true) {
-        GlobalState.statistics.addCount((short) 628);
+        GlobalState.settings.addCount((short) 628);
       } else {
-        GlobalState.statistics.addCount((short) 624);
+        GlobalState.settings.addCount((short) 624);
       }
     } else if (GlobalState.netStat == 3) {
       if (fromNetwork == true) {
-        GlobalState.statistics.addCount((short) 638);
+        GlobalState.settings.addCount((short) 638);
       } else {
-        GlobalState.statistics.addCount((short) 634);
+        GlobalState.settings.addCount((short) 634);
       }
     }
 
     // Any popup currently showing is detached and dismissed before the plugin handler is installed
     // and shown.
-    if (GlobalState.popupWindow.isShowing()) {
-      GlobalState.popupWindow.setPopupHandler(null);
-      GlobalState.popupWindow.dismiss();
+    if (GlobalState.editorPopup.isShowing()) {
+      GlobalState.editorPopup.setPopupHandler(null);
+      GlobalState.editorPopup.dismiss();
     }
-    GlobalState.popupWindow.setPopupHandler(ph);
-    GlobalState.popupWindow.show(imeService.inputView);
+    GlobalState.editorPopup.setPopupHandler(ph);
+    GlobalState.editorPopup.show(imeService.inputView);
     keepOfflineHeight = false;
   }
 

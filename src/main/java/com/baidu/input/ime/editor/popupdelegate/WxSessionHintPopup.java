@@ -162,8 +162,8 @@ public class WxSessionHintPopup extends PopupDelegate {
         // Completes only for a press that started inside and was released inside the button.
         if (null != knowRect && knowRect.contains(x, y)
                 && null != popupView && touched
-                && null != GlobalState.config) {
-            GlobalState.config.setData(1703, 3);
+                && null != GlobalState.settings) {
+            GlobalState.settings.setData(1703, 3);
             popupView.dismiss();
             touched = false;
         }
@@ -232,9 +232,9 @@ public class WxSessionHintPopup extends PopupDelegate {
         handBitmap.recycle();
         knowBitmap.recycle();
 
-        if (null != GlobalState.config) {
+        if (null != GlobalState.settings) {
             // Closing by any path stores 1703 = 3, the same as tapping the button.
-            GlobalState.config.setData(1703, 3);
+            GlobalState.settings.setData(1703, 3);
         }
     }
 

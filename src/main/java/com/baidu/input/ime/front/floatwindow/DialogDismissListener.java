@@ -22,6 +22,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        GlobalState.imeService.keyboardView.dialogHost.onDialogDismiss();
+        GlobalState.imeService.inputView.dialogHost.onDialogDismiss();
     }
 }

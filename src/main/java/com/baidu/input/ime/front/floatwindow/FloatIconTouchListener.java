@@ -187,14 +187,14 @@ class FloatIconTouchListener implements View.OnTouchListener {
                     // Still a tap: record statistics, hide the icon and hotspot, and open the
                     // content.
                     if (iconView.isMoved) {
-                        if (GlobalState.statCounter != null) {
+                        if (GlobalState.settings != null) {
                             if (iconView.isHome) {
-                                GlobalState.statCounter.addCount((short) 434);
-                                GlobalState.statCounter.addCount((short) 526);
+                                GlobalState.settings.addCount((short) 434);
+                                GlobalState.settings.addCount((short) 526);
                                 Statistics.getCollector().record(142);
                             } else {
-                                GlobalState.statCounter.addCount((short) 438);
-                                GlobalState.statCounter.addCount((short) 526);
+                                GlobalState.settings.addCount((short) 438);
+                                GlobalState.settings.addCount((short) 526);
                                 Statistics.getCollector().record(146);
                             }
                         }
@@ -224,14 +224,14 @@ class FloatIconTouchListener implements View.OnTouchListener {
                             iconView.imeController.hideHotspot();
                             iconView.imeController.showContent(true, false, false);
                             iconView.imeController.getHelper().refresh();
-                            if (GlobalState.statCounter != null) {
+                            if (GlobalState.settings != null) {
                                 if (iconView.isHome) {
-                                    GlobalState.statCounter.addCount((short) 436);
-                                    GlobalState.statCounter.addCount((short) 526);
+                                    GlobalState.settings.addCount((short) 436);
+                                    GlobalState.settings.addCount((short) 526);
                                     Statistics.getCollector().record(144);
                                 } else {
-                                    GlobalState.statCounter.addCount((short) 440);
-                                    GlobalState.statCounter.addCount((short) 526);
+                                    GlobalState.settings.addCount((short) 440);
+                                    GlobalState.settings.addCount((short) 526);
                                     Statistics.getCollector().record(98);
                                 }
                             }

@@ -119,14 +119,14 @@ class HotspotTouchListener implements View.OnTouchListener{
 						
 						hotspotView.floatManager.refreshDock();
 						
-						if (GlobalState.statCounter != null) {
+						if (GlobalState.settings != null) {
 							if (hotspotView.appMode) {
-								GlobalState.statCounter.addCount((short) 436);
-								GlobalState.statCounter.addCount((short) 526);
+								GlobalState.settings.addCount((short) 436);
+								GlobalState.settings.addCount((short) 526);
 								Statistics.getInstance().record(144);
 							} else {
-								GlobalState.statCounter.addCount((short) 440);
-								GlobalState.statCounter.addCount((short) 526);
+								GlobalState.settings.addCount((short) 440);
+								GlobalState.settings.addCount((short) 526);
 								Statistics.getInstance().record(98);
 							}
 						}

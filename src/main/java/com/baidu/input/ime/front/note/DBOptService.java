@@ -136,8 +136,8 @@ public abstract class DBOptService<T extends Parcelable> extends IntentService {
 	private void reportInsertStats() {
 		if (2 == type) {
 			if (GlobalState.isStatEnabled()) {
-				GlobalState.statCounter.addCount((short) 520);
-				GlobalState.statCounter.addCount((short) 536);
+				GlobalState.settings.addCount((short) 520);
+				GlobalState.settings.addCount((short) 536);
 				Statistics.getInstance().record(140);
 			}
 			
@@ -148,8 +148,8 @@ public abstract class DBOptService<T extends Parcelable> extends IntentService {
 	private void reportUpdateStats() {
 		if (2 == type) {
 			if (GlobalState.isStatEnabled()) {
-				GlobalState.statCounter.addCount((short) 520);
-				GlobalState.statCounter.addCount((short) 536);
+				GlobalState.settings.addCount((short) 520);
+				GlobalState.settings.addCount((short) 536);
 			}
 		}
 	}

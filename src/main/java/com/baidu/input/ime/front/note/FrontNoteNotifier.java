@@ -219,8 +219,8 @@ public class FrontNoteNotifier {
         String originalText = text;
         text = BaseUtils.filterNewline(text);
 
-        if (GlobalState.statCounter != null) {
-            GlobalState.statCounter.addCount((short) 510);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 510);
         }
         
         NotificationBuilder builder = new NotificationBuilder(mContext);
@@ -293,8 +293,8 @@ public class FrontNoteNotifier {
 
         symbolShown = false;
         
-        if (GlobalState.statCounter != null) {
-            GlobalState.statCounter.addCount((short) 510);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 510);
         }
 
         NotificationThemeDetector detector = NotificationThemeDetector.getInstance(mContext);

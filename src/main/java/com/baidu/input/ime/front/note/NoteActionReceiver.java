@@ -55,9 +55,9 @@ class NoteActionReceiver extends BroadcastReceiver {
                 // runs the recognized symbol.
                 switch (tag) {
                 case 1:
-                    if (GlobalState.statCounter != null) {
-                        GlobalState.statCounter.addCount((short) 500);
-                        GlobalState.statCounter.addCount((short) 528);
+                    if (GlobalState.settings != null) {
+                        GlobalState.settings.addCount((short) 500);
+                        GlobalState.settings.addCount((short) 528);
                     }
 
                     ClipboardMonitor.clearClipTime(owner.mContext);
@@ -66,9 +66,9 @@ class NoteActionReceiver extends BroadcastReceiver {
                     owner.dismissIfCurrent(content);
                     break;
                 case 2:
-                    if (GlobalState.statCounter != null) {
-                        GlobalState.statCounter.addCount((short) 502);
-                        GlobalState.statCounter.addCount((short) 528);
+                    if (GlobalState.settings != null) {
+                        GlobalState.settings.addCount((short) 502);
+                        GlobalState.settings.addCount((short) 528);
                     }
 
                     ClipboardMonitor.clearClipTime(owner.mContext);
@@ -77,8 +77,8 @@ class NoteActionReceiver extends BroadcastReceiver {
                     owner.dismissIfCurrent(content);
                     break;
                 case 3:
-                    if (GlobalState.statCounter != null) {
-                        GlobalState.statCounter.addCount((short) 504);
+                    if (GlobalState.settings != null) {
+                        GlobalState.settings.addCount((short) 504);
                     }
 
                     ClipboardMonitor.clearClipTime(owner.mContext);
@@ -93,8 +93,8 @@ class NoteActionReceiver extends BroadcastReceiver {
                     owner.collapseStatusBar();
                     break;
                 case 4:
-                    if (GlobalState.statCounter != null) {
-                        GlobalState.statCounter.addCount((short) 498);
+                    if (GlobalState.settings != null) {
+                        GlobalState.settings.addCount((short) 498);
                     }
 
                     // This stays off until showCopiedText is called with change.

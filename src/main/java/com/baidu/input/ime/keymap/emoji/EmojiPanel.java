@@ -77,7 +77,7 @@ public class EmojiPanel {
     private int previousX;
     private int flingIndex;
     private int clipIndex = -1;
-    InputHandler inputHandler = GlobalState.imeService.inputHandler;
+    InputHandler inputHandler = GlobalState.imeService.controller;
     boolean stopRequested = false;
     private Resources resources = GlobalState.imeService.getResources();
     private EmojiController controller;
@@ -639,7 +639,7 @@ public class EmojiPanel {
             params1.token = inputHandler.service.inputView.getWindowToken();
             win1.setAttributes(params1);
             bld.show();
-            GlobalState.currentDialog = bld;
+            GlobalState.dialog = bld;
         }
     }
 

@@ -276,8 +276,8 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (Global.userInfo != null) {
             member = Global.userInfo.getUserType(Global.appContext);
         }
-        String target = Global.emojiPkgManager.categoryItems.get(category).get(index);
-        if (categoryIndex == 0 && (Global.osVersion < 14 || member == 2)) {
+        String target = Global.emojiManager.categoryItems.get(category).get(index);
+        if (categoryIndex == 0 && (Global.sdkVersion < 14 || member == 2)) {
             submitHint = context.getString(R.string.emoji_pic_submit_extendemoji);
         } else if (member == 5 || member == 2) {
             submitHint = null;
@@ -309,7 +309,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         // Leaves room for the candidate area only in these positions. Otherwise the panel starts
         // at the top of the board.
         if (Global.candPosType < 2
-                && (Global.inputService.candBar == null || Global.candBackH == 0)) {
+                && (Global.imeService.candBar == null || Global.candBackH == 0)) {
             top = pmCand.bounds.height();
         } else {
             top = 0;
@@ -370,7 +370,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
 
         inputEngine.refresh();
 
-        setListItems(inputEngine.items);
+        setListItems(inputEngine.candidates);
         capsLock = true;
 
         isFirst = true;
@@ -552,7 +552,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         }
 
         if (dividerDrawable == null) {
-            dividerDrawable = (BitmapDrawable) Global.inputService.getResources()
+            dividerDrawable = (BitmapDrawable) Global.imeService.getResources()
                     .getDrawable(R.drawable.emoji_divider);
             dividerDrawable.setColorFilter(lightingFilter);
         }
@@ -1092,7 +1092,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (tipsView != null) {
             // Passes the card position counted from the end of the real items. It is negative
             // while a real package is selected.
-            tipsView.draw(canvas, itemIndex - Global.emojiPkgManager.categoryItems.get(categoryIndex).size(),
+            tipsView.draw(canvas, itemIndex - Global.emojiManager.categoryItems.get(categoryIndex).size(),
                     categoryIndex, itemIndex, inTips);
         }
     }
@@ -1195,7 +1195,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             // The store introduction shows only while the tab has at most one item and no
             // recommend cards. Otherwise the flag is set and it never shows again.
             if (!Global.settings.getFlag(2597)) {
-                if (Global.emojiPkgManager.categoryItems.get(categoryIndex).size() <= 1
+                if (Global.emojiManager.categoryItems.get(categoryIndex).size() <= 1
                         && !EmojiRecommendCard.checkEnabled()) {
                     showStoreHint = true;
                 } else {
@@ -1218,7 +1218,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     public int resolveItemIndex(int tab, int item) {
         inTips = false;
         if (tab == 2) {
-            int size = Global.emojiPkgManager.categoryItems.get(tab).size();
+            int size = Global.emojiManager.categoryItems.get(tab).size();
             if (item >= size) {
                 if (EmojiRecommendCard.checkEnabled() && tipsView == null) {
                     tipsView = new EmojiRecommendCard(pageRect, this);
@@ -1249,25 +1249,25 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (item < 0) {
             item = 0;
         }
-        if (tab >= Global.emojiPkgManager.categoryItems.size()) {
-            tab = Global.emojiPkgManager.categoryItems.size() - 1;
+        if (tab >= Global.emojiManager.categoryItems.size()) {
+            tab = Global.emojiManager.categoryItems.size() - 1;
         }
         int resolved = resolveItemIndex(tab, item);
         if (!inTips) {
-            if (resolved >= Global.emojiPkgManager.categoryItems.get(tab).size()) {
-                resolved = Global.emojiPkgManager.categoryItems.get(tab).size() - 1;
+            if (resolved >= Global.emojiManager.categoryItems.get(tab).size()) {
+                resolved = Global.emojiManager.categoryItems.get(tab).size() - 1;
             }
         } else {
-            int tipIndex = resolved - Global.emojiPkgManager.categoryItems.get(tab).size();
+            int tipIndex = resolved - Global.emojiManager.categoryItems.get(tab).size();
             if (tipIndex < 0) {
                 tipIndex = 0;
-            } else if (tipIndex > Global.emojiPkgManager.recommends.getItems(tab).size()) {
-                tipIndex = Global.emojiPkgManager.recommends.getItems(tab).size() - 1;
+            } else if (tipIndex > Global.emojiManager.recommends.getItems(tab).size()) {
+                tipIndex = Global.emojiManager.recommends.getItems(tab).size() - 1;
             }
             if (report) {
-                Global.emojiPkgManager.recommends.select(tab, tipIndex);
+                Global.emojiManager.recommends.select(tab, tipIndex);
             }
-            EmojiItem2 tip = (EmojiItem2) Global.emojiPkgManager.recommends.getItems(tab).get(tipIndex);
+            EmojiItem2 tip = (EmojiItem2) Global.emojiManager.recommends.getItems(tab).get(tipIndex);
             // A report of type 1 sends kind 1 on every selection, and kind 2 as well when report
             // is true.
             if (tip.report != null && tip.report.reportType == 1) {
@@ -1291,7 +1291,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         resetTouch();
         String id = null;
         if (!inTips) {
-            id = Global.emojiPkgManager.categoryItems.get(tab).get(resolved);
+            id = Global.emojiManager.categoryItems.get(tab).get(resolved);
         }
         // Ids of one or two characters are ordinals of built-in DefaultEmoji values. Longer ids
         // name downloaded packages and map to the generic download categories.
@@ -1417,7 +1417,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
 
     public final void restoreSelection() {
         if (category != DefaultEmoji.TIETU_DIY) {
-            int[] selection = Global.emojiPkgManager.getDefaultSelection();
+            int[] selection = Global.emojiManager.getDefaultSelection();
             if (selection.length >= 0) {
                 selectItem(selection[0], selection[1], false);
             }
@@ -2534,9 +2534,9 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     true);
             break;
         case SYM_DOWNLOAD: {
-            String charName = Global.emojiPkgManager.categoryItems
+            String charName = Global.emojiManager.categoryItems
                     .get(categoryIndex).get(itemIndex);
-            symbolSet = Global.emojiPkgManager
+            symbolSet = Global.emojiManager
                     .getSymbolPackage(charName);
         }
             break;
@@ -2545,15 +2545,15 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     false);
             break;
         case TIETU_DIY:
-            diyFiles = Global.emojiPkgManager.getDiyFiles();
+            diyFiles = Global.emojiManager.getDiyFiles();
             itemCount = (diyFiles == null) ? 0 : diyFiles.size();
             // Two extra slots hold the camera cell at the start and the settings cell at the end.
             itemCount += 2;
             break;
         case TIETU_DOWNLOAD: {
-            String picName = Global.emojiPkgManager.categoryItems
+            String picName = Global.emojiManager.categoryItems
                     .get(categoryIndex).get(itemIndex);
-            downloadPairs = Global.emojiPkgManager
+            downloadPairs = Global.emojiManager
                     .getTietuItems(picName);
             itemCount = (downloadPairs == null) ? 0 : downloadPairs.length;
         }
@@ -2759,7 +2759,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
 
                 // In tab 2 the last index includes the recommend cards, so swiping past the last
                 // real package continues into them.
-                int itemSize = Global.emojiPkgManager.categoryItems.get(categoryIndex).size() - 1;
+                int itemSize = Global.emojiManager.categoryItems.get(categoryIndex).size() - 1;
                 if (categoryIndex == 2 && this.tipsView != null) {
                     itemSize += this.tipsView.getItemCount(categoryIndex);
                 }
@@ -2908,8 +2908,8 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                                 (byte) 4);
 
                 if (emojiSource.isSingleChar(value)
-                        && Global.usageStats != null) {
-                    Global.usageStats.record(emojiSource
+                        && Global.settings != null) {
+                    Global.settings.record(emojiSource
                                             .firstChar(value),
                                     0);
                 }
@@ -2999,8 +2999,8 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 // Usage is recorded only for symbols with a positive id outside downloaded
                 // packages.
                 if (DefaultEmoji.SYM_DOWNLOAD != category
-                        && symbolSet.items.get(touchedIdx).id > 0 && Global.usageStats != null) {
-                    Global.usageStats.record(
+                        && symbolSet.items.get(touchedIdx).id > 0 && Global.settings != null) {
+                    Global.settings.record(
                             (char) symbolSet.items.get(touchedIdx).id,
                             symbolSet.startIndex);
                 }
@@ -3033,7 +3033,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             // and runs only with storage available, the plugin installed and no multimedia edit in
             // progress.
             if (diyFiles != null && touchedIdx < diyFiles.size()) {
-                String imgName = Global.emojiPkgManager.getDiyImageName(
+                String imgName = Global.emojiManager.getDiyImageName(
                         diyFiles, touchedIdx, Global.appContext);
 
                 if (imgName != null) {
@@ -3059,15 +3059,15 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     }
                     return;
                 }
-                if (Global.inputService != null
-                        && Global.inputService.isMmEdit()) {
+                if (Global.imeService != null
+                        && Global.imeService.isMmEdit()) {
                     Toast.makeText(ime,
                             R.string.plugin_multimedia_menu_click,
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (Global.inputService != null) {
-                    Global.inputService.hideSoft(true);
+                if (Global.imeService != null) {
+                    Global.imeService.hideSoft(true);
                 }
                 final int PLUGIN_DIY_CAMERA = 115;
                 final int PLUGIN_TYOE= 114;
@@ -3076,8 +3076,8 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     if (idx == PLUGIN_DIY_CAMERA) {
                         Global.settings.setFlag(2174, false);
                         Statistics.getInstance().addEvent(100);
-                        if (Global.inputService != null) {
-                            Global.inputService.registerDiyRec();
+                        if (Global.imeService != null) {
+                            Global.imeService.registerDiyRec();
                         }
                         PluginManager.getInstance().startPlugin(
                                 "com.baidu.input.plugin.kit.emojidiy");
@@ -3093,7 +3093,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             if (touchedIdx < downloadPairs.length) {
                 CoreString coreString = new CoreString();
                 coreString.setFlag((short) 8);
-                coreString.value = Global.emojiPkgManager.categoryItems
+                coreString.value = Global.emojiManager.categoryItems
                         .get(categoryIndex).get(itemIndex);
                 coreString.index = touchedIdx;
                 pmMain.commitCore(coreString);
@@ -3115,13 +3115,13 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     }
 
     public final void showPluginPopup(View parent) {
-        if (Global.popup.isShowing()) {
-            Global.popup.dismiss();
+        if (Global.editorPopup.isShowing()) {
+            Global.editorPopup.dismiss();
         }
-        Global.popup
-                .setPopupHandler(new PluginPopupHandler(Global.popup,
+        Global.editorPopup
+                .setPopupHandler(new PluginPopupHandler(Global.editorPopup,
                         new PluginInfo("com.baidu.input.plugin.kit.emojidiy")));
-        Global.popup.showAt(pmMain.imeService.inputView);
+        Global.editorPopup.show(pmMain.imeService.inputView);
     }
 
     @Override

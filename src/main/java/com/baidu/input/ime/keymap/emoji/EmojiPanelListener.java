@@ -19,7 +19,7 @@ public class EmojiPanelListener implements EmojiStateListener {
                 && ((EmojiItem2) controller.emojiStore.getItems(controller.groupIndex)
                 .get(controller.itemIndex)).info.id == item.info.id
                 && !controller.paused) {
-            GlobalState.imeService.inputHandler.update();
+            GlobalState.imeService.controller.update();
         }
     }
 
@@ -39,6 +39,6 @@ public class EmojiPanelListener implements EmojiStateListener {
             controller.panel.pager.ensureSelectedVisible();
         }
         // A redraw follows both success and failure.
-        GlobalState.imeService.inputHandler.update();
+        GlobalState.imeService.controller.update();
     }
 }

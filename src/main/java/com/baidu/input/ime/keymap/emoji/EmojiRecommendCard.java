@@ -323,7 +323,7 @@ public class EmojiRecommendCard {
 
 
 	public static boolean checkEnabled() {
-		return GlobalState.config.emojiSettings.isEnabled();
+		return GlobalState.settings.emojiSettings.isEnabled();
 	}
 
 	public ArrayList<EmojiItem2> getItems(int group) {

@@ -17,7 +17,7 @@ class EmojiScrollHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			GlobalState.ime.emojiView.postInvalidate();
+			GlobalState.imeService.emojiView.postInvalidate();
 			// skipScroll swallows one scroll or scroll-end message, clearing both flags instead of
 			// scrolling.
 			if (!panel.skipScroll) {
@@ -37,7 +37,7 @@ class EmojiScrollHandler extends Handler {
 			}
 			break;
 		case 2:
-			GlobalState.ime.emojiView.postInvalidate();
+			GlobalState.imeService.emojiView.postInvalidate();
 			if (!panel.skipScroll) {
 				panel.onScrollEnd();
 			} else {

@@ -21,7 +21,7 @@ class SelectEmojiListener implements
 		// dismissed either way.
 		if (!TextUtils.isEmpty(uid) && uid.length() > 2) {
 			GlobalState.userEmojis.addEmoji(uid, panel.categoryIndex);
-			GlobalState.statistics.addCount((short) 330);
+			GlobalState.settings.addCount((short) 330);
 			panel.dirty = true;
 
 			if (panel.selectedIndex >= (GlobalState.userEmojis.categories.get(
@@ -41,7 +41,7 @@ class SelectEmojiListener implements
 				panel.scrollTo(visibleCategoryEnd * panel.rowHeight);
 			}
 
-			((EmojiPanel2) GlobalState.ime.emojiView.emojiPanel).selectItem(
+			((EmojiPanel2) GlobalState.imeService.emojiView.emojiPanel).selectItem(
 					panel.categoryIndex, panel.selectedIndex, false);
 		}
 

@@ -26,11 +26,11 @@ public class CellClickListener implements View.OnClickListener {
             Toast.makeText(context,
                     R.string.str_network_unavailable, Toast.LENGTH_SHORT).show();
         } else {
-            if (GlobalState.imeCore == null) {
+            if (GlobalState.inputCore == null) {
                 GlobalState.initImeCore(context);
             }
             // At 40 or more installed cells the download is refused.
-            if (GlobalState.imeCore.PlCellCount() >= 40) {
+            if (GlobalState.inputCore.PlCellCount() >= 40) {
                 Toast.makeText(context,
                         R.string.error_cell_count_exceed_maximum, Toast.LENGTH_SHORT).show();
             } else {

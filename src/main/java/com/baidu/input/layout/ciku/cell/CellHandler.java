@@ -47,11 +47,11 @@ class CellHandler extends Handler implements TaskStateListener {
 				NotificationCache.getInstance().ensureLoaded();
 				NotificationCache.getInstance().cancelMatching(9, 0, String.valueOf(cell.id));
 				NotificationCache.getInstance().cancelMatching(17, 0, String.valueOf(cell.id));
-				if (info != null && info.getRelatedCell() != null && GlobalState.statistics != null) {
+				if (info != null && info.getRelatedCell() != null && GlobalState.settings != null) {
 					if (info.getRelatedCell().url.equals(ImeCellManActivity.searchEntryCell.url)) {
-						GlobalState.statistics.addCount((short) 616);
+						GlobalState.settings.addCount((short) 616);
 					} else if (info.getRelatedCell().url.equals(ImeCellManActivity.cikuEntryCell.url)) {
-						GlobalState.statistics.addCount((short) 620);
+						GlobalState.settings.addCount((short) 620);
 					}
 				}
 				break;

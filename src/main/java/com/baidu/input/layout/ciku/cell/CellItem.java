@@ -59,8 +59,8 @@ public class CellItem extends DownloadItem {
         // True only when path is set, the core knows an index for it, and the id is among the
         // installed cells. As a side effect it updates status.
         boolean ret = false;
-        if (path != null && GlobalState.imeCore != null) {
-            if (GlobalState.imeCore.getCellIndex(path) >= 0) {
+        if (path != null && GlobalState.inputCore != null) {
+            if (GlobalState.inputCore.getCellIndex(path) >= 0) {
                 refreshStatus();
                 ret = status == 3;
             }

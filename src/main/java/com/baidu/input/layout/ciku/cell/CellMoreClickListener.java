@@ -23,7 +23,7 @@ public class CellMoreClickListener
   {
     IntentRouter.launchByType(this.context, (byte)15, null);
 
-    if (GlobalState.statistics != null)
-      GlobalState.statistics.addCount((short)604);
+    if (GlobalState.settings != null)
+      GlobalState.settings.addCount((short)604);
   }
 }

@@ -100,8 +100,8 @@ class CellResultRunnable
 
               // Counted before client_guid is overwritten, so it fires only when the cell had -1
               // before this install.
-              if ((this.owner.pendingInfo.client_guid == -1) && (GlobalState.statistics != null)) {
-                GlobalState.statistics.addCount((short)360);
+              if ((this.owner.pendingInfo.client_guid == -1) && (GlobalState.settings != null)) {
+                GlobalState.settings.addCount((short)360);
               }
 
               this.owner.pendingInfo.client_guid = localCellInfo.client_guid;

@@ -69,11 +69,11 @@ public class CellTabLayout extends RelativeLayout implements CategorySelectionLi
 		// for any other tab.
 		if( index>=0 && index< cateItems.length){
 		    cellList.showCell(cateItems[index], false , false);
-		    if(GlobalState.statistics != null) {
+		    if(GlobalState.settings != null) {
 		    	if(index == 0){
-		    		GlobalState.statistics.addCount((short) 614);
+		    		GlobalState.settings.addCount((short) 614);
 		    	}else{
-		    		GlobalState.statistics.addCount((short) 618);
+		    		GlobalState.settings.addCount((short) 618);
 		    	}
 		    }
 		}

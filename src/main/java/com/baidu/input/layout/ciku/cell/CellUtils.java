@@ -48,13 +48,13 @@ public final class CellUtils {
 	 */
 	public final static CellInfo[] getInstalledCells() {
 		CellInfo[] ret = null;
-		int count = GlobalState.imeCore.PlCellCount();
+		int count = GlobalState.inputCore.PlCellCount();
 		if (count >= 0) {
 			ret = new CellInfo[count];
 			for (int i = 0; i < count; i++)
 				ret[i] = new CellInfo();
-			synchronized (GlobalState.imeCore) {
-				GlobalState.imeCore.PlCellGetinfo(ret);
+			synchronized (GlobalState.inputCore) {
+				GlobalState.inputCore.PlCellGetinfo(ret);
 			}
 		}
 		return ret;
@@ -62,7 +62,7 @@ public final class CellUtils {
 
 	public final static CellInfo getCellById(int id) {
 		CellInfo cell = new CellInfo();
-		GlobalState.imeCore.PlCellGetinfoById(cell, id);
+		GlobalState.inputCore.PlCellGetinfoById(cell, id);
 		return cell;
 	}
 
@@ -72,20 +72,20 @@ public final class CellUtils {
 	 */
 	public final static void toggleEnabled(CellInfo cell) {
 		if (cell != null) {
-			synchronized (GlobalState.imeCore) {
-				GlobalState.imeCore.PlCellEnable(cell.getID(), !cell.getEnabled());
-				GlobalState.imeCore.PlCellGetinfoById(cell, cell.getID());
+			synchronized (GlobalState.inputCore) {
+				GlobalState.inputCore.PlCellEnable(cell.getID(), !cell.getEnabled());
+				GlobalState.inputCore.PlCellGetinfoById(cell, cell.getID());
 			}
 		}
 	}
 
 	public final static int getCellIndexByPath(String path) {
-		return GlobalState.imeCore.getCellIndex(path);
+		return GlobalState.inputCore.getCellIndex(path);
 	}
 
 	public final static void refreshCell(CellInfo cell) {
 		if (cell != null) {
-			GlobalState.imeCore.PlCellGetinfoById(cell, cell.getID());
+			GlobalState.inputCore.PlCellGetinfoById(cell, cell.getID());
 		}
 	}
 
@@ -94,8 +94,8 @@ public final class CellUtils {
 	 */
 	public static final void uninstallCell(CellInfo info) {
 		if (info != null) {
-			synchronized (GlobalState.imeCore) {
-				GlobalState.imeCore.PlCellUninstall(info.getID());
+			synchronized (GlobalState.inputCore) {
+				GlobalState.inputCore.PlCellUninstall(info.getID());
 				GlobalState.refreshCells();
 				GlobalState.saveState(GlobalState.stateFlags);
 			}

@@ -66,8 +66,8 @@ public class NotiCellStore {
 			}
 			doneIds.add(client_id);
 			pendingTimes.remove(server_id);
-			if(GlobalState.statistics != null) {
-                GlobalState.statistics.addCount((short) 362);
+			if(GlobalState.settings != null) {
+                GlobalState.settings.addCount((short) 362);
             }
 		}
 		if(cellInfo != null && cellInfo.server_guid == client_id)

@@ -28,6 +28,6 @@ class DeleteResultHandler extends Handler {
         }
         owner.dismissProgressDialog();
 
-        com.baidu.input.pub.GlobalState.statistics.addCount((short) 330);
+        com.baidu.input.pub.GlobalState.settings.addCount((short) 330);
     }
 }

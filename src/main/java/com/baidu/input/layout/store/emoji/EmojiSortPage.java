@@ -225,7 +225,7 @@ public class EmojiSortPage extends LayoutPage implements View.OnClickListener {
                 : 2600;
         
         HistoryCounter.getInstance().incrementById(50047, pageType);
-        byte show = com.baidu.input.pub.GlobalState.statistics.getData(statisIndex);
+        byte show = com.baidu.input.pub.GlobalState.settings.getData(statisIndex);
         
         String currentid = null;
         // A stored index is used only if it is non-negative and inside the old list; otherwise the
@@ -264,7 +264,7 @@ public class EmojiSortPage extends LayoutPage implements View.OnClickListener {
         if (currentid != null) {
             int n = com.baidu.input.pub.GlobalState.emojiManager.tabIds
                     .get(EmojiTabHolder.mapTabIndex(pageType)).indexOf(currentid);
-            com.baidu.input.pub.GlobalState.statistics.setData(statisIndex, n);
+            com.baidu.input.pub.GlobalState.settings.setData(statisIndex, n);
         }
         // The cache is only needed for this rewrite.
         if (pageType == 0)

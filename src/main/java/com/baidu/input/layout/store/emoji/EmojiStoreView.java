@@ -469,10 +469,10 @@ public class EmojiStoreView extends EmojiStoreBaseLayout implements DialogInterf
 			if (GlobalState.netStat <= 0) {
 				Toast.makeText(mContext, ResourceStrings.infoNames[40], Toast.LENGTH_SHORT).show();
 			} else {
-				if (GlobalState.apnType == 0) {
+				if (GlobalState.netAp == 0) {
 					NetworkUtil.changeAP(mContext);
 				}
-				if (GlobalState.apnType == 0) {
+				if (GlobalState.netAp == 0) {
 					Toast.makeText(mContext, ResourceStrings.infoNames[40], Toast.LENGTH_SHORT).show();
 				} else {
 					if (downloadManager == null) {

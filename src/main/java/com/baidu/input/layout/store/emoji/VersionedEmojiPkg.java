@@ -80,11 +80,11 @@ public class VersionedEmojiPkg extends ZipEmojiPkg {
 				// unpackDir.
 				file.renameTo(new File(this.unpackDir + this.uid));
 
-				if (GlobalState.emojiPkgManager == null) {
-					GlobalState.emojiPkgManager = new EmojiPkgManager(GlobalState.appContext);
+				if (GlobalState.emojiManager == null) {
+					GlobalState.emojiManager = new EmojiPkgManager(GlobalState.appContext);
 				}
 				boolean res = status == 4 ? true : false;
-				result = GlobalState.emojiPkgManager.installEmojiPkg(GlobalState.appContext, this.uid, false, false,
+				result = GlobalState.emojiManager.installEmojiPkg(GlobalState.appContext, this.uid, false, false,
 						1, res);
 				// On failure the directory is removed; the version marker is written only on
 				// success.

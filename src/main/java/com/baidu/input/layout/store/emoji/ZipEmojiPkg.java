@@ -156,18 +156,18 @@ public class ZipEmojiPkg extends EmojiPkgBase {
 				if (file != null) {
 					int nSenseID = 0;
 					// imeCore is global; the id is saved only when it is non-negative.
-					synchronized (GlobalState.imeCore) {
-						nSenseID = GlobalState.imeCore.PlKeywordCellInstall(null, file, file.length);
+					synchronized (GlobalState.inputCore) {
+						nSenseID = GlobalState.inputCore.PlKeywordCellInstall(null, file, file.length);
 					}
 					if (nSenseID >= 0) {
 						PubFileUtil.save(unpackDir + File.separatorChar + ResourceStrings.dirNames[66], String.valueOf(nSenseID).getBytes());
 					}
 				}
 				// The manager is created lazily on first install.
-				if (GlobalState.emojiPkgManager == null) {
-					GlobalState.emojiPkgManager = new EmojiPkgManager(GlobalState.appContext);
+				if (GlobalState.emojiManager == null) {
+					GlobalState.emojiManager = new EmojiPkgManager(GlobalState.appContext);
 				}
-				GlobalState.emojiPkgManager.installEmojiPkg(GlobalState.appContext, this.uid, false, false, 2, false);
+				GlobalState.emojiManager.installEmojiPkg(GlobalState.appContext, this.uid, false, false, 2, false);
 				refreshStatus();
 			}
 		}

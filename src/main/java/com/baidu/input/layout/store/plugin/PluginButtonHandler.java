@@ -150,7 +150,7 @@ DialogInterface.OnClickListener, View.OnClickListener {
 
     /**
      * Shows nothing unless checkHostPlugin has set pluginPackage. The dialog is also stored in
-     * GlobalState.popupDialog.
+     * GlobalState.dialog.
      */
     public final void showInstallDialog(final PluginStatusButton button, final PluginInfo download) {
         if (pluginPackage != null && button != null && download != null) {
@@ -159,9 +159,9 @@ DialogInterface.OnClickListener, View.OnClickListener {
             dialog.setMessage(download.getDisplayName() + mContext.getString(R.string.installed_to_ime));
             dialog.setNegativeButton(R.string.bt_cancel, this);
             dialog.setPositiveButton(R.string.bt_confirm, this);
-            GlobalState.popupDialog = dialog;
-            GlobalState.popupDialog.setOnDismissListener(new PluginDialogDismissListener(this));
-            Window window = GlobalState.popupDialog.getWindow();
+            GlobalState.dialog = dialog;
+            GlobalState.dialog.setOnDismissListener(new PluginDialogDismissListener(this));
+            Window window = GlobalState.dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // A dialog window needs a token when it is not shown from an activity. It borrows the
             // given token, or else the IME main view's, and becomes an attached dialog. This
@@ -170,12 +170,12 @@ DialogInterface.OnClickListener, View.OnClickListener {
                 if (windowToken != null) {
                     lp.token = windowToken;
                 } else {
-                    lp.token = GlobalState.imeService.mainView.getWindowToken();
+                    lp.token = GlobalState.imeService.inputView.getWindowToken();
                 }
                 lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
                 window.setAttributes(lp);
             }
-            GlobalState.popupDialog.show();
+            GlobalState.dialog.show();
         }
     }
 

@@ -23,7 +23,7 @@ class UninstallClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(adapter.mContext, ImePluginUninstallActivity.class);
         adapter.mContext.startActivity(intent);
-        if (GlobalState.usageCounter != null)
-            GlobalState.usageCounter.addCount((short) 580);
+        if (GlobalState.settings != null)
+            GlobalState.settings.addCount((short) 580);
     }
 }

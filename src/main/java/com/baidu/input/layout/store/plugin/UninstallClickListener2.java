@@ -19,8 +19,8 @@ class UninstallClickListener2 implements View.OnClickListener
         final Intent intent = new Intent();
         intent.setClass(this.pluginListView.mContext, ImePluginUninstallActivity.class);
         this.pluginListView.mContext.startActivity(intent);
-        if (GlobalState.statistics != null) {
-            GlobalState.statistics.addCount((short) 580);
+        if (GlobalState.settings != null) {
+            GlobalState.settings.addCount((short) 580);
         }
     }
 }

@@ -16,8 +16,8 @@ class MenuIconClickTask implements Runnable {
 
     @Override
     public void run() {
-        GlobalState.userStats.setFlag(2507, true);
-        GlobalState.userStats.setFlag(2515, false);
+        GlobalState.settings.setFlag(2507, true);
+        GlobalState.settings.setFlag(2515, false);
         GlobalState.editorPopup.setPopupHandler((byte) 16);
         GlobalState.editorPopup.show(GlobalState.imeService.inputView);
     }

@@ -56,10 +56,10 @@ public class MenuIconItem implements IMenuIcon {
                             R.string.sdcard_removed), Toast.LENGTH_SHORT).show();
                     break;
                 }
-                GlobalState.userStats.addCount((short) 4);
+                GlobalState.settings.addCount((short) 4);
                 Statistics.getCollector().record(56);
-                if (GlobalState.userStats != null) {
-                    GlobalState.userStats.setFlag(1736, true);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.setFlag(1736, true);
                 }
                 IntentRouter.launchByType(ims, (byte) 9, "0");
                 CandidateBar.resetMoveState();
@@ -67,7 +67,7 @@ public class MenuIconItem implements IMenuIcon {
                 break;
 
             case CLICK_INDEX_IM:
-                GlobalState.userStats.addCount((short) 8);
+                GlobalState.settings.addCount((short) 8);
                 IntentRouter.launchByType(ims, (byte) 34, null);
                 if (ims.controller.inputManager != null) {
                     ims.controller.inputManager.sendInput((byte) 2, -1, 1);
@@ -77,7 +77,7 @@ public class MenuIconItem implements IMenuIcon {
                 break;
 
             case CLICK_INDEX_CK:
-                GlobalState.userStats.addCount((short) 6);
+                GlobalState.settings.addCount((short) 6);
                 Statistics.getCollector().record(110);
                 CandidateBar.resetMoveState();
                 GlobalState.editorPopup.dismiss();
@@ -86,11 +86,11 @@ public class MenuIconItem implements IMenuIcon {
 
             case CLICK_INDEX_NIGHTMODE:
             case CLICK_INDEX_DAYMODE:
-                GlobalState.userStats.addCount((short) 30);
+                GlobalState.settings.addCount((short) 30);
                 Statistics.getCollector().record(114);
                 CandidateBar.resetMoveState();
                 ims.reloadSkin(true);
-                GlobalState.userStats.save(true);
+                GlobalState.settings.save(true);
                 GlobalState.editorPopup.dismiss();
                 // In mm edit mode, sends flag32 as "1" or "0" through the current input connection
                 // after the skin reload.
@@ -105,12 +105,12 @@ public class MenuIconItem implements IMenuIcon {
                 // In portrait with flag 70 set and an input mode other than 36 or 37, this sets
                 // flag 2515 and opens popup handler 16. The normal height adjustment below is
                 // skipped.
-                if (GlobalState.isPortrait && GlobalState.userStats.getFlag(70)
+                if (GlobalState.isPortrait && GlobalState.settings.getFlag(70)
                         && GlobalState.imeService.imeConfig.inputMode != 37
                         && GlobalState.imeService.imeConfig.inputMode != 36) {
                     if (GlobalState.editorPopup != null) {
                         GlobalState.editorPopup.dismiss();
-                        GlobalState.userStats.setFlag(2515, true);
+                        GlobalState.settings.setFlag(2515, true);
                         GlobalState.editorPopup
                                 .setPopupHandler((byte) 16);
                         GlobalState.editorPopup
@@ -125,7 +125,7 @@ public class MenuIconItem implements IMenuIcon {
                     FloatModeView.getInstance(ims).showSettingsMenu(true);
                     break;
                 }
-                GlobalState.userStats.addCount((short) 10);
+                GlobalState.settings.addCount((short) 10);
                 Statistics.getCollector().record(112);
                 GlobalState.editorPopup.dismiss();
                 GlobalState.editorPopup
@@ -134,7 +134,7 @@ public class MenuIconItem implements IMenuIcon {
                 break;
 
             case CLICK_INDEX_SETTING:
-                GlobalState.userStats.addCount((short) 2);
+                GlobalState.settings.addCount((short) 2);
                 Statistics.getCollector().record(54);
                 IntentRouter.launchByType(ims, (byte) 2, null);
                 CandidateBar.resetMoveState();
@@ -157,12 +157,12 @@ public class MenuIconItem implements IMenuIcon {
                     }
                     // Flips flag 70. Each direction has its own count, and only turning it on
                     // records 118.
-                    if (GlobalState.userStats.getFlag(70)) {
-                        GlobalState.userStats.setFlag(70, false);
-                        GlobalState.userStats.addCount((short) 34);
+                    if (GlobalState.settings.getFlag(70)) {
+                        GlobalState.settings.setFlag(70, false);
+                        GlobalState.settings.addCount((short) 34);
                     } else {
-                        GlobalState.userStats.setFlag(70, true);
-                        GlobalState.userStats.addCount((short) 36);
+                        GlobalState.settings.setFlag(70, true);
+                        GlobalState.settings.addCount((short) 36);
                         Statistics.getCollector().record(118);
                     }
                     ims.controller.dispatchKeyCode(124);
@@ -170,8 +170,8 @@ public class MenuIconItem implements IMenuIcon {
                     // Only after turning flag 70 on, and while 2507 is unset: MenuIconClickTask
                     // runs 200 ms later on a Handler bound to the calling thread's Looper. That
                     // task sets 2507, so this happens once.
-                    if (GlobalState.userStats.getFlag(70)
-                            && !GlobalState.userStats.getFlag(2507)) {
+                    if (GlobalState.settings.getFlag(70)
+                            && !GlobalState.settings.getFlag(2507)) {
                         new Handler().postDelayed(new MenuIconClickTask(this),
                                 200L);
                     }
@@ -180,7 +180,7 @@ public class MenuIconItem implements IMenuIcon {
 
             case CLICK_INDEX_TRADITIONAL:
             case CLICK_INDEX_SIMPLIFIED:
-                GlobalState.userStats.addCount((short) 38);
+                GlobalState.settings.addCount((short) 38);
                 Statistics.getCollector().record(120);
                 // Both entries flip autoReturnEnabled instead of setting a fixed value. The new
                 // value is stored under key 30 with apply, which writes asynchronously, before
@@ -197,21 +197,21 @@ public class MenuIconItem implements IMenuIcon {
             case CLICK_INDEX_SOUND:
             case CLICK_INDEX_FONTSIZE:
                 if (function == MenuFunction.CLICK_INDEX_SOUND) {
-                    GlobalState.userStats.addCount((short) 40);
+                    GlobalState.settings.addCount((short) 40);
                     Statistics.getCollector().record(122);
                 } else {
-                    GlobalState.userStats.addCount((short) 44);
+                    GlobalState.settings.addCount((short) 44);
                     Statistics.getCollector().record(126);
                 }
                 GlobalState.editorPopup.dismiss();
-                ims.controller.applyFunction(function);
+                ims.controller.showSettingDialog(function);
                 break;
 
             case CLICK_INDEX_VIBRATE:
-                GlobalState.userStats.addCount((short) 42);
+                GlobalState.settings.addCount((short) 42);
                 Statistics.getCollector().record(124);
                 GlobalState.editorPopup.dismiss();
-                ims.controller.applyFunction(function);
+                ims.controller.showSettingDialog(function);
                 break;
 
             case CLICK_INDEX_KEYWRITE:
@@ -237,12 +237,12 @@ public class MenuIconItem implements IMenuIcon {
                 CandidateBar.resetMoveState();
                 GlobalState.editorPopup.dismiss();
                 IntentRouter.launchByType(ims, (byte) 47, null);
-                if (GlobalState.userStats != null) {
-                    GlobalState.userStats.addCount((short) 370);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.addCount((short) 370);
                 }
                 Statistics.getCollector().record(128);
-                if (GlobalState.userStats != null) {
-                    GlobalState.userStats.setFlag(1713, true);
+                if (GlobalState.settings != null) {
+                    GlobalState.settings.setFlag(1713, true);
                 }
                 break;
 
@@ -268,7 +268,7 @@ public class MenuIconItem implements IMenuIcon {
                         R.string.close_pad_skin,
                         Toast.LENGTH_SHORT).show();
                 if (GlobalState.isPadMode()) {
-                    GlobalState.imeService.controller.sendCommand(109);
+                    GlobalState.imeService.controller.dispatchKeyCode(109);
                 } else {
                     ims.reloadSkin(false);
                 }
@@ -278,20 +278,20 @@ public class MenuIconItem implements IMenuIcon {
             case CLICK_INDEX_FLOAT_MODE:
                 // Counts are recorded only when userStats exists. They are split by orientation
                 // and direction, and records are made only in portrait.
-                if (GlobalState.userStats != null) {
+                if (GlobalState.settings != null) {
                     if (GlobalState.isPortrait) {
                         if (function == MenuFunction.CLICK_INDEX_FLOAT_MODE) {
-                            GlobalState.userStats.addCount((short) 538);
+                            GlobalState.settings.addCount((short) 538);
                             Statistics.getCollector().record(58);
                         } else {
-                            GlobalState.userStats.addCount((short) 540);
+                            GlobalState.settings.addCount((short) 540);
                             Statistics.getCollector().record(60);
                         }
                     } else {
                         if (function == MenuFunction.CLICK_INDEX_FLOAT_MODE) {
-                            GlobalState.userStats.addCount((short) 554);
+                            GlobalState.settings.addCount((short) 554);
                         } else {
-                            GlobalState.userStats.addCount((short) 556);
+                            GlobalState.settings.addCount((short) 556);
                         }
                     }
                 }

@@ -130,12 +130,12 @@ public class PluginMenuIcon extends PluginInfo implements IMenuIcon
     CandidateBar.resetMoveState();
     GlobalState.imeService.inputView.panel.setEnabled(false);
     GlobalState.panelMode = 1;
-    GlobalState.imeService.headerView.update();
-    if (GlobalState.popupWindow.isShowing()) {
-      GlobalState.popupWindow.dismiss();
+    GlobalState.imeService.candView.update();
+    if (GlobalState.editorPopup.isShowing()) {
+      GlobalState.editorPopup.dismiss();
     }
-    GlobalState.popupWindow.setPopupHandler(new PluginPopupHandler(GlobalState.popupWindow, buildPluginDetail()));
-    GlobalState.popupWindow.showAt(GlobalState.imeService.inputView);
+    GlobalState.editorPopup.setPopupHandler(new PluginPopupHandler(GlobalState.editorPopup, buildPluginDetail()));
+    GlobalState.editorPopup.show(GlobalState.imeService.inputView);
     DeviceInfoCollector.addMessRecord(5, this.packageName);
   }
 
@@ -208,10 +208,10 @@ public class PluginMenuIcon extends PluginInfo implements IMenuIcon
   private boolean checkPluginVersion() {
     boolean supported = PluginUtil.getInstance().isVersionSupported(this.tag);
     if (!supported) {
-      if (GlobalState.flagStore.getFlag(2495)) {
+      if (GlobalState.settings.getFlag(2495)) {
         Toast.makeText(GlobalState.imeService, R.string.plugin_minversion_error, 0).show();
       } else {
-        GlobalState.popupWindow.dismiss();
+        GlobalState.editorPopup.dismiss();
         PluginUninstallGuide.showUninstallGuide(GlobalState.imeService.getApplicationContext(), this.packageName);
       }
     }

@@ -33,15 +33,15 @@ public class PluginUninstallGuide {
     dialog.setNegativeButton(R.string.bt_cancel, null);
     dialog.setCancelable(false);
 
-    GlobalState.currentDialog = dialog;
-    Window window = GlobalState.currentDialog.getWindow();
+    GlobalState.dialog = dialog;
+    Window window = GlobalState.dialog.getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
     // Bound to the input view's window token; 1003 is TYPE_APPLICATION_ATTACHED_DIALOG, so the
     // dialog attaches to the keyboard window.
     layoutParams.token = GlobalState.imeService.inputView.getWindowToken();
     layoutParams.type = 1003;
     window.setAttributes(layoutParams);
-    GlobalState.currentDialog.show();
-    GlobalState.flagStore.setFlag(2495, true);
+    GlobalState.dialog.show();
+    GlobalState.settings.setFlag(2495, true);
   }
 }

@@ -25,8 +25,8 @@ final class UninstallConfirmListener
     if (PluginUninstallGuide.mContext == null) {
       return;
     }
-    // Closes GlobalState.currentDialog, not the dialog argument.
-    GlobalState.currentDialog.dismiss();
+    // Closes GlobalState.dialog, not the dialog argument.
+    GlobalState.dialog.dismiss();
     PluginDescription description = null;
     if (PluginManager.getInstance() != null) {
       description = PluginManager.getInstance().reloadPlugin(this.pluginName);

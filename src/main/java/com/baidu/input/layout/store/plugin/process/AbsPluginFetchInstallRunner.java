@@ -127,10 +127,10 @@ public abstract class AbsPluginFetchInstallRunner implements Runnable {
         boolean res = false;
         File file = new File(path);
         if (file.length() == size) {
-            if (GlobalState.md5Checker != null) {
-                synchronized (GlobalState.md5Checker) {
+            if (GlobalState.inputCore != null) {
+                synchronized (GlobalState.inputCore) {
                     byte[] md5Bytes = new byte[32];
-                    GlobalState.md5Checker.PlCheckFileMD5(path, md5Bytes);
+                    GlobalState.inputCore.PlCheckFileMD5(path, md5Bytes);
                     res = compareMd5(md5Bytes, md5);
                 }
             }

@@ -47,11 +47,11 @@ public class PluginNotificationListener implements PluginFetchInstallListener {
                 PluginFetchInstallManager.getInstance().detachListener(packageName);
                 PluginFetchInstallManager.getInstance().unregister(packageName);
                 NotificationCache.getInstance().cancelMatching(50, versionCode, packageName);
-                if (GlobalState.statistics != null && packageName.equals("com.baidu.input.plugin.kit.offlinevoicerec")) {
+                if (GlobalState.settings != null && packageName.equals("com.baidu.input.plugin.kit.offlinevoicerec")) {
                     if (GlobalState.netStat == 1) {
-                        GlobalState.statistics.addCount((short) 630);
+                        GlobalState.settings.addCount((short) 630);
                     } else if (GlobalState.netStat == 3) {
-                        GlobalState.statistics.addCount((short) 640);
+                        GlobalState.settings.addCount((short) 640);
                     }
                 }
             }

@@ -1,0 +1,437 @@
+package com.baidu.input;
+
+import android.content.pm.PackageInfo;
+
+import com.baidu.input.ime.cloudinput.CloudInfo;
+import com.baidu.input.ime.cloudinput.CloudLog;
+import com.baidu.input.ime.cloudinput.CloudOutputService;
+import com.baidu.input.ime.cloudinput.CloudSetting;
+import com.baidu.input.ime.cloudinput.manage.CloudDataManager;
+import com.baidu.input.pub.CellInfo;
+import com.baidu.input.pub.CoreString;
+import com.baidu.input.pub.IdmapCellInfo;
+import com.baidu.input.pub.KeywordInfo;
+import com.baidu.input.pub.PhraseGPInfo;
+import com.baidu.input.pub.PhraseInfo;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+/**
+ * Stand-in for the native input engine (the "Pl" interface that InputCore extends). The engine
+ * is not rebuilt: this plain Java class lets the input method run. The letters typed come back
+ * as the one candidate, nothing is learnt, no dictionary, cell, phrase, contact or handwriting
+ * data is held, so counts and versions are zeros and installs report failure. The engine
+ * library that InputCore loads (inputcore.c beside this file) is empty; all work is done here.
+ */
+public class PlumCore {
+
+	private String		input		= "";
+	private int			cikuSize;
+	private int			cikuFilled;
+
+	public void PlInit(String[] paths, PackageInfo pkgInfo, boolean verified) {
+		input = "";
+	}
+
+	public void PlFlush() {
+	}
+
+	public void PlClose() {
+		input = "";
+	}
+
+	public void PlClean() {
+		input = "";
+	}
+
+	// 输入与候选
+
+	/**
+	 * Takes the typed codes up to the first 0 as the input. Returns the candidate count.
+	 */
+	public int PlFind(byte[] codes, int selected, int type, int sessionId) {
+		int len = 0;
+		while (codes != null && len < codes.length && codes[len] != 0) {
+			len++;
+		}
+		input = len > 0 ? new String(codes, 0, len) : "";
+		return PlCount(0);
+	}
+
+	/** List 0 holds the typed letters as its one candidate; other lists are empty. */
+	public int PlCount(int listType) {
+		return listType == 0 && input.length() > 0 ? 1 : 0;
+	}
+
+	public int PlGetStr(CoreString cs, int index, int listType) {
+		if (index == 0 && PlCount(listType) > 0) {
+			cs.value = input;
+			cs.index = 0;
+			return input.length();
+		}
+		cs.value = null;
+		return 0;
+	}
+
+	/** The text shown for the input, one width unit per letter. */
+	public String PlGetShow(int start, byte[] widths) {
+		if (widths != null) {
+			for (int i = 0; i < widths.length && i < input.length(); i++) {
+				widths[i] = 1;
+			}
+		}
+		return input;
+	}
+
+	/** Selecting a candidate (command 1) commits it and empties the input. */
+	public int PlQueryCmd(int index, int cmd) {
+		if (cmd == 1) {
+			input = "";
+		}
+		return 0;
+	}
+
+	/** Every typed letter matches: { matched length, input length }. */
+	public int[] PlMatchInfo(int code) {
+		return new int[] { input.length(), input.length() };
+	}
+
+	public int PlGetMatchLen() {
+		return input.length();
+	}
+
+	public int PlGetExFlag(int index) {
+		return 0;
+	}
+
+	public int PlIsLongJP() {
+		return 0;
+	}
+
+	public String PlFindFT(String s) {
+		return s;
+	}
+
+	public int PlFindUsWord(String prefix, int max) {
+		return 0;
+	}
+
+	public int PlAdjustEnWord(String word, int mode) {
+		return 0;
+	}
+
+	public int PlAdjustCnWordbyUni(String word, String context, int mode) {
+		return 0;
+	}
+
+	public void PlSetEncase(byte[] flags) {
+	}
+
+	public void PlSetKeyMap(int code, char value) {
+	}
+
+	public void PlCleanKeyMap() {
+	}
+
+	public void PlSetSP(String name) {
+	}
+
+	public int PlGetSPMapSheng(byte key, byte[] out) {
+		return 0;
+	}
+
+	public int PlGetSPMapYun(byte key, byte[] out) {
+		return 0;
+	}
+
+	public int PlGetHotLetter(byte[] out) {
+		return 0;
+	}
+
+	public byte[] PlGetHWPinyin(char c, int mode) {
+		return null;
+	}
+
+	public int PlConfig(byte[] config, int type) {
+		return 0;
+	}
+
+	// 按键纠错
+
+	public int PlKpAppendPoint(int x, int y, short dot, short dmb, int flags, byte flg, int sessionId) {
+		return 0;
+	}
+
+	public int PlKpDeletePoint(int x, int y, int type, int sessionId) {
+		return 0;
+	}
+
+	public String PlKpFindChCor(int index) {
+		return null;
+	}
+
+	public int PlKpQueryIecTip(int index, byte[] chars, byte[] flags) {
+		return 0;
+	}
+
+	// 手写
+
+	public int PlHandWritingRecognizeAppand(short[] points, int mode) {
+		return 0;
+	}
+
+	/** No handwriting data is loaded; null unloads, which always succeeds. */
+	public int PlHandWritingRefresh(String path) {
+		return path == null ? 0 : -1;
+	}
+
+	public int PlHandWritingVersion() {
+		return 0;
+	}
+
+	// 词库与细胞词库
+
+	/**
+	 * The bundled dictionary is streamed in parts; the stand-in keeps no words, only checks that
+	 * the parts fill the announced length.
+	 */
+	public boolean PlCiKuAlloc(int length, int eid) {
+		cikuSize = length;
+		cikuFilled = 0;
+		return length > 0;
+	}
+
+	public boolean PlCiKuAppend(byte[] data, int start, int len, int eid) {
+		if (start < 0 || len < 0 || start + len > cikuSize || len > data.length) {
+			return false;
+		}
+		cikuFilled = Math.max(cikuFilled, start + len);
+		return true;
+	}
+
+	public boolean PlCiKuCheck(int total, int eid) {
+		return total == cikuSize && cikuFilled == total;
+	}
+
+	public int PlGetGramVersion() {
+		return 0;
+	}
+
+	public int PlGramRefresh(String path) {
+		return -1;
+	}
+
+	public int PlGetCangjieVer() {
+		return 0;
+	}
+
+	public int PlGetZhuyinCzVer() {
+		return 0;
+	}
+
+	public int PlGetZhuyinHzVer() {
+		return 0;
+	}
+
+	public int PlGetZhiDaHaoVer() {
+		return 0;
+	}
+
+	public int PlCellCount() {
+		return 0;
+	}
+
+	public int PlCellGetinfo(CellInfo[] out) {
+		return 0;
+	}
+
+	public int PlCellGetinfoById(CellInfo out, int id) {
+		return -1;
+	}
+
+	public int PlCellGetVer(int type) {
+		return 0;
+	}
+
+	public int PlCellGetSysVER() {
+		return 0;
+	}
+
+	public int PlCellGetCloudWhiteVer() {
+		return 0;
+	}
+
+	public int PlCellInstall(String path) {
+		return -1;
+	}
+
+	public int PlCellUninstall(int id) {
+		return -1;
+	}
+
+	public int PlCellEnable(int id, boolean enable) {
+		return -1;
+	}
+
+	public int PlIdmapCellInstall(String path) {
+		return -1;
+	}
+
+	public int PlIdmapCellGetinfoById(IdmapCellInfo out, int id) {
+		return -1;
+	}
+
+	public int PlKeywordCellCount() {
+		return 0;
+	}
+
+	public int PlKeywordCellInfoByIndex(KeywordInfo out, int index) {
+		return -1;
+	}
+
+	public int PlKeywordCellInstall(String path, byte[] data, int type) {
+		return -1;
+	}
+
+	public int PlKeywordCellUninstall(int id) {
+		return -1;
+	}
+
+	public int PlKeywordFindLian(String text, int len) {
+		return 0;
+	}
+
+	public int PlKeywordGetSentenceKeyword(CoreString out) {
+		return 0;
+	}
+
+	public int PlExportWords(String path, byte cellId) {
+		return 0;
+	}
+
+	public int PlImportWords(String path, int cellId) {
+		return 0;
+	}
+
+	public int PlImportOldUzFile(String uzPath, String oldPath) {
+		return -1;
+	}
+
+	public int PlSymImport(String path, boolean overwrite) {
+		return 0;
+	}
+
+	public int PlSymExport(String path) {
+		return 0;
+	}
+
+	// 个性短语
+
+	public int PlPhraseImport(String path, boolean overwrite) {
+		return 0;
+	}
+
+	public int PlPhraseExport(String path, int groupId) {
+		return 0;
+	}
+
+	public int PlPhraseGetCount(int groupId, String code) {
+		return 0;
+	}
+
+	public int PlPhraseGetInfo(PhraseInfo out, int index) {
+		return -1;
+	}
+
+	public int PlPhraseEdit(PhraseInfo phrase, byte action) {
+		return -1;
+	}
+
+	public int PlPhraseGPGetCount(String name, int type) {
+		return 0;
+	}
+
+	public int PlPhraseGPGetInfo(PhraseGPInfo out, int index) {
+		return -1;
+	}
+
+	public int PlPhraseGPEdit(PhraseGPInfo group, byte cmd) {
+		return -1;
+	}
+
+	// 通讯录
+
+	public int PlCtAddAttris(String[] names) {
+		return 0;
+	}
+
+	public int PlCtAddContact(String name, String[] attrs, String[] values) {
+		return 0;
+	}
+
+	public int PlCtDeleteContact(String name, int attr) {
+		return 0;
+	}
+
+	public void PlCtClean() {
+	}
+
+	public int PlCtGetCount(String name) {
+		return 0;
+	}
+
+	public void PlEmojiAdjustEmojiRelation(String first, int len, char second, int type) {
+	}
+
+	// 云输入：请求只发往厂商的服务器，这里不生成
+
+	public byte[] PlCloudGetReqData(CloudSetting setting, CloudInfo info, CloudLog[] logs) {
+		return null;
+	}
+
+	public int PlCloudInputBuf(byte[] data, int len, int type, CloudDataManager manager) {
+		return 0;
+	}
+
+	public CloudOutputService[] PlCloudOutput() {
+		return new CloudOutputService[0];
+	}
+
+	public Object PlSugOutput(int type) {
+		return null;
+	}
+
+	/**
+	 * Writes the file's MD5 into out as 32 nibbles, high first, as the callers compare it with a
+	 * hex string. Returns -1 when the file can't be read.
+	 */
+	public int PlCheckFileMD5(String path, byte[] out) {
+		InputStream in = null;
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			in = new FileInputStream(path);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				md.update(buf, 0, n);
+			}
+			byte[] digest = md.digest();
+			for (int i = 0; i < digest.length && 2 * i + 1 < out.length; i++) {
+				out[2 * i] = (byte) ((digest[i] >> 4) & 0xF);
+				out[2 * i + 1] = (byte) (digest[i] & 0xF);
+			}
+			return 0;
+		} catch (Exception e) {
+			return -1;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+}

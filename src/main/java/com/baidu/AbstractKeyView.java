@@ -278,7 +278,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 				{
 					this.keyboardState.holdActive = false;
 					this.imeController.finishPending();
-					GlobalState.hintKeyRect = new Rect(key.bounds);
+					GlobalState.keyRect = new Rect(key.bounds);
 					final char[] codes = key.description.toCharArray();
 					this.imeController.showMultiHint(codes, false, false);
 				}
@@ -317,7 +317,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 						// hint.
 						if (codes[15] + codes[17] > 1)
 						{
-							GlobalState.hintKeyRect = new Rect(key.bounds);
+							GlobalState.keyRect = new Rect(key.bounds);
 							this.imeController.showMultiHint(codes, true, false);
 						}
 						else if (codes[16] > 0)

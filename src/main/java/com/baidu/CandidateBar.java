@@ -66,7 +66,7 @@ public abstract class CandidateBar {
     public static boolean needsInvalidate;
     private static Bitmap cachedBitmapA;
     private static Bitmap cachedBitmapB;
-    protected static PopupCtrl popupCtrl;
+    protected static ImeRuntimeState popupCtrl;
     protected static ImeComposer cloudCtrl;
     protected static InputHandler showCtrl;
     private static byte moveMode;
@@ -237,8 +237,8 @@ public abstract class CandidateBar {
                 GlobalState.settings.setShort(28, this.textSize);
             }
             if (GlobalState.settings.getData(26) == 0) {
-                this.textSize = (short) (int) (this.textSize + GearAdjustmentView.gearStep
-                        * (GlobalState.settings.getData(27) - GearAdjustmentView.defaultGear) * GlobalState.selfScale);
+                this.textSize = (short) (int) (this.textSize + GearAdjustmentView.fontLevelStep
+                        * (GlobalState.settings.getData(27) - GearAdjustmentView.defaultFontLevel) * GlobalState.selfScale);
             }
             this.updateColors();
         }
@@ -331,20 +331,20 @@ public abstract class CandidateBar {
             this.candRects = new Rect[this.candCount + 1];
             this.candEnabled = new boolean[this.candCount + 1];
             for (int i = 1; i <= this.candCount; ++i) {
-                final CandItem item = this.candInfo.keyboard.getItem(i);
+                final CandidateEntry item = this.candInfo.keyboard.getItem(i);
                 if (item != null) {
                     // Items with these key codes fix the indices of the primary, aux, symbol and
                     // mirror items. The last match of each wins.
-                    if (item.keyCode == 983054) {
+                    if (item.code == 983054) {
                         this.primaryIndex = (short) i;
                     }
-                    else if (item.keyCode == 983071) {
+                    else if (item.code == 983071) {
                         this.auxIndex = i;
                     }
-                    else if (item.keyCode == 983048) {
+                    else if (item.code == 983048) {
                         this.symbolIndex = i;
                     }
-                    else if (item.keyCode == 983049) {
+                    else if (item.code == 983049) {
                         this.mirrorIndex = i;
                     }
                     // Anchors 1..9 pick a point on a 3×3 grid of the board. Only horizontal offset
@@ -353,8 +353,8 @@ public abstract class CandidateBar {
                     final int anchor = item.anchor;
                     final int cellLeft = this.getCellLeft(anchor);
                     final int cellTop = this.getCellTop(anchor);
-                    final int n = cellLeft + (int) (item.offset[0] * GlobalState.candAdj);
-                    final int n2 = cellTop + item.offset[1];
+                    final int n = cellLeft + (int) (item.position[0] * GlobalState.candAdj);
+                    final int n2 = cellTop + item.position[1];
                     this.candRects[i] = new Rect(n, n2, Math.round(item.size[0] * GlobalState.candAdj) + n, item.size[1] + n2);
                     this.candEnabled[i] = item.isEnabled();
                 }
@@ -816,17 +816,17 @@ public abstract class CandidateBar {
         this.hasTopSymbol = false;
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         for (int i = 1; i <= this.candCount; ++i) {
-            CandItem candItem = this.candInfo.keyboard.getItem(i);
+            CandidateEntry candItem = this.candInfo.keyboard.getItem(i);
             if (candItem != null) {
-                if (candItem.keyCode == 983048) {
+                if (candItem.code == 983048) {
                     this.hasTopSymbol = true;
                 }
                 this.candEnabled[i] = candItem.isEnabled();
                 // The alt item replaces the base item only when its index is within
                 // 1..altItemCount. The enabled flag and symbol check were taken from the base
                 // item.
-                if (candItem.hasAlt) {
-                    final short altIndex = candItem.getAltIndex();
+                if (candItem.isLinked) {
+                    final short altIndex = candItem.getLinkId();
                     if (altIndex > 0 && altIndex <= this.candInfo.keyboard.getLayout().altItemCount) {
                         candItem = this.candInfo.keyboard.getAltItem(altIndex);
                     }
@@ -835,7 +835,7 @@ public abstract class CandidateBar {
                     // The mirror item is hidden once all cloud words are shown, unless input mode
                     // 33 has a nonzero total. It stays hidden until the next pass refreshes its
                     // flag.
-                    if (candItem.keyCode == 983049 && this.candWordCount >= CandidateBar.cloudCtrl.totalCount && (CandidateBar.showCtrl.keyboardState.type != 33 || CandidateBar.cloudCtrl.totalCount == 0)) {
+                    if (candItem.code == 983049 && this.candWordCount >= CandidateBar.cloudCtrl.totalCount && (CandidateBar.showCtrl.keyboardState.type != 33 || CandidateBar.cloudCtrl.totalCount == 0)) {
                         this.candEnabled[i] = false;
                     }
                     else {
@@ -847,7 +847,7 @@ public abstract class CandidateBar {
                         final CandStyle itemBgStyle = CandSkin.resources.getStyle(candItem.bgStyleId);
                         if (itemBgStyle != null) {
                             if (this.nightMode) {
-                                if (candItem.keyCode != 0) {
+                                if (candItem.code != 0) {
                                     CandSkin.drawThemedCell(canvas, this.textPaint, this.tmpRect, itemBgStyle, n != 0);
                                 }
                             }
@@ -863,7 +863,7 @@ public abstract class CandidateBar {
                         if (itemIconStyle != null) {
                             this.textPaint.setAlpha(255);
                             if (this.nightMode) {
-                                if (candItem.keyCode != 0) {
+                                if (candItem.code != 0) {
                                     if (n != 0) {
                                         this.textPaint.setColor(CandSkin.themeConfig.pressedColor);
                                     }
@@ -2369,7 +2369,7 @@ public abstract class CandidateBar {
         }
     }
 
-    public final CandItem getHoveredItem() {
+    public final CandidateEntry getHoverItem() {
         return (this.hoverIndex < 0) ? null : this.candInfo.keyboard.getItem(this.hoverIndex);
     }
 
@@ -2382,7 +2382,7 @@ public abstract class CandidateBar {
      */
     protected final boolean hitTest(final int n, final int n2) {
         for (int i = 1; i <= this.candCount; ++i) {
-            if (this.candRects[i] != null && this.candEnabled[i] && this.candRects[i].contains(n, n2) && this.candInfo.keyboard.getItem(i).keyCode != 0) {
+            if (this.candRects[i] != null && this.candEnabled[i] && this.candRects[i].contains(n, n2) && this.candInfo.keyboard.getItem(i).code != 0) {
                 this.hoverIndex = (short) i;
                 return true;
             }

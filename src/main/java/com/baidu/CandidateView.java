@@ -835,8 +835,8 @@ public final class CandidateView extends AbstractKeyView {
 							// A link id is only followed when it lies in 1..count of the entry
 							// table.
 							if (idx > 0
-									&& idx <= candidates.candInfo.entries.getHeader().count) {
-								itn = candidates.candInfo.entries.getEntry(idx);
+									&& idx <= candidates.candInfo.keyboard.getLayout().keyCount) {
+								itn = candidates.candInfo.keyboard.getKey(idx);
 								keyCode = itn.code;
 							}
 						}

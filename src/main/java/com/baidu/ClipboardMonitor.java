@@ -193,14 +193,14 @@ public class ClipboardMonitor {
      */
     public static boolean showEditorPopup(Context context, String text, boolean paste) {
         if (!FloatWindowConfig.getInstance(context).isShowing() || GlobalState.imeService == null
-                || GlobalState.imeService.keyboardView == null || GlobalState.editorPopup == null
+                || GlobalState.imeService.inputView == null || GlobalState.editorPopup == null
                 ) {
             return false;
         }
         EditorPopupView popup = GlobalState.editorPopup;
         if (!popup.isShowing()) {
             popup.setPopupHandler(new QuickPastePopup(GlobalState.editorPopup, text, paste));
-            popup.show(GlobalState.imeService.keyboardView);
+            popup.show(GlobalState.imeService.inputView);
             Statistics.getCollector().increment(172);
             return true;
         } else {

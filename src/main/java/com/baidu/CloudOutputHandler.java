@@ -36,7 +36,7 @@ public class CloudOutputHandler implements StateProvider {
             int appType = -1;
             // Without category data, appType stays -1 and the default branch commits the word.
             if (GlobalState.appCategories != null) {
-                appType = GlobalState.appCategories.getCategory(GlobalState.editorPackage);
+                appType = GlobalState.appCategories.getCategory(GlobalState.currentPackage);
             }
             
             switch(appType) {

@@ -281,11 +281,11 @@ public class CompositionTracker implements Runnable {
             int cid = findCandidateAt(newSelStart);
             if (cid >= 0) {
                 if (!this.hasPopup) {
-                    this.service.controller.handleSpecialKey();
+                    this.service.controller.clearComposition();
                     applyCandidate(cid);
                 }
             } else {
-                this.service.controller.handleSpecialKey();
+                this.service.controller.clearComposition();
             }
         } else {
             handleTextChange(str, oldSelStart, oldSelEnd, newSelStart, newSelEnd);
@@ -373,7 +373,7 @@ public class CompositionTracker implements Runnable {
             } else {
                 // After the retries run out, the controller's special-key handling runs and the
                 // session is dropped.
-                this.service.controller.handleSpecialKey();
+                this.service.controller.clearComposition();
                 clean();
             }
         }

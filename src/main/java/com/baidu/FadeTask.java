@@ -20,10 +20,10 @@ final class FadeTask extends TimerTask {
                 // lastInvalidateTime records the touch already redrawn, so each change invalidates
                 // once rather than on every tick.
                 if (FadePaint.lastTouchTime != FadePaint.lastInvalidateTime) {
-                    if (Global.imeService.keyboardView != null) {
+                    if (Global.imeService.inputView != null) {
                         // postInvalidate is used because this runs on the timer thread, not the UI
                         // thread.
-                        Global.imeService.keyboardView.postInvalidate();
+                        Global.imeService.inputView.postInvalidate();
                     }
                     if (Global.imeService.candView != null) {
                         Global.imeService.candView.postInvalidate();
@@ -42,8 +42,8 @@ final class FadeTask extends TimerTask {
                 } else {
                     FadePaint.currentAlpha = 76;
                 }
-                if (Global.imeService.keyboardView != null) {
-                    Global.imeService.keyboardView.postInvalidate();
+                if (Global.imeService.inputView != null) {
+                    Global.imeService.inputView.postInvalidate();
                 }
                 if (Global.imeService.candView != null) {
                     Global.imeService.candView.postInvalidate();
@@ -52,8 +52,8 @@ final class FadeTask extends TimerTask {
             } else if (System.currentTimeMillis() - FadePaint.lastTouchTime < 200) {
                 FadePaint.currentAlpha = 255;
                 if (FadePaint.lastTouchTime != FadePaint.lastInvalidateTime) {
-                    if (Global.imeService.keyboardView != null) {
-                        Global.imeService.keyboardView.postInvalidate();
+                    if (Global.imeService.inputView != null) {
+                        Global.imeService.inputView.postInvalidate();
                     }
                     if (Global.imeService.candView != null) {
                         Global.imeService.candView.postInvalidate();

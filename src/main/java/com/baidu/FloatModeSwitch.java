@@ -62,7 +62,7 @@ public class FloatModeSwitch {
         }
         // A toast duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(Global.imeService, R.string.floatmode_force_switch, 0).show();
-        Global.imeService.commandHandler.execute(109);
+        Global.imeService.controller.dispatchKeyCode(109);
         return true;
     }
 }

@@ -76,6 +76,9 @@ public final class ImeComposer
     public com.baidu.input.pub.CoreString multimediaResult;
     public int popupType;
     public java.lang.String pendingPopup;
+    public java.lang.String lastText;
+    public int cloudHitCount;
+    private android.text.InputFilter filter;
     
     public ImeComposer(final ImeService ime) {
         this.needRedraw = false;
@@ -93,6 +96,30 @@ public final class ImeComposer
         if (GlobalState.recentWords == null) {
             GlobalState.recentWords = new RecentWords();
             GlobalState.recentWords.init(ime);
+        }
+    }
+    
+    public final void setFilter(final android.text.InputFilter filter) {
+        this.filter = filter;
+    }
+    
+    /**
+     * True when no list item is selected, so refreshCandidateMode has nothing to load.
+     */
+    public final boolean isHintEmpty() {
+        return GlobalState.selectedIndex < 0 || GlobalState.selectedIndex >= this.candidates.length;
+    }
+    
+    /**
+     * Queries the core for the typed input and keeps its display text in pendingText. With nothing
+     * left to compose, pendingText is cleared.
+     */
+    public final void updateState() {
+        if (this.getCurrentChar() != null) {
+            this.pendingText = this.getDisplayText();
+        }
+        else {
+            this.pendingText = null;
         }
     }
     
@@ -548,7 +575,7 @@ public final class ImeComposer
             }
             case 4: {
                 int skipped = 0;
-                this.totalCount = ((GlobalState.candList == null) ? 0 : GlobalState.candList.length);
+                this.totalCount = ((GlobalState.curEntryList == null) ? 0 : GlobalState.curEntryList.length);
                 for (byte slot = 0; slot < length; ++slot) {
                     // Heart entries are stepped over before each slot is filled. Unlike the other
                     // skips they are not counted, so totalCount keeps including them.
@@ -557,9 +584,9 @@ public final class ImeComposer
                     }
                     fill: {
                         if (start < this.totalCount) {
-                            if (GlobalState.candList[start] != null) {
+                            if (GlobalState.curEntryList[start] != null) {
                                 array[slot] = new CoreString();
-                                array[slot].copy(GlobalState.candList[start]);
+                                array[slot].copy(GlobalState.curEntryList[start]);
                                 array[slot].index = start;
                                 if (array[slot].isContact()) {
                                     array[slot].setFlag((short)1);
@@ -896,7 +923,7 @@ public final class ImeComposer
                         this.endIndex += selectedIndex;
                         // The flag-45 event is recorded only once per process state, because the
                         // flag is set right after recording.
-                        if (this.ime.controller.session != null && !GlobalState.stateFlags[45]) {
+                        if (this.ime.controller.sessionState != null && !GlobalState.stateFlags[45]) {
                             GlobalState.recordEvent((byte)18, (byte)9, (byte)3);
                             GlobalState.stateFlags[45] = true;
                         }
@@ -1464,7 +1491,7 @@ public final class ImeComposer
                         }
                     }
                 }
-                if (this.ime.controller.session != null && !GlobalState.stateFlags[45]) {
+                if (this.ime.controller.sessionState != null && !GlobalState.stateFlags[45]) {
                     GlobalState.recordEvent((byte)18, (byte)9, (byte)3);
                     GlobalState.stateFlags[45] = true;
                 }
@@ -2296,11 +2323,11 @@ public final class ImeComposer
      * Only a single U+2665 candidate, in key states 2 or 3, counts.
      */
     public final boolean isHeartCandidate(final int index) {
-        if (index >= 0 && GlobalState.candList != null && GlobalState.candList.length > index && GlobalState.candList[index] != null && GlobalState.candList[index].value != null && GlobalState.keyState != null) {
+        if (index >= 0 && GlobalState.curEntryList != null && GlobalState.curEntryList.length > index && GlobalState.curEntryList[index] != null && GlobalState.curEntryList[index].value != null && GlobalState.keyState != null) {
             switch (GlobalState.keyState.getState()) {
                 case 2:
                 case 3: {
-                    if (GlobalState.candList[index].value.length() == 1 && GlobalState.candList[index].value.charAt(0) == '\u2665') {
+                    if (GlobalState.curEntryList[index].value.length() == 1 && GlobalState.curEntryList[index].value.charAt(0) == '\u2665') {
                         return true;
                     }
                     break;
@@ -2328,7 +2355,7 @@ public final class ImeComposer
     }
     
     public final boolean isHwMode() {
-        return this.ime.imeConfig.hwFlag == 1 && this.ime.imeConfig.type == 33 && GlobalState.stateFlags[36];
+        return this.ime.imeConfig.variant == 1 && this.ime.imeConfig.type == 33 && GlobalState.stateFlags[36];
     }
     
     /**

@@ -24,12 +24,12 @@ import com.baidu.input.emojis.ImageMemoryCache;
 import com.baidu.input.emojis.SymbolSelection;
 import com.baidu.input.ime.cloudinput.CloudOutputService;
 import com.baidu.input.ime.cloudinput.manage.CloudDataManager;
-import com.baidu.input.ime.cloudinput.manage.CloudPolicy;
-import com.baidu.input.ime.cloudinput.ui.CloudPopup;
-import com.baidu.input.ime.cloudinput.ui.CloudViewHolder;
+import com.baidu.input.ime.cloudinput.manage.CloudRequestManager;
+import com.baidu.input.ime.cloudinput.ui.CloudCandidatePanel;
+import com.baidu.input.ime.cloudinput.ui.CandParamHolder;
 import com.baidu.input.ime.editor.EditorUtil;
 import com.baidu.input.ime.editor.InputAlertDialog;
-import com.baidu.input.ime.editor.SettingPopupView;
+import com.baidu.input.ime.editor.GearAdjustmentView;
 import com.baidu.input.ime.editor.popupdelegate.FloatGuide;
 import com.baidu.input.ime.editor.popupdelegate.PhrasePopup;
 import com.baidu.input.ime.editor.popupdelegate.SmilePopup;
@@ -118,8 +118,8 @@ public final class InputHandler {
     private int hintY;
     public CandidateHelper hintPopup;
     public FloatPanel floatPanel;
-    public CloudPopup cloudPopup;
-    public CloudViewHolder cloudHolder;
+    public CloudCandidatePanel cloudPopup;
+    public CandParamHolder cloudHolder;
     public SearchBubbleView hintBar;
     public PopupOverlayView popupMenu;
     public boolean selecting;
@@ -153,6 +153,7 @@ public final class InputHandler {
     public SceneTable uiState;
     public InputSnapshot hintKey;
     public InputSnapshot currentKey;
+    public SessionState sessionState;
 
     public InputHandler(ImeService service) {
         this.service = service;
@@ -176,7 +177,7 @@ public final class InputHandler {
 
     public final void update() {
         service.refreshState = 1;
-        switch (GlobalState.screenMode) {
+        switch (GlobalState.inputMode) {
             case 1:
                 if (currentKey.code == 0) {
                     updatePressHint();
@@ -197,10 +198,10 @@ public final class InputHandler {
     }
 
     public final void refreshViews() {
-        switch (GlobalState.screenMode) {
+        switch (GlobalState.inputMode) {
             case 1:
-                if (service.fullCandView.isShowing()) {
-                    service.fullCandView.postInvalidate();
+                if (service.composingPopup.isShowing()) {
+                    service.composingPopup.postInvalidate();
                 } else {
                     service.inputView.update();
                 }
@@ -272,33 +273,33 @@ public final class InputHandler {
                         GlobalState.settings.addValue((short) 220, srcStr.length());
                     }
                 }
-                if(ImeService.inputLogger != null && GlobalState.settings.getFlag(1813)) {
-                    ImeService.inputLogger.log(1, GlobalState.inputTracker.getMode(),
-                            ImeService.inputLogger.typeOf(GlobalState.imeService.inputType));
-                    ImeService.inputLogger.logText(srcStr, false);
+                if(ImeService.periodicTask != null && GlobalState.settings.getFlag(1813)) {
+                    ImeService.periodicTask.recordEvent(1, GlobalState.inputTracker.getMode(),
+                            ImeService.periodicTask.getInputTypeCode(GlobalState.imeService.inputType));
+                    ImeService.periodicTask.sendText(srcStr, false);
                 }
                 if(!GlobalState.settings.getFlag(2439))
                     GlobalState.onTextCommitted();
             }
         }
         currentKey.reset();
-        switch (GlobalState.screenMode) {
+        switch (GlobalState.inputMode) {
             case 1:
                 if (keyboardState.pendingFlag >= 2 || keyboardState.typeGroup == 48) break;
-                if (service.fullCandView.isShowing()) {
-                    if (service.fullCandView.candAdapter != null) {
-                        if (service.fullCandView.candAdapter.mode != 0) {
-                            service.fullCandView.setListItems(null);
+                if (service.composingPopup.isShowing()) {
+                    if (service.composingPopup.sublist != null) {
+                        if (service.composingPopup.sublist.mode != 0) {
+                            service.composingPopup.setListItems(null);
                         } else {
-                            service.fullCandView.resetList();
+                            service.composingPopup.refreshSublist();
                         }
                     }
                 }else {
-                    if (service.inputView.candAdapter != null) {
-                        if (service.inputView.candAdapter.mode != 0) {
+                    if (service.inputView.sublist != null) {
+                        if (service.inputView.sublist.mode != 0) {
                             service.inputView.setListItems(null);
                         } else {
-                            service.inputView.resetList();
+                            service.inputView.refreshSublist();
                         }
                     }
                 }
@@ -358,11 +359,11 @@ public final class InputHandler {
             }
         }
         GlobalState.candShown &= imeState.candBarVisible;
-        switch (GlobalState.screenMode) {
+        switch (GlobalState.inputMode) {
             case 1:
                 if (keyboardState.isBusy()) {
-                    if (service.fullCandView.isShowing()) {
-                        service.fullCandView.setListItems(composer.candidates);
+                    if (service.composingPopup.isShowing()) {
+                        service.composingPopup.setListItems(composer.candidates);
                     }
                 } else {
                     service.inputView.setListItems(composer.candidates);
@@ -440,11 +441,11 @@ public final class InputHandler {
     }
 
     public final int getCandBarHeight() {
-        return GlobalState.screenMode == 2 ? GlobalState.candBackH : GlobalState.lastSoftH + GlobalState.candBackH;
+        return GlobalState.inputMode == 2 ? GlobalState.candBackH : GlobalState.lastSoftH + GlobalState.candBackH;
     }
 
     public final View getCandView() {
-        return service != null ? (GlobalState.screenMode == 2 ? service.candView : service.inputView)
+        return service != null ? (GlobalState.inputMode == 2 ? service.candView : service.inputView)
                 : null;
     }
 
@@ -456,7 +457,7 @@ public final class InputHandler {
     }
 
     public final void hideCandBar() {
-        if (GlobalState.screenMode != 1 || GlobalState.lastSoftH > 0 || !imeState.floatCompose) {
+        if (GlobalState.inputMode != 1 || GlobalState.lastSoftH > 0 || !imeState.floatCompose) {
             floatPanel.show();
         }
     }
@@ -484,10 +485,10 @@ public final class InputHandler {
         if (imeState.candBarVisible) {
             service.candView.resetCand();
         }
-        switch (GlobalState.screenMode) {
+        switch (GlobalState.inputMode) {
             case 1:
-                if (service.fullCandView.isShowing()) {
-                    service.fullCandView.setListItems(null);
+                if (service.composingPopup.isShowing()) {
+                    service.composingPopup.setListItems(null);
                 } else {
                     service.inputView.setListItems(null);
                 }
@@ -502,7 +503,7 @@ public final class InputHandler {
         }
         if (!checkAutoShift()) {
             if (GlobalState.stateFlags[1]) {
-                if (GlobalState.screenMode == 2) {
+                if (GlobalState.inputMode == 2) {
                     service.handleShiftStat();
                 } else {
                     resetShiftState();
@@ -511,7 +512,7 @@ public final class InputHandler {
             keyboardState.applyModeChange(this);
         } else if (!GlobalState.stateFlags[2]) {
             keyboardState.setShiftState((byte) 1);
-            if (GlobalState.screenMode == 1) {
+            if (GlobalState.inputMode == 1) {
                 imeState.needRefresh = true;
             }
         }
@@ -542,7 +543,7 @@ public final class InputHandler {
         composer.popupType = -1;
         composer.setFilter(null);
         GlobalState.curEntry.value = null;
-        switch (GlobalState.screenMode) {
+        switch (GlobalState.inputMode) {
             case 1:
                 service.inputView.setCompose(null);
                 if (keyboardState.isBusy()) {
@@ -605,7 +606,7 @@ public final class InputHandler {
         boolean candShowing = GlobalState.candShown;
         GlobalState.debugTrace[1] = 1;
 
-        if (GlobalState.screenMode == 1 && GlobalState.settings.getFlag(1815)) {
+        if (GlobalState.inputMode == 1 && GlobalState.settings.getFlag(1815)) {
             GlobalState.settings.recordKeyArea(imeState.keyRegion, keyCode);
             if (keyCode == 22) {
                 GlobalState.settings.addCount((short) 144);
@@ -635,7 +636,7 @@ public final class InputHandler {
                     checkCloud = 0;
                     break;
                 }
-                if (GlobalState.screenMode == 2) {
+                if (GlobalState.inputMode == 2) {
                     keyCode = 1;
                 }
                 if (!keyboardState.isBusy()) {
@@ -657,14 +658,14 @@ public final class InputHandler {
                         service.candView.selectCand(0);
                     }
                     clearComposition();
-                    if (GlobalState.screenMode == 1) {
+                    if (GlobalState.inputMode == 1) {
                         KeyInfo activeKey = service.inputView.keyboard.activeKey;
                         if (activeKey == null) {
                             checkCloud = 0;
                             break;
                         }
                         text = activeKey.spaceText;
-                        if (GlobalState.screenMode == 1) {
+                        if (GlobalState.inputMode == 1) {
                             if (text == null) {
                                 checkCloud = 0;
                                 break;
@@ -707,7 +708,7 @@ public final class InputHandler {
                     } else {
                         GlobalState.candIdx = 5;
                     }
-                    if (GlobalState.screenMode == 2) {
+                    if (GlobalState.inputMode == 2) {
                         GlobalState.subMode = true;
                         composer.loadCandidateList();
                         service.switchCandHandler();
@@ -976,7 +977,7 @@ public final class InputHandler {
                 break;
             case 10:
             case 11:
-                if (GlobalState.screenMode == 1 && (keyboardState.type == 33 || keyboardState.type == 35)) {
+                if (GlobalState.inputMode == 1 && (keyboardState.type == 33 || keyboardState.type == 35)) {
                     GlobalState.stateFlags[14] = !GlobalState.stateFlags[14];
                     imeState.needRefresh = true;
                     checkCloud = 0;
@@ -1002,7 +1003,7 @@ public final class InputHandler {
                     inputWithSource(null, (byte) 2);
                 }
                 if (keyboardState.pendingFlag == 1) {
-                    service.fullCandView.refresh();
+                    service.composingPopup.refresh();
                     checkCloud = 0;
                     break;
                 }
@@ -1058,7 +1059,7 @@ public final class InputHandler {
                 if (actionPanel == null) {
                     actionPanel = new ActionPanel(service);
                 }
-                if (GlobalState.screenMode == 2) {
+                if (GlobalState.inputMode == 2) {
                     if (service.menuView != null) {
                         service.menuView.hide();
                     }
@@ -1088,26 +1089,26 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 22:
-                if (service.fullCandView.isShowing()) {
+                if (service.composingPopup.isShowing()) {
                     if (GlobalState.cloudResult != null && GlobalState.stateFlags[44]
                             && !GlobalState.cloudResult.isAvailable()) {
                         service.cloudInputManager.cancel(false);
                         GlobalState.cloudResult.index = -12;
                     }
-                    service.fullCandView.pageUp();
+                    service.composingPopup.scrollUp();
                     checkCloud = 0;
                     break;
                 }
                 checkCloud = 0;
                 break;
             case 23:
-                if (service.fullCandView.isShowing()) {
+                if (service.composingPopup.isShowing()) {
                     if (GlobalState.cloudResult != null && GlobalState.stateFlags[44]
                             && !GlobalState.cloudResult.isAvailable()) {
                         service.cloudInputManager.cancel(false);
                         GlobalState.cloudResult.index = -12;
                     }
-                    service.fullCandView.pageDown();
+                    service.composingPopup.scrollDown();
                     checkCloud = 0;
                     break;
                 }
@@ -1147,7 +1148,7 @@ public final class InputHandler {
                             }
                             if (composer.pendingPopup == null && composer.popupType < 0) {
                                 if (keyboardState.pendingFlag == 1) {
-                                    service.fullCandView.refresh();
+                                    service.composingPopup.refresh();
                                 }
                                 break;
                             }
@@ -1167,7 +1168,7 @@ public final class InputHandler {
                             GlobalState.candSource = 1;
                             refreshCandidates();
                             if (keyboardState.pendingFlag == 1) {
-                                service.fullCandView.refresh();
+                                service.composingPopup.refresh();
                             }
                         }
                         break;
@@ -1190,13 +1191,13 @@ public final class InputHandler {
                             }
                             refreshCandidates();
                             if (keyboardState.pendingFlag == 1) {
-                                service.fullCandView.refresh();
+                                service.composingPopup.refresh();
                             }
                             break;
                         }
                         if (composer.pendingPopup == null && composer.popupType < 0) {
                             if (keyboardState.pendingFlag == 1) {
-                                service.fullCandView.refresh();
+                                service.composingPopup.refresh();
                             }
                             break;
                         }
@@ -1216,7 +1217,7 @@ public final class InputHandler {
                         GlobalState.candSource = 1;
                         refreshCandidates();
                         if (keyboardState.pendingFlag == 1) {
-                            service.fullCandView.refresh();
+                            service.composingPopup.refresh();
                         }
                         break;
                     default:
@@ -1229,7 +1230,7 @@ public final class InputHandler {
                     checkCloud = 0;
                     break;
                 }
-                service.fullCandView.closePanel();
+                service.composingPopup.closePanel();
                 checkCloud = 0;
                 break;
             case 31:
@@ -1291,8 +1292,8 @@ public final class InputHandler {
                         case 0:
                         case 1:
                             service.sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
-                            if (GlobalState.settings.getFlag(1813) && ImeService.inputLogger != null) {
-                                ImeService.inputLogger.log(10, 0, 0);
+                            if (GlobalState.settings.getFlag(1813) && ImeService.periodicTask != null) {
+                                ImeService.periodicTask.recordEvent(10, 0, 0);
                             }
                             break;
                         default:
@@ -1313,8 +1314,8 @@ public final class InputHandler {
                 if (!handleEditKey(keyCode)) {
                     selecting = false;
                     service.sendDownUpKeyEvents(KeyEvent.KEYCODE_TAB);
-                    if (GlobalState.settings.getFlag(1813) && ImeService.inputLogger != null) {
-                        ImeService.inputLogger.log(9, 0, 0);
+                    if (GlobalState.settings.getFlag(1813) && ImeService.periodicTask != null) {
+                        ImeService.periodicTask.recordEvent(9, 0, 0);
                         checkCloud = 0;
                         break;
                     }
@@ -1529,7 +1530,7 @@ public final class InputHandler {
                 GlobalState.settings.addShort(2454);
                 GlobalState.editorPopup.setPopupHandler((byte) 9);
                 service.candView.invalidate();
-                if (GlobalState.screenMode == 2) {
+                if (GlobalState.inputMode == 2) {
                     GlobalState.editorPopup.show(service.candView);
                 } else {
                     GlobalState.editorPopup.show(service.inputView);
@@ -1574,9 +1575,9 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 123:
-                switch (GlobalState.screenMode) {
+                switch (GlobalState.inputMode) {
                     case 1:
-                        service.fullCandView.expand();
+                        service.composingPopup.expand();
                         break;
                     case 2:
                         composer.loadCandidateList();
@@ -1702,7 +1703,7 @@ public final class InputHandler {
                 GlobalState.editorPopup.dismiss();
             }
             GlobalState.editorPopup.setPopupHandler((byte) 22);
-            if (GlobalState.screenMode == 2) {
+            if (GlobalState.inputMode == 2) {
                 GlobalState.editorPopup.show(service.candView);
             } else {
                 GlobalState.editorPopup.show(service.inputView);
@@ -1947,7 +1948,7 @@ public final class InputHandler {
                             case 1:
                             case 2:
                                 {
-                                    if (GlobalState.screenMode == 1) {
+                                    if (GlobalState.inputMode == 1) {
                                         service.inputView.setCompose(null);
                                         if (keyboardState.pendingFlag == 1) {
                                             ListState.needReset = true;
@@ -2054,7 +2055,7 @@ public final class InputHandler {
                                     }
                                     composer.totalCount = 0;
                                     GlobalState.candIdx = 0;
-                                    if (GlobalState.screenMode == 1) {
+                                    if (GlobalState.inputMode == 1) {
                                         service.inputView.resetScroll();
                                     }
                                     inputKey(null);
@@ -2121,7 +2122,7 @@ public final class InputHandler {
                                         }
                                     }
                                     if (keyboardState.pendingFlag == 1 && !imeState.needRefresh) {
-                                        service.fullCandView.refresh();
+                                        service.composingPopup.refresh();
                                     }
                                     break;
                                 }
@@ -2228,7 +2229,7 @@ public final class InputHandler {
                 }
                 imeState.hintVisible = true;
                 hintPopup.width = GlobalState.boardW;
-                hintPopup.showAt(service.inputView, 0, GlobalState.keyboardRect.top);
+                hintPopup.showAt(service.inputView, 0, GlobalState.keyRect.top);
             }
         }
     }
@@ -2255,6 +2256,38 @@ public final class InputHandler {
         }
     }
 
+    /**
+     * 上屏后的联想词还在时为 true
+     */
+    public final boolean hasAssociation() {
+        return composer.pendingPopup != null || composer.popupType >= 0;
+    }
+
+    /**
+     * 没有输入码时丢弃联想，清除联想候选
+     */
+    public final void resetAssociation() {
+        if (hasAssociation() && !GlobalState.stateFlags[4]) {
+            clearComposition();
+        }
+    }
+
+    public final void cancelSpecialInput() {
+        specialInput = false;
+    }
+
+    /**
+     * 界面重建后创建浮动输入条和云输入弹窗
+     */
+    public final void refreshEditorState() {
+        createFloatPanel();
+        createCloudPopup();
+    }
+
+    public final void refreshEmoji() {
+        GlobalState.emojiCache = EmojiPkgCache.load(service.getApplicationContext());
+    }
+
     public final void clearCandCounters() {
         candIndex = 0;
         candSelectIndex = 0;
@@ -2266,7 +2299,7 @@ public final class InputHandler {
     }
 
     public final void hidePanels() {
-        service.fullCandView.dismiss();
+        service.composingPopup.dismiss();
         hideCloudPopup();
         if (floatPanel != null) {
             if (imeState.floatCompose && GlobalState.stateFlags[4]) {
@@ -2317,7 +2350,7 @@ public final class InputHandler {
 
     private final void commitWithRecord(String str) {
         commitText(str);
-        if(GlobalState.screenMode == 1 && GlobalState.settings.getFlag(1812)
+        if(GlobalState.inputMode == 1 && GlobalState.settings.getFlag(1812)
                 && GlobalState.wordRecorder != null)
             GlobalState.wordRecorder.record(str, imeState.keyRegion);
         adjustPairCursor(str);
@@ -2604,14 +2637,14 @@ public final class InputHandler {
             boolean isEmptyDelete = code == 36 && composer.getInputCount() == 0 && !GlobalState.stateFlags[9];
             GlobalState.debugTrace[23] = 4;
 
-            if (GlobalState.screenMode == 1 && group == 0 && GlobalState.settings.getFlag(1812)
+            if (GlobalState.inputMode == 1 && group == 0 && GlobalState.settings.getFlag(1812)
                     && (code > 31 && code < 48 || code > 57 && code < 65 || code > 90 && code < 97 || code > 122)
                     && GlobalState.wordRecorder != null) {
                 GlobalState.wordRecorder.record(String.valueOf((char) code), imeState.keyRegion);
             }
 
             if (GlobalState.settings.getFlag(1815)
-                    && GlobalState.screenMode == 1 && currentKey.keyMode != 2) {
+                    && GlobalState.inputMode == 1 && currentKey.keyMode != 2) {
                 int keyRegion = imeState.keyRegion;
                 if (keyRegion > 0 && keyRegion <= 14) {
                     ImeOptionData optionData = GlobalState.settings;
@@ -2639,7 +2672,7 @@ public final class InputHandler {
 
                         clearComposition();
 
-                        if (GlobalState.screenMode == 1 && GlobalState.settings.getFlag(1812)
+                        if (GlobalState.inputMode == 1 && GlobalState.settings.getFlag(1812)
                                 && GlobalState.wordRecorder != null) {
                             GlobalState.wordRecorder.record(currentKey.text, imeState.keyRegion);
                         }
@@ -2799,7 +2832,7 @@ public final class InputHandler {
                                                 composeMatching = null;
                                                 candIndex = 0;
                                             }
-                                            if (GlobalState.screenMode == 1
+                                            if (GlobalState.inputMode == 1
                                                     && GlobalState.settings.getFlag(1812)
                                                     && GlobalState.wordRecorder != null) {
                                                 GlobalState.wordRecorder.record(GlobalState.curEntry.value, imeState.keyRegion);
@@ -2978,7 +3011,7 @@ public final class InputHandler {
                     break;
                 default:
                     if (handleCharKey(currentKey)) {
-                        if (GlobalState.screenMode == 1 && keyboardState.typeGroup == 48) {
+                        if (GlobalState.inputMode == 1 && keyboardState.typeGroup == 48) {
                             dispatchKeyCode(4);
                         }
                         break;
@@ -3050,8 +3083,8 @@ public final class InputHandler {
         if (composer.totalCount > 0) {
             GlobalState.candSource = 1;
             refreshCandidates();
-            if (keyboardState.pendingFlag == 1 && service.fullCandView.isShowing()) {
-                service.fullCandView.refresh();
+            if (keyboardState.pendingFlag == 1 && service.composingPopup.isShowing()) {
+                service.composingPopup.refresh();
             }
         } else {
             clearComposition();
@@ -3165,7 +3198,7 @@ public final class InputHandler {
                         return handled;
                     }
                     if (keyboardState.pendingFlag < 2 && !GlobalState.subMode) {
-                        if (GlobalState.screenMode != 2 && !KeyboardSettings.spaceCommit) {
+                        if (GlobalState.inputMode != 2 && !KeyboardSettings.spaceCommit) {
                             if (GlobalState.stateFlags[4]) {
                                 if (composer.totalCount > 0) {
                                     selectCand(GlobalState.curEntry);
@@ -3181,7 +3214,7 @@ public final class InputHandler {
                             clearComposition();
                         } else {
                             if (composer.totalCount > 0) {
-                                if (GlobalState.screenMode != 2) {
+                                if (GlobalState.inputMode != 2) {
                                     CoreString string = service.candView.toolbar.getFocused();
                                     if (string != null) {
                                         selectCand(string);
@@ -3279,7 +3312,7 @@ public final class InputHandler {
         } else {
             GlobalState.statAlt((byte) 8, (byte) 2, (byte) currentKey.code);
         }
-        if (GlobalState.screenMode == 1 && (GlobalState.traceEnabled || KeyboardSettings.traceKeys)) {
+        if (GlobalState.inputMode == 1 && (GlobalState.traceEnabled || KeyboardSettings.traceKeys)) {
             short[] keys = new short[3];
             if (KeyboardSettings.shuangpin) {
                 keys[0] = (short) (currentKey.code & 0xff | 0x100);
@@ -3291,7 +3324,7 @@ public final class InputHandler {
             GlobalState.statKeys((byte) 32, (byte) 15, keys);
         }
         int code = input.code;
-        if (GlobalState.screenMode != 2 || input.isLongPress || code < 48 || code > 57
+        if (GlobalState.inputMode != 2 || input.isLongPress || code < 48 || code > 57
                 || !service.candView.isSelectKey(code)) {
             switch (keyboardState.modeCode) {
                 case 1:
@@ -3421,7 +3454,7 @@ public final class InputHandler {
                         code -= 32;
                         input.code = code;
                     }
-                    if (GlobalState.screenMode == 1 && keyboardState.shiftFlag && currentKey.keyMode == 2) {
+                    if (GlobalState.inputMode == 1 && keyboardState.shiftFlag && currentKey.keyMode == 2) {
                         startPending((char) input.code);
                         if (service.cloudInputManager.isActive()) {
                             service.cloudInputManager.request(null, (byte) 2, (byte) 2);
@@ -3524,7 +3557,7 @@ public final class InputHandler {
                         && (GlobalState.candIdx <= 0 || composer.candidates == null
                         || GlobalState.candIdx > composer.candidates.length
                         || composer.candidates[GlobalState.candIdx - 1].charAt(0) != '\u82f1')
-                        && CloudPolicy.shouldRequest(service, composer.codeLen) ? requestCloud((byte) 1) : true)) {
+                        && CloudRequestManager.isNetworkUsable(service, composer.codeLen) ? requestCloud((byte) 1) : true)) {
                     service.cloudInputManager.cancel(true);
                 }
                 break;
@@ -3554,13 +3587,13 @@ public final class InputHandler {
             default:
                 break;
         }
-        if (GlobalState.screenMode == 1) {
+        if (GlobalState.inputMode == 1) {
             if (keyboardState.pendingFlag == 1) {
                 if (keyboardState.type == 33 && GlobalState.candIdx == 0) {
-                    service.fullCandView.resetScroll();
+                    service.composingPopup.resetScroll();
                 }
-                if (service.fullCandView.isShowing()) {
-                    service.fullCandView.refresh();
+                if (service.composingPopup.isShowing()) {
+                    service.composingPopup.refresh();
                 }
             } else if (keyboardState.type == 33) {
                 service.inputView.setCompose(lastKeyText);
@@ -3607,7 +3640,7 @@ public final class InputHandler {
     }
 
     public final void updateStatusIcon() {
-        if (GlobalState.screenMode != 1) {
+        if (GlobalState.inputMode != 1) {
             int iconRes;
             switch (keyboardState.type) {
                 case 17:
@@ -3666,9 +3699,32 @@ public final class InputHandler {
         }
     }
 
+    /**
+     * 只清除大小写状态，不切换键盘
+     */
+    public final void resetCapsState() {
+        GlobalState.stateFlags[1] = false;
+        GlobalState.stateFlags[2] = false;
+        keyboardState.applyModeChange(this);
+    }
+
+    /**
+     * 软键盘显示的是键盘状态所指的那一页时为 true；切换键盘后置 needRefresh，由 switchLayout 清除
+     */
+    public final boolean isLayoutCurrent() {
+        return !imeState.needRefresh;
+    }
+
+    public final void switchLayout() {
+        imeState.needRefresh = false;
+        if (GlobalState.screenMode == 1 && service.inputView != null) {
+            service.inputView.switchScreen();
+        }
+    }
+
     public final void resetShiftState() {
         keyboardState.setShiftState((byte) 0);
-        if (GlobalState.screenMode == 1) {
+        if (GlobalState.inputMode == 1) {
             imeState.needRefresh = true;
             service.startRunner(0);
         }
@@ -3715,7 +3771,7 @@ public final class InputHandler {
             clearComposition();
         }
         String str = String.valueOf((char) code);
-        if (GlobalState.screenMode == 2 && keyboardState.typeGroup == 32) {
+        if (GlobalState.inputMode == 2 && keyboardState.typeGroup == 32) {
             commitWithRecord(TextConverter.convert(str));
         } else {
             commitText(str);
@@ -3855,7 +3911,7 @@ public final class InputHandler {
                 service.candView.onKeyDown(keyCode, null);
                 return true;
             }
-            if (GlobalState.screenMode == 1 && keyboardState.shiftFlag) {
+            if (GlobalState.inputMode == 1 && keyboardState.shiftFlag) {
                 finishPending();
                 return true;
             }
@@ -3864,7 +3920,7 @@ public final class InputHandler {
     }
 
     private final boolean toggleAssoc(String str, boolean query) {
-        if (GlobalState.screenMode == 1) {
+        if (GlobalState.inputMode == 1) {
             service.inputView.resetScroll();
         }
         if (GlobalState.stateFlags[4] && str != null) {
@@ -4016,7 +4072,7 @@ public final class InputHandler {
 
     public void createCloudPopup() {
         if (cloudPopup == null) {
-            cloudPopup = new CloudPopup(service, cloudHolder);
+            cloudPopup = new CloudCandidatePanel(service, cloudHolder);
         }
     }
 
@@ -4047,27 +4103,27 @@ public final class InputHandler {
 
     public final void refreshCloudPopup() {
         if(isCloudPopupShowing()) {
-            cloudPopup.refresh();
+            cloudPopup.scheduleRefresh();
         }
     }
 
     public final void hideCloudPopup() {
         if(isCloudPopupShowing()){
-            cloudPopup.hide();
+            cloudPopup.setInvisible(true);
         }
     }
 
     public final void showCloudPopup() {
         if(isCloudPopupShowing()) {
             cloudPopup.setInvisible(false);
-            cloudPopup.reset();
-            cloudPopup.refresh();
+            cloudPopup.restoreVisibility();
+            cloudPopup.scheduleRefresh();
         }
     }
 
     public final void updateCloudPopup() {
         if(isCloudPopupShowing()) {
-            cloudPopup.update();
+            cloudPopup.refreshIfChanged();
         }
     }
 
@@ -4088,7 +4144,7 @@ public final class InputHandler {
      */
     public final void setupInputType(int type) {
         byte savedLayout;
-        if (GlobalState.screenMode == 2) {
+        if (GlobalState.inputMode == 2) {
             keyboardState.modeFlag = KeyboardSettings.capsHard ? (byte) 1 : (byte) 0;
             keyboardState.lastType = GlobalState.settings.getData(166);
             savedLayout = GlobalState.settings.getData(164);
@@ -4368,8 +4424,8 @@ public final class InputHandler {
 
         if (!handleEditKey(36)) {
             if (GlobalState.settings.getFlag(1813)
-                    && ImeService.inputLogger != null){
-                ImeService.inputLogger.log(8, getSelectionStart(), 0);
+                    && ImeService.periodicTask != null){
+                ImeService.periodicTask.recordEvent(8, getSelectionStart(), 0);
             }
             service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
             if (service.cloudInputManager.isActive()
@@ -4384,8 +4440,8 @@ public final class InputHandler {
     }
 
     public final void showSettingDialog(IMenuIcon.MenuFunction index){
-        SettingPopupView mIMEditorPopipView = new SettingPopupView(service);
-        mIMEditorPopipView.setFunction(index);
+        GearAdjustmentView mIMEditorPopipView = new GearAdjustmentView(service);
+        mIMEditorPopipView.setMenuFunction(index);
         alertDialog = new InputAlertDialog(service);
         switch (index) {
             case CLICK_INDEX_SOUND:
@@ -4407,7 +4463,7 @@ public final class InputHandler {
         }
         Window w = alertDialog.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
-        if(GlobalState.screenMode == 2){
+        if(GlobalState.inputMode == 2){
             lp.token = service.candView.getWindowToken();
         }else{
             lp.token = service.inputView.getWindowToken();
@@ -4560,13 +4616,13 @@ public final class InputHandler {
 
     public final void refreshPanel() {
         if (keyboardState.isBusy()) {
-            if (service.fullCandView.isShowing()) {
-                service.fullCandView.refresh();
-                service.fullCandView.resetPage();
-                if(service.fullCandView.candAdapter != null) {
-                    service.fullCandView.candAdapter.refresh();
+            if (service.composingPopup.isShowing()) {
+                service.composingPopup.refresh();
+                service.composingPopup.resetPage();
+                if(service.composingPopup.sublist != null) {
+                    service.composingPopup.sublist.refresh();
                 }
-                service.fullCandView.postInvalidate();
+                service.composingPopup.postInvalidate();
             }
         } else if (imeState.candBarVisible){
             service.candView.refreshAll();

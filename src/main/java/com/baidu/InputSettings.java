@@ -22,6 +22,11 @@ public class InputSettings {
         }
     }
 
+    // A newly focused app that is on the force-float list switches the keyboard to float mode.
+    public static void onPackageChanged(String packageName) {
+        isForceFloat(packageName);
+    }
+
     public static boolean isForceFloat(String className) {
         if (floatModeSwitch == null) {
             floatModeSwitch = new FloatModeSwitch(Global.imeService);
@@ -190,8 +195,8 @@ public class InputSettings {
     public static int getKeymapHeight(boolean portrait) {
         int keymapHeight = 0;
         SkinResources loader = null;
-        if (!(Global.imeService.keyboardView == null || Global.imeService.keyboardView.keymapManager == null)) {
-            loader = Global.imeService.keyboardView.keymapManager.getNowKeymapLoader();
+        if (!(Global.imeService.inputView == null || Global.imeService.inputView.keymapManager == null)) {
+            loader = Global.imeService.inputView.keymapManager.getNowKeymapLoader();
         }
         if (loader != null) {
             CandidateStyle cf = loader.topLayer;

@@ -67,6 +67,21 @@ public final class KeyboardLayout extends ContextHolder
     return null;
   }
   
+  public final CandidateEntry getItem(int id)
+  {
+    return getKey(id);
+  }
+  
+  public final CandidateEntry getEntry(int id)
+  {
+    return getKey(id);
+  }
+  
+  public final CandidateEntry getAltItem(int id)
+  {
+    return getAltKey(id);
+  }
+  
   public final void init()
   {
     CandidateEntry[] entries = keys;

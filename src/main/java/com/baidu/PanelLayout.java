@@ -1,4 +1,7 @@
 package com.baidu;
 
-public class PanelLayout {
+/**
+ * The bounds of the floating keyboard, as the panels read them; see InputSettings.
+ */
+public final class PanelLayout extends InputSettings {
 }

@@ -22,7 +22,7 @@ public class PopupController {
         }
 
         if (GlobalState.imeService.controller != null) {
-            GlobalState.imeService.controller.showCloud();
+            GlobalState.imeService.controller.showCloudPopup();
         }
     }
 
@@ -38,7 +38,7 @@ public class PopupController {
         }
 
         if (GlobalState.imeService.controller != null) {
-            GlobalState.imeService.controller.pauseCloud();
+            GlobalState.imeService.controller.hideCloudPopup();
         }
     }
 }

@@ -1,4 +1,54 @@
 package com.baidu;
 
-public class SceneTable {
+import com.baidu.input.pub.GlobalState;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The scene of each app (one bit of 1 to 1024: chat, shopping, search and so on), read from the
+ * scene data file, one "package=type" a line.
+ */
+public final class SceneTable {
+    private static final String FILE_NAME = "scene";
+    private Map<String, Integer> scenes;
+
+    private void load() {
+        scenes = new HashMap<String, Integer>();
+        if (GlobalState.sysFilePath == null) {
+            return;
+        }
+        File file = new File(GlobalState.sysFilePath + FILE_NAME);
+        if (!file.exists()) {
+            return;
+        }
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    try {
+                        scenes.put(line.substring(0, eq).trim(), Integer.parseInt(line.substring(eq + 1).trim()));
+                    } catch (NumberFormatException e) {
+                        // A damaged line is skipped.
+                    }
+                }
+            }
+        } catch (Exception e) {
+            scenes.clear();
+        }
+    }
+
+    /** The scene of the app in use, or 0 when it has none. */
+    public int getSceneType() {
+        if (scenes == null) {
+            load();
+        }
+        Integer type = GlobalState.currentPackage == null ? null : scenes.get(GlobalState.currentPackage);
+        return type == null ? 0 : type;
+    }
 }

@@ -1,4 +1,7 @@
 package com.baidu;
 
-public class SessionState {
+/**
+ * The input session that a candidate list item is performed in.
+ */
+public final class SessionState {
 }

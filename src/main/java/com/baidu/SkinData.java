@@ -144,7 +144,7 @@ public final class SkinData extends ContextHolder
       CandStyle.initFont(true, sContext);
     }
     this.data = null;
-    GlobalState.imeState.skinState.needsReload = false;
+    GlobalState.imeService.imeState.skinState.needsReload = false;
   }
   
   public final void clean()

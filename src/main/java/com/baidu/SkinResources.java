@@ -59,11 +59,11 @@ public class SkinResources {
     protected byte index;
     protected String skinPath;
     protected boolean loadedPortrait;
-    private byte barStyle;
+    byte barStyle;
     private int barHeight;
     private Bitmap cache;
     private boolean cacheHotLetter;
-    private boolean active;
+    boolean active;
 
     protected SkinResources(byte index, String skinPath) {
         this.index = index;
@@ -260,7 +260,7 @@ public class SkinResources {
     }
 
     /** Draws the icon of a candidate bar item centred in rect. */
-    public static void drawThemedIcon(Canvas canvas, Paint paint, Rect rect, Bitmap icon, CandItem item) {
+    public static void drawThemedIcon(Canvas canvas, Paint paint, Rect rect, Bitmap icon, CandidateEntry item) {
         if (icon == null && item != null && item.iconStyleId > 0) {
             icon = getIcon((byte) item.iconStyleId);
         }

@@ -392,7 +392,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 if (keyboardState.hintShown) {
                     imeController.refreshHandwritingPanel();
                 }
-                updateComposing(imeController.composingText);
+                updateComposing(imeController.lastKeyText);
             }
         }
         if (Global.imeService.taskQueue.hasPending()) {
@@ -783,7 +783,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             case MotionEvent.ACTION_UP:
                 TouchKeyHandler.keyState.moving = false;
                 currentScreen.onTouchUp(dx, dy);
-                imeController.updatePreview(null);
+                imeController.showHint(null);
                 cancelHold();
                 break;
             default:
@@ -886,7 +886,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 if (Global.settings != null) {
                     Global.settings.addCount((short) 470);
                 }
-                Global.imeService.controller.sendCommand(40);
+                Global.imeService.controller.dispatchKeyCode(40);
                 Global.editorPopup.dismiss();
                 Global.settings.setFlag(2515, false);
                 Global.editorPopup.setPopupHandler((byte) 16);

@@ -159,7 +159,7 @@ public class SugActionHandler implements StateProvider {
             Uri uri2 = Uri.parse(url);
             intent.setData(uri2);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setPackage(GlobalState.editorPackage);
+            intent.setPackage(GlobalState.currentPackage);
             GlobalState.imeService.startActivity(intent);
             GlobalState.imeService.hideSoft(true);
         } catch (Exception e) {

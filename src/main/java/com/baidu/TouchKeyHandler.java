@@ -1085,7 +1085,7 @@ public class TouchKeyHandler {
             pressedKeyIndex = this.activeKeyIndex;
         }
         if (this.activeKeyIndex > 0 && this.activeKeyIndex <= this.keyCount) {
-            GlobalState.touchRect = new Rect(this.keys[this.activeKeyIndex].bounds);
+            GlobalState.keyRect = new Rect(this.keys[this.activeKeyIndex].bounds);
             GlobalState.rectDirty = false;
         }
         this.subKeyIndex = (short) 0;

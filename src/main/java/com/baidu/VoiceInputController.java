@@ -194,7 +194,7 @@ public final class VoiceInputController {
             ime.service.candView.postInvalidate();
         }
         GlobalState.stateFlags[9] = false;
-        ime.handleSpecialKey();
+        ime.clearComposition();
     }
 
     /**

@@ -63,7 +63,7 @@ public class WordCommitAction implements StateProvider {
         // Applies only in that one editor package. When the 15 characters before the cursor start
         // with '@', and the word is '@' followed by more text, everything after that '@' is
         // deleted. A lone '@' just ends composing.
-        if (GlobalState.editorPackage.equals("com.baidu.searchbox")) {
+        if (GlobalState.currentPackage.equals("com.baidu.searchbox")) {
             CharSequence cs = ic.getTextBeforeCursor(15, 0);
             if (cs != null && cs.length() > 0 && cs.charAt(0) == '@' && word.length() > 1
                     && word.charAt(0) == '@') {

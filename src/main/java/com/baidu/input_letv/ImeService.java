@@ -336,7 +336,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		insertTextHandler = new InsertTextHandler();
 
-		controller.appTracker.initState();
+		controller.uiState.initState();
 
 		//插拔耳机及蓝牙切换监听
 		headsetReceiver = new HeadsetPlugReceiver();
@@ -750,7 +750,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			boolean restarting) {
 
 		PanelLayout.onPackageChanged(attribute.packageName);
-		controller.appTracker.setPackage(GlobalState.currentPackage);
+		controller.uiState.setPackage(GlobalState.currentPackage);
 
 		if (KeyboardSettings.wildcardEnabled) {
 			showStatusIcon(R.drawable.logo);
@@ -856,7 +856,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				}
 			}
 
-			if (cloudInputManager.forceLocal()) {
+			if (cloudInputManager.isExtraReady()) {
 				cloudInputManager.request(null, (byte) 2, (byte) 1);
 			}
 		}
@@ -1329,7 +1329,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			manager.resetSearchMode();
 		}
 		DailyActiveTracker.getInstance().reportDailyActive();
-		CloudRequestManager.pendingRequest = false;
+		cloudInputManager.cancel(false);
 		if (ThemeDownloadManager.getInstance().isDownloading()) {
 			ThemeDownloadManager.getInstance().cancelDownload();
 		}
@@ -1454,7 +1454,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						if (GlobalState.editorPopup != null &&
 								GlobalState.editorPopup.isShowing()) {
 							GlobalState.editorPopup.setNeedEnCap(true);
-						} else if ((controller.shiftMode != 1 || !imeConfig.spellMode || imeConfig.spellIndex != 0)
+						} else if ((controller.pendingMode != 1 || !imeConfig.shiftFlag || imeConfig.spellIndex != 0)
 								&& GlobalState.stateFlags[1]) {
 							controller.resetShiftState();
 						}
@@ -1528,8 +1528,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 					GlobalState.debugTrace[18] = 1;
 					inputView.resetScreenState();
 					imeState.pendingKey = 0;
-					controller.softTracker.reset();
-					controller.hardTracker.reset();
+					controller.hintKey.reset();
+					controller.currentKey.reset();
 					GlobalState.debugTrace[18] = 2;
 					switch (imeConfig.typeIndex) {
 					case 1:
@@ -1554,15 +1554,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 					}
 					GlobalState.debugTrace[18] = 4;
 					composingPopup.attachTo(inputView);
-					controller.refreshComposing();
+					controller.refreshCandidates();
 					GlobalState.debugTrace[18] = 5;
 					GlobalState.debugTrace[21] = imeConfig.pendingFlag;
 					inputView.updateHandwritingState();
 					break;
 				case 2:
 					GlobalState.debugTrace[18] = -1;
-					controller.softTracker.reset();
-					controller.hardTracker.reset();
+					controller.hintKey.reset();
+					controller.currentKey.reset();
 					GlobalState.debugTrace[18] = -2;
 					if (imeState.candShown)
 						candView.postInvalidate();
@@ -1852,7 +1852,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 */
 	private final void enterHardKeyboard(final int softKeyType) {
 		KeyboardSettings.hardTipShown = false;
-		controller.hardTracker.reset();
+		controller.currentKey.reset();
 		if (ResourceStrings.prefixNames == null) {
 			ResourceStrings.prefixNames = PubFileUtil.read(this, "hardsym");
 		}
@@ -1963,7 +1963,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			if ((GlobalState.candPosType != 2 || !GlobalState.isKeepCand) &&
 					(!imeState.candAutoFlag || imeState.candMode != 2)) {
 				setCandidatesViewShown(false);
-				controller.onCandHidden();
+				controller.hideCloudPopup();
 			}
 		}
 	}
@@ -2090,7 +2090,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 					makeToast(vt, 0);
 			}
 			GlobalState.hardSelecting = false;
-			controller.clearHardCand();
+			controller.clearCandCounters();
 			hardKeyHandler.applyShift(GlobalState.hardkeyMode == 1);
 			break;
 		default:
@@ -2296,7 +2296,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	}
 
 	public final void registerDiyRec() {
-		if (GlobalState.stateFlags != null)
+		if (GlobalState.settings != null)
 			GlobalState.settings.save(true);
 		if (eventReceiver == null)
 			eventReceiver = new EventReceiver(this);

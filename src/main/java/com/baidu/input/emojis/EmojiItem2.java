@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.baidu.input.layout.store.emoji.ZipEmojiPkg;
 import com.baidu.input.network.task.TaskManager;
+import com.baidu.input.network.task.TaskStateListener;
 import com.baidu.input.pub.PubFileUtil;
 
 import java.io.File;
@@ -12,7 +13,8 @@ import java.io.File;
 public class EmojiItem2 {
     public Bitmap thumbnail;
     public BitmapDrawable drawable;
-    public com.baidu.input.ime.keymap.emoji.KeymapEmoji emojiView;  //与此同的keymap的关系
+    public com.baidu.input.ime.keymap.emoji.EmojiPanel emojiView;  //与此同的keymap的关系
+    public TaskStateListener downloadListener;  //下载进度回调
     public ZipEmojiPkg info;
     public String path;
     public int progress;

@@ -14,22 +14,18 @@ class EmojiLoadTask implements Runnable {
 	}
 
 	/**
-	 * Fills manager.lists for types 0 to 2 while holding its lock. If the manager is not ready, it
-	 * sets loadFailed and loads nothing.
+	 * Fills manager.lists for types 0 to 2 while holding its lock. Without an SD card it sets
+	 * loadFailed and loads nothing.
 	 */
 	public void run() {
-		if (!EmojiPkgManager.isReady()) {
+		if (!EmojiPkgManager.isSdcardAvailable()) {
 			manager.loadFailed = true;
 			return;
 		}
 		for (int typeIndex = 0; typeIndex < 3; typeIndex++) {
 			EmojiPackage resource = null;
 			File[] dirs = manager.listDirs(typeIndex);
-			// A missing or empty directory list ends the whole task, so the later types are not
-			// loaded.
-			if (dirs == null || dirs.length == 0) {
-				return;
-			}
+			// A type without package folders (type 0 never has any) is skipped.
 			if (dirs == null || dirs.length <= 0) {
 				continue;
 			}

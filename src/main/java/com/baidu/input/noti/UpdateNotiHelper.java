@@ -292,10 +292,10 @@ public class UpdateNotiHelper {
                 // Shows the keyboard popup when the patch file exists and the keyboard is on
                 // screen; otherwise opens ImeUpdateActivity.
                 if (new File(GlobalState.sysFilePath + ResourceStrings.dirNames[13]).exists()
-                        && GlobalState.imeService != null && GlobalState.imeService.keyboardView != null
-                        && GlobalState.imeService.keyboardView.isShown()) {
+                        && GlobalState.imeService != null && GlobalState.imeService.inputView != null
+                        && GlobalState.imeService.inputView.isShown()) {
                     GlobalState.editorPopup.setPopupHandler((byte) 15);
-                    GlobalState.editorPopup.show(GlobalState.imeService.keyboardView);
+                    GlobalState.editorPopup.show(GlobalState.imeService.inputView);
                 } else {
                     // The return value is ignored and netStat is read next. Only netStat values 1
                     // and 2 launch the activity.

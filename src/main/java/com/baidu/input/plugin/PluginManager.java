@@ -738,7 +738,7 @@ public class PluginManager implements ServiceConnection {
                 meta.setInstallTime(System.currentTimeMillis());
                 meta.setStatus(GlobalState.verCode);
                 meta.setApkPath(GlobalState.verName);
-                meta.setHostVersion(GlobalState.hostVersion);
+                meta.setHostVersion(GlobalState.verName);
             }
             this.entries.save(this.mContext.getFileStreamPath("plugin_index"));
             updateTimestamp();

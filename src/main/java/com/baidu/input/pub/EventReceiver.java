@@ -61,7 +61,7 @@ public final class EventReceiver extends BroadcastReceiver {
             mode = ActionMode.INSERT_WECHAT_PIC_PATH;
         }
         if (texts != null && texts.size() > 0) {
-            ime.insertTextHandler.setAnchor(ime.currentAnchor);
+            ime.insertTextHandler.setAnchor(ime.fieldId);
             ime.insertTextHandler.startInsert(texts, intent, false, mode);
         }
     }

@@ -16,7 +16,6 @@ import com.baidu.CandSkin;
 import com.baidu.DeviceInfo;
 import com.baidu.ExtraConfig;
 import com.baidu.FastInputHelper;
-import com.baidu.ImeRuntimeState;
 import com.baidu.KeyboardSettings;
 import com.baidu.ModeTable;
 import com.baidu.RecentWords;
@@ -58,9 +57,6 @@ public class GlobalState extends PIAbsGlobal {
 	public static int				targetSdkVersion;
 	public static String			language;
 	public static String			localeType;
-	public static String			appName;
-	public static String			packageId;
-	public static String			hostVersion;
 	public static int				currentVersion;
 	public static String			manInfo;
 	public static String			qid;
@@ -127,7 +123,6 @@ public class GlobalState extends PIAbsGlobal {
 	// 输入状态
 	public static int				inputMode;
 	public static boolean			subMode;
-	public static int				screenMode;
 	public static int				panelMode;
 	public static int				viewState;
 	public static int				renderMode;
@@ -192,7 +187,6 @@ public class GlobalState extends PIAbsGlobal {
 	public static boolean			altSpFlag;
 	public static String			altSp;
 	public static String			defaultSp;
-	public static String			editorPackage;
 	public static String			currentPackage;
 	public static String			composeText;
 	public static String			composingText;
@@ -201,7 +195,6 @@ public class GlobalState extends PIAbsGlobal {
 	public static String			pendingText;
 	public static String			lastInput;
 	public static String			lastEmojiText;
-	public static Object			lastCommit;
 	public static Object			handwritingCache;
 	public static Object			handwritingResult;
 	public static Object			pendingMap;
@@ -214,7 +207,6 @@ public class GlobalState extends PIAbsGlobal {
 	public static CoreString		cloudResult;
 	public static CoreString		lastSelection;
 	public static CoreString[]		curEntryList;
-	public static CoreString[]		candList;
 	public static CoreString[]		candidates;
 	public static List<String>		candHistory;
 	public static String[]			wordList;
@@ -256,10 +248,7 @@ public class GlobalState extends PIAbsGlobal {
 	public static EditorPopupView	editorPopup;
 	public static Dialog			dialog;
 	public static Rect				keyRect;
-	public static Rect				keyboardRect;
 	public static Rect				popupAnchor;
-	public static Rect				hintKeyRect;
-	public static Rect				touchRect;
 	public static Object			boardView;
 	public static boolean			popupFromBoard;
 	public static boolean			keepOpaque;
@@ -287,7 +276,6 @@ public class GlobalState extends PIAbsGlobal {
 	public static Object			skinBitmapA;
 	public static Object			skinBitmapB;
 	public static ExtraConfig		currentExtra;
-	public static ImeRuntimeState	imeState;
 	public static boolean			isDarkSkin;
 	public static boolean			useSkinRes;
 	public static boolean			useSkin;
@@ -642,7 +630,7 @@ public class GlobalState extends PIAbsGlobal {
 		return !isFloatMode();
 	}
 
-	/** Popups shown in float mode sit relative to the float window's top. */
+	/** Popups are placed in the input window's own coordinates, so no shift is added. */
 	public static final int getFloatOffsetY() {
 		return 0;
 	}
@@ -712,8 +700,7 @@ public class GlobalState extends PIAbsGlobal {
 	}
 
 	public static final boolean hasNetworkAccess(Context context) {
-		NetworkUtil.isOnline(context);
-		return netStat > 0;
+		return NetworkUtil.isOnline(context);
 	}
 
 	public static final boolean isCloudDisabled() {

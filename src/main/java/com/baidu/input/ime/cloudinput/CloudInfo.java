@@ -49,7 +49,7 @@ public class CloudInfo
 
   public String get_app_name()
   {
-    return GlobalState.appName;
+    return GlobalState.currentPackage;
   }
 
   /**

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import com.baidu.CandSkin;
 import com.baidu.CandidateBar;
 import com.baidu.ClipHelper;
-import com.baidu.CloudAction;
 import com.baidu.CloudOutputHandler;
 import com.baidu.HistoryCounter;
+import com.baidu.StateProvider;
 import com.baidu.SugActionHandler;
 import com.baidu.UrlOpenAction;
 import com.baidu.WordCommitAction;
@@ -473,7 +473,7 @@ public class CloudOutputService
   }
 
   public void click() {
-    CloudAction handler=null;
+    StateProvider handler=null;
     switch(this.type)
     {
     case 2:
@@ -514,7 +514,7 @@ public class CloudOutputService
       break;
     // An unknown type gets no handler. It only hides showCtrl.
     default:
-      GlobalState.imeService.showCtrl.hide();
+      GlobalState.imeService.controller.hide();
     }
     if (handler != null)
       handler.isEnabled();

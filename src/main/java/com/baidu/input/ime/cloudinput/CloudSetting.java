@@ -41,7 +41,7 @@ public class CloudSetting {
 		// If reading the current input type throws, the request code stays 0 and none of the
 		// input-type branches below match.
 		try {
-			requestCode = GlobalState.imeService.imeConfig.inputType;
+			requestCode = GlobalState.imeService.imeConfig.type;
 		} catch (Exception ef) {
 		}
 		if (mode == NET_TYPE_SUG) {
@@ -53,7 +53,7 @@ public class CloudSetting {
 		} else if (requestCode == 33) {
 			if (KeyboardSettings.cloudEnabled) {
 				type = 3;
-			} else if ((GlobalState.imeService.imeConfig.inputSubType == initialOne)) {
+			} else if ((GlobalState.imeService.imeConfig.variant == initialOne)) {
 				type = 2;
 			}
 		}
@@ -67,7 +67,7 @@ public class CloudSetting {
 	private char resolveInputType(final int requestCode) {
 		if((requsetType == START_TYPE_NORMAL) && requestCode == 33 ){
 			if(KeyboardSettings.inputHintEnabled){
-				if(GlobalState.imeService.imeConfig.inputSubType == initialOne){
+				if(GlobalState.imeService.imeConfig.variant == initialOne){
 					return 8;
 				}else{
 					return 9;
@@ -88,7 +88,7 @@ public class CloudSetting {
 		byte reqCompressType = initialOne;
 		int requestCode = fallbackZero;
 		try {
-			requestCode = GlobalState.imeService.imeConfig.inputType;
+			requestCode = GlobalState.imeService.imeConfig.type;
 		} catch (Exception ef) {
 		}
 		if (requestCode == 36 || requestCode == 37) {
@@ -116,7 +116,7 @@ public class CloudSetting {
 		byte reqCompressType = initialZero;
 		int requestCode = 0;
 		try {
-			requestCode = GlobalState.imeService.imeConfig.inputType;
+			requestCode = GlobalState.imeService.imeConfig.type;
 		} catch (Exception ef) {
 		}
 		if (requestCode == 36 || requestCode == 37) {
@@ -135,8 +135,8 @@ public class CloudSetting {
 		if (mode == NET_TYPE_SUG) {
 			id = (char) CloudLog.getEditorId();
 		} else if (GlobalState.imeService != null && GlobalState.imeService.controller != null
-				&& GlobalState.imeService.controller.inputSession != null) {
-			id = (char) GlobalState.imeService.controller.inputSession.getInputId();
+				&& GlobalState.imeService.controller.sessionState != null) {
+			id = (char) GlobalState.imeService.controller.sessionState.getInputId();
 		}
 		return id;
 	}

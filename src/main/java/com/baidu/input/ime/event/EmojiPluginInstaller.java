@@ -25,7 +25,7 @@ import java.io.IOException;
 
 /** emoji插件安装过程Handler */
 public class EmojiPluginInstaller implements Cancellable, INetListener {
-    private Context context;
+    Context context;
     private String templateId;
     private String url;
     private String smsContent;

@@ -421,7 +421,7 @@ public class ClipboardView extends RelativeLayout implements View.OnClickListene
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// The dialog attaches to the keyboard view's window, so that view must have a window token
 		// when this runs.
-		lp.token = GlobalState.imeService.keyboardView.getWindowToken();
+		lp.token = GlobalState.imeService.inputView.getWindowToken();
 		lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
 
 		// Only in full screen, when the real height exceeds GlobalState.screenH, the dialog is
@@ -459,7 +459,7 @@ public class ClipboardView extends RelativeLayout implements View.OnClickListene
 		alertDialog.setCancelable(true);
 		Window dialogWindow = alertDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.token = GlobalState.imeService.keyboardView.getWindowToken();
+		lp.token = GlobalState.imeService.inputView.getWindowToken();
 		lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
 
 		ScreenInfo screenInfo = new ScreenInfo();

@@ -558,7 +558,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
     private void triggerGuide() {
         if (KeyboardSettings.lowercaseEnabled) {
             if (GlobalState.imeService != null) {
-                KeyboardState ks = GlobalState.imeService.keyboardState;
+                KeyboardState ks = GlobalState.imeService.imeConfig;
                 if (ks != null && GlobalState.guideStates != null && !GlobalState.guideStates[2]
                         && (ks.typeGroup == 16 ||
                         ks.typeGroup == 48) ) {

@@ -276,7 +276,7 @@ public final class HandWritingTracer {
             if (GlobalState.customTraceColor && CandSkin.styleMode == 0) {
                 color = GlobalState.traceColors[KeyboardSettings.skinIndex];
                 if (KeyboardSettings.skinIndex == 0 && GlobalState.adaptiveColor) {
-                    if (GlobalState.imeService.inputState.keymapId == 36)
+                    if (GlobalState.imeService.imeConfig.type == 36)
                         color = 0xff2395ee;
                     else
                         color = 0xffdcdcdc;
@@ -556,7 +556,7 @@ public final class HandWritingTracer {
             case 2:
                 submitRecognize(true);
                 if (GlobalState.candidates != null && GlobalState.candidates[0] != null) {
-                    if (imeService.cloudInputManager.isReady()) {
+                    if (imeService.cloudInputManager.isExtraReady()) {
                         imeService.cloudInputManager.request(null, (byte) 2, (byte) 3);
                     }
                 }

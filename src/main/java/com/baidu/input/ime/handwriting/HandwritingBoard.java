@@ -162,7 +162,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                     } else {
                         keyboardTop = (short) (GlobalState.screenH - GlobalState.lastSoftH - GlobalState.candBackH);
                     }
-                    if (ImeService.keyStateManager.inputBarShown) {
+                    if (ImeService.keyStateManager.inlineMode) {
                         if (GlobalState.inputBarH > 0) {
                             keyboardTop -= GlobalState.inputBarH;
                         }
@@ -665,7 +665,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
             offsetX -= PanelLayout.getLeft();
         }
         if (boardType == 4) {
-            if (ImeService.keyStateManager.inputBarShown) {
+            if (ImeService.keyStateManager.inlineMode) {
                 if (GlobalState.inputBarH > 0) {
                     keyboardOffset = GlobalState.inputBarH;
                 }

@@ -286,7 +286,7 @@ public class InsertTextHandler
                 ExtractedText extracted = GlobalState.imeService.controller.inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
                 // The insert waits until the cursor is back at the stored anchor and input is
                 // enabled.
-                if(extracted != null && GlobalState.imeService.inputState.enabled && anchor == GlobalState.imeService.currentAnchor
+                if(extracted != null && GlobalState.imeService.imeConfig.spareFlag && anchor == GlobalState.imeService.fieldId
                         && GlobalState.imeService.controller.inputConnection != null) {
                     switch(actionMode) {
                         case DELETE_SPACE:

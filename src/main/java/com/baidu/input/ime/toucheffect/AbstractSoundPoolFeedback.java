@@ -97,7 +97,7 @@ public abstract class AbstractSoundPoolFeedback extends AbstractTouchFeedback {
             return -1;
         }
         int keyCode = TouchKeyHandler.keyState.keyCode;
-        if (GlobalState.imeService.inputState.mode == 50) {
+        if (GlobalState.imeService.imeConfig.type == 50) {
             keyCode = -1;
         }
         return FeedbackFactory.getCurrentFeedback().getKeyIndex(keyCode);

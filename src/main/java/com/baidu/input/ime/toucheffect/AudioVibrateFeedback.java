@@ -127,7 +127,7 @@ public class AudioVibrateFeedback implements TouchFeedback {
     @Override
     public int getCurrentSoundIndex() {
         int keyCode = TouchKeyHandler.keyState.keyCode;
-        if (GlobalState.imeService.inputState.mode == 50) {
+        if (GlobalState.imeService.imeConfig.type == 50) {
             keyCode = -1;
         }
         return FeedbackFactory.getCurrentFeedback().getKeyIndex(keyCode);

@@ -146,12 +146,12 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
         LayoutElement le = null;
         int flags = 0;
         boolean isFlagFound = false;
-        if (GlobalState.imeService.boardView.keymap != null) {
+        if (GlobalState.imeService.inputView.keymap != null) {
             switch (this.currentType) {
                 case 1:
                     short code = TouchKeyHandler.keyState.keyIndex;
                     if (!GlobalState.imeService.inputMode.isHardKeyboard()) {
-                        LayoutElement[] les = GlobalState.imeService.boardView.keymap.keys;
+                        LayoutElement[] les = GlobalState.imeService.inputView.keymap.keys;
                         if (les != null && code < les.length) {
                             le = les[code];
                             if (le != null && le.skipWhenEmpty) {
@@ -163,9 +163,9 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                                 }
                             }
                         }
-                    } else if (GlobalState.imeService.miniBoardView.smallKeymap != null
-                            && GlobalState.imeService.miniBoardView.smallKeymap.keys != null) {
-                        LayoutElement[] les = GlobalState.imeService.miniBoardView.smallKeymap.keys;
+                    } else if (GlobalState.imeService.inputView.smallKeymap != null
+                            && GlobalState.imeService.inputView.smallKeymap.keys != null) {
+                        LayoutElement[] les = GlobalState.imeService.inputView.smallKeymap.keys;
                         if (les != null && code < les.length) {
                             le = les[code];
                         }
@@ -216,7 +216,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                 	// 继续按 case 5 处理
                 case 5:
                 	if (defaultSoundAllowed) {
-	                    cc = GlobalState.imeService.boardView.keymap.frame;
+	                    cc = GlobalState.imeService.inputView.keymap.frame;
 	                    if (cc != null) {
 	                        CandStyle kt = CandSkin.resources.getKeyTheme(cc.flagsValue);
 	                        if (kt != null) {
@@ -242,7 +242,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
             }
             if (!isFlagFound) {
                 if (cc == null) {
-                    cc = GlobalState.imeService.boardView.keymap.frame;
+                    cc = GlobalState.imeService.inputView.keymap.frame;
                 }
                 if (cc != null) {
                     result = getSoundIndexForKey(cc.flagsValue);
@@ -279,7 +279,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
 	@Override
 	public int getFallbackIndex(int action) {
 		// The frame theme's slotA, or -1 without a frame.
-		FrameStyle cc = GlobalState.imeService.boardView.keymap.frame;
+		FrameStyle cc = GlobalState.imeService.inputView.keymap.frame;
 		return cc != null ? getSoundIndexForKey(cc.flagsValue) : -1;
 	}
 

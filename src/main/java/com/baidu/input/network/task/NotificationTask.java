@@ -332,4 +332,11 @@ public class NotificationTask
     {
         return this.wrappedTask.getLinkHandler();
     }
+
+    /**
+     * Which kind of PendingIntent the notification's click sends.
+     */
+    public enum IntentType {
+        ACTIVITY, SERVICE, BROADCAST
+    }
 }

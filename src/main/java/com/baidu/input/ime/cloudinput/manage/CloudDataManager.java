@@ -91,12 +91,12 @@ public class CloudDataManager {
 	}
 
 	public void set_white_ver(int ver) {
-		GlobalState.imeService.cloudInputManager.getCloudConfig().whiteVersion = ver;
+		GlobalState.imeService.cloudInputManager.getStatistics().cloudVersion = ver;
 	}
 
 	public void set_check_id(int checkId) {
 		if (resultListener != null) {
-			resultListener.setCheckId(checkId);
+			resultListener.setResultCode(checkId);
 		}
 	}
 
@@ -119,13 +119,13 @@ public class CloudDataManager {
 
 			CloudOutputService[] services = null;
 			SugAction action = null;
-			if (linkHandler.getNetType() == CloudSetting.NET_TYPE_SUG) {
+			if (linkHandler.getMode() == CloudSetting.NET_TYPE_SUG) {
 				synchronized (GlobalState.inputCore) {
 					services = GlobalState.inputCore.PlCloudOutput();
 					action = (SugAction) GlobalState.inputCore
 							.PlSugOutput(6);
 				}
-			} else if(linkHandler.getNetType() == CloudSetting.NET_TYPE_CARD){
+			} else if(linkHandler.getMode() == CloudSetting.NET_TYPE_CARD){
 				CardInfo cardInfo = null;
 				synchronized (GlobalState.inputCore) {
 					cardInfo = (CardInfo) GlobalState.inputCore
@@ -211,11 +211,11 @@ public class CloudDataManager {
 		// log of the same type replaces the previous one.
 		if(logs != null && sugObserverType < logs.length && sugObserverType >=0){
 			CloudLog log = new CloudLog();
-			log.packageId = GlobalState.packageId;
+			log.packageId = GlobalState.currentPackage;
 			log.editorId = CloudLog.getEditorId();
 			// In input mode 32 with hints enabled, the pending key text is appended to the editor
 			// text.
-			if(ImeService.keyStateManager.pendingText != null && (GlobalState.imeService.imeConfig.inputMode == 32) && KeyboardSettings.inputHintEnabled){
+			if(ImeService.keyStateManager.pendingText != null && (GlobalState.imeService.imeConfig.typeGroup == 32) && KeyboardSettings.inputHintEnabled){
 				log.requestCode = CloudLog.getEditorString()+ImeService.keyStateManager.pendingText;
 			}else{
 				log.requestCode = CloudLog.getEditorString();

@@ -28,9 +28,9 @@ class CloudMessageHandler extends Handler {
                 if (CloudDataManager.getInstance().getResult() == null) {
                     SymbolSelection.getInstance().reset();
                 }
-                manager.imeController.onFocusSwitch();
+                manager.imeController.refreshPanel();
             } else {
-                manager.imeController.onFocusSwitch();
+                manager.imeController.refreshPanel();
             }
         }
     }

@@ -138,6 +138,14 @@ public final class CloudRequestManager implements INetListener {
     }
 
     /**
+     * Whether key input may ask for mode 2 (suggestion) results: doRequest lets mode 2 through
+     * only with cloudEnabled off, and request keeps it only outside local-only mode.
+     */
+    public final boolean isActive() {
+        return !isLocalOnly() && !KeyboardSettings.cloudEnabled;
+    }
+
+    /**
      * With cloud enabled, only mode 1 continues. Mode 1 itself is skipped in inputMode 16. With
      * cloud disabled, modes other than 1 continue.
      */
@@ -301,7 +309,7 @@ public final class CloudRequestManager implements INetListener {
                 if (check) {
                     CloudOutputService[] result = CloudDataManager.getInstance().getSugResults();
                     if (!ArrayUtil.isEmpty(result)) {
-                        imeController.cloudPopup.showSuggestions(result,
+                        imeController.cloudPopup.requestShow(result,
                                 cloudSetting.requsetType == 1);
                     }
                 }

@@ -81,12 +81,12 @@ public class CloudResultProcessor {
 			// 丢弃无意义的结果
 			return true;
 		} else if (item.type == 10 && linkHandler != null
-				&& linkHandler.getNetType() == CloudSetting.NET_TYPE_NORMAL) {
+				&& linkHandler.getMode() == CloudSetting.NET_TYPE_NORMAL) {
 			// 普通请求中丢弃该类型结果
 			return true;
 		} else if (item.type == 2) {
 			// 丢弃与已上屏词相同的结果
-			String[] submits = GlobalState.imeService.cloudInputManager.getSubmittedWords();
+			String[] submits = GlobalState.imeService.cloudInputManager.getInputStrings();
 			if (item.word != null && submits != null) {
 				for (int i = 0; i < submits.length; i++) {
 					if (item.word.equals(submits[i])) {

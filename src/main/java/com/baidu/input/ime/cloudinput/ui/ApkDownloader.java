@@ -64,7 +64,7 @@ public class ApkDownloader {
 
 
         TaskManager taskMgr = TaskManager.getInstance();
-        String taskKey = taskMgr.buildTaskKey(url, path);
+        int taskKey = taskMgr.buildTaskKey(url, path);
         downloadTask = taskMgr.findHandler(taskKey);
         if (downloadTask != null) {
             return;

@@ -13,7 +13,7 @@ class CardLoadCallback implements ResultCallback<CardInfo> {
     @Override
     public void onResult(int index, CardInfo cardInfo) {
         // Results for indexes no longer valid are dropped. The next queued load starts either way.
-        if (adapter.dialog.isIndexValid(index)) {
+        if (adapter.dialog.isValidIndex(index)) {
             adapter.dialog.mHandler.post(
                     new CardUpdateTask(this, index, cardInfo));
         }

@@ -24,7 +24,7 @@ class CardLoadTask implements Runnable {
     @Override
     public void run() {
         // Checked again when run, since the task may have waited in the queue.
-        if (adapter.dialog.canRequestCard(id)) {
+        if (adapter.dialog.isPlaceholderAt(id)) {
             new CardRequest().requestCard(id, callback, word);
         }
     }

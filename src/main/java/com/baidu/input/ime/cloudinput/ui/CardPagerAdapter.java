@@ -22,13 +22,13 @@ class CardPagerAdapter extends PagerAdapterBase {
      * Requests go through the queue, and only for pages the panel allows.
      */
     private void requestCard(int index) {
-        if (!dialog.canRequestCard(index)) {
+        if (!dialog.isPlaceholderAt(index)) {
             return;
         }
         CardLoadCallback callback = new CardLoadCallback(this);
         CardLoadTask task = new CardLoadTask(this,
                 index, callback, dialog.cardViews[index].getService().word);
-        dialog.pendingQueue.offer(task);
+        dialog.loadQueue.offer(task);
         drainQueue();
     }
 
@@ -37,10 +37,10 @@ class CardPagerAdapter extends PagerAdapterBase {
      * loads happen one at a time.
      */
     final void drainQueue() {
-        if (dialog.canLoadCards()
-                && !dialog.pendingQueue.isEmpty()) {
+        if (dialog.isCardRequestEnabled()
+                && !dialog.loadQueue.isEmpty()) {
             dialog.setEnableCardRequest(false);
-            CardLoadTask task = (CardLoadTask) dialog.pendingQueue.poll();
+            CardLoadTask task = (CardLoadTask) dialog.loadQueue.poll();
             task.run();
         }
     }
@@ -54,7 +54,7 @@ class CardPagerAdapter extends PagerAdapterBase {
             container.addView((View) view);
             // An identity check against the placeholder, so only pages not yet loaded are
             // requested.
-            if (dialog.loadingCard == dialog.cardInfos[position]) {
+            if (dialog.placeholderCard == dialog.cards[position]) {
                 requestCard(position);
             }
         } else {

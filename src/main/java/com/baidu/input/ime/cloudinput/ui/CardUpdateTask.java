@@ -17,9 +17,9 @@ class CardUpdateTask implements Runnable {
     public void run() {
         // Checked again when run, since the panel may have closed or changed its cards.
         if (host.adapter.dialog.isShowing()
-                && host.adapter.dialog.isIndexValid(index)) {
+                && host.adapter.dialog.isValidIndex(index)) {
             // Replacing the placeholder stops instantiateItem from requesting this page again.
-            host.adapter.dialog.cardInfos[index] = info;
+            host.adapter.dialog.cards[index] = info;
             host.adapter.dialog.cardViews[index].setCardInfo(info);
         }
     }

@@ -160,12 +160,12 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 
 	private int getDividerTop()
 	{
-		return this.styleUpdater.patch.paddingTop;
+		return this.styleUpdater.ninePatch.paddingTop;
 	}
 
 	private int getDividerBottom()
 	{
-		return this.styleUpdater.patch.paddingBottom;
+		return this.styleUpdater.ninePatch.paddingBottom;
 	}
 
 	private int getDividerLeft()
@@ -173,12 +173,12 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 		// In mini map mode the bar spans the whole screen, so the gaps outside candL..candR become
 		// extra padding. Example: screenW 1080, candL 100, candR 980 and padding 2 give left 102
 		// and right 102.
-		return this.styleUpdater.patch.paddingLeft + (this.isMiniMapMode()?GlobalState.candL:0);
+		return this.styleUpdater.ninePatch.paddingLeft + (this.isMiniMapMode()?GlobalState.candL:0);
 	}
 
 	private int getDividerRight()
 	{
-		return this.styleUpdater.patch.paddingRight + (this.isMiniMapMode()?GlobalState.screenW - GlobalState.candR:0);
+		return this.styleUpdater.ninePatch.paddingRight + (this.isMiniMapMode()?GlobalState.screenW - GlobalState.candR:0);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 	 */
 	private void layoutChildren()
 	{
-		BaseUtils.setBackground(this, new NinePatchDrawable(this.getResources(), this.styleUpdater.patch.ninePatch));
+		BaseUtils.setBackground(this, new NinePatchDrawable(this.getResources(), this.styleUpdater.ninePatch.ninePatch));
 		this.addLogo();
 		this.addCloseButton();
 		this.addCandView(this.isButtonHidden()?0:this.getRightButtonWidth());
@@ -247,8 +247,8 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 				moreBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_more);
 			} else
 			{
-				closeBitmap = VoiceInputPopup.tintBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_close), this.styleUpdater.tintColor);
-				moreBitmap = VoiceInputPopup.tintBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_more), this.styleUpdater.tintColor);
+				closeBitmap = VoiceInputPopup.tintBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_close), this.styleUpdater.borderColor);
+				moreBitmap = VoiceInputPopup.tintBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_more), this.styleUpdater.borderColor);
 			}
 
 			// Icons are only ever shrunk, never enlarged. Ratios of 0.95 and above keep the
@@ -273,7 +273,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 			// 11 is ALIGN_PARENT_RIGHT, which keeps the button over the space reserved in
 			// addCandView.
 			buttonParams.addRule(11);
-			BaseUtils.setBackground(buttonLayout, this.createPressedDrawable(this.styleUpdater.normalColor, this.styleUpdater.pressedColor));
+			BaseUtils.setBackground(buttonLayout, this.createPressedDrawable(this.styleUpdater.borderFill, this.styleUpdater.frameColor));
 			this.addView(buttonLayout, buttonParams);
 			this.toggleView = new ImageView(this.imeService);
 			this.toggleView.setImageDrawable(this.closeDrawable);
@@ -300,7 +300,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 			logoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_log);
 		} else
 		{
-			logoBitmap = VoiceInputPopup.tintBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_log), this.styleUpdater.tintColor);
+			logoBitmap = VoiceInputPopup.tintBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.sug_log), this.styleUpdater.borderColor);
 		}
 
 		if(scale < 0.95F)
@@ -390,6 +390,18 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 			this.cardPanel.dismiss();
 		}
 
+	}
+
+	/**
+	 * The more view starts sliding out: a card opened from its list closes with it, and the bar
+	 * drops the word selected there.
+	 */
+	final void onSugMoreClosing()
+	{
+		this.dismissCardPanel();
+		if(this.candView != null) {
+			this.candView.clearSelection();
+		}
 	}
 
 	public final void dismissMoreView()
@@ -801,7 +813,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 				CloudDataManager.getInstance().setCloudLog(1, service.word, service.getSugAction());
 				if(this.cardPanel != null)
 				{
-					this.cardPanel.show(this.services, this.anchorY, index, true);
+					this.cardPanel.showCards(this.services, this.anchorY, index, true);
 					CandidateOffsetHelper.commitPendingInput();
 				}
 

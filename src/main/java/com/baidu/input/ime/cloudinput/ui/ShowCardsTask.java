@@ -30,13 +30,13 @@ class ShowCardsTask implements Runnable {
         }
         // Cards are rebuilt only when the services differ element by element, so repeating a
         // request keeps loaded cards.
-        if (!Arrays.equals(services, dialog.requestedServices)) {
-            CloudOutputService[] filterServices = dialog.filterServices(services);
+        if (!Arrays.equals(services, dialog.clickServices)) {
+            CloudOutputService[] filterServices = dialog.filterCard2Clickable(services);
             int size = filterServices.length;
             CardInfo[] oldCardInfos = new CardInfo[size];
             // Every page starts as the shared loading placeholder; instantiateItem requests pages
             // still holding it.
-            Arrays.fill(oldCardInfos, dialog.loadingCard);
+            Arrays.fill(oldCardInfos, dialog.placeholderCard);
             SugCardView[] oldCardViews = new SugCardView[size];
             for (int i = 0; i < size; i++) {
                 oldCardViews[i]
@@ -45,22 +45,22 @@ class ShowCardsTask implements Runnable {
             }
             // The unfiltered array is kept for the next comparison; the filtered one is what is
             // shown.
-            dialog.requestedServices = services;
-            dialog.cardInfos = oldCardInfos;
+            dialog.clickServices = services;
+            dialog.cards = oldCardInfos;
             dialog.cardViews = oldCardViews;
             dialog.pagerAdapter.notifyDataSetChanged();
-            dialog.displayedServices = filterServices;
+            dialog.services = filterServices;
             // The guide appears only with preference 230 on and more than one card.
             if (PrefsManager.getInstance().getBoolean(PreferenceKeys.getInstance().getString(230), true)
                     && !ArrayUtil.isEmpty(filterServices) && 1 < filterServices.length) {
-                dialog.showGuide();
+                dialog.showHint();
             }
         }
         // Counts card-clickable services before maxCards; other entries are skipped before the
         // bound check. [card, plain, card, card] with maxCards 3 gives 2.
         int loadCount = 0;
-        for (int i = 0; i < dialog.requestedServices.length; i++) {
-            if (!dialog.requestedServices[i].isCard2Click()) {
+        for (int i = 0; i < dialog.clickServices.length; i++) {
+            if (!dialog.clickServices[i].isCard2Click()) {
                 continue;
             }
             if (i >= maxCards) {
@@ -68,7 +68,7 @@ class ShowCardsTask implements Runnable {
             }
             loadCount++;
         }
-        if (dialog.isIndexValid(loadCount)) {
+        if (dialog.isValidIndex(loadCount)) {
             dialog.viewPager.setCurrentItem(loadCount, smooth);
         }
         // Requests are enabled only after the pages are set up.

@@ -170,8 +170,8 @@ class SugStyleUpdater extends SugStyle {
 	final void refresh() {
 		// Later steps override earlier ones: skin metrics colors replace those taken from
 		// candInfo, and a skin patch replaces the built one.
-		if (panel.candSource != null) {
-			applyCandInfo(panel.candSource.candInfo);
+		if (panel.candParam != null) {
+			applyCandInfo(panel.candParam.candStyle);
 		}
 		buildNinePatch();
 		//重置默认颜色

@@ -3,7 +3,7 @@ package com.baidu.input.ime.cloudinput.ui;
 import android.view.View;
 
 import com.baidu.Statistics;
-import com.baidu.input.ime.cloudinput.manage.KeyboardSettingsHolder;
+import com.baidu.input.ime.cloudinput.manage.CloudRequestManager;
 import com.baidu.input.pub.GlobalState;
 
 class ToggleClickListener implements View.OnClickListener
@@ -25,7 +25,7 @@ class ToggleClickListener implements View.OnClickListener
 			this.panel.clickEnabled = false;
 			if(this.panel.expanded)
 			{
-				KeyboardSettingsHolder.forceLocal = true;
+				CloudRequestManager.forceLocal = true;
 				this.panel.dismiss();
 				Statistics.getInstance().addCount(264);
 			} else

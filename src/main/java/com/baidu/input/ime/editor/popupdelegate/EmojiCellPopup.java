@@ -309,8 +309,8 @@ public final class EmojiCellPopup
     if (!this.dragging)
     {
       CandidateBar.needsInvalidate = true;
-      GlobalState.editorPopup.getIMEService().candidateView.candidateList.setExpanded(false);
-      GlobalState.editorPopup.getIMEService().candidateView.invalidate();
+      GlobalState.editorPopup.getIMEService().candView.candidateList.setExpanded(false);
+      GlobalState.editorPopup.getIMEService().candView.invalidate();
     }
     this.focusIndex = -1;
     this.textPaint = null;
@@ -464,7 +464,7 @@ public final class EmojiCellPopup
             }
           }
         }
-        GlobalState.editorPopup.getIMEService().showCtrl.switchPanel(7);
+        GlobalState.editorPopup.getIMEService().controller.switchPanel(7);
       }
       else
       {

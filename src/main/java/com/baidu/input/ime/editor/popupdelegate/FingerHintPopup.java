@@ -59,10 +59,10 @@ public class FingerHintPopup extends AnimatedPopupDelegate {
         }
         hintRect = new Rect();
         int top = getYOffset();
-        int index = imeService.keyboardView.keyboardLayout.findKey((byte) 2, 983050);
+        int index = imeService.inputView.keyboardLayout.findKey((byte) 2, 983050);
 
         if (index != -1) {
-            hintRect.set(imeService.keyboardView.keyboardLayout.keys[index].bounds);
+            hintRect.set(imeService.inputView.keyboardLayout.keys[index].bounds);
         } else {
             hintRect = null;
         }

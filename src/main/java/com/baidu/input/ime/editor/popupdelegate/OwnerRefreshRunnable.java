@@ -1,7 +1,7 @@
 package com.baidu.input.ime.editor.popupdelegate;
 
 /**
- * Runs owner.refresh() as a Runnable and holds a strong reference to owner.
+ * Hides owner with its exit animation; holds a strong reference to owner.
  */
 class OwnerRefreshRunnable implements Runnable {
     final QuickPastePopup owner;
@@ -12,6 +12,6 @@ class OwnerRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.refresh();
+        this.owner.animateOut();
     }
 }

@@ -60,10 +60,10 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				// This is the same keyboard-top formula that layoutPopup uses for bottom, so the
 				// dock background lines up with the panel top.
 				int top = GlobalState.useSoftHeight
-						? GlobalState.keyboardRect.bottom < GlobalState.candViewH - GlobalState.candAreaH
+						? GlobalState.keyRect.bottom < GlobalState.candViewH - GlobalState.candAreaH
 								? GlobalState.screenH - GlobalState.lastSoftH - offset - GlobalState.candAreaH
 								: GlobalState.screenH - offset - GlobalState.lastSoftH
-						: GlobalState.screenH - offset - GlobalState.keyboardRect.bottom;
+						: GlobalState.screenH - offset - GlobalState.keyRect.bottom;
 				candRect.top = top;
 				int bottom = GlobalState.isPortrait && GlobalState.miniMapMode > 0
 						? GlobalState.screenH - offset - BoardLayout.getBottom()
@@ -285,13 +285,13 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 
 		int bottom;
 		if(GlobalState.useSoftHeight) {
-			if(GlobalState.keyboardRect.bottom < GlobalState.candViewH - GlobalState.candAreaH) {
+			if(GlobalState.keyRect.bottom < GlobalState.candViewH - GlobalState.candAreaH) {
 				bottom = GlobalState.screenH - GlobalState.lastSoftH - offset - GlobalState.candAreaH;
 			} else {
 				bottom = GlobalState.screenH - offset - GlobalState.lastSoftH;
 			}
 		}  else {
-			bottom = GlobalState.screenH - offset - GlobalState.keyboardRect.bottom;
+			bottom = GlobalState.screenH - offset - GlobalState.keyRect.bottom;
 		}
 		
 		//按钮朝上覆盖展开

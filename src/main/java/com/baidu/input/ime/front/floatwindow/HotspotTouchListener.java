@@ -42,7 +42,7 @@ class HotspotTouchListener implements View.OnTouchListener{
 					// and candidate bar heights, minus the input bar height when that bar is
 					// shown.
 					hotspotView.keyboardTop = (short)(GlobalState.screenH - GlobalState.lastSoftH - GlobalState.candBackH);
-					if (ImeService.keyStateManager.inputBarShown && GlobalState.inputBarH > 0) {
+					if (ImeService.keyStateManager.inlineMode && GlobalState.inputBarH > 0) {
 						hotspotView.keyboardTop -= GlobalState.inputBarH;
 					}
 					// 按在键盘区域内时，事件转交给键盘

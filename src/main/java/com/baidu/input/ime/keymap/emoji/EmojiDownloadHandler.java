@@ -25,7 +25,7 @@ class EmojiDownloadHandler extends Handler
     switch (msg.arg1)
     {
     case 3:
-      this.owner.item.info.updateState();
+      this.owner.item.info.refreshStatus();
       // The item becomes state 3 only if the refreshed info status is 3. Otherwise it returns to
       // 0.
       if (this.owner.item.info.status == 3)
@@ -36,14 +36,14 @@ class EmojiDownloadHandler extends Handler
       if (!task.isSuccess()) {
         Toast.makeText(GlobalState.getAppContext(), this.owner.item.info.name + GlobalState.getAppContext().getResources().getString(R.string.download_fail), 0).show();
 
-        EmojiController.callback.onDownloadFinished(this.owner.item, false);
+        EmojiRecommendCard.callback.onDownloadFinished(this.owner.item, false);
       }
       else {
         // On success the item leaves the store's group 2 list and its directory is deleted.
         EmojiStore.getInstance().getItems(2).remove(this.owner.item);
         PubFileUtil.deleteDir(this.owner.item.path);
-        if (EmojiController.callback != null)
-          EmojiController.callback.onDownloadFinished(this.owner.item, true);
+        if (EmojiRecommendCard.callback != null)
+          EmojiRecommendCard.callback.onDownloadFinished(this.owner.item, true);
       }
       break;
     default:
@@ -52,9 +52,9 @@ class EmojiDownloadHandler extends Handler
       {
         this.owner.item.progress = task.getProgress();
 
-        if (EmojiController.callback != null)
+        if (EmojiRecommendCard.callback != null)
         {
-          EmojiController.callback.onProgress(this.owner.item);
+          EmojiRecommendCard.callback.onProgress(this.owner.item);
         }
       }
     }

@@ -25,7 +25,7 @@ public class EmojiDownloadTask
     // install reports as a failure.
     if ((state == 3) && 
       (task.isSuccess())) {
-      task.setSuccess(this.item.info.install());
+      task.setSuccess(this.item.info.installPackage());
     }
 
     dispatch(task, state);

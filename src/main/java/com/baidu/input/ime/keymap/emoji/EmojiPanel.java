@@ -80,14 +80,14 @@ public class EmojiPanel {
     InputHandler inputHandler = GlobalState.imeService.controller;
     boolean stopRequested = false;
     private Resources resources = GlobalState.imeService.getResources();
-    private EmojiController controller;
+    private EmojiRecommendCard controller;
 
     /**
      * The stored category and selection are read before refresh() so the first layout matches
      * them. needsRebuild is set afterwards, so the first draw refreshes again and rebuilds
      * drawables, filters and colors.
      */
-    public EmojiPanel(Rect bound, EmojiController controller) {
+    public EmojiPanel(Rect bound, EmojiRecommendCard controller) {
         bounds = bound;
         this.controller = controller;
         category = GlobalState.settings.getData(2592);
@@ -121,20 +121,20 @@ public class EmojiPanel {
                 - scrollOffset + cellWidth, bounds.top + cellHeight);
         switch (category) {
             case 0:
-                for (int i = 0; i < GlobalState.emojiManager.bitmapGroups
+                for (int i = 0; i < GlobalState.emojiManager.tabBitmaps
                         .get(category).size(); i++) {
                     drawIcon(canvas, iconDrawables[i], cellRect, selectedIndex == i || pressedIndex == i, i);
                     cellRect.set(cellRect.left + cellWidth, cellRect.top, cellRect.right + cellWidth, cellRect.bottom);
                 }
                 break;
             case 1:
-                for (int i = 0; i < GlobalState.emojiManager.textGroups
+                for (int i = 0; i < GlobalState.emojiManager.tabIds
                         .get(category)
                         .size(); i++) {
-                    String s = GlobalState.emojiManager.textGroups
+                    String s = GlobalState.emojiManager.tabIds
                             .get(category)
                             .get(i);
-                    String s1 = GlobalState.emojiManager.getDisplayText(s, 1);
+                    String s1 = GlobalState.emojiManager.getName(s, 1);
                     drawLabel(canvas, s1, cellRect, selectedIndex == i || pressedIndex == i);
                     cellRect.set(cellRect.left + cellWidth, cellRect.top, cellRect.right + cellWidth, cellRect.bottom);
                 }
@@ -191,7 +191,7 @@ public class EmojiPanel {
         cellHeight = bounds.height();
         int addcount = 0;
         // The count is the text group size plus any extra items from the controller.
-        totalCount = GlobalState.emojiManager.textGroups.get(category).size();
+        totalCount = GlobalState.emojiManager.tabIds.get(category).size();
         if (controller != null) {
             addcount = controller.getItemCount(category);
             totalCount += addcount;
@@ -215,18 +215,18 @@ public class EmojiPanel {
                     .getResources().getDrawable(R.drawable.emoji_divider);
         // Drawables are rebuilt only on a count change or a rebuild. Otherwise the earlier ones
         // are reused.
-        int cnt = GlobalState.emojiManager.bitmapGroups.get(0).size();
+        int cnt = GlobalState.emojiManager.tabBitmaps.get(0).size();
         if (iconDrawables == null || iconDrawables.length != cnt
                 || needsRebuild) {
             iconDrawables = new BitmapDrawable[cnt];
             for (int i = 0; i < iconDrawables.length; i++) {
                 iconDrawables[i] = new BitmapDrawable(resources,
-                        GlobalState.emojiManager.bitmapGroups
+                        GlobalState.emojiManager.tabBitmaps
                                 .get(0).get(i));
             }
         }
 
-        int cmn = GlobalState.emojiManager.bitmapGroups.get(2).size();
+        int cmn = GlobalState.emojiManager.tabBitmaps.get(2).size();
         if (controller != null) {
             addcount = controller.getItemCount(2);
         }
@@ -237,7 +237,7 @@ public class EmojiPanel {
             emojiDrawables = new BitmapDrawable[cmn + addcount];
             for (int i = 0; i < cmn; i++) {
                 emojiDrawables[i] = new BitmapDrawable(resources,
-                        GlobalState.emojiManager.bitmapGroups
+                        GlobalState.emojiManager.tabBitmaps
                                 .get(2).get(i));
             }
             if (addcount > 0) {
@@ -318,7 +318,7 @@ public class EmojiPanel {
             // The delayed message is scheduled only for indices within the text group, not for the
             // controller's extra items.
             pendingIndex = (scrollOffset + x) / cellWidth;
-            if (pendingIndex < GlobalState.emojiManager.textGroups.get(category).size()) {
+            if (pendingIndex < GlobalState.emojiManager.tabIds.get(category).size()) {
                 handler.sendEmptyMessageDelayed(1, 1000);
             }
         }
@@ -392,8 +392,8 @@ public class EmojiPanel {
                     return true;
                 }
                 GlobalState.settings.setData(2593, index);
-                if (GlobalState.imeService.inputView.currentPanel instanceof EmojiPanel2) {
-                    EmojiPanel2 ep = (EmojiPanel2) GlobalState.imeService.inputView.currentPanel;
+                if (GlobalState.imeService.inputView.currentScreen instanceof EmojiPanel2) {
+                    EmojiPanel2 ep = (EmojiPanel2) GlobalState.imeService.inputView.currentScreen;
                     ep.selectItem(category, index, true);
                 }
                 if (needSrooll) {
@@ -595,11 +595,11 @@ public class EmojiPanel {
     private Handler handler = new EmojiScrollHandler(this);
 
     /**
-     * Not offered for current types 1 and 2. An SD card is required, otherwise a toast shows.
+     * Not offered while the package manager is loading (loadState 1 or 2). An SD card is required, otherwise a toast shows.
      */
     final void showDeleteDialog() {
-        if (GlobalState.emojiManager.getCurrentType() == 1
-                || GlobalState.emojiManager.getCurrentType() == 2) {
+        if (GlobalState.emojiManager.loadState == 1
+                || GlobalState.emojiManager.loadState == 2) {
             return;
         }
 
@@ -610,10 +610,10 @@ public class EmojiPanel {
             return;
         }
 
-        if (pendingIndex < GlobalState.emojiManager.textGroups.get(category).size()) {
+        if (pendingIndex < GlobalState.emojiManager.tabIds.get(category).size()) {
             vibrate();
 
-            final String ems = GlobalState.emojiManager.textGroups.get(
+            final String ems = GlobalState.emojiManager.tabIds.get(
                     category).get(pendingIndex);
             // Null entries and entries of at most 2 characters get no dialog.
             if (ems == null || ems.length() <= 2)

@@ -38,6 +38,7 @@ import com.baidu.input.emojis.EmojiManager;
 import com.baidu.input.emojis.EmojiPkgCache;
 import com.baidu.input.emojis.EmojiPkgManager;
 import com.baidu.input.emojis.EmojiPkgManager.DefaultEmoji;
+import com.baidu.input.emojis.EmojiStore;
 import com.baidu.input.emojis.ExtendedEmojiPackage;
 import com.baidu.input.ime.editor.popupdelegate.PluginPopupHandler;
 import com.baidu.input.ime.params.enumtype.BoardLayout;
@@ -276,14 +277,14 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (Global.userInfo != null) {
             member = Global.userInfo.getUserType(Global.appContext);
         }
-        String target = Global.emojiManager.categoryItems.get(category).get(index);
+        String target = Global.emojiManager.tabIds.get(category).get(index);
         if (categoryIndex == 0 && (Global.sdkVersion < 14 || member == 2)) {
             submitHint = context.getString(R.string.emoji_pic_submit_extendemoji);
         } else if (member == 5 || member == 2) {
             submitHint = null;
         } else if (target.length() > 2) {
             submitHint = context.getString(R.string.emoji_pic_submit_chargroup);
-        } else if (target.equals(DefaultEmoji.TIETU_DIY.getId())) {
+        } else if (target.equals("" + DefaultEmoji.TIETU_DIY.getId())) {
             submitHint = context.getString(R.string.emoji_pic_submit_link);
         } else {
             submitHint = null;
@@ -309,7 +310,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         // Leaves room for the candidate area only in these positions. Otherwise the panel starts
         // at the top of the board.
         if (Global.candPosType < 2
-                && (Global.imeService.candBar == null || Global.candBackH == 0)) {
+                && (Global.imeService.candView == null || Global.candBackH == 0)) {
             top = pmCand.bounds.height();
         } else {
             top = 0;
@@ -772,7 +773,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             }
             pager = new EmojiPanel(bottomBarRect, tipsView);
         }
-        pager.setTabsEnabled(!showStoreHint);
+        pager.setShowSelection(!showStoreHint);
         pager.draw(canvas);
         drawAddButton(canvas);
         drawBackButton(canvas);
@@ -1092,7 +1093,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (tipsView != null) {
             // Passes the card position counted from the end of the real items. It is negative
             // while a real package is selected.
-            tipsView.draw(canvas, itemIndex - Global.emojiManager.categoryItems.get(categoryIndex).size(),
+            tipsView.draw(canvas, itemIndex - Global.emojiManager.tabIds.get(categoryIndex).size(),
                     categoryIndex, itemIndex, inTips);
         }
     }
@@ -1195,7 +1196,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             // The store introduction shows only while the tab has at most one item and no
             // recommend cards. Otherwise the flag is set and it never shows again.
             if (!Global.settings.getFlag(2597)) {
-                if (Global.emojiManager.categoryItems.get(categoryIndex).size() <= 1
+                if (Global.emojiManager.tabIds.get(categoryIndex).size() <= 1
                         && !EmojiRecommendCard.checkEnabled()) {
                     showStoreHint = true;
                 } else {
@@ -1218,7 +1219,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     public int resolveItemIndex(int tab, int item) {
         inTips = false;
         if (tab == 2) {
-            int size = Global.emojiManager.categoryItems.get(tab).size();
+            int size = Global.emojiManager.tabIds.get(tab).size();
             if (item >= size) {
                 if (EmojiRecommendCard.checkEnabled() && tipsView == null) {
                     tipsView = new EmojiRecommendCard(pageRect, this);
@@ -1249,34 +1250,35 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (item < 0) {
             item = 0;
         }
-        if (tab >= Global.emojiManager.categoryItems.size()) {
-            tab = Global.emojiManager.categoryItems.size() - 1;
+        if (tab >= Global.emojiManager.tabIds.size()) {
+            tab = Global.emojiManager.tabIds.size() - 1;
         }
         int resolved = resolveItemIndex(tab, item);
         if (!inTips) {
-            if (resolved >= Global.emojiManager.categoryItems.get(tab).size()) {
-                resolved = Global.emojiManager.categoryItems.get(tab).size() - 1;
+            if (resolved >= Global.emojiManager.tabIds.get(tab).size()) {
+                resolved = Global.emojiManager.tabIds.get(tab).size() - 1;
             }
         } else {
-            int tipIndex = resolved - Global.emojiManager.categoryItems.get(tab).size();
+            int tipIndex = resolved - Global.emojiManager.tabIds.get(tab).size();
             if (tipIndex < 0) {
                 tipIndex = 0;
-            } else if (tipIndex > Global.emojiManager.recommends.getItems(tab).size()) {
-                tipIndex = Global.emojiManager.recommends.getItems(tab).size() - 1;
+            } else if (tipIndex > EmojiStore.getInstance().getItems(tab).size()) {
+                tipIndex = EmojiStore.getInstance().getItems(tab).size() - 1;
             }
             if (report) {
-                Global.emojiManager.recommends.select(tab, tipIndex);
+                EmojiStore.getInstance().advanceItem(tab, tipIndex);
             }
-            EmojiItem2 tip = (EmojiItem2) Global.emojiManager.recommends.getItems(tab).get(tipIndex);
-            // A report of type 1 sends kind 1 on every selection, and kind 2 as well when report
-            // is true.
-            if (tip.report != null && tip.report.reportType == 1) {
+            EmojiItem2 tip = (EmojiItem2) EmojiStore.getInstance().getItems(tab).get(tipIndex);
+            // A package of type 1 carries ad ids (zone in pkgOrder, position in pkgFlag, ad id in
+            // pkgStatus). It records kind 1 on every selection, and kind 2 as well when report is
+            // true.
+            if (tip.info != null && tip.info.pkgType == 1) {
                 if (report) {
-                    UsageCache.getInstance().report(2, tip.report.reportId, tip.report.reportName,
-                            tip.report.reportExtra, tip.report.uid);
+                    UsageCache.getInstance().recordUsage(2, tip.info.pkgOrder, tip.info.pkgFlag,
+                            tip.info.pkgStatus, tip.info.uid);
                 }
-                UsageCache.getInstance().report(1, tip.report.reportId, tip.report.reportName,
-                        tip.report.reportExtra, tip.report.uid);
+                UsageCache.getInstance().recordUsage(1, tip.info.pkgOrder, tip.info.pkgFlag,
+                        tip.info.pkgStatus, tip.info.uid);
             }
         }
         Global.settings.setData(2592, tab);
@@ -1291,7 +1293,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         resetTouch();
         String id = null;
         if (!inTips) {
-            id = Global.emojiManager.categoryItems.get(tab).get(resolved);
+            id = Global.emojiManager.tabIds.get(tab).get(resolved);
         }
         // Ids of one or two characters are ordinals of built-in DefaultEmoji values. Longer ids
         // name downloaded packages and map to the generic download categories.
@@ -2534,7 +2536,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     true);
             break;
         case SYM_DOWNLOAD: {
-            String charName = Global.emojiManager.categoryItems
+            String charName = Global.emojiManager.tabIds
                     .get(categoryIndex).get(itemIndex);
             symbolSet = Global.emojiManager
                     .getSymbolPackage(charName);
@@ -2551,7 +2553,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             itemCount += 2;
             break;
         case TIETU_DOWNLOAD: {
-            String picName = Global.emojiManager.categoryItems
+            String picName = Global.emojiManager.tabIds
                     .get(categoryIndex).get(itemIndex);
             downloadPairs = Global.emojiManager
                     .getTietuItems(picName);
@@ -2568,7 +2570,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (symbolSet != null) {
             itemCount = symbolSet != null && symbolSet.items != null  ? symbolSet.items.size() : 0;
             if (category != DefaultEmoji.SYM_DOWNLOAD) {
-                symbolSet.startIndex = EmojiPkgManager.symbolStartIndex;
+                symbolSet.startIndex = EmojiPkgManager.symCellId;
             }
         }
         if (category == DefaultEmoji.SYM_CHAR_COLLECTION) {
@@ -2753,13 +2755,13 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     if (scrollX < 0) {
                         selectEmoji(categoryIndex, itemIndex - 1,
                                 -1, true, false);
-                        pager.refreshTabs();
+                        pager.ensureSelectedVisible();
                     }
                 }
 
                 // In tab 2 the last index includes the recommend cards, so swiping past the last
                 // real package continues into them.
-                int itemSize = Global.emojiManager.categoryItems.get(categoryIndex).size() - 1;
+                int itemSize = Global.emojiManager.tabIds.get(categoryIndex).size() - 1;
                 if (categoryIndex == 2 && this.tipsView != null) {
                     itemSize += this.tipsView.getItemCount(categoryIndex);
                 }
@@ -2772,7 +2774,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 } else {
                     if (scrollX > (pageCount - 1) * pageRect.width()) {
                         selectItem(categoryIndex, itemIndex + 1, false);
-                        pager.refreshTabs();
+                        pager.ensureSelectedVisible();
                     }
                 }
             }
@@ -2786,7 +2788,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         touchX = downX;
         touchY = downY;
         if (bottomBarRect != null && bottomBarRect.contains(downX, downY)) {
-            pager.onPressed(downX, downY);
+            pager.onTouchDown(downX, downY);
         } else if (inTips && tipsView.contains(downX, downY)) {
             tipsView.onPressed(downX, downY);
         }
@@ -2795,7 +2797,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     @Override
     protected void onTouchMoveHook() {
         if (bottomBarRect != null && bottomBarRect.contains(downX, downY)) {
-            pager.onDrag(downX, downY);
+            pager.onTouchMove(downX, downY);
         } else if (inTips && tipsView.contains(downX, downY)) {
             tipsView.onDrag(downX, downY);
         }
@@ -2830,7 +2832,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             tipsView.onRelease(downX, downY);
         }
         // A tap on the pager's store tab hides the store introduction.
-        if (bottomBarRect != null && pager.onRelease(downX, downY) && pager.hitsStoreTab(downX, downY)) {
+        if (bottomBarRect != null && pager.onTouchUp(downX, downY) && pager.isValidIndexAt(downX, downY)) {
             showStoreHint = false;
         }
 
@@ -2918,7 +2920,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                                 (byte) 1);
                 Global.emojiCommitting = true;
                 pmMain.commitEmoji(value);
-                Global.lastCommit = null;
+                Global.lastEmojiText = null;
                 emojiSource.addToHistory(
                         emojiIndexMap, touchedIdx);
                 if (!Global.settings
@@ -3024,7 +3026,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 } else {
                     Global.settings.addCount((short)318);
                 }
-                Global.lastCommit = null;
+                Global.lastEmojiText = null;
             }
         }
             break;
@@ -3093,7 +3095,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             if (touchedIdx < downloadPairs.length) {
                 CoreString coreString = new CoreString();
                 coreString.setFlag((short) 8);
-                coreString.value = Global.emojiManager.categoryItems
+                coreString.value = Global.emojiManager.tabIds
                         .get(categoryIndex).get(itemIndex);
                 coreString.index = touchedIdx;
                 pmMain.commitCore(coreString);

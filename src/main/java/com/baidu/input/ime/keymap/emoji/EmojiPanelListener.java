@@ -4,9 +4,9 @@ import com.baidu.input.emojis.EmojiItem2;
 import com.baidu.input.pub.GlobalState;
 
 public class EmojiPanelListener implements EmojiStateListener {
-    final EmojiController controller;
+    final EmojiRecommendCard controller;
 
-    public EmojiPanelListener(EmojiController controller) {
+    public EmojiPanelListener(EmojiRecommendCard controller) {
         this.controller = controller;
     }
 
@@ -18,7 +18,7 @@ public class EmojiPanelListener implements EmojiStateListener {
                 && controller.emojiStore.getItems(controller.groupIndex) != null
                 && ((EmojiItem2) controller.emojiStore.getItems(controller.groupIndex)
                 .get(controller.itemIndex)).info.id == item.info.id
-                && !controller.paused) {
+                && !controller.isCleaned) {
             GlobalState.imeService.controller.update();
         }
     }
@@ -26,14 +26,14 @@ public class EmojiPanelListener implements EmojiStateListener {
     @Override
     public void onDownloadFinished(EmojiItem2 item, boolean result) {
         // While paused, completion is ignored, including the redraw.
-        if (controller.paused)
+        if (controller.isCleaned)
             return;
         if (result == true) {
             // On success, the last entry of the item's type group is selected in the stored
             // category and scrolled into view.
             GlobalState.emojiManager.refresh(false);
             controller.panel.pager.needsRebuild = true;
-            int i = GlobalState.emojiManager.textGroups
+            int i = GlobalState.emojiManager.tabIds
                     .get(item.type).size() - 1;
             controller.panel.selectItem(GlobalState.settings.getData(2592), i, false);
             controller.panel.pager.ensureSelectedVisible();

@@ -151,14 +151,14 @@ public class EmojiRecommendCard {
         }
 
 
-		item.packageInfo.updateState();
+		item.info.refreshStatus();
 		// 检测当前表情的下载状态
         //判断此表情是否已下载
-        if (item.packageInfo.downloadState == 3) {
+        if (item.info.status == 3) {
             openFallbackPage();
         } else {
             currentTask = taskManager.findHandler(taskManager.
-                    buildTaskKey(item.packageInfo.url,item.packageInfo.path));
+                    buildTaskKey(item.info.url,item.info.path));
             // A task that is already running for this url and path gets the item's listener, so
             // its progress reaches this card.
             if (currentTask!=null) {
@@ -191,7 +191,7 @@ public class EmojiRecommendCard {
 		paint.setAntiAlias(true);
 		paint.setColor(-9800059);
 		if (!mIsDefault) paint.setColor(panel.skinPrimaryColor);
-		panel.drawWrappedText(canvas, item.packageInfo.name, paint, nameRect);
+		panel.drawWrappedText(canvas, item.info.name, paint, nameRect);
 
 		paint.setTextSize(10.67f * GlobalState.selfScale);
 		paint.setColor(-14581287);
@@ -227,10 +227,10 @@ public class EmojiRecommendCard {
 	}
 
     private void openFallbackPage() {
-        panel.emojiView.forceRefresh = true;
+        panel.pager.needsRebuild = true;
         panel.selectItem(GlobalState.settings.getData(2592),
                 GlobalState.settings.getData(2598), false);
-        panel.emojiView.refresh();
+        panel.pager.ensureSelectedVisible();
         GlobalState.imeService.inputView.update();
     }
 
@@ -242,7 +242,7 @@ public class EmojiRecommendCard {
     	if (touchArea == TOUCH_DETAIL_BAR) {
     		// 点击查看详情进行处理
     		IntentRouter.launchByType(GlobalState.getContext(),
-    				(byte) 59, emojiStore.getItems(groupIndex).get(itemIndex).packageInfo.uid);
+    				(byte) 59, emojiStore.getItems(groupIndex).get(itemIndex).info.uid);
     	} else if (touchArea==TOUCH_DOWNLOAD_BUTTON){
             // Per the comments below, state 2 is downloading and 0 is not downloaded; state 1
             // ignores the tap.
@@ -252,8 +252,8 @@ public class EmojiRecommendCard {
                 if (emojiStore.getItems(groupIndex).get(itemIndex).state==2) {
                     // 正在下载，取消下载任务;
                     TaskManager tm=TaskManager.getInstance();
-                    DownloadController task = tm.findHandler(tm.buildTaskKey(emojiStore.getItems(groupIndex).get(itemIndex).packageInfo.url,
-                            emojiStore.getItems(groupIndex).get(itemIndex).packageInfo.path));
+                    DownloadController task = tm.findHandler(tm.buildTaskKey(emojiStore.getItems(groupIndex).get(itemIndex).info.url,
+                            emojiStore.getItems(groupIndex).get(itemIndex).info.path));
                     if (task!=null) {
                         // The listener is detached and cleared before cancelling, so a later tap
                         // builds a fresh one.
@@ -278,8 +278,8 @@ public class EmojiRecommendCard {
                     } else {
                         // 尝试开启下载;
                         TaskManager tm=TaskManager.getInstance();
-                        DownloadController task = tm.findHandler(tm.buildTaskKey(emojiStore.getItems(groupIndex).get(itemIndex).packageInfo.url,
-                                emojiStore.getItems(groupIndex).get(itemIndex).packageInfo.path));
+                        DownloadController task = tm.findHandler(tm.buildTaskKey(emojiStore.getItems(groupIndex).get(itemIndex).info.url,
+                                emojiStore.getItems(groupIndex).get(itemIndex).info.path));
                         if (emojiDownloader==null) {
                             emojiDownloader = EmojiCache.getInstance();
                         }
@@ -296,7 +296,7 @@ public class EmojiRecommendCard {
                         if (task == null) {
                             emojiDownloader
                                     .startDownload(
-                                            emojiStore.getItems(groupIndex).get(itemIndex).packageInfo,emojiStore.getItems(groupIndex).get(itemIndex).downloadListener);
+                                            emojiStore.getItems(groupIndex).get(itemIndex).info,emojiStore.getItems(groupIndex).get(itemIndex).downloadListener);
                         } else {
                             task.addListener(emojiStore.getItems(groupIndex).get(itemIndex).downloadListener);
                         }
@@ -413,7 +413,7 @@ public class EmojiRecommendCard {
     		// snaps back.
     		if (scrollOffset > 30) {
     			panel.selectEmoji(groupIndex, pageNumber - 1, -1, true, false);
-                panel.emojiView.refresh();
+                panel.pager.ensureSelectedVisible();
 
             // 最左表情序号为0,
             	if (itemIndex == 0) {
@@ -425,7 +425,7 @@ public class EmojiRecommendCard {
     				scrollOffset = 0;
     			} else {
     			    panel.selectItem(groupIndex,pageNumber+1,false);
-    			    panel.emojiView.refresh();
+    			    panel.pager.ensureSelectedVisible();
 
                 }
 

@@ -17,32 +17,32 @@ class EmojiScrollHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			GlobalState.imeService.emojiView.postInvalidate();
+			GlobalState.imeService.inputView.postInvalidate();
 			// skipScroll swallows one scroll or scroll-end message, clearing both flags instead of
 			// scrolling.
-			if (!panel.skipScroll) {
+			if (!panel.stopRequested) {
 				panel.scrollTo(msg.arg1);
 			} else {
-				panel.skipScroll = false;
-				panel.scrolling = false;
+				panel.stopRequested = false;
+				panel.isAnimating = false;
 			}
 			break;
 		case 1:
-			if (panel.flinging) {
-				// Stops the fling once at least 1000 ms have passed since the last fling time.
-				long cd = System.currentTimeMillis() - panel.lastFlingTime;
+			if (panel.isTouching) {
+				// A press held for 1000 ms since its last touch event opens the delete dialog.
+				long cd = System.currentTimeMillis() - panel.lastTouchMillis;
 				if (cd >= 1000) {
-					panel.stopFling();
+					panel.showDeleteDialog();
 				}
 			}
 			break;
 		case 2:
-			GlobalState.imeService.emojiView.postInvalidate();
-			if (!panel.skipScroll) {
-				panel.onScrollEnd();
+			GlobalState.imeService.inputView.postInvalidate();
+			if (!panel.stopRequested) {
+				panel.stepFling();
 			} else {
-				panel.skipScroll = false;
-				panel.scrolling = false;
+				panel.stopRequested = false;
+				panel.isAnimating = false;
 			}
 			break;
 		}

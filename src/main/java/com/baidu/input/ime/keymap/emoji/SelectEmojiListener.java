@@ -17,17 +17,17 @@ class SelectEmojiListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only ids longer than two characters are added; the popup is updated and the dialog
+		// Only ids longer than two characters are deleted; the view is redrawn and the dialog
 		// dismissed either way.
 		if (!TextUtils.isEmpty(uid) && uid.length() > 2) {
-			GlobalState.userEmojis.addEmoji(uid, panel.categoryIndex);
+			GlobalState.emojiManager.deletePackage(uid, panel.category);
 			GlobalState.settings.addCount((short) 330);
-			panel.dirty = true;
+			panel.needsRebuild = true;
 
-			if (panel.selectedIndex >= (GlobalState.userEmojis.categories.get(
-					panel.categoryIndex).size() - 1)) {
-				panel.selectedIndex = GlobalState.userEmojis.categories.get(
-						panel.categoryIndex).size() - 1;
+			if (panel.selectedIndex >= (GlobalState.emojiManager.tabIds.get(
+					panel.category).size() - 1)) {
+				panel.selectedIndex = GlobalState.emojiManager.tabIds.get(
+						panel.category).size() - 1;
 
 				// Centres the selection and clamps at both ends. With visibleCount 5 and
 				// totalCount 20, index 19 gives 15 and index 1 gives 0.
@@ -37,15 +37,15 @@ class SelectEmojiListener implements
 						&& panel.visibleCount <= panel.totalCount ? panel.totalCount
 						- panel.visibleCount : panel.selectedIndex
 						- (panel.visibleCount / 2);
-				panel.scrolling = true;
-				panel.scrollTo(visibleCategoryEnd * panel.rowHeight);
+				panel.isAnimating = true;
+				panel.scrollTo(visibleCategoryEnd * panel.cellWidth);
 			}
 
-			((EmojiPanel2) GlobalState.imeService.emojiView.emojiPanel).selectItem(
-					panel.categoryIndex, panel.selectedIndex, false);
+			((EmojiPanel2) GlobalState.imeService.inputView.currentScreen).selectItem(
+					panel.category, panel.selectedIndex, false);
 		}
 
-		panel.popup.update();
+		panel.inputHandler.update();
 		dialog.dismiss();
 	}
 }

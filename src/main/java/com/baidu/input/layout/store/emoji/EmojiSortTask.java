@@ -20,7 +20,7 @@ class EmojiSortTask implements Runnable {
     public void run() {
         ExtendedEmojiPackage emoji = EmojiPkgCache
                 .loadPackage(dialog.mContext,
-                        EmojiPkgManager.getPackageDir(dialog.emojiInfo.uid, 1)
+                        EmojiPkgManager.pathFor(dialog.emojiInfo.uid, 1)
                                 + File.separator + dialog.emojiInfo.uid, false);
         dialog.doSort(emoji);
     }

@@ -106,8 +106,8 @@ public class MenuIconItem implements IMenuIcon {
                 // flag 2515 and opens popup handler 16. The normal height adjustment below is
                 // skipped.
                 if (GlobalState.isPortrait && GlobalState.settings.getFlag(70)
-                        && GlobalState.imeService.imeConfig.inputMode != 37
-                        && GlobalState.imeService.imeConfig.inputMode != 36) {
+                        && GlobalState.imeService.imeConfig.type != 37
+                        && GlobalState.imeService.imeConfig.type != 36) {
                     if (GlobalState.editorPopup != null) {
                         GlobalState.editorPopup.dismiss();
                         GlobalState.settings.setFlag(2515, true);
@@ -146,8 +146,8 @@ public class MenuIconItem implements IMenuIcon {
                 if (GlobalState.isPortrait) { //竖屏打开单端/双端模式
                     // Input modes 36 and 37 are refused with a toast, the same modes excluded in
                     // CLICK_INDEX_ADJUSTHEIGHT. In landscape the case does nothing.
-                    if (GlobalState.imeService.imeConfig.inputMode == 37
-                    || GlobalState.imeService.imeConfig.inputMode == 36) {
+                    if (GlobalState.imeService.imeConfig.type == 37
+                    || GlobalState.imeService.imeConfig.type == 36) {
                         Toast.makeText(ims, R.string.single_mode_not_support_in_handwrite,
                                 Toast.LENGTH_SHORT).show();
                         break;

@@ -183,7 +183,7 @@ public class EmojiCategoryView extends CandidateBar {
         // not used.
         if (!shouldDrawBackground() && isFirst) {
 
-            if (Global.imeService.keymapCtrl.isSkinActive(false))
+            if (Global.imeService.inputView.isSkinActive(false))
                 backgroundColor = ThemeColors.getBackgroundColor();
 
 
@@ -216,7 +216,7 @@ public class EmojiCategoryView extends CandidateBar {
             colorFilter = new LightingColorFilter(0x000000, this.textColor2);
         }
         if (backgroundDrawable == null) {
-            if (Global.imeService.keymapCtrl.isSkinActive(false)) {
+            if (Global.imeService.inputView.isSkinActive(false)) {
                 // With a skin, the gradient runs from the background colour with its alpha masked
                 // by 0x19 at the top to the full colour at the bottom.
                 int colors[] = {(backgroundColor & 0x19FFFFFF), backgroundColor};
@@ -323,8 +323,8 @@ public class EmojiCategoryView extends CandidateBar {
             // The tab is stored under the same status key drawContent reads, before the panel is
             // told, so the next draw highlights the new tab.
             Global.settings.setData(2592, index);
-            if (Global.imeService.keymapCtrl.currentKeymap instanceof EmojiPanel2)
-                ((EmojiPanel2) Global.imeService.keymapCtrl.currentKeymap).onTabSelected(index);
+            if (Global.imeService.inputView.currentScreen instanceof EmojiPanel2)
+                ((EmojiPanel2) Global.imeService.inputView.currentScreen).onTabSelected(index);
         }
         // Always consumes the event, even when the touch is outside the strip.
         return true;

@@ -36,8 +36,8 @@ public class EmojiInstallDialog extends BaseInstallDialog
     NetworkUtil.checkSdcard(context);
     if (Global.hasSDcard)
     {
-      emojiItem.dirPath = (ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60] + uid);
-      emojiItem.path = (emojiItem.dirPath + ResourceStrings.extNames[17]);
+      emojiItem.unpackDir = (ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60] + uid);
+      emojiItem.path = (emojiItem.unpackDir + ResourceStrings.extNames[17]);
       // If the package file already exists the user is asked before it is fetched again; otherwise
       // download starts at once.
       if (new File(emojiItem.path).exists())

@@ -1,7 +1,8 @@
 package com.baidu;
 
 /**
- * The handwriting layer of a skin, handed to the view host when its keyboard is bound.
+ * Handwriting settings a skin carries (its symbol layer); the keyboard state holds the one in
+ * use, and a null one means the skin has none.
  */
-public final class HandwritingConfig {
+public class HandwritingConfig {
 }

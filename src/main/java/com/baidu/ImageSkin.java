@@ -56,14 +56,14 @@ public final class ImageSkin
     }
 
     @Override
-    protected final void parseValue(int parentTagResId, int tagResId, int value) {
+    protected final void onEntry(int parentTagResId, int tagResId, int value) {
         switch (parentTagResId) {
         case 0x424152:
             switch (tagResId) {
             case 0x19:
                 // Data is x, y, width, height. Example: 10, 20, 30, 40 gives left 10, top 20,
                 // right 40, bottom 60.
-                int[] coords = readInts(value, 4);
+                int[] coords = parseIntList(value, 4);
                 normalBounds = new Rect();
                 normalBounds.left = coords[0];
                 normalBounds.top = coords[1];
@@ -71,93 +71,93 @@ public final class ImageSkin
                 normalBounds.bottom = coords[1] + coords[3];
                 break;
             case 0x1b:
-                imageMode = (byte) readByte(value);
+                imageMode = (byte) parseDecimal(value);
                 setFlag(4, true);
                 break;
             case 0x2a:
-                insets = readInts(value, 4);
+                insets = parseIntList(value, 4);
                 break;
             case 0x5b:
-                radius = readInt(value);
+                radius = parseDecimal(value);
                 break;
             }
             break;
         case 0x43414E:
             switch (tagResId) {
             case 0x30:
-                candPressedColor = readInt(value);
+                candPressedColor = parseDecimal(value);
                 break;
             case 0x31:
-                candTextColor = readInt(value);
+                candTextColor = parseDecimal(value);
                 break;
             case 0x32:
-                candBgColor = readInt(value);
+                candBgColor = parseDecimal(value);
                 break;
             case 0x3f:
-                candHighlightColor = readInt(value);
+                candHighlightColor = parseDecimal(value);
                 break;
             }
             break;
         case 0x49434F:
             switch (tagResId) {
             case 0xb:
-                size = readInts(value, 2);
+                size = parseIntList(value, 2);
                 break;
             case 0x3d:
-                shadowFlag = (byte) readByte(value);
+                shadowFlag = (byte) parseDecimal(value);
                 break;
             }
             break;
         case 0x494E50:
             switch (tagResId) {
             case 0x2f:
-                offsetA = readInt(value);
+                offsetA = parseDecimal(value);
                 break;
             case 0x31:
-                offsetB = readInt(value);
+                offsetB = parseDecimal(value);
                 break;
             case 0x3c:
-                offsetC = readInt(value);
+                offsetC = parseDecimal(value);
                 break;
             }
             break;
         case 0x4B4559:
             switch (tagResId) {
             case 0x2f:
-                fillColor = readInt(value);
+                fillColor = parseDecimal(value);
                 setFlag(0x100000, true);
                 break;
             case 0x30:
-                alphaOffset = readInt(value);
+                alphaOffset = parseDecimal(value);
                 setFlag(0x100000, true);
                 break;
             case 0x31:
-                textColorBase = readInt(value);
+                textColorBase = parseDecimal(value);
                 setFlag(0x200000, true);
                 break;
             case 0x32:
-                textColorAlt = readInt(value);
+                textColorAlt = parseDecimal(value);
                 setFlag(0x200000, true);
                 break;
             }
             break;
         case 0x4C494E:
             if (tagResId == 0x31)
-                themeValue = readInt(value);
+                themeValue = parseDecimal(value);
             break;
         case 0x4C4953:
             switch (tagResId) {
             case 0x30:
-                marginLeft = readInt(value);
+                marginLeft = parseDecimal(value);
                 break;
             case 0x31:
-                marginTop = readInt(value);
+                marginTop = parseDecimal(value);
                 break;
             case 0x32:
-                marginRight = readInt(value);
+                marginRight = parseDecimal(value);
                 break;
             case 0x3c:
-                sizeX = readInt(value);
+                sizeX = parseDecimal(value);
                 setFlag(0x10000, true);
                 break;
             }
@@ -165,19 +165,19 @@ public final class ImageSkin
         case 0x4D4F52:
             switch (tagResId) {
             case 0x2f:
-                strokeColor = readInt(value);
+                strokeColor = parseDecimal(value);
                 setFlag(0x1000000, true);
                 break;
             case 0x30:
-                strokeColorAlt = readInt(value);
+                strokeColorAlt = parseDecimal(value);
                 setFlag(0x1000000, true);
                 break;
             case 0x31:
-                glowColor = readInt(value);
+                glowColor = parseDecimal(value);
                 setFlag(0x2000000, true);
                 break;
             case 0x32:
-                glowColorAlt = readInt(value);
+                glowColorAlt = parseDecimal(value);
                 setFlag(0x2000000, true);
                 break;
             }
@@ -185,7 +185,7 @@ public final class ImageSkin
         case 0x50414E:
             switch (tagResId) {
             case 0x19:
-                int[] coords = readInts(value, 4);
+                int[] coords = parseIntList(value, 4);
                 pressedBounds = new Rect();
                 pressedBounds.left = coords[0];
                 pressedBounds.top = coords[1];
@@ -194,21 +194,21 @@ public final class ImageSkin
                 break;
             case 0x1b:
                 setFlag(16, true);
-                mode = (byte) readByte(value);
+                mode = (byte) parseDecimal(value);
                 break;
             case 0x2f:
-                tileSize = readInt(value);
+                tileSize = parseDecimal(value);
                 break;
             }
             break;
         case 0x535749:
-            gravity = (byte) readByte(value);
+            gravity = (byte) parseDecimal(value);
             break;
         }
     }
     
     @Override
-    protected final void applyFlagDefaults(int parentTagResId) {
+    protected final void onSectionStart(int parentTagResId) {
         switch (parentTagResId) {
         case 0x424152:
             setFlag(2, true);
@@ -313,8 +313,8 @@ public final class ImageSkin
             }
         } else {
             path += com.baidu.input.pub.ResourceStrings.dirNames[31];
-            blockData = com.baidu.input.pub.PubFileUtil.open(path + com.baidu.input.pub.ResourceStrings.dirNames[33], false);
-            parseBlock(blockData, true);
+            source = com.baidu.input.pub.PubFileUtil.open(path + com.baidu.input.pub.ResourceStrings.dirNames[33], false);
+            parse(source, true);
             
             // Section 0x20 stays enabled only with a loaded bitmap (bit 0x10) or a nonzero
             // tileSize, which selects mode 10.

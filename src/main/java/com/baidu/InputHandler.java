@@ -20,7 +20,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.input.ImeUserExperienceActivity;
 import com.baidu.input.emojis.EmojiManager;
 import com.baidu.input.emojis.EmojiPkgCache;
-import com.baidu.input.emojis.ImageMemoryCache;
+import com.baidu.input.emojis.BitmapLruCache;
 import com.baidu.input.emojis.SymbolSelection;
 import com.baidu.input.ime.cloudinput.CloudOutputService;
 import com.baidu.input.ime.cloudinput.manage.CloudDataManager;
@@ -32,8 +32,7 @@ import com.baidu.input.ime.editor.InputAlertDialog;
 import com.baidu.input.ime.editor.GearAdjustmentView;
 import com.baidu.input.ime.editor.popupdelegate.FloatGuide;
 import com.baidu.input.ime.editor.popupdelegate.PhrasePopup;
-import com.baidu.input.ime.editor.popupdelegate.SmilePopup;
-import com.baidu.input.ime.editor.popupdelegate.VoicePopup;
+import com.baidu.input.ime.editor.popupdelegate.MenuPopupDelegate;
 import com.baidu.input.ime.editor.popupdelegate.logomenu.IMenuIcon;
 import com.baidu.input.ime.editor.update.ImageUpdateDialog;
 import com.baidu.input.ime.event.OperatingBeanBitmaps;
@@ -176,7 +175,7 @@ public final class InputHandler {
     }
 
     public final void update() {
-        service.refreshState = 1;
+        GlobalState.renderMode = 1;
         switch (GlobalState.inputMode) {
             case 1:
                 if (currentKey.code == 0) {
@@ -1433,7 +1432,7 @@ public final class InputHandler {
                     if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23
                             && !PermissionManager.getInstance().check("android.permission.RECORD_AUDIO", R.string.permission_voice)) {
                         imeState.voiceEnabled = false;
-                        VoicePopup.showing = false;
+                        VoiceInputController.voiceEnabled = false;
                         checkCloud = 0;
                         break;
                     }
@@ -1442,7 +1441,7 @@ public final class InputHandler {
                         NetworkUtil.isOnline(service);
                         if (GlobalState.needUserAgreement()) {
                             IntentRouter.launchByType(service, (byte) 37, "1");
-                            ImeUserExperienceActivity.consentCallback = new VoiceConsentCallback(this);
+                            ImeUserExperienceActivity.pendingCallback = new VoiceConsentCallback(this);
                             checkCloud = 0;
                             break;
                         }
@@ -2309,7 +2308,7 @@ public final class InputHandler {
             }
         }
 
-        ImageMemoryCache.clearCache();
+        BitmapLruCache.clearCache();
         keyboardState.pendingFlag = 0;
         imeState.refreshFlags = 0;
     }
@@ -4320,7 +4319,7 @@ public final class InputHandler {
                 rect = null;
             }
 
-            ((SmilePopup) GlobalState.editorPopup.getPopupHandler()).setAnchor(rect);
+            ((MenuPopupDelegate) GlobalState.editorPopup.getPopupHandler()).setAnchor(rect);
 
             GlobalState.editorPopup.show(service.inputView);
         }

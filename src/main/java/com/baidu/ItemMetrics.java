@@ -33,7 +33,7 @@ public class ItemMetrics
      * Unknown ids are ignored. Id 0x95 fills baseline here, whereas ItemMetricsExt uses it for
      * gap.
      */
-    public final void parseField(int objectId, byte[] data, int dataLength) {
+    public final void readField(int objectId, byte[] data, int dataLength) {
         switch (objectId) {
         case 0x6:
             offsetX = readInt(data, dataLength);

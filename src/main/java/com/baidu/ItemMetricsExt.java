@@ -29,7 +29,7 @@ public class ItemMetricsExt
     /**
      * Unknown ids are ignored. Id 0x95 fills gap here, whereas ItemMetrics uses it for baseline.
      */
-    public final void parseField(int objectId, byte[] data, int dataLength) {
+    public final void readField(int objectId, byte[] data, int dataLength) {
         switch (objectId) {
         case 0x6:
             offsetX = readInt(data, dataLength);

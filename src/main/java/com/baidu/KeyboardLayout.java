@@ -18,7 +18,7 @@ public final class KeyboardLayout extends ContextHolder
   public static final KeyboardLayout parse(String name)
   {
     KeyboardLayout keyboardLayout = new KeyboardLayout();
-    keyboardLayout.parseAll(CandSkin.loadSkin(ResourceStrings.prependBasePath(name, false), (byte)10), true);
+    keyboardLayout.parse(CandSkin.loadSkin(ResourceStrings.prependBasePath(name, false), (byte)10), true);
     return keyboardLayout;
   }
   
@@ -101,7 +101,7 @@ public final class KeyboardLayout extends ContextHolder
   }
   
   @Override
-  protected final void onCreateItem(int tag)
+  protected final void onSectionStart(int tag)
   {
     switch (tag)
     {
@@ -112,16 +112,16 @@ public final class KeyboardLayout extends ContextHolder
       if ((keys == null) && (layout != null) && (layout.keyCount >= 0)) {
         keys = new CandidateEntry[1 + layout.keyCount];
       }
-      if (inRange(keys, this.index)) {
-        keys[this.index] = new CandidateEntry();
+      if (inRange(keys, this.sectionIndex)) {
+        keys[this.sectionIndex] = new CandidateEntry();
       }
       return;
     case 5523792: 
       if ((altKeys == null) && (layout != null) && (layout.altKeyCount >= 0)) {
         altKeys = new CandidateEntry[1 + layout.altKeyCount];
       }
-      if (inRange(altKeys, this.index)) {
-        altKeys[this.index] = new CandidateEntry();
+      if (inRange(altKeys, this.sectionIndex)) {
+        altKeys[this.sectionIndex] = new CandidateEntry();
       }
       return;
     default: 
@@ -130,26 +130,26 @@ public final class KeyboardLayout extends ContextHolder
   }
   
   @Override
-  protected final void onSetField(int tag, int field, int length)
+  protected final void onEntry(int tag, int field, int length)
   {
     switch (tag)
     {
     case 4407630: 
       if (layout != null) {
-        layout.readField(field, this.buffer, length);
+        layout.readField(field, this.token, length);
       }
       return;
     case 4801359: 
-      if (inRange(keys, this.index) && (keys[this.index] != null)) {
-        keys[this.index].readField(field, this.buffer, length);
+      if (inRange(keys, this.sectionIndex) && (keys[this.sectionIndex] != null)) {
+        keys[this.sectionIndex].readField(field, this.token, length);
       }
       return;
     case 5461833: 
       readIntField(field, length);
       return;
     case 5523792: 
-      if (inRange(altKeys, this.index) && (altKeys[this.index] != null)) {
-        altKeys[this.index].readField(field, this.buffer, length);
+      if (inRange(altKeys, this.sectionIndex) && (altKeys[this.sectionIndex] != null)) {
+        altKeys[this.sectionIndex].readField(field, this.token, length);
       }
       return;
     default: 
@@ -167,22 +167,22 @@ public final class KeyboardLayout extends ContextHolder
     switch (field)
     {
     case 42: 
-      rowHeight = ((short)parseInt(length));
+      rowHeight = ((short)parseDecimal(length));
       return;
     case 70: 
-      unitWidth = ((short)parseInt(length));
+      unitWidth = ((short)parseDecimal(length));
       return;
     case 71: 
-      unitHeight = ((short)parseInt(length));
+      unitHeight = ((short)parseDecimal(length));
       return;
     case 72: 
-      gapWidth = ((short)parseInt(length));
+      gapWidth = ((short)parseDecimal(length));
       return;
     case 73: 
-      gapHeight = ((short)parseInt(length));
+      gapHeight = ((short)parseDecimal(length));
       return;
     case 94: 
-      nameMode = KeymapNameMode.fromByte((byte)parseInt(length));
+      nameMode = KeymapNameMode.fromByte((byte)parseDecimal(length));
       return;
     default: 
       return;

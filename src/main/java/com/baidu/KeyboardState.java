@@ -501,7 +501,7 @@ public final class KeyboardState {
          int orderedIdx = ImeOptionData.remapIndex(i);
          // In landscape, while needsReset is set and the status is active, the entries at 134 and
          // 137 lose everything except their 0x10 bit.
-         if (!GlobalState.isPortrait && GlobalState.settings.needsReset && GlobalState.imeService.keyboardManager.getStatus().isActive()) {
+         if (!GlobalState.isPortrait && GlobalState.settings.needsReset && GlobalState.imeService.imeState.isActive()) {
             if (slotBase + orderedIdx == 134 || slotBase + orderedIdx == 137) {
                GlobalState.settings.setData(slotBase + orderedIdx, 0 | GlobalState.settings.getData(slotBase + orderedIdx) & 16);
                hasConflict = true;
@@ -642,11 +642,11 @@ public final class KeyboardState {
             this.setType(this.savedType);
             this.variant = 1;
          } else if (keepLastType) {
-            GlobalState.imeService.keyboardManager.getStatus().savedVariant = this.variant;
+            GlobalState.imeService.imeState.savedVariant = this.variant;
             this.variant = 1;
-            GlobalState.imeService.keyboardManager.getStatus().variantSaved = true;
-         } else if (GlobalState.imeService.keyboardManager.getStatus().savedVariant != 0) {
-            this.variant = GlobalState.imeService.keyboardManager.getStatus().savedVariant;
+            GlobalState.imeService.imeState.variantSaved = true;
+         } else if (GlobalState.imeService.imeState.savedVariant != 0) {
+            this.variant = GlobalState.imeService.imeState.savedVariant;
          } else {
             this.variant = 1;
          }

@@ -73,10 +73,10 @@ public final class ModeTable {
 
     /** The keyboard type in use, or 0 before there is one. */
     public int getCurrentModeId() {
-        if (GlobalState.imeService == null || GlobalState.imeService.keyboardState == null) {
+        if (GlobalState.imeService == null || GlobalState.imeService.imeConfig == null) {
             return 0;
         }
-        return GlobalState.imeService.keyboardState.type;
+        return GlobalState.imeService.imeConfig.type;
     }
 
     /** The group of a keyboard type: 1, 2 or 3 for groups 16, 32 and 48, else 0. */

@@ -23,13 +23,13 @@ public final class SkinData extends ContextHolder
   private int mode;
   
   @Override
-  protected final void onCreateItem(int tag)
+  protected final void onSectionStart(int tag)
   {
     switch (tag)
     {
     case 5461081: 
-      if (this.index <= this.itemCount) {
-        items[this.index] = new CandStyle();
+      if (this.sectionIndex <= this.itemCount) {
+        items[this.sectionIndex] = new CandStyle();
       }
       break;
     default: 
@@ -38,7 +38,7 @@ public final class SkinData extends ContextHolder
   }
   
   @Override
-  protected final void onSetField(int tag, int field, int length)
+  protected final void onEntry(int tag, int field, int length)
   {
     switch (tag)
     {
@@ -47,49 +47,49 @@ public final class SkinData extends ContextHolder
       {
       case 28: 
         if (GlobalState.useSystemSkin) {
-          this.itemCount = parseInt(length);
+          this.itemCount = parseDecimal(length);
         }
         this.items = new CandStyle[1 + this.itemCount];
         return;
       case 55: 
-        this.version = ((short)parseInt(length));
+        this.version = ((short)parseDecimal(length));
         return;
       default: 
         return;
       }
     case 5461081: 
-      if (this.index <= this.itemCount)
+      if (this.sectionIndex <= this.itemCount)
       {
         switch (field)
         {
         case 1: 
-          this.items[this.index].patchRef = internString(length);
+          this.items[this.sectionIndex].patchRef = internString(length);
           break;
         case 2: 
-          this.items[this.index].altPatchRef = internString(length);
+          this.items[this.sectionIndex].altPatchRef = internString(length);
           break;
         case 97: 
         case 100: 
         case 101: 
           try
           {
-            String text = new String(this.buffer, 0, length, "UTF-8");
+            String text = new String(this.token, 0, length, "UTF-8");
             if (text != null)
             {
               if (sounds == null) {
                 sounds = new StringIndex();
               }
-              this.items[this.index].setSlot(field, sounds.indexOfOrAdd(text));
+              this.items[this.sectionIndex].setSlot(field, sounds.indexOfOrAdd(text));
               this.poolDirty |= true;
             }
           }
           catch (Exception e)
           {
-            this.items[this.index].textId = -1;
+            this.items[this.sectionIndex].textId = -1;
           }
           break;
         default: 
-          this.items[this.index].readField(field, this.buffer, length);
+          this.items[this.sectionIndex].readField(field, this.token, length);
           break;
         }
       }
@@ -101,8 +101,8 @@ public final class SkinData extends ContextHolder
   
   public final void init()
   {
-    this.data = loadFile(ResourceStrings.prependBasePath(ResourceStrings.dirNames[22], !GlobalState.useSystemSkin), (byte)0);
-    if (this.data == null)
+    this.source = openAsset(ResourceStrings.prependBasePath(ResourceStrings.dirNames[22], !GlobalState.useSystemSkin), (byte)0);
+    if (this.source == null)
     {
       PrefsManager.getInstance().remove2(PreferenceKeys.getInstance().getString(143)).apply();
       return;
@@ -111,9 +111,9 @@ public final class SkinData extends ContextHolder
     CandStyle.initFont(false, null);
     this.poolDirty = false;
     if (!GlobalState.useSystemSkin) {
-      this.itemCount = countTag(this.data, 5461081);
+      this.itemCount = findMaxCount(this.source, 5461081);
     }
-    parseAll(this.data, false);
+    parse(this.source, false);
     if (this.tableCount > 0)
     {
       this.tables = new ClipHelper[this.tableCount];
@@ -121,12 +121,12 @@ public final class SkinData extends ContextHolder
       // table names are stored length-prefixed at the start of data by internString
       for (byte i = 0; i < this.tableCount; i++)
       {
-        byte nameLength = this.data[pos];
+        byte nameLength = this.source[pos];
         int start = pos + 1;
         String name = null;
         try
         {
-          name = new String(this.data, start, nameLength, "UTF-8");
+          name = new String(this.source, start, nameLength, "UTF-8");
         }
         catch (Exception e) {}
         pos = start + nameLength;
@@ -143,7 +143,7 @@ public final class SkinData extends ContextHolder
     if (CandStyle.fontLoaded) {
       CandStyle.initFont(true, sContext);
     }
-    this.data = null;
+    this.source = null;
     GlobalState.imeService.imeState.skinState.needsReload = false;
   }
   
@@ -165,7 +165,7 @@ public final class SkinData extends ContextHolder
       this.tables = null;
     }
     this.version = 0;
-    this.dirty = false;
+    this.loaded = false;
     if (this.sounds != null) {
       this.sounds.clean();
     }
@@ -218,7 +218,7 @@ public final class SkinData extends ContextHolder
     int number = 0;
     for (int i = length - 1; i > 0; i--)
     {
-      byte b = this.buffer[i];
+      byte b = this.token[i];
       if (b == 44)
       {
         length = i;
@@ -230,16 +230,16 @@ public final class SkinData extends ContextHolder
         multiplier *= 10;
       }
     }
-    int dataLength = this.data.length;
+    int dataLength = this.source.length;
     int tableIndex = 0;
     int pos;
     for (pos = 0; (pos < dataLength) && (tableIndex < this.tableCount); pos++)
     {
-      if (length == this.data[pos])
+      if (length == this.source[pos])
       {
         pos++;
         int matched;
-        for (matched = 0; (matched < length) && (this.buffer[matched] == this.data[pos]); matched++, pos++) {}
+        for (matched = 0; (matched < length) && (this.token[matched] == this.source[pos]); matched++, pos++) {}
         if (matched >= length) {
           break;
         }
@@ -248,15 +248,15 @@ public final class SkinData extends ContextHolder
       }
       else
       {
-        pos = this.data[pos] + pos;
+        pos = this.source[pos] + pos;
         tableIndex++;
       }
     }
     if (tableIndex >= this.tableCount)
     {
-      this.data[pos] = ((byte)length);
+      this.source[pos] = ((byte)length);
       pos++;
-      System.arraycopy(this.buffer, 0, this.data, pos, length);
+      System.arraycopy(this.token, 0, this.source, pos, length);
       this.tableCount += 1;
     }
     return number | tableIndex << 16;

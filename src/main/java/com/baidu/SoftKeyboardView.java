@@ -395,7 +395,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 updateComposing(imeController.lastKeyText);
             }
         }
-        if (Global.imeService.taskQueue.hasPending()) {
+        if (imeController.pendingMode > 0) {
             imeController.finishPending();
         }
         if (ConfigFlags.reservedEnabled) {

@@ -33,7 +33,7 @@ public class UrlOpenAction implements StateProvider {
     @Override
     public boolean isEnabled() {
         // 关闭候选卡片
-        GlobalState.imeService.controller.dismissCard();
+        GlobalState.imeService.controller.dismissCloudPopup();
 
         if (url == null) {
             // 没有URL，上屏

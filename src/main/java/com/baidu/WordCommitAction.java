@@ -49,7 +49,7 @@ public class WordCommitAction implements StateProvider {
                 // 重置输入状态并刷新界面
                 ImeService.keyStateManager.reset();
                 ImeService.keyStateManager.setCandidates(null);
-                GlobalState.imeService.controller.dismissCard();
+                GlobalState.imeService.controller.dismissCloudPopup();
                 GlobalState.imeService.imeState.needsRefresh = true;
                 GlobalState.imeService.startRunner(0);
             }

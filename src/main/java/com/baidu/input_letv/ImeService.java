@@ -66,7 +66,7 @@ import com.baidu.AdCache;
 import com.baidu.DailyActiveTracker;
 import com.baidu.PeriodicFileLogger;
 import com.baidu.input.emojis.EmojiPkgManager;
-import com.baidu.input.emojis.EmojiUsage;
+import com.baidu.input.emojis.EmojiManager;
 import com.baidu.input.ime.cloudinput.manage.CloudRequestManager;
 import com.baidu.input.ime.editor.EditorPopupView;
 import com.baidu.input.ime.editor.popupdelegate.EditPanelDelegate;
@@ -608,7 +608,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						BackgroundTask.sampleValue());
 			}
 
-			EmojiUsage.getInstance().setScale(skinIndex);
+			EmojiManager.getInstance().setScale(skinIndex);
 		}
 
 		GlobalState.debugTrace[8] = 11;
@@ -1768,7 +1768,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				imeState.skinReloadA = false;
 				cleanKeyMaps(true);
 				CandSkin.load((byte) 0, true);
-				EmojiUsage.getInstance().reset();
+				EmojiManager.getInstance().reset();
 			} else if ((oldCode & 4) != 0) {
 				cleanKeyMaps(false);
 

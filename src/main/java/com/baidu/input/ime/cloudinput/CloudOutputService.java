@@ -514,7 +514,7 @@ public class CloudOutputService
       break;
     // An unknown type gets no handler. It only hides showCtrl.
     default:
-      GlobalState.imeService.controller.hide();
+      GlobalState.imeService.controller.hideCloudPopup();
     }
     if (handler != null)
       handler.isEnabled();

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.util.LruCache;
 
-import com.baidu.input.layout.widget.asyncimgload.LruImageCache;
 import com.baidu.input.pub.GlobalState;
 
 /**
@@ -16,7 +16,7 @@ import com.baidu.input.pub.GlobalState;
 public class OperatingBeanBitmaps {
     
     private static OperatingBean currentBean;
-    private static final LruImageCache<String, Bitmap> bitmapCache = new LruImageCache<String, Bitmap>(2);
+    private static final LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(2);
     private static final Object lock = new Object();
 
     private static float selfScale;

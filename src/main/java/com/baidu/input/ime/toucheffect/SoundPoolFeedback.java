@@ -150,7 +150,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
             switch (this.currentType) {
                 case 1:
                     short code = TouchKeyHandler.keyState.keyIndex;
-                    if (!GlobalState.imeService.inputMode.isHardKeyboard()) {
+                    if (GlobalState.inputMode != 2) {
                         LayoutElement[] les = GlobalState.imeService.inputView.keymap.keys;
                         if (les != null && code < les.length) {
                             le = les[code];

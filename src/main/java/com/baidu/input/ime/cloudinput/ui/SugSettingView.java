@@ -55,7 +55,7 @@ public class SugSettingView extends RelativeLayout implements View.OnClickListen
 		inflate(mContext, R.layout.sug_setting, this);
 
 		// 横屏且为该布局类型时加宽左右内边距
-		if (!GlobalState.isPortrait && GlobalState.imeService.imeConfig.deviceType == 36) {
+		if (!GlobalState.isPortrait && GlobalState.imeService.imeConfig.type == 36) {
 			LinearLayout container = (LinearLayout) findViewById(R.id.sug_set_container);
 			container.setPadding(300, 0, 300, 10);
 		}

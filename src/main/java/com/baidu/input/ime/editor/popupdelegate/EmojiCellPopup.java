@@ -464,7 +464,7 @@ public final class EmojiCellPopup
             }
           }
         }
-        GlobalState.editorPopup.getIMEService().controller.switchPanel(7);
+        GlobalState.editorPopup.getIMEService().controller.dispatchKeyCode(7);
       }
       else
       {

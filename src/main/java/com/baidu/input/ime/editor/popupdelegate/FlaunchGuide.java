@@ -228,7 +228,7 @@ public final class FlaunchGuide extends PopupDelegate
                 }
             }
             else {
-                GlobalState.imeService.inputState.sendCommand(113);
+                GlobalState.imeService.controller.dispatchKeyCode(113);
                 GlobalState.settings.setFlag(2480, true);
             }
         }

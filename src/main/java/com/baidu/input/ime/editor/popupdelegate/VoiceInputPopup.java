@@ -202,7 +202,7 @@ public final class VoiceInputPopup extends PopupDelegate {
         statusText = imeService.getString(arg);
         if (!retryPending) {
           retryPending = true;
-          new LoadingAnimationThread(this).start();
+          new RotateThread(this).start();
         }
         break;
       case 5:

@@ -1,10 +1,10 @@
 package com.baidu.input.layout.store.emoji;
 
+import android.util.LruCache;
 import android.view.View;
 import android.widget.Toast;
 
 import com.baidu.input.layout.widget.DownloadButton;
-import com.baidu.input.layout.widget.asyncimgload.LruImageCache;
 import com.baidu.input.network.task.DownloadConfig;
 import com.baidu.input.network.task.DownloadController;
 import com.baidu.input.network.task.TaskManager;
@@ -24,10 +24,10 @@ public class EmojiCache {
 	/*
 	 * Caches the symbol details that have been loaded
 	 */
-	private LruImageCache<String, EmojiPageData> pageCache;
+	private LruCache<String, EmojiPageData> pageCache;
 	private static EmojiCache instance;
 	private EmojiCache() {
-		pageCache = new LruImageCache<String, EmojiPageData>(5);
+		pageCache = new LruCache<String, EmojiPageData>(5);
 	} 
 	public void putPage(String demoUri, EmojiPageData page) {
 		pageCache.put(demoUri, page);
@@ -60,9 +60,9 @@ public class EmojiCache {
 		if (item != null && item.url != null && item.path != null) {
 			TaskManager manager = TaskManager.getInstance();
 			DownloadController controller = manager.findHandler(manager.buildTaskKey(item.url, item.path));
-			// Without a callback, a default one reports to item.downloadView.
+			// Without a callback, a default one reports to item.boundView.
 			if (callback == null) {
-				callback = new EmojiDownloadCallback(item.downloadView, item);
+				callback = new EmojiDownloadCallback(item.boundView, item);
 			}
 			// Starts a download only if none is registered for this url and path; the old file at
 			// path is deleted first.
@@ -75,8 +75,8 @@ public class EmojiCache {
 				// item.tag holds the listener only for downloads started here.
 				item.tag = callback;
 			}
-			if (item.downloadView != null && item.downloadView instanceof DownloadButton) {
-				((DownloadButton)item.downloadView).setState(2);
+			if (item.boundView != null && item.boundView instanceof DownloadButton) {
+				((DownloadButton)item.boundView).setState(2);
 			}
 		}
 	}
@@ -97,8 +97,8 @@ public class EmojiCache {
 					GlobalState.getAppContext().getResources().getString(R.string.skin_download_cancelled) 
 					, Toast.LENGTH_SHORT).show();
 			
-			if (item.downloadView != null)
-				((DownloadButton)item.downloadView).setState( item.status == 3 ? 1 : 0);
+			if (item.boundView != null)
+				((DownloadButton)item.boundView).setState( item.status == 3 ? 1 : 0);
 		
 			item.tag = null;
 		}

@@ -197,7 +197,7 @@ public class EmojiSortPage extends LayoutPage implements View.OnClickListener {
                     .getId() || id == EmojiPkgManager.DefaultEmoji.SYM_CHAR_HOT
                     .getId()))
                 continue;
-            ZipEmojiPkg emojiPkg = EmojiItemFactory.create(Integer.parseInt(itemId));
+            ZipEmojiPkg emojiPkg = EmojiPkgFactory.create(Integer.parseInt(itemId));
             emojiPkg.uid = itemId;
             emojiPkg.name = com.baidu.input.pub.GlobalState.emojiManager.getName(itemId,
                     EmojiTabHolder.mapTabIndex(pageType));

@@ -35,6 +35,14 @@ public class ZipEmojiPkg extends EmojiPkgBase {
 	 */
 	public String author = null;
 	public String pkgKey;
+	/**
+	 * 下载次数
+	 */
+	public int downloads;
+	/**
+	 * 预览图大小
+	 */
+	public int demoSize;
 	public LocalEmojiItem[] subPkgs = null;
 	public LocalEmojiItem[] extraPkgs = null;
 	public Object tag;

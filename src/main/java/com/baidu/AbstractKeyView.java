@@ -545,9 +545,10 @@ public abstract class AbstractKeyView extends View implements Runnable
 		return res;
 	}
 
-	public final void setSublist(PopupView sublist)
+	// The lists handed on by the input handler are the popup views of the keyboards.
+	public final void setSublist(Sublist sublist)
 	{
-		this.sublist = sublist;
+		this.sublist = (PopupView) sublist;
 		this.hasSublist = sublist != null;
 	}
 

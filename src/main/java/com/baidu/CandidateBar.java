@@ -161,9 +161,9 @@ public abstract class CandidateBar {
         this.tmpRect = new Rect();
     }
 
-    public abstract byte onKey(final int p0);
+    public abstract byte mapKeyToAction(final int code);
 
-    public abstract boolean onTouch(final int p0, final int p1, final int p2);
+    public abstract boolean handleTouch(final int x, final int y, final int downx);
 
     protected abstract void drawBackground(final Canvas p0);
 
@@ -286,7 +286,7 @@ public abstract class CandidateBar {
      * end: a row of 0..720 with width 80 gives selectedRect 640..720 and row 0..640.
      */
     protected void layoutCandRects() {
-        final int[] padding = this.candInfo.keyboard.getLayout().padding;
+        final int[] padding = this.candInfo.keyboard.getLayout().margins;
         this.candRect.set(this.boardRect.left + padding[0], this.boardRect.top + padding[1], this.boardRect.right - padding[2], this.boardRect.bottom - padding[3]);
         this.hasRightPart = (this.candInfo.keyboard.getLayout().rightWidth > 0);
         if (this.hasRightPart) {
@@ -307,7 +307,7 @@ public abstract class CandidateBar {
         final short textStyleId = this.candInfo.keyboard.getLayout().textStyleId;
         final CandStyle textStyle = CandSkin.resources.getStyle(textStyleId);
         this.textPaint.setTextSize((float) textStyle.textSize);
-        this.textPaint.setColor(textStyle.color);
+        this.textPaint.setColor(textStyle.textColor);
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         this.textPaint.setStyle(Paint.Style.FILL);
         this.ellipsisWidth = (byte) (int) this.textPaint.measureText("...");
@@ -319,8 +319,8 @@ public abstract class CandidateBar {
         this.leftPad = 0;
         this.candCount = 0;
         if (this.candInfo != null && this.candInfo.keyboard != null && this.candInfo.keyboard.getLayout() != null) {
-            this.candCount = this.candInfo.keyboard.getLayout().itemCount;
-            this.leftPad = (short) this.candInfo.keyboard.getLayout().itemPad;
+            this.candCount = this.candInfo.keyboard.getLayout().keyCount;
+            this.leftPad = (short) this.candInfo.keyboard.getLayout().padding;
         }
         this.primaryIndex = 0;
         this.hasExtraRow = false;
@@ -827,7 +827,7 @@ public abstract class CandidateBar {
                 // item.
                 if (candItem.isLinked) {
                     final short altIndex = candItem.getLinkId();
-                    if (altIndex > 0 && altIndex <= this.candInfo.keyboard.getLayout().altItemCount) {
+                    if (altIndex > 0 && altIndex <= this.candInfo.keyboard.getLayout().altKeyCount) {
                         candItem = this.candInfo.keyboard.getAltItem(altIndex);
                     }
                 }
@@ -883,11 +883,11 @@ public abstract class CandidateBar {
                             else {
                                 // pinnedSize is a field, so an item with neither a patch nor icon
                                 // data reuses the previous item's size.
-                                final SkinPatch skinPatch = (n != 0) ? CandSkin.resources.getPatch(itemIconStyle.pressedPatchId) : CandSkin.resources.getPatch(itemIconStyle.patchId);
+                                final SkinPatch skinPatch = (n != 0) ? CandSkin.resources.getPatch(itemIconStyle.altPatchRef) : CandSkin.resources.getPatch(itemIconStyle.patchRef);
                                 if (skinPatch != null) {
                                     this.pinnedSize = skinPatch.getSize();
                                 }
-                                else if (itemIconStyle.iconData != null) {
+                                else if (itemIconStyle.text != null) {
                                     if (this.pinnedSize == null) {
                                         this.pinnedSize = new int[2];
                                     }
@@ -1170,7 +1170,7 @@ public abstract class CandidateBar {
         int cloudIndex;
         // When the first cell is a cloud result of type 6 during symbol selection, word 1 rather
         // than word 0 takes the highlight colours.
-        if (this.cellLayout[3] == 15 && SymbolSelection.getInstance().isActive()) {
+        if (this.cellLayout[3] == 15 && SymbolSelection.getInstance().hasSecondary()) {
             final CloudOutputService result = CloudDataManager.getInstance().getResult();
             if (result != null && result.type == 6) {
                 cloudIndex = 1;
@@ -1422,7 +1422,7 @@ public abstract class CandidateBar {
                                 break;
                             }
                             final CloudOutputService result3 = CloudDataManager.getInstance().getResult();
-                            if (result3 != null && (result3.type != 6 || !SymbolSelection.getInstance().isActive())) {
+                            if (result3 != null && (result3.type != 6 || !SymbolSelection.getInstance().hasSecondary())) {
                                 result3.draw(canvas, textX, baseline, new Rect(this.cellLayout[cell] + x + this.cellLayout[cell + 4], top, this.cellLayout[cell + 1] + x - this.cellLayout[cell + 4], this.candRect.height()), this.textPaint, selected != 0, this.selectedTextColor);
                                 this.textPaint.setColorFilter(null);
                             }
@@ -1950,7 +1950,7 @@ public abstract class CandidateBar {
                     }
                     else {
                         this.cellLayout[cell + 3] = 6;
-                        width = EmojiManager.getInstance().getCellWidth();
+                        width = EmojiManager.getInstance().getItemWidth();
                     }
                 }
                 else if (coreString.isMultimedia()) {
@@ -2027,7 +2027,7 @@ public abstract class CandidateBar {
                         final CloudOutputService result = CloudDataManager.getInstance().getResult();
                         this.cellLayout[cell + 3] = 15;
                         if (result != null) {
-                            if (result.type == 6 && SymbolSelection.getInstance().isActive()) {
+                            if (result.type == 6 && SymbolSelection.getInstance().hasSecondary()) {
                                 width = 0;
                             }
                             else {
@@ -2458,10 +2458,10 @@ public abstract class CandidateBar {
         final CandStyle textStyle = CandSkin.resources.getStyle(textStyleId);
         if (textStyle != null) {
             if (this.keyPressed && KeyboardSettings.candidateShowEnabled) {
-                this.textPaint.setColor(textStyle.pressedColor);
+                this.textPaint.setColor(textStyle.fillColor);
             }
             else {
-                this.textPaint.setColor(textStyle.color);
+                this.textPaint.setColor(textStyle.textColor);
             }
             final int n = textStyle.textSize >> 1;
             int n2 = this.selectedRect.centerX();
@@ -2510,8 +2510,8 @@ public abstract class CandidateBar {
                 this.textColor = 0;
             }
             else {
-                this.fgColor = textStyle.pressedColor;
-                this.textColor = textStyle.color;
+                this.fgColor = textStyle.fillColor;
+                this.textColor = textStyle.textColor;
             }
             final short boardStyleId = this.candInfo.keyboard.getLayout().boardStyleId;
             final CandStyle boardStyle = CandSkin.resources.getStyle(boardStyleId);
@@ -2519,7 +2519,7 @@ public abstract class CandidateBar {
                 this.accentColor = 0;
             }
             else {
-                this.accentColor = boardStyle.pressedColor;
+                this.accentColor = boardStyle.fillColor;
             }
             final short selectedTextStyleId = this.candInfo.keyboard.getLayout().selectedTextStyleId;
             final CandStyle selectedTextStyle = CandSkin.resources.getStyle(selectedTextStyleId);
@@ -2528,8 +2528,8 @@ public abstract class CandidateBar {
                 this.selectedTextColor = this.textColor;
             }
             else {
-                this.selectedFgColor = selectedTextStyle.pressedColor;
-                this.selectedTextColor = selectedTextStyle.color;
+                this.selectedFgColor = selectedTextStyle.fillColor;
+                this.selectedTextColor = selectedTextStyle.textColor;
             }
             final short selectedBgStyleId = this.candInfo.keyboard.getLayout().selectedBgStyleId;
             final CandStyle selectedBgStyle = CandSkin.resources.getStyle(selectedBgStyleId);
@@ -2537,7 +2537,7 @@ public abstract class CandidateBar {
                 this.selectedAccentColor = this.accentColor;
             }
             else {
-                this.selectedAccentColor = selectedBgStyle.pressedColor;
+                this.selectedAccentColor = selectedBgStyle.fillColor;
             }
         }
         this.spacing = this.candInfo.keyboard.getLayout().spacing;
@@ -2586,7 +2586,7 @@ public abstract class CandidateBar {
         final CandStyle slotStyle = CandSkin.resources.getStyle(this.candInfo.keyboard.slotStyleId);
         final CandStyle titleStyle = CandSkin.resources.getStyle(this.candInfo.keyboard.titleStyleId);
         if (iconStyle != null) {
-            this.textPaint.setAntiAlias(iconStyle.antiAlias == 1);
+            this.textPaint.setAntiAlias(iconStyle.opacity == 1);
         }
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         int iconColor = 0;
@@ -2625,7 +2625,7 @@ public abstract class CandidateBar {
                         }
                         if (titleStyle != null) {
                             if (selected) {
-                                iconColor = titleStyle.pressedColor;
+                                iconColor = titleStyle.fillColor;
                             }
                             else {
                                 iconColor = this.sideColor;
@@ -2828,7 +2828,7 @@ public abstract class CandidateBar {
         final CandStyle titleStyle = CandSkin.resources.getStyle(this.candInfo.keyboard.titleStyleId);
         if (titleStyle != null) {
             final short titleSize = titleStyle.textSize;
-            this.textPaint.setAntiAlias(titleStyle.antiAlias == 1);
+            this.textPaint.setAntiAlias(titleStyle.opacity == 1);
             if (CandidateBar.dragAnimX < CandidateBar.extraRect.width()) {
                 final int shifted = left + n;
                 this.tmpRect.top = CandidateBar.extraRect.top + GlobalState.fontOS;
@@ -2912,15 +2912,15 @@ public abstract class CandidateBar {
             else {
                 final CandStyle titleStyle = CandSkin.resources.getStyle(this.candInfo.keyboard.titleStyleId);
                 if (titleStyle != null) {
-                    this.titleColor = titleStyle.color;
+                    this.titleColor = titleStyle.textColor;
                 }
                 final CandStyle iconStyle = CandSkin.resources.getStyle(this.candInfo.keyboard.iconStyleId);
                 if (iconStyle != null) {
-                    if (CandSkin.styleMode != 0 && iconStyle.altColor != 0) {
-                        this.sideColor = iconStyle.altColor;
+                    if (CandSkin.styleMode != 0 && iconStyle.fillColorAlt != 0) {
+                        this.sideColor = iconStyle.fillColorAlt;
                     }
                     else {
-                        this.sideColor = iconStyle.color;
+                        this.sideColor = iconStyle.textColor;
                     }
                 }
             }
@@ -2958,7 +2958,7 @@ public abstract class CandidateBar {
             this.textPaint.setTextSize((float) this.textSize);
             int n = (int) this.textPaint.measureText(GlobalState.firstCand.value);
             if (this.candInfo.posType != 0) {
-                n += (this.candInfo.keyboard.getLayout().itemPad >> 1) + this.spacing;
+                n += (this.candInfo.keyboard.getLayout().padding >> 1) + this.spacing;
             }
             return n + this.cellLayout[1] <= this.candRect.width();
         }
@@ -3109,7 +3109,7 @@ public abstract class CandidateBar {
      * data 2476 together. The bounce moves it left by up to 4 × sysScale, 12 px at scale 3.
      */
     private void drawExtraIcon(final Canvas canvas) {
-        if (hasExtraPage() && CandidateBar.dragOffset == 0 && GlobalState.settings.getCount((short) 122) <= 0 && GlobalState.settings.getData(2476) != -128) {
+        if (hasExtraPage() && CandidateBar.dragOffset == 0 && GlobalState.settings.readShort((short) 122) <= 0 && GlobalState.settings.getData(2476) != -128) {
             Bitmap bitmap = CandSkin.getIcon((byte) 31);
             if (KeyboardSettings.supportsFlag32 && bitmap != null) {
                 bitmap = PluginUtil.getInstance().toNightBitmap(bitmap);

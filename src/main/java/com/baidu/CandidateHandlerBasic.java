@@ -1,4 +1,7 @@
 package com.baidu;
 
-public final class CandidateHandlerBasic extends CandidateBar {
+/**
+ * The plain candidate bar of a keyboard: words only, picked by a tap.
+ */
+public final class CandidateHandlerBasic extends CandidateHandlerBase {
 }

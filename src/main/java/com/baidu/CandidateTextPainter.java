@@ -74,7 +74,7 @@ public final class CandidateTextPainter extends BaseRenderer {
                 if (what.hasFlag((short) 8)) {
                     Global.emoticonManager.drawEmoticon(what.value, what.index, screen, sharedPaint, area, true);
                 } else {
-                    EmojiManager.getInstance().draw(what.index, screen, sharedPaint, area);
+                    EmojiManager.getInstance().drawEmoji(what.index, screen, sharedPaint, area);
                 }
             } else {
                 drawTruncatedText(screen, area, what, sharedPaint);

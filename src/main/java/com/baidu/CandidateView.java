@@ -187,10 +187,10 @@ public final class CandidateView extends AbstractKeyView {
 	}
 	@Override
 	public final boolean onTouchEvent(MotionEvent me) {
-		int x = touchTracker.getPoint(touchTracker.pointerIndex).x;
-		int y = touchTracker.getPoint(touchTracker.pointerIndex).y;
-		int px = touchTracker.getLastPoint(touchTracker.pointerIndex).x;
-		int py = touchTracker.getLastPoint(touchTracker.pointerIndex).y;
+		int x = touchTracker.getStartPoint(touchTracker.pointerCount).x;
+		int y = touchTracker.getStartPoint(touchTracker.pointerCount).y;
+		int px = touchTracker.getEndPoint(touchTracker.pointerCount).x;
+		int py = touchTracker.getEndPoint(touchTracker.pointerCount).y;
 		int action = touchTracker.action;
 
 		// Every touch event marks the bar for reflow, whatever its action.
@@ -521,7 +521,7 @@ public final class CandidateView extends AbstractKeyView {
 			return;
 		GlobalState.candViewH = GlobalState.candBackH = GlobalState.candAreaH = 0;
 		if (hasSublist) {
-			int avticity = sublist.style.position;
+			int avticity = sublist.style.alignMode;
 			// Even style positions pin the sublist. Positions 0 and 1 map to sublist position 1,
 			// and 2 and 3 map to position 2. Any other value leaves both settings unchanged.
 			switch (avticity) {
@@ -675,7 +675,7 @@ public final class CandidateView extends AbstractKeyView {
 		if (GlobalState.directCommitMode) {
 			controller.commitText(candidate.value);
 			if (!candidate.hasFlag((short) 8))
-				GlobalState.userDict.learn(candidate.value);
+				GlobalState.inputCore.PlAdjustCnWordbyUni(candidate.value, "", 0);
 			// After a direct commit, key 4 is sent unless the selected list is marked to stay
 			// open.
 			if (!GlobalState.listKeepsOpen[GlobalState.selectedListIndex])
@@ -906,7 +906,7 @@ public final class CandidateView extends AbstractKeyView {
 	 */
 	public final int getStrs() {
 		final short prevOffset = pageOffsets.get(pageIndex - 1);
-		gestureState.loadCandidates(candidates.cands, GlobalState.candBuffer, prevOffset, false);
+		gestureState.fillCandidates(candidates.cands, (byte) GlobalState.candSource, prevOffset, false);
 		if (gestureState.totalCount > 0) {
 			popupWindow.show(GlobalState.firstCand);
 		}
@@ -987,9 +987,9 @@ public final class CandidateView extends AbstractKeyView {
 					bounds.bottom = sublist.height;
 					if (!hasBar)
 						if (sublist.background != null)
-							sublist.background.draw(draw, p, bounds, false, (byte) 0);
+							sublist.background.drawState(draw, p, bounds, false, (byte) 0);
 					if (sublist.background != null)
-						sublist.background.draw(draw, p, bounds, true,
+						sublist.background.drawState(draw, p, bounds, true,
 								hasBar ? (byte) 1 : (byte) 0);
 				}
 			}
@@ -1010,12 +1010,12 @@ public final class CandidateView extends AbstractKeyView {
 						if (bkImg != null && bkImg.bitmap != null && !bkImg.bitmap.isRecycled())
 							hintRenderer.drawWith(draw, candAreaOffset, imageHeight, bkImg);
 					} else if (candidates.candStyle != null) {
-						candidates.candStyle.draw(draw, p, bounds, false, (byte) 0);
-						candidates.candStyle.draw(draw, p, bounds, true,
+						candidates.candStyle.drawState(draw, p, bounds, false, (byte) 0);
+						candidates.candStyle.drawState(draw, p, bounds, true,
 								(byte) 0);
 					}
 				} else if (!bPainted && candidates.candStyle != null)
-					candidates.candStyle.draw(draw, p, bounds, true,
+					candidates.candStyle.drawState(draw, p, bounds, true,
 							hasBar ? (byte) 1 : (byte) 0);
 			}
 		}

@@ -2,9 +2,9 @@ package com.baidu;
 
 import android.content.Context;
 
-import com.baidu.input.network.CellSyncReq;
+import com.baidu.input.network.CacheUploadHandler;
 import com.baidu.input.network.RequestHandler;
-import com.baidu.input.noti.NotiDispatcher;
+import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.ResourceStrings;
@@ -59,8 +59,8 @@ public class CloudSyncDialog extends BaseInstallDialog {
 			dismissProgress(true);
 			state = 1;
 			buildAlert((byte) 51, context.getString(R.string.cloud_sync_success), 0, 0, R.string.bt_confirm);
-			NotiDispatcher.getInstance().refresh();
-			NotiDispatcher.getInstance().send(12, 0, null);
+			NotificationCache.getInstance().ensureLoaded();
+			NotificationCache.getInstance().cancelMatching(12, 0, null);
 			break;
 		case 29:
 			dismissProgress(true);
@@ -79,7 +79,7 @@ public class CloudSyncDialog extends BaseInstallDialog {
 			// buffers[0] must exist. Any answer but "T" requires buffers[1], which becomes the
 			// failure text.
 			if ("T".equals(buffers[0])) {
-				linkHandler = new CellSyncReq(this,
+				linkHandler = new CacheUploadHandler(this,
 						cellVersion, sysVersion);
 				linkHandler.connect();
 			} else {

@@ -103,8 +103,8 @@ public final class ComposingPopup extends AbstractKeyView {
                 lastTapTime = 0;
             return true;
         }
-        int x = touchTracker.getPointer(touchTracker.pointerIndex).x;
-        int y = touchTracker.getPointer(touchTracker.pointerIndex).y;
+        int x = touchTracker.getStartPoint(touchTracker.pointerCount).x;
+        int y = touchTracker.getStartPoint(touchTracker.pointerCount).y;
         renderers[rendererIndex].multiState = 1;
         switch (action) {
         case 0:
@@ -130,7 +130,7 @@ public final class ComposingPopup extends AbstractKeyView {
                 CoreString word = renderers[rendererIndex].getSelectedWord();
                 if (word != null) {
                     popupWindow.showWord(word);
-                    GlobalState.clipboard.copy(word);
+                    GlobalState.firstCand.copy(word);
                     popupUpdatePending = true;  //!< Enable word popup
                     // `this` runs after 800 ms for the word popup. The up clears
                     // popupUpdatePending and removes the callback; leaving the tap range only
@@ -517,7 +517,7 @@ public final class ComposingPopup extends AbstractKeyView {
 
     public final void copyFirstWord() {
         if (null != renderers[rendererIndex])
-            GlobalState.clipboard.copy(renderers[rendererIndex].getFirstWord());
+            GlobalState.firstCand.copy(renderers[rendererIndex].getFirstWord());
     }
 
     public final void toggleCurrent() {

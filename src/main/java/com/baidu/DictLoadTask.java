@@ -16,7 +16,7 @@ public final class DictLoadTask extends BaseTask
      */
     @Override
     protected final void execute() {
-        int result = GlobalState.inputCore.loadDict(path, (byte)taskId);
+        int result = GlobalState.inputCore.importWords(path, (byte)taskId);
         callback.onComplete(taskId, result);
     }
 }

@@ -9,7 +9,7 @@ import com.baidu.input.network.task.DownloadTask;
 import com.baidu.input.network.task.LinkTask;
 import com.baidu.input.network.task.TaskRegistry;
 import com.baidu.input.network.task.TaskStateListener;
-import com.baidu.input.noti.NotiCenter;
+import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.pub.Global;
 import com.baidu.input.pub.NetworkUtil;
@@ -78,7 +78,7 @@ public class EmojiInstallDialog extends BaseInstallDialog
         if (installed)
         {
           // The matching notification is cleared only when the install succeeds.
-          NotiCenter.getInstance().cancelMatching(51, emojiItem.id, emojiItem.uid);
+          NotificationCache.getInstance().cancelMatching(51, emojiItem.id, emojiItem.uid);
         }
         // installTips order: 0 installed, 1 install failed, 2 download failed.
         showToast(installed ? installTips[0] : installTips[1], 0);

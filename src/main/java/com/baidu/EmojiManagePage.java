@@ -91,7 +91,7 @@ public final class EmojiManagePage extends LayoutPage implements
             case 1:
                 emojiList.clear();
                 int i = 0;
-                for (Pair fPair : GlobalState.emojiStore.listEmojiFiles()) {
+                for (Pair fPair : GlobalState.emojiManager.getDiyFiles()) {
                     LocalEmojiItem item =
                             new LocalEmojiItem();
                     item.path = ((File)fPair.second).getAbsolutePath();

@@ -13,7 +13,7 @@ final class FadeTask extends TimerTask {
     public void run() {
         // An open popup, a pressed key, keepOpaque or the settings menu counts as a touch and
         // keeps the keyboard opaque.
-        if ((Global.editorPopup != null && Global.editorPopup.isShowing()) || (ImeService.keyStateManager != null && ImeService.keyStateManager.activeItem != null) || Global.keepOpaque || (FloatModeView.getInstance(Global.imeService).settingsMenu != null && FloatModeView.getInstance(Global.imeService).settingsMenu.isShowing())) {
+        if ((Global.editorPopup != null && Global.editorPopup.isShowing()) || (ImeService.keyStateManager != null && ImeService.keyStateManager.getCurrentChar() != null) || Global.keepOpaque || (FloatModeView.getInstance(Global.imeService).settingsMenu != null && FloatModeView.getInstance(Global.imeService).settingsMenu.isShowing())) {
             FadePaint.lastTouchTime = System.currentTimeMillis();
             if (FadePaint.currentAlpha != 255) {
                 FadePaint.currentAlpha = 255;

@@ -59,7 +59,7 @@ public final class FileImportTask extends BaseTask
             } catch (Exception e) {}
         }
         
-        result = GlobalState.inputCore.importPhrases(path, mode);
+        result = GlobalState.inputCore.importWords(path, mode);
         
         if (deleteAfter) {
             PubFileUtil.delete(path);

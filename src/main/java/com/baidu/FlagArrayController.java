@@ -20,7 +20,7 @@ public final class FlagArrayController extends BaseRenderer {
         switch (flag) {
             case 3:
                 if (EmojiManager.getInstance() != null) {
-                    EmojiManager.getInstance().reload();
+                    EmojiManager.getInstance().reset();
                 }
                 Global.settings.addCount((short) 300);
                 break;

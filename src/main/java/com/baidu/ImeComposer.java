@@ -665,22 +665,22 @@ public final class ImeComposer
             }
             case 12: {
                 this.totalCount = 0;
-                if (GlobalState.candProvider != null) {
-                    this.totalCount = GlobalState.candProvider.fillCandidates((byte)2, array, start);
+                if (GlobalState.emojiCache != null) {
+                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)2, array, start);
                 }
                 break;
             }
             case 13: {
                 this.totalCount = 0;
-                if (GlobalState.candProvider != null) {
-                    this.totalCount = GlobalState.candProvider.fillCandidates((byte)1, array, start);
+                if (GlobalState.emojiCache != null) {
+                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)1, array, start);
                 }
                 break;
             }
             case 15: {
                 this.totalCount = 0;
-                if (GlobalState.candProvider != null) {
-                    this.totalCount = GlobalState.candProvider.fillCandidates((byte)3, array, start);
+                if (GlobalState.emojiCache != null) {
+                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)3, array, start);
                 }
                 break;
             }
@@ -733,8 +733,8 @@ public final class ImeComposer
                 case 4: {
                     GlobalState.candSource = 15;
                     this.totalCount = 0;
-                    if (GlobalState.candProvider != null) {
-                        this.totalCount = GlobalState.candProvider.getCount((byte)3);
+                    if (GlobalState.emojiCache != null) {
+                        this.totalCount = GlobalState.emojiCache.getCount((byte)3);
                     }
                     break;
                 }

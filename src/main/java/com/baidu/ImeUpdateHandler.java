@@ -61,14 +61,14 @@ public class ImeUpdateHandler extends BaseInstallDialog {
 		if (id <= 1000) {
 			return;
 		}
-		NotificationItem item = (NotificationItem) NotificationCenter.getInstance().get(id);
+		NotificationItem item = (NotificationItem) NotificationHelper.getInstance().get(id);
 		// No item for this id, so the leftover notification is cancelled.
 		if (item == null) {
-			NotificationCenter.getInstance().cancel(id);
+			NotificationHelper.getInstance().cancel(id);
 			return;
 		}
 		int action = intent.getIntExtra("noti_action", 0);
-		item.getActionHandler().handleAction(action, context, this);
+		item.getActionHandler().onDialogAction(action, context, this);
 		
 		if (item.getState() != 3) {
 			handled = true;

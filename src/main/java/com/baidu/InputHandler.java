@@ -41,8 +41,8 @@ import com.baidu.input.ime.event.OperatingBeanIndex;
 import com.baidu.input.ime.front.floatwindow.ClipboardWindow;
 import com.baidu.input.ime.front.floatwindow.FloatWindowManager;
 import com.baidu.input.ime.inputtype.ZhuyinTable;
-import com.baidu.input.noti.NotiCenter;
-import com.baidu.input.noti.NotiEntry;
+import com.baidu.input.noti.NotificationCache;
+import com.baidu.input.noti.NotiMessage;
 import com.baidu.input.noti.NotiData;
 import com.baidu.input.noti.UpdateChecker;
 import com.baidu.input.pub.CoreString;
@@ -57,7 +57,7 @@ import com.baidu.input.pub.TextFilter;
 import com.baidu.input.search.CSrc;
 import com.baidu.input.search.SearchConfig;
 import com.baidu.input.search.SearchLauncher;
-import com.baidu.input.search.SearchSupport;
+import com.baidu.input.search.SearchHelper;
 import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.ImeUpdateActivity;
 import com.baidu.input_letv.R;
@@ -140,7 +140,7 @@ public final class InputHandler {
     private int statusIconRes;
     public byte pendingMode;
     private short candIndex;
-    private byte candSelectIndex;
+    public byte candSelectIndex;
     private int[] candCodes;
     private PrefsManager prefs;
     public ImeService service;
@@ -178,14 +178,14 @@ public final class InputHandler {
         GlobalState.renderMode = 1;
         switch (GlobalState.inputMode) {
             case 1:
-                if (currentKey.code == 0) {
+                if (currentKey.mask == 0) {
                     updatePressHint();
                 } else {
                     handleKeyUp();
                 }
                 break;
             case 2:
-                if (currentKey.code != 0) {
+                if (currentKey.mask != 0) {
                     handleKeyUp();
                     updateStatusIcon();
                 }
@@ -267,9 +267,9 @@ public final class InputHandler {
 
                 if (keyboardState.typeGroup == 16 && GlobalState.settings.getFlag(1815)) {
                     if (keyboardState.modeFlag == 0) {
-                        GlobalState.settings.addValue((short) 222, srcStr.length());
+                        GlobalState.settings.addToShort((short) 222, srcStr.length());
                     } else {
-                        GlobalState.settings.addValue((short) 220, srcStr.length());
+                        GlobalState.settings.addToShort((short) 220, srcStr.length());
                     }
                 }
                 if(ImeService.periodicTask != null && GlobalState.settings.getFlag(1813)) {
@@ -417,7 +417,7 @@ public final class InputHandler {
                 }
             } else if (GlobalState.stateFlags[4]) {
                 if (imeState.floatCompose) {
-                    if (currentKey.code != 983044
+                    if (currentKey.mask != 983044
                             && (imeState.refreshFlags == 0 || (imeState.refreshFlags & 2) != 0)) {
                         hideCandBar();
                     }
@@ -433,7 +433,7 @@ public final class InputHandler {
         }
         if (GlobalState.candShown && keyboardState.typeGroup != 48 && !keyboardState.isBusy()) {
             service.candView.resetCand();
-        } else if (keyboardState.shiftFlag && candIndex > 0 && hintKey.keyIndex == 0) {
+        } else if (keyboardState.shiftFlag && candIndex > 0 && hintKey.code == 0) {
             candSelectIndex = (byte) candCount;
             service.inputView.refreshMultiTap();
         }
@@ -606,7 +606,7 @@ public final class InputHandler {
         GlobalState.debugTrace[1] = 1;
 
         if (GlobalState.inputMode == 1 && GlobalState.settings.getFlag(1815)) {
-            GlobalState.settings.recordKeyArea(imeState.keyRegion, keyCode);
+            GlobalState.settings.recordEvent(imeState.keyRegion, keyCode);
             if (keyCode == 22) {
                 GlobalState.settings.addCount((short) 144);
             } else if (keyCode == 23) {
@@ -690,7 +690,7 @@ public final class InputHandler {
                         break;
                     }
                     if (GlobalState.emojiCache == null) {
-                        GlobalState.emojiCache = EmojiPkgCache.load(service.getApplicationContext());
+                        GlobalState.emojiCache = EmojiPkgCache.getInstance(service.getApplicationContext());
                     }
                     composer.inputType = 6;
                     synchronized (GlobalState.inputCore) {
@@ -698,7 +698,7 @@ public final class InputHandler {
                         if (composer.hasCandidates() && !composer.isHintEmpty()) {
                             composer.refreshCandidateMode();
                         } else {
-                            GlobalState.inputCore.query(composer.codeBuf, 0, composer.inputType);
+                            GlobalState.inputCore.find(composer.codeBuf, 0, composer.inputType);
                         }
                     }
                     composer.buildActionCodes();
@@ -829,7 +829,7 @@ public final class InputHandler {
                                                     GlobalState.curEntryList = new CoreString[size];
                                                     for (int j = 0; j < size; j++) {
                                                         GlobalState.curEntryList[j] = new CoreString();
-                                                        GlobalState.inputCore.getCand(GlobalState.curEntryList[j], j);
+                                                        GlobalState.inputCore.getStr(GlobalState.curEntryList[j], j);
                                                     }
                                                 } else {
                                                     GlobalState.curEntryList = null;
@@ -1180,7 +1180,7 @@ public final class InputHandler {
                                     GlobalState.curEntryList = new CoreString[size];
                                     for (int j = 0; j < size; j++) {
                                         GlobalState.curEntryList[j] = new CoreString();
-                                        GlobalState.inputCore.getCand(GlobalState.curEntryList[j], j);
+                                        GlobalState.inputCore.getStr(GlobalState.curEntryList[j], j);
                                     }
                                 } else {
                                     GlobalState.curEntryList = null;
@@ -1606,7 +1606,7 @@ public final class InputHandler {
                     GlobalState.settings.addCount((short) 384);
                 }
                 Statistics.getInstance().record(30);
-                if (!SearchConfig.isEnabled() && !SearchSupport.isAvailable(service)
+                if (!SearchBarMode.isEnabled() && !SearchHelper.isSearchAvailable(service, true)
                         || FloatWindowManager.get(service).isShowing()) {
                     if (SearchConfig.useWebSearch()) {
                         IntentRouter.launchByType(service, (byte) 48, null);
@@ -1759,7 +1759,7 @@ public final class InputHandler {
             }
             commitText(composer.getCommittedString());
             if (PhrasePopup.enabled) {
-                CoreString[] tempList = SymbolSelection.getInstance().getItems();
+                CoreString[] tempList = SymbolSelection.getInstance().getOtherCandidates();
                 if (tempList != null && tempList.length > 0) {
                     GlobalState.editorPopup.setPopupHandler(new PhrasePopup(GlobalState.editorPopup, tempList));
                     GlobalState.editorPopup.show(service.inputView);
@@ -1808,9 +1808,9 @@ public final class InputHandler {
             // 微信编辑框使用注入表情
             if (GlobalState.engineType != 2
                     && (service == null || !service.isMmEdit())) {
-                result.value = EmojiManager.getInstance().getText(result.index, (byte) 1);
+                result.value = EmojiManager.getInstance().getEmojiValue(result.index, (byte) 1);
             } else {
-                result.value = EmojiManager.getInstance().getText(result.index, (byte) 3);
+                result.value = EmojiManager.getInstance().getEmojiValue(result.index, (byte) 3);
             }
 
             if (GlobalState.stateFlags[9] && GlobalState.composing) {
@@ -1959,7 +1959,7 @@ public final class InputHandler {
                                             String composeResult = composer.getComposedText(false);
                                             composer.startComposing(composeResult, false);
                                             composer.flushPending();
-                                            int keyCodeTemp = currentKey.code;
+                                            int keyCodeTemp = currentKey.mask;
                                             updateTrackedText(composeResult, true);
                                             appendSpace(composeResult, keyCodeTemp == 983078);
                                             GlobalState.traceInput((byte) 19, composeResult);
@@ -1975,7 +1975,7 @@ public final class InputHandler {
                                         }
                                         String composeResult = composer.getCommittedString();
                                         // bc 中会重置按键，先保存
-                                        int keyCodeTemp = currentKey.code;
+                                        int keyCodeTemp = currentKey.mask;
                                         updateTrackedText(composeResult, true);
                                         appendSpace(composeResult, keyCodeTemp == 983078);
                                         onCandCommitted(result);
@@ -2162,7 +2162,7 @@ public final class InputHandler {
     public String getWubiText(CoreString result) {
         if (KeyboardSettings.wubiEmoji && GlobalState.imeService.imeConfig.type == 35) {
             CoreString emojiCs = new CoreString();
-            GlobalState.inputCore.getCandEx(emojiCs, result.index, false);
+            GlobalState.inputCore.getStrWithMode(emojiCs, result.index, false);
             if (emojiCs != null && emojiCs.value != null)
                 return emojiCs.value;
         }
@@ -2213,9 +2213,9 @@ public final class InputHandler {
 
             if (chars == null) {
                 if (hintKey != null
-                        && (hintKey.code >= 720945 && hintKey.code <= 720950)) {
+                        && (hintKey.mask >= 720945 && hintKey.mask <= 720950)) {
                     GlobalState.stat((byte) 8, (byte) 3,
-                            (byte) (hintKey.code - 720945 + 240));
+                            (byte) (hintKey.mask - 720945 + 240));
                 }
                 if (!needCallBack)
                     commitText(hintPopup.getChosenStr());
@@ -2224,7 +2224,7 @@ public final class InputHandler {
             } else {
                 if (hintKey != null) {
                     GlobalState.stat((byte) 8, (byte) 3,
-                            (byte) hintKey.code);
+                            (byte) hintKey.mask);
                 }
                 imeState.hintVisible = true;
                 hintPopup.width = GlobalState.boardW;
@@ -2284,7 +2284,7 @@ public final class InputHandler {
     }
 
     public final void refreshEmoji() {
-        GlobalState.emojiCache = EmojiPkgCache.load(service.getApplicationContext());
+        GlobalState.emojiCache = EmojiPkgCache.getInstance(service.getApplicationContext());
     }
 
     public final void clearCandCounters() {
@@ -2502,15 +2502,15 @@ public final class InputHandler {
 
     private final void updatePressHint() {
         boolean received = false;
-        if (hintKey.code == 0) {
+        if (hintKey.mask == 0) {
             showHint(null);
             pendingRecover = false;
         } else {
-            int group = hintKey.code & 0xff0000;
-            int code = hintKey.code & 0xffff;
+            int group = hintKey.mask & 0xff0000;
+            int code = hintKey.mask & 0xffff;
             if (keyboardState.shiftFlag) {
                 if (!hintKey.isRepeat) {
-                    if (candIndex == hintKey.keyIndex) {
+                    if (candIndex == hintKey.code) {
                         if (candCount > 1) {
                             service.startRunner(-1);
                             if(GlobalState.candShown){
@@ -2526,7 +2526,7 @@ public final class InputHandler {
                         if(GlobalState.candShown){
                             clearComposition();
                         }
-                        candIndex = hintKey.keyIndex;
+                        candIndex = hintKey.code;
                         if (service.inputView.keyboard.keys[candIndex].code > 65535) {
                             candCount = 0;
                             candIndex = 0;
@@ -2557,7 +2557,7 @@ public final class InputHandler {
                     if (candSelectIndex >= candCount || candSelectIndex < 0) {
                         candSelectIndex = 0;
                     }
-                    hintKey.code = candCodes[candSelectIndex];
+                    hintKey.mask = candCodes[candSelectIndex];
                     pendingMode = 0;
                     code = candCodes[candSelectIndex];
                     group = 0;
@@ -2576,9 +2576,9 @@ public final class InputHandler {
                             alphabet = null;
                             break;
                         }
-                        if (keyboardState.type != 38 && keyboardState.type != 39 || hintKey.keyMode != 2) {
+                        if (keyboardState.type != 38 && keyboardState.type != 39 || hintKey.mode != 2) {
                             alphabet = String.valueOf((char) (code >= 'a' && code <= 'z'
-                                    && (hintKey.shiftState == 2 || hintKey.shiftState == 1) ? code - 32 : code));
+                                    && (hintKey.kind == 2 || hintKey.kind == 1) ? code - 32 : code));
                             received = true;
                             break;
                         }
@@ -2596,7 +2596,7 @@ public final class InputHandler {
                         received = true;
                         break;
                     case 65536:
-                        alphabet = hintKey.text;
+                        alphabet = hintKey.textA;
                         received = true;
                         break;
                     case 720896:
@@ -2627,9 +2627,9 @@ public final class InputHandler {
             currentKey.reset();
             GlobalState.debugTrace[23] = 2;
         } else {
-            GlobalState.lastKeyCode = currentKey.code;
-            int group = currentKey.code & 0xff0000;
-            int code = 0xffff & currentKey.code;
+            GlobalState.lastKeyCode = currentKey.mask;
+            int group = currentKey.mask & 0xff0000;
+            int code = 0xffff & currentKey.mask;
             GlobalState.debugTrace[22] = (byte) (group >> 16 & 0xff);
             GlobalState.debugTrace[23] = 3;
             keyHandled = isEditKey(group, code);
@@ -2643,7 +2643,7 @@ public final class InputHandler {
             }
 
             if (GlobalState.settings.getFlag(1815)
-                    && GlobalState.inputMode == 1 && currentKey.keyMode != 2) {
+                    && GlobalState.inputMode == 1 && currentKey.mode != 2) {
                 int keyRegion = imeState.keyRegion;
                 if (keyRegion > 0 && keyRegion <= 14) {
                     ImeOptionData optionData = GlobalState.settings;
@@ -2673,10 +2673,10 @@ public final class InputHandler {
 
                         if (GlobalState.inputMode == 1 && GlobalState.settings.getFlag(1812)
                                 && GlobalState.wordRecorder != null) {
-                            GlobalState.wordRecorder.record(currentKey.text, imeState.keyRegion);
+                            GlobalState.wordRecorder.record(currentKey.textA, imeState.keyRegion);
                         }
 
-                        String keyText = currentKey.text;
+                        String keyText = currentKey.textA;
                         if(isPairText(keyText)) {
                             if(composeString != null && keyText.length() == 2) {
                                 if(keyboardState != null && (keyboardState.type == 17 && keyboardState.variant == 1
@@ -2699,7 +2699,7 @@ public final class InputHandler {
                     }
                 case 131072:
                     {
-                        String keyText = currentKey.text;
+                        String keyText = currentKey.textA;
                         if (keyText != null) {
                             clearComposition();
                             String url = keyText.substring(2);
@@ -2750,7 +2750,7 @@ public final class InputHandler {
                                                     .getText(GlobalState.curEntry.index, (byte) 1);
                                         }
                                         if (EmojiManager.getInstance() != null
-                                                && EmojiManager.getInstance().getMode() == 8 && currentKey != null && !currentKey.fromSlide) {
+                                                && EmojiManager.getInstance().getScale() == 8 && currentKey != null && !currentKey.fromSlide) {
                                             GlobalState.injectEmojiPending = true;
                                         }
                                         GlobalState.settings.addCount((short) 302);
@@ -2936,13 +2936,13 @@ public final class InputHandler {
                                 GlobalState.debugTrace[25] = 6;
                                 int emojiIndex = -1;
                                 if (EmojiManager.getInstance() != null) {
-                                    emojiIndex = EmojiManager.getInstance().indexOf(composeMatching);
+                                    emojiIndex = EmojiManager.getInstance().getIndex(composeMatching);
                                 }
                                 if (emojiIndex >= 0) {
                                     if (GlobalState.engineType != 2 && (service == null || !service.isMmEdit())) {
-                                        commitEmoji(EmojiManager.getInstance().getText(emojiIndex, (byte) 1));
+                                        commitEmoji(EmojiManager.getInstance().getEmojiValue(emojiIndex, (byte) 1));
                                     } else {
-                                        commitWithRecord(EmojiManager.getInstance().getText(emojiIndex, (byte) 3));
+                                        commitWithRecord(EmojiManager.getInstance().getEmojiValue(emojiIndex, (byte) 3));
                                     }
                                 } else {
                                     commitWithRecord(composeMatching);
@@ -2953,8 +2953,8 @@ public final class InputHandler {
                         break;
                     }
                 case 720896:
-                    if (currentKey.code >= 720945 && currentKey.code <= 720950) {
-                        GlobalState.stat((byte) 8, (byte) 1, (byte) (currentKey.code - 720945 + 240));
+                    if (currentKey.mask >= 720945 && currentKey.mask <= 720950) {
+                        GlobalState.stat((byte) 8, (byte) 1, (byte) (currentKey.mask - 720945 + 240));
                     }
                     inputKey(currentKey);
                     break;
@@ -2984,7 +2984,7 @@ public final class InputHandler {
                             if (EmojiManager.getInstance() != null) {
                                 int index = EmojiManager.getInstance().getIndex(GlobalState.composeText);
                                 if (index > -1) {
-                                    GlobalState.composeText = EmojiManager.getInstance().getText(index, (byte) 1);
+                                    GlobalState.composeText = EmojiManager.getInstance().getEmojiValue(index, (byte) 1);
                                 }
                             }
                         }
@@ -3015,7 +3015,7 @@ public final class InputHandler {
                         }
                         break;
                     }
-                    commitChar(currentKey.code);
+                    commitChar(currentKey.mask);
                     keyHandled = false;
                     break;
             }
@@ -3045,9 +3045,9 @@ public final class InputHandler {
         if (cs != null) {
             if (cs.hasFlag((short) 4)) {
                 if (GlobalState.inputCore != null) {
-                    String emojiComposeString = EmojiManager.getInstance().getText(GlobalState.curEntry.index, (byte) 4);
-                    if (EmojiManager.getInstance().hasCode(emojiComposeString)) {
-                        GlobalState.inputCore.addEmoji(EmojiManager.getInstance().getCode(emojiComposeString), 0);
+                    String emojiComposeString = EmojiManager.getInstance().getEmojiValue(GlobalState.curEntry.index, (byte) 4);
+                    if (EmojiManager.getInstance().isSingleChar(emojiComposeString)) {
+                        GlobalState.inputCore.adjustEmojiRelation(EmojiManager.getInstance().firstChar(emojiComposeString), 0);
                     }
                 }
             } else if (cs.hasFlag((short) 8)) {
@@ -3057,7 +3057,7 @@ public final class InputHandler {
                     int num = GlobalState.symbolStore.getCount(str);
 
                     if (threeDigitCode != '\0' && num > 0 && GlobalState.inputCore != null) {
-                        GlobalState.inputCore.addSymbol(threeDigitCode, num);
+                        GlobalState.inputCore.adjustEmojiRelation(threeDigitCode, num);
                     }
                 }
             }
@@ -3301,28 +3301,28 @@ public final class InputHandler {
 
     private final boolean handleCharKey(InputSnapshot input) {
         boolean handled = true;
-        if (currentKey.keyMode == 2) {
-            GlobalState.stat((byte) 8, (byte) 1, (byte) currentKey.code);
+        if (currentKey.mode == 2) {
+            GlobalState.stat((byte) 8, (byte) 1, (byte) currentKey.mask);
         } else {
-            GlobalState.stat((byte) 8, (byte) 2, (byte) currentKey.code);
+            GlobalState.stat((byte) 8, (byte) 2, (byte) currentKey.mask);
         }
-        if (currentKey.keyMode == 2) {
-            GlobalState.statAlt((byte) 8, (byte) 1, (byte) currentKey.code);
+        if (currentKey.mode == 2) {
+            GlobalState.statAlt((byte) 8, (byte) 1, (byte) currentKey.mask);
         } else {
-            GlobalState.statAlt((byte) 8, (byte) 2, (byte) currentKey.code);
+            GlobalState.statAlt((byte) 8, (byte) 2, (byte) currentKey.mask);
         }
         if (GlobalState.inputMode == 1 && (GlobalState.traceEnabled || KeyboardSettings.traceKeys)) {
             short[] keys = new short[3];
             if (KeyboardSettings.shuangpin) {
-                keys[0] = (short) (currentKey.code & 0xff | 0x100);
+                keys[0] = (short) (currentKey.mask & 0xff | 0x100);
             } else {
-                keys[0] = (short) (currentKey.code & 0xff);
+                keys[0] = (short) (currentKey.mask & 0xff);
             }
-            keys[1] = (short) currentKey.x;
-            keys[2] = (short) currentKey.y;
+            keys[1] = (short) currentKey.posX;
+            keys[2] = (short) currentKey.posY;
             GlobalState.statKeys((byte) 32, (byte) 15, keys);
         }
-        int code = input.code;
+        int code = input.mask;
         if (GlobalState.inputMode != 2 || input.isLongPress || code < 48 || code > 57
                 || !service.candView.isSelectKey(code)) {
             switch (keyboardState.modeCode) {
@@ -3331,14 +3331,14 @@ public final class InputHandler {
                         inputKey(input);
                         return handled;
                     }
-                    if (keyboardState.type == 38 && input.keyMode == 2 && code >= 44 && code <= 122) {
+                    if (keyboardState.type == 38 && input.mode == 2 && code >= 44 && code <= 122) {
                         inputKey(input);
                         return handled;
                     }
                     if (code >= 48 && code <= 57) {
                         if (GlobalState.stateFlags[4]) {
                             if (GlobalState.imeService.layoutManager.getState().isSplit() && keyboardState.type == 34
-                                    && !input.isLongPress && input.code == code) {
+                                    && !input.isLongPress && input.mask == code) {
                                 return false;
                             }
                             inputKey(input);
@@ -3360,10 +3360,10 @@ public final class InputHandler {
                         if (keyboardState.type == 35) {
                             if (code == 42) {
                                 if (!GlobalState.varMode) {
-                                    input.code = 122;
+                                    input.mask = 122;
                                 }
                             } else {
-                                input.code = 122;
+                                input.mask = 122;
                             }
                         }
                         inputKey(input);
@@ -3379,8 +3379,8 @@ public final class InputHandler {
                         resetShiftState();
                     }
                     if (code >= 97 && code <= 122) {
-                        if ((input.shiftState & 1) != 0) {
-                            input.code = code - 32;
+                        if ((input.kind & 1) != 0) {
+                            input.mask = code - 32;
                         }
                         break;
                     }
@@ -3449,12 +3449,12 @@ public final class InputHandler {
                     }
                     break;
                 case 4:
-                    if ((input.shiftState & 1) != 0 && code >= 97 && code <= 122) {
+                    if ((input.kind & 1) != 0 && code >= 97 && code <= 122) {
                         code -= 32;
-                        input.code = code;
+                        input.mask = code;
                     }
-                    if (GlobalState.inputMode == 1 && keyboardState.shiftFlag && currentKey.keyMode == 2) {
-                        startPending((char) input.code);
+                    if (GlobalState.inputMode == 1 && keyboardState.shiftFlag && currentKey.mode == 2) {
+                        startPending((char) input.mask);
                         if (service.cloudInputManager.isActive()) {
                             service.cloudInputManager.request(null, (byte) 2, (byte) 2);
                         }
@@ -3552,7 +3552,7 @@ public final class InputHandler {
             case 33:
                 if (KeyboardSettings.cloudLevel > 0 && !service.cloudInputManager.isActive()
                         && (!GlobalState.stateFlags[14] && !GlobalState.stateFlags[5]
-                        && currentKey != null && (currentKey.shiftState & 2) == 0
+                        && currentKey != null && (currentKey.kind & 2) == 0
                         && (GlobalState.candIdx <= 0 || composer.candidates == null
                         || GlobalState.candIdx > composer.candidates.length
                         || composer.candidates[GlobalState.candIdx - 1].charAt(0) != '\u82f1')
@@ -3566,12 +3566,12 @@ public final class InputHandler {
                 }
                 if (GlobalState.stateFlags[4] && lastKeyText.length() >= matchLen && composer.totalCount > 0) {
                     CoreString string = new CoreString();
-                    GlobalState.inputCore.getCand(string, 0);
+                    GlobalState.inputCore.getStr(string, 0);
                     string.index = 0;
                     if (string.isBW_OldDef()) {
                         GlobalState.curEntry.copy(string);
                         if (composer.totalCount > 1) {
-                            GlobalState.inputCore.getCand(string, 1);
+                            GlobalState.inputCore.getStr(string, 1);
                             if (!string.isAvailable()) {
                                 selectCand(GlobalState.curEntry);
                                 return;
@@ -3620,12 +3620,12 @@ public final class InputHandler {
     private final boolean requestCloud(byte mode) {
         CoreString string = new CoreString();
         synchronized (GlobalState.inputCore) {
-            GlobalState.inputCore.getCand(string, 0);
+            GlobalState.inputCore.getStr(string, 0);
             if (string.isAvailable()
                     && (keyboardState.variant == 2 && !KeyboardSettings.shuangpin ? GlobalState.inputCore.PlIsLongJP() : 0) <= 0) {
                 String[] words = new String[16];
                 for (int i = 0; i < 16; i++) {
-                    GlobalState.inputCore.getCand(string, i);
+                    GlobalState.inputCore.getStr(string, i);
                     if (!string.isAvailable()) {
                         break;
                     }
@@ -3708,7 +3708,7 @@ public final class InputHandler {
     }
 
     /**
-     * 软键盘显示的是键盘状态所指的那一页时为 true；切换键盘后置 needRefresh，由 switchLayout 清除
+     * 切换键盘后 needRefresh 置位，软键盘还停在旧的一页，由 switchLayout 换页并清除
      */
     public final boolean isLayoutCurrent() {
         return !imeState.needRefresh;
@@ -3716,7 +3716,7 @@ public final class InputHandler {
 
     public final void switchLayout() {
         imeState.needRefresh = false;
-        if (GlobalState.screenMode == 1 && service.inputView != null) {
+        if (GlobalState.inputMode == 1 && service.inputView != null) {
             service.inputView.switchScreen();
         }
     }
@@ -4254,16 +4254,16 @@ public final class InputHandler {
     private final boolean isHintAvailable() {
         boolean available = true;
         if (GlobalState.keymap.config.dynamicCount <= 0) {
-            if(hintKey.keyMode != 6 && hintKey.keyMode != 5 && hintKey.keyMode != 7) {
-                if (hintKey.keyMode == 0 && GlobalState.keymap.config.modeCounts[0] == 0) {
+            if(hintKey.mode != 6 && hintKey.mode != 5 && hintKey.mode != 7) {
+                if (hintKey.mode == 0 && GlobalState.keymap.config.modeCounts[0] == 0) {
                     available = false;
-                } else if (hintKey.keyMode == 4 && GlobalState.keymap.config.modeCounts[4] == 0) {
+                } else if (hintKey.mode == 4 && GlobalState.keymap.config.modeCounts[4] == 0) {
                     available = false;
-                } else if (hintKey.keyMode == 3 && GlobalState.keymap.config.modeCounts[3] == 0) {
+                } else if (hintKey.mode == 3 && GlobalState.keymap.config.modeCounts[3] == 0) {
                     available = false;
-                } else if (hintKey.keyMode == 2 && GlobalState.keymap.config.modeCounts[2] == 0) {
+                } else if (hintKey.mode == 2 && GlobalState.keymap.config.modeCounts[2] == 0) {
                     available = false;
-                } else if (hintKey.keyMode == 1 && GlobalState.keymap.config.modeCounts[1] == 0) {
+                } else if (hintKey.mode == 1 && GlobalState.keymap.config.modeCounts[1] == 0) {
                     available = false;
                 }
             } else {
@@ -4364,13 +4364,13 @@ public final class InputHandler {
                     hasNoti = false;
                     mode = 1;
                 } else if(KeyboardSettings.updateHint && !GlobalState.isUpdating) {
-                    NotiEntry entry = NotiCenter.getInstance().find(16);
-                    if(entry != null && !entry.consumed) {
+                    NotiMessage entry = NotificationCache.getInstance().getSpecialItem(16);
+                    if(entry != null && !entry.read) {
                         if(ImageUpdateDialog.checkIsImageUpdate(service) && !ImageUpdateDialog.checkResReady(service)) {
                             return showNoti;
                         }
                         if (GlobalState.settings.getShort(1883) == 0 || GlobalState.netStat == 3) {
-                            entry.markShown();
+                            entry.markRead();
                             prefs.putLong2(PreferenceKeys.getInstance().getKey(222), time).apply();
                             hasNoti = true;
                             mode = 2;
@@ -4562,8 +4562,8 @@ public final class InputHandler {
     public final void commitEmoji(String str) {
         if (str != null) {
             if(service != null && EmojiManager.getInstance() != null
-                    && EmojiManager.getInstance().getMode() == 8){
-                EmojiManager.getInstance().inject(str, service.getCurrentInputConnection());
+                    && EmojiManager.getInstance().getScale() == 8){
+                EmojiManager.getInstance().commitWithPaste(str, service.getCurrentInputConnection());
             }else{
                 commitWithRecord(str);
             }

@@ -28,6 +28,9 @@ public final class KeyboardState {
    public byte modeFlag;
    public boolean spareFlag;
    public byte pendingFlag;
+   public byte voiceStartType;
+   public byte savedVariant;
+   public boolean variantSaved;
    // Per-slot bytes: bit 0x10 marks a selected slot, bit 1 holds its variant; index 7 stores the swap order.
    private byte[] slotData;
    private static final byte[] SLOT_ORDER = new byte[]{5, 6, 1, 4, 3, 2, 0};
@@ -375,6 +378,14 @@ public final class KeyboardState {
 
    }
 
+   /**
+    * Direct results open a web page, so they are left out of the candidates in URI, email and
+    * password fields (flags 46, 40 and 28) and in limited mode.
+    */
+   public final boolean hideDirectResults() {
+      return GlobalState.limitedMode || GlobalState.stateFlags[28] || GlobalState.stateFlags[40] || GlobalState.stateFlags[46];
+   }
+
    public final boolean isBusy() {
       return this.pendingFlag != 0;
    }
@@ -501,7 +512,7 @@ public final class KeyboardState {
          int orderedIdx = ImeOptionData.remapIndex(i);
          // In landscape, while needsReset is set and the status is active, the entries at 134 and
          // 137 lose everything except their 0x10 bit.
-         if (!GlobalState.isPortrait && GlobalState.settings.needsReset && GlobalState.imeService.imeState.isActive()) {
+         if (!GlobalState.isPortrait && GlobalState.settings.needsReset && this.isBusy()) {
             if (slotBase + orderedIdx == 134 || slotBase + orderedIdx == 137) {
                GlobalState.settings.setData(slotBase + orderedIdx, 0 | GlobalState.settings.getData(slotBase + orderedIdx) & 16);
                hasConflict = true;
@@ -642,11 +653,11 @@ public final class KeyboardState {
             this.setType(this.savedType);
             this.variant = 1;
          } else if (keepLastType) {
-            GlobalState.imeService.imeState.savedVariant = this.variant;
+            this.savedVariant = this.variant;
             this.variant = 1;
-            GlobalState.imeService.imeState.variantSaved = true;
-         } else if (GlobalState.imeService.imeState.savedVariant != 0) {
-            this.variant = GlobalState.imeService.imeState.savedVariant;
+            this.variantSaved = true;
+         } else if (this.savedVariant != 0) {
+            this.variant = this.savedVariant;
          } else {
             this.variant = 1;
          }

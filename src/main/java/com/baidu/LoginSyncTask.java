@@ -28,9 +28,9 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 
 	@Override
 	protected void execute() {
-		com.baidu.input.network.CellSyncHandler.cleanExpiredCache(mContext);
+		com.baidu.input.network.WordSyncHandler.cleanExpiredCache(mContext);
 		String bduss = com.baidu.input.pub.LeAuthManager.getInstance().getEncrptBduss();
-		linkHandler = new com.baidu.input.network.CellSyncHandler(this, bduss, (byte)22, cachePath);
+		linkHandler = new com.baidu.input.network.WordSyncHandler(this, bduss, (byte)22, cachePath);
 		linkHandler.connect();
 	}
 	
@@ -61,20 +61,20 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 			}
 			byte[] data = PubFileUtil.open(cachePath, true);
 			int[] params = new int[12];
-			com.baidu.input.network.CellSyncHandler.parseHeader(data, params);
+			com.baidu.input.network.WordSyncHandler.parseHeader(data, params);
 			if(1 == params[0]){
 				// a result of -4 is accepted like success
-				sucess = (ret = com.baidu.input.network.CellSyncHandler.decodeSegment(data, params, true)) == 0
+				sucess = (ret = com.baidu.input.network.WordSyncHandler.decodeSegment(data, params, true)) == 0
 						|| -4 == ret;
 				if(sucess){
 					if(ret == 0){
-						com.baidu.input.pub.Global.inputCore.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[2]
+						com.baidu.input.pub.Global.inputCore.importWords(Global.sysCachePath + ResourceStrings.dirNames[2]
 						         , 1);
 					}
 					
-					ret = com.baidu.input.network.CellSyncHandler.decodeSegment(data, params, false);
+					ret = com.baidu.input.network.WordSyncHandler.decodeSegment(data, params, false);
 					if(ret == 0){
-						com.baidu.input.pub.Global.inputCore.importSyncFile(Global.sysCachePath + ResourceStrings.dirNames[3]
+						com.baidu.input.pub.Global.inputCore.importWords(Global.sysCachePath + ResourceStrings.dirNames[3]
 						           , 2);
 					}
 				}

@@ -2,7 +2,7 @@ package com.baidu;
 
 import android.content.Context;
 
-import com.baidu.input.noti.NotiEntry;
+import com.baidu.input.noti.NotiMessage;
 import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.noti.PackageNotification;
 import com.baidu.input.pub.GlobalState;
@@ -58,7 +58,7 @@ public class NotiActionDialog extends BaseInstallDialog implements DownloadCallb
     @Override
     public void onCancel() {
         // On cancel the cached entry for the notification's package is removed.
-        NotiEntry message = NotificationCache.getInstance().getItem(
+        NotiMessage message = NotificationCache.getInstance().getItem(
                 NotificationCache.getInstance().indexOfKey(taskId));
 
         if (message != null && message instanceof PackageNotification) {
@@ -68,7 +68,7 @@ public class NotiActionDialog extends BaseInstallDialog implements DownloadCallb
 
     @Override
     public void onDownloadFinished(boolean isCanceled) {
-        NotiEntry message = NotificationCache.getInstance().getItem(
+        NotiMessage message = NotificationCache.getInstance().getItem(
                 NotificationCache.getInstance().indexOfKey(taskId));
         if (message != null && message instanceof PackageNotification) {
             // 50032 is counted only for a download that was not cancelled. The cache entry is

@@ -15,7 +15,7 @@ public class PopupController {
         }
 
         // A currentKey of 0 means no key is active, so there is nothing pending to clear.
-        if (GlobalState.imeService.keyState.currentKey != 0) {
+        if (GlobalState.imeService.controller.currentKey.mask != 0) {
             if (GlobalState.imeService.inputView.inputComposer != null) {
                 GlobalState.imeService.inputView.inputComposer.clearPending();
             }
@@ -30,10 +30,10 @@ public class PopupController {
      * Re-runs candidate lookup for the held key, then pauses the cloud.
      */
     public void refreshViews() {
-        if (GlobalState.imeService.keyState.currentKey != 0) {
+        if (GlobalState.imeService.controller.currentKey.mask != 0) {
             if (GlobalState.imeService.inputView.inputComposer != null) {
                 GlobalState.imeService.inputView.inputComposer.updateCandidate(
-                        GlobalState.imeService.keyState.currentKey, true);
+                        GlobalState.imeService.controller.currentKey.mask, true);
             }
         }
 

@@ -91,18 +91,24 @@ public class SkinResources {
         if (index < 0 || index >= SKIN_SLOTS) {
             return;
         }
+        if (resources == null) {
+            // The style tables are read once, and the skin parsers need the context to do so.
+            ContextHolder.setContext(GlobalState.getContext());
+            resources = new SkinData();
+            resources.init();
+        }
         if (instances[index] == null) {
             instances[index] = new CandSkin(index, getSkinFileName(index));
         }
-        if (resources == null) {
-            resources = new SkinData();
-        }
+
         if (themeConfig == null) {
             themeConfig = new ImageSkin();
         }
         if (main) {
             current = instances[index];
             itemMetrics = current.numLayer;
+            // The theme of the skin in use: an image (style 1) or a theme package (above 1).
+            themeConfig.load(styleMode);
         }
     }
 

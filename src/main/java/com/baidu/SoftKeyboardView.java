@@ -90,11 +90,11 @@ public final class SoftKeyboardView extends AbstractKeyView {
         if (keyboardState.dragMode) {
             if (touchTracker.pointerCount <= 1) {
                 if (action == 1) {
-                    imeController.finishDrag(null, true, false);
+                    imeController.showMultiHint(null, true, false);
                     clearMiniTouch();
                     dispatchTouch(1, -1, -1, 0);
                 } else {
-                    imeController.dragTo(pointCacheX);
+                    imeController.selectHint(pointCacheX);
                 }
                 invalidate();
             }
@@ -377,7 +377,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
         }
         // Popups are redrawn only when bit 2 of lockFlags is set and bit 16 is clear.
         if ((keyboardState.lockFlags & 18) == 2) {
-            imeController.redrawPopups();
+            imeController.candBuffer.refreshViews();
         } else if (miniModeChanged) {
             miniModeChanged = false;
             if (keyboardConfig.isBusy()) {

@@ -34,7 +34,7 @@ public final class StartupTask extends BaseTask
                 for (int i = 0; i < patch.length; i += 2) {
                     word.code = patch[i];
                     word.word = patch[i + 1];
-                    GlobalState.inputCore.addPhrase(word, (byte) 4);
+                    GlobalState.inputCore.editPhrase(word, (byte) 4);
                 }
                 // Flushed once, after all phrases are added.
                 synchronized (GlobalState.inputCore) {

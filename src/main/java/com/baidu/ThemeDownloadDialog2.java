@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.baidu.input.network.DownloadResReq;
-import com.baidu.input.noti.NotiDispatcher;
+import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.PubFileUtil;
@@ -162,10 +162,10 @@ public class ThemeDownloadDialog2 extends BaseInstallDialog {
 			startApply();
 		}
 
-		NotiDispatcher.getInstance().refresh();
+		NotificationCache.getInstance().ensureLoaded();
 		// title may be null here when the file had none.
-		NotiDispatcher.getInstance().send(19, 0, title);		
-		NotiDispatcher.getInstance().send(52, 0, title);		
+		NotificationCache.getInstance().cancelMatching(19, 0, title);		
+		NotificationCache.getInstance().cancelMatching(52, 0, title);		
 	}
 	
 	private void showAppliedAndFinish() {

@@ -7,7 +7,7 @@ import com.baidu.input.network.AbsLinkHandler;
 /**
  * Starts a backup link request and reports its outcome through toUI.
  */
-public class UpdateCheckTask extends BaseTask implements com.baidu.input.network.ILinkListener {
+public class UpdateCheckTask extends BaseTask implements com.baidu.input.network.ToUiCallback {
 
 	private Context mContext;
 	private AbsLinkHandler linkHandler;
@@ -25,7 +25,7 @@ public class UpdateCheckTask extends BaseTask implements com.baidu.input.network
 	protected void execute() {
 		try{
 			// A failure here is only printed, and the callback is not called.
-			linkHandler = new com.baidu.input.network.BackupHandler(mContext, this, (byte)1);
+			linkHandler = new com.baidu.input.network.BackupListReq(mContext, this, (byte)1);
 			linkHandler.connect();
 		}catch(Exception e){
 			e.printStackTrace();
@@ -47,8 +47,8 @@ public class UpdateCheckTask extends BaseTask implements com.baidu.input.network
 	
 	private void releaseLink(){
 		if(linkHandler != null){
-			if(linkHandler instanceof com.baidu.input.network.BackupHandler){
-				((com.baidu.input.network.BackupHandler)linkHandler).cancelAllDownloads();
+			if(linkHandler instanceof com.baidu.input.network.BackupListReq){
+				((com.baidu.input.network.BackupListReq)linkHandler).cancelAllDownloads();
 			}
 			linkHandler.cancelRunnable(true);
 			linkHandler = null;

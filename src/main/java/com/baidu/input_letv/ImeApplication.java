@@ -29,6 +29,7 @@ public final class ImeApplication extends Application {
 		if (GlobalState.settings == null) {
 			GlobalState.settings = new ImeOptionData(false);
 		}
+		GlobalState.settings.applyVersion(GlobalState.verName, this);
 		GlobalState.initEncrypt();
 	}
 }

@@ -1454,7 +1454,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						if (GlobalState.editorPopup != null &&
 								GlobalState.editorPopup.isShowing()) {
 							GlobalState.editorPopup.setNeedEnCap(true);
-						} else if ((controller.pendingMode != 1 || !imeConfig.shiftFlag || imeConfig.spellIndex != 0)
+						} else if ((controller.pendingMode != 1 || !imeConfig.shiftFlag || controller.candSelectIndex != 0)
 								&& GlobalState.stateFlags[1]) {
 							controller.resetShiftState();
 						}

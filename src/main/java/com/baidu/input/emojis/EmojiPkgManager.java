@@ -95,6 +95,8 @@ public class EmojiPkgManager {
 	volatile boolean loadFailed;
 	private boolean loaded;
 	private final HashMap<String, String> defaultNames = new HashMap<String, String>();
+	/** The emoji lists per category, read once for the category icons. */
+	private ArrayList<ArrayList<Integer>> emojiHistory;
 
 	public EmojiPkgManager(Context context) {
 		mContext = context;
@@ -360,7 +362,12 @@ public class EmojiPkgManager {
 			return name;
 		}
 		name = id;
-		int at = Arrays.asList(defaultEmojiTabs).indexOf(DefaultEmoji.values()[Integer.parseInt(id)]);
+		if (id.equals("" + DefaultEmoji.TIETU_DIY.getId())) {
+			name = mContext.getString(R.string.diy_emoji);
+		}
+		int ordinal = Integer.parseInt(id);
+		int at = ordinal < DefaultEmoji.values().length
+				? Arrays.asList(defaultEmojiTabs).indexOf(DefaultEmoji.values()[ordinal]) : -1;
 		if (at >= 0) {
 			String asset = symbolAssets[at] >= 0 ? ResourceStrings.dirNames[symbolAssets[at]]
 					: symbolAssets[at] == -2 ? "syms/hot_sym" : null;
@@ -401,10 +408,12 @@ public class EmojiPkgManager {
 			Bitmap bitmap = null;
 			if (GlobalState.getApp() != null) {
 				EmojiManager emojis = EmojiManager.getInstance();
-				ArrayList<ArrayList<Integer>> history = emojis.loadHistory();
+				if (emojiHistory == null) {
+					emojiHistory = emojis.loadHistory();
+				}
 				int line = Integer.parseInt(id);
-				if (line < history.size() && !history.get(line).isEmpty()) {
-					bitmap = emojis.getBitmap(history.get(line).get(0));
+				if (line < emojiHistory.size() && !emojiHistory.get(line).isEmpty()) {
+					bitmap = emojis.getBitmap(emojiHistory.get(line).get(0));
 				}
 			}
 			return bitmap != null ? bitmap

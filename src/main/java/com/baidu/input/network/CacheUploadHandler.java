@@ -36,7 +36,7 @@ public final class CacheUploadHandler extends AbsLinkHandler{
 
         String iptPath = GlobalState.sysCachePath + ResourceStrings.dirNames[4];
 
-        boolean needUpload = GlobalState.inputCore.exportFile(iptPath, (byte)1) > 0;
+        boolean needUpload = GlobalState.inputCore.exportWords(iptPath, (byte)1) > 0;
         // Shifting right by 10 gives whole KiB, truncated. For example, 153,600 bytes is 150 and
         // passes, while 154,624 bytes is 151 and is rejected.
         long fileSize = new File(iptPath).length() >> 10;
@@ -123,7 +123,7 @@ public final class CacheUploadHandler extends AbsLinkHandler{
             String cloudHotWord = GlobalState.sysCachePath + ResourceStrings.dirNames[4];
             // The whole response, header included, is saved and then imported.
             PubFileUtil.save(cloudHotWord, data);
-            GlobalState.inputCore.importFile(cloudHotWord);
+            GlobalState.inputCore.installCellAndDelete(cloudHotWord);
 
             String[] arrayOfString = { "true" };
             this.listener.toUI(this.netCode, arrayOfString);

@@ -424,7 +424,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 		boolean res = false;
 		String oriPath = GlobalState.sysCachePath
 				+ ResourceStrings.dirNames[2];
-		int acc = GlobalState.inputCore.countEntries(oriPath,
+		int acc = GlobalState.inputCore.exportWords(oriPath,
 				(byte) 1);
 		if (acc > 50000) {
 			PubFileUtil.delete(oriPath);
@@ -434,7 +434,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 		}
 		oriPath = GlobalState.sysCachePath
 				+ ResourceStrings.dirNames[3];
-		acc = GlobalState.inputCore.countEntries(oriPath,
+		acc = GlobalState.inputCore.exportWords(oriPath,
 				(byte) 2);
 		if (acc <= 0) {
 			PubFileUtil.delete(oriPath);

@@ -1,15 +1,17 @@
 package com.baidu.input.noti;
 
+import android.text.TextUtils;
+
 import com.baidu.UsageCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class AbsNotiClick {
-    protected AbsNotiClick$NotiClickAction clickAction;
+    protected NotiClickAction clickAction;
     protected int notiId = -1;
 
-    protected AbsNotiClick(AbsNotiClick$NotiClickAction defaultAction) {
+    protected AbsNotiClick(NotiClickAction defaultAction) {
         this.clickAction = defaultAction;
     }
 
@@ -54,5 +56,46 @@ public abstract class AbsNotiClick {
         }
 
         return false;
+    }
+
+    public enum NotiClickAction {
+       DEFAULT("noti_detail"),
+       BROWSE("browse"),
+       DETAIL("detail"),
+       VIEW("view");
+
+       public final String action;
+
+       NotiClickAction(String action) {
+          this.action = action;
+       }
+
+       public static NotiClickAction fromAction(String action) {
+          NotiClickAction clickAction = DEFAULT;
+          if(!TextUtils.isEmpty(action)) {
+             NotiClickAction[] actions;
+             int length = (actions = values()).length;
+
+             for(int i = 0; i < length; ++i) {
+                NotiClickAction item = actions[i];
+                if(action.equals(item.action)) {
+                   clickAction = item;
+                   break;
+                }
+             }
+          }
+
+          return clickAction;
+       }
+
+       public static NotiClickAction fromOrdinal(int ordinal) {
+          NotiClickAction[] clickActions = values();
+          NotiClickAction action = DEFAULT;
+          if(ordinal >= 0 && ordinal < clickActions.length) {
+             action = clickActions[ordinal];
+          }
+
+          return action;
+       }
     }
 }

@@ -21,7 +21,7 @@ class ConfigUpdateListener implements INetListener {
 
     if (!checkFail) {
       if (results[0].equals("true")) {
-        GlobalState.inputCore.loadCacheFile(
+        GlobalState.inputCore.installCellAndDelete(
             GlobalState.sysCachePath + ResourceStrings.dirNames[20]);
 
         if (GlobalState.settings != null) {

@@ -20,7 +20,7 @@ class EmojiRecommendListener implements INetListener
     
     @Override
     public void toUI(final int n, final String[] array) {
-        // The first element is written as UTF-8. After that, owner.recommendData is stored under
+        // The first element is written as UTF-8. After that, owner.virTabVersion is stored under
         // 2652, data 2609 is set to 1, and EmojiStore is reloaded.
         if (array != null && array.length != 0) {
             final FileOutputStream stream = FileUtil.openOutputStream(ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60]
@@ -32,10 +32,10 @@ class EmojiRecommendListener implements INetListener
                     final byte[] bytes = array[0].getBytes("UTF8");
                     IoUtils.writeBytes(bytes, 0, bytes.length, stream);
                     if (GlobalState.settings != null) {
-                        GlobalState.settings.toBytes((short) 2652, this.owner.recommendData);
+                        GlobalState.settings.toBytes((short) 2652, this.owner.virTabVersion);
                         GlobalState.settings.setData(2609, 1);
                     }
-                    EmojiStore.reload(2);
+                    EmojiStore.downloadRecommend(2);
                 }
                 catch (IOException ex) {
                 }

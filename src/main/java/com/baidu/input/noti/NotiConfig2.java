@@ -274,7 +274,7 @@ final class NotiConfig2 {
           }
           int version = sug.optInt("sug_version",0);
           if(version != 0)
-              GlobalState.imeService.sugManager.getSugSettings().setVersion(version);
+              GlobalState.imeService.cloudInputManager.getExtraData().setPendingVersion(version);
         }
       }
     }
@@ -929,7 +929,7 @@ final class NotiConfig2 {
       }
       // scene
       JSONObject sceneJson = new JSONObject();
-      sceneJson.put("msgver", GlobalState.imeService.sceneController.sceneData.getMessageVersion());
+      sceneJson.put("msgver", GlobalState.imeService.controller.uiState.sceneData.getMessageVersion());
       jsonObject.put("scene", sceneJson);
       // Names the request fields that are sent Base64-encoded above.
       jsonObject.put("enfield", "model|resolution|brand|imei|area|location");
@@ -1159,7 +1159,7 @@ final class NotiConfig2 {
     return md5Hash;
   }
 
-  private INetListener downloadListener = new HotEmoticonListener(this);
+  private INetListener downloadListener = new HotSymbolListener(this);
 
-  private INetListener virTabListener = new VirTabListener(this);
+  private INetListener virTabListener = new EmojiRecommendListener(this);
 }

@@ -24,7 +24,7 @@ import com.baidu.input.network.OnceWordsHandler;
 import com.baidu.input.network.PlainDownloadReq;
 import com.baidu.input.network.TextResponseHandler;
 import com.baidu.input.network.VersionCheckHandler;
-import com.baidu.input.network.task.NetLinkTask;
+import com.baidu.input.network.task.LinkTask2;
 import com.baidu.input.network.task.TaskRegistry;
 import com.baidu.input.plugin.AbsPluginDetail;
 import com.baidu.input.plugin.util.PluginUtil;
@@ -790,7 +790,7 @@ public final class NotificationCache {
     public String buildQuery(boolean multi) {
         String jsonData = null;
         try {
-            jsonData = NotiSyncConfig.getInstance().buildRequestJson(mContext, NotiRecordStore.getInstance(), multi);
+            jsonData = NotiConfig2.getInstance().buildRequestJson(mContext, NotiRecordStore.getInstance(), multi);
         } catch (IOException e) {
             // DO NOTHING
         }
@@ -810,7 +810,7 @@ public final class NotificationCache {
             lockListener.lockOn();
         }
 
-        NotiSyncConfig config = NotiSyncConfig.getInstance();
+        NotiConfig2 config = NotiConfig2.getInstance();
         if (!config.parse(result)) {
             suspended = false;
             if (lockListener != null) {
@@ -846,25 +846,25 @@ public final class NotificationCache {
     /**
      * 服务器要求时，联网提交系统通告开关状态
      */
-    private void handleSystemNoti(NotiSyncConfig config) {
+    private void handleSystemNoti(NotiConfig2 config) {
         if (!config.systemNotiChanged) {
             return;
         }
 
         int taskId;
-        NetLinkTask task;
+        LinkTask2 task;
         TextResponseHandler handler;
         String uri;
 
         TaskRegistry.resumePending(GlobalState.pendingTasks);
         taskId = TaskRegistry.makeId((byte) 5, 0);
-        task = new NetLinkTask();
+        task = new LinkTask2();
         uri = ResourceStrings.uriFormats[76]
                 + "?system_noti="
                 + !GlobalState.settings.getFlag(2606);
         handler = new TextResponseHandler(task, (byte) 0, uri);
         task.setLinkHandler(handler);
-        task.setLinkHandler(new TaskStateListener(this));
+        task.setStateListener(new TaskStateListener(this));
         task.bindTask(taskId);
     }
 
@@ -952,7 +952,7 @@ public final class NotificationCache {
     }
 
     // 解析十六进制编码的标志位数据
-    private void parseFlags(NotiSyncConfig config) {
+    private void parseFlags(NotiConfig2 config) {
         String flags = config.flagsHex;
         if (flags == null || flags.length() == 0 || flags.length() % 2 != 0) {
             return;
@@ -1064,7 +1064,7 @@ public final class NotificationCache {
     /**
      * 应用其他参数
      */
-    private void applySettings(NotiSyncConfig config) {
+    private void applySettings(NotiConfig2 config) {
         if (config.inputType6Value > 0) {
             InputTypeManager.getInstance().setTypeValue(6, config.inputType6Value);
         }
@@ -1118,7 +1118,7 @@ public final class NotificationCache {
     /**
      * 保存存储类型的通告数据
      */
-    private void saveStoredItems(NotiSyncConfig config) {
+    private void saveStoredItems(NotiConfig2 config) {
         try {
             NotiRecordStore notiStore = NotiRecordStore.getInstance();
 
@@ -1140,7 +1140,7 @@ public final class NotificationCache {
     /**
      * 过滤已存在的项
      */
-    private void filterItems(NotiSyncConfig config) {
+    private void filterItems(NotiConfig2 config) {
         int len = (config.messages == null) ? 0 : config.messages.size();
 
         for (int i = len - 1; i >= 0; i--) {
@@ -1231,7 +1231,7 @@ public final class NotificationCache {
     /**
      * 逐个处理通告
      */
-    private int processItems(NotiSyncConfig config) {
+    private int processItems(NotiConfig2 config) {
         int len = 0;
         int implicitNum = 0;
         int canDelayNum = 0;
@@ -1294,7 +1294,7 @@ public final class NotificationCache {
     /**
      * WIFI下下载服务器下发的文件
      */
-    private void downloadHtml(NotiSyncConfig config) {
+    private void downloadHtml(NotiConfig2 config) {
         if (!TextUtils.isEmpty(config.downloadUrl)) {
             NetworkUtil.isOnline(mContext);
             if (GlobalState.netStat == 3) {
@@ -1314,7 +1314,7 @@ public final class NotificationCache {
     /**
      * WIFI下请求服务器下发的数据
      */
-    private void fetchRemote(NotiSyncConfig config) {
+    private void fetchRemote(NotiConfig2 config) {
         if (TextUtils.isEmpty(config.onceWords)
                 || TextUtils.equals("[]", config.onceWords)) {
             return;

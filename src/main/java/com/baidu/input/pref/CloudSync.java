@@ -1387,7 +1387,7 @@ public class CloudSync {
             	if (phraseGPInfo != null && jsonObj.has(phraseGPInfo.word)
             	        && !jsonObj.getBoolean(phraseGPInfo.word)) {
             	    phraseGPInfo.is_open = false;
-            	    GlobalState.inputCore.updatePhraseGroup(phraseGPInfo,(byte)1,false);
+            	    GlobalState.inputCore.editPhraseGroupAndNotify(phraseGPInfo,(byte)1,false);
             	}
             }
 		    // Returns true once the JSON parses, even when no group changed.

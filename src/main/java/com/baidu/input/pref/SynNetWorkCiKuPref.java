@@ -67,13 +67,13 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 	    	if(flag == 0 || -4 == flag){
 	    		if(flag == 0){
 	    			GlobalState.inputCore
-	    			.importSyncFile(GlobalState.sysCachePath
+	    			.importWords(GlobalState.sysCachePath
 	    					+ ResourceStrings.dirNames[2],
 	    					1);
 	    		}
 	    		flag = WordSyncHandler.decodeSegment(data, ciInfo, false);
 	    		if(flag == 0) {
-	    			GlobalState.inputCore.importSyncFile(GlobalState.sysCachePath
+	    			GlobalState.inputCore.importWords(GlobalState.sysCachePath
 	    					+ ResourceStrings.dirNames[3],
 	    					2);
 	    		}

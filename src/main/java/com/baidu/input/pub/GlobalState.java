@@ -356,7 +356,6 @@ public class GlobalState extends PIAbsGlobal {
 	public static AccountInfo		userInfo;
 	public static LogBuffer			veLog;
 	public static LogBuffer			meLog;
-	public static FileHelper		fileHelper;
 	public static NotiCenterManager	notiCenterManager;
 	public static CandBuffer		candBuffer;
 

@@ -24,7 +24,7 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 	public ImeOptionData(final boolean withoutSystem) {
 		// When withoutSystem is true, no file path is set and data is not loaded.
 		bufferSize = 0;
-		defaultsApplied = false;
+		needsReset = false;
 		if (withoutSystem) {
 			return;
 		}
@@ -366,7 +366,7 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 	 *            存储使用次数的key
 	 */
 	public final void addToShort(final short keycode, final int addvalue) {
-		writeShort(keycode, getShort(keycode) + addvalue);
+		writeShort(keycode, readShort(keycode) + addvalue);
 	}
 
 	/**
@@ -424,7 +424,7 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 		data[137] = 1;
 		data[138] = 0;
 		data[139] = 0;
-		defaultsApplied = true;
+		needsReset = true;
 
 		if (GlobalState.isFullFeatureBuild()) {
 			setShort(168, 31);
@@ -487,6 +487,18 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 		PanelLayout.applyAllPositions(false, this, true);
 	}
 
+	/**
+	 * 恢复默认设置；版本号与安装时间保留，下次启动不当作首次安装
+	 */
+	public final void reset() {
+		final byte[] old = data;
+		data = new byte[old.length];
+		System.arraycopy(old, 0, data, 0, 8);
+		System.arraycopy(old, 34, data, 34, 8);
+		initDefaults();
+		bufferSize++;
+	}
+
 	public final void allocCache() {
 		cacheSize = 0xc00;
 		cache = new byte[0xc00];
@@ -494,7 +506,7 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 
 	private byte[] cache;
 	private short cacheSize;
-	public boolean defaultsApplied;
+	public boolean needsReset;
 
 	/**
 	 * 将 5、6 映射为 12、13，将 7 映射为 5，其余不变

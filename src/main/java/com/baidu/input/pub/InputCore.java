@@ -257,6 +257,18 @@ public final class InputCore extends PlumCore {
     }
 
     /**
+     * 加载云输入白名单文件
+     *
+     * @return 加载后引擎报告的白名单版本
+     */
+    public final int loadWhiteList(String path) {
+        synchronized (GlobalState.inputCore) {
+            PlCellInstall(path);
+            return PlCellGetCloudWhiteVer();
+        }
+    }
+
+    /**
      * query the engine count for the given string
      *
      * @return -1 for failed, other for count
@@ -419,7 +431,7 @@ public final class InputCore extends PlumCore {
     }
 
     private int getInputSessionId() {
-        return GlobalState.imeService.inputPanel.session.getSessionId();
+        return GlobalState.imeService.controller.sessionState.getSessionId();
     }
 
     public int getPhraseCount(int gpId) {

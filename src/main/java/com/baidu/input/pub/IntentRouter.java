@@ -370,7 +370,7 @@ public final class IntentRouter {
                     // Clears the current field before searching. The selectionSearched flag is
                     // consumed here: it is reset to false whichever branch runs, so it affects one
                     // search only.
-                    GlobalState.imeService.inputState.resetField(
+                    GlobalState.imeService.insertTextHandler.setAnchor(
                             GlobalState.imeService.fieldId);
                     if (SearchHelper.isSearchAvailable(context, true)
                             && GlobalState.isPortrait) {
@@ -419,7 +419,7 @@ public final class IntentRouter {
                     startDirectly = false;
                     break;
                 case 49:
-                    GlobalState.imeService.inputState.resetField(
+                    GlobalState.imeService.insertTextHandler.setAnchor(
                             GlobalState.imeService.fieldId);
                     intent.setClass(context, ImeSearchActivity.class);
                     intent.putExtra("ime_search_keyword", param);
@@ -439,7 +439,7 @@ public final class IntentRouter {
                     startDirectly = false;
                     break;
                 case 53:
-                    GlobalState.imeService.inputState.resetField(
+                    GlobalState.imeService.insertTextHandler.setAnchor(
                             GlobalState.imeService.fieldId);
                     if (SearchHelper.isSearchAvailable(context, true)
                             && GlobalState.isPortrait) {
@@ -565,7 +565,7 @@ public final class IntentRouter {
                     startDirectly = false;
                     break;
                 case 70:
-                    GlobalState.imeService.inputState.resetField(
+                    GlobalState.imeService.insertTextHandler.setAnchor(
                             GlobalState.imeService.fieldId);
                     if (SearchHelper.isSearchAvailable(context, true)
                             && GlobalState.isPortrait) {

@@ -91,7 +91,7 @@ public class PIAbsGlobal {
 
 		// The broadcast goes out before miniMapMode is assigned and carries no extras. When the
 		// panel is missing or inactive, the mode changes without any notification.
-		if (Global.imeService != null && Global.imeService.inputPanel != null && Global.imeService.inputPanel.isActive()) {
+		if (Global.imeService != null && Global.imeService.inputView != null && Global.imeService.inputView.isShown()) {
 			Intent intent = new Intent("action_mini_map_mode_changed");
 			LocalBroadcastHelper.getInstance(Global.imeService).sendBroadcast(intent);
 		}

@@ -86,6 +86,20 @@ public final class DownloadTaskManager {
     }
 
     /**
+     * The instance if something has made it, else null.
+     */
+    public static synchronized DownloadTaskManager peekInstance() {
+        return instance;
+    }
+
+    /**
+     * Resumes the task as the user asks.
+     */
+    public void resumeTask(String key) {
+        resumeTask(key, true);
+    }
+
+    /**
      * 私有构造方法.
      * @param context application context
      */

@@ -106,7 +106,7 @@ public final class EditorPopupView extends RelativeLayout {
 					this);
 			break;
 		case 9:
-			popupDelegate = new com.baidu.input.ime.editor.popupdelegate.ManualPopup(
+			popupDelegate = new com.baidu.input.ime.editor.popupdelegate.EditPanelDelegate(
 					this);
 			break;
 		case 11:

@@ -510,7 +510,7 @@ public final class HandWritingTracer {
                     byte c[] = new byte[1];
                     byte state = 9;
                     GlobalState.debugTrace[27] = state;
-                    GlobalState.inputCore.query(c, 0, state);
+                    GlobalState.inputCore.find(c, 0, state);
                     int count = GlobalState.inputCore.PlCount(0);
                     if (count > 0) {
                         // In the preview pass, at most 8 candidates are taken. Entries matching an
@@ -522,7 +522,7 @@ public final class HandWritingTracer {
                         int j = 0;
                         for (int i = 0; i < count; i++) {
                             GlobalState.candidates[j] = new CoreString();
-                            GlobalState.inputCore.getCandidate(GlobalState.candidates[j], i);
+                            GlobalState.inputCore.getStr(GlobalState.candidates[j], i);
                             if (ignoreNonChinese
                                     || EmojiManager.getInstance() == null
                                     || EmojiManager.getInstance().indexOfPath(GlobalState.candidates[j].value) <= -1)

@@ -339,7 +339,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
         }
         if (GlobalState.isFloating())
         	FadePaint.markTouch();
-        if (GlobalState.imeService.touchLock.isLocked()) {
+        if (GlobalState.imeService.imeState.locked) {
             return true;
         } else if (GlobalState.editorPopup != null && GlobalState.editorPopup.isShowing()) {
         	// An open popup aborts the stroke and cancels whatever touch was forwarded.

@@ -279,7 +279,7 @@ public class InsertTextHandler
             if(bUserPressedBackspace) {
                 if(ActionMode.INSERT_WECHAT_PIC_PATH != actionMode && ActionMode.DELETE_SPACE != actionMode) {
                     pendingOp = true;
-                    if(null != GlobalState.settings) GlobalState.settings.recordData(1889);
+                    if(null != GlobalState.settings) GlobalState.settings.consumeCount(1889);
                 }
             }
             else {

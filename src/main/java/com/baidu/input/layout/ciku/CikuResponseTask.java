@@ -38,7 +38,7 @@ class CikuResponseTask implements Runnable {
 			if ("true".equals(args[0])) {
 				String dir = GlobalState.sysCachePath
 						+ ResourceStrings.dirNames[20];
-				GlobalState.fileHelper.makeDir(dir);
+				GlobalState.inputCore.installCellAndDelete(dir);
 
 				if (GlobalState.settings != null)
 					GlobalState.settings.addCount((short) 432);

@@ -273,8 +273,8 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 	protected int measureHeight(int height) {
 		if (GlobalState.isPortrait && GlobalState.miniMapMode > 0
 				&& GlobalState.settings.getFlag(70)
-				&& GlobalState.keyboardManager.currentBoard.boardType != 37
-				&& GlobalState.keyboardManager.currentBoard.boardType != 36) {
+				&& GlobalState.imeService.imeConfig.type != 37
+				&& GlobalState.imeService.imeConfig.type != 36) {
 			height -= BoardLayout.getBottom();
 		}
 		int minEditorHeight;

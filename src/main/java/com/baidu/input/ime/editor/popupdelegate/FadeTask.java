@@ -33,7 +33,7 @@ class FadeTask implements Runnable {
 				if (popup.editor != null)
 					popup.editor.postInvalidate();
 				try {
-					Thread.sleep(VoiceInputPopup.defaultTimeout);
+					Thread.sleep(VoiceInputPopup.animationSteps);
 				} catch (InterruptedException interruptedexception) {
 					flag = true;
 					interruptedexception.printStackTrace();

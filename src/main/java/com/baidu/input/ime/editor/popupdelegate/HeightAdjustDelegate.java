@@ -58,7 +58,7 @@ public final class HeightAdjustDelegate extends PopupDelegate {
 		}
 		
 		float ratio = (GlobalState.screenH + 0.f) / GlobalState.screenW;
-		maxLevelIndex = GlobalState.settings.levelForAspectRatio(ratio);
+		maxLevelIndex = GlobalState.settings.getScreenClass(ratio);
 	}
 
 	@Override

@@ -272,7 +272,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (inTips || categoryIndex == 1) {
             return;
         }
-        Context context = pmMain.imeService;
+        Context context = imeManager.service;
         int member = -1;
         if (Global.userInfo != null) {
             member = Global.userInfo.getUserType(Global.appContext);
@@ -369,7 +369,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         final int DEFAULT_CATEGORY = 2;
         loadResources();
 
-        inputEngine.refresh();
+        inputEngine.loadCandidateList();
 
         setListItems(inputEngine.candidates);
         capsLock = true;
@@ -424,7 +424,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
      */
     private final void loadResources() {
         if (resources == null) {
-            resources = pmMain.imeService.getResources();
+            resources = imeManager.service.getResources();
         }
 
         if (paint == null) {
@@ -479,7 +479,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         }
 
         final int color = 0x00000000;
-        // Created once here. drawHook recreates it on its first draw with the same value.
+        // Created once here. onDrawHook recreates it on its first draw with the same value.
         if (lightingFilter == null) {
             // Multiply 0 plus add = this color replaces each pixel's RGB with the skin's primary
             // text color and keeps the icon's own alpha. Icons given this filter are drawn as
@@ -868,7 +868,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
      * identical, or colors change after the first draw.
      */
     @Override
-    protected void drawHook(Canvas canvas, int color) {
+    protected void onDrawHook(Canvas canvas, int color) {
         if (!inited) {
             if (isDefault) {
                 backgroundColor = -1;
@@ -1182,7 +1182,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     public void onTabSelected(int tab) {
         if (tab == 2) {
             if (Global.needNetworkConfirm()) {
-                IntentRouter.launchByType(pmMain.imeService, (byte) 37, "34");
+                IntentRouter.launchByType(imeManager.service, (byte) 37, "34");
                 ImeUserExperienceActivity.pendingCallback = new TabSelectCallback(this, tab);
             } else {
                 selectEmoji(tab, selections[tab][0], selections[tab][1], false, false);
@@ -1290,7 +1290,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         cancelFling();
         categoryIndex = tab;
         itemIndex = resolved;
-        resetTouch();
+        resetCellTouch();
         String id = null;
         if (!inTips) {
             id = Global.emojiManager.tabIds.get(tab).get(resolved);
@@ -1597,7 +1597,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             drawRow(canvas, nextRow, scrollOffset - pageRect.width());
         }
         // Advances the fling by one precomputed frame per draw and asks for another draw through
-        // pmMain.update(), so the animation runs only while draws keep coming.
+        // imeManager.update(), so the animation runs only while draws keep coming.
         if (!flinging || flingFrames == null) {
             return;
         }
@@ -1611,7 +1611,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         } else {
             scrollX = (int) flingFrames[animIndex];
             animIndex++;
-            pmMain.update();
+            imeManager.update();
         }
     }
 
@@ -1847,7 +1847,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         }
     }
 
-    private final void resetTouch() {
+    private final void resetCellTouch() {
         touchX = -1;
         touchY = -1;
         touchedIdx = -1;
@@ -2455,7 +2455,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         downloadPairs = null;
         diyFiles = null;
         symbolSet = null;
-        ImeService ime = pmMain.imeService;
+        ImeService ime = imeManager.service;
         switch (category) {
         case EMOJI_AUTO:
         case EMOJI_BELL:
@@ -2724,7 +2724,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         stopLongPress();
 
         if (isSliding || !handleTap()) {
-            resetTouch();
+            resetCellTouch();
             if (popupView != null) {
                 popupView.setShowing(false);
             }
@@ -2779,7 +2779,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 }
             }
         } else {
-            pmMain.update();
+            imeManager.update();
         }
     }
 
@@ -2811,21 +2811,21 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         // cancels them. The store button only needs the press.
         if (backRect != null && backRect.contains(downX, downY)
                 && backRect.contains(touchX, touchY)) {
-            pmMain.sendKey(SETTING);
+            imeManager.dispatchKeyCode(SETTING);
         } else if (storeRect != null && storeRect.contains(downX, downY)) {
-            pmMain.sendKey(125);
+            imeManager.dispatchKeyCode(125);
             Global.settings.setFlag(2597, true);
         } else if (addRect != null && addRect.contains(downX, downY)
                 && addRect.contains(touchX, touchY)) {
             Statistics.getInstance().addEvent(104);
             if (categoryIndex == 0) {
-                IntentRouter.launchByType(pmMain.imeService, (byte) 59, null);
+                IntentRouter.launchByType(imeManager.service, (byte) 59, null);
             } else if (categoryIndex == 2) {
-                pmMain.sendKey(125);
+                imeManager.dispatchKeyCode(125);
                 Global.settings.setFlag(2597, true);
                 Global.settings.setFlag(UPDATE_TIPS_EMOJI, false);
             } else if (categoryIndex == 1) {
-                pmMain.sendKey(130);
+                imeManager.dispatchKeyCode(130);
                 Global.settings.setFlag(UPDATE_TIPS_SYMBOL, false);
             }
         } else if (inTips && tipsView.contains(downX, downY)) {
@@ -2894,7 +2894,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (drawingStore || touchedIdx <= -1) {
             return;
         }
-        ImeService ime = pmMain.imeService;
+        ImeService ime = imeManager.service;
         boolean normal = true;
         switch (category) {
         case EMOJI_AUTO:
@@ -2911,7 +2911,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
 
                 if (emojiSource.isSingleChar(value)
                         && Global.settings != null) {
-                    Global.settings.record(emojiSource
+                    Global.inputCore.adjustEmojiRelation(emojiSource
                                             .firstChar(value),
                                     0);
                 }
@@ -2919,7 +2919,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                                 touchedIdx,
                                 (byte) 1);
                 Global.emojiCommitting = true;
-                pmMain.commitEmoji(value);
+                imeManager.commitEmoji(value);
                 Global.lastEmojiText = null;
                 emojiSource.addToHistory(
                         emojiIndexMap, touchedIdx);
@@ -2938,10 +2938,10 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     break;
                 }
                 if (idx == 128) {
-                    IntentRouter.launchByType(pmMain.imeService, (byte) 59, null);
+                    IntentRouter.launchByType(imeManager.service, (byte) 59, null);
                     break;
                 }
-                pmMain.sendKey(idx);
+                imeManager.dispatchKeyCode(idx);
                 stopLongPress();
             }
             break;
@@ -3002,15 +3002,15 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 // packages.
                 if (DefaultEmoji.SYM_DOWNLOAD != category
                         && symbolSet.items.get(touchedIdx).id > 0 && Global.settings != null) {
-                    Global.settings.record(
+                    Global.inputCore.adjustEmojiRelation(
                             (char) symbolSet.items.get(touchedIdx).id,
                             symbolSet.startIndex);
                 }
-                pmMain.commitText(symbolSet.items
+                imeManager.commitText(symbolSet.items
                         .get(touchedIdx).text);
                 // Group characters are followed by a line break.
                 if (category.equals(DefaultEmoji.SYM_GROUPCHAR)) {
-                    pmMain.commitText("\r\n");
+                    imeManager.commitText("\r\n");
                 }
 
                 // Whale items are kept out of the recent list.
@@ -3040,7 +3040,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
 
                 if (imgName != null) {
                     String code = "(" + imgName + ")";
-                    pmMain.commitText(code);
+                    imeManager.commitText(code);
                 }
             } else {
                 if (!EmojiPkgManager.isSdcardAvailable()) {
@@ -3049,15 +3049,15 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     return;
                 }
                 boolean installed = PluginManager.getInstance() != null
-                        && PluginManager.getInstance().isInstalled(
+                        && PluginManager.getInstance().isPluginInstalled(
                                 "com.baidu.input.plugin.kit.emojidiy");
 
                 if (!installed) {
                     if (Global.needNetworkConfirm()) {
-                        IntentRouter.launchByType(pmMain.imeService, (byte) 37, "23");
+                        IntentRouter.launchByType(imeManager.service, (byte) 37, "23");
                         ImeUserExperienceActivity.pendingCallback = new DiyPluginCallback(this);
                     } else {
-                        showPluginPopup(pmMain.imeService.inputView);
+                        showPluginPopup(imeManager.service.inputView);
                     }
                     return;
                 }
@@ -3081,7 +3081,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                         if (Global.imeService != null) {
                             Global.imeService.registerDiyRec();
                         }
-                        PluginManager.getInstance().startPlugin(
+                        PluginManager.getInstance().launchByClassName(
                                 "com.baidu.input.plugin.kit.emojidiy");
                     } else if (idx == PLUGIN_TYOE) {
                         IntentRouter.launchByType(ime, (byte) 44, null);
@@ -3098,7 +3098,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 coreString.value = Global.emojiManager.tabIds
                         .get(categoryIndex).get(itemIndex);
                 coreString.index = touchedIdx;
-                pmMain.commitCore(coreString);
+                imeManager.selectCand(coreString);
             }
             break;
         default:
@@ -3111,8 +3111,8 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         // Every category except the emoji grid also sends the SETTING key after a tap, the same
         // key the back button sends.
         if (normal) {
-            pmMain.sendKey(SETTING);
-            pmMain.update();
+            imeManager.dispatchKeyCode(SETTING);
+            imeManager.update();
         }
     }
 
@@ -3123,7 +3123,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         Global.editorPopup
                 .setPopupHandler(new PluginPopupHandler(Global.editorPopup,
                         new PluginInfo("com.baidu.input.plugin.kit.emojidiy")));
-        Global.editorPopup.show(pmMain.imeService.inputView);
+        Global.editorPopup.show(imeManager.service.inputView);
     }
 
     @Override
@@ -3180,7 +3180,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
      */
     @Override
     public void run() {
-        pmMain.sendKey(36);
+        imeManager.dispatchKeyCode(36);
         longPressFired = true;
         postRepeat();
     }

@@ -60,7 +60,7 @@ public class CellItem extends DownloadItem {
         // installed cells. As a side effect it updates status.
         boolean ret = false;
         if (path != null && GlobalState.inputCore != null) {
-            if (GlobalState.inputCore.getCellIndex(path) >= 0) {
+            if (GlobalState.inputCore.installCellAndDelete(path) >= 0) {
                 refreshStatus();
                 ret = status == 3;
             }

@@ -80,7 +80,7 @@ public final class CellUtils {
 	}
 
 	public final static int getCellIndexByPath(String path) {
-		return GlobalState.inputCore.getCellIndex(path);
+		return GlobalState.inputCore.installCellAndDelete(path);
 	}
 
 	public final static void refreshCell(CellInfo cell) {

@@ -16,6 +16,6 @@ class AdItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        item.adInfo.performClick();
+        item.adInfo.performDefaultClick();
     }
 }

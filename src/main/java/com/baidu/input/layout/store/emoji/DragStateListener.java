@@ -1,8 +1,8 @@
 package com.baidu.input.layout.store.emoji;
 
-import com.baidu.input.layout.widget.dslv.n;
+import com.baidu.input.layout.widget.dslv.DragListener;
 
-class DragStateListener implements n {
+class DragStateListener implements DragListener {
     final EmojiSortView owner;
 
     DragStateListener(EmojiSortView owner) {
@@ -12,7 +12,7 @@ class DragStateListener implements n {
     /**
      * The drag has ended, so no row stays hidden.
      */
-    public void aG(int from, int to) {
+    public void onDragEnd(int from, int to) {
         owner.dragPosition = -1;
         owner.adapter.notifyDataSetChanged();
     }
@@ -20,7 +20,7 @@ class DragStateListener implements n {
     /**
      * Hides the row currently under the drag.
      */
-    public void dN(int to) {
+    public void onDragOver(int to) {
         owner.dragPosition = to;
         owner.adapter.notifyDataSetChanged();
     }

@@ -159,7 +159,7 @@ public class EmojiItemAdapter extends RetryImageLoader {
         } else {
             // 广告状态
             if(zipEmojiPkg.adInfo != null) {
-                UsageCache.getInstance().recordUsage(1, zipEmojiPkg.adInfo.getOrder(), zipEmojiPkg.adInfo.getFlag(), zipEmojiPkg.adInfo.getStatus(), null);
+                UsageCache.getInstance().recordUsage(1, zipEmojiPkg.adInfo.getZone(), zipEmojiPkg.adInfo.getPosId(), zipEmojiPkg.adInfo.getAdId(), null);
             }
 
             ImageSlot slot = (ImageSlot) convertView.getTag();
@@ -173,8 +173,8 @@ public class EmojiItemAdapter extends RetryImageLoader {
             // first action or type 0 gives an empty button in state 1 with no listener set.
             AdItemClickListener adClickListener = new AdItemClickListener(this, zipEmojiPkg);
             if (zipEmojiPkg.adInfo.getActions()[0] != null
-                    && zipEmojiPkg.adInfo.getActions()[0].getType() != 0) {
-                if (zipEmojiPkg.adInfo.getActions()[0].getType() == 1) {
+                    && zipEmojiPkg.adInfo.getActions()[0].getClickType() != 0) {
+                if (zipEmojiPkg.adInfo.getActions()[0].getClickType() == 1) {
                     downloadButton.setText(mContext.getString(R.string.emoji_ad_download), mContext.getString(R.string.emoji_ad_download));
                     downloadButton.setState(0);
                     downloadButton.setOnClickListener(adClickListener);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.baidu.DownloadItem;
 import com.baidu.input.layout.widget.dslv.DragSortController;
 import com.baidu.input.layout.widget.dslv.DragSortListView;
-import com.baidu.input.layout.widget.dslv.p;
+import com.baidu.input.layout.widget.dslv.DropListener;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input_letv.R;
@@ -43,7 +43,7 @@ public final class EmojiSortView extends RelativeLayout implements View.OnClickL
 
     SortListener sortListener;
 
-    private p dropListener = new ItemDropListener(this);
+    private DropListener dropListener = new ItemDropListener(this);
     private DragSortController floatManager;
 
     Handler deleteHandler = new DeleteResultHandler(this);
@@ -98,10 +98,10 @@ public final class EmojiSortView extends RelativeLayout implements View.OnClickL
 
     public DragSortController createFloatManager(DragSortListView dslv) {
         final SortFloatManager ret = new SortFloatManager(this, dslv);
-        ret.eP(R.id.sort_button);
-        ret.bd(false);
-        ret.bc(true);
-        ret.eN(1);
+        ret.setDragHandleId(R.id.sort_button);
+        ret.setRemoveEnabled(false);
+        ret.setSortEnabled(true);
+        ret.setDragInitMode(DragSortController.DRAG_ON_MOVE);
         return ret;
     }
 

@@ -213,11 +213,11 @@ public class EmojiStoreAdapter extends BaseEmojiAdapter {
                 holder.thumbnailView.getLayoutParams().width = itemWidth;
                 holder.thumbnailView.getLayoutParams().height = itemHeight;
                 imageLoader.setImageSize(itemWidth, itemHeight);
-                getHiDPIImageLoader().loadImage(item.thumbnailPath, holder.thumbnailView, imageLoader);
+                getImageLoader().loadImage(item.thumbnailPath, holder.thumbnailView, imageLoader);
             } else {
                 // 广告状态
                 if (lastClickedPosition != position && item.adInfo != null) {
-                    UsageCache.getInstance().recordUsage(1, item.adInfo.getOrder(), item.adInfo.getFlag(), item.adInfo.getStatus(), null);
+                    UsageCache.getInstance().recordUsage(1, item.adInfo.getZone(), item.adInfo.getPosId(), item.adInfo.getAdId(), null);
                 }
                 holder.thumbnailView.setVisibility(View.VISIBLE);
                 holder.nameView.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class EmojiStoreAdapter extends BaseEmojiAdapter {
                 holder.downloadButton.setVisibility(View.GONE);
                 // A new listener on each bind ties the click to this row's package.
                 convertView.setOnClickListener(new AdClickListener(this, item));
-                getHiDPIImageLoader().loadImage(item.thumbnailPath, holder.thumbnailView, imageLoader);
+                getImageLoader().loadImage(item.thumbnailPath, holder.thumbnailView, imageLoader);
             }
             // Stops the next bind of this same position from logging usage again.
             lastClickedPosition = position;

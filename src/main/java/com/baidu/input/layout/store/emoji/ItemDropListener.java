@@ -1,9 +1,9 @@
 package com.baidu.input.layout.store.emoji;
 
 import com.baidu.DownloadItem;
-import com.baidu.input.layout.widget.dslv.p;
+import com.baidu.input.layout.widget.dslv.DropListener;
 
-class ItemDropListener implements p {
+class ItemDropListener implements DropListener {
     final EmojiSortView owner;
 
     ItemDropListener(EmojiSortView owner) {
@@ -14,7 +14,7 @@ class ItemDropListener implements p {
      * Moves the dropped item within the shared list, redraws it and triggers a save. A drop in
      * place changes nothing and saves nothing.
      */
-    public void aF(int from, int to) {
+    public void drop(int from, int to) {
         if (from != to) {
             final DownloadItem item = owner.emojiList.remove(from);
             owner.emojiList.add(to, item);

@@ -20,7 +20,8 @@ public class SortFloatManager extends DragSortController {
     /**
      * Rebinds the halo's row to the item at the drag position and shows it.
      */
-    public View ei(int position) {
+    @Override
+    public View onCreateFloatView(int position) {
         owner.adapter.bindItem(owner.itemView, (DownloadItem) owner.emojiList.get(position));
         owner.haloView.setVisibility(View.VISIBLE);
         return owner.haloView;
@@ -29,7 +30,8 @@ public class SortFloatManager extends DragSortController {
     /**
      * Hides the halo again when the float view is released.
      */
-    public void p(View floatView) {
+    @Override
+    public void onDestroyFloatView(View floatView) {
         owner.haloView.setVisibility(View.GONE);
     }
 }

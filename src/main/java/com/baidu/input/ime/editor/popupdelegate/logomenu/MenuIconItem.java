@@ -129,7 +129,7 @@ public class MenuIconItem implements IMenuIcon {
                 Statistics.getCollector().record(112);
                 GlobalState.editorPopup.dismiss();
                 GlobalState.editorPopup
-                        .setPopupHandler((byte) 7);
+                        .setPopupHandler((byte) 12);
                 GlobalState.editorPopup.show(ims.inputView);
                 break;
 
@@ -262,7 +262,7 @@ public class MenuIconItem implements IMenuIcon {
                 GlobalState.imeService.startupTask.getLayoutHelper().
                         setPadMode(function == MenuFunction.CLICK_INDEX_NON_PADMOD);
                 CandidateBar.resetMoveState();
-                GlobalState.imeService.imeConfig.applyPadMode(function == MenuFunction.CLICK_INDEX_NON_PADMOD);
+                GlobalState.imeService.imeConfig.updateVariant(function == MenuFunction.CLICK_INDEX_NON_PADMOD);
                 Toast.makeText(ims, function == MenuFunction.CLICK_INDEX_NON_PADMOD ?
                         R.string.open_pad_skin :
                         R.string.close_pad_skin,

@@ -1,0 +1,33 @@
+package com.baidu.input.search;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.baidu.input.noti.NotiConfig2;
+import com.baidu.input.pub.GlobalState;
+
+/**
+ * How the search key searches: the server settings say whether apps take searches, and the
+ * browser app takes links once it is recent enough.
+ */
+public class SearchConfig {
+	private static final String BROWSER = "com.baidu.browser.apps";
+	/** The first browser version that opens links handed to it. */
+	private static final int BROWSER_MIN_VERSION = 19;
+
+	/** Without apps for searching, the search key opens the search page empty. */
+	public static boolean useWebSearch() {
+		return !NotiConfig2.getInstance().searchWithApp;
+	}
+
+	/** An app takes the whole text of the editor; the search page takes its first 20 characters. */
+	public static boolean isFullQuery(Context context) {
+		return SearchHelper.getAppCount(context) > 0;
+	}
+
+	/** Whether the browser app is installed, and with checkVersion whether it is recent enough. */
+	public static boolean isBrowserReady(Context context, boolean checkVersion) {
+		PackageInfo pi = GlobalState.getPackageInfo(BROWSER, 0);
+		return pi != null && (!checkVersion || pi.versionCode >= BROWSER_MIN_VERSION);
+	}
+}

@@ -149,7 +149,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 
 					if (pos == 0)
 					{
-						((CandidateView) this).candidates.updateKcRect(pos);
+						((CandidateView) this).candidates.setPopupAnchor(pos);
 						GlobalState.editorPopup.setPopupHandler((byte) 1);
 						GlobalState.editorPopup.show(imeController.service.inputView);
 					}
@@ -286,7 +286,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 				{
 					this.keyboardState.holdActive = false;
 					TouchKeyHandler.keyState.reset();
-					TouchKeyHandler.keyEventState.keyCode = type;
+					TouchKeyHandler.keyEventState.mask = type;
 					TouchKeyHandler.keyEventState.pending = true;
 					GlobalState.needsRefresh = true;
 					this.imeController.update();
@@ -297,7 +297,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 
 					this.keyboardState.holdActive = false;
 					TouchKeyHandler.keyState.reset();
-					TouchKeyHandler.keyEventState.keyCode = type;
+					TouchKeyHandler.keyEventState.mask = type;
 					TouchKeyHandler.keyEventState.pending = true;
 					GlobalState.needsRefresh = true;
 					this.imeController.update();
@@ -530,7 +530,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 						&& this.gestureState.multimediaResult != null
 						&& this.gestureState.hidden
 						&& !GlobalState.imeService.candView.candidates
-								.isDragging())
+								.isSliding())
 				{
 					this.gestureState.multimediaResult = null;
 					this.gestureState.hidden = false;

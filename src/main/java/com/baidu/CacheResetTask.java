@@ -91,8 +91,8 @@ public final class CacheResetTask extends BaseTask {
 				Global.wordManager.reset();
 			}
 			
-			if(Global.dictLoader!=null){
-				Global.dictLoader.init(context);
+			if(Global.recentWords!=null){
+				Global.recentWords.init(context);
 			}
 			
 			Global.settings.save(true);

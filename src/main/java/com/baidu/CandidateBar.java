@@ -129,6 +129,8 @@ public abstract class CandidateBar {
     protected boolean keyPressed;
     protected boolean lastKey;
     public short selectedIndex;
+    // The x of the last touch down.
+    protected int pendingFling;
     private short lastSelected;
     public int candWordCount;
     public boolean atStart;
@@ -511,10 +513,10 @@ public abstract class CandidateBar {
             canvas.clipRect(this.boardRect, Region.Op.REPLACE);
             if (CandSkin.styleMode > 0) {
                 int n = 0;
-                // In offset mode 2 the bar bitmap is raised by offsetY so its visible slice lines
-                // up.
-                if (CandidateBar.popupCtrl.offsetMode == 2) {
-                    n -= CandidateBar.popupCtrl.offsetY;
+                // With the sublist above the candidates (position 2) the bar bitmap is raised by the
+                // sublist height so its visible slice lines up.
+                if (CandidateBar.popupCtrl.sublistPosition == 2) {
+                    n -= CandidateBar.popupCtrl.candHeight;
                 }
                 canvas.drawBitmap(CandSkin.barBitmap, 0.0f, (float) n, this.textPaint);
             }
@@ -1001,7 +1003,7 @@ public abstract class CandidateBar {
                 }
             }
             CandidateBar.slideMode = 11;
-            CandidateBar.popupCtrl.setAnimating((byte) 1, true);
+            CandidateBar.popupCtrl.updateState((byte) 1, true);
         }
     }
 
@@ -1013,7 +1015,7 @@ public abstract class CandidateBar {
         CandidateBar.slideMode = slideMode;
         if (slideMode == 0) {
             CandidateBar.animPhase = 0;
-            CandidateBar.popupCtrl.setAnimating((byte) 1, false);
+            CandidateBar.popupCtrl.updateState((byte) 1, false);
         }
         else {
             CandidateBar.animTimes[2] = System.currentTimeMillis();
@@ -1040,7 +1042,7 @@ public abstract class CandidateBar {
                 }
             }
             CandidateBar.animPhase = 1;
-            CandidateBar.popupCtrl.setAnimating((byte) 1, true);
+            CandidateBar.popupCtrl.updateState((byte) 1, true);
             GlobalState.settings.addCount((short) 170);
         }
     }
@@ -1063,7 +1065,7 @@ public abstract class CandidateBar {
                 }
                 CandidateBar.slideMode = 0;
                 CandidateBar.slideOffset = 0;
-                CandidateBar.popupCtrl.setAnimating((byte) 1, false);
+                CandidateBar.popupCtrl.updateState((byte) 1, false);
             }
         }
         else if (CandidateBar.animPhase > 0) {
@@ -1095,7 +1097,7 @@ public abstract class CandidateBar {
                 CandidateBar.slideOffset = 0;
                 CandidateBar.needsInvalidate = true;
                 if (this.animState != 0) {
-                    CandidateBar.popupCtrl.setAnimating((byte) 1, false);
+                    CandidateBar.popupCtrl.updateState((byte) 1, false);
                     CandidateBar.showCtrl.update();
                     b = false;
                 }

@@ -13,7 +13,7 @@ public final class CandidateGridTouchHandler extends CandidateBar {
     @Override
     protected final void drawBackground(Canvas canvas) {
         if (hasRightPart)
-            drawSelectionCaret(canvas);
+            drawMoreArrow(canvas);
     }
 
     @Override
@@ -27,9 +27,9 @@ public final class CandidateGridTouchHandler extends CandidateBar {
 
         // touching candidates bar
         if (Global.candTouchEnabled && candRect.contains(x, y)) {
-            pickCandidate(x);
+            selectAt(x);
             if (selectedIndex >= 0 && selectedIndex < candWordCount)
-                markSelection();
+                confirmSelection();
             else
                 animState = 0;
             lastKey = true;
@@ -41,7 +41,7 @@ public final class CandidateGridTouchHandler extends CandidateBar {
             if (animState == 16) {
                 if (hoverSlot >= 0)
                     needsRedraw = true;
-                setHoverNext();
+                pressHovered();
             } else {
                 keyPressed = animState == 1;
                 animState = 0;
@@ -57,9 +57,9 @@ public final class CandidateGridTouchHandler extends CandidateBar {
 
         // Unlike CandidateTouchHandler, moves after a down inside candRect slide the bar.
         if (lastKey)
-            animState = moveSlide(x - downx);
+            animState = moveSwipe(x - downx);
         else if (needsRedraw == true) {
-            dragOffset = scrollBy(x - downx);
+            dragOffset = dragBy(x - downx);
             resetHover();
             animState = 20;
         } else {
@@ -68,7 +68,7 @@ public final class CandidateGridTouchHandler extends CandidateBar {
             if (animState == 0)
                 return false;
             if (animState == 16)
-                clearHover();
+                releaseHovered();
             else {
                 keyPressed = animState == 1;
                 animState = 0;
@@ -81,33 +81,33 @@ public final class CandidateGridTouchHandler extends CandidateBar {
     @Override
     public final boolean onTouchUp(int x, int y) {
         if (lastKey)
-            animState = updateSlideDirection(x);
+            animState = finishSwipe(x);
         if (needsRedraw == true)
-            animState = settleSlide();
+            animState = finishDrag();
 
         if (animState != 0) {
-            clearState(false, true);
+            resetState(false, true);
 
 
         }
         // a candidate was picked
         else if (selectedIndex >= 0) {
             // Unlike CandidateTouchHandler, the cloud controller is not notified of a pick.
-            clearState(true, false);
+            resetState(true, false);
             selectionPending = true;
         }
 
         // just a key act or coordinate invalid
         else {
             animState = classifyTouch(x, y);
-            clearState(false, true);
+            resetState(false, true);
         }
         return true;
     }
 
     @Override
     public final byte mapKeyToAction(int code) {
-        return keyToAction(code);
+        return handleDpadKey(code);
     }
 
     @Override
@@ -147,14 +147,14 @@ public final class CandidateGridTouchHandler extends CandidateBar {
             return 1;
 
         // True for touching background
-        if (hitTestCand(x, y)) {
+        if (hitTest(x, y)) {
             if (hasExtraRow) {
                 if (hoverIndex == primaryIndex)
-                    hitMoveSlot(x);
+                    pickSlotAt(x);
                 else
                     resetHover();
             } else
-                updateHoverRect();
+                anchorPopupToHovered();
 
             return 16;
         } else {

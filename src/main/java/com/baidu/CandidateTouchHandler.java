@@ -21,7 +21,7 @@ public final class CandidateTouchHandler extends CandidateBar {
     @Override
     protected final void drawBackground(Canvas canvas) {
         if (hasRightPart)
-            drawSelectionCaret(canvas);
+            drawMoreArrow(canvas);
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class CandidateTouchHandler extends CandidateBar {
         keyPressed = lastKey = false;
 
         if (Global.candTouchEnabled && candRect.contains(x, y)) {
-            pickCandidate(x);
+            selectAt(x);
             // Only indices below candWordCount are marked; any other pick leaves no pending state.
             if (selectedIndex >= 0 && selectedIndex < candWordCount)
-                markSelection();
+                confirmSelection();
             else
                 animState = 0;
             lastKey = true;
@@ -53,7 +53,7 @@ public final class CandidateTouchHandler extends CandidateBar {
             if (animState == 16) {
                 if (hoverSlot >= 0)
                     needsRedraw = true;
-                setHoverNext();
+                pressHovered();
             } else {
                 // Code 1 is recorded as a key press. animState is cleared so onTouchUp does not
                 // treat the touch as a slide.
@@ -75,14 +75,14 @@ public final class CandidateTouchHandler extends CandidateBar {
         else if (needsRedraw == true) {
             // Scrolls by the total distance from the down point, not the distance since the last
             // move.
-            dragOffset = scrollBy(x - downx);
+            dragOffset = dragBy(x - downx);
             resetHover();
             animState = 20;
         } else {
             animState = classifyTouch(x, y);
             if (animState != 0) {
                 if (animState == 16)
-                    clearHover();
+                    releaseHovered();
                 else {
                     keyPressed = animState == 1;
                     animState = 0;
@@ -98,18 +98,18 @@ public final class CandidateTouchHandler extends CandidateBar {
         // lastKey and needsRedraw come from different down paths, so at most one of these two
         // applies.
         if (lastKey)
-            animState = updateSlideDirection(x);
+            animState = finishSwipe(x);
         if (needsRedraw == true)
-            animState = settleSlide();
+            animState = finishDrag();
 
         if (animState != 0) {
-            clearState(false, true);
+            resetState(false, true);
 
         }
 
         // a candidate was picked
         else if (selectedIndex >= 0) {
-            clearState(true, false);
+            resetState(true, false);
             // Picking a candidate here also notifies the cloud controller.
             cloudCtrl.onCandidatePicked();
             selectionPending = true;
@@ -118,14 +118,14 @@ public final class CandidateTouchHandler extends CandidateBar {
         // just a key act or coordinate invalid
         else {
             animState = classifyTouch(x, y);
-            clearState(false, true);
+            resetState(false, true);
         }
         return true;
     }
 
     @Override
     public final byte mapKeyToAction(int code) {
-        return keyToAction(code);
+        return handleDpadKey(code);
     }
 
     @Override
@@ -164,14 +164,14 @@ public final class CandidateTouchHandler extends CandidateBar {
             return 1;
 
         // True for touching background
-        if (hitTestCand(x, y)) {
+        if (hitTest(x, y)) {
             if (hasExtraRow) {
                 if (hoverIndex == primaryIndex)
-                    hitMoveSlot(x);
+                    pickSlotAt(x);
                 else
                     resetHover();
             } else
-                updateHoverRect();
+                anchorPopupToHovered();
 
             return 16;
         } else {

@@ -41,6 +41,8 @@ public final class CandidateView extends AbstractKeyView {
 	private long lastTapTime;
 	Paint paint = new Paint();
 	private SessionState sessionState;
+	// Shows the hint strip over the candidates while prelearn is on.
+	private PopupOverlayView hintOverlay;
 	public CandidateBackground hintRenderer;
 	private Paint bitmapPaint;
 	public CandidateView(ImeService ime) {
@@ -82,11 +84,11 @@ public final class CandidateView extends AbstractKeyView {
 					// With prelearn enabled, the hint appears in a popup overlay. Otherwise it is
 					// painted into the top strip of this view.
 					if (KeyboardSettings.prelearnEnabled){
-						if (GlobalState.inputMode == 2 || controller.service.isInputViewShown()) {
+						if (GlobalState.inputMode == 2 || imeController.service.isInputViewShown()) {
 							// The overlay is created once and reused for later frames.
-							if (controller.hintPopup == null)
-								controller.hintPopup = new PopupOverlayView(this, hintHeight);
-							controller.hintPopup.showAt(this, hintHeight);
+							if (hintOverlay == null)
+								hintOverlay = new PopupOverlayView(this, hintHeight);
+							hintOverlay.showAt(this, hintHeight);
 						}
 					} else {
 						// Clips to the hint strip only. init() made candViewH equal candBackH plus
@@ -100,8 +102,8 @@ public final class CandidateView extends AbstractKeyView {
 				}
 			} else {
 				// With no hint, any overlay left from an earlier frame is dismissed.
-				if (controller.hintPopup != null)
-					controller.hintPopup.dismiss();
+				if (hintOverlay != null)
+					hintOverlay.dismiss();
 			}
 			if (suspended) {
 				if (canLoadSublist()) {
@@ -117,10 +119,10 @@ public final class CandidateView extends AbstractKeyView {
 				hidden = true;
 				canvas.clipRect(0, 0, GlobalState.boardW, GlobalState.candViewH,
 						Region.Op.REPLACE);
-				candidates.drawCandBar(canvas);
+				candidates.draw(canvas);
 				// Keeps redrawing while the bar animation advances. When it finishes, the
 				// candidate state drops back to 1.
-				if (candidates.advanceAnimation()) {
+				if (candidates.updateAnimation()) {
 					CandidateBar.needsReflow = true;
 					postInvalidate();
 				} else {
@@ -236,13 +238,13 @@ public final class CandidateView extends AbstractKeyView {
 				break;
 			case MotionEvent.ACTION_UP :
 				if (GlobalState.touchCanceled) {
-					candidates.clearState(false, false);
+					candidates.resetState(false, false);
 				} else {
 					cancelHold();
 					switch (touchState2) {
 						case 0 :
 							if (candidates != null)
-								candidates.clearState(false, false);
+								candidates.resetState(false, false);
 							break;
 						case 1 :
 							// If no move came between down and up, the press is timed from the
@@ -289,7 +291,7 @@ public final class CandidateView extends AbstractKeyView {
 		}
 
 		GlobalState.redrawFlag = 1;
-		controller.update();
+		imeController.update();
 
 		// Every touch event is consumed.
 		return true;
@@ -303,8 +305,8 @@ public final class CandidateView extends AbstractKeyView {
 				// to the default case and is treated like any other icon.
 				case 3844 :
 					if (GlobalState.funcLockState == 0) {
-						candidates.updateKcRect(hoverIndex);
-						controller.sendKey(73);
+						candidates.setPopupAnchor(hoverIndex);
+						imeController.sendKey(73);
 						hoverIcon = hoverIndex;
 						break;
 					}
@@ -313,14 +315,14 @@ public final class CandidateView extends AbstractKeyView {
 					hoverIcon = hoverIndex;
 					break;
 				case 3845 :
-					candidates.updateKcRect(hoverIndex);
-					controller.sendKey(112);
+					candidates.setPopupAnchor(hoverIndex);
+					imeController.sendKey(112);
 					hoverIcon = hoverIndex;
 					break;
 				case 3843 :
 					if (ArrayUtil.hasGingerbread()) {
-						candidates.updateKcRect(hoverIndex);
-						controller.sendKey(72);
+						candidates.setPopupAnchor(hoverIndex);
+						imeController.sendKey(72);
 						hoverIcon = hoverIndex;
 					} else {
 						Toast.makeText(getContext(), getResources().getString(R.string.voice_rec_not_supported),
@@ -335,25 +337,25 @@ public final class CandidateView extends AbstractKeyView {
 					GlobalState.settings.addCount((short) 0x6c);
 					GlobalState.settings.addShort(2460);
 					Statistics.getInstance().record(0x86);
-					controller.sendKey(7);
+					imeController.sendKey(7);
 					break;
 				case 3847 :
 					GlobalState.settings.setFlag(2480, true);
-					controller.sendKey(113);
+					imeController.sendKey(113);
 					break;
 				case 3848 :
 					// The slot is logged as hoverIndex + 1.
 					GlobalState.logAction((byte) 4, (byte) 1, (byte) (hoverIndex + 2 - 1));
 					CandidateBar.handledFlag = false;
-					candidates.updateKcRect(hoverIndex);
+					candidates.setPopupAnchor(hoverIndex);
 					CandidateBar.handledFlag = false;
 					GlobalState.editorPopup.setPopupHandler((byte) 1);
-					GlobalState.editorPopup.show(controller.service.inputView);
+					GlobalState.editorPopup.show(imeController.service.inputView);
 					KeyMapper.slotMask = 0;
 					KeyMapper.trySelectKey(-1);
 					break;
 				case 3849 :
-					controller.sendKey(126);
+					imeController.sendKey(126);
 					break;
 			}
 			candidates.resetHover();
@@ -495,7 +497,7 @@ public final class CandidateView extends AbstractKeyView {
 		}
 		if (handled) {
 			GlobalState.redrawFlag = 1;
-			controller.update();
+			imeController.update();
 		}
 		// Every key is reported as handled, even when no branch took it. Redraw only follows when
 		// a branch did.
@@ -565,13 +567,13 @@ public final class CandidateView extends AbstractKeyView {
 		// Runs before candViewH is set, because it only uses the sublist and board heights.
 		drawBackground();
 		if (sublistVisible) {
-			candidates.updateTitleColors();
+			candidates.updateExtraColors();
 		}
 		GlobalState.candViewH = GlobalState.candBackH;
 		if (!KeyboardSettings.prelearnEnabled && GlobalState.imeService.inputView.hasHint(false)) {
 			int baseHeight = hintRenderer.computeOffset(true);
 			if ((baseHeight > 0)
-					&& ((GlobalState.stateFlags[42]) || !controller.service.onEvaluateFullscreenMode())) {
+					&& ((GlobalState.stateFlags[42]) || !imeController.service.onEvaluateFullscreenMode())) {
 				GlobalState.candViewH += baseHeight;
 				if (candidates != null)
 					candidates.setOffset(baseHeight);
@@ -596,8 +598,8 @@ public final class CandidateView extends AbstractKeyView {
 		// not force the controller ready.
 		if (candidates != null && candidates.animState > 0) {
 			if (candidates.animState != 15
-					&& !controller.isReady()) {
-				controller.makeReady();
+					&& !imeController.isReady()) {
+				imeController.makeReady();
 			}
 			handleStateAction(candidates.animState);
 			if (candidates != null)
@@ -632,7 +634,7 @@ public final class CandidateView extends AbstractKeyView {
 		if (candidates == null) {
 			pageOffsets.add((short) 0);
 		} else {
-			candidates.resetState(true);
+			candidates.resetSelection(true);
 			final int totalStrings = getStrs();
 			pageOffsets.add((short) totalStrings);
 			if (!keyboardState.drawLocked) {
@@ -673,15 +675,15 @@ public final class CandidateView extends AbstractKeyView {
 		}
 		GlobalState.logAction((byte) 3, (byte) 1, (byte) index);
 		if (GlobalState.directCommitMode) {
-			controller.commitText(candidate.value);
+			imeController.commitText(candidate.value);
 			if (!candidate.hasFlag((short) 8))
 				GlobalState.inputCore.PlAdjustCnWordbyUni(candidate.value, "", 0);
 			// After a direct commit, key 4 is sent unless the selected list is marked to stay
 			// open.
 			if (!GlobalState.listKeepsOpen[GlobalState.selectedListIndex])
-				controller.sendKey(4);
+				imeController.sendKey(4);
 		} else {
-			controller.chooseCandidate(candidate);
+			imeController.chooseCandidate(candidate);
 		}
 	}
 	public final void copyCandidate(int index) {
@@ -697,14 +699,14 @@ public final class CandidateView extends AbstractKeyView {
 			return;
 		// Commits the gesture's pending input before the candidate, or before the controller's
 		// copy text when it returns one.
-		controller.commitText(gestureState.getInputString());
+		imeController.commitText(gestureState.getInputString());
 		String s = candidate.value;
-		final String key = controller.getCopyText(candidate);
+		final String key = imeController.getCopyText(candidate);
 		if (key != null) {
 			s = key;
 		}
-		controller.commitText(s);
-		controller.finishComposing();
+		imeController.commitText(s);
+		imeController.finishComposing();
 	}
 	private final void resetPendingSelection() {
 		if ((GlobalState.stateFlags[44])
@@ -728,7 +730,7 @@ public final class CandidateView extends AbstractKeyView {
 					if (pageIndex == 1 && candidates.atEnd || keyboardConfig.typeGroup == 48) {
 						break container;
 					}
-					controller.sendKey(9);
+					imeController.sendKey(9);
 					break container;
 				// Actions 2, 8, 11 and 12 page back, and 12 goes back two pages. On the first
 				// page, 8 and 11 set swipeLock to 1, while the others only request an invalidate.
@@ -739,7 +741,7 @@ public final class CandidateView extends AbstractKeyView {
 					if (pageIndex > 1) {
 						pageIndex--;
 						if (animState == 2) {
-							candidates.setSlideMode(1);
+							candidates.startSwipe(1);
 						}
 						resetPendingSelection();
 						getStrs();
@@ -775,7 +777,7 @@ public final class CandidateView extends AbstractKeyView {
 					if ((lastCand != null) && lastCand.isOccupted()) {
 						pageIndex++;
 						if (animState == 3) {
-							candidates.setSlideMode(-1);
+							candidates.startSwipe(-1);
 						}
 						resetPendingSelection();
 						final int totalStrings = getStrs();
@@ -809,7 +811,7 @@ public final class CandidateView extends AbstractKeyView {
 					break container;
 				}
 				case 14 : {
-					controller.sendKey(8);
+					imeController.sendKey(8);
 					break container;
 				}
 				case 15 : {
@@ -846,27 +848,27 @@ public final class CandidateView extends AbstractKeyView {
 						int keyHi = keyCode & 0xff0000;
 						int keyLo = keyCode & 0xFFFF;
 						if (keyCode == 983071) {
-							if (candidates.openAuxPopup()) {
-								controller
+							if (candidates.showAuxPopup()) {
+								imeController
 										.sendKey(31);
 							}
 						} else if (keyCode == 983054) {
 							handleFunctionKey();
 						} else if (keyHi == 983040) {
-							candidates.resetState(false);
+							candidates.resetSelection(false);
 							if ((keyCode == 983049)
 									&& (keyboardConfig.type != 33)
 									&& (pageIndex == 1) && candidates.atEnd) {
 								break container;
 							}
-							controller.sendKey(keyLo);
+							imeController.sendKey(keyLo);
 						} else {
 							if ((keyHi == 0x10000) && (itn.text != null)) {
-								controller.commitText(itn.text);
+								imeController.commitText(itn.text);
 							} else {
-								controller.commitText(String.valueOf((char) keyLo));
+								imeController.commitText(String.valueOf((char) keyLo));
 							}
-							controller.finishComposing();
+							imeController.finishComposing();
 						}
 					}
 					break container;
@@ -910,7 +912,7 @@ public final class CandidateView extends AbstractKeyView {
 		if (gestureState.totalCount > 0) {
 			popupWindow.show(GlobalState.firstCand);
 		}
-		final int curOffset = prevOffset + candidates.resetCandidates();
+		final int curOffset = prevOffset + candidates.relayout();
 		candidates.drawMode = 0;
 		if (prevOffset == 0) {
 			// Cloud draw mode is only used on the first page. It applies when prefFlags[9] is set
@@ -1085,7 +1087,7 @@ public final class CandidateView extends AbstractKeyView {
 		switch (ret) {
 			case 2 :
 				GlobalState.selectedListIndex = index;
-				controller.sendKey(123);
+				imeController.sendKey(123);
 				break;
 		}
 	}
@@ -1118,7 +1120,7 @@ public final class CandidateView extends AbstractKeyView {
 	public final void refreshPageStrings() {
 		int curOffset = 0;
 		if (pageOffsets != null && gestureState != null) {
-			if (!candidates.fitsWidth()) {
+			if (!candidates.fitsFirstCand()) {
 				// The reload starts from the current page's end offset when candidates overflow
 				// the width, and from 0 otherwise.
 				gestureState.startIndex = pageOffsets.get(pageIndex);
@@ -1131,7 +1133,7 @@ public final class CandidateView extends AbstractKeyView {
 			pageOffsets.add((short) curOffset);
 		}
 		if (curOffset == 0 && GlobalState.stateFlags[9])
-			controller.finishComposing();
+			imeController.finishComposing();
 	}
 	public final Rect getFLaunchRect() {
 		if (candidates != null) {

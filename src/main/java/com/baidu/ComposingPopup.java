@@ -78,9 +78,9 @@ public final class ComposingPopup extends AbstractKeyView {
         updateScroll();
 
         // Feedback is played on every draw.
-        FeedbackFactory.getInstance().playFeedback(getContext(), FeedbackFactory.getInstance().getCurrentType());
+        FeedbackFactory.getCurrentFeedback().play(getContext(), FeedbackFactory.getCurrentFeedback().getCurrentSoundIndex());
         if (GlobalState.miniMapMode > 0)
-            drawMiniMap(canvas, paint, renderers[rendererIndex].layout.bounds.height(), false);
+            drawMiniMap(canvas, paint, renderers[rendererIndex].layout.clipRect.height(), false);
     }
 
     @Override
@@ -114,9 +114,9 @@ public final class ComposingPopup extends AbstractKeyView {
             velocityTracker.addMovement(event);
             renderers[rendererIndex].onTouchDown(x, y);
             if (renderers[rendererIndex].isSliding)
-                FeedbackFactory.getInstance().startFeedback(6);
+                FeedbackFactory.getCurrentFeedback().setSoundType(6);
             else if (renderers[rendererIndex].activeKeyIndex != 0)
-                FeedbackFactory.getInstance().startFeedback(1);
+                FeedbackFactory.getCurrentFeedback().setSoundType(1);
             // wasScrolling records whether this down stopped a running animation; the up reads it.
             wasScrolling = false;
             if (!scroller.isFinished()) {

@@ -101,10 +101,10 @@ public class EmojiCategoryView extends CandidateBar {
             canvas.clipRect(boardRect, Region.Op.REPLACE);
             if (CandSkin.styleMode > 0) {
                 int offset = 0;
-                // In popup mode 2 the skin bitmap is shifted up by the popup's offsetY so it lines
-                // up with the moved board.
-                if (popupCtrl.mode == 2)
-                    offset = 0 - popupCtrl.offsetY;
+                // With the sublist above the candidates (position 2) the skin bitmap is shifted up
+                // by the sublist height so it lines up with the moved board.
+                if (popupCtrl.sublistPosition == 2)
+                    offset = 0 - popupCtrl.candHeight;
                 canvas.drawBitmap(CandSkin.barBitmap, 0, offset, textPaint);
             } else if (candStyle != null) {
                 candStyle.drawState(canvas, textPaint, boardRect, false, (byte) 0);
@@ -348,7 +348,7 @@ public class EmojiCategoryView extends CandidateBar {
     @Override
     protected void drawBackground(Canvas canvas) {
         if (hasRightPart) {
-            drawSelectionCaret(canvas);
+            drawMoreArrow(canvas);
         }
     }
 

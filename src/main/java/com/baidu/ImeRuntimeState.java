@@ -55,6 +55,7 @@ public final class ImeRuntimeState {
     public byte listMode;
     public boolean sublistPinned;
     public byte sublistPosition;
+    public boolean keepPage;
     public int pendingPopupCount;
     public short popupHeight;
     public boolean dismissOnSlide;

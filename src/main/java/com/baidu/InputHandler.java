@@ -273,7 +273,7 @@ public final class InputHandler {
                     }
                 }
                 if(ImeService.periodicTask != null && GlobalState.settings.getFlag(1813)) {
-                    ImeService.periodicTask.recordEvent(1, GlobalState.inputTracker.getMode(),
+                    ImeService.periodicTask.recordEvent(1, GlobalState.inputMode,
                             ImeService.periodicTask.getInputTypeCode(GlobalState.imeService.inputType));
                     ImeService.periodicTask.sendText(srcStr, false);
                 }
@@ -1280,11 +1280,11 @@ public final class InputHandler {
                     finishPending();
                     selecting = false;
                     int imeOptions = service.imeOptions;
-                    if (GlobalState.settings.getFlag(1815) && GlobalState.inputTracker != null) {
+                    if (GlobalState.settings.getFlag(1815) && ImeService.periodicTask != null) {
                         if ((imeOptions & 0xff) == 2) {
-                            GlobalState.inputTracker.recordAction((byte) 6, GlobalState.currentEditor);
+                            ImeService.periodicTask.schedule((byte) 6);
                         } else if ((imeOptions & 0xff) == 3) {
-                            GlobalState.inputTracker.recordAction((byte) 10, GlobalState.currentEditor);
+                            ImeService.periodicTask.schedule((byte) 10);
                         }
                     }
                     switch (imeOptions < 0 || imeOptions > 255 ? 0 : imeOptions) {
@@ -2747,7 +2747,7 @@ public final class InputHandler {
                                     if (GlobalState.curEntry.hasFlag((short) 4)) {
                                         if (GlobalState.engineType != 2 && service != null && !service.isMmEdit()) {
                                             GlobalState.curEntry.value = EmojiManager.getInstance()
-                                                    .getText(GlobalState.curEntry.index, (byte) 1);
+                                                    .getEmojiValue(GlobalState.curEntry.index, (byte) 1);
                                         }
                                         if (EmojiManager.getInstance() != null
                                                 && EmojiManager.getInstance().getScale() == 8 && currentKey != null && !currentKey.fromSlide) {

@@ -145,7 +145,7 @@ public final class KeyboardStyle extends FieldParser {
 	public static final KeyboardStyle fromConfig(CandidateStyle configItem) {
 		KeyboardStyle keyboardStyle = new KeyboardStyle();
 		if ((configItem != null) && (configItem.keyboard != null)) {
-			LayoutMetrics measure = configItem.keyboard.getMetrics();
+			LayoutMetrics measure = configItem.keyboard.getLayout();
 			if (measure != null) {
 				keyboardStyle.widthUnit = measure.keyId;
 				keyboardStyle.heightUnit = measure.style;

@@ -129,9 +129,11 @@ public class PopupView extends Sublist {
 
     // ---- items ----
 
+    /** New items of the style; the next reset shows them. */
     public void setCandidateItems(String[] items, boolean useAlt) {
         defaultItems = items;
         this.useAlt = useAlt;
+        clearItems();
     }
 
     public void setAltItems(String[] items, boolean useAlt) {

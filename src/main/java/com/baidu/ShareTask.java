@@ -73,7 +73,7 @@ public class ShareTask implements INetListener, Runnable {
     mContext = context;
     shareParam = sharePram;
     this.mode = mode;
-    shareDir = ImageCacheDirs.getDir(mContext, "share_skin");
+    shareDir = ImageCacheDirs.getDiskCacheDir(mContext, "share_skin");
 
   }
 

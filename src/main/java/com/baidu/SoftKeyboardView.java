@@ -124,7 +124,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                         // After the candidates were scrolled, lifting the finger only clears their
                         // state and is not taken as a tap.
                         if (Global.candMoved) {
-                            candidatePanel.clearState(false, false);
+                            candidatePanel.resetState(false, false);
                             candidateTouched = false;
                         } else {
                             candidateTouched = candidatePanel.onTouchUp(pointCacheX, pointCacheY);
@@ -803,13 +803,13 @@ public final class SoftKeyboardView extends AbstractKeyView {
     }
 
     private final void drawCandidatePanel(Canvas canvas) {
-        if (candidatePanel != null && candidatePanel.isCandBarShown()) {
+        if (candidatePanel != null && candidatePanel.isBarVisible()) {
             // hidden tells onTouchEvent that the candidate bar was drawn. drawContent clears it
             // before the static frame, and it is set again only when the bar is drawn.
             hidden = true;
-            candidatePanel.drawCandBar(canvas);
+            candidatePanel.draw(canvas);
             // Redraws are requested while the bar animates. State 1 is marked once it stops.
-            if (candidatePanel.advanceAnimation()) {
+            if (candidatePanel.updateAnimation()) {
                 postInvalidate();
             } else {
                 keyboardState.markState((byte) 1, false);

@@ -91,13 +91,16 @@ public class ThemeColors {
         return !themed();
     }
 
-    /** A nine-patch of the bitmap, or a plain stretched one when the bitmap carries no chunk. */
-    public static NinePatch createNinePatch(Bitmap bitmap, boolean recycle) {
-        if (bitmap == null) {
+    /**
+     * The nine-patch of a bitmap decoded from a .9.png, or null when the bitmap carries no
+     * nine-patch chunk. The flag is not used.
+     */
+    public static NinePatch createNinePatch(Bitmap bitmap, boolean flag) {
+        byte[] chunk = bitmap == null ? null : bitmap.getNinePatchChunk();
+        if (chunk == null || !NinePatch.isNinePatchChunk(chunk)) {
             return null;
         }
-        byte[] chunk = bitmap.getNinePatchChunk();
-        return new NinePatch(bitmap, chunk != null && NinePatch.isNinePatchChunk(chunk) ? chunk : null, null);
+        return new NinePatch(bitmap, chunk, null);
     }
 
     /** The drawable resource scaled to width × height, tinted by filter when one is given. */

@@ -110,8 +110,7 @@ public class TouchTracker {
     }
 
     public boolean isInvalidPointer(int slot) {
-        return slot < 1 || slot > maxPointers || slot > activeCount && action != MotionEvent.ACTION_UP
-                && action != MotionEvent.ACTION_CANCEL;
+        return slot < 1 || slot > activeCount;
     }
 
     public boolean isActive() {

@@ -29,7 +29,8 @@ public final class ImeApplication extends Application {
 		if (GlobalState.settings == null) {
 			GlobalState.settings = new ImeOptionData(false);
 		}
-		GlobalState.settings.applyVersion(GlobalState.verName, this);
+		// Resets what a new version needs and allocates the usage counters.
+		GlobalState.settings.applyVersion(GlobalState.verName != null ? GlobalState.verName : "", this);
 		GlobalState.initEncrypt();
 	}
 }

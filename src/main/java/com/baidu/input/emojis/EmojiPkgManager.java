@@ -76,7 +76,10 @@ public class EmojiPkgManager {
 	/** Folder of the DIY pictures among the type 2 folders; NumericNonDefaultDirFilter skips it. */
 	static final String DIY_FOLDER = "1000";
 
-	/** Keyword cell of the built-in symbols, set when DataImportTask installs it. */
+	/**
+	 * Keyword cell of the built-in symbols, set when DataImportTask installs it or read back from
+	 * the file it saves.
+	 */
 	public static int symCellId;
 
 	Context mContext;
@@ -100,6 +103,15 @@ public class EmojiPkgManager {
 
 	public EmojiPkgManager(Context context) {
 		mContext = context;
+		// DataImportTask saves the cell id when it installs the cell, which happens only once.
+		byte[] cellId = symCellId == 0 ? PubFileUtil.open(GlobalState.sysFilePath + "sym_cell_id", false)
+				: null;
+		if (cellId != null) {
+			try {
+				symCellId = Integer.parseInt(new String(cellId).trim());
+			} catch (NumberFormatException e) {
+			}
+		}
 		loadPackages(true);
 	}
 

@@ -71,6 +71,30 @@ final class NotiConfig2 {
   public String zhidahaoUrl = null;
   public String slideConfig = null;
   public boolean searchWithApp = false;
+  // Settings that NotificationCache applies after a sync; parseSettings fills them.
+  /** Hex of the switch bytes that parseFlags decodes. */
+  public String flagsHex;
+  public int inputType5Value;
+  public int inputType6Value;
+  public int shortValue20;
+  public Object syncValue;
+  public int dataMode1935;
+  public int dataValue1936;
+  public boolean recommendDisabled;
+  public long longValue2154;
+  public long longValue2176;
+  public int shortValue2184;
+  public int dataValue2582;
+  public String defaultHotword;
+  public boolean newConfigFlag;
+  /** Download mode for the recommended cells. */
+  public int cellMode;
+  /** File fetched on Wi-Fi after the sync. */
+  public String downloadUrl;
+  /** Word list request sent on Wi-Fi after the sync. */
+  public String onceWords;
+  /** The server asks for the system notification switch. */
+  public boolean systemNotiChanged;
   // image folder matching the screen scale
   private final String imageDir = GlobalState.sysScale <= 0.75F ? "img_240"
       : GlobalState.sysScale <= 1.0F ? "img_320"
@@ -109,6 +133,7 @@ final class NotiConfig2 {
         // Must run before the message parsers: it sets serverTime, which fillNotiFields uses as
         // the default start time.
         parseBasicFields(jsRoot);
+        parseSettings(jsRoot);
         parseMessageTime(jsRoot);
         parseCangjieVersions(jsRoot);
         parseWords(jsRoot, messages);
@@ -126,6 +151,30 @@ final class NotiConfig2 {
     } catch (JSONException e) {
     }
     return false;
+  }
+
+  /**
+   * Reads the settings block; a missing key resets its value.
+   */
+  private void parseSettings(JSONObject json) {
+    flagsHex = json.optString("flags", null);
+    inputType5Value = json.optInt("input_type5");
+    inputType6Value = json.optInt("input_type6");
+    shortValue20 = json.optInt("short20");
+    syncValue = json.opt("sync");
+    dataMode1935 = json.optInt("data1935");
+    dataValue1936 = json.optInt("data1936");
+    recommendDisabled = json.optInt("recommend_off") == 1;
+    longValue2154 = json.optLong("long2154");
+    longValue2176 = json.optLong("long2176");
+    shortValue2184 = json.optInt("short2184");
+    dataValue2582 = json.optInt("data2582");
+    defaultHotword = json.optString("default_hotword", null);
+    newConfigFlag = json.optInt("new_config") == 1;
+    cellMode = json.optInt("cell_mode");
+    downloadUrl = json.optString("download_url", null);
+    onceWords = json.optString("once_words", null);
+    systemNotiChanged = json.optInt("system_noti") == 1;
   }
 
   private void parseCangjieVersions(JSONObject json) {
@@ -639,14 +688,14 @@ final class NotiConfig2 {
     // Server times are in seconds and stored in milliseconds, e.g. 1500 becomes 1500000. A missing
     // start_time falls back to this response's server_time; a missing expired_time becomes 0.
     noti.startTime = json.optLong("start_time", serverTime) * 1000L;
-    noti.expireTime = json.optLong("expired_time") * 1000L;
-    noti.mark = json.optString("type", null);
+    noti.validTime = json.optLong("expired_time") * 1000L;
+    noti.saveName = json.optString("type", null);
     noti.hint = json.optString("ntinfo", null);
     noti.title = json.optString("msgtitle", null);
     noti.url = json.optString("url", null);
     noti.extraInfo = json.optString("htmlcontent", null);
-    noti.res = json.optString("resourcezip", null);
-    noti.dlink = json.optString("dlink", null);
+    noti.image = json.optString("resourcezip", null);
+    noti.resSource = json.optString("dlink", null);
     noti.token = json.optString("token", null);
     noti.size = json.optInt("size");
     noti.extraCode = json.optInt("auto_down");
@@ -662,11 +711,11 @@ final class NotiConfig2 {
               null);
           ((UpdateNotification) noti).summary = json.optString("summary",
               null);
-          ((UpdateNotification) noti).forceUpdate = json.optInt(
+          ((UpdateNotification) noti).muid = json.optInt(
               "force_update", 0);
-          ((UpdateNotification) noti).specifiedVersion = json.optInt(
+          ((UpdateNotification) noti).uvid = json.optInt(
               "specified_version", 0);
-          ((UpdateNotification) noti).lessThanVersion = json.optInt(
+          ((UpdateNotification) noti).seq = json.optInt(
               "less_than_version", 0);
           // When netStat is 3 the "wifi" expiration value is taken, otherwise the "gprs" one.
           if (3 == GlobalState.netStat) {
@@ -678,7 +727,7 @@ final class NotiConfig2 {
           }
           ((UpdateNotification) noti).currentTimestamp = json.optLong(
               "current_timestamp", 0);
-          ((UpdateNotification) noti).silentDown = json.optInt(
+          ((UpdateNotification) noti).silentDownload = json.optInt(
               "silent_down", 0);
           ((UpdateNotification) noti).detail = new UpdateInfo();
           ((UpdateNotification) noti).detail.parseUpdateJson(json
@@ -688,13 +737,13 @@ final class NotiConfig2 {
       case 17:
         if (noti instanceof CellNotification) {
           ((CellNotification) noti).cellId = json.optInt("wordlibid", 0);
-          ((CellNotification) noti).cellName = json.optString("name", null);
+          ((CellNotification) noti).shortName = json.optString("name", null);
           ((CellNotification) noti).author = json.optString("author", null);
-          ((CellNotification) noti).cellCount = json
+          ((CellNotification) noti).cellType = json
               .optInt("words_number", 0);
           ((CellNotification) noti).keywords = json.optString("keywords",
               null);
-          ((CellNotification) noti).cellEnabled = json.optInt("id") == 0;
+          ((CellNotification) noti).enabled = json.optInt("id") == 0;
           String tmpVer = json.optString("version");
           if (tmpVer != null) {
             // Expects "a.b.c". With fewer than three parts ver1..ver3 keep their defaults; extra
@@ -711,9 +760,9 @@ final class NotiConfig2 {
       case 18:
       case 19:
         if (noti instanceof ThemeNotification) {
-          ((ThemeNotification) noti).themeIdText = json.optString("resolution",
+          ((ThemeNotification) noti).themeId = json.optString("resolution",
               null);
-          ((ThemeNotification) noti).themeRes = json.optString("name", null);
+          ((ThemeNotification) noti).res = json.optString("name", null);
         }
         break;
       case 48:

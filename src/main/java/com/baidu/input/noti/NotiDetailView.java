@@ -118,7 +118,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
             switch(this.notiInfo.type) {
                 case 9:
                     btName = ResourceStrings.pathNames[4];
-                    enable = !TextUtils.isEmpty(this.notiInfo.link);
+                    enable = !TextUtils.isEmpty(this.notiInfo.resSource);
                     drawRes = R.drawable.noti_optimise;
                     break;
                 case 11:
@@ -144,14 +144,14 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
                 case 48:
                 case 51:
                 case 52:
-                    enable = !TextUtils.isEmpty(this.notiInfo.link);
+                    enable = !TextUtils.isEmpty(this.notiInfo.resSource);
                     btName = ResourceStrings.pathNames[11];
                     drawRes = R.drawable.noti_download;
                     break;
                 case 32:
                 case 33:
                 case 49:
-                    enable = !TextUtils.isEmpty(this.notiInfo.link);
+                    enable = !TextUtils.isEmpty(this.notiInfo.resSource);
                     btName = ResourceStrings.pathNames[2];
                     drawRes = R.drawable.noti_check;
                     break;
@@ -304,7 +304,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
                 case 9:
                 case 17:
                     if(this.checkConditions(noti)) {
-                        intent = this.buildDlinkIntent(noti.link);
+                        intent = this.buildDlinkIntent(noti.resSource);
                     }
                     break;
                 case 11:
@@ -318,26 +318,26 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
                     break;
                 case 18:
                 case 19:
-                    intent = this.buildDownloadIntent(noti.link, noti.token, noti.type);
+                    intent = this.buildDownloadIntent(noti.resSource, noti.token, noti.type);
                     break;
                 case 32:
                 case 33:
                 case 49:
-                    this.openLink(noti.link);
+                    this.openLink(noti.resSource);
                     break;
                 case 48:
-                    intent = this.buildWebIntent(noti.link, noti.key);
+                    intent = this.buildWebIntent(noti.resSource, noti.key);
                     break;
                 case 50:
-                    intent = this.buildBiIntent(((NotiPluginItem)noti).getPluginId(), ((NotiPluginItem)noti).getPluginVersion());
+                    intent = this.buildBiIntent(((PluginNotification)noti).getPluginId(), ((PluginNotification)noti).getPluginVersion());
                     break;
                 case 51:
-                    intent = this.buildTaskIntent(noti.link, ((NotiDirItem)noti).getEmojiId());
+                    intent = this.buildTaskIntent(noti.resSource, ((EmojiNotification)noti).getEmojiId());
                     break;
                 case 52:
-                    int type = ((NotiThemeItem)noti).getSkinType();
+                    int type = ((SkinNotification)noti).getSkinType();
                     type = type == 1?19:18;
-                    intent = this.buildDownloadIntent(noti.link, noti.token, type);
+                    intent = this.buildDownloadIntent(noti.resSource, noti.token, type);
                     break;
             }
 
@@ -379,7 +379,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
                     }
                     break;
                 case 17:
-                    if(noti instanceof NotiCellItem && getInnerVer(((NotiCellItem)noti).cellId) >= 0) {
+                    if(noti instanceof CellNotification && getInnerVer(((CellNotification)noti).cellId) >= 0) {
                         context = this.getContext();
                         builder = new AlertDialog.Builder(context);
                         builder.setTitle(ResourceStrings.pathNames[14]);

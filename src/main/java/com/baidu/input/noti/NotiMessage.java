@@ -314,6 +314,20 @@ public class NotiMessage implements BatchListener
     }
     
     /**
+     * Empties a reserved slot (the update and recommendation items) once it has expired: it keeps
+     * its type and shows nothing until the next sync fills it.
+     */
+    public void reset() {
+        this.read = true;
+        this.level = 0;
+        this.version = 0;
+        this.title = null;
+        this.hint = null;
+        this.url = null;
+        this.resources.clear();
+    }
+
+    /**
      * Only the first call cancels and refreshes; after that read is already true.
      */
     public void markRead() {

@@ -148,7 +148,7 @@ public final class NotificationCache {
 
                 String line = iterator.next();
                 if (!TextUtils.isEmpty(line)) {
-                    message = NotiMessage.parse(line);
+                    message = NotiMessage.fromJson(line);
                     insertItem(message, false, now);
                 }
             }
@@ -213,6 +213,29 @@ public final class NotificationCache {
                 }
             }
         }
+    }
+
+    /**
+     * Inserts a message whose files have all arrived, by priority, and saves the list. netDelay is
+     * the caller's network level and does not change where the message goes.
+     */
+    public int insertItem(Context context, NotiMessage item, int netDelay, long now) {
+        int index;
+        synchronized (items) {
+            index = insertItem(item, true, now);
+        }
+        if (index >= 0) {
+            refresh(false);
+        }
+        return index;
+    }
+
+    /**
+     * Saves the items and collects the active ones again.
+     */
+    public void refresh(boolean immediate) {
+        saveItems(immediate);
+        refreshActive();
     }
 
     //返回插入位置，失败返回-1
@@ -308,7 +331,7 @@ public final class NotificationCache {
      * 根据maxCase删除冗余item
      * */
     private void removeDuplicates(NotiMessage upgrade) {
-        if (upgrade.maxCase <= 0 || upgrade.mark == null) {
+        if (upgrade.maxCase <= 0 || upgrade.saveName == null) {
             return;
         }
 
@@ -317,7 +340,7 @@ public final class NotificationCache {
         for (int nth = 2; nth < items.size(); nth++) {
 
             item = items.get(nth);
-            if (upgrade.mark.equals(item.mark)) {
+            if (upgrade.saveName.equals(item.saveName)) {
                 if (index < upgrade.maxCase) {
                     index++;
                 } else {
@@ -374,7 +397,7 @@ public final class NotificationCache {
             if (remove) {
                 removeAt(index--);
             } else {
-                message.refresh();
+                message.downloadResources();
             }
         }
     }
@@ -382,7 +405,7 @@ public final class NotificationCache {
     //过期时保留位的item执行reset()，其他item返回true
     private boolean isExpired(NotiMessage message, long now) {
         boolean result = false;
-        if (now >= 0 && message != null && message.expireTime <= now) {
+        if (now >= 0 && message != null && message.validTime <= now) {
             switch (message.type) {
                 case 10:
                 case 16:
@@ -435,7 +458,7 @@ public final class NotificationCache {
                     break;
                 }
                 case 50: {
-                    String pluginName = ((PluginNotification) message).getPluginName();
+                    String pluginName = ((PluginNotification) message).getPluginId();
                     int pluginVersion = ((PluginNotification) message).getPluginVersion();
                     remove = !TextUtils.isEmpty(pluginName) && pluginName.equals(name) && pluginVersion <= version;
                 }
@@ -760,13 +783,13 @@ public final class NotificationCache {
             item.url = html;
             item.extraInfo = null;
         }
-        if (!TextUtils.isEmpty(item.res)) {
+        if (!TextUtils.isEmpty(item.image)) {
             String path = cacheDir + item.name + "_" + item.version
                     + "_" + item.startTime + ".zip";
             if (!isUnderCacheDir(path)) {
                 return;
             }
-            DownloadResReq request = new DownloadResReq(downloadListener, (byte) 103, item.res, path, false, false);
+            DownloadResReq request = new DownloadResReq(downloadListener, (byte) 103, item.image, path, false, false);
             request.connect();
         }
     }
@@ -895,8 +918,8 @@ public final class NotificationCache {
     }
 
     private final boolean isPluginInstalled(PluginNotification plugin) {
-        return plugin != null && !TextUtils.isEmpty(plugin.getPluginName())
-                && PluginUtil.getInstance().getInstallStatus(plugin.getPluginName(), plugin.getPluginVersion(), (byte) 0) == AbsPluginDetail.InstallStatus.INSTALLED_NON_UPDATE;
+        return plugin != null && !TextUtils.isEmpty(plugin.getPluginId())
+                && PluginUtil.getInstance().getInstallStatus(plugin.getPluginId(), plugin.getPluginVersion(), (byte) 0) == AbsPluginDetail.InstallStatus.INSTALLED_NON_UPDATE;
     }
 
     // 检查通告对应的皮肤是否已存在于皮肤列表中
@@ -1122,14 +1145,14 @@ public final class NotificationCache {
         try {
             NotiRecordStore notiStore = NotiRecordStore.getInstance();
 
-            int count = (config.messages == null) ? 0 : config.messages.size();
+            int count = (config.notis == null) ? 0 : config.notis.size();
             for (int i = 0; i < count; i++) {
-                notiStore.putMessage(config.messages.get(i));
+                notiStore.recordItem(config.notis.get(i));
             }
 
             // 存储配置信息
-            if (config.getStoreData() != null) {
-                notiStore.putConfig(config.getStoreData());
+            if (config.getMessageTimes() != null) {
+                notiStore.addNsTimes(config.getMessageTimes());
             }
             NotiRecordStore.release();
         } catch (IOException e) {
@@ -1141,10 +1164,10 @@ public final class NotificationCache {
      * 过滤已存在的项
      */
     private void filterItems(NotiConfig2 config) {
-        int len = (config.messages == null) ? 0 : config.messages.size();
+        int len = (config.notis == null) ? 0 : config.notis.size();
 
         for (int i = len - 1; i >= 0; i--) {
-            NotiMessage temp = config.messages.get(i);
+            NotiMessage temp = config.notis.get(i);
             switch (temp.type) {
                 case 10: {
                     long now = System.currentTimeMillis();
@@ -1170,18 +1193,18 @@ public final class NotificationCache {
 
                 case 12:
                     if (checkFlag()) {
-                        config.messages.remove(i);
+                        config.notis.remove(i);
                     }
                     continue;
 
                 case 17:
                     if (temp instanceof CellNotification) {
                         if (cellExists(((CellNotification) temp).cellId)) {
-                            config.messages.remove(i);
+                            config.notis.remove(i);
                             break;
                         }
 
-                        if (!((CellNotification) temp).cellEnabled) {
+                        if (!((CellNotification) temp).enabled) {
                             break;
                         }
 
@@ -1195,10 +1218,10 @@ public final class NotificationCache {
                         CellInfo cinfo = new CellInfo();
 
                         cinfo.server_guid = ((CellNotification) temp).cellId;
-                        cinfo.name = ((CellNotification) temp).cellName;
+                        cinfo.name = ((CellNotification) temp).shortName;
                         cinfo.author = ((CellNotification) temp).author;
                         cinfo.keywords = ((CellNotification) temp).keywords;
-                        cinfo.ci_count = ((CellNotification) temp).cellCount;
+                        cinfo.ci_count = ((CellNotification) temp).cellType;
                         cinfo.ver1 = ((CellNotification) temp).ver1;
                         cinfo.ver2 = ((CellNotification) temp).ver2;
                         cinfo.ver3 = ((CellNotification) temp).ver3;
@@ -1211,19 +1234,19 @@ public final class NotificationCache {
 
                 case 19:
                     if (themeExists(temp.token)) {
-                        config.messages.remove(i);
+                        config.notis.remove(i);
                     }
                     continue;
 
                 case 22:
-                    config.messages.remove(i);
+                    config.notis.remove(i);
                     continue;
 
                 default:
                     continue;
             }
             if (htmlExists(temp.token)) {
-                config.messages.remove(i);
+                config.notis.remove(i);
             }
         }
     }
@@ -1239,7 +1262,7 @@ public final class NotificationCache {
 
         int count;
 
-        len = (config.messages == null) ? 0 : config.messages.size();
+        len = (config.notis == null) ? 0 : config.notis.size();
         NotiMessage each;
         count = 0;
         implicitNum = GlobalState.settings.getData(2150);
@@ -1247,7 +1270,7 @@ public final class NotificationCache {
         canNoneNum = GlobalState.settings.getData(2152);
         long now = System.currentTimeMillis();
         for (int index = 0; index < len; index++) {
-            each = config.messages.get(index);
+            each = config.notis.get(index);
 
             HistoryCounter.getInstance().incrementById(50026, each.notiId);
 

@@ -327,37 +327,29 @@ public class GlobalState extends PIAbsGlobal {
 	public static boolean			wxShareFlag;
 	public static int				boutiqueNewCount;
 
-	// 尚无类可建的部件：无人赋值，调用处多有判空
-	public static ToolConfig		toolConfig;
-	public static UserDict			userDict;
+	// 其他部件
+	public static ToolConfig		toolConfig				= new ToolConfig();
 	public static FieldFilter		fieldFilter;
 	public static EditorInfo		currentEditor;
-	public static CandClipboard		clipboard;
 	public static int				currentMode;
 	public static EmoticonManager	emoticonManager;
 	public static AppCategories		appCategories;
-	public static InputTracker		inputTracker;
-	public static KeyLog			keyLog;
-	public static WordRecorder		wordRecorder;
+	public static LogBuffer			keyLog;
+	public static LogBuffer			wordRecorder;
 	public static InputFilter		specialFilter;
 	public static SymbolStore		symbolStore;
 	public static CandSkin			keymap;
 	public static CandSkin			skinParams;
 	public static UserPhrase		userPhrase;
-	public static CandProvider		candProvider;
 	public static KeyState			keyState;
 	public static WordManager		wordManager;
-	public static DictLoader		dictLoader;
 	public static DisplayMetrics	screenMetrics;
 	public static ScaleHelper		scaleHelper;
 	public static EmojiStore		emojiStore;
-	public static KeyboardManager	keyboardManager;
-	public static UserEmojis		userEmojis;
-	public static AccountInfo		userInfo;
+	public static LeAuthManager		userInfo;
 	public static LogBuffer			veLog;
 	public static LogBuffer			meLog;
 	public static NotiCenterManager	notiCenterManager;
-	public static CandBuffer		candBuffer;
 
 	/** Whether the data-traffic notice is still to be shown before a download. */
 	private static boolean			showFlowDialog			= true;

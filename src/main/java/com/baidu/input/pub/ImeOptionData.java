@@ -507,6 +507,14 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 	private byte[] cache;
 	private short cacheSize;
 	public boolean needsReset;
+	public final SkinOption skinConfig = new SkinOption();
+
+	/**
+	 * 皮肤相关的待办：pendingReset 为真时，皮肤下次加入新音效名，先清空第三类按键音
+	 */
+	public static final class SkinOption {
+		public boolean pendingReset;
+	}
 
 	/**
 	 * 将 5、6 映射为 12、13，将 7 映射为 5，其余不变

@@ -3,12 +3,11 @@ package com.baidu.input.search;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.baidu.input.noti.NotiConfig2;
 import com.baidu.input.pub.GlobalState;
 
 /**
- * How the search key searches: the server settings say whether apps take searches, and the
- * browser app takes links once it is recent enough.
+ * How the search key searches: whether one of the apps the server names for searching is on
+ * hand, and whether the browser app is recent enough to take links.
  */
 public class SearchConfig {
 	private static final String BROWSER = "com.baidu.browser.apps";
@@ -17,7 +16,7 @@ public class SearchConfig {
 
 	/** Without apps for searching, the search key opens the search page empty. */
 	public static boolean useWebSearch() {
-		return !NotiConfig2.getInstance().searchWithApp;
+		return SearchHelper.getAppCount(GlobalState.getAppContext()) == 0;
 	}
 
 	/** An app takes the whole text of the editor; the search page takes its first 20 characters. */

@@ -34,6 +34,13 @@ import java.io.File;
 public class BdDownLoadManager implements Listener {
 
     /**
+     * The kind of page whose banner offered the download.
+     */
+    public enum BannerFrom {
+        UNKNOW, VIDEO, NOVEL
+    }
+
+    /**
      * Key of the last reported download. When it is empty, a notification tap only clears the
      * notification.
      */

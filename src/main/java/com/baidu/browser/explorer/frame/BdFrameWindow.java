@@ -114,7 +114,7 @@ public class BdFrameWindow extends ViewGroup {
             this.toolBar.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(toolBarHeight, MeasureSpec.EXACTLY));
         }
         if (this.isViewVisible(this.exploreView)) {
-            this.exploreView.measure(MeasureSpec.makeMeasureSpec(width - DensityUtils.dipIntToPx(mContext, leftMargin + rightMargin), MeasureSpec.EXACTLY), MeasureSpec
+            this.exploreView.measure(MeasureSpec.makeMeasureSpec(width - DensityUtils.dipToPx(mContext, leftMargin + rightMargin), MeasureSpec.EXACTLY), MeasureSpec
                     .makeMeasureSpec(height - toolBarHeight, MeasureSpec.EXACTLY));
 
         }

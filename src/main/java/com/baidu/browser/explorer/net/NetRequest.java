@@ -121,6 +121,10 @@ public class NetRequest {
         }
     }
 
+    BdNet getNet() {
+        return this.net;
+    }
+
     public void setNet(BdNet net) {
         this.net = net;
     }

@@ -185,7 +185,7 @@ public final class EditorPopupView extends RelativeLayout {
 		needEnCap = false;
 		if (GlobalState.stateFlags[4]
 				&& !overrideCircumstance) {
-			imeService.candView.hoverTracker.resetHover();
+			imeService.candView.candidates.resetHover();
 			CandidateBar.needsReflow = true;
 			imeService.candView.update();
 		} else {
@@ -290,8 +290,8 @@ public final class EditorPopupView extends RelativeLayout {
 
 		if (imeService != null && imeService.candView != null
 				&& imeService.imeState.keyboardShown) {
-			if (imeService.candView.hoverTracker != null) {
-				imeService.candView.hoverTracker.resetHover();
+			if (imeService.candView.candidates != null) {
+				imeService.candView.candidates.resetHover();
 				CandidateBar.needsReflow = true;
 				GlobalState.pendingState = 1;
 				imeService.candView.update();

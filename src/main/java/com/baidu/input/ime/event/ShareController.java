@@ -66,7 +66,7 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
         this.mId = id;
         this.mContext = context;
         this.callback = callback;
-        this.shareDir = ImageCacheDirs.getDir(context, "share");
+        this.shareDir = ImageCacheDirs.getDiskCacheDir(context, "share");
     }
 
     /**

@@ -18,7 +18,7 @@ import com.baidu.LocalBroadcastHelper;
 import com.baidu.input.ime.front.clipboard.Record;
 import com.baidu.input.ime.front.note.Note;
 import com.baidu.input.ime.front.recognition.SymbolData;
-import com.baidu.input.ime.front.recognition.SymbolData.SymbolType;
+import com.baidu.input.ime.front.recognition.SymbolData$SymbolType;
 import com.baidu.input_letv.R;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class ClipExpandableListView extends AbsExpandableListView<Record> {
             SymbolData item = data.get(i);
             // Phone entries get one fixed title. Every other type takes its title resource from
             // the item.
-            if (SymbolType.TELPHONE == item.getType()) {
+            if (SymbolData$SymbolType.TELPHONE == item.getType()) {
                 title = mContext.getString(R.string.front_shortcut_phone_or_save);
             } else {
                 title = mContext.getString(item.getTitleRes(mContext));

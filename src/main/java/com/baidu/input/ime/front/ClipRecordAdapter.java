@@ -140,7 +140,7 @@ class ClipRecordAdapter extends CheckableListAdapter {
           holder.divider.setVisibility(View.VISIBLE);
           holder.symbolButton.setCompoundDrawablesWithIntrinsicBounds(shortcut.getIconRes(listView2.mContext), 0, 0, 0);
           // Phone-number symbols get a fixed label instead of the shortcut's own title.
-          if (shortcut instanceof SymbolData && SymbolData.SymbolType.TELPHONE == ((SymbolData) shortcut).getType()) {
+          if (shortcut instanceof SymbolData && SymbolData$SymbolType.TELPHONE == ((SymbolData) shortcut).getType()) {
             holder.symbolButton.setText(R.string.front_shortcut_phone_or_save);
           } else {
             holder.symbolButton.setText(shortcut.getTitle(listView2.mContext));

@@ -136,7 +136,7 @@ class NoteItemClickListener implements View.OnClickListener {
 			if (note != null && -1 != cursorPos) {
 				String contentInputText = getInputText();
 				if (TextUtils.isEmpty(contentInputText)) {
-					note.setOptType(Note.OptType.OPT_DELETED);
+					note.setOptType(Note$OptType.OPT_DELETED);
 					listView.noteManager.delete(new Note[] { note });
 				} else if (!TextUtils
 						.equals(contentInputText, note.getSource())) {
@@ -147,7 +147,7 @@ class NoteItemClickListener implements View.OnClickListener {
 					note.setMd5(null);
 					note.setCursorPosition(cursorPos);
 					// 保存笔记
-					note.setOptType(Note.OptType.OPT_UPDATED);
+					note.setOptType(Note$OptType.OPT_UPDATED);
 					listView.noteManager.update(note);
 				}
 			}

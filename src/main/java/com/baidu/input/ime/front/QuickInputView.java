@@ -32,7 +32,7 @@ import com.baidu.KeyboardState;
 import com.baidu.LocalBroadcastHelper;
 import com.baidu.input.ime.front.floatwindow.FloatWindowManager;
 import com.baidu.input.ime.front.note.Note;
-import com.baidu.input.ime.front.note.Note.OptType;
+import com.baidu.input.ime.front.note.Note$OptType;
 import com.baidu.input.ime.front.note.NoteFactory;
 import com.baidu.input.ime.front.note.NoteManager;
 import com.baidu.input.pub.GlobalState;
@@ -309,7 +309,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
                     note.setMd5(null);
                     note.setSource(text);
                     note.setCursorPosition(cursorPosition);
-                    note.setOptType(OptType.OPT_DELETED);
+                    note.setOptType(Note$OptType.OPT_DELETED);
                     noteManager.delete(new Note[] { note });
                     changed = true;
                 } else if (TextUtils.equals(text, note.getSource())
@@ -320,7 +320,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
                     note.setMd5(null);
                     note.setSource(text);
                     note.setCursorPosition(cursorPosition);
-                    note.setOptType(OptType.OPT_UPDATED);
+                    note.setOptType(Note$OptType.OPT_UPDATED);
                     noteManager.edit(note);
                     changed = true;
                 }

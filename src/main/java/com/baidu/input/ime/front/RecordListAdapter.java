@@ -116,7 +116,7 @@ public class RecordListAdapter extends BaseAdapter {
                 // The shortcut button shows (0 is VISIBLE) only when a shortcut exists; otherwise
                 // it is GONE (8).
                 recordViewHolder.symbolButton.setVisibility(0);
-                recordViewHolder.symbolText.setText(this.panel.mContext.getString(R.string.input) + this.panel.mContext.getString(shortcutFromMap.getType().getNameRes()));
+                recordViewHolder.symbolText.setText(this.panel.mContext.getString(R.string.input) + this.panel.mContext.getString(shortcutFromMap.getType().getTypeNameRes()));
             } else {
                 recordViewHolder.symbolButton.setVisibility(8);
             }

@@ -69,7 +69,7 @@ class SymbolClickSpan extends ClickableSpan implements PressResettable {
                         for (start = 0; start < length - 1; start++) {
                             strArr[start] = this.panel.mContext.getString(symbolData3.getShortcutOptions()[start].getTitleRes(this.panel.mContext));
                         }
-                        strArr[length - 1] = this.panel.mContext.getString(R.string.input) + this.panel.mContext.getString(symbolData3.getType().getNameRes());
+                        strArr[length - 1] = this.panel.mContext.getString(R.string.input) + this.panel.mContext.getString(symbolData3.getType().getTypeNameRes());
                         this.panel.showAlertDialog(this.panel.mContext, strArr, new SymbolMenuClickListener(this, length, symbolData3));
                     }
                 }

@@ -472,7 +472,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                 downX = touchX;
                 downY = touchY;
                 touchActive = true;
-                eventHandler.resetState();
+                eventHandler.cancelDelayedFlush();
                 break;
             case MotionEvent.ACTION_UP:
                 touchActive = false;

@@ -13,10 +13,10 @@ public abstract class AbstractSoundPoolFeedback extends AbstractTouchFeedback {
     @Override
     public void setVolume(Context context, float volume) {
         feedbackVolume = volume;
-        // Only the first call after checkedNow is cleared resets loadedType, and it does so before
-        // prepare runs.
-        if (!HeadsetPlugReceiver.checkedNow) {
-            HeadsetPlugReceiver.checkedNow = true;
+        // Only the first call after headsetStateChecked is cleared resets loadedType, and it does
+        // so before prepare runs.
+        if (!HeadsetPlugReceiver.headsetStateChecked) {
+            HeadsetPlugReceiver.headsetStateChecked = true;
             loadedType = -1;
         }
         prepare(context, true);
@@ -26,11 +26,11 @@ public abstract class AbstractSoundPoolFeedback extends AbstractTouchFeedback {
             tempVolume = volume;
         } else {
             // Without a headset the ring stream level decides the preview volume: at or above max
-            // * VOLUME_THRESHOLD the request is scaled by VOLUME_SCALE, at zero it is silent, and
+            // * volumeThreshold the request is scaled by volumeScale, at zero it is silent, and
             // in between it plays at full 1.0.
             int vibol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-            if (vibol >= max * VOLUME_THRESHOLD) {
-                tempVolume = (float) (volume * VOLUME_SCALE);
+            if (vibol >= max * volumeThreshold) {
+                tempVolume = (float) (volume * volumeScale);
             } else if (vibol == 0) {
                 tempVolume = 0.0f;
             }
@@ -93,10 +93,10 @@ public abstract class AbstractSoundPoolFeedback extends AbstractTouchFeedback {
     @Override
     public int getCurrentSoundIndex() {
         // Sound types 5 and 4 have no key sound.
-        if (currentSoundType == 5 || currentSoundType == 4) {
+        if (currentType == 5 || currentType == 4) {
             return -1;
         }
-        int keyCode = TouchKeyHandler.keyState.keyCode;
+        int keyCode = TouchKeyHandler.keyState.mask;
         if (GlobalState.imeService.imeConfig.type == 50) {
             keyCode = -1;
         }

@@ -126,7 +126,7 @@ public class AudioVibrateFeedback implements TouchFeedback {
 
     @Override
     public int getCurrentSoundIndex() {
-        int keyCode = TouchKeyHandler.keyState.keyCode;
+        int keyCode = TouchKeyHandler.keyState.mask;
         if (GlobalState.imeService.imeConfig.type == 50) {
             keyCode = -1;
         }

@@ -146,12 +146,12 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
         LayoutElement le = null;
         int flags = 0;
         boolean isFlagFound = false;
-        if (GlobalState.imeService.inputView.keymap != null) {
+        if (GlobalState.imeService.inputView.currentScreen != null) {
             switch (this.currentType) {
                 case 1:
-                    short code = TouchKeyHandler.keyState.keyIndex;
+                    short code = TouchKeyHandler.keyState.code;
                     if (GlobalState.inputMode != 2) {
-                        LayoutElement[] les = GlobalState.imeService.inputView.keymap.keys;
+                        LayoutElement[] les = GlobalState.imeService.inputView.currentScreen.keys;
                         if (les != null && code < les.length) {
                             le = les[code];
                             if (le != null && le.skipWhenEmpty) {
@@ -177,7 +177,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                 case 2:
                 case 3:
                     byte slotId = -1;
-                    CandidateBar candidateBar = GlobalState.imeService.candView.candidateBar;
+                    CandidateBar candidateBar = GlobalState.imeService.candView.candidates;
                     if (candidateBar != null && candidateBar.candInfo != null
                             && candidateBar.candInfo.keyboard != null) {
                         if (this.currentType == 3) {
@@ -198,9 +198,9 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                         // With no per-entry theme, the layout's flags go through the general
                         // lookup below.
                         if (!isFlagFound) {
-                            LayoutMetrics lm = candidateBar.candInfo.keyboard.getLayoutMetrics();
+                            LayoutMetrics lm = candidateBar.candInfo.keyboard.getLayout();
                             if (lm != null) {
-                                flags = lm.flagsValue;
+                                flags = lm.flags;
                             }
                         } else {
                             result = slotId;
@@ -216,7 +216,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                 	// 继续按 case 5 处理
                 case 5:
                 	if (defaultSoundAllowed) {
-	                    cc = GlobalState.imeService.inputView.keymap.frame;
+	                    cc = GlobalState.imeService.inputView.currentScreen.layout;
 	                    if (cc != null) {
 	                        CandStyle kt = CandSkin.resources.getKeyTheme(cc.flagsValue);
 	                        if (kt != null) {
@@ -242,7 +242,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
             }
             if (!isFlagFound) {
                 if (cc == null) {
-                    cc = GlobalState.imeService.inputView.keymap.frame;
+                    cc = GlobalState.imeService.inputView.currentScreen.layout;
                 }
                 if (cc != null) {
                     result = getSoundIndexForKey(cc.flagsValue);
@@ -279,7 +279,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
 	@Override
 	public int getFallbackIndex(int action) {
 		// The frame theme's slotA, or -1 without a frame.
-		FrameStyle cc = GlobalState.imeService.inputView.keymap.frame;
+		FrameStyle cc = GlobalState.imeService.inputView.currentScreen.layout;
 		return cc != null ? getSoundIndexForKey(cc.flagsValue) : -1;
 	}
 

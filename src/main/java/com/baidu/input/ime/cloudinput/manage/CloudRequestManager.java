@@ -324,7 +324,7 @@ public final class CloudRequestManager implements INetListener {
                 if (imeController.keyboardState.typeIndex == 1) {
                     // Keeps the low 24 bits of the clock, so the int stays non-negative and wraps
                     // every 16,777,216 ms (about 4.7 hours).
-                    GlobalState.imeService.composingPopup.showTime =
+                    GlobalState.imeService.composingPopup.lastTapTime =
                             (int) (System.currentTimeMillis() & 0xFFFFFFL);
                 }
                 Message msg = Message.obtain();

@@ -8,7 +8,7 @@ class CloseTask implements Runnable {
 	@Override
 	public void run() {
 		// Closes the popup's voice engine; voiceEngine must be set before this is posted.
-		popup.voiceEngine.close();
+		popup.voiceEngine.dismissRecognitionUi();
 	}
 
 	final VoiceInputPopup popup;

@@ -115,8 +115,8 @@ public abstract class PopupDelegate {
      */
     public final void init() {
         if (GlobalState.stateFlags[4] && !this.suspended) {
-            if (imeService != null && imeService.candView != null && imeService.candView.hoverHelper != null) {
-                imeService.candView.hoverHelper.resetHover();
+            if (imeService != null && imeService.candView != null && imeService.candView.candidates != null) {
+                imeService.candView.candidates.resetHover();
             }
             CandidateBar.needsReflow = true;
 

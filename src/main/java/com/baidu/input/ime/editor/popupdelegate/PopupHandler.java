@@ -15,7 +15,7 @@ class PopupHandler extends Handler {
 		switch (msg.what) {
 		case 2:
 			if (popup.voiceEngine != null)
-				popup.voiceEngine.refresh(false);
+				popup.voiceEngine.restartRecognition(false);
 			return;
 
 		case 1:

@@ -763,8 +763,8 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 		}
 		}
 		if(imeService != null && imeService.candView != null && imeService.imeState.candBarVisible) {
-			if(imeService.candView.hoverView != null) {//取消悬停
-				imeService.candView.hoverView.resetHover();	
+			if(imeService.candView.candidates != null) {//取消悬停
+				imeService.candView.candidates.resetHover();	
 				CandidateBar.needsReflow = true;
 				GlobalState.candRefreshFlag = 1;
 				imeService.candView.update();

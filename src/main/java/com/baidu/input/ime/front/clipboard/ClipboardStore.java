@@ -28,7 +28,7 @@ public class ClipboardStore implements RecordDataOperator {
      * 根据md5去重 保存一条输入
      */
     @Override
-    public Record saveRecord(Record record) {
+    public Record insert(Record record) {
         // A record without content is never stored. Null is returned here, as it is for every
         // failure below.
         if (record == null || TextUtils.isEmpty(record.getContent())) {
@@ -50,11 +50,11 @@ public class ClipboardStore implements RecordDataOperator {
             List<Record> rs = RecordColumns.fromCursor(cursor);
             if (rs != null && rs.size() > 0) {//说明已经存在,需要更新
                 // The stored row keeps its id and created time. Only the system clipboard flag and
-                // the content come from the new record, and updateRecord's result is returned.
+                // the content come from the new record, and edit's result is returned.
                 Record r = rs.get(0);
                 r.setSystemClipboard(record.isSystemClipboard());
                 r.setContent(record.getContent());
-                return updateRecord(r);
+                return edit(r);
             }
 
         } catch (Exception e) {
@@ -119,8 +119,8 @@ public class ClipboardStore implements RecordDataOperator {
      * @return 更新操作完成之后的Record
      */
     @Override
-    public Record updateRecord(Record record) {
-        // Same rule as saveRecord: empty content yields null.
+    public Record edit(Record record) {
+        // Same rule as insert: empty content yields null.
         if (record == null || TextUtils.isEmpty(record.getContent())) {
             return null;
         }
@@ -142,7 +142,7 @@ public class ClipboardStore implements RecordDataOperator {
                 //批量删除
                 Record[] recs = new Record[rs.size()];
                 rs.toArray(recs);
-                deleteRecords(recs);
+                delete(recs);
             }
         } catch (Exception ignore) {
         } finally {
@@ -166,7 +166,7 @@ public class ClipboardStore implements RecordDataOperator {
                 return null;
             }
 
-            // Keeps the single system clipboard row rule, as in saveRecord.
+            // Keeps the single system clipboard row rule, as in insert.
             if (record.isSystemClipboard()) {
                 //更新system_clipboard等于1的记录为0
                 String expression = "system_clipboard=1 and _id!=" + record.getId();
@@ -195,7 +195,7 @@ public class ClipboardStore implements RecordDataOperator {
      * @return 删除成功的条数
      */
     @Override
-    public int deleteRecords(Record[] records) {
+    public int delete(Record[] records) {
         // Returns the number of rows deleted. It returns 0 for null or empty input, when nothing
         // matched, or on error.
         if (records == null || records.length == 0) {

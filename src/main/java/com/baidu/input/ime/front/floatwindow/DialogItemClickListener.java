@@ -3,10 +3,10 @@ package com.baidu.input.ime.front.floatwindow;
 import android.content.DialogInterface;
 
 class DialogItemClickListener implements DialogInterface.OnClickListener {
-    final BannerClickListener owner;
+    final FloatBannerClickListener owner;
     final int len;
 
-    DialogItemClickListener(BannerClickListener caller, int total) {
+    DialogItemClickListener(FloatBannerClickListener caller, int total) {
         owner = caller;
         len = total;
     }

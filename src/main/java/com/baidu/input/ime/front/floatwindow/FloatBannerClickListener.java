@@ -20,15 +20,15 @@ class FloatBannerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clicks are ignored until symbolData is set.
         if (bannerView.symbolData != null) {
-            if (SymbolData.SymbolType.TELPHONE == bannerView.symbolData.getSymbolType()) {
+            if (SymbolData$SymbolType.TELPHONE == bannerView.symbolData.getType()) {
                 if (!bannerView.hasContact) {
                     // Each performer supplies one dialog entry, and its index matches the position
-                    // in getPerformers().
-                    if (bannerView.symbolData.getPerformers() != null && bannerView.symbolData.getPerformers().length != 0) {
-                        int length = bannerView.symbolData.getPerformers().length;
+                    // in getShortcutOptions().
+                    if (bannerView.symbolData.getShortcutOptions() != null && bannerView.symbolData.getShortcutOptions().length != 0) {
+                        int length = bannerView.symbolData.getShortcutOptions().length;
                         String[] contacts = new String[length];
                         for (int i = 0; i < length; ++i) {
-                            contacts[i] = bannerView.mContext.getString(bannerView.symbolData.getPerformers()[i].getTitleRes(bannerView.mContext));
+                            contacts[i] = bannerView.mContext.getString(bannerView.symbolData.getShortcutOptions()[i].getTitleRes(bannerView.mContext));
                         }
                         DialogItemClickListener listener = new DialogItemClickListener(this, length);
                         bannerView.showAlertDialog(bannerView.mContext, contacts, listener);
@@ -43,8 +43,8 @@ class FloatBannerClickListener implements View.OnClickListener {
                 }
             } else {
                 bannerView.config.hideBanner();
-                bannerView.symbolData.perform(bannerView.mContext, bannerView.symbolData);
-                HistoryCounter.getInstance().incrementById(50041, bannerView.symbolData.getSymbolType().getId());
+                bannerView.symbolData.execute(bannerView.mContext, bannerView.symbolData);
+                HistoryCounter.getInstance().incrementById(50041, bannerView.symbolData.getType().getId());
             }
             // After every handled click, message 7 is cancelled and the content shown is cleared
             // if it still matches.

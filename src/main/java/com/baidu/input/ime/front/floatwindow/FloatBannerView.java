@@ -21,7 +21,7 @@ import com.baidu.ClipboardMonitor;
 import com.baidu.HistoryCounter;
 import com.baidu.input.ime.front.FrontDataSource;
 import com.baidu.input.ime.front.recognition.SymbolData;
-import com.baidu.input.ime.front.recognition.SymbolData.SymbolType;
+import com.baidu.input.ime.front.recognition.SymbolData$SymbolType;
 import com.baidu.input_letv.R;
 
 /**
@@ -76,7 +76,7 @@ public class FloatBannerView extends RelativeLayout implements
 		this.content  = content;
 		this.symbolData = symbolData;
 		String title;
-		if(SymbolType.TELPHONE ==symbolData.getType()){
+		if(SymbolData$SymbolType.TELPHONE ==symbolData.getType()){
 			String name = BaseUtils.findContactName(mContext, symbolData.getContent());
 			if(TextUtils.isEmpty(name)){
 				hasContact = false;
@@ -137,7 +137,7 @@ public class FloatBannerView extends RelativeLayout implements
 		FloatBannerClickListener listener = new FloatBannerClickListener(this);
 		this.symbolImageView.setOnClickListener(listener);
 		rootLayout.setOnClickListener(listener);
-		this.findViewById(R.id.btn_close).setOnClickListener(new BannerClickListener(this));
+		this.findViewById(R.id.btn_close).setOnClickListener(new BannerCloseClickListener(this));
 		showAnimation = new AlphaAnimation(0,1f);
 		showAnimation.setDuration(500);
 		hideAnimation = new AlphaAnimation(1f,0);

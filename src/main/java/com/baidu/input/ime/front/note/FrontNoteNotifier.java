@@ -22,7 +22,7 @@ import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
 import com.baidu.input.ime.front.floatwindow.FloatWindowManager;
 import com.baidu.input.ime.front.recognition.RecognitionResult;
 import com.baidu.input.ime.front.recognition.SymbolData;
-import com.baidu.input.ime.front.recognition.SymbolData.SymbolType;
+import com.baidu.input.ime.front.recognition.SymbolData$SymbolType;
 import com.baidu.input.ime.front.recognition.SymbolRecognizer;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
@@ -238,7 +238,7 @@ public class FrontNoteNotifier {
         if(change){
             // Any symbol gets a banner except a NUMBER equal to the whole text. For example, a
             // copied "12345" recognized as 12345 gets none.
-            if(symbol != null && (SymbolType.NUMBER != symbol.getType() || !TextUtils.equals(text, symbol.getContent()))) {
+            if(symbol != null && (SymbolData$SymbolType.NUMBER != symbol.getType() || !TextUtils.equals(text, symbol.getContent()))) {
                 symbolShown = true;
                 floatWindowManager.showBanner(text, symbol);
             } else {

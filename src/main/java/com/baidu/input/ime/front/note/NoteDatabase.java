@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.baidu.input.ime.front.clipboard.NoteColumns;
-import com.baidu.input.ime.front.clipboard.RecordDatabaseHelper;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ public class NoteDatabase implements NoteStore {
      * finally block, so no handle stays open between calls.
      */
     NoteDatabase(Context context) {
-        dbHelper = new RecordDatabaseHelper(context);
+        dbHelper = new NoteDbHelper(context);
     }
 
     /**
      * 存储record 到数据库, 如果已经有相同md5 记录则替换
      */
-    public Note save(Note record) {
+    public Note insert(Note record) {
 
         Note result = null;
         // A null record or empty content returns null without opening the database.
@@ -53,14 +53,14 @@ public class NoteDatabase implements NoteStore {
                     null, null);
             // 将Cursor 转成List.
             List<Note> list = NoteColumns.fromCursor(cursor);
-            // Only the first match is used. update() then removes any other rows with the same
+            // Only the first match is used. edit() then removes any other rows with the same
             // md5.
             if (list != null && list.size() > 0) {
                 // 存在记录, 相当于更新. 内容和时间.
                 Note tmp = list.get(0);
                 tmp.setContent(record.getContent());
                 // 替换数据库记录
-                return update(tmp);
+                return edit(tmp);
             }
         } catch (Exception e) {
         } finally {
@@ -80,7 +80,7 @@ public class NoteDatabase implements NoteStore {
             record.setCreatedTime(System.currentTimeMillis());
             record.setUpdatedTime(record.getCreatedTime());
             // 操作类型为插入
-            record.setOptType(Note.OptType.OPT_INSERTED);
+            record.setOptType(Note$OptType.OPT_INSERTED);
 
             // 插入数据库时不需要插入到主键.
             long id = db.insert("notes", "_id",
@@ -109,7 +109,7 @@ public class NoteDatabase implements NoteStore {
     /**
      * 根据record 中的主键更新笔记内容
      */
-    public Note update(Note record) {
+    public Note edit(Note record) {
 
         Note result = null;
 
@@ -139,7 +139,7 @@ public class NoteDatabase implements NoteStore {
 
                 // Duplicates are removed before the update, so afterwards only this row holds the
                 // md5.
-                deleteNotes(notes);
+                delete(notes);
             }
         } catch (Exception e) {
 
@@ -160,7 +160,7 @@ public class NoteDatabase implements NoteStore {
             record.setUpdatedTime(System.currentTimeMillis());
             // The time and type are set on the record even when no row matches; the method then
             // returns null.
-            record.setOptType(Note.OptType.OPT_UPDATED);
+            record.setOptType(Note$OptType.OPT_UPDATED);
 
             final String whereClause = "_id= " + record.getRowId();
             // 更新数据库
@@ -185,7 +185,7 @@ public class NoteDatabase implements NoteStore {
      * @return 删除的条数
      */
     @Override
-    public int deleteNotes(Note[] notes) {
+    public int delete(Note[] notes) {
 
         int affect = 0;
 

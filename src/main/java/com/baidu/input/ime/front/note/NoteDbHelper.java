@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
+import com.baidu.input.ime.front.clipboard.NoteColumns;
+
 public class NoteDbHelper extends SQLiteOpenHelper {
     public static final String TAG = NoteDbHelper.class.getSimpleName();
     
@@ -25,6 +27,7 @@ public class NoteDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL(NoteColumns.createTableSql());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class NoteFactory {
     public static Note createNote(String content) {
 
         Note record = new Note();
-        // Only source is set, and content and md5 stay null. save() returns null for such a note
+        // Only source is set, and content and md5 stay null. insert() returns null for such a note
         // until content is filled in.
         record.setContent(null);
         record.setSource(content);
@@ -30,7 +30,7 @@ public class NoteFactory {
         record.setCreatedTime(System.currentTimeMillis());
         record.setUpdatedTime(record.getCreatedTime());
         // 类型为新增
-        record.setOptType(Note.OptType.OPT_INSERTED);
+        record.setOptType(Note$OptType.OPT_INSERTED);
         // 默认不删除
         record.setDeleted(false);
 

@@ -368,6 +368,9 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     protected final void onInitHook() {
         final int DEFAULT_CATEGORY = 2;
         loadResources();
+        // Publishes the recommend items loaded since the board last opened and starts the next
+        // load, so the recommend cards have items to show.
+        EmojiStore.getInstance().refresh(true);
 
         inputEngine.loadCandidateList();
 

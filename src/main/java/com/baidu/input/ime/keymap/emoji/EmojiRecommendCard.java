@@ -323,7 +323,7 @@ public class EmojiRecommendCard {
 
 
 	public static boolean checkEnabled() {
-		return GlobalState.settings.emojiSettings.isEnabled();
+		return EmojiStore.getInstance().hasItems();
 	}
 
 	public ArrayList<EmojiItem2> getItems(int group) {

@@ -116,7 +116,8 @@ public class EmojiDetailDialog extends RelativeLayout implements View.OnClickLis
 	 * Opens the popup and shows info; owner handles downloads and shares, tabId tells picture
 	 * packages (0) from symbol packages (1).
 	 */
-	public void show(EmojiDetailLoadListener popup, ZipEmojiPkg info, EmojiStoreView owner, int tabId) {
+	public void show(EmojiDetailLoadListener popup, ZipEmojiPkg info, EmojiStoreView owner,
+			int tabId) {
 		this.popup = popup;
 		this.owner = owner;
 		this.actionListener = owner;
@@ -160,7 +161,16 @@ public class EmojiDetailDialog extends RelativeLayout implements View.OnClickLis
 			}
 		} else {
 			viewPager.setAdapter(new EmojiItemPagerAdapter(this, emojiItem));
-			pageIndicator.setCount(viewPager.getAdapter().getCount());
+			// More than ten pages fold into fewer dots, as DetailPageChangeListener folds the
+			// selection.
+			int count = viewPager.getAdapter().getCount();
+			while (count > 10) {
+				count >>= 1;
+				if (count % 2 == 1) {
+					count++;
+				}
+			}
+			pageIndicator.setCount(count);
 			findViewById(R.id.sym_detail_loading).setVisibility(View.GONE);
 		}
 	}

@@ -8,7 +8,8 @@ import java.util.HashMap;
  */
 public final class EmojiPkgFactory {
 	private static final HashMap<Integer, ZipEmojiPkg> zipPkgs = new HashMap<Integer, ZipEmojiPkg>();
-	private static final HashMap<Integer, VersionedEmojiPkg> versionedPkgs = new HashMap<Integer, VersionedEmojiPkg>();
+	private static final HashMap<Integer, VersionedEmojiPkg> versionedPkgs =
+			new HashMap<Integer, VersionedEmojiPkg>();
 
 	private EmojiPkgFactory() {
 	}

@@ -1,0 +1,27 @@
+package com.baidu.input.ime.front.clipboard;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 剪切板记录的数据库, 只有一张clipboard表.
+ */
+public class RecordDatabaseHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "clipboard.db";
+    private static final int DATABASE_VERSION = 1;
+
+    public RecordDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(RecordColumns.createTableSql());
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

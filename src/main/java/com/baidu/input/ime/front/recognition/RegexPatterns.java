@@ -1,0 +1,16 @@
+package com.baidu.input.ime.front.recognition;
+
+import android.util.Patterns;
+
+import java.util.regex.Pattern;
+
+/**
+ * Shared patterns for the matchers, taken from the platform's own.
+ */
+final class RegexPatterns {
+    static final Pattern EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS;
+    static final Pattern WEB_URL = Patterns.WEB_URL;
+
+    private RegexPatterns() {
+    }
+}

@@ -288,7 +288,7 @@ public abstract class CandidateBar {
      * end: a row of 0..720 with width 80 gives selectedRect 640..720 and row 0..640.
      */
     protected void layoutCandRects() {
-        final int[] padding = this.candInfo.keyboard.getLayout().margins;
+        final int[] padding = this.candInfo.keyboard.getLayout().padding;
         this.candRect.set(this.boardRect.left + padding[0], this.boardRect.top + padding[1], this.boardRect.right - padding[2], this.boardRect.bottom - padding[3]);
         this.hasRightPart = (this.candInfo.keyboard.getLayout().rightWidth > 0);
         if (this.hasRightPart) {
@@ -322,7 +322,7 @@ public abstract class CandidateBar {
         this.candCount = 0;
         if (this.candInfo != null && this.candInfo.keyboard != null && this.candInfo.keyboard.getLayout() != null) {
             this.candCount = this.candInfo.keyboard.getLayout().keyCount;
-            this.leftPad = (short) this.candInfo.keyboard.getLayout().padding;
+            this.leftPad = (short) this.candInfo.keyboard.getLayout().itemPad;
         }
         this.primaryIndex = 0;
         this.hasExtraRow = false;
@@ -1406,7 +1406,7 @@ public abstract class CandidateBar {
                             rect.set(n14, this.tmpRect.top + (this.tmpRect.height() - (int) (24.0f * GlobalState.selfScale)) / 2, (int) (36.0f * GlobalState.selfScale) + n14, this.tmpRect.top + (this.tmpRect.height() - (int) (24.0f * GlobalState.selfScale)) / 2 + (int) (24.0f * GlobalState.selfScale));
                             this.moreSymIcon.setBounds(rect);
                             this.moreSymIcon.draw(canvas);
-                            EmojiCellPopup.anchorRect = rect;
+                            EmojiCellPopup.sCandBounds = rect;
                             this.textPaint.setColor(n13);
                             final float textSize = this.textPaint.getTextSize();
                             this.textPaint.setTextSize(12.26f * GlobalState.selfScale);
@@ -2960,7 +2960,7 @@ public abstract class CandidateBar {
             this.textPaint.setTextSize((float) this.textSize);
             int n = (int) this.textPaint.measureText(GlobalState.firstCand.value);
             if (this.candInfo.posType != 0) {
-                n += (this.candInfo.keyboard.getLayout().padding >> 1) + this.spacing;
+                n += (this.candInfo.keyboard.getLayout().itemPad >> 1) + this.spacing;
             }
             return n + this.cellLayout[1] <= this.candRect.width();
         }

@@ -103,7 +103,7 @@ public class ClipboardMonitor {
                 // Reset before the insert, so only a later matching INSERT_RECORD or EDIT_RECORD
                 // sets it again.
                 noteCopied = false;
-                RecordManager.getInstance(context).insertObject(record);
+                RecordManager.getInstance(context).insert(record);
 
                 final long now = System.currentTimeMillis();
                 // Time and text are persisted together so that getClipTime and getLastClipText

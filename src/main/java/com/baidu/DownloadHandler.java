@@ -1,38 +1,24 @@
 package com.baidu;
 
-import android.text.TextUtils;
-
-import com.baidu.input.ime.event.EventWebView;
+import com.baidu.input.ime.event.EventPluginBridge;
 import com.baidu.input.jsbridge.JsCallback;
 import com.baidu.input.jsbridge.JsHandler;
-import com.baidu.input.pub.IntentRouter;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * The event page's "onDownload" call: the "url" of its JSON argument is handed to the browser to
- * download, as the page's own download links are.
+ * The event page's "onDownload" call: the plugin download it describes is handed to the plugin
+ * service through the page's bridge.
  */
 public class DownloadHandler implements JsHandler {
-    final EventWebView webView;
+    private final EventPluginBridge bridge;
 
-    public DownloadHandler(EventWebView webView) {
-        this.webView = webView;
+    public DownloadHandler(EventPluginBridge bridge) {
+        this.bridge = bridge;
     }
 
     @Override
-    public void handle(String data, JsCallback callback) {
-        try {
-            String url = data == null ? null : new JSONObject(data).optString("url");
-            if (!TextUtils.isEmpty(url)) {
-                IntentRouter.launchByType(webView.getContext(), (byte) 30, url);
-            }
-        } catch (JSONException e) {
-        } finally {
-            if (callback != null) {
-                callback.onResult(null);
-            }
+    public void handle(String json, JsCallback callback) {
+        if (bridge != null && json != null) {
+            bridge.invokePlugin(json);
         }
     }
 }

@@ -8,10 +8,10 @@ public final class KeyboardLayout extends ContextHolder
   private LayoutMetrics layout;
   private CandidateEntry[] keys;
   private CandidateEntry[] altKeys;
-  public short unitWidth;
-  public short unitHeight;
-  public short gapWidth;
-  public short gapHeight;
+  public short extraBgStyleId;
+  public short iconStyleId;
+  public short slotStyleId;
+  public short titleStyleId;
   public short rowHeight;
   public KeymapNameMode nameMode;
   
@@ -170,16 +170,16 @@ public final class KeyboardLayout extends ContextHolder
       rowHeight = ((short)parseDecimal(length));
       return;
     case 70: 
-      unitWidth = ((short)parseDecimal(length));
+      extraBgStyleId = ((short)parseDecimal(length));
       return;
     case 71: 
-      unitHeight = ((short)parseDecimal(length));
+      iconStyleId = ((short)parseDecimal(length));
       return;
     case 72: 
-      gapWidth = ((short)parseDecimal(length));
+      slotStyleId = ((short)parseDecimal(length));
       return;
     case 73: 
-      gapHeight = ((short)parseDecimal(length));
+      titleStyleId = ((short)parseDecimal(length));
       return;
     case 94: 
       nameMode = KeymapNameMode.fromByte((byte)parseDecimal(length));

@@ -2,6 +2,8 @@ package com.baidu;
 
 import android.content.Context;
 
+import com.baidu.input.pub.GlobalState;
+
 /**
  * The keyboard's settings as the input views read them. The stored values are loaded by
  * ConfigFlags; the flags below are kept for the session only.
@@ -31,10 +33,12 @@ public final class KeyboardSettings extends ConfigFlags {
 
     /**
      * Loads the stored settings, then the flags that share a stored value: the float mode key
-     * also holds the reserved flag, and a valid skin token enables the token skin.
+     * also holds the reserved flag, and a valid skin token enables the token skin. The skins
+     * built for the other orientation are rebuilt once portraitEnabled changes.
      */
     public static void loadSettings(Context ctx, boolean restore) {
         ConfigFlags.loadSettings(ctx, restore);
+        portraitEnabled = GlobalState.isPortrait;
         if (restore) {
             floatEnabled = reservedEnabled;
             checkSkinToken(ctx);

@@ -147,9 +147,9 @@ public final class KeyboardStyle extends FieldParser {
 		if ((configItem != null) && (configItem.keyboard != null)) {
 			LayoutMetrics measure = configItem.keyboard.getLayout();
 			if (measure != null) {
-				keyboardStyle.widthUnit = measure.keyId;
-				keyboardStyle.heightUnit = measure.style;
-				keyboardStyle.spacingUnit = measure.flags;
+				keyboardStyle.widthUnit = measure.boardStyleId;
+				keyboardStyle.heightUnit = measure.textStyleId;
+				keyboardStyle.spacingUnit = measure.cellStyleId;
 			}
 		}
 

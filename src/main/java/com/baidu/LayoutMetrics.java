@@ -2,29 +2,29 @@ package com.baidu;
 
 public final class LayoutMetrics extends FieldParser
 {
-  public short style;
-  public short extraFlags;
-  public short hintMode;
-  public short keyId;
-  public short flags;
-  public short padding;
-  public int keyWidth;
-  public int keyHeight;
+  public short textStyleId;
+  public short selectedBgStyleId;
+  public short selectedTextStyleId;
+  public short boardStyleId;
+  public short cellStyleId;
+  public short itemPad;
+  public int rightWidth;
+  public short spacing;
   public int timeout;
   public int keyCount;
   public int altKeyCount;
   public boolean hasPattern;
-  public int[] margins = new int[4];
+  public int[] padding = new int[4];
   
   public final void resize(float layoutScale, float scaleX)
   {
-    margins[0] = ((int)(margins[0] * scaleX));
-    margins[1] = ((int)(margins[1] * layoutScale));
-    margins[2] = ((int)(margins[2] * scaleX));
-    margins[3] = ((int)(margins[3] * layoutScale));
-    keyWidth = ((int)(layoutScale * keyWidth));
-    keyHeight = ((int)(scaleX * keyHeight));
-    padding = ((short)(int)(scaleX * padding));
+    padding[0] = ((int)(padding[0] * scaleX));
+    padding[1] = ((int)(padding[1] * layoutScale));
+    padding[2] = ((int)(padding[2] * scaleX));
+    padding[3] = ((int)(padding[3] * layoutScale));
+    rightWidth = ((int)(layoutScale * rightWidth));
+    spacing = ((short)(int)(scaleX * spacing));
+    itemPad = ((short)(int)(scaleX * itemPad));
   }
   
   public final void readField(int field, byte[] bytes, int length)
@@ -32,9 +32,9 @@ public final class LayoutMetrics extends FieldParser
     switch (field)
     {
     case 6: 
-      keyId = ((short)readInt(bytes, length));
+      boardStyleId = ((short)readInt(bytes, length));
       hasPattern = false;
-      CandStyle theme = CandSkin.resources.getItem(keyId);
+      CandStyle theme = CandSkin.resources.getItem(boardStyleId);
       if (theme != null)
       {
         SkinPatch patch = CandSkin.resources.getRecord(theme.altPatchRef);
@@ -44,34 +44,34 @@ public final class LayoutMetrics extends FieldParser
       }
       return;
     case 7: 
-      extraFlags = ((short)readInt(bytes, length));
+      selectedBgStyleId = ((short)readInt(bytes, length));
       return;
     case 31: 
       keyCount = readInt(bytes, length);
       return;
     case 37: 
-      padding = ((short)readInt(bytes, length));
+      itemPad = ((short)readInt(bytes, length));
       return;
     case 38: 
-      keyHeight = readInt(bytes, length);
+      spacing = ((short)readInt(bytes, length));
       return;
     case 42: 
-      margins = readInts(bytes, length, 4);
+      padding = readInts(bytes, length, 4);
       return;
     case 44: 
       altKeyCount = readInt(bytes, length);
       return;
     case 52: 
-      style = ((short)readInt(bytes, length));
+      textStyleId = ((short)readInt(bytes, length));
       return;
     case 58: 
-      hintMode = ((short)readInt(bytes, length));
+      selectedTextStyleId = ((short)readInt(bytes, length));
       return;
     case 59: 
-      keyWidth = readInt(bytes, length);
+      rightWidth = readInt(bytes, length);
       return;
     case 63: 
-      flags = ((short)readInt(bytes, length));
+      cellStyleId = ((short)readInt(bytes, length));
       return;
     case 96: 
       timeout = readInt(bytes, length);

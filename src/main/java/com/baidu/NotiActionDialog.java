@@ -2,7 +2,6 @@ package com.baidu;
 
 import android.content.Context;
 
-import com.baidu.input.noti.NotiMessage;
 import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.noti.PackageNotification;
 import com.baidu.input.pub.GlobalState;
@@ -58,7 +57,7 @@ public class NotiActionDialog extends BaseInstallDialog implements DownloadCallb
     @Override
     public void onCancel() {
         // On cancel the cached entry for the notification's package is removed.
-        NotiMessage message = NotificationCache.getInstance().getItem(
+        com.baidu.input.noti.NotiMessage message = NotificationCache.getInstance().getItem(
                 NotificationCache.getInstance().indexOfKey(taskId));
 
         if (message != null && message instanceof PackageNotification) {
@@ -68,7 +67,7 @@ public class NotiActionDialog extends BaseInstallDialog implements DownloadCallb
 
     @Override
     public void onDownloadFinished(boolean isCanceled) {
-        NotiMessage message = NotificationCache.getInstance().getItem(
+        com.baidu.input.noti.NotiMessage message = NotificationCache.getInstance().getItem(
                 NotificationCache.getInstance().indexOfKey(taskId));
         if (message != null && message instanceof PackageNotification) {
             // 50032 is counted only for a download that was not cancelled. The cache entry is

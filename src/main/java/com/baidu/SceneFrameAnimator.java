@@ -45,7 +45,7 @@ public class SceneFrameAnimator {
 	}
 
 	public void drawFrame(Rect boardRect, Canvas c, CandStyle skin,
-			Paint textPaint, SkinImage mScreenSkin) {
+			Paint textPaint, SkinPatch mScreenSkin) {
 		if (!started) {
 			scaleIndex = 0;
 			offsetIndex = 0;
@@ -66,7 +66,7 @@ public class SceneFrameAnimator {
 		if (bitmap == null || bitmap.isRecycled()) {
 			// The scene bitmap belongs to the skin. release drops this reference without recycling
 			// it.
-			bitmap = mScreenSkin.sceneBitmap;
+			bitmap = mScreenSkin.bitmap;
 			bitmapWidth = bitmap.getWidth();
 			bitmapHeight = bitmap.getHeight();
 

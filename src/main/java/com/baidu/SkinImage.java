@@ -11,7 +11,6 @@ import android.graphics.Rect;
 public class SkinImage extends SkinPatch {
     public Bitmap normalBitmap;
     public Bitmap pressedBitmap;
-    public Bitmap sceneBitmap;
     public NinePatch drawable;
     public Rect bounds = new Rect();
     public String source;

@@ -69,8 +69,6 @@ public class SkinResources {
         this.index = index;
         this.skinPath = skinPath;
         loadedPortrait = GlobalState.isPortrait;
-        CandSkin previous = current;
-        current = (CandSkin) this;
         topLayer = new CandidateStyle();
         wordLayer = new KeyboardStyle();
         frameLayer = new FrameStyle();
@@ -81,9 +79,6 @@ public class SkinResources {
         numLayer = new ItemMetrics();
         menuLayer = new ItemMetricsExt();
         topLayer.init();
-        if (previous != null) {
-            current = previous;
-        }
     }
 
     /** Builds the skin of one keyboard, once; main makes it the current skin. */

@@ -260,7 +260,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
     private void startAppSearchUpdate() {
         if (this.updateInfo != null) {
             registerPackageReceiver(context);
-            new NotificationTask(this.updateInfo.appSearchTask, downloadTask3, context, this.updateInfo.appSearchLabel).start();
+            new ImeUpgradeFlow(this.updateInfo.appSearchTask, downloadTask3, context, this.updateInfo.appSearchLabel).start();
             downloadTask3 = null;
         }
     }

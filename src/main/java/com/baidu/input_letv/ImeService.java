@@ -2039,7 +2039,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		GlobalState.debugTrace[16] = 6;
 		keyStateManager.updateInlineMode();
 		if (imeState.hardKeyWithSkin) {
-			controller.floatPanel.init();
+			controller.floatPanel.resetHeight();
 		}
 		GlobalState.debugTrace[16] = 7;
 		if (inputView.trackRecognizer != null &&

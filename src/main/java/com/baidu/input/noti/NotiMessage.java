@@ -69,6 +69,13 @@ public class NotiMessage implements BatchListener
         return this.style;
     }
     
+    /**
+     * Whether every resource file of the message is on the device.
+     */
+    public final boolean areResourcesReady() {
+        return this.allDownloaded;
+    }
+
     public final boolean isAd() {
         return this.isAd;
     }

@@ -174,9 +174,9 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                 frame.getLayoutParams().height = height;
             }
         }
-        imageLoader = ThemeImageCache.getThumbnailLoader().createLoader();
+        imageLoader = ThemeImageCache.getThumbnailLoader().copy();
         imageLoader.setTags(new String[]{"skin_boutique_header"});
-        imageLoader.setSize(width, height);
+        imageLoader.setMaxSize(width, height);
         applyLayout();
     }
 
@@ -355,7 +355,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
             }
             if (cateView != null) {
                 cateView.setOnClickListener(this);
-                ThemeImageCache.getImageLoader(mContext).displayImage(pic, cateView, imageLoader);
+                ThemeImageCache.getImageLoader(mContext).loadImage(pic, cateView, imageLoader);
             }
         }
     }

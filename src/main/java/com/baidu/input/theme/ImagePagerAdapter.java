@@ -50,7 +50,7 @@ class ImagePagerAdapter extends PagerAdapterBase {
             img.setImageResource(R.drawable.loading_bg_big);
         } else {
             ThemeImageCache.getImageLoader(popup.getContext())
-                    .displayImage(imageUrls.get(position), img, popup.imageLoader);
+                    .loadImage(imageUrls.get(position), img, popup.imageLoader);
         }
         container.addView(item);
         return item;

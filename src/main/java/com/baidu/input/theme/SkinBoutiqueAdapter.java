@@ -34,7 +34,7 @@ public class SkinBoutiqueAdapter extends ThemeGridAdapter {
     public SkinBoutiqueAdapter(Context context, View.OnClickListener clickListener) {
         super(context);
         itemClickListener = clickListener;
-        imageLoader = ThemeImageCache.getThumbnailLoader().createLoader();
+        imageLoader = ThemeImageCache.getThumbnailLoader().copy();
         imageLoader.setTags(new String[]{"SkinBoutiqueAdapter"});
     }
 
@@ -137,7 +137,7 @@ public class SkinBoutiqueAdapter extends ThemeGridAdapter {
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.thumbnail.getLayoutParams().width = itemWidth;
             holder.thumbnail.getLayoutParams().height = itemHeight;
-            imageLoader.setSize(itemWidth, itemHeight);
+            imageLoader.setMaxSize(itemWidth, itemHeight);
             // itemType 2 is an ad cell. It shows no name or badges, takes its image from adInfo,
             // and reports an exposure every time the cell is bound.
             if (theme.itemType == 2) {
@@ -181,7 +181,7 @@ public class SkinBoutiqueAdapter extends ThemeGridAdapter {
                 HistoryCounter.getInstance().recordInt(50007, position);
             }
             // Uses this adapter's loader, so the size set above applies.
-            getImageLoader().displayImage(thumbnailUrl, holder.thumbnail, imageLoader);
+            getImageLoader().loadImage(thumbnailUrl, holder.thumbnail, imageLoader);
         }
 
         return convertView;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.baidu.input.layout.widget.asyncimgload.AsyncImageLoader;
 import com.baidu.input.layout.widget.asyncimgload.ImageCacheDirs;
-import com.baidu.input.layout.widget.asyncimgload.ImageCacheDirsParam;
+import com.baidu.input.layout.widget.asyncimgload.ImageCacheParams;
 import com.baidu.input.layout.widget.asyncimgload.ImageLoader;
 import com.baidu.input_letv.R;
 
@@ -49,7 +49,7 @@ public class ThemeImageCache {
     public static final void releaseImageLoader() {
         if (imageLoader != null) {
             // Destroy and make image loader to be ready to init again
-            imageLoader.destroy();
+            imageLoader.release();
             // Nulling lets the next getImageLoader call build a fresh loader. thumbnailLoader is
             // kept.
             imageLoader = null;
@@ -64,17 +64,17 @@ public class ThemeImageCache {
             imageLoader.setCacheEnabled(true);
 
             ImageCacheDirs cacheDirs = null;
-            ImageCacheDirsParam cacheDirParam =
-                    new ImageCacheDirsParam(context, "StoreSkin");
+            ImageCacheParams cacheDirParam =
+                    new ImageCacheParams(context, "StoreSkin");
             cacheDirParam.compressFormat = Bitmap.CompressFormat.PNG;
             // The memory cache gets 0.06 of the memory budget; the disk cache under "StoreSkin"
             // stores PNG.
             cacheDirParam.setMemCacheSizePercent(context, 0.06f);
             cacheDirs = new ImageCacheDirs(cacheDirParam);
-            imageLoader.setCacheDirs(cacheDirs);
+            imageLoader.setImageCache(cacheDirs);
 
             imageLoader.setLoadingImage(R.drawable.loading_bg_big);
-            imageLoader.setFailedImage(R.drawable.loading_bg_big);
+            imageLoader.setErrorImage(R.drawable.loading_bg_big);
 
             imageLoader.setThumbnailLoader(getThumbnailLoader());
         }

@@ -43,7 +43,7 @@ public class ThemeStoreAdapter extends ThemeGridAdapter {
         super(context);
         this.itemClickListener = listener;
         this.localMode = local;
-        imageLoader = ThemeImageCache.getThumbnailLoader().createImageLoader();
+        imageLoader = ThemeImageCache.getThumbnailLoader().copy();
         String[] name = { "SkinRankAdapter" };
         imageLoader.setTags(name);
     }
@@ -202,7 +202,7 @@ public class ThemeStoreAdapter extends ThemeGridAdapter {
         holder.thumbnailView.getLayoutParams().width = itemWidth;
         holder.thumbnailView.getLayoutParams().height = itemHeight;
         // The loader size is shared by all cells and is set again on each bind.
-        imageLoader.setImageSize(itemWidth, itemHeight);
+        imageLoader.setMaxSize(itemWidth, itemHeight);
         if (localMode) {
             ThemeInfo theme = getThemeInfo(position);
             String url = null;
@@ -249,7 +249,7 @@ public class ThemeStoreAdapter extends ThemeGridAdapter {
 
                 // Only reached for a non-null theme. An out-of-range position keeps whatever image
                 // the recycled view already had.
-                getImageLoader().display(url, holder.thumbnailView, imageLoader);
+                getImageLoader().loadImage(url, holder.thumbnailView, imageLoader);
 
                 // 显示计数
                 if (statEnabled && position % 2 == 0) {
@@ -271,7 +271,7 @@ public class ThemeStoreAdapter extends ThemeGridAdapter {
                 url = theme.picUrl;
             }
 
-            getImageLoader().display(url, holder.thumbnailView, imageLoader);
+            getImageLoader().loadImage(url, holder.thumbnailView, imageLoader);
 
             // 显示计数
             HistoryCounter.getInstance().incrementById(50015, position);

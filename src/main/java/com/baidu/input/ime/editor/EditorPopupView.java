@@ -52,6 +52,8 @@ public final class EditorPopupView extends RelativeLayout {
 	private boolean pendingReshow;
 	private AnchoredPopup popupWindow;
 	private int clipOffsetY;
+	private int lastXOffset;
+	private int lastYOffset;
 	CheckBox hwDownloadCheckBox;
 
 	@SuppressLint("NewApi")
@@ -230,6 +232,8 @@ public final class EditorPopupView extends RelativeLayout {
 	 */
 	public final void update(View parent, int xOffset, int yOffset) {
 		if (popupDelegate != null) {
+			lastXOffset = xOffset;
+			lastYOffset = yOffset;
 			popupWindow.setUseLeftAnchor(popupDelegate.isInterceptingTouch());
 			if (!popupWindow.isShowing()) {
 				popupWindow.setWidth(popupDelegate.viewWidth);
@@ -315,6 +319,16 @@ public final class EditorPopupView extends RelativeLayout {
 			imeService.imeState.setBit((byte) 6, false);
 		keyboardView.hideCloudPopup();
 		System.gc();
+	}
+
+	/**
+	 * True while a popup shows away from where its delegate now puts it, for example after the
+	 * keyboard changed height.
+	 */
+	public final boolean needsUpdate() {
+		return isShowing() && popupDelegate != null
+				&& (popupDelegate.getExtraHeight() != lastXOffset
+						|| popupDelegate.getBottomOffset() != lastYOffset);
 	}
 
 	public final byte getType() {

@@ -63,7 +63,7 @@ class ClipBroadcastReceiver extends BroadcastReceiver {
                     || (count != (clipListView.pendingItems.size() + 1) && count != clipListView.pendingItems
                     .size())) {
                 new LoadNotesTask(clipListView)
-                        .execute(new NoteRepository[]{clipListView.noteRepository});
+                        .execute(new NoteRepository[]{clipListView.dataManager});
                 return;
             }
             // Clearing the flag on the others leaves the incoming record as the only one marked
@@ -98,7 +98,7 @@ class ClipBroadcastReceiver extends BroadcastReceiver {
             // runs.
             if (record == null || count != clipListView.pendingItems.size()) {
                 new LoadNotesTask(clipListView)
-                        .execute(new NoteRepository[]{clipListView.noteRepository});
+                        .execute(new NoteRepository[]{clipListView.dataManager});
                 return;
             }
             if (record.isSystemClipboard()) {
@@ -126,7 +126,7 @@ class ClipBroadcastReceiver extends BroadcastReceiver {
             if (records == null || records.length <= 0
                     || (count + records.length != clipListView.pendingItems.size())) {
                 new LoadNotesTask(clipListView)
-                        .execute(new NoteRepository[]{clipListView.noteRepository});
+                        .execute(new NoteRepository[]{clipListView.dataManager});
                 return;
             }
             int num = records.length;
@@ -156,7 +156,7 @@ class ClipBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
             new LoadNotesTask(clipListView)
-                    .execute(new NoteRepository[]{clipListView.noteRepository});
+                    .execute(new NoteRepository[]{clipListView.dataManager});
         } else if ("INSERT_NOTE".equals(action) || "EDIT_NOTE".equals(action)) {
             // 新增或编辑笔记
             Note note = intent.getParcelableExtra("extra_note");

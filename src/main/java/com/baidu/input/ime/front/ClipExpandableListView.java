@@ -30,7 +30,8 @@ import java.util.List;
  * */
 public class ClipExpandableListView extends AbsExpandableListView<Record> {
     private BroadcastReceiver recordReceiver = new ClipBroadcastReceiver(this);
-    private com.baidu.input.ime.front.clipboard.ClipStore clipStore;
+    private com.baidu.input.ime.front.clipboard.SourceClearListener clipStore;
+    PopupWindow symbolPopup;
     Note noteRef;
 
     public ClipExpandableListView(Context context) {
@@ -72,7 +73,7 @@ public class ClipExpandableListView extends AbsExpandableListView<Record> {
     }
 
     @Override
-    protected FrontListAdapter instantiateAdapter(List<Record> data) {
+    protected CheckableListAdapter instantiateAdapter(List<Record> data) {
         return new ClipRecordAdapter(this, data);
     }
 
@@ -148,15 +149,15 @@ public class ClipExpandableListView extends AbsExpandableListView<Record> {
         // One density-scaled pixel, truncated. For example, density 2.0 gives 2 px and density
         // 0.75 gives 0 px.
         list.setDividerHeight((int)(1.0F * density));
-        morePopupWindow = new PopupWindow(list, maxWidth,
+        symbolPopup = new PopupWindow(list, maxWidth,
                 LayoutParams.WRAP_CONTENT, true);
-        morePopupWindow.setFocusable(true);
-        morePopupWindow.setOutsideTouchable(true);
+        symbolPopup.setFocusable(true);
+        symbolPopup.setOutsideTouchable(true);
         // PopupWindow only dismisses on an outside touch when a background drawable is set. An
         // empty BitmapDrawable meets that need without drawing anything.
-        morePopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        morePopupWindow.setOnDismissListener(new SymbolDismissListener(this));
-        morePopupWindow.showAsDropDown(parentView, 0, 0);
+        symbolPopup.setBackgroundDrawable(new BitmapDrawable());
+        symbolPopup.setOnDismissListener(new SymbolDismissListener(this));
+        symbolPopup.showAsDropDown(parentView, 0, 0);
     }
 
     /**
@@ -182,11 +183,11 @@ public class ClipExpandableListView extends AbsExpandableListView<Record> {
     }
 
     /**
-     * The ClipStore is created on the first save and reused for every later record.
+     * The listener is created on the first save and reused for every later record.
      */
     final void saveRecord(Record record) {
         if (clipStore == null) {
-            clipStore = new com.baidu.input.ime.front.clipboard.ClipStore();
+            clipStore = new com.baidu.input.ime.front.clipboard.SourceClearListener();
         }
         clipStore.onChanged(mContext, record);
     }

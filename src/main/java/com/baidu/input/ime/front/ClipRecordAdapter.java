@@ -15,7 +15,7 @@ import com.baidu.input.ime.front.expandable.ExpandableLayoutItem;
 import com.baidu.input.ime.front.recognition.MoreShortcut;
 import com.baidu.input.ime.front.recognition.ShortcutSource;
 import com.baidu.input.ime.front.recognition.SymbolData;
-import com.baidu.input.layout.widget.asyncimgload.AsyncTask;
+import android.os.AsyncTask;
 import com.baidu.input_letv.R;
 
 import java.util.List;
@@ -96,7 +96,7 @@ class ClipRecordAdapter extends CheckableListAdapter {
     holder.record = item;
     holder.id = getItemId(position);
     holder.position = position;
-    holder.rowItem.setStatus(getItemStatus(position));
+    holder.rowItem.setStatus(getChildState(position));
     // Only when the view's open state differs from the stored status is it forced to match.
     if (holder.rowItem.isOpened() ^ holder.rowItem.isOpenedOfData()) {
       if (holder.rowItem.isOpenedOfData()) {        
@@ -109,7 +109,7 @@ class ClipRecordAdapter extends CheckableListAdapter {
     // other row is disabled.
     if (!listView2.isEditing) {
       holder.rowItem.setEnabled(true);
-    } else if (position != listView2.expandableList.getPosition()) {
+    } else if (position != listView2.expandableListView.getPosition()) {
       holder.rowItem.setEnabled(false);
     } else {
       holder.rowItem.setEnabled(true);
@@ -117,7 +117,7 @@ class ClipRecordAdapter extends CheckableListAdapter {
     // This filtered and trimmed text is the key for symbolMap and for SymbolLookupTask, so both
     // must use this exact string.
     String content = BaseUtils.trimForDisplay(listView2.filterNewline(item.getSource()));
-    if (listView2.multiSelectState.isSelecting()) {
+    if (listView2.selectionController.isSelectionMode()) {
       holder.contentText.setText(content);
       holder.symbolButton.setVisibility(View.GONE);
       holder.divider.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ class ClipRecordAdapter extends CheckableListAdapter {
     } else {
       // A missing key schedules SymbolLookupTask for this text, and the row shows plain text
       // meanwhile.
-      if (listView2.symbolMap.containsKey(content)) {
+      if (listView2.symbolCache.containsKey(content)) {
         holder.contentText.setText(content, TextView.BufferType.SPANNABLE);
         List<SymbolData> markList = listView2.getSymbolDatasFromMap(content);
         // A key present with a null or empty list hides the symbol button, but markSymbols still
@@ -166,11 +166,11 @@ class ClipRecordAdapter extends CheckableListAdapter {
     // setMovementMethod makes the text view focusable, so focus is turned off again here.
     holder.contentText.setFocusable(false);    
 
-    if (listView2.multiSelectState.isSelecting()) {
+    if (listView2.selectionController.isSelectionMode()) {
       holder.rowItem.findViewById(R.id.lv_selected).setVisibility(View.VISIBLE);
       holder.rowItem.findViewById(R.id.lv_unselected).setVisibility(View.GONE);
       // The checkbox image follows selectedRecords, not the ListView's checked state.
-      if (listView2.selectedRecords.contains(item)) {
+      if (listView2.selectedItems.contains(item)) {
         holder.checkbox.setImageResource(R.drawable.front_list_item_checkbox_on);
         holder.contentText.setSelected(true);
       } else {
@@ -182,7 +182,7 @@ class ClipRecordAdapter extends CheckableListAdapter {
       holder.rowItem.findViewById(R.id.lv_unselected).setVisibility(View.VISIBLE);
       holder.contentText.setSelected(false);
     }
-    holder.timeText.setText(BaseUtils.formatTime(listView2.mContext, item.getUpdatedTime(), listView2.timeFormat));
+    holder.timeText.setText(BaseUtils.formatTime(listView2.mContext, item.getUpdatedTime(), listView2.timeReference));
     return convertView;  
   }  
 }

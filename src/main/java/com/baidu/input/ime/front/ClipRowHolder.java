@@ -56,12 +56,12 @@ class ClipRowHolder implements View.OnClickListener {
     switch (v.getId()) {
       case R.id.checkbox:
         {
-          // Toggles the record in selectedRecords, then redraws the list and the selection count.
+          // Toggles the record in selectedItems, then redraws the list and the selection count.
           if (record != null) {
-            if (listView.selectedRecords.contains(record)) {
-              listView.selectedRecords.remove(record);
+            if (listView.selectedItems.contains(record)) {
+              listView.selectedItems.remove(record);
             } else {
-              listView.selectedRecords.add(record);
+              listView.selectedItems.add(record);
             }
             listView.notifyDataSetChanged();
             listView.updateSelectedText();
@@ -135,9 +135,9 @@ class ClipRowHolder implements View.OnClickListener {
         if (listView.morePopup != null && listView.morePopup.isShowing()) {
           listView.morePopup.dismiss();
         } else {      
-          listView.moreMenuListener.anchorView = moreButton;
-          listView.moreMenuListener.record = record;
-          listView.showMoreListPopupWindow(listView.moreMenuLabels, listView.moreMenuIcons, listView.moreMenuListener);
+          listView.expandableViewHolder.view = moreButton;
+          listView.expandableViewHolder.tag = record;
+          listView.showMoreListPopupWindow(listView.shortcuts, listView.shortcutTitles, listView.expandableViewHolder);
         }
         break;
       case R.id.btn_content_baidu:
@@ -201,7 +201,7 @@ class ClipRowHolder implements View.OnClickListener {
           // Emptied text deletes the record instead of updating it.
           if (TextUtils.isEmpty(contentString)) {
             record.setOptType(OptType.OPT_DELETED);
-            listView.recordManager.delete(new Record[] { record });
+            listView.dataManager.delete(new Record[] { record });
             listView.saveRecord(record);
           } else if(!TextUtils.equals(contentString, record.getSource())){
             record.setSource(contentString);
@@ -210,7 +210,7 @@ class ClipRowHolder implements View.OnClickListener {
             record.setMd5(null);
             record.setCursorPosition(index);
             record.setOptType(OptType.OPT_UPDATED);
-            listView.recordManager.update(record);
+            listView.dataManager.edit(record);
             // For the system-clipboard record the edited text is also copied to the clipboard,
             // after clearing the monitor's pending note save.
             if (record.isSystemClipboard()) {
@@ -223,10 +223,10 @@ class ClipRowHolder implements View.OnClickListener {
         // Closing runs even when no edit was stored: a click on the row, marking it closed by the
         // user, and ending edit mode.
         if (rowItem != null){
-          listView.expandableList.performItemClick(view, position, id);
+          listView.expandableListView.performItemClick(view, position, id);
           rowItem.setCloseByUserOfData(true);
           listView.isEditing = false;
-          listView.editListener.onEditFinished();
+          listView.notifyDataSetChanged();
         }
         // Focus is cleared and the keyboard hidden last, whatever happened above.
         clearInputFocus();

@@ -17,7 +17,7 @@ class CloseReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Closes the list only for a launcher intent while it is expanded.
 		if (LauncherBroadcast.isLauncherIntent(intent)) {
-			if (listView.expanded) {
+			if (listView.isEditing) {
 				listView.close();
 			}
 		}

@@ -18,14 +18,14 @@ class ContentLongClickListener implements View.OnLongClickListener{
   public boolean onLongClick(View v) {
     // Both branches toggle the pressed row. If not already selecting, the list first enters
     // selection mode.
-    adapter.listView2.longClicked = true;
-    if (adapter.listView2.multiSelectState.isSelecting()) {
-      adapter.listView2.selectableList.setItemChecked(holder.position,
-          !adapter.listView2.selectableList.isItemChecked(holder.position));
+    adapter.listView2.suppressClick = true;
+    if (adapter.listView2.selectionController.isSelectionMode()) {
+      adapter.listView2.adapter.setItemChecked(holder.position,
+          !adapter.listView2.adapter.isItemChecked(holder.position));
     } else {      
-      adapter.listView2.multiSelectState.setSelecting(true);
-      adapter.listView2.selectableList.setItemChecked(holder.position,
-          !adapter.listView2.selectableList.isItemChecked(holder.position));
+      adapter.listView2.selectionController.setSelectionMode(true);
+      adapter.listView2.adapter.setItemChecked(holder.position,
+          !adapter.listView2.adapter.isItemChecked(holder.position));
     }
     // Full rebind so every row switches to its checkbox layout. Returning true consumes the long
     // press.

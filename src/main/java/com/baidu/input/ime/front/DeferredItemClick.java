@@ -17,11 +17,11 @@ class DeferredItemClick implements Runnable {
      */
     @Override
     public void run() {
-        final View item = owner.view.itemListView.getChildAt(position
-                - owner.view.itemListView.getFirstVisiblePosition());
+        final View item = owner.view.expandableListView.getChildAt(position
+                - owner.view.expandableListView.getFirstVisiblePosition());
         // If the row has scrolled out of view, no child exists and the click is dropped.
         if (item != null) {
-            owner.view.itemListView.performItemClick(item, position,
+            owner.view.expandableListView.performItemClick(item, position,
                     owner.view.adapter.getItemId(position));
         }
     }

@@ -18,6 +18,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener{
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // Deletes only the record captured when the dialog was built, passed as a one-element array.
-    action.listView.recordManager.delete(new Record[] { record });
+    action.listView.dataManager.delete(new Record[] { record });
   }
 }

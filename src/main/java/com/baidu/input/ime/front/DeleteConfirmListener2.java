@@ -18,6 +18,6 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.action.panel.clipboardDatabase.deleteRecords(new Record[]{this.record});
+        this.action.panel.clipboardDatabase.delete(new Record[]{this.record});
     }
 }

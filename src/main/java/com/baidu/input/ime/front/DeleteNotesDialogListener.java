@@ -13,8 +13,8 @@ class DeleteNotesDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes all selected notes in one call; an empty selection does nothing.
-		if (listView.selectedNotes.size() > 0) {
-			listView.noteManager.delete(listView.toArray(listView.selectedNotes));
+		if (listView.selectedItems.size() > 0) {
+			listView.dataManager.delete(listView.toArray(listView.selectedItems));
 		}
 	}
 }

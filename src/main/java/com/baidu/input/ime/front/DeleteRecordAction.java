@@ -17,7 +17,7 @@ class DeleteRecordAction extends SourceClearListener {
   @Override
   public void onChanged(Context context, Record record) {
     Statistics.getInstance().addCount(194);
-    if (record != null && listView.recordManager != null) {
+    if (record != null && listView.dataManager != null) {
       // Deletion waits for the confirm button. The base onChanged below runs at once, before the
       // user answers.
       listView.showAlertDialog(context, R.drawable.icon, "",

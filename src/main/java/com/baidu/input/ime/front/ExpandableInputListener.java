@@ -86,7 +86,7 @@ class ExpandableInputListener implements
             ((EditText) input).setText(listView.adapter.getTextAt(position));
             ((EditText) input).setSelection(selectionPos);
         }
-        listView.collapsible.refresh();
-        listView.opened = true;
+        listView.notifyDataSetChanged();
+        listView.isEditing = true;
     }
 }

@@ -21,13 +21,13 @@ class InputTouchListener implements View.OnTouchListener {
         adapter.interceptDisallowed = false;
         if (BaseUtils.shouldDisallowIntercept()) {
           adapter.interceptDisallowed = true;
-          adapter.listView2.expandableList.requestDisallowInterceptTouchEvent(true);
+          adapter.listView2.expandableListView.requestDisallowInterceptTouchEvent(true);
         }
         break;
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:
         if (adapter.interceptDisallowed) {
-          adapter.listView2.expandableList.requestDisallowInterceptTouchEvent(false);
+          adapter.listView2.expandableListView.requestDisallowInterceptTouchEvent(false);
         }
         break;
       default:

@@ -35,7 +35,7 @@ class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
                                    int position, long id) {
         boolean result;
         // 需要可长按.
-        if (!listView.contentView.isLongClickable()) {
+        if (!listView.expandableListView.isLongClickable()) {
             // Not long-clickable: return false so the long press stays unhandled and nothing is
             // toggled.
             result = false;

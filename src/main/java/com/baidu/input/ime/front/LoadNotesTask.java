@@ -1,6 +1,6 @@
 package com.baidu.input.ime.front;
 
-import com.baidu.input.layout.widget.asyncimgload.AsyncTask;
+import android.os.AsyncTask;
 import com.baidu.input.ime.front.note.NoteRepository;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class LoadNotesTask extends AsyncTask {
         listView.pendingItems = null;
         listView.loading = false;
         listView.loaded = true;
-        listView.opened = false;
+        listView.isEditing = false;
         // Collapse open rows before the data is replaced.
         listView.collapsible.onCollapse();
         listView.refreshListView(records);

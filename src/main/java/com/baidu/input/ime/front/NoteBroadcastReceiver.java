@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Keeps cachedNotes in step with note broadcasts. When the count carried in the intent does not
+ * Keeps pendingItems in step with note broadcasts. When the count carried in the intent does not
  * match the cache, it reloads everything instead.
  */
 class NoteBroadcastReceiver extends BroadcastReceiver {
@@ -34,8 +34,8 @@ class NoteBroadcastReceiver extends BroadcastReceiver {
 
         // On the first broadcast the cache starts as a copy of the adapter's list, so edits do not
         // touch the adapter list directly.
-        if (listView.cachedNotes == null) {
-            listView.cachedNotes = (List<Note>) listView.adapter
+        if (listView.pendingItems == null) {
+            listView.pendingItems = (List<Note>) listView.adapter
                     .getItemsList().clone();
         }
 
@@ -46,31 +46,31 @@ class NoteBroadcastReceiver extends BroadcastReceiver {
                     "extra_count", 0);
 
             // 数量与缓存一致或多一条时直接更新缓存，否则重新加载
-            final boolean increased = count == listView.cachedNotes.size() + 1;
+            final boolean increased = count == listView.pendingItems.size() + 1;
             // The count is the total after the insert. With 5 cached notes, a count of 6 means a
             // new note and 5 means an existing one was rewritten. Any other count triggers a full
             // reload.
-            final boolean unchanged = count == listView.cachedNotes.size();
+            final boolean unchanged = count == listView.pendingItems.size();
             if (note == null || !increased && !unchanged) {
                 new LoadNotesTask(listView)
-                        .executeTask(new NoteRepository[]{listView.noteRepository});
+                        .execute(new NoteRepository[]{listView.dataManager});
                 return;
             }
             // A note already in the cache, by equals, is replaced in place without being moved.
             int i = 0;
-            for (i = 0; i < listView.cachedNotes.size(); i++) {
-                if (note.equals(listView.cachedNotes
+            for (i = 0; i < listView.pendingItems.size(); i++) {
+                if (note.equals(listView.pendingItems
                         .get(i))) {
-                    listView.cachedNotes.set(i, note);
+                    listView.pendingItems.set(i, note);
                     listView.notifyDataSetChangedByModified();
                     return;
                 }
             }
             // 不存在时放到队头
             // 再次检查数量，避免错误插入
-            if (listView.cachedNotes != null
-                    && listView.cachedNotes.size() == i) {
-                listView.cachedNotes.add(0, note);
+            if (listView.pendingItems != null
+                    && listView.pendingItems.size() == i) {
+                listView.pendingItems.add(0, note);
                 listView.notifyDataSetChangedByModified();
             }
 
@@ -80,18 +80,18 @@ class NoteBroadcastReceiver extends BroadcastReceiver {
             final int count = intent.getIntExtra(
                     "extra_count", 0);
             // An edit keeps the total the same, so any size mismatch means the cache is stale.
-            if (note == null || count != listView.cachedNotes.size()) {
+            if (note == null || count != listView.pendingItems.size()) {
                 new LoadNotesTask(listView)
-                        .executeTask(new NoteRepository[]{listView.noteRepository});
+                        .execute(new NoteRepository[]{listView.dataManager});
                 return;
             }
 
-            for (int i = 0; i < listView.cachedNotes.size(); i++) {
-                if (note.equals(listView.cachedNotes.get(i))) {
-                    listView.cachedNotes.set(i, note);
+            for (int i = 0; i < listView.pendingItems.size(); i++) {
+                if (note.equals(listView.pendingItems.get(i))) {
+                    listView.pendingItems.set(i, note);
                     // The edited note may now sort elsewhere, so the cache is re-sorted in Note's
                     // natural order.
-                    Collections.sort(listView.cachedNotes);
+                    Collections.sort(listView.pendingItems);
                     listView.notifyDataSetChangedByModified();
                     return;
                 }
@@ -106,9 +106,9 @@ class NoteBroadcastReceiver extends BroadcastReceiver {
             // The count is what remains after the delete. With 10 cached notes and 3 deleted, the
             // count must be 7, or everything is reloaded.
             if (parcelables == null || parcelables.length <= 0 || count
-                    + parcelables.length != listView.cachedNotes.size()) {
+                    + parcelables.length != listView.pendingItems.size()) {
                 new LoadNotesTask(listView)
-                        .executeTask(new NoteRepository[]{listView.noteRepository});
+                        .execute(new NoteRepository[]{listView.dataManager});
                 return;
             }
 
@@ -119,8 +119,8 @@ class NoteBroadcastReceiver extends BroadcastReceiver {
 
             final List<Note> deleted = Arrays.asList(notes);
             // Deleted notes are also dropped from the selection, and selection mode is left.
-            listView.cachedNotes.removeAll(deleted);
-            listView.selectedNotes.removeAll(deleted);
+            listView.pendingItems.removeAll(deleted);
+            listView.selectedItems.removeAll(deleted);
             listView.updateSelectedText();
             if (listView.selectionController.isSelectionMode()) {
                 listView.selectionController.setSelectionMode(false);
@@ -132,9 +132,9 @@ class NoteBroadcastReceiver extends BroadcastReceiver {
                     "extra_count", 0);
             // Nothing is changed locally here. The cache is only reloaded when its size differs
             // from the count.
-            if (count != listView.cachedNotes.size()) {
+            if (count != listView.pendingItems.size()) {
                 new LoadNotesTask(listView)
-                        .executeTask(new NoteRepository[]{listView.noteRepository});
+                        .execute(new NoteRepository[]{listView.dataManager});
             }
         }
     }

@@ -19,7 +19,7 @@ class NoteDeleteAction implements ContextListener<Note> {
 
     @Override
     public void onChanged(final Context context, final Note note) {
-        if (note != null && listView.noteRepository != null) {
+        if (note != null && listView.dataManager != null) {
             listView.showAlertDialog(context, R.drawable.icon, "",
                     context.getString(R.string.front_list_delete_warning),
                     null, R.string.bt_confirm,

@@ -21,7 +21,7 @@ class NoteDeleteConfirmListener implements
     @Override
     public void onClick(final DialogInterface dialog,
                         final int which) {
-        parent.listView.noteRepository
+        parent.listView.dataManager
                 .delete(new Note[]{note});
     }
 }

@@ -64,7 +64,7 @@ public class NoteExpandableListView extends AbsExpandableListView<Note> {
     }
 
     @Override
-    protected FrontListAdapter instantiateAdapter(List<Note> data) {
+    protected CheckableListAdapter instantiateAdapter(List<Note> data) {
         return new NoteListAdapter(this, data);
     }
 

@@ -58,10 +58,10 @@ class NoteItemClickListener implements View.OnClickListener {
 		// text.
 		case R.id.checkbox: // 选中状态的勾选框
 			if (note != null) {
-				if (listView.selectedNotes.contains(note)) {
-					listView.selectedNotes.remove(note);
+				if (listView.selectedItems.contains(note)) {
+					listView.selectedItems.remove(note);
 				} else {
-					listView.selectedNotes.add(note);
+					listView.selectedItems.add(note);
 				}
 				listView.notifyDataSetChanged();
 				listView.updateSelectedText();
@@ -75,10 +75,10 @@ class NoteItemClickListener implements View.OnClickListener {
 			if (listView.morePopup != null && listView.morePopup.isShowing()) {
 				listView.morePopup.dismiss();
 			} else {
-				listView.popupHolder.view = anchorView;
-				listView.popupHolder.tag = note;
-				listView.showMoreListPopupWindow(listView.moreActions, listView.moreActionLabels,
-						listView.popupHolder);
+				listView.expandableViewHolder.view = anchorView;
+				listView.expandableViewHolder.tag = note;
+				listView.showMoreListPopupWindow(listView.shortcuts, listView.shortcutTitles,
+						listView.expandableViewHolder);
 			}
 			break;
 
@@ -137,7 +137,7 @@ class NoteItemClickListener implements View.OnClickListener {
 				String contentInputText = getInputText();
 				if (TextUtils.isEmpty(contentInputText)) {
 					note.setOptType(Note$OptType.OPT_DELETED);
-					listView.noteManager.delete(new Note[] { note });
+					listView.dataManager.delete(new Note[] { note });
 				} else if (!TextUtils
 						.equals(contentInputText, note.getSource())) {
 					// New text replaces the source and clears content and md5 before the update is
@@ -148,16 +148,16 @@ class NoteItemClickListener implements View.OnClickListener {
 					note.setCursorPosition(cursorPos);
 					// 保存笔记
 					note.setOptType(Note$OptType.OPT_UPDATED);
-					listView.noteManager.update(note);
+					listView.dataManager.edit(note);
 				}
 			}
 			// Collapses the item only when its layout is bound; focus and keyboard are cleared
 			// either way.
 			if (itemLayout != null) {
-				listView.contentListView.performItemClick(view, position, id);
+				listView.expandableListView.performItemClick(view, position, id);
 				itemLayout.setCloseByUserOfData(true);
-				listView.expanded = false;
-				listView.itemStateCallback.onItemClosed();
+				listView.isEditing = false;
+				listView.notifyDataSetChanged();
 			}
 			clearInputFocus();
 			break;

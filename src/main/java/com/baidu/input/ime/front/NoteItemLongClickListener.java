@@ -19,7 +19,7 @@ class NoteItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(final View v) {
         // 长按进入多选模式
-        adapter.listView.longPressed = true;
+        adapter.listView.suppressClick = true;
         if (adapter.listView.selectionController.isSelectionMode()) {
             // 多选模式下长按即切换勾选
             adapter.listView.adapter.setItemChecked(

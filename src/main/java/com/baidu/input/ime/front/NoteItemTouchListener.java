@@ -24,14 +24,14 @@ class NoteItemTouchListener implements View.OnTouchListener {
                 // and CANCEL hand intercepting back.
                 if (BaseUtils.shouldDisallowParentIntercept()) {
                     adapter.disallowIntercept = true;
-                    adapter.listView.itemListView.requestDisallowInterceptTouchEvent(true);
+                    adapter.listView.expandableListView.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 //只有开启了disallowIntercept功能后，才重置特性
                 if (adapter.disallowIntercept) {
-                    adapter.listView.itemListView.requestDisallowInterceptTouchEvent(false);
+                    adapter.listView.expandableListView.requestDisallowInterceptTouchEvent(false);
                 }
                 break;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.BaseUtils;
 import com.baidu.input.ime.front.expandable.ExpandableLayoutItem;
 import com.baidu.input.ime.front.note.Note;
-import com.baidu.input.layout.widget.asyncimgload.AsyncTask;
+import android.os.AsyncTask;
 import com.baidu.input_letv.R;
 
 import java.util.List;
@@ -121,11 +121,11 @@ class NoteListAdapter extends CheckableListAdapter {
 
         // While editing, only the row at the list's current position stays enabled, so other rows
         // cannot be opened or clicked.
-        if (!listView.editing) {
+        if (!listView.isEditing) {
             clickListener.itemLayout.setEnabled(true);
         } else {
             // 当处于修改模式中时，除当前position以外的其他position均失效
-            if (position != listView.itemListView.getPosition()) {
+            if (position != listView.expandableListView.getPosition()) {
                 clickListener.itemLayout.setEnabled(false);
             } else {
                 clickListener.itemLayout.setEnabled(true);
@@ -156,12 +156,12 @@ class NoteListAdapter extends CheckableListAdapter {
                 listView.mContext, note.getUpdatedTime(),
                 listView.timeReference));
         // In selection mode the checkbox replaces the action buttons. Its image and the selected
-        // state follow selectedNotes.
+        // state follow selectedItems.
         if (listView.selectionController.isSelectionMode()) {
             clickListener.iconImageView.setVisibility(View.VISIBLE);
             clickListener.actionBarView.setVisibility(View.GONE);
             clickListener.anchorView.setVisibility(View.GONE);
-            if (listView.selectedNotes
+            if (listView.selectedItems
                     .contains(note)) {
                 clickListener.iconImageView
                         .setImageResource(R.drawable.front_list_item_checkbox_on);

@@ -46,7 +46,7 @@ class RecordBroadcastReceiver extends BroadcastReceiver {
                 intExtra = intent.getIntExtra("extra_count", 0);
                 // The local list is out of sync with the sender: reload everything.
                 if (record == null || !(intExtra == clone.size() + 1 || intExtra == clone.size())) {
-                    new RecordLoadTask(this.panel).b(new RecordDataOperator[]{this.panel.clipboardDatabase});
+                    new RecordLoadTask(this.panel).execute(new RecordDataOperator[]{this.panel.clipboardDatabase});
                 } else {
                     i = 0;
                     // A record equal to one already listed replaces it at the same position.
@@ -71,7 +71,7 @@ class RecordBroadcastReceiver extends BroadcastReceiver {
                 intExtra = intent.getIntExtra("extra_count", 0);
                 // An edit never changes the size, so the count must match exactly.
                 if (record == null || intExtra != clone.size()) {
-                    new RecordLoadTask(this.panel).b(new RecordDataOperator[]{this.panel.clipboardDatabase});
+                    new RecordLoadTask(this.panel).execute(new RecordDataOperator[]{this.panel.clipboardDatabase});
                     return;
                 }
                 // If no listed record equals the edited one, nothing happens and no reload starts.
@@ -88,7 +88,7 @@ class RecordBroadcastReceiver extends BroadcastReceiver {
                 // The remaining count plus the deleted records must equal the local size. For
                 // example, with 10 local records and 3 deleted, the sender must report 7.
                 if (parcelableArrayExtra == null || parcelableArrayExtra.length <= 0 || intExtra + parcelableArrayExtra.length != clone.size()) {
-                    new RecordLoadTask(this.panel).b(new RecordDataOperator[]{this.panel.clipboardDatabase});
+                    new RecordLoadTask(this.panel).execute(new RecordDataOperator[]{this.panel.clipboardDatabase});
                     return;
                 }
                 Record[] recordArr = new Record[parcelableArrayExtra.length];
@@ -113,7 +113,7 @@ class RecordBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (intent.getIntExtra("extra_count", 0) != clone.size()) {
-                new RecordLoadTask(this.panel).b(new RecordDataOperator[]{this.panel.clipboardDatabase});
+                new RecordLoadTask(this.panel).execute(new RecordDataOperator[]{this.panel.clipboardDatabase});
             }
         }
     }

@@ -13,7 +13,7 @@ import com.baidu.BaseUtils;
 import com.baidu.DisabledStateDrawable;
 import com.baidu.input.ime.front.clipboard.Record;
 import com.baidu.input.ime.front.recognition.SymbolData;
-import com.baidu.input.layout.widget.asyncimgload.AsyncTask;
+import android.os.AsyncTask;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.R;
 

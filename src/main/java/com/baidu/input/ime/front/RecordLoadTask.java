@@ -2,7 +2,7 @@ package com.baidu.input.ime.front;
 
 import com.baidu.input.ime.front.clipboard.Record;
 import com.baidu.input.ime.front.clipboard.RecordDataOperator;
-import com.baidu.input.layout.widget.asyncimgload.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class RecordLoadTask extends AsyncTask {
 
     protected List<Record> loadRecords(RecordDataOperator... recordDataOperatorArr) {
         // Only the first operator is read, so at least one must be passed.
-        return recordDataOperatorArr[0].queryRecords();
+        return recordDataOperatorArr[0].getAll();
     }
 
     /**

@@ -15,16 +15,16 @@ class SelectItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        ArrayList items = this.view.listAdapter.getItems();
+        ArrayList items = this.view.adapter.getItemsList();
         // Select the first item whose id matches the pending one.
         for (int i = 0; i < items.size(); i++) {
             Object obj = items.get(i);
             if (this.view.pendingSelectId == this.view.note2ID(obj)) {
                 // A match still ends the search when selection is locked, but nothing gets
                 // selected or clicked.
-                if (!this.view.selectionLocked) {
-                    this.view.listView.setSelection(i);
-                    int count = this.view.listAdapter.getCount();
+                if (!this.view.isEditing) {
+                    this.view.expandableListView.setSelection(i);
+                    int count = this.view.adapter.getCount();
                     if (i >= 0 && i < count) {
                         // The delayed click runs 200 ms after setSelection, and only for a
                         // position the adapter holds.

@@ -200,7 +200,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                         if (!isFlagFound) {
                             LayoutMetrics lm = candidateBar.candInfo.keyboard.getLayout();
                             if (lm != null) {
-                                flags = lm.flags;
+                                flags = lm.cellStyleId;
                             }
                         } else {
                             result = slotId;

@@ -133,13 +133,13 @@ public final class CikuListView extends RelativeLayout implements INetListener {
         Resources resources = context.getResources();
         int dimension = resources.getDimensionPixelSize(R.dimen.hotword_height_size);
         imageLoaderFirst = new AsyncImageLoader();
-        imageLoaderFirst.setDefaultScaleType(ScaleType.CENTER_CROP);
+        imageLoaderFirst.setLoadingScaleType(ScaleType.CENTER_CROP);
         imageLoaderFirst.setScaleType(ScaleType.CENTER_CROP);
         // Only the height is bounded, by the hot-word row size. The second loader downloads
         // through ResourceDownloader, so its requests carry the Referer header.
         imageLoaderFirst.setMaxSize(Integer.MAX_VALUE, dimension);
         imageLoaderSecond = new AsyncImageLoader();
-        imageLoaderSecond.setDefaultScaleType(ScaleType.CENTER_CROP);
+        imageLoaderSecond.setLoadingScaleType(ScaleType.CENTER_CROP);
         imageLoaderSecond.setScaleType(ScaleType.CENTER_CROP);
         imageLoaderSecond.setMaxSize(Integer.MAX_VALUE, dimension);
         ResourceDownloader dl = new ResourceDownloader((byte) 0);

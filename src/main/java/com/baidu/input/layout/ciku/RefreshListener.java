@@ -11,7 +11,7 @@ class RefreshListener implements OnRefreshListener {
     }
 
     @Override
-    public void onPullDown() {
+    public void onPullDownRefresh() {
         // The pull time is stored first so finishRefresh can hold the indicator. A pull during an
         // active request is dropped by requestPage.
         owner.lastRefreshTime = System.currentTimeMillis();
@@ -19,5 +19,5 @@ class RefreshListener implements OnRefreshListener {
     }
 
     @Override
-    public void onPullUp() {}
+    public void onPullUpRefresh() {}
 }

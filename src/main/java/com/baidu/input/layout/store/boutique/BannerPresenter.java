@@ -60,8 +60,8 @@ public class BannerPresenter implements BannerListener, INetListener {
     banner.setLayoutParams(params);
     banner.setBackgroundColor(Color.WHITE);
 
-    imageLoader = ThemeImageCache.getThumbnailLoader().newImageLoader();
-    imageLoader.setCacheTags(new String[] { "Banner" });
+    imageLoader = ThemeImageCache.getThumbnailLoader().copy();
+    imageLoader.setTags(new String[] { "Banner" });
     // Banner images are capped at screen width, with no height limit.
     imageLoader.setMaxSize(GlobalState.screenW, Integer.MAX_VALUE);
   }

@@ -47,8 +47,8 @@ public class BoutiqueListAdapter extends BaseAdapter {
     clickListener = new BoutiqueButtonClickListener(mContext);
     
     int size = context.getResources().getDimensionPixelSize(R.dimen.plugin_list_icon_size);
-    imageLoader = ThemeImageCache.getThumbnailLoader().newImageLoader();
-    imageLoader.setCacheTags(new String[] { "BoutiqueStoreAdapter" });
+    imageLoader = ThemeImageCache.getThumbnailLoader().copy();
+    imageLoader.setTags(new String[] { "BoutiqueStoreAdapter" });
     imageLoader.setMaxSize(size, size);
   }
 

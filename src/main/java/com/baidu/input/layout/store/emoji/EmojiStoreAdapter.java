@@ -36,7 +36,7 @@ public class EmojiStoreAdapter extends BaseEmojiAdapter {
         this.clickListener = clickListener;
         // The thumbnail loader is shared through ThemeImageCache, and the tag is set on that
         // shared instance.
-        imageLoader = ThemeImageCache.getThumbnailLoader().getImageLoader();
+        imageLoader = ThemeImageCache.getThumbnailLoader().copy();
         imageLoader.setTags(new String[]{"EmojiStoreAdapter"});
     }
 
@@ -212,7 +212,7 @@ public class EmojiStoreAdapter extends BaseEmojiAdapter {
                 // before loading.
                 holder.thumbnailView.getLayoutParams().width = itemWidth;
                 holder.thumbnailView.getLayoutParams().height = itemHeight;
-                imageLoader.setImageSize(itemWidth, itemHeight);
+                imageLoader.setMaxSize(itemWidth, itemHeight);
                 getImageLoader().loadImage(item.thumbnailPath, holder.thumbnailView, imageLoader);
             } else {
                 // 广告状态

@@ -101,9 +101,9 @@ public class EmojiStoreView extends EmojiStoreBaseLayout implements DialogInterf
 		adapter.releaseAll();
 		int imgWidth = adapter.getWidth();
 		int height = (int) (adapter.getHeight() * 0.78f);
-		imageLoader = ThemeImageCache.getThumbnailLoader().getImageLoader();
-		imageLoader.setDefaultImageNames(new String[] { "skin_boutique_header" });
-		imageLoader.setImageSize(imgWidth, height);
+		imageLoader = ThemeImageCache.getThumbnailLoader().copy();
+		imageLoader.setTags(new String[] { "skin_boutique_header" });
+		imageLoader.setMaxSize(imgWidth, height);
 		showLoadingAd();
 	}
 

@@ -54,7 +54,7 @@ public class BannerController implements INetListener{
 		banner.setLayoutParams(params);
 		banner.setBackgroundColor(Color.WHITE);
 		
-		imageLoadConfig = ThemeImageCache.getThumbnailLoader().createLoadConfig();
+		imageLoadConfig = ThemeImageCache.getThumbnailLoader().copy();
 		imageLoadConfig.setTags(new String[]{"Banner"});
 		// Image width is capped at the screen width; height is unbounded.
 		imageLoadConfig.setMaxSize(GlobalState.screenW, Integer.MAX_VALUE);

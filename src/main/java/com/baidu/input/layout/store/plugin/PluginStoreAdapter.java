@@ -52,9 +52,9 @@ public class PluginStoreAdapter extends BaseAdapter {
 
 		int size = mContext.getResources().getDimensionPixelSize(
 				R.dimen.plugin_list_icon_size);
-		imageLoader = ThemeImageCache.getThumbnailLoader().createImageLoader();
+		imageLoader = ThemeImageCache.getThumbnailLoader().copy();
 		imageLoader.setTags(new String[] { "PluginStoreAdapter" });
-		imageLoader.setImageSize(size, size);
+		imageLoader.setMaxSize(size, size);
 	}
 
 	@Override

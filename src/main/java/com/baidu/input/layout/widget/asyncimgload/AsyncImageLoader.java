@@ -14,6 +14,7 @@ public class AsyncImageLoader implements Cloneable {
     ImageView.ScaleType scaleType;
     ImageView.ScaleType loadingScaleType;
     BitmapFactory.Options decodeOptions;
+    boolean memoryCacheEnabled = true;
 
     public void setTags(String[] tags) {
         this.tags = tags;
@@ -34,6 +35,11 @@ public class AsyncImageLoader implements Cloneable {
 
     public void setDecodeOptions(BitmapFactory.Options decodeOptions) {
         this.decodeOptions = decodeOptions;
+    }
+
+    /** Off keeps these images out of the memory cache, for large ones seen once. */
+    public void setMemoryCacheEnabled(boolean enabled) {
+        this.memoryCacheEnabled = enabled;
     }
 
     /** The same settings; the tags array is shared until one of the two is given new tags. */

@@ -33,6 +33,8 @@ public class ImageLoader {
     private final Map<ImageView, String> wanted = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     private ExecutorService executor = Executors.newFixedThreadPool(2);
     private ImageCacheDirs cache;
+    private boolean cacheEnabled = true;
+    private AsyncImageLoader defaultSettings;
     private boolean fadeIn;
     private int loadingImage;
     private int errorImage;
@@ -56,11 +58,27 @@ public class ImageLoader {
         this.cache = cache;
     }
 
+    /** Off loads every image afresh, without reading or filling the cache. */
+    public void setCacheEnabled(boolean enabled) {
+        cacheEnabled = enabled;
+    }
+
+    /** The settings of loads that give none. */
+    public void setThumbnailLoader(AsyncImageLoader settings) {
+        defaultSettings = settings;
+    }
+
+    private ImageCacheDirs getCache() {
+        return cacheEnabled ? cache : null;
+    }
+
     public void loadImage(final String url, final ImageView view, AsyncImageLoader settings) {
-        final AsyncImageLoader opts = settings != null ? settings : new AsyncImageLoader();
+        final AsyncImageLoader opts = settings != null ? settings
+                : defaultSettings != null ? defaultSettings : new AsyncImageLoader();
         final String key = opts.keyFor(url);
         wanted.put(view, key);
-        Bitmap cached = cache != null ? cache.getFromMemory(key) : null;
+        ImageCacheDirs cache = getCache();
+        Bitmap cached = cache != null && opts.memoryCacheEnabled ? cache.getFromMemory(key) : null;
         if (cached != null) {
             show(view, cached, opts, false);
             return;
@@ -110,6 +128,7 @@ public class ImageLoader {
 
     /** The image for key from disk, or fetched and then cached; null when it cannot be had. */
     private Bitmap load(String url, String key, AsyncImageLoader opts) {
+        ImageCacheDirs cache = getCache();
         Bitmap bitmap = cache != null ? cache.getFromDisk(key, opts.optionsFor(1, 1)) : null;
         if (bitmap == null) {
             byte[] data = fetch(url);
@@ -128,7 +147,7 @@ public class ImageLoader {
                 cache.putOnDisk(key, bitmap);
             }
         }
-        if (cache != null) {
+        if (cache != null && opts.memoryCacheEnabled) {
             cache.putInMemory(key, bitmap);
         }
         return bitmap;

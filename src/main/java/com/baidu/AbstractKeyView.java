@@ -197,7 +197,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 			keyboardState.holdActive = false;
 		}
 		else if (key == pendingHoldKey
-				&& TouchKeyHandler.keyState.phase == 2)
+				&& TouchKeyHandler.keyState.mode == 2)
 		{
 			if (key.typeFlags == 983076)
 			{
@@ -851,7 +851,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 				available = true;
 			}
 			else if (!keyboardConfig.isBusy()
-					&& TouchKeyHandler.keyState.phase == 2)
+					&& TouchKeyHandler.keyState.mode == 2)
 			{
 				available = true;
 			}

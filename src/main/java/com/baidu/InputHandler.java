@@ -2509,7 +2509,7 @@ public final class InputHandler {
             int group = hintKey.mask & 0xff0000;
             int code = hintKey.mask & 0xffff;
             if (keyboardState.shiftFlag) {
-                if (!hintKey.isRepeat) {
+                if (!hintKey.flagA) {
                     if (candIndex == hintKey.code) {
                         if (candCount > 1) {
                             service.startRunner(-1);
@@ -2564,7 +2564,7 @@ public final class InputHandler {
                 }
             }
 
-            if (imeState.hintPopupEnabled && pendingMode == 0 && !hintKey.isLongPress) {
+            if (imeState.hintPopupEnabled && pendingMode == 0 && !hintKey.pending) {
                 String alphabet;
                 switch (group) {
                     case 0:
@@ -2735,7 +2735,7 @@ public final class InputHandler {
                                 && !GlobalState.curEntry.hasFlag((short) 8)) {
                             GlobalState.candHistory.add(GlobalState.curEntry.value);
                         }
-                        if (currentKey.fromSlide) {
+                        if (currentKey.flagB) {
                             composer.pendingPopup = null;
                             dispatchKeyCode(4);
                         }
@@ -2750,7 +2750,7 @@ public final class InputHandler {
                                                     .getEmojiValue(GlobalState.curEntry.index, (byte) 1);
                                         }
                                         if (EmojiManager.getInstance() != null
-                                                && EmojiManager.getInstance().getScale() == 8 && currentKey != null && !currentKey.fromSlide) {
+                                                && EmojiManager.getInstance().getScale() == 8 && currentKey != null && !currentKey.flagB) {
                                             GlobalState.injectEmojiPending = true;
                                         }
                                         GlobalState.settings.addCount((short) 302);
@@ -2801,7 +2801,7 @@ public final class InputHandler {
                 case 655360:
                     {
                         GlobalState.debugTrace[25] = 0;
-                        if (currentKey.fromSlide) {
+                        if (currentKey.flagB) {
                             dispatchKeyCode(4);
                         }
                         GlobalState.debugTrace[25] = 1;
@@ -3182,7 +3182,7 @@ public final class InputHandler {
                             if (composer.totalCount > 0) {
                                 service.copyFirstWord();
                                 selectCand(GlobalState.curEntry);
-                                if (currentKey.fromSlide) {
+                                if (currentKey.flagB) {
                                     dispatchKeyCode(4);
                                 }
                             } else {
@@ -3201,7 +3201,7 @@ public final class InputHandler {
                             if (GlobalState.stateFlags[4]) {
                                 if (composer.totalCount > 0) {
                                     selectCand(GlobalState.curEntry);
-                                    if (currentKey.fromSlide) {
+                                    if (currentKey.flagB) {
                                         dispatchKeyCode(4);
                                     }
                                     return handled;
@@ -3224,7 +3224,7 @@ public final class InputHandler {
                                 } else {
                                     selectCand(GlobalState.curEntry);
                                 }
-                                if (currentKey.fromSlide) {
+                                if (currentKey.flagB) {
                                     dispatchKeyCode(4);
                                 }
                                 return handled;
@@ -3323,11 +3323,11 @@ public final class InputHandler {
             GlobalState.statKeys((byte) 32, (byte) 15, keys);
         }
         int code = input.mask;
-        if (GlobalState.inputMode != 2 || input.isLongPress || code < 48 || code > 57
+        if (GlobalState.inputMode != 2 || input.pending || code < 48 || code > 57
                 || !service.candView.isSelectKey(code)) {
             switch (keyboardState.modeCode) {
                 case 1:
-                    if (input.isLongPress) {
+                    if (input.pending) {
                         inputKey(input);
                         return handled;
                     }
@@ -3338,7 +3338,7 @@ public final class InputHandler {
                     if (code >= 48 && code <= 57) {
                         if (GlobalState.stateFlags[4]) {
                             if (GlobalState.imeService.layoutManager.getState().isSplit() && keyboardState.type == 34
-                                    && !input.isLongPress && input.mask == code) {
+                                    && !input.pending && input.mask == code) {
                                 return false;
                             }
                             inputKey(input);
@@ -3416,7 +3416,7 @@ public final class InputHandler {
                     }
                     break;
                 case 3:
-                    if (input.isLongPress) {
+                    if (input.pending) {
                         if (GlobalState.stateFlags[1]) {
                             resetShiftState();
                         }

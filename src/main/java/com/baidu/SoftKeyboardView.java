@@ -767,7 +767,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
     private final void dispatchTouch(int action, int dx, int dy, int steps) {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                TouchKeyHandler.keyState.moving = false;
+                TouchKeyHandler.keyState.flagA = false;
                 currentScreen.onTouchDown(dx, dy);
                 if (currentScreen.isSliding) {
                     FeedbackFactory.getCurrentFeedback().setSoundType(6);
@@ -781,13 +781,13 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                TouchKeyHandler.keyState.moving = false;
+                TouchKeyHandler.keyState.flagA = false;
                 currentScreen.onTouchUp(dx, dy);
                 imeController.showHint(null);
                 cancelHold();
                 break;
             default:
-                TouchKeyHandler.keyState.moving = true;
+                TouchKeyHandler.keyState.flagA = true;
                 currentScreen.onTouchMove(dx, dy, steps);
                 break;
         }
@@ -880,7 +880,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 // and the other mode swap; 0 becomes 1.
                 BoardLayout.setLayout(Global.screenW - BoardLayout.getRight(), BoardLayout.getHeightPercent(), Global.screenW - BoardLayout.getLeft(), BoardLayout.getBottom());
                 BoardLayout.setDockMode(dockMode);
-                TouchKeyHandler.keyEventState.send(124);
+                TouchKeyHandler.keyEventState.setMaskCode(124);
                 break;
             case 1:
                 if (Global.settings != null) {

@@ -1090,8 +1090,8 @@ public class TouchKeyHandler {
         }
         this.subKeyIndex = (short) 0;
         updateKeyState();
-        this.keyState.touchX = downX;
-        this.keyState.touchY = downY;
+        this.keyState.posX = downX;
+        this.keyState.posY = downY;
         if (this.isMultiTouch && temSecondKeyIndex > 0 && this.keys[temSecondKeyIndex] != null &&
                 (this.keys[temSecondKeyIndex].typeFlags == 983050 || this.keys[temSecondKeyIndex].typeFlags == 983051)) {
             this.keyState.kind |= 2;

@@ -44,6 +44,8 @@ public abstract class AbsLinkHandler implements Runnable {
 	/** Progress is reported while the reply comes in. */
 	protected boolean determinate;
 	private boolean checkLength;
+	/** A reply served as text/html (such as a network's sign-in page) counts as failed. */
+	private boolean checkHtml;
 	private volatile boolean cancelled;
 	private volatile Thread worker;
 	private volatile HttpURLConnection connection;
@@ -109,6 +111,10 @@ public abstract class AbsLinkHandler implements Runnable {
 		checkLength = check;
 	}
 
+	protected final void checkHtml(boolean check) {
+		checkHtml = check;
+	}
+
 	/** HTTP status of the last reply, -1 if none came. */
 	public int getResultCode() {
 		return resultCode;
@@ -141,7 +147,7 @@ public abstract class AbsLinkHandler implements Runnable {
 					data = request();
 					ok = true;
 					break;
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					exception = e;
 					if (resultCode != -1) {
 						break;
@@ -224,6 +230,10 @@ public abstract class AbsLinkHandler implements Runnable {
 			}
 			resultCode = conn.getResponseCode();
 			eTag = conn.getHeaderField("ETag");
+			String replyType = conn.getContentType();
+			if (checkHtml && replyType != null && replyType.startsWith("text/html")) {
+				throw new IOException("HTML reply");
+			}
 			if (checkLength && resultCode / 100 == 2) {
 				return String.valueOf(conn.getContentLength()).getBytes();
 			}

@@ -41,13 +41,13 @@ final class NotiSaveTask implements Runnable
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            File resDir = new File(this.manager.resDir);
+            File resDir = new File(this.manager.baseDir);
             if (!resDir.exists()) {
                 resDir.mkdirs();
             }
             // The messages go to a sibling ".tmp" file first, so the cache file is replaced only
             // after every line was written.
-            File tmpFile = new File(this.manager.cacheFile.getPath() + ".tmp");
+            File tmpFile = new File(this.manager.metaFile.getPath() + ".tmp");
             if (tmpFile.exists()) {
                 FileUtil.deleteFile(tmpFile);
             }
@@ -65,7 +65,7 @@ final class NotiSaveTask implements Runnable
             }
             writer.flush();
             IoUtils.closeQuietly(writer);
-            FileUtil.moveFile(tmpFile, this.manager.cacheFile);
+            FileUtil.moveFile(tmpFile, this.manager.metaFile);
         } catch (Exception e) {
             // on failure the previous cache file is left as it is
         } finally {

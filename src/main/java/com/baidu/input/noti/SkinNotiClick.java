@@ -26,10 +26,10 @@ public class SkinNotiClick extends DetailNotiClick {
 			extra.putInt("skin_type", toSkinType(skinType));
 			extra.putInt("skin_id", skinId);
 			extra.putString("skin_token", skinToken);
-			// tabIndex comes from the click JSON and is normalized before it is used as the tab
+			// tab comes from the click JSON and is normalized before it is used as the tab
 			// argument.
 			ret = IntentRouter.openMainActivity(GlobalState.getContext(), 0,
-					SkinNotification.normalizeSkinType(this.tabIndex), extra);
+					SkinNotification.normalizeSkinType(this.tab), extra);
 		}
 		return ret;
 	}

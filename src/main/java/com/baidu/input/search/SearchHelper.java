@@ -12,6 +12,7 @@ import com.baidu.input.pub.ResourceStrings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Search with an app: the server's "search_with_app" settings name the apps that may take a
@@ -170,7 +171,7 @@ public class SearchHelper {
 		String pkg = appNames.get(app);
 		Intent result = new Intent();
 		result.setPackage(pkg);
-		for (java.util.Map.Entry<String, String> e : intentParams.get(app).entrySet()) {
+		for (Map.Entry<String, String> e : intentParams.get(app).entrySet()) {
 			String value = e.getValue().replace(PARAM_MARK, text);
 			if ("action".equals(e.getKey())) {
 				result.setAction(value);

@@ -12,7 +12,7 @@ class SuggestionParser implements SuggestionResult {
 	private String[] suggestions;
 
 	@Override
-	public String[] getSuggestions() {
+	public String[] getItems() {
 		return suggestions;
 	}
 

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.baidu.BrowserHost;
+import com.baidu.android.appswitchsdk.utils.BdDownloadHelper;
 import com.baidu.browser.explorer.download.BdDownLoadManager;
 import com.baidu.browser.explorer.download.ToastView;
 import com.baidu.browser.explorer.frame.menu.FrameMenuListener;
@@ -160,10 +161,18 @@ public class BdBrowserFrame implements BrowserHost {
         setButtonEnabled(this, backButton, false);
         setButtonEnabled(this, forwardButton, false);
 
-        downloadBanner = new ToastView(context);
-        downloadBanner.setVisibility(View.GONE);
+        ToastView banner = new ToastView(context);
+        banner.setVisibility(View.GONE);
+        banner.getCloseButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                post(new BannerCheckTask(BdBrowserFrame.this, false, BdDownLoadManager.BannerFrom.UNKNOW));
+            }
+        });
+        downloadBanner = banner;
         downloadManager = new BdDownLoadManager(context);
         downloadManager.setHost(this);
+        BdDownloadHelper.getInstance(context).addListener(downloadManager);
 
         frameWindow.setExploreView(webView);
         frameWindow.setToolBar(toolBar);

@@ -198,9 +198,9 @@ public final class EditorPopupView extends RelativeLayout {
 					imeService.resetSysState();
 					// dismiss sees pendingReshow and reopens the popup menu afterwards.
 					pendingReshow = true;
-				} else if (imeService.inputView.cloudPanel != null
-						&& imeService.inputView.cloudPanel.isLineMode()) {
-					imeService.inputView.cloudPanel.hideHint();
+				} else if (imeService.inputView.handwritingView != null
+						&& imeService.inputView.handwritingView.isShowing()) {
+					imeService.inputView.handwritingView.hide();
 					pendingReshow = true;
 					imeService.inputView.hideCandidates();
 					imeService.inputView.refreshLayout();
@@ -381,8 +381,8 @@ public final class EditorPopupView extends RelativeLayout {
 			} else if (showGuidePopup()) {
 				return;
 			}
-			if (imeService.inputView.cloudPanel != null)
-				imeService.inputView.cloudPanel.showCloudForMode(
+			if (imeService.inputView.handwritingView != null)
+				imeService.inputView.handwritingView.show2(
 						imeService.imeConfig.typeIndex, true);
 		}
 	}

@@ -137,6 +137,17 @@ public abstract class AbsExpandableListView<T> extends RelativeLayout
         return type;
     }
 
+    public boolean isDataLoaded() {
+        return loaded;
+    }
+
+    /**
+     * 没有注册广播时错过的改动无从得知, 视为已改变.
+     */
+    public boolean isDataChanged() {
+        return !registered;
+    }
+
     public void setLeftOnClickListener(View.OnClickListener listener) {
         findViewById(R.id.btn_left).setOnClickListener(listener);
     }

@@ -118,12 +118,16 @@ public class ClickableSpanTextView extends TextView {
     }
 
     /**
-     * 把点击交给所在的列表, 如同点在条目上.
+     * 把点击交给外层有点击监听的视图, 没有时交给所在的列表, 如同点在条目上.
      */
     private void performRowClick() {
         View child = this;
         ViewParent parent = getParent();
         while (parent instanceof View && !(parent instanceof AbsListView)) {
+            if (((View) parent).hasOnClickListeners()) {
+                ((View) parent).performClick();
+                return;
+            }
             child = (View) parent;
             parent = parent.getParent();
         }

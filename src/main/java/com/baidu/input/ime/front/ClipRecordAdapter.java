@@ -15,6 +15,7 @@ import com.baidu.input.ime.front.expandable.ExpandableLayoutItem;
 import com.baidu.input.ime.front.recognition.MoreShortcut;
 import com.baidu.input.ime.front.recognition.ShortcutSource;
 import com.baidu.input.ime.front.recognition.SymbolData;
+import com.baidu.input.ime.front.recognition.SymbolData$SymbolType;
 import android.os.AsyncTask;
 import com.baidu.input_letv.R;
 
@@ -143,7 +144,7 @@ class ClipRecordAdapter extends CheckableListAdapter {
           if (shortcut instanceof SymbolData && SymbolData$SymbolType.TELPHONE == ((SymbolData) shortcut).getType()) {
             holder.symbolButton.setText(R.string.front_shortcut_phone_or_save);
           } else {
-            holder.symbolButton.setText(shortcut.getTitle(listView2.mContext));
+            holder.symbolButton.setText(shortcut.getTitleRes(listView2.mContext));
           }
         } else{
           holder.symbolButton.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class FrontContentView extends RelativeLayout implements FrontDataSource 
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             if (touchEnabled) {
-                com.baidu.input.ime.front.floatwindow.FloatWindowManager.getInstance(mContext).getHelper().onContentClosed();
+                com.baidu.input.ime.front.floatwindow.FloatWindowManager.getInstance(mContext).getHelper().markFloatPending();
                 if (Global.settings != null) {
                     Global.settings.addCount((short) 506);
                 }
@@ -116,7 +116,7 @@ public class FrontContentView extends RelativeLayout implements FrontDataSource 
                         Global.settings.addCount((short) 506);
                     }
                     
-                    com.baidu.input.ime.front.floatwindow.FloatWindowManager.getInstance(mContext).getHelper().onContentClosed();
+                    com.baidu.input.ime.front.floatwindow.FloatWindowManager.getInstance(mContext).getHelper().markFloatPending();
                     closeView(true);
                     return true;
                 }
@@ -143,6 +143,16 @@ public class FrontContentView extends RelativeLayout implements FrontDataSource 
         }
         if (finishActivity) {
             windowController.showContent(true, true, true);
+        }
+    }
+
+    /**
+     * Only hiding is asked for: the content closes as on a touch outside it.
+     */
+    final void setContentShown(boolean shown) {
+        if (!shown) {
+            com.baidu.input.ime.front.floatwindow.FloatWindowManager.getInstance(mContext).getHelper().markFloatPending();
+            closeView(false);
         }
     }
 

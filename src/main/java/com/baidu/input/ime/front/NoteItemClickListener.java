@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.baidu.ClipboardUtils;
 import com.baidu.input.ime.front.expandable.ExpandableLayoutItem;
 import com.baidu.input.ime.front.note.Note;
+import com.baidu.input.ime.front.note.Note$OptType;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input_letv.R;
 

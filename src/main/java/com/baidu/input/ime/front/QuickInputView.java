@@ -192,7 +192,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
                 // If the stored id is empty or no longer found, note keeps the intent's value and
                 // may fall through to a fresh empty note.
                 if (!TextUtils.isEmpty(id)) {
-                    note = noteManager.findNote(id);
+                    note = noteManager.get(id);
                     if (note != null) {
                         opt = 3;
                     }

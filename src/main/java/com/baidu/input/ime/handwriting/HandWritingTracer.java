@@ -536,7 +536,7 @@ public final class HandWritingTracer {
                 }
             }
             GlobalState.candidateSource = 1;
-            TouchKeyHandler.keyEventState.flags = 786432;
+            TouchKeyHandler.keyEventState.mask = 786432;
             this.callback.update();
         }
     }

@@ -6,6 +6,7 @@ import com.baidu.input.ime.editor.popupdelegate.logomenu.IMenuIcon;
 import com.baidu.input.ime.editor.popupdelegate.logomenu.IMenuIcon.MenuFunction;
 import com.baidu.input.ime.editor.popupdelegate.logomenu.MenuIconItem;
 import com.baidu.input.pub.GlobalState;
+import com.baidu.input_letv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,9 @@ public class LogoMenuDelegate extends PopupState {
             add(MenuFunction.CLICK_INDEX_SINGLE, "单手键盘");
         }
         add(MenuFunction.CLICK_INDEX_ADJUSTHEIGHT, "键盘高度");
-        add(MenuFunction.CLICK_INDEX_SOUND, imeService.getString(com.baidu.input_letv.R.string.keywav));
-        add(MenuFunction.CLICK_INDEX_VIBRATE, imeService.getString(com.baidu.input_letv.R.string.vibrate));
-        add(MenuFunction.CLICK_INDEX_FONTSIZE, imeService.getString(com.baidu.input_letv.R.string.candsize));
+        add(MenuFunction.CLICK_INDEX_SOUND, imeService.getString(R.string.keywav));
+        add(MenuFunction.CLICK_INDEX_VIBRATE, imeService.getString(R.string.vibrate));
+        add(MenuFunction.CLICK_INDEX_FONTSIZE, imeService.getString(R.string.candsize));
         if (KeyboardSettings.autoReturnEnabled) {
             add(MenuFunction.CLICK_INDEX_SIMPLIFIED, "简体");
         } else {

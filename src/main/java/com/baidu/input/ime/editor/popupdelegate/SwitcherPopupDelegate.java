@@ -51,7 +51,6 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 			popupRect.top -= offset;
 			popupRect.bottom -= offset;
 		}
-		FloatKeyboard floatKeyboard = imeService.floatKeyboard;
 		if(!FloatKeyboard.isShown() && arrowUp && ThemeColors.useDockBackground()) {
 			if(candRect == null) {
 				candRect = new Rect();

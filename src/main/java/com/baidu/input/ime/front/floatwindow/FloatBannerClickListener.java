@@ -3,7 +3,7 @@ package com.baidu.input.ime.front.floatwindow;
 import android.view.View;
 
 import com.baidu.HistoryCounter;
-import com.baidu.input.ime.front.recognition.SymbolData;
+import com.baidu.input.ime.front.recognition.SymbolData$SymbolType;
 import com.baidu.input.pub.IntentRouter;
 
 /**

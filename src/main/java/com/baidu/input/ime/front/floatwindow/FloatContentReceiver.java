@@ -25,12 +25,12 @@ class FloatContentReceiver extends BroadcastReceiver{
 			if ("com.baidu.input.action.KEYBORAD_HEIGHT_CHANGED".equals(action)) {
 				// Realign only while the note list is open and the view is in the UP status;
 				// otherwise a keyboard height change is ignored.
-				if (contentView.listOpened && FloatContentView$Status.UP == contentView.status) {
+				if (contentView.listOpened && FloatContentView.Status.UP == contentView.status) {
 					// 键盘高度变化后重新对齐
 					contentView.adjustToKeyboard();
 				}
 			} else if ("com.baidu.input.ime.front.floatwindow.action_activity_loaded".equals(action)) {
-				contentView.floatManager.restorePosition();
+				contentView.config.hideContent();
 			}
 		}
 	}

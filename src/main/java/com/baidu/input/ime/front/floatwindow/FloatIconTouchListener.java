@@ -169,11 +169,11 @@ class FloatIconTouchListener implements View.OnTouchListener {
                     // A y within 10 px of the current icon centre snaps to that centre.
                     int desPy = (Math.abs(iconView.moveDistance - iconView.imeController.getIconCenterY()) < 10) ? iconView.imeController
                             .getIconCenterY() : iconView.moveDistance;
-                    iconView.floatConfig.setLeftSide(isLeft);
+                    iconView.floatConfig.setFloatEnabled(isLeft);
                     if (GlobalState.isPortrait) {
-                        iconView.floatConfig.setPortraitY(desPy - BaseUtils.getStatusBarHeight(iconView.mContext));
+                        iconView.floatConfig.setPositionX(desPy - BaseUtils.getStatusBarHeight(iconView.mContext));
                     } else {
-                        iconView.floatConfig.setLandscapeY(desPy - BaseUtils.getStatusBarHeight(iconView.mContext));
+                        iconView.floatConfig.setPositionY(desPy - BaseUtils.getStatusBarHeight(iconView.mContext));
                     }
                     iconView.imeController.moveIcon(desPx - iconView.touchSlop, desPy - iconView.touchDownX);
 
@@ -210,7 +210,7 @@ class FloatIconTouchListener implements View.OnTouchListener {
                         iconView.imeController.hideHotspot();
                         iconView.imeController.showContent(true, true, false);
                         if (!iconView.isHome) {
-                            iconView.floatConfig.setGuideShown(false);
+                            iconView.floatConfig.setAutoHide(false);
                         }
                     } else if (iconView.isGuide) {
                         // Released within half the content width of the start: close. Otherwise,
@@ -223,7 +223,7 @@ class FloatIconTouchListener implements View.OnTouchListener {
                             iconView.imeController.hideIcon();
                             iconView.imeController.hideHotspot();
                             iconView.imeController.showContent(true, false, false);
-                            iconView.imeController.getHelper().refresh();
+                            iconView.imeController.getHelper().showFloatWindowIfNeeded();
                             if (GlobalState.settings != null) {
                                 if (iconView.isHome) {
                                     GlobalState.settings.addCount((short) 436);
@@ -238,7 +238,7 @@ class FloatIconTouchListener implements View.OnTouchListener {
                         }
 
                         if (!iconView.isHome) {
-                            iconView.floatConfig.setGuideShown(false);
+                            iconView.floatConfig.setAutoHide(false);
                         }
                         iconView.iconView.clearAnimation();
                         iconView.imeController.getHandler().removeCallbacks(iconView.bounceRunnable);

@@ -93,6 +93,13 @@ public class FloatIconView extends RelativeLayout implements FrontDataSource {
      */
     private Status status = Status.HALF;
 
+    /**
+     * 图标的位置: INIT完全显示, HALF半隐藏在屏幕边缘, MOVABLE正被拖动.
+     */
+    enum Status {
+        INIT, HALF, MOVABLE
+    }
+
     private Status lastRestStatus = status;
 
     Runnable vibrateRunnable = new VibrateRunnable(this);

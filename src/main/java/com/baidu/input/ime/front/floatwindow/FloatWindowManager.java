@@ -65,7 +65,7 @@ public class FloatWindowManager {
     // 已经显示过添加过的图标
     private boolean iconAdded;
     // 浮动面板
-    private FloatMenuView halfPanel;
+    private SlipHintView halfPanel;
 
     private boolean bannerShown;
     // 边缘热点是否已经显示在屏幕上
@@ -513,7 +513,7 @@ public class FloatWindowManager {
             // later calls are ignored until removeHalfPanel clears it.
             if (null == halfPanel) {
                 halfPanel = viewFactory.createFloatMenuView(mContext);
-                halfPanel.setUp(settings.isFloatEnabled(), getHotspotY(), hotspotWidth,
+                halfPanel.layout(settings.isFloatEnabled(), getHotspotY(), hotspotWidth,
                         hotspotHeight, menuHeight, offset, withAni);
             }
 

@@ -13,7 +13,7 @@ class CellNameParser implements SuggestionResult {
 	private String[] names;
 
 	@Override
-	public String[] getNames() {
+	public String[] getItems() {
 		return names;
 	}
 

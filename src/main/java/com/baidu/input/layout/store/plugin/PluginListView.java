@@ -24,7 +24,7 @@ import com.baidu.input.layout.widget.LoadingAdView;
 import com.baidu.input.layout.widget.pulltorefresh.PullToRefreshListView;
 import com.baidu.input.layout.store.plugin.process.PluginFetchInstallManager;
 import com.baidu.input.network.INetListener;
-import com.baidu.input.plugin.AbsPluginDetail$InstallStatus;
+import com.baidu.input.plugin.AbsPluginDetail.InstallStatus;
 import com.baidu.input.plugin.PluginDescription;
 import com.baidu.input.plugin.PluginInfo;
 import com.baidu.input.plugin.PluginManager;
@@ -199,7 +199,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                     if (!PluginUtil.getInstance().isHiddenKind(allPlugins[i].kind) && !this.containsPackage(allPlugins[i].packageName)) {
                         final PluginInfo pluginInfo = new PluginInfo(allPlugins[i].packageName);
                         pluginInfo.setName(allPlugins[i].name);
-                        pluginInfo.setInstallStatus(AbsPluginDetail$InstallStatus.INSTALLED_NON_UPDATE);
+                        pluginInfo.setInstallStatus(AbsPluginDetail.InstallStatus.INSTALLED_NON_UPDATE);
                         pluginInfo.setHasUpdate(false);
                         pluginInfo.setVersionName(allPlugins[i].versionName);
                         if (pluginInfo.getLocalData() == null) {
@@ -439,10 +439,10 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
             boolean uninstallBtnEnable = true;
             for (int i = 0; i < this.plugins.size(); ++i) {
                 final PluginInfo pluginInfo = this.plugins.get(i);
-                if (pluginInfo.getInstallStatus() != AbsPluginDetail$InstallStatus.NO_INSTALL && PluginUtil.getInstance().getInstallStatus(pluginInfo.getPackageName()) == AbsPluginDetail$InstallStatus.NO_INSTALL) {
-                    pluginInfo.setInstallStatus(AbsPluginDetail$InstallStatus.NO_INSTALL);
+                if (pluginInfo.getInstallStatus() != AbsPluginDetail.InstallStatus.NO_INSTALL && PluginUtil.getInstance().getInstallStatus(pluginInfo.getPackageName()) == AbsPluginDetail.InstallStatus.NO_INSTALL) {
+                    pluginInfo.setInstallStatus(AbsPluginDetail.InstallStatus.NO_INSTALL);
                 }
-                if (uninstallBtnEnable && pluginInfo.getInstallStatus() != AbsPluginDetail$InstallStatus.NO_INSTALL) {
+                if (uninstallBtnEnable && pluginInfo.getInstallStatus() != AbsPluginDetail.InstallStatus.NO_INSTALL) {
                     uninstallBtnEnable = false;
                 }
             }

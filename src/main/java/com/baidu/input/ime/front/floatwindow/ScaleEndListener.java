@@ -1,0 +1,32 @@
+package com.baidu.input.ime.front.floatwindow;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * 图标弹跳到一半时显示指向滑动方向的箭头.
+ */
+class ScaleEndListener implements Animation.AnimationListener {
+    final FloatIconView owner;
+
+    ScaleEndListener(FloatIconView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (owner.isLeftSide) {
+            owner.leftArrowView.setVisibility(View.VISIBLE);
+        } else {
+            owner.rightArrowView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -965,7 +965,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 		{
 			origin = BitmapFactory.decodeResource(this.getResources(), resId);
 		}
-		return KeyboardSettings.supportsFlag32 ? PluginUtil.getInstance().convertBitmap(origin) : origin;
+		return KeyboardSettings.supportsFlag32 ? PluginUtil.getInstance().toNightMode(origin) : origin;
 	}
 
 	/**
@@ -987,7 +987,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 
 			if (KeyboardSettings.supportsFlag32)
 			{
-				AbstractKeyView.miniCtrlFlippedBitmap = PluginUtil.getInstance().convertBitmap(AbstractKeyView.miniCtrlFlippedBitmap);
+				AbstractKeyView.miniCtrlFlippedBitmap = PluginUtil.getInstance().toNightMode(AbstractKeyView.miniCtrlFlippedBitmap);
 			}
 		}
 		if (AbstractKeyView.miniEditBitmap == null || lastPluginMode != KeyboardSettings.supportsFlag32)

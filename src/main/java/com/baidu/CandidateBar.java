@@ -3114,7 +3114,7 @@ public abstract class CandidateBar {
         if (hasExtraPage() && CandidateBar.dragOffset == 0 && GlobalState.settings.readShort((short) 122) <= 0 && GlobalState.settings.getData(2476) != -128) {
             Bitmap bitmap = CandSkin.getIcon((byte) 31);
             if (KeyboardSettings.supportsFlag32 && bitmap != null) {
-                bitmap = PluginUtil.getInstance().toNightBitmap(bitmap);
+                bitmap = PluginUtil.getInstance().toNightMode(bitmap);
             }
             if (bitmap != null) {
                 final int y = this.getExtraRect().centerY() - (bitmap.getHeight() >> 1);

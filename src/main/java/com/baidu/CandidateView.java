@@ -78,7 +78,7 @@ public final class CandidateView extends AbstractKeyView {
 				canvas.drawBitmap(candBitmap, 0, GlobalState.candViewH - candBitmap.getHeight(), paint);
 			}
 			int hintHeight = 0;
-			if (GlobalState.imeService.inputView.hasHint(false)) {
+			if (GlobalState.imeService.inputView.isKeyEnabledForType(false)) {
 				hintHeight = hintRenderer.computeOffset(true);
 				if (hintHeight > 0) {
 					// With prelearn enabled, the hint appears in a popup overlay. Otherwise it is
@@ -306,7 +306,7 @@ public final class CandidateView extends AbstractKeyView {
 				case 3844 :
 					if (GlobalState.funcLockState == 0) {
 						candidates.setPopupAnchor(hoverIndex);
-						imeController.sendKey(73);
+						imeController.dispatchKeyCode(73);
 						hoverIcon = hoverIndex;
 						break;
 					}
@@ -316,13 +316,13 @@ public final class CandidateView extends AbstractKeyView {
 					break;
 				case 3845 :
 					candidates.setPopupAnchor(hoverIndex);
-					imeController.sendKey(112);
+					imeController.dispatchKeyCode(112);
 					hoverIcon = hoverIndex;
 					break;
 				case 3843 :
 					if (ArrayUtil.hasGingerbread()) {
 						candidates.setPopupAnchor(hoverIndex);
-						imeController.sendKey(72);
+						imeController.dispatchKeyCode(72);
 						hoverIcon = hoverIndex;
 					} else {
 						Toast.makeText(getContext(), getResources().getString(R.string.voice_rec_not_supported),
@@ -337,25 +337,25 @@ public final class CandidateView extends AbstractKeyView {
 					GlobalState.settings.addCount((short) 0x6c);
 					GlobalState.settings.addShort(2460);
 					Statistics.getInstance().record(0x86);
-					imeController.sendKey(7);
+					imeController.dispatchKeyCode(7);
 					break;
 				case 3847 :
 					GlobalState.settings.setFlag(2480, true);
-					imeController.sendKey(113);
+					imeController.dispatchKeyCode(113);
 					break;
 				case 3848 :
 					// The slot is logged as hoverIndex + 1.
 					GlobalState.logAction((byte) 4, (byte) 1, (byte) (hoverIndex + 2 - 1));
-					CandidateBar.handledFlag = false;
+					CandidateBar.extraFlag = false;
 					candidates.setPopupAnchor(hoverIndex);
-					CandidateBar.handledFlag = false;
+					CandidateBar.extraFlag = false;
 					GlobalState.editorPopup.setPopupHandler((byte) 1);
 					GlobalState.editorPopup.show(imeController.service.inputView);
 					KeyMapper.slotMask = 0;
 					KeyMapper.trySelectKey(-1);
 					break;
 				case 3849 :
-					imeController.sendKey(126);
+					imeController.dispatchKeyCode(126);
 					break;
 			}
 			candidates.resetHover();
@@ -570,7 +570,7 @@ public final class CandidateView extends AbstractKeyView {
 			candidates.updateExtraColors();
 		}
 		GlobalState.candViewH = GlobalState.candBackH;
-		if (!KeyboardSettings.prelearnEnabled && GlobalState.imeService.inputView.hasHint(false)) {
+		if (!KeyboardSettings.prelearnEnabled && GlobalState.imeService.inputView.isKeyEnabledForType(false)) {
 			int baseHeight = hintRenderer.computeOffset(true);
 			if ((baseHeight > 0)
 					&& ((GlobalState.stateFlags[42]) || !imeController.service.onEvaluateFullscreenMode())) {
@@ -598,8 +598,8 @@ public final class CandidateView extends AbstractKeyView {
 		// not force the controller ready.
 		if (candidates != null && candidates.animState > 0) {
 			if (candidates.animState != 15
-					&& !imeController.isReady()) {
-				imeController.makeReady();
+					&& !imeController.isLayoutCurrent()) {
+				imeController.switchLayout();
 			}
 			handleStateAction(candidates.animState);
 			if (candidates != null)
@@ -681,9 +681,9 @@ public final class CandidateView extends AbstractKeyView {
 			// After a direct commit, key 4 is sent unless the selected list is marked to stay
 			// open.
 			if (!GlobalState.listKeepsOpen[GlobalState.selectedListIndex])
-				imeController.sendKey(4);
+				imeController.dispatchKeyCode(4);
 		} else {
-			imeController.chooseCandidate(candidate);
+			imeController.selectCand(candidate);
 		}
 	}
 	public final void copyCandidate(int index) {
@@ -701,7 +701,7 @@ public final class CandidateView extends AbstractKeyView {
 		// copy text when it returns one.
 		imeController.commitText(gestureState.getInputString());
 		String s = candidate.value;
-		final String key = imeController.getCopyText(candidate);
+		final String key = imeController.getWubiText(candidate);
 		if (key != null) {
 			s = key;
 		}
@@ -730,7 +730,7 @@ public final class CandidateView extends AbstractKeyView {
 					if (pageIndex == 1 && candidates.atEnd || keyboardConfig.typeGroup == 48) {
 						break container;
 					}
-					imeController.sendKey(9);
+					imeController.dispatchKeyCode(9);
 					break container;
 				// Actions 2, 8, 11 and 12 page back, and 12 goes back two pages. On the first
 				// page, 8 and 11 set swipeLock to 1, while the others only request an invalidate.
@@ -811,7 +811,7 @@ public final class CandidateView extends AbstractKeyView {
 					break container;
 				}
 				case 14 : {
-					imeController.sendKey(8);
+					imeController.dispatchKeyCode(8);
 					break container;
 				}
 				case 15 : {
@@ -850,7 +850,7 @@ public final class CandidateView extends AbstractKeyView {
 						if (keyCode == 983071) {
 							if (candidates.showAuxPopup()) {
 								imeController
-										.sendKey(31);
+										.dispatchKeyCode(31);
 							}
 						} else if (keyCode == 983054) {
 							handleFunctionKey();
@@ -861,7 +861,7 @@ public final class CandidateView extends AbstractKeyView {
 									&& (pageIndex == 1) && candidates.atEnd) {
 								break container;
 							}
-							imeController.sendKey(keyLo);
+							imeController.dispatchKeyCode(keyLo);
 						} else {
 							if ((keyHi == 0x10000) && (itn.text != null)) {
 								imeController.commitText(itn.text);
@@ -1087,7 +1087,7 @@ public final class CandidateView extends AbstractKeyView {
 		switch (ret) {
 			case 2 :
 				GlobalState.selectedListIndex = index;
-				imeController.sendKey(123);
+				imeController.dispatchKeyCode(123);
 				break;
 		}
 	}

@@ -123,7 +123,7 @@ public class CikuInformDialog implements DialogInterface.OnClickListener,
                         }
                     }
                     if (ImeUserExperienceActivity.updateCallback != null) {
-                        ImeUserExperienceActivity.updateCallback.onConfirm(type);
+                        ImeUserExperienceActivity.updateCallback.onSelected(type);
                     }
                     break;
                 // Other types, including 16, close with no callback.
@@ -132,7 +132,7 @@ public class CikuInformDialog implements DialogInterface.OnClickListener,
             }
         } else if (which == AlertDialog.BUTTON_NEGATIVE) {
             if (ImeUserExperienceActivity.updateCallback != null) {
-                ImeUserExperienceActivity.updateCallback.onCancel(type);
+                ImeUserExperienceActivity.updateCallback.onDismissed(type);
             }
         }
     }
@@ -143,7 +143,7 @@ public class CikuInformDialog implements DialogInterface.OnClickListener,
         // onConfirm, and twice after cancel.
         if (ImeUserExperienceActivity.updateCallback != null
                 && type == 33) {
-            ImeUserExperienceActivity.updateCallback.onCancel(type);
+            ImeUserExperienceActivity.updateCallback.onDismissed(type);
         }
     }
 }

@@ -87,7 +87,7 @@ public final class ComposingPopup extends AbstractKeyView {
     public final boolean onTouchEvent(MotionEvent event) {
         // Every event is consumed, including those dropped while the state or gesture handler is
         // missing or any state flag is set.
-        if (null == keyboardState || null == GestureHub.handler || keyboardState.flags != 0)
+        if (null == keyboardState || null == TouchKeyHandler.imeManager || keyboardState.flags != 0)
             return true;
 
         int action = touchTracker.action;
@@ -191,9 +191,9 @@ public final class ComposingPopup extends AbstractKeyView {
                         scroller.abortAnimation();
                     }
                     if (!renderers[rendererIndex].isInTapRange(x, y)) {
-                        GestureHub.detector.reset();
+                        TouchKeyHandler.keyState.reset();
                     } else if (wasScrolling && !renderers[rendererIndex].isScrollable()) {
-                        GestureHub.detector.reset();
+                        TouchKeyHandler.keyState.reset();
                     } else {
                         renderers[rendererIndex].onTouchUp(x, y);
                     }
@@ -405,7 +405,7 @@ public final class ComposingPopup extends AbstractKeyView {
         if (null != renderers[rendererIndex]) {
             renderers[rendererIndex].resetTouch();
             renderers[rendererIndex].clearActiveKey();
-            if (null != GestureHub.detector) GestureHub.detector.reset();
+            if (null != TouchKeyHandler.keyState) TouchKeyHandler.keyState.reset();
         }
     }
 

@@ -64,7 +64,7 @@ public class CompositionTracker implements Runnable {
         candidates = this.session.getSegment(index).candidates;
         GlobalState.stateFlags[9] = false;
         GlobalState.candType = (byte) 9;
-        this.service.candView.refreshCandidates();
+        this.service.candView.initPages();
         GlobalState.candRefresh = (byte) 1;
         this.service.controller.update();
     }

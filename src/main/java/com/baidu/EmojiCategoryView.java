@@ -183,7 +183,7 @@ public class EmojiCategoryView extends CandidateBar {
         // not used.
         if (!shouldDrawBackground() && isFirst) {
 
-            if (Global.imeService.inputView.isSkinActive(false))
+            if (Global.imeService.inputView.isKeyEnabledForType(false))
                 backgroundColor = ThemeColors.getBackgroundColor();
 
 
@@ -216,7 +216,7 @@ public class EmojiCategoryView extends CandidateBar {
             colorFilter = new LightingColorFilter(0x000000, this.textColor2);
         }
         if (backgroundDrawable == null) {
-            if (Global.imeService.inputView.isSkinActive(false)) {
+            if (Global.imeService.inputView.isKeyEnabledForType(false)) {
                 // With a skin, the gradient runs from the background colour with its alpha masked
                 // by 0x19 at the top to the full colour at the bottom.
                 int colors[] = {(backgroundColor & 0x19FFFFFF), backgroundColor};

@@ -241,7 +241,7 @@ public class FileBrowserDialog extends BaseInstallDialog
           if (i > 0)
           {
             msg = ResourceStrings.fillPlaceholder(strings[39], i);
-            PrefBackupManager.getInstance().refresh();
+            PrefBackupManager.getInstance().updatePhraseChecksum();
           }
           else
           {

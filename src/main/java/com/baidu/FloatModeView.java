@@ -472,8 +472,8 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
 
     // The overlay appears only when candidates exist, prelearn is enabled, and the IME is in state
     // 2 or its input view is shown.
-    if (Global.imeService.inputView.isAvailable(false)) {
-      int count = Global.imeService.candView.candidates.getCount(true);
+    if (Global.imeService.inputView.isKeyEnabledForType(false)) {
+      int count = Global.imeService.candView.candidates.candWordCount;
       if (count > 0
           && KeyboardSettings.prelearnEnabled
           && (Global.inputMode == 2 ||

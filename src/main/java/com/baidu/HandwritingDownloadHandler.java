@@ -27,9 +27,9 @@ class HandwritingDownloadHandler extends Handler{
             owner.showEnableDialog();
             break;
         case 2:
-            if(GlobalState.imeService.inputView.panel != null)
+            if(GlobalState.imeService.inputView.handwritingView != null)
             {
-                GlobalState.imeService.inputView.refreshPanel();
+                GlobalState.imeService.inputView.updateHandwritingState();
             }
             break;
         }

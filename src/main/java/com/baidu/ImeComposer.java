@@ -2266,7 +2266,7 @@ public final class ImeComposer
         final String plugin = PluginUtil.getInstance().getHelper().getPluginName(type);
         if (GlobalState.needsUserConsent()) {
             IntentRouter.launchByType(this.ime, (byte)37, "2");
-            ImeUserExperienceActivity.pendingAction = new DeferredAction(this, type, value, plugin);
+            ImeUserExperienceActivity.updateCallback = new DeferredAction(this, type, value, plugin);
         }
         else {
             this.launchPlugin(type, value, plugin);

@@ -38,7 +38,6 @@ import com.baidu.input.ime.editor.update.ImageUpdateDialog;
 import com.baidu.input.ime.event.OperatingBeanBitmaps;
 import com.baidu.input.ime.event.OperatingBean;
 import com.baidu.input.ime.event.OperatingBeanIndex;
-import com.baidu.input.ime.front.floatwindow.ClipboardWindow;
 import com.baidu.input.ime.front.floatwindow.FloatWindowManager;
 import com.baidu.input.ime.inputtype.ZhuyinTable;
 import com.baidu.input.noti.NotificationCache;
@@ -367,12 +366,12 @@ public final class InputHandler {
                 } else {
                     service.inputView.setListItems(composer.candidates);
                 }
-                service.candView.setFocus((byte) 2, true);
+                service.candView.setTouchState((byte) 2, true);
                 break;
             case 2:
                 if (GlobalState.subMode) {
                     service.candView.setListItems(composer.candidates);
-                    service.candView.setFocus((byte) 2, true);
+                    service.candView.setTouchState((byte) 2, true);
                     break;
                 }
                 if (GlobalState.hardkeyMode == 1) {
@@ -384,23 +383,23 @@ public final class InputHandler {
                         if (composer.hasCandidates()
                                 || GlobalState.candShown) {
                             if (KeyMapper.direction == 1) {
-                                service.candView.setFocus((byte) 1, true);
+                                service.candView.setTouchState((byte) 1, true);
                             } else {
-                                service.candView.setFocus((byte) 3, true);
+                                service.candView.setTouchState((byte) 3, true);
                             }
                         } else {
-                            service.candView.setFocus((byte) 0, true);
+                            service.candView.setTouchState((byte) 0, true);
                         }
                     } else {
                         if (GlobalState.candShown) {
-                            service.candView.setFocus((byte) 3, true);
+                            service.candView.setTouchState((byte) 3, true);
                         } else {
-                            service.candView.setFocus((byte) 0, true);
+                            service.candView.setTouchState((byte) 0, true);
                         }
                     }
                 } else {
                     service.candView.setListItems(null);
-                    service.candView.setFocus((byte) 2, true);
+                    service.candView.setTouchState((byte) 2, true);
                 }
                 break;
             default:
@@ -432,10 +431,10 @@ public final class InputHandler {
             }
         }
         if (GlobalState.candShown && keyboardState.typeGroup != 48 && !keyboardState.isBusy()) {
-            service.candView.resetCand();
+            service.candView.initPages();
         } else if (keyboardState.shiftFlag && candIndex > 0 && hintKey.code == 0) {
             candSelectIndex = (byte) candCount;
-            service.inputView.refreshMultiTap();
+            service.inputView.repeatLastTouch();
         }
     }
 
@@ -482,7 +481,7 @@ public final class InputHandler {
         GlobalState.candSource = 0;
         service.cloudInputManager.cancel(true);
         if (imeState.candBarVisible) {
-            service.candView.resetCand();
+            service.candView.initPages();
         }
         switch (GlobalState.inputMode) {
             case 1:
@@ -491,11 +490,11 @@ public final class InputHandler {
                 } else {
                     service.inputView.setListItems(null);
                 }
-                service.candView.setFocus((byte) 0, true);
+                service.candView.setTouchState((byte) 0, true);
                 break;
             case 2:
                 service.candView.setListItems(null);
-                service.candView.setFocus((byte) 0, true);
+                service.candView.setTouchState((byte) 0, true);
                 break;
             default:
                 break;
@@ -544,7 +543,7 @@ public final class InputHandler {
         GlobalState.curEntry.value = null;
         switch (GlobalState.inputMode) {
             case 1:
-                service.inputView.setCompose(null);
+                service.inputView.updateComposing(null);
                 if (keyboardState.isBusy()) {
                     ListState.needReset = true;
                     dispatchKeyCode(4);
@@ -654,11 +653,11 @@ public final class InputHandler {
                         break;
                     }
                     if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
-                        service.candView.selectCand(0);
+                        service.candView.selectCandidate(0);
                     }
                     clearComposition();
                     if (GlobalState.inputMode == 1) {
-                        KeyInfo activeKey = service.inputView.keyboard.activeKey;
+                        KeyInfo activeKey = service.inputView.currentScreen.activeKey;
                         if (activeKey == null) {
                             checkCloud = 0;
                             break;
@@ -768,7 +767,7 @@ public final class InputHandler {
                         keyboardState.setShiftState((byte) 1);
                     }
                     if (keyCode == 119 && imeState.pendingKey != 0) {
-                        service.inputView.pressKey(imeState.pendingKey);
+                        service.inputView.setPendingScreenType(imeState.pendingKey);
                         imeState.pendingKey = 0;
                     }
                     imeState.needRefresh = true;
@@ -909,7 +908,7 @@ public final class InputHandler {
             case 6:
                 if (!GlobalState.subMode && !keyboardState.isBusy()) {
                     if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
-                        service.candView.selectCand(0);
+                        service.candView.selectCandidate(0);
                     }
                     clearComposition();
                     keyboardState.saveAndSetType((byte) 49);
@@ -933,7 +932,7 @@ public final class InputHandler {
             case 9:
                 if (keyboardState.pendingFlag != 1) {
                     GlobalState.debugTrace[18] = 10;
-                    KeyInfo activeKey = service.inputView.keyboard.activeKey;
+                    KeyInfo activeKey = service.inputView.currentScreen.activeKey;
                     GlobalState.debugTrace[18] = 11;
                     if (activeKey == null) {
                         checkCloud = 0;
@@ -1002,7 +1001,7 @@ public final class InputHandler {
                     inputWithSource(null, (byte) 2);
                 }
                 if (keyboardState.pendingFlag == 1) {
-                    service.composingPopup.refresh();
+                    service.composingPopup.refreshRenderer();
                     checkCloud = 0;
                     break;
                 }
@@ -1022,7 +1021,7 @@ public final class InputHandler {
             case 16:
                 if (!GlobalState.subMode && !keyboardState.isBusy()) {
                     if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
-                        service.candView.selectCand(0);
+                        service.candView.selectCandidate(0);
                     }
                     int toNext;
                     switch (keyboardState.typeGroup) {
@@ -1124,7 +1123,7 @@ public final class InputHandler {
                 if (keyboardState.modeFlag == 1) {
                     keyboardState.modeFlag = 0;
                     if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
-                        service.candView.selectCand(0);
+                        service.candView.selectCandidate(0);
                     }
                 } else {
                     keyboardState.modeFlag = 1;
@@ -1147,7 +1146,7 @@ public final class InputHandler {
                             }
                             if (composer.pendingPopup == null && composer.popupType < 0) {
                                 if (keyboardState.pendingFlag == 1) {
-                                    service.composingPopup.refresh();
+                                    service.composingPopup.refreshRenderer();
                                 }
                                 break;
                             }
@@ -1167,7 +1166,7 @@ public final class InputHandler {
                             GlobalState.candSource = 1;
                             refreshCandidates();
                             if (keyboardState.pendingFlag == 1) {
-                                service.composingPopup.refresh();
+                                service.composingPopup.refreshRenderer();
                             }
                         }
                         break;
@@ -1190,13 +1189,13 @@ public final class InputHandler {
                             }
                             refreshCandidates();
                             if (keyboardState.pendingFlag == 1) {
-                                service.composingPopup.refresh();
+                                service.composingPopup.refreshRenderer();
                             }
                             break;
                         }
                         if (composer.pendingPopup == null && composer.popupType < 0) {
                             if (keyboardState.pendingFlag == 1) {
-                                service.composingPopup.refresh();
+                                service.composingPopup.refreshRenderer();
                             }
                             break;
                         }
@@ -1216,7 +1215,7 @@ public final class InputHandler {
                         GlobalState.candSource = 1;
                         refreshCandidates();
                         if (keyboardState.pendingFlag == 1) {
-                            service.composingPopup.refresh();
+                            service.composingPopup.refreshRenderer();
                         }
                         break;
                     default:
@@ -1229,7 +1228,7 @@ public final class InputHandler {
                     checkCloud = 0;
                     break;
                 }
-                service.composingPopup.closePanel();
+                service.composingPopup.toggleCurrent();
                 checkCloud = 0;
                 break;
             case 31:
@@ -1240,8 +1239,8 @@ public final class InputHandler {
                     NotiData notiData = GlobalState.noticeDetail;
                     if (notiData != null) {
                         Statistics.getInstance().record(20);
-                        if (notiData.isTracked()) {
-                            UsageCache.getInstance().add(1, 17, 0, 0, String.valueOf(notiData.getId()));
+                        if (notiData.isCancelable()) {
+                            UsageCache.getInstance().add(1, 17, 0, 0, String.valueOf(notiData.getCategory()));
                         }
                     }
                     GlobalState.settings.addCount((short) 106);
@@ -1441,7 +1440,7 @@ public final class InputHandler {
                         NetworkUtil.isOnline(service);
                         if (GlobalState.needUserAgreement()) {
                             IntentRouter.launchByType(service, (byte) 37, "1");
-                            ImeUserExperienceActivity.pendingCallback = new VoiceConsentCallback(this);
+                            ImeUserExperienceActivity.updateCallback = new VoiceConsentCallback(this);
                             checkCloud = 0;
                             break;
                         }
@@ -1458,7 +1457,7 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 76:
-                if (ClipboardWindow.get(service).isSupported()) {
+                if (DeviceInfo.isFloatWindowSupported(service)) {
                     showClipboard();
                     checkCloud = 0;
                     break;
@@ -1551,7 +1550,7 @@ public final class InputHandler {
                 }
                 keyboardState.syncLastType();
                 if (keyCode == 116 && imeState.pendingKey != 0) {
-                    service.inputView.pressKey(imeState.pendingKey);
+                    service.inputView.setPendingScreenType(imeState.pendingKey);
                     imeState.pendingKey = 0;
                 }
                 if (checkAutoShift()) {
@@ -1562,7 +1561,7 @@ public final class InputHandler {
                 checkCloud = 1;
                 break;
             case 117:
-                if (service.inputView.keyboard != null && service.inputView.keyboard.dragKey != null && sublist.isActive()) {
+                if (service.inputView.currentScreen != null && service.inputView.currentScreen.dragKey != null && sublist.isActive()) {
                     keyboardState.reservedFlag = true;
                     service.hideSoft(true);
                     checkCloud = 0;
@@ -1576,12 +1575,12 @@ public final class InputHandler {
             case 123:
                 switch (GlobalState.inputMode) {
                     case 1:
-                        service.composingPopup.expand();
+                        service.composingPopup.toggleCurrent();
                         break;
                     case 2:
                         composer.loadCandidateList();
-                        service.candView.resetCand();
-                        service.candView.setFocus((byte) 1, true);
+                        service.candView.initPages();
+                        service.candView.setTouchState((byte) 1, true);
                         break;
                     default:
                         break;
@@ -1741,8 +1740,8 @@ public final class InputHandler {
             refreshCloudPopup();
         }
         if (GlobalState.imeService.candView != null) {
-            SkinAnimation skinAnimation = GlobalState.imeService.candView.skinAnimation;
-            if (skinAnimation.isRunning()) {
+            SkinAnimation skinAnimation = GlobalState.imeService.candView.scrollController;
+            if (skinAnimation.isAnimating()) {
                 GlobalState.imeService.candView.postDelayed(skinAnimation, 1000L);
             }
         }
@@ -1927,7 +1926,7 @@ public final class InputHandler {
                         String candStr = result.value;
                         char charAt = candStr.charAt(0);
                         if (result.index == -13) {
-                            service.inputView.setCompose(null);
+                            service.inputView.updateComposing(null);
                             if (keyboardState.pendingFlag == 1) {
                                 ListState.needReset = true;
                             }
@@ -1948,7 +1947,7 @@ public final class InputHandler {
                             case 2:
                                 {
                                     if (GlobalState.inputMode == 1) {
-                                        service.inputView.setCompose(null);
+                                        service.inputView.updateComposing(null);
                                         if (keyboardState.pendingFlag == 1) {
                                             ListState.needReset = true;
                                         }
@@ -2055,7 +2054,7 @@ public final class InputHandler {
                                     composer.totalCount = 0;
                                     GlobalState.candIdx = 0;
                                     if (GlobalState.inputMode == 1) {
-                                        service.inputView.resetScroll();
+                                        service.inputView.refreshSublist();
                                     }
                                     inputKey(null);
                                     break;
@@ -2121,7 +2120,7 @@ public final class InputHandler {
                                         }
                                     }
                                     if (keyboardState.pendingFlag == 1 && !imeState.needRefresh) {
-                                        service.composingPopup.refresh();
+                                        service.composingPopup.refreshRenderer();
                                     }
                                     break;
                                 }
@@ -2180,8 +2179,8 @@ public final class InputHandler {
                 service.inputView.removeCallbacks(hintPopup);
                 hintPopup.setHintStr(str);
                 if (imeState.hintAtKey) {
-                    hintX = service.inputView.keyboard.touchX;
-                    hintY = service.inputView.keyboard.touchY;
+                    hintX = service.inputView.currentScreen.hintX;
+                    hintY = service.inputView.currentScreen.hintY;
                 } else {
                     hintX = GlobalState.boardW >> 1;
                     hintY = 0 - (GlobalState.screenH - GlobalState.lastSoftH - hintPopup.height >> 1);
@@ -2433,8 +2432,8 @@ public final class InputHandler {
 
     public final void dismissPopupMenu() {
         if (GlobalState.imeService.inputView != null
-                && GlobalState.imeService.inputView.isFloat(false)
-                && GlobalState.imeService.candView.hintManager.count(true) > 0
+                && GlobalState.imeService.inputView.isKeyEnabledForType(false)
+                && GlobalState.imeService.candView.candidates.candWordCount > 0
                 && popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -2527,11 +2526,11 @@ public final class InputHandler {
                             clearComposition();
                         }
                         candIndex = hintKey.code;
-                        if (service.inputView.keyboard.keys[candIndex].code > 65535) {
+                        if (service.inputView.currentScreen.keys[candIndex].typeFlags > 65535) {
                             candCount = 0;
                             candIndex = 0;
                         } else {
-                            char[] listCode = service.inputView.keyboard.keys[candIndex].getCodes(true);
+                            char[] listCode = service.inputView.currentScreen.keys[candIndex].collectCodes(true);
                             candCount = listCode[15];
                             candCodes = new int[candCount];
                             int pycnt = 0;
@@ -2962,7 +2961,7 @@ public final class InputHandler {
                     {
                         GlobalState.stateFlags[9] = false;
                         if (keyboardState.type == 37) {
-                            service.inputView.keyboard.state = 0;
+                            service.inputView.handwritingView.drawMode = 0;
                             GlobalState.stateFlags[8] = false;
                         }
                         keyboardState.spareFlagByte = 3;
@@ -3083,7 +3082,7 @@ public final class InputHandler {
             GlobalState.candSource = 1;
             refreshCandidates();
             if (keyboardState.pendingFlag == 1 && service.composingPopup.isShowing()) {
-                service.composingPopup.refresh();
+                service.composingPopup.refreshRenderer();
             }
         } else {
             clearComposition();
@@ -3324,7 +3323,7 @@ public final class InputHandler {
         }
         int code = input.mask;
         if (GlobalState.inputMode != 2 || input.pending || code < 48 || code > 57
-                || !service.candView.isSelectKey(code)) {
+                || !service.candView.handleDigitKey(code)) {
             switch (keyboardState.modeCode) {
                 case 1:
                     if (input.pending) {
@@ -3589,15 +3588,15 @@ public final class InputHandler {
         if (GlobalState.inputMode == 1) {
             if (keyboardState.pendingFlag == 1) {
                 if (keyboardState.type == 33 && GlobalState.candIdx == 0) {
-                    service.composingPopup.resetScroll();
+                    service.composingPopup.refreshSublist();
                 }
                 if (service.composingPopup.isShowing()) {
-                    service.composingPopup.refresh();
+                    service.composingPopup.refreshRenderer();
                 }
             } else if (keyboardState.type == 33) {
-                service.inputView.setCompose(lastKeyText);
+                service.inputView.updateComposing(lastKeyText);
                 if (GlobalState.candIdx == 0) {
-                    service.inputView.resetScroll();
+                    service.inputView.refreshSublist();
                 }
             } else if (keyboardState.typeGroup == 16 && keyboardState.modeFlag == 1 && GlobalState.stateFlags[4]
                     && keyboardState.variant == 2 && composer.totalCount == 0) {
@@ -3756,7 +3755,7 @@ public final class InputHandler {
                             }
                         }
                         if (composer.isAtEnd(inputLen)) {
-                            service.candView.commitCand(0);
+                            service.candView.selectCandidate(0);
                             clear = true;
                             break;
                         }
@@ -3920,7 +3919,7 @@ public final class InputHandler {
 
     private final boolean toggleAssoc(String str, boolean query) {
         if (GlobalState.inputMode == 1) {
-            service.inputView.resetScroll();
+            service.inputView.refreshSublist();
         }
         if (GlobalState.stateFlags[4] && str != null) {
             commitText(str);
@@ -4616,15 +4615,15 @@ public final class InputHandler {
     public final void refreshPanel() {
         if (keyboardState.isBusy()) {
             if (service.composingPopup.isShowing()) {
-                service.composingPopup.refresh();
-                service.composingPopup.resetPage();
+                service.composingPopup.refreshRenderer();
+                service.composingPopup.refreshSublist();
                 if(service.composingPopup.sublist != null) {
                     service.composingPopup.sublist.refresh();
                 }
                 service.composingPopup.postInvalidate();
             }
         } else if (imeState.candBarVisible){
-            service.candView.refreshAll();
+            service.candView.initPages();
             GlobalState.hintState = 1;
             update();
         }

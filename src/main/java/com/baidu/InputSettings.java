@@ -195,8 +195,8 @@ public class InputSettings {
     public static int getKeymapHeight(boolean portrait) {
         int keymapHeight = 0;
         SkinResources loader = null;
-        if (!(Global.imeService.inputView == null || Global.imeService.inputView.keymapManager == null)) {
-            loader = Global.imeService.inputView.keymapManager.getNowKeymapLoader();
+        if (!(Global.imeService.inputView == null || Global.imeService.inputView.currentScreen == null)) {
+            loader = Global.imeService.inputView.currentScreen.getNowKeymapLoader();
         }
         if (loader != null) {
             CandidateStyle cf = loader.topLayer;

@@ -51,7 +51,7 @@ public class LicenseState {
         // The animation is stopped only on a change from licensed to unlicensed. Becoming licensed
         // does not start it.
         if (previousState != licensed && !licensed && GlobalState.imeService.candView != null) {
-            GlobalState.imeService.candView.skinAnimation.stop();
+            GlobalState.imeService.candView.scrollController.stop();
         }
     }
 

@@ -81,7 +81,7 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 				// When the first decode failed, ret still holds that code, so this stays false.
 				sucess = (ret == 0 || -4 == ret);
 				if(sucess){
-					com.baidu.input.pref.CellSyncSettings.save(params[9]);
+					com.baidu.input.pref.UidValueStore.save(params[9]);
 					// This timestamp is the one shouldSync measures a week from.
 					com.baidu.input.pub.Global.settings.toBytes((short) 2413, 
 							System.currentTimeMillis());

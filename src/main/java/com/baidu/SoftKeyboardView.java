@@ -58,6 +58,8 @@ public final class SoftKeyboardView extends AbstractKeyView {
     private boolean miniModeChanged;
 
     public boolean needCikuDialog;
+    // Set while a theme is being unpacked and applied.
+    public boolean skinApplying;
 
     public SoftKeyboardView(ImeService service) {
         super(service, (byte) 1);
@@ -381,7 +383,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
         } else if (miniModeChanged) {
             miniModeChanged = false;
             if (keyboardConfig.isBusy()) {
-                imeController.service.composingPopup.attach(this, false);
+                imeController.service.composingPopup.updatePosition(this, false);
             }
         }
         if (pendingCandidateUpdate) {
@@ -390,7 +392,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             // this draw.
             if (Global.stateFlags[4] && (keyboardConfig.isBusy() || Global.miniMapMode > 0)) {
                 if (keyboardState.hintShown) {
-                    imeController.refreshHandwritingPanel();
+                    imeController.refreshPanel();
                 }
                 updateComposing(imeController.lastKeyText);
             }
@@ -523,15 +525,32 @@ public final class SoftKeyboardView extends AbstractKeyView {
             }
         }
         prepareTheme(type);
-        if (PopupCtrl.isRemembered(type)) {
+        if (isRemembered(type)) {
             // Remembered screen types are kept per orientation: slot 0 is portrait, slot 1
             // landscape.
             lastScreenTypes[Global.isPortrait ? 0 : 1] = type;
         }
         boolean applyMode = !keyboardConfig.isBusy();
         showScreen(type, applyMode);
-        CandSlider.updateActiveSlot(keyboardConfig.type);
+        KeyMapper.updateActiveSlot(keyboardConfig.type);
         refreshPointSource();
+    }
+
+    /**
+     * The wide boards 12 and 13 are remembered per orientation, so a user theme can restore the
+     * portrait skin for them.
+     */
+    private static boolean isRemembered(byte type) {
+        return type == 12 || type == 13;
+    }
+
+    /**
+     * Drops every screen and builds the current one again, after a configuration or skin change.
+     */
+    public final void resetLayout() {
+        releaseAllScreens();
+        switchScreen();
+        requestLayout();
     }
 
     private void prepareTheme(byte type) {
@@ -563,7 +582,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 } else {
                     savedType = lastScreenTypes[1];
                 }
-                if (PopupCtrl.isRemembered(type)) {
+                if (isRemembered(type)) {
                     ConfigFlags.portraitEnabled = type != 12 ? false : true;
                 } else {
                     ConfigFlags.portraitEnabled = (!Global.settings.getFlag(70) && savedType == 12) ? true : false;
@@ -632,7 +651,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             }
         }
         if (animate) {
-            Global.fullLayout = screens[index].layout.alignMode == 0;
+            Global.fullLayout = screens[index].candidateData.alignMode == 0;
             keyboardConfig.applyModeChange(imeController);
         }
         setFirstLoad(true);
@@ -839,7 +858,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
     }
 
     public final byte getScreenType() {
-        return currentScreen != null ? currentScreen.layout.screenType : (byte) 0;
+        return currentScreen != null ? currentScreen.keyboardType : (byte) 0;
     }
 
     public final KeyboardState getStat() {
@@ -1003,7 +1022,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             } else if (Global.imeService.inputView.currentScreen != null && SkinResources.instances != null && index < SkinResources.instances.length) {
                 CandidateStyle candInfo = SkinResources.instances[index].topLayer;
                 if (candInfo != null) {
-                    enabled = candInfo.keyboard.getConfig().enabled;
+                    enabled = candInfo.keyboard != null;
                 }
             }
         }

@@ -336,7 +336,7 @@ public final class ThemeApplier extends BaseTask {
 			}
 
 			if (GlobalState.imeService != null) {
-				GlobalState.imeService.inputView.owner();
+				GlobalState.imeService.inputView.resetLayout();
 			}
 		}
 	}

@@ -183,7 +183,7 @@ public class TouchKeyHandler {
                     this.keyHeight = themeStyle.fillColor;
                 }
             }
-            SoftKeyboardView.applyTheme(this.keyHeight);
+            SoftKeyboardView.initTrail(this.keyHeight);
         }
         this.viewHost.setHandwriting(this.handwritingConfig);
         if (this.candParam == null) {
@@ -796,7 +796,7 @@ public class TouchKeyHandler {
                             int textColor = 0;
                             try {
                                 short stylenum = GlobalState.imeService.inputView.currentScreen
-                                        .candParam.keyboard.getStyle().spacingUnit;
+                                        .candidateData.spacingUnit;
                                 CandStyle style = CandSkin.resources.findStyle(stylenum);
                                 if (style != null) {
                                     textColor = style.fillColor;
@@ -840,7 +840,7 @@ public class TouchKeyHandler {
                                 } else {
                                     drawKeyWithFlag(key, canvas, paint, i, isStyled);
                                 }
-                                if (GlobalState.imeService.inputView.isSpecialKey(key) &&
+                                if (GlobalState.imeService.inputView.isVoiceKey(key) &&
                                         this.candidateHandler != null && this.candidateHandler
                                         .textColor != 0) {
                                     key.drawHint(canvas, paint, this.candidateHandler.textColor, true, this

@@ -11,13 +11,13 @@ public class UpdateCheckTask extends BaseTask implements com.baidu.input.network
 
 	private Context mContext;
 	private AbsLinkHandler linkHandler;
-	private com.baidu.input.pref.BackupSettings prefs;
+	private com.baidu.input.pref.PrefBackupManager prefs;
 	private TaskCallback callback2;
 	
 	public UpdateCheckTask(Context context, TaskCallback listener) {
 		super(listener, 0);
 		this.mContext = context;
-		prefs = com.baidu.input.pref.BackupSettings.getInstance();
+		prefs = com.baidu.input.pref.PrefBackupManager.getInstance();
 		callback2 = listener;
 	}
 

@@ -90,7 +90,7 @@ public final class UpdateDialogController extends BaseInstallDialog {
             }
             if (GlobalState.needsUserExperienceConfirm()) {
                 IntentRouter.launchByType(c, (byte) 37, "25");
-                ImeUserExperienceActivity.callback = new UpdateCallbackAdapter(this);
+                ImeUserExperienceActivity.updateCallback = new UpdateCallbackAdapter(this);
             } else {
                 showUpdateDialog();
             }

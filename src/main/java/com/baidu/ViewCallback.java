@@ -32,11 +32,11 @@ class ViewCallback implements StateCallback {
         if (this.handler.service == null
                 || this.handler.service.candView == null
                 || !this.handler.service.imeState.candBarVisible
-                || this.handler.service.candView.hoverState == null) {
+                || this.handler.service.candView.candidates == null) {
             return;
         }
 
-        this.handler.service.candView.hoverState.resetHover();
+        this.handler.service.candView.candidates.resetHover();
         CandidateBar.needsReflow = true;
         GlobalState.reflowMode = 1;
         this.handler.service.candView.update();

@@ -19,4 +19,11 @@ public class MAActivity extends Activity {
     public String getTargetPackageName() {
         return targetPackageName;
     }
+
+    /**
+     * Set by the proxy activity that runs this one.
+     */
+    public void setTargetPackageName(String packageName) {
+        targetPackageName = packageName;
+    }
 }

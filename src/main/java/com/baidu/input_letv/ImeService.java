@@ -1034,7 +1034,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				if (GlobalState.stateFlags[4] && showBackKeyToast()) {
 					return true;
 				}
-				if (candView.isShowingCandidates()) {
+				if (candView.isShown()) {
 					controller.hideKeyboard();
 					return !passToApp;
 				}
@@ -1300,7 +1300,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			intent.setClass(this, ImeListEditorActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("langtype", imeConfig.typeGroup);
-			intent.putExtra("label", inputView.candBar.candidatesAlt);
+			intent.putExtra("label", inputView.currentScreen.candidatesAlt);
 			startActivity(intent);
 			if (floatWindowManager != null)
 				floatWindowManager.hideContent();
@@ -1526,7 +1526,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				switch ((byte) (imeState.pendingKey & 0x03)) {
 				case 1:
 					GlobalState.debugTrace[18] = 1;
-					inputView.resetScreenState();
+					inputView.switchScreen();
 					imeState.pendingKey = 0;
 					controller.hintKey.reset();
 					controller.currentKey.reset();
@@ -1547,13 +1547,13 @@ public final class ImeService extends InputMethodService implements Runnable {
 						break;
 					}
 					GlobalState.debugTrace[18] = 3;
-					composingPopup.clear();
+					composingPopup.selectRenderer();
 					if (imeState.candMode == 2) {
 						switchCandHandler();
 						inputView.requestLayout();
 					}
 					GlobalState.debugTrace[18] = 4;
-					composingPopup.attachTo(inputView);
+					composingPopup.updatePosition(inputView, false);
 					controller.refreshCandidates();
 					GlobalState.debugTrace[18] = 5;
 					GlobalState.debugTrace[21] = imeConfig.pendingFlag;
@@ -1620,7 +1620,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (inputView != null)
 			inputView.releaseAllScreens();
 		if (composingPopup != null) {
-			composingPopup.releaseResources();
+			composingPopup.releaseRenderer();
 		}
 		CandSkin.releaseCache();
 		if (flag) {
@@ -1631,7 +1631,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			FeedbackFactory.getCurrentFeedback().release();
 			GlobalState.skinBitmapA = null;
 			GlobalState.skinBitmapB = null;
-			CandidateBar.clearCachedBitmaps();
+			CandidateBar.releaseBitmaps();
 			CandSkin.clearNightMode();
 			CandSkin.releaseAll();
 			imeState.activeKey = -1;
@@ -2013,7 +2013,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		CandSkin.updateMiniMode(imeConfig.type == 36 || imeConfig.type == 37);
 		if (GlobalState.inputMode == 1) {
 			GlobalState.debugTrace[16] = 3;
-			inputView.refreshKeyboard();
+			inputView.resetLayout();
 		} else {
 			GlobalState.debugTrace[16] = 4;
 			imeState.sysReady = true;
@@ -2028,7 +2028,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			GlobalState.lastSoftH = 0;
 		}
 		// Example: a move adjust size of 30 gives a move threshold of 10.
-		SoftKeyboardView.moveThreshold = GlobalState.moveAdjustSize / 3;
+		SoftKeyboardView.defaultMoveSlop = GlobalState.moveAdjustSize / 3;
 		GlobalState.debugTrace[16] = 5;
 		controller.resetKeys(false);
 		makeToast(null, 0);
@@ -2128,7 +2128,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 */
 	public final void switchCandHandler() {
 		if(GlobalState.stateFlags[42]) {
-			candView.setCandler(inputView.candHandler);
+			candView.setCandler(inputView.candidatePanel);
 		} else {
 			switch (GlobalState.inputMode) {
 				case 1:
@@ -2137,7 +2137,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 							candView.setCandler(null);
 						}
 					} else {
-						candView.setCandler(inputView.candHandler);
+						candView.setCandler(inputView.candidatePanel);
 					}
 					break;
 				case 2:

@@ -53,6 +53,11 @@ public class PluginInfo implements Parcelable {
         return PluginInfoHelper.fromPackage(context, packageName);
     }
 
+    /** The plugin of the APK file at apkPath, or null when it is not a readable APK. */
+    public static PluginInfo parseApk(Context context, String apkPath) {
+        return PluginInfoHelper.fromApk(context, apkPath);
+    }
+
     public static PluginInfo fromPackageInfo(PackageInfo packageInfo) {
         return PluginInfoHelper.fromPackageInfo(packageInfo);
     }
@@ -142,7 +147,7 @@ public class PluginInfo implements Parcelable {
      * Reads fields in the same order writeToParcel writes them. apkPath and apkHash are not in the
      * parcel and come back null.
      */
-    private PluginInfo(Parcel in) {
+    PluginInfo(Parcel in) {
 
         this.packageName = in.readString();
         this.versionName = in.readString();

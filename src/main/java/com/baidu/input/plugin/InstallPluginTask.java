@@ -1,7 +1,6 @@
 package com.baidu.input.plugin;
 
 import com.baidu.ZipExtractor;
-import com.baidu.plugin.PluginRecord;
 
 import java.io.File;
 
@@ -38,12 +37,12 @@ final class InstallPluginTask extends PluginTask {
 			if (filter.getApkFile() == null || filter.getPluginFile() == null)
 				return null;
 			// If verification fails, both temporary files are removed and nothing is installed.
-			if (!pluginManager.verifyPlugin(filter.getApkFile().getAbsolutePath(), filter.getPluginFile().getAbsolutePath())) {
+			if (!pluginManager.verifySignature(filter.getApkFile().getAbsolutePath(), filter.getPluginFile().getAbsolutePath())) {
 				filter.getApkFile().delete();
 				filter.getPluginFile().delete();
 				return null;
 			}
-			PluginRecord pluginInfo = pluginManager.installPlugin(filter.getApkFile().getAbsolutePath());
+			com.baidu.plugin.PluginInfo pluginInfo = pluginManager.installPlugin(filter.getApkFile().getAbsolutePath());
 			// Only after a successful install are the non-.apk entries copied into the plugin's
 			// own directory.
 			if (pluginInfo != null)

@@ -2,7 +2,6 @@ package com.baidu.input.plugin;
 
 import android.content.Intent;
 
-import com.baidu.plugin.PluginRecord;
 
 final class PluginByIntentTask extends PluginTask {
 	private Intent intent;
@@ -25,7 +24,7 @@ final class PluginByIntentTask extends PluginTask {
 			return null;
 		PluginDescription description = null;
 		// Launches the plugin for the intent and builds the description from the returned record.
-		PluginRecord pluginInfo = pluginManager.launchPlugin(intent);
+		com.baidu.plugin.PluginInfo pluginInfo = pluginManager.launchPlugin(intent);
 		description = PluginManager.getPluginDescription(pluginManager, pluginInfo);
 		return description;
 	}

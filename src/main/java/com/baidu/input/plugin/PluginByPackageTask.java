@@ -1,6 +1,5 @@
 package com.baidu.input.plugin;
 
-import com.baidu.plugin.PluginRecord;
 
 final class PluginByPackageTask extends PluginTask {
 	private String mPackageName;
@@ -23,7 +22,7 @@ final class PluginByPackageTask extends PluginTask {
 			return null;
 		PluginDescription description = null;
 		// Calls uninstallPlugin and builds the description from the record it returns.
-		PluginRecord pluginInfo = pluginManager.uninstallPlugin(mPackageName);
+		com.baidu.plugin.PluginInfo pluginInfo = pluginManager.uninstallPlugin(mPackageName);
 		description = PluginManager.getPluginDescription(pluginManager, pluginInfo);
 		return description;
 	}

@@ -2,7 +2,6 @@ package com.baidu.input.plugin;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PubFileUtil;
-import com.baidu.plugin.PluginRecord;
 
 import java.io.File;
 
@@ -65,6 +64,7 @@ public final class PluginDescriptionParser {
 				// Only the exact value "N" disables the entrance; an absent or any other value
 				// keeps it.
 				description.hasEntrance = !"N".equals(pluginObject.optString("has_entrance", "Y"));
+				description.apiVersion = pluginObject.optInt("api_version", description.apiVersion);
 			}
 
 			return true;
@@ -81,7 +81,7 @@ public final class PluginDescriptionParser {
 		return root.getAbsolutePath() + File.separator + path.substring("./".length());
 	}
 
-	public static boolean isInstalled(PluginRecord description) {
+	public static boolean isInstalled(com.baidu.plugin.PluginInfo description) {
 		// True only for launch-intent records whose package findPackage returns non-null for.
 		if (description != null && description.useLaunchIntent) {
 			final Object launchInfo = GlobalState.findPackage(description.packageName, 1);

@@ -40,7 +40,8 @@ public class PluginInfo extends AbsPluginDetail {
 	
 	protected String remark;
 	
-	protected String size;
+	/**大小的显示文字*/
+	protected String size2;
 	
 	protected String date;
 	protected String category;
@@ -127,7 +128,7 @@ public class PluginInfo extends AbsPluginDetail {
 	public void setDetails(String name, String version, String size, String date, String description){
 		this.name = name;
 		this.version = version;
-		this.size = size;
+		this.size2 = size;
 		this.date = date;
 		this.description = description;
 
@@ -235,11 +236,11 @@ public class PluginInfo extends AbsPluginDetail {
 	 * Returns the size set by setSize or setDetails.
 	 */
 	public String getSize2() {
-		return size;
+		return size2;
 	}
 
 	public void setSize(String size) {
-		this.size = size;
+		this.size2 = size;
 	}
 
 	public String getDate() {
@@ -266,4 +267,208 @@ public class PluginInfo extends AbsPluginDetail {
 		this.signature = signature;
 	}
 	
+
+	/**商店列表中的副标题、图标与截图地址*/
+	protected String name2;
+	protected String logoUrl;
+	protected String thumb1Url;
+	protected String thumb2Url;
+	protected String smallIconUrl;
+	protected String largeIconUrl;
+	protected boolean recommended;
+	protected boolean standalone;
+	protected boolean hasUpdate;
+	protected boolean hasSubclasses;
+	/**商店条目类型，1为广告*/
+	protected int itemType;
+	protected byte storeState;
+	/**宿主版本不低于此值时可以安装*/
+	protected int minHostVersion;
+	protected int apiVersion;
+	protected String extraInfo;
+	protected byte pluginType;
+	protected String savePath;
+	protected PluginExtraDetail detail;
+	/**已安装插件的本地描述，商店未列出时由PluginUtil.loadLocalData填入*/
+	protected PluginDescription localData;
+	/**加载来源，1为来自推荐，展示时上报usage*/
+	protected int loadedType;
+	protected int usageType;
+	protected int usageId;
+	protected int usageName;
+	/**分段下载的参数，feedbackType为1时有效*/
+	protected int feedbackType;
+	protected int feedbackId;
+	protected int feedbackIndex;
+	protected int feedbackSource;
+
+	public void setName2(String name2) {
+		this.name2 = name2;
+	}
+
+	public String getName2() {
+		return name2;
+	}
+
+	public void setLogoUrl(String logoUrl) {
+		this.logoUrl = logoUrl;
+	}
+
+	public String getLogoUrl() {
+		return logoUrl;
+	}
+
+	public void setThumb1Url(String thumb1Url) {
+		this.thumb1Url = thumb1Url;
+	}
+
+	public String getThumb1Url() {
+		return thumb1Url;
+	}
+
+	public void setThumb2Url(String thumb2Url) {
+		this.thumb2Url = thumb2Url;
+	}
+
+	public String getThumb2Url() {
+		return thumb2Url;
+	}
+
+	public void setSmallIconUrl(String smallIconUrl) {
+		this.smallIconUrl = smallIconUrl;
+	}
+
+	public void setLargeIconUrl(String largeIconUrl) {
+		this.largeIconUrl = largeIconUrl;
+	}
+
+	/**推荐插件小图标的下载地址*/
+	public String getIconUrl() {
+		return smallIconUrl;
+	}
+
+	/**推荐插件小图标的保存路径*/
+	public String getIconPath() {
+		return menuIconPath;
+	}
+
+	public void setRecommended(boolean recommended) {
+		this.recommended = recommended;
+	}
+
+	public boolean isRecommended() {
+		return recommended;
+	}
+
+	public void setStandalone(boolean standalone) {
+		this.standalone = standalone;
+	}
+
+	public void setHasUpdate(boolean hasUpdate) {
+		this.hasUpdate = hasUpdate;
+	}
+
+	public boolean hasSubclasses() {
+		return hasSubclasses;
+	}
+
+	public void setHasSubclasses(boolean hasSubclasses) {
+		this.hasSubclasses = hasSubclasses;
+	}
+
+	public int getItemType() {
+		return itemType;
+	}
+
+	public void setItemType(int itemType) {
+		this.itemType = itemType;
+	}
+
+	public void setStoreState(byte storeState) {
+		this.storeState = storeState;
+	}
+
+	public int getMinHostVersion() {
+		return minHostVersion;
+	}
+
+	public void setMinHostVersion(int minHostVersion) {
+		this.minHostVersion = minHostVersion;
+	}
+
+	public int getApiVersion() {
+		return apiVersion;
+	}
+
+	public void setApiVersion(int apiVersion) {
+		this.apiVersion = apiVersion;
+	}
+
+	public String getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public byte getPluginType() {
+		return pluginType;
+	}
+
+	public void setSavePath(String savePath) {
+		this.savePath = savePath;
+	}
+
+	public String getSavePath() {
+		return savePath;
+	}
+
+	public void setDetail(PluginExtraDetail detail) {
+		this.detail = detail;
+	}
+
+	public PluginExtraDetail getDetail() {
+		return detail;
+	}
+
+	public PluginDescription getLocalData() {
+		return localData;
+	}
+
+	public void setLocalData(PluginDescription localData) {
+		this.localData = localData;
+	}
+
+	public int getLoadedType() {
+		return loadedType;
+	}
+
+	public int getUsageType() {
+		return usageType;
+	}
+
+	public int getUsageId() {
+		return usageId;
+	}
+
+	public int getUsageName() {
+		return usageName;
+	}
+
+	public int getFeedbackType() {
+		return feedbackType;
+	}
+
+	public int getFeedbackId() {
+		return feedbackId;
+	}
+
+	public int getFeedbackIndex() {
+		return feedbackIndex;
+	}
+
+	public int getFeedbackSource() {
+		return feedbackSource;
+	}
 }

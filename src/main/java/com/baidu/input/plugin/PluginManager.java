@@ -377,6 +377,13 @@ public class PluginManager implements ServiceConnection {
         }
     }
 
+    /** Starts the plugin of info, as its store entry or a finished download asks. */
+    public final void startPluginActivity(PluginInfo info) {
+        if (info != null && info.getPackageName() != null) {
+            launchByClassName(info.getPackageName());
+        }
+    }
+
     public final Intent createLaunchIntent(String packageName) {
         Intent launch = null;
         com.baidu.plugin.PluginInfo loc = findLatestPluginInfo(packageName);
@@ -551,7 +558,7 @@ public class PluginManager implements ServiceConnection {
         if ((info != null) && (info.packageName != null)) {
             com.baidu.plugin.PluginInfo entry = this.entries.get(info.packageName);
             File jarFile = new File(this.jarDir, info.packageName + "-" + getNextJarVersion(entry) + ".jar");
-            jarFile.mkdirs();
+            jarFile.getParentFile().mkdirs();
             if (FileCopier.copy(new File(apkPath), jarFile)) {
                 try {
                     if (entry != null) {

@@ -152,7 +152,7 @@ public abstract class AbsCustPref extends Preference implements
             if (GlobalState.shouldAskUserExperience()) {
                 IntentRouter.launchByType(context, (byte) 37,
                         clickCode + "");
-                ImeUserExperienceActivity.pendingCallback = new PrefClickAdapter(this);
+                ImeUserExperienceActivity.updateCallback = new PrefClickAdapter(this);
                 return;
             }
         }

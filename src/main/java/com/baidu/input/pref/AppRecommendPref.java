@@ -40,7 +40,7 @@ public final class AppRecommendPref extends Preference {
 		if (GlobalState.shouldAskUserExperience()) {
 			IntentRouter.launchByType(getContext(), (byte) 37,
                     "7");
-			ImeUserExperienceActivity.pendingCallback = new AppRecommendCallback(this, reUrl); 
+			ImeUserExperienceActivity.updateCallback = new AppRecommendCallback(this, reUrl); 
 		} else {
 			IntentRouter.launchByType(getContext(), (byte) 30, reUrl);
 		}		

@@ -40,7 +40,7 @@ class BackupHandler extends Handler {
                     pref.androidConf = new JSONObject();
                 if (pref.pubConf == null)
                     pref.pubConf = new JSONObject();
-                HashMap<String, String> data = null;
+                HashMap<String, byte[]> data = null;
                 if (pref.cloudSync != null)
                     data = pref.cloudSync.buildUploadData(pref.mContext, pref.androidConf, pref.pubConf);
                 // Also reached when cloudSync is null, so a missing sync helper cancels the task

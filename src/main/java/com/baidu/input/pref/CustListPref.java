@@ -113,7 +113,7 @@ public class CustListPref extends ListPreference implements Preference.OnPrefere
 			if (GlobalState.shouldAskUserExperience()) {
 				IntentRouter.launchByType(getContext(), (byte) 37,
                         "7");
-				ImeUserExperienceActivity.pendingCallback =
+				ImeUserExperienceActivity.updateCallback =
                     new CustListCallback(this, valueString, value, listPreference, prevKey);
 			} else if (!valueString.equals(value)) {
 				listPreference.setValue(valueString);

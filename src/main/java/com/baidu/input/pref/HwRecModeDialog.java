@@ -132,8 +132,8 @@ public class HwRecModeDialog {
                 HandWritingTracer.updateMode();
             }
         }
-        if (GlobalState.imeService.inputView != null && GlobalState.imeService.inputView.handwritingTrack != null) {
-            GlobalState.imeService.inputView.handwritingTrack.reset();
+        if (GlobalState.imeService.inputView != null && GlobalState.imeService.inputView.handwritingEventHandler != null) {
+            GlobalState.imeService.inputView.handwritingEventHandler.reset();
             GlobalState.imeService.inputView.invalidate();
         }
 			}

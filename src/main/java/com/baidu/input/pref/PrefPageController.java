@@ -730,7 +730,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
           // and the intent is held in pendingListener.
           if (pos > -1 && GlobalState.isGuideEnabled()) {
             IntentRouter.launchByType(mContext, (byte)37, "" + pos);
-            ImeUserExperienceActivity.pendingListener = new PrefIntentListener(this, intent);
+            ImeUserExperienceActivity.updateCallback = new PrefIntentListener(this, intent);
             return;
           }
           startWithMenuLogo(intent);

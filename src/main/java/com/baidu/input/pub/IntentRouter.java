@@ -499,7 +499,7 @@ public final class IntentRouter {
                                     context, context.getPackageName());
                         }
                         if (null != intent) {
-                            FrontNoteNotifier.onSettingIntentCreated();
+                            FrontNoteNotifier.suppressNextNotify();
                         }
                     }
                     startDirectly = false;
@@ -644,7 +644,7 @@ public final class IntentRouter {
                     // flag stays true although nothing has launched yet.
                     if (GlobalState.isFeatureEnabled()) {
                         launchByType(context, (byte) 37, "" + dialogType);
-                        ImeUserExperienceActivity.sharedCallback
+                        ImeUserExperienceActivity.updateCallback
                             = new SharedCallback(context, intent, type);
                     } else {
                         flag = startIntent(context, intent, type);

@@ -1,6 +1,7 @@
 package com.baidu.browser.download.task;
 
 import android.content.ContentValues;
+import android.os.Message;
 
 import com.baidu.HttpDownloadHandler;
 import com.baidu.browser.download.DownloadUtils;
@@ -12,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Writes what a RangeDownloadTask receives into its file, keeps its figures and status, and tells
- * the task's listeners. Data is written on the request's thread, as it arrives.
+ * the task's listeners, all on the request's thread.
  */
 class TaskCallback extends HttpDownloadHandler {
     final RangeDownloadTask task;
@@ -20,6 +21,14 @@ class TaskCallback extends HttpDownloadHandler {
 
     TaskCallback(RangeDownloadTask task) {
         this.task = task;
+    }
+
+    /**
+     * Everything is handled on the request's thread: a retry waits there, not on the caller's.
+     */
+    @Override
+    protected void sendMessage(Message msg) {
+        handleMessage(msg);
     }
 
     private BdDLinfo info() {

@@ -202,9 +202,9 @@ public final class EditorPopupView extends RelativeLayout {
 						&& imeService.inputView.handwritingView.isShowing()) {
 					imeService.inputView.handwritingView.hide();
 					pendingReshow = true;
-					imeService.inputView.hideCandidates();
-					imeService.inputView.refreshLayout();
-					imeService.inputView.updateKeyboard();
+					imeService.inputView.clearHandwriting();
+					imeService.inputView.requestLayout();
+					imeService.inputView.update();
 					keyboardView.clearCandCounters();
 				}
 				// Bit 6 stays set while the popup is up. Both onDraw and dismiss clear it.

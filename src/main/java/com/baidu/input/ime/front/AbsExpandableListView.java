@@ -366,8 +366,20 @@ public abstract class AbsExpandableListView<T> extends RelativeLayout
         morePopup.showAsDropDown(holder.view, 0, 0);
     }
 
+    /**
+     * 电话号码按其标题“拨打/保存”先列出可选的动作, 其余直接执行.
+     */
     protected void shortcutOpt(Context context, ShortcutOption option, SymbolData data) {
-        option.execute(context, data);
+        if (SymbolData$SymbolType.TELPHONE == data.getType()) {
+            ShortcutOption[] options = data.getShortcutOptions();
+            String[] titles = new String[options.length];
+            for (int i = 0; i < options.length; i++) {
+                titles[i] = context.getString(options[i].getTitleRes(context));
+            }
+            showAlertDialog(context, titles, new SymbolDialogClickListener(this, data));
+        } else {
+            option.execute(context, data);
+        }
     }
 
     protected List<SymbolData> getSymbolDatasFromMap(String text) {

@@ -131,7 +131,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
 				// Full-screen boards also drop the composition and post a follow-up clear task.
 				if (boardType == 2 || boardType == 4) {
 					if (GlobalState.stateFlags[38]) {
-						imeService.inputView.cloudPopup.dismiss();
+						inputController.dismissCloudPopup();
 		            }
 					inputController.clearComposition();
 					post(new PostClearTask(this));
@@ -182,10 +182,10 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                     break;
                 case 2:
                     if (boardType == 1) {
-                        if (imeService != null && imeService.inputView != null && imeService.inputView.keyboard != null) {
+                        if (imeService != null && imeService.inputView != null && imeService.inputView.currentScreen != null) {
                             maskPaint.reset();
                             maskPaint.setAlpha(0);
-                            imeService.inputView.keyboard.drawKeys(canvas, maskPaint, null, false);
+                            imeService.inputView.currentScreen.drawKeys(canvas, maskPaint, 0);
                         }
                     }
                     break;
@@ -305,7 +305,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                 color = GraphicsLibrary.changeToNightMode(color);
             }
         } else {
-            short themeId = GlobalState.imeService.inputView.keyboard.layout.keyState.sublist().themeId;
+            short themeId = GlobalState.imeService.inputView.currentScreen.candidateData.spacingUnit;
             CandStyle keyTheme = CandSkin.resources.getTheme(themeId);
             if (keyTheme == null) {
                 color = 0;
@@ -618,7 +618,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                 if (launchRect != null && launchRect.contains(startX, startY)) {
                     if (adjustY < adjustX && adjustY < adjustSize << 1) {
                         return true;
-                    } else if (CandidateBar.isFlingFast()) {
+                    } else if (CandidateBar.isDragMoved()) {
                         touchState = 8;
                         return true;
                     } else if (touchState == 8) {
@@ -634,16 +634,16 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
     private final void commitBoard() {
         // Zones 0 and 3 need no cancelling here.
         if (touchZone == 2) {
-            imeService.inputView.cancelTouch();
-            imeService.inputView.clearPressed();
-            imeService.inputView.invalidateKeys();
+            imeService.inputView.cancelHold();
+            imeService.inputView.clearMiniTouch();
+            imeService.inputView.invalidate();
             inputController.refreshCandidates();
             inputController.update();
         } else if (touchZone == 1) {
-            CandidateBar.touchCancelled = true;
-            CandidateBar.cancelFling();
+            CandidateBar.extraFlag = true;
+            CandidateBar.resetMoveState();
             imeService.candView.resetTouchState();
-            imeService.candView.candList.refresh(false, false);
+            imeService.candView.candidates.resetState(false, false);
             GlobalState.candTouchState = 1;
             inputController.update();
         }
@@ -1171,9 +1171,9 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                         exclusionRects.add(hitRects[count]);
                         count++;
                     }
-                    if (imeService != null && imeService.inputView != null && imeService.inputView.keyboard != null && imeService.inputView.keyboard.elements != null) {
-                        for (int i = 0; i < imeService.inputView.keyboard.elements.length; i++) {
-                            LayoutElement currentElement = imeService.inputView.keyboard.elements[i];
+                    if (imeService != null && imeService.inputView != null && imeService.inputView.currentScreen != null && imeService.inputView.currentScreen.keys != null) {
+                        for (int i = 0; i < imeService.inputView.currentScreen.keys.length; i++) {
+                            LayoutElement currentElement = imeService.inputView.currentScreen.keys[i];
                             if (currentElement == null) {
                             } else {
                                 int elementId = currentElement.getValueByType((byte) 2);
@@ -1193,8 +1193,8 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                         }
                         // Parts of other keys that overlap a selected key become exclusions, so
                         // touches there are forwarded instead of starting a stroke.
-                        for (int i = 0; i < imeService.inputView.keyboard.elements.length; i++) {
-                            LayoutElement currentElement = imeService.inputView.keyboard.elements[i];
+                        for (int i = 0; i < imeService.inputView.currentScreen.keys.length; i++) {
+                            LayoutElement currentElement = imeService.inputView.currentScreen.keys[i];
                             if (currentElement == null) {
                             } else {
                                 int elementId = currentElement.getValueByType((byte) 2);
@@ -1227,9 +1227,9 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                     hitRects[1] = new Rect(width, 0, GlobalState.screenW, candBarHeight >> 1);
                     hitRects[2] = new Rect(0, candBarHeight >> 1, width, candBarHeight * 3 >> 2);
                     hitRects[3] = new Rect(width, candBarHeight >> 1, GlobalState.screenW, candBarHeight * 3 >> 2);
-                    if (imeService != null && imeService.inputView != null && imeService.inputView.keyboard != null && imeService.inputView.keyboard.elements != null) {
-                        for (int i = 0; i < imeService.inputView.keyboard.elements.length; i++) {
-                            LayoutElement currentElement = imeService.inputView.keyboard.elements[i];
+                    if (imeService != null && imeService.inputView != null && imeService.inputView.currentScreen != null && imeService.inputView.currentScreen.keys != null) {
+                        for (int i = 0; i < imeService.inputView.currentScreen.keys.length; i++) {
+                            LayoutElement currentElement = imeService.inputView.currentScreen.keys[i];
                             if (currentElement == null) {
                             } else {
                                 int elementId = currentElement.getValueByType((byte) 2);

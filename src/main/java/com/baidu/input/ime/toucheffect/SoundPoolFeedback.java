@@ -163,9 +163,9 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
                                 }
                             }
                         }
-                    } else if (GlobalState.imeService.inputView.smallKeymap != null
-                            && GlobalState.imeService.inputView.smallKeymap.keys != null) {
-                        LayoutElement[] les = GlobalState.imeService.inputView.smallKeymap.keys;
+                    } else if (GlobalState.imeService.inputView.currentScreen != null
+                            && GlobalState.imeService.inputView.currentScreen.keys != null) {
+                        LayoutElement[] les = GlobalState.imeService.inputView.currentScreen.keys;
                         if (les != null && code < les.length) {
                             le = les[code];
                         }

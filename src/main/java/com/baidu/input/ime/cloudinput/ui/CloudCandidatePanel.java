@@ -796,7 +796,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 	 */
 	final CandSkin getNowKeymapLoader()
 	{
-		return GlobalState.imeService != null && GlobalState.imeService.inputView != null && GlobalState.imeService.inputView.keyboardView != null?GlobalState.imeService.inputView.keyboardView.getNowKeymapLoader():null;
+		return GlobalState.imeService != null && GlobalState.imeService.inputView != null && GlobalState.imeService.inputView.currentScreen != null?GlobalState.imeService.inputView.currentScreen.getNowKeymapLoader():null;
 	}
 
 	/**

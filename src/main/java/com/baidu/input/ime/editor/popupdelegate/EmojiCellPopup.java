@@ -317,7 +317,7 @@ public final class EmojiCellPopup
     this.cells.clear();
     this.cells = null;
     this.bounds = null;
-    CandidateBar.handledFlag = false;
+    CandidateBar.extraFlag = false;
   }
   
   @Override

@@ -59,10 +59,10 @@ public class FingerHintPopup extends AnimatedPopupDelegate {
         }
         hintRect = new Rect();
         int top = getYOffset();
-        int index = imeService.inputView.keyboardLayout.findKey((byte) 2, 983050);
+        int index = imeService.inputView.currentScreen.findKeyIndex((byte) 2, 983050);
 
         if (index != -1) {
-            hintRect.set(imeService.inputView.keyboardLayout.keys[index].bounds);
+            hintRect.set(imeService.inputView.currentScreen.keys[index].bounds);
         } else {
             hintRect = null;
         }

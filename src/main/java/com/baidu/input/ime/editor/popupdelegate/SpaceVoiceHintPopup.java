@@ -55,10 +55,10 @@ public final class SpaceVoiceHintPopup extends PopupDelegate {
         bottomBarRect.bottom = GlobalState.screenH;
         bottomBarRect.left = 0;
         bottomBarRect.right = GlobalState.boardW;
-        int index = imeService.inputView.keyboardLayout.findKey((byte) 2, 983078);
+        int index = imeService.inputView.currentScreen.findKeyIndex((byte) 2, 983078);
         if (index != -1) {
             keyRect = new Rect();
-            keyRect.set(imeService.inputView.keyboardLayout.keys[index].bounds);
+            keyRect.set(imeService.inputView.currentScreen.keys[index].bounds);
             // Key bounds are keyboard-relative; adding screenH - boardH moves them into
             // full-screen coordinates.
             keyRect.offset(0, GlobalState.screenH - GlobalState.boardH);
@@ -105,10 +105,10 @@ public final class SpaceVoiceHintPopup extends PopupDelegate {
         paint.setStyle(Paint.Style.FILL);
         canvas.save();
         // The key is looked up again on every draw, so its current bounds are always used.
-        int index = imeService.inputView.keyboardLayout.findKey((byte) 2, 983078);
+        int index = imeService.inputView.currentScreen.findKeyIndex((byte) 2, 983078);
         if (index != -1) {
             keyRect = new Rect();
-            keyRect.set(imeService.inputView.keyboardLayout.keys[index].bounds);
+            keyRect.set(imeService.inputView.currentScreen.keys[index].bounds);
             keyRect.offset(0, GlobalState.screenH - GlobalState.boardH);
         } else {
             keyRect = null;

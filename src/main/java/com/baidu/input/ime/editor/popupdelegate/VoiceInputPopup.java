@@ -263,8 +263,8 @@ public final class VoiceInputPopup extends PopupDelegate {
     (new Handler()).post(new CloseTask(this));
     if (KeyboardSettings.spellHintEnabled) {
       int index;
-      if (imeService.inputView.keymap != null) {
-        index = imeService.inputView.keymap.findKey((byte) 2, 983078);
+      if (imeService.inputView.currentScreen != null) {
+        index = imeService.inputView.currentScreen.findKeyIndex((byte) 2, 983078);
       } else {
         index = -1;
       }
@@ -274,7 +274,7 @@ public final class VoiceInputPopup extends PopupDelegate {
           && index != -1) {
         try {
           if (!imeService.inputView
-              .canShowHint(imeService.inputView.keymap.keys[index])) {
+              .canShowHint(imeService.inputView.currentScreen.keys[index])) {
             return true;
           }
           GlobalState.editorPopup

@@ -26,7 +26,8 @@ import java.io.File;
  */
 public class ImageUpdateDialog extends Dialog {
     protected final LinearLayout root;
-    protected final boolean force;
+    /** Opened from the update notice, whose downloaded package "update now" installs. */
+    protected final boolean fromNoti;
     protected final boolean editorUpdate;
     protected BaseInstallDialog installer;
     protected int type;
@@ -57,24 +58,23 @@ public class ImageUpdateDialog extends Dialog {
         return getUrlFromNoti(context, false) != null;
     }
 
-    public static ImageUpdateDialog getDialog(Context context, String url, boolean force, boolean editorUpdate) {
+    public static ImageUpdateDialog getDialog(Context context, String url, boolean fromNoti, boolean editorUpdate) {
         if (context == null || TextUtils.isEmpty(url)) {
             return null;
         }
-        ImageUpdateDialog dialog = new ImageUpdateDialog(context, force, editorUpdate);
+        ImageUpdateDialog dialog = new ImageUpdateDialog(context, fromNoti, editorUpdate);
         dialog.load(url);
         return dialog;
     }
 
-    protected ImageUpdateDialog(Context context, boolean force, boolean editorUpdate) {
+    protected ImageUpdateDialog(Context context, boolean fromNoti, boolean editorUpdate) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.force = force;
+        this.fromNoti = fromNoti;
         this.editorUpdate = editorUpdate;
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         setContentView(root);
-        setCancelable(!force);
     }
 
     protected void load(String url) {
@@ -91,7 +91,6 @@ public class ImageUpdateDialog extends Dialog {
                 dismiss();
             }
         });
-        later.setVisibility(force ? View.GONE : View.VISIBLE);
         Button now = new Button(getContext());
         now.setText(R.string.noti_yes);
         now.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +119,7 @@ public class ImageUpdateDialog extends Dialog {
     }
 
     protected void confirm(View v) {
-        if (installer instanceof UpdateDialog2) {
+        if (!fromNoti && installer instanceof UpdateDialog2) {
             if (type == 1) {
                 ((UpdateDialog2) installer).requestUpdate();
             } else {

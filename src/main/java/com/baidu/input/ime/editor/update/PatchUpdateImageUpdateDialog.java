@@ -16,20 +16,20 @@ public class PatchUpdateImageUpdateDialog extends ImageUpdateDialog {
     private final boolean patchChecked;
     private CheckBox patchBox;
 
-    public static PatchUpdateImageUpdateDialog getDialog(Context context, String url, boolean force,
+    public static PatchUpdateImageUpdateDialog getDialog(Context context, String url, boolean fromNoti,
             boolean patchOptionShown, boolean patchChecked) {
         if (context == null || TextUtils.isEmpty(url)) {
             return null;
         }
-        PatchUpdateImageUpdateDialog dialog = new PatchUpdateImageUpdateDialog(context, force,
+        PatchUpdateImageUpdateDialog dialog = new PatchUpdateImageUpdateDialog(context, fromNoti,
                 patchOptionShown, patchChecked);
         dialog.load(url);
         return dialog;
     }
 
-    private PatchUpdateImageUpdateDialog(Context context, boolean force, boolean patchOptionShown,
+    private PatchUpdateImageUpdateDialog(Context context, boolean fromNoti, boolean patchOptionShown,
             boolean patchChecked) {
-        super(context, force, false);
+        super(context, fromNoti, false);
         this.patchOptionShown = patchOptionShown;
         this.patchChecked = patchChecked;
     }
@@ -45,7 +45,7 @@ public class PatchUpdateImageUpdateDialog extends ImageUpdateDialog {
 
     @Override
     protected void confirm(View v) {
-        if (installer instanceof UpdateDialogController) {
+        if (!fromNoti && installer instanceof UpdateDialogController) {
             UpdateDialogController controller = (UpdateDialogController) installer;
             controller.setPatchChecked(patchBox != null && patchBox.isChecked());
             controller.confirmUpdate();

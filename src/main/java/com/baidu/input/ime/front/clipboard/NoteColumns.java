@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * notes表的列, 以及Note与数据库行之间的转换.
+ * notes表(由NoteDbHelper创建)的列, 以及Note与数据库行之间的转换.
  * 只保存加密后的content, 明文由Note按需解出.
  */
 public final class NoteColumns {
@@ -23,15 +23,6 @@ public final class NoteColumns {
 
     public static String[] getColumns() {
         return COLUMNS.clone();
-    }
-
-    /**
-     * 建表语句, 列与getColumns一致.
-     */
-    public static String createTableSql() {
-        return "CREATE TABLE IF NOT EXISTS notes (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " content TEXT, md5 TEXT, created_time INTEGER, updated_time INTEGER,"
-                + " opt_type INTEGER, deleted INTEGER DEFAULT 0, cursor_position INTEGER DEFAULT -1)";
     }
 
     /**

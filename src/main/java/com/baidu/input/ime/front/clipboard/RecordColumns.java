@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * clipboard表的列, 以及Record与数据库行之间的转换.
+ * clipboard表(由RecordDatabaseHelper创建)的列, 以及Record与数据库行之间的转换.
  * 只保存加密后的content, 明文由Record按需解出.
  */
 final class RecordColumns {
@@ -20,16 +20,6 @@ final class RecordColumns {
 
     static String[] getColumns() {
         return COLUMNS.clone();
-    }
-
-    /**
-     * 建表语句, 列与getColumns一致.
-     */
-    static String createTableSql() {
-        return "CREATE TABLE IF NOT EXISTS clipboard (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " content TEXT, md5 TEXT, created_time INTEGER, updated_time INTEGER,"
-                + " opt_type INTEGER, deleted INTEGER DEFAULT 0, cursor_position INTEGER DEFAULT -1,"
-                + " system_clipboard INTEGER DEFAULT 0)";
     }
 
     /**

@@ -18,7 +18,11 @@ public class RecordDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(RecordColumns.createTableSql());
+        // The columns are those RecordColumns reads and writes; content holds the encrypted text.
+        db.execSQL("CREATE TABLE IF NOT EXISTS clipboard (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " content TEXT, md5 TEXT, created_time INTEGER, updated_time INTEGER,"
+                + " opt_type INTEGER, deleted INTEGER DEFAULT 0, cursor_position INTEGER DEFAULT -1,"
+                + " system_clipboard INTEGER DEFAULT 0)");
     }
 
     @Override

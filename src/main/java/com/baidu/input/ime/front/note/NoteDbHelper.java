@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
-import com.baidu.input.ime.front.clipboard.NoteColumns;
-
 public class NoteDbHelper extends SQLiteOpenHelper {
     public static final String TAG = NoteDbHelper.class.getSimpleName();
     
@@ -27,7 +25,10 @@ public class NoteDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(NoteColumns.createTableSql());
+        // The columns are those NoteColumns reads and writes; content holds the encrypted text.
+        db.execSQL("CREATE TABLE IF NOT EXISTS notes (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " content TEXT, md5 TEXT, created_time INTEGER, updated_time INTEGER,"
+                + " opt_type INTEGER, deleted INTEGER DEFAULT 0, cursor_position INTEGER DEFAULT -1)");
     }
 
     @Override

@@ -7,9 +7,9 @@ import java.util.regex.Pattern;
 /**
  * Shared patterns for the matchers, taken from the platform's own.
  */
-final class RegexPatterns {
-    static final Pattern EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS;
-    static final Pattern WEB_URL = Patterns.WEB_URL;
+public final class RegexPatterns {
+    public static final Pattern EMAIL_ADDRESS = Patterns.EMAIL_ADDRESS;
+    public static final Pattern WEB_URL = Patterns.WEB_URL;
 
     private RegexPatterns() {
     }

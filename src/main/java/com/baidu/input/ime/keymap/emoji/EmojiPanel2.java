@@ -1186,7 +1186,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (tab == 2) {
             if (Global.needNetworkConfirm()) {
                 IntentRouter.launchByType(imeManager.service, (byte) 37, "34");
-                ImeUserExperienceActivity.pendingCallback = new TabSelectCallback(this, tab);
+                ImeUserExperienceActivity.updateCallback = new TabSelectCallback(this, tab);
             } else {
                 selectEmoji(tab, selections[tab][0], selections[tab][1], false, false);
                 logTab(tab);
@@ -3058,7 +3058,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 if (!installed) {
                     if (Global.needNetworkConfirm()) {
                         IntentRouter.launchByType(imeManager.service, (byte) 37, "23");
-                        ImeUserExperienceActivity.pendingCallback = new DiyPluginCallback(this);
+                        ImeUserExperienceActivity.updateCallback = new DiyPluginCallback(this);
                     } else {
                         showPluginPopup(imeManager.service.inputView);
                     }

@@ -99,7 +99,7 @@ public class CellActionHandler
       if (GlobalState.canShowExperienceDialog()) {
         IntentRouter.launchByType(this.context.getApplicationContext(), (byte)37, "22");
 
-        ImeUserExperienceActivity.pendingCallback = new CellRetryCallback(this);
+        ImeUserExperienceActivity.updateCallback = new CellRetryCallback(this);
       }
       else {
         startDownload();

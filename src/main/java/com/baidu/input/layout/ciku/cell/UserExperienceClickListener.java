@@ -31,6 +31,6 @@ public class UserExperienceClickListener
     IntentRouter.launchByType(this.context, (byte)37, "12");
 
     // This is a static slot, so a later click replaces an earlier pending callback.
-    ImeUserExperienceActivity.pendingCallback = new UserExperienceCallback(this);
+    ImeUserExperienceActivity.updateCallback = new UserExperienceCallback(this);
   }
 }

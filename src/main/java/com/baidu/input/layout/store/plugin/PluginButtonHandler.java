@@ -37,7 +37,7 @@ DialogInterface.OnClickListener, View.OnClickListener {
     private StartType startType;
     private IBinder windowToken;
     PluginStatusButton pluginButton;
-    com.baidu.plugin.PluginPackageInfo pluginPackage;
+    com.baidu.plugin.PluginInfo pluginPackage;
     PluginInfo pluginDownload;
 
     public PluginButtonHandler(Context context, PluginOpenListener listener, StartType type, IBinder binder) {
@@ -200,9 +200,9 @@ DialogInterface.OnClickListener, View.OnClickListener {
      * Returns the installed host plugin only if its versionCode is at least the download's minimum
      * host version. For example, 120 against a minimum of 118 returns it; 117 returns null.
      */
-    public final com.baidu.plugin.PluginPackageInfo getHostPlugin(PluginInfo download) {
+    public final com.baidu.plugin.PluginInfo getHostPlugin(PluginInfo download) {
         if (PluginManager.getInstance() != null) {
-            com.baidu.plugin.PluginPackageInfo plugin = PluginManager.getInstance().parsePluginInfo(
+            com.baidu.plugin.PluginInfo plugin = PluginManager.getInstance().parsePluginInfo(
                                     PluginManager.lifenotePackageName);
             if (plugin != null && plugin.versionCode >= download.getMinHostVersion()) {
                 return plugin;
@@ -290,7 +290,7 @@ DialogInterface.OnClickListener, View.OnClickListener {
         boolean ret = true;
 
         if (PluginManager.lifenotePackageName.equals(download.getPackageName())) {
-            com.baidu.plugin.PluginPackageInfo plugin = getHostPlugin(download);
+            com.baidu.plugin.PluginInfo plugin = getHostPlugin(download);
             if (plugin == null) {
                 ret = true;
             } else {

@@ -196,7 +196,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 // Walks from the end and stops at the first null entry, so entries before a null
                 // are skipped.
                 for (int i = allPlugins.length - 1; i >= 0 && allPlugins[i] != null; --i) {
-                    if (!PluginUtil.getInstance().isHiddenKind(allPlugins[i].kind) && !this.containsPackage(allPlugins[i].packageName)) {
+                    if (!PluginUtil.getInstance().isHiddenKind(allPlugins[i].flags) && !this.containsPackage(allPlugins[i].packageName)) {
                         final PluginInfo pluginInfo = new PluginInfo(allPlugins[i].packageName);
                         pluginInfo.setName(allPlugins[i].name);
                         pluginInfo.setInstallStatus(AbsPluginDetail.InstallStatus.INSTALLED_NON_UPDATE);

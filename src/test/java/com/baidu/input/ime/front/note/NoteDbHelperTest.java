@@ -17,6 +17,23 @@ import org.robolectric.annotation.Config;
 public class NoteDbHelperTest {
 
     @Test
+    public void aNewDatabaseHoldsTheNotesTableThatTheStoreQueries() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("notes.db");
+        SQLiteDatabase db = new NoteDbHelper(context).getWritableDatabase();
+        db.execSQL("INSERT INTO notes (content, md5, created_time, updated_time, opt_type)"
+                + " VALUES ('c', 'm', 1, 2, 1)");
+        Cursor c = db.query("notes", new String[] {"_id", "content", "md5", "created_time",
+                "updated_time", "opt_type", "deleted", "cursor_position"}, "deleted != 1", null,
+                null, null, "updated_time desc");
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(-1, c.getInt(7));
+        c.close();
+        db.close();
+    }
+
+    @Test
     public void openingANewerDatabaseDropsTheNotesTable() {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(

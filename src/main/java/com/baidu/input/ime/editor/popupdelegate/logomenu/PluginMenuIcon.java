@@ -115,7 +115,7 @@ public class PluginMenuIcon extends PluginInfo implements IMenuIcon
       else if (GlobalState.needsExperienceConsent()) {
         IntentRouter.launchByType(GlobalState.imeService, (byte)37, "30");
         // Keeps this icon so the panel opens once the consent screen reports a selection.
-        ImeUserExperienceActivity.pendingCallback = new PluginInstallCallback(this);
+        ImeUserExperienceActivity.updateCallback = new PluginInstallCallback(this);
       } else
         openPluginPanel();
     }

@@ -30,21 +30,21 @@ import org.json.JSONObject;
 /**
  * 云同步设置项管理类
  */
-public class CloudSync {
+public class PrefBackupManager {
 	/**
 	 * 默认实例
 	 */
-	private static CloudSync instance;
+	private static PrefBackupManager instance;
 	
 	/**
 	 * 获取默认实例
 	 * @return 默认实例
 	 */
-	public static CloudSync getInstance() {
+	public static PrefBackupManager getInstance() {
 		// Created lazily. After release() the next call builds a new instance, and the constructor
 		// runs again.
 		if (instance == null) {
-			instance = new CloudSync();
+			instance = new PrefBackupManager();
 		}
 		return instance;
 	}
@@ -60,7 +60,7 @@ public class CloudSync {
         instance = null;
 	}
 	
-	private CloudSync() {
+	private PrefBackupManager() {
 	    // String resources are loaded only when an application context already exists.
 	    if (GlobalState.appContext != null) {
 	        ResourceStrings.loadResources(GlobalState.appContext, true);

@@ -26,7 +26,7 @@ class LoginAuthorizationListener extends AuthorizationListener {
         }
         // The result is stored before finish() on both paths.
         accountActivity.setLoginResult(true);
-        NoticeText.update(accountActivity, accountActivity.noticeData);
+        NoticeText.onLoginSuccess(accountActivity, accountActivity.loginType);
         accountActivity.finish();
     }
 

@@ -499,6 +499,11 @@ public class PluginManager implements ServiceConnection {
         return (name != null) && ((name.endsWith(".apk")) || (name.equals("token")));
     }
 
+    /** The description of info's plugin, for the install and load tasks. */
+    static PluginDescription getPluginDescription(PluginManager manager, com.baidu.plugin.PluginInfo info) {
+        return manager.getOrCreatePlugin(info);
+    }
+
     private final PluginDescription getOrCreatePlugin(
             com.baidu.plugin.PluginInfo pluginInfo) {
         PluginDescription description = null;

@@ -511,7 +511,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
           intent = newIntent;
           break;
         case 97:
-          if (!new File(GlobalState.sysFilePath + ResourceStrings.fileNames[3]).exists()) {
+          if (!new File(GlobalState.sysFilePath + ResourceStrings.sysFiles[3]).exists()) {
             AlertDialog.Builder missingBuilder = new AlertDialog.Builder(mContext);
             missingBuilder.setTitle(GlobalState.appTitle);
             missingBuilder.setMessage(ResourceStrings.messages[5]);

@@ -63,12 +63,10 @@ public class ClickableSpanTextView extends TextView {
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPressTask);
-                if (!longPressed) {
-                    if (pressedSpan != null && pressedSpan == findSpan(event)) {
-                        pressedSpan.onClick(this);
-                    } else if (pressedSpan == null) {
-                        performRowClick();
-                    }
+                if (pressedSpan == null) {
+                    performRowClick(longPressed);
+                } else if (!longPressed && pressedSpan == findSpan(event)) {
+                    pressedSpan.onClick(this);
                 }
                 setSpanPressed(false);
                 pressedSpan = null;
@@ -118,14 +116,17 @@ public class ClickableSpanTextView extends TextView {
     }
 
     /**
-     * 把点击交给外层有点击监听的视图, 没有时交给所在的列表, 如同点在条目上.
+     * 把点击交给外层有点击监听的视图, 没有时交给所在的列表, 如同点在条目上. 长按之后外层视图不再
+     * 收到点击, 列表仍收到条目点击, 由它忽略长按后的这一次.
      */
-    private void performRowClick() {
+    private void performRowClick(boolean afterLongPress) {
         View child = this;
         ViewParent parent = getParent();
         while (parent instanceof View && !(parent instanceof AbsListView)) {
             if (((View) parent).hasOnClickListeners()) {
-                ((View) parent).performClick();
+                if (!afterLongPress) {
+                    ((View) parent).performClick();
+                }
                 return;
             }
             child = (View) parent;
@@ -137,7 +138,7 @@ public class ClickableSpanTextView extends TextView {
             if (position != AbsListView.INVALID_POSITION) {
                 list.performItemClick(child, position, list.getItemIdAtPosition(position));
             }
-        } else {
+        } else if (!afterLongPress) {
             performClick();
         }
     }

@@ -29,7 +29,7 @@ import com.baidu.input.plugin.PluginDescription;
 import com.baidu.input.plugin.PluginInfo;
 import com.baidu.input.plugin.PluginManager;
 import com.baidu.input.plugin.util.PluginUtil;
-import com.baidu.input.plugin.util.PluginUtil$StartType;
+import com.baidu.input.plugin.util.PluginUtil.StartType;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input_letv.R;
@@ -303,7 +303,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
             if (pluginInfo.getItemType() == 1) {
                 UsageCache.getInstance().recordUsage(2, pluginInfo.getAdZone(), pluginInfo.getAdPos(), pluginInfo.getAdId(), pluginInfo.getPackageName());
             }
-            ((PluginDetailView) this.detailPopup.getContentView()).init(this.detailPopup, pluginInfo, false, PluginUtil$StartType.START_FROM_STORE);
+            ((PluginDetailView) this.detailPopup.getContentView()).init(this.detailPopup, pluginInfo, false, PluginUtil.StartType.START_FROM_STORE);
             // Gravity 17 centres the full-screen popup.
             this.detailPopup.showAtLocation(this, 17, 0, 0);
         }
@@ -322,7 +322,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
             this.detailPopup = new PopupWindow(pluginDetailView, GlobalState.screenW, GlobalState.screenH);
             this.detailPopup.setOnDismissListener(new DirectDetailDismissListener(this, pluginDetailView));
         }
-        ((PluginDetailView) this.detailPopup.getContentView()).init(this.detailPopup, pluginInfo, false, PluginUtil$StartType.START_FROM_STORE);
+        ((PluginDetailView) this.detailPopup.getContentView()).init(this.detailPopup, pluginInfo, false, PluginUtil.StartType.START_FROM_STORE);
         this.detailPopup.showAtLocation(this, 17, 0, 0);
     }
 

@@ -113,7 +113,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 		if((new File(pn[0])).exists()){
 			progress = 100;
 			if(listener != null) 
-				listener.onProcessChanged(BoutiqueDownloadInstallRunner$ErrorType.NO_ERROR, progress, packageName, true);
+				listener.onProcessChanged(BoutiqueDownloadInstallRunner.ErrorType.NO_ERROR, progress, packageName, true);
 			if(statusButton != null) {
 				statusButton.setState(5);
 			}
@@ -145,7 +145,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 	private void startDownload() {
 		if(retryCount > 5) {
 			if(listener != null && packageName != null) {
-				listener.onProcessChanged(BoutiqueDownloadInstallRunner$ErrorType.DOWNLOAD_ERROR, progress, packageName, false);
+				listener.onProcessChanged(BoutiqueDownloadInstallRunner.ErrorType.DOWNLOAD_ERROR, progress, packageName, false);
 			}
 			removeFromManager();
 			return;
@@ -245,7 +245,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 				file.renameTo(new File(pn[0]));
 				progress = 100;
 				if(listener != null) 
-					listener.onProcessChanged(BoutiqueDownloadInstallRunner$ErrorType.NO_ERROR, progress, packageName, true);
+					listener.onProcessChanged(BoutiqueDownloadInstallRunner.ErrorType.NO_ERROR, progress, packageName, true);
 				install();
 				if(statusButton.getPosition() != -1 && packageName != null) {
 					HistoryCounter.getInstance().increment(50038, packageName);
@@ -276,7 +276,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 			NotificationHelper.getInstance().cancel(notificationId);
 			startDownload();
 		} else if(listener != null && packageName != null) {
-			listener.onProcessChanged(BoutiqueDownloadInstallRunner$ErrorType.NO_ERROR, progress, packageName, true);
+			listener.onProcessChanged(BoutiqueDownloadInstallRunner.ErrorType.NO_ERROR, progress, packageName, true);
 		}
 	}
 	

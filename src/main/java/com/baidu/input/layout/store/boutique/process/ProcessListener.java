@@ -1,5 +1,5 @@
 package com.baidu.input.layout.store.boutique.process;
 
 public interface ProcessListener {
-	void onProcessChanged(BoutiqueDownloadInstallRunner$ErrorType errorType, int percent, String packageName, boolean complete);
+	void onProcessChanged(BoutiqueDownloadInstallRunner.ErrorType errorType, int percent, String packageName, boolean complete);
 }

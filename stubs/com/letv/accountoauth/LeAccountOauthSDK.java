@@ -44,6 +44,13 @@ public class LeAccountOauthSDK {
         return callback;
     }
 
+    /**
+     * Sets the callback that the sign-in screens report to.
+     */
+    public void setCallback(LeAccountOauthCallback callback) {
+        this.callback = callback;
+    }
+
     public interface LeAccountOauthCallback {
 
         /**

@@ -36,7 +36,7 @@ public final class CandidateArrowView extends CandidateHandlerBase {
 
         tmpRect.set(candRect);
         int centerY = tmpRect.centerY();
-        short inputStyle = candInfo.core.getState().inputStyle;
+        short inputStyle = candInfo.keyboard.getLayout().textStyleId;
         CandStyle theme = CandSkin.resources.getTheme(inputStyle);
 
         // An arrow under an active touch (code 2 left, 3 right) uses the text colour. Otherwise it

@@ -163,6 +163,7 @@ public final class InputHandler {
         uiState = new SceneTable();
         hintKey = new InputSnapshot();
         currentKey = new InputSnapshot();
+        sessionState = new SessionState();
     }
 
     public final void reset() {

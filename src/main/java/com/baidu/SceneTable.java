@@ -16,8 +16,10 @@ import java.util.Map;
 public final class SceneTable {
     private static final String FILE_NAME = "scene";
     private Map<String, Integer> scenes;
+    private String packageName;
 
-    private void load() {
+    /** Reads the scene data file, once when the service is created. */
+    public void initState() {
         scenes = new HashMap<String, Integer>();
         if (GlobalState.sysFilePath == null) {
             return;
@@ -43,12 +45,17 @@ public final class SceneTable {
         }
     }
 
+    /** The app whose editor takes input now. */
+    public void setPackage(String packageName) {
+        this.packageName = packageName;
+    }
+
     /** The scene of the app in use, or 0 when it has none. */
     public int getSceneType() {
         if (scenes == null) {
-            load();
+            initState();
         }
-        Integer type = GlobalState.currentPackage == null ? null : scenes.get(GlobalState.currentPackage);
+        Integer type = packageName == null ? null : scenes.get(packageName);
         return type == null ? 0 : type;
     }
 }

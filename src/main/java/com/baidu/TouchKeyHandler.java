@@ -908,7 +908,7 @@ public class TouchKeyHandler {
         if (isRen) {
             if (!(this.keyboardIndex == (byte) 19 || this.keyboardIndex == (byte) 21 || this
                     .keyboardIndex == (byte) 20)) {
-                GlobalState.imeService.candView.hintBar.drawHintBar(canvas, paint, 0);
+                GlobalState.imeService.candView.hintRenderer.drawAt(canvas, paint, 0);
             }
         }
     }

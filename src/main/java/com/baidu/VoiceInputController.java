@@ -188,8 +188,8 @@ public final class VoiceInputController {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        if (ime.service.candView != null && ime.service.candView.candidateState != null) {
-            ime.service.candView.candidateState.reset();
+        if (ime.service.candView != null && ime.service.candView.candidates != null) {
+            ime.service.candView.candidates.resetState(false, false);
             CandidateBar.needsReflow = true;
             ime.service.candView.postInvalidate();
         }

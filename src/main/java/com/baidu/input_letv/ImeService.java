@@ -507,6 +507,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 
 		updateEditorState(attribute.inputType, attribute.imeOptions, attribute.fieldId);
+		controller.sessionState.start(attribute.fieldId);
 		GlobalState.debugTrace[8] = 5;
 
 		if (handler == null) {

@@ -15,7 +15,7 @@ class OfflineVoiceInstallListener implements DialogInterface.OnClickListener {
         // Records the removal, removes the offline voice plugin, shows messages[6] and closes the
         // activity; context must be an Activity for the final cast.
         DeviceInfoCollector.addMessRecord(6, "com.baidu.input.plugin.kit.offlinevoicerec");
-        offlineVoiceActivity.pluginManager.removePlugin("com.baidu.input.plugin.kit.offlinevoicerec");
+        offlineVoiceActivity.pluginManager.uninstallPlugin("com.baidu.input.plugin.kit.offlinevoicerec");
         Toast.makeText(offlineVoiceActivity.context, offlineVoiceActivity.messages[6], 0).show();
         ((Activity) offlineVoiceActivity.context).finish();
     }

@@ -11,6 +11,13 @@ import java.io.File;
  */
 public class BoutiqueDetail {
 	/**
+	 * 安装状态：未下载、已下载待安装、已安装。
+	 */
+	public enum InstallStatus {
+		NO_INSTALL, INSTALL, INSTALLED
+	}
+
+	/**
 	 * Both paths are computed once, when the class loads, from the external storage root, so a
 	 * later change of storage root does not move them.
 	 */
@@ -30,6 +37,8 @@ public class BoutiqueDetail {
 	public int rating;
 	public int downloadCount;
 	public int sortOrder;
+	// 广告位置，作统计上报用。
+	public int priority;
 	// 简介
 	protected String description;
 	// 包名

@@ -642,7 +642,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
         } else if (touchZone == 1) {
             CandidateBar.extraFlag = true;
             CandidateBar.resetMoveState();
-            imeService.candView.resetTouchState();
+            imeService.candView.candidates.resetHover();
             imeService.candView.candidates.resetState(false, false);
             GlobalState.candTouchState = 1;
             inputController.update();

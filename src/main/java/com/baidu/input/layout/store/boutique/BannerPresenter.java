@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
+import com.baidu.input.layout.store.plugin.DismissPopListener;
 import com.baidu.AdCache;
 import com.baidu.AdInfo;
 import com.baidu.input.layout.widget.Banner;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Owns the banner carousel. It fetches the ad list once, parses it, and hands results to
  * BannerHandler to apply on the handler's thread.
  */
-public class BannerPresenter implements BannerListener, INetListener {
+public class BannerPresenter implements DismissPopListener, INetListener {
 
   Context mContext;
   

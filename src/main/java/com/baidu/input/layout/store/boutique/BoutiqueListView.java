@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.baidu.input.layout.store.plugin.DismissPopListener;
 import com.baidu.AdCache;
 import com.baidu.AdInfo;
 import com.baidu.JsonHelper;
@@ -41,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BoutiqueListView extends PullToRefreshListView implements
-	View.OnClickListener, AdapterView.OnItemClickListener, BannerListener, INetListener {
+	View.OnClickListener, AdapterView.OnItemClickListener, DismissPopListener, INetListener {
 	private RelativeLayout rootContainer;
 	private LoadingAdView netErrorView;
 	private Context mContext;

@@ -34,13 +34,13 @@ class PluginDetailHandler extends Handler {
 				String path = ((String) msg.obj);
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				if (bitmap != null && !detailView.firstPreview.isLoadBmp()
-						&& detailView.pluginInfo.getPreviewPath() != null
-						&& path.equals(detailView.pluginInfo.getPreviewPath())) {
+						&& detailView.pluginInfo.getThumb1Path() != null
+						&& path.equals(detailView.pluginInfo.getThumb1Path())) {
 					detailView.firstPreview.setImageBitmap(bitmap);
 				}
 				if (bitmap != null && !detailView.secondPreview.isLoadBmp()
-						&& detailView.pluginInfo.getSecondPreviewPath() != null
-						&& path.equals(detailView.pluginInfo.getSecondPreviewPath()))
+						&& detailView.pluginInfo.getThumb2Path() != null
+						&& path.equals(detailView.pluginInfo.getThumb2Path()))
 					detailView.secondPreview.setImageBitmap(bitmap);
 
 				if (bitmap != null && !detailView.iconLoaded

@@ -25,6 +25,11 @@ import com.baidu.input_letv.R;
 import java.io.File;
 
 public class BoutiqueDownloadInstallRunner extends Thread implements DialogInterface.OnClickListener, INetListener{
+	/** The outcome reported with each progress step. */
+	public enum ErrorType {
+		NO_ERROR, DOWNLOAD_ERROR
+	}
+
 	protected String packageName, downloadUrl, targetDir, targetPath, path;
 	protected String saveDir;  // directory that holds the downloaded files
 	private static String tempMarker = ".temp.", tempMarkerRegex = "\\.temp\\.";

@@ -416,7 +416,7 @@ public class AdCache {
             this.items.add(item);
             if (item.getZoneId() == 18) {
                 item.getAdId();
-                UsageRecorder.getInstance().recordUsage(6, 18, 0, item.getAdId(), null);
+                UsageCache.getInstance().recordUsage(6, 18, 0, item.getAdId(), null);
             }
         }
     }

@@ -41,7 +41,7 @@ public class AnchoredPopup extends BasePopupWindow {
 
     public void showAsDropDown(View anchor) {
         if (Global.isFloatMode() && (anchor instanceof AbstractKeyView)) {
-            anchor = Global.imeService.floatAnchorView;
+            anchor = Global.imeService.fullInputView;
         }
         super.showAsDropDown(anchor);
     }
@@ -50,7 +50,7 @@ public class AnchoredPopup extends BasePopupWindow {
         if (Global.isFloatMode() && (parent instanceof AbstractKeyView)) {
             x += getOffsetX(parent);
             y += getOffsetY(parent);
-            parent = Global.imeService.floatAnchorView;
+            parent = Global.imeService.fullInputView;
         }
         // The float offset is added whether or not float mode is on.
         super.showAtLocation(parent, gravity, x, y + Global.getFloatOffsetY());
@@ -60,7 +60,7 @@ public class AnchoredPopup extends BasePopupWindow {
         if (Global.isFloatMode() && (anchor instanceof AbstractKeyView)) {
             xoff += getOffsetX(anchor);
             yoff += getOffsetY(anchor);
-            anchor = Global.imeService.floatAnchorView;
+            anchor = Global.imeService.fullInputView;
         }
         super.showAsDropDown(anchor, xoff, yoff);
     }
@@ -69,7 +69,7 @@ public class AnchoredPopup extends BasePopupWindow {
         if (Global.isFloatMode() && (anchor instanceof AbstractKeyView)) {
             xoff += getOffsetX(anchor);
             yoff += getOffsetY(anchor);
-            anchor = Global.imeService.floatAnchorView;
+            anchor = Global.imeService.fullInputView;
         }
         super.showAsDropDown(anchor, xoff, yoff, gravity);
     }
@@ -86,7 +86,7 @@ public class AnchoredPopup extends BasePopupWindow {
     public void update(View anchor, int xoff, int yoff) {
         if (Global.isFloatMode() && (anchor instanceof AbstractKeyView)) {
             // The anchor is swapped but the offsets are not shifted, unlike the other overloads.
-            anchor = Global.imeService.floatAnchorView;
+            anchor = Global.imeService.fullInputView;
         }
         super.update(anchor, xoff, yoff);
     }
@@ -95,7 +95,7 @@ public class AnchoredPopup extends BasePopupWindow {
         if (Global.isFloatMode() && (anchor instanceof AbstractKeyView)) {
             xoff += getOffsetX(anchor);
             yoff += getOffsetY(anchor);
-            anchor = Global.imeService.floatAnchorView;
+            anchor = Global.imeService.fullInputView;
         }
         super.update(anchor, xoff, yoff, width, height);
     }

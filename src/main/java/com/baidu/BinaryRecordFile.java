@@ -25,7 +25,7 @@ public abstract class BinaryRecordFile extends PeriodicFileLogger {
     @Override
     protected void init() {
         buffer = new ByteCounter(getBufferSize());
-        filePath = getFilePath();
+        abPath = getFilePath();
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class BinaryRecordFile extends PeriodicFileLogger {
         if (lastSaveTime > 0) {
             startTime = lastSaveTime;
         }
-        File f = new File(filePath);
+        File f = new File(abPath);
         return f.delete();
     }
 
@@ -78,7 +78,7 @@ public abstract class BinaryRecordFile extends PeriodicFileLogger {
     }
 
     public byte[] readFileBytes() {
-        return PubFileUtil.open(filePath, false);
+        return PubFileUtil.open(abPath, false);
     }
 
     @Override

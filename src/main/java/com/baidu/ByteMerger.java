@@ -25,7 +25,7 @@ public class ByteMerger {
      */
     public byte[] getMergedBytes() {
         byte[] statisticBytes = Statistics.getInstance().toByteArray();
-        byte[] historyCounterBytes = HistoryCounter.getInstance().toByteArray();
+        byte[] historyCounterBytes = HistoryCounter.getInstance().readFile();
         byte[] mergeBytes = null;
         // Returns null only when both sources are null. Otherwise the statistics bytes come first
         // and the history counter bytes follow. For example, 10 and 6 bytes give 16, with history

@@ -1547,8 +1547,8 @@ public abstract class CandidateBar {
                                         final OperatingBean.Chunk chunk = bean.getIconChunk();
                                         NinePatch buildNinePatch = null;
                                         if (chunk != null && chunk.isValid()) {
-                                            PatchHelper.buildChunk(chunk.getPadLeft(), chunk.getPadTop(), chunk.getPadRight(), chunk.getPadBottom(), chunk.getWidth(), chunk.getHeight());
-                                            buildNinePatch = this.buildNinePatch(background, PatchHelper.chunk, color);
+                                            ClipHelper.buildChunk(chunk.getPadLeft(), chunk.getPadTop(), chunk.getPadRight(), chunk.getPadBottom(), chunk.getWidth(), chunk.getHeight());
+                                            buildNinePatch = this.buildNinePatch(background, ClipHelper.chunk, color);
                                         }
                                         if (buildNinePatch != null) {
                                             final Rect rect4 = new Rect();
@@ -2184,17 +2184,17 @@ public abstract class CandidateBar {
             final StrInfo[] chcor = coreString.chcor;
             if (chcor != null) {
                 for (int i = 0; i < chcor.length; ++i) {
-                    canvas.drawText(chcor[i].text, (float) x, (float) y, paint);
-                    x += (int) paint.measureText(chcor[i].text);
-                    if (chcor[i].pinyin != null) {
+                    canvas.drawText(chcor[i].title, (float) x, (float) y, paint);
+                    x += (int) paint.measureText(chcor[i].title);
+                    if (chcor[i].url != null) {
                         final int size = (int) paint.getTextSize();
                         paint.setTextSize((float) (size >> 1));
-                        for (int j = 0; j < chcor[i].pinyin.length(); ++j) {
-                            char c = chcor[i].pinyin.charAt(j);
+                        for (int j = 0; j < chcor[i].url.length(); ++j) {
+                            char c = chcor[i].url.charAt(j);
                             int mark;
                             if (j == chcor[i].idx) {
                                 if (c == 'i') {
-                                    switch (chcor[i].tone) {
+                                    switch (chcor[i].fallbackIndex) {
                                         case 1:
                                             c = '\u012b';
                                             break;
@@ -2213,7 +2213,7 @@ public abstract class CandidateBar {
                                     mark = 0;
                                 }
                                 else {
-                                    switch (chcor[i].tone) {
+                                    switch (chcor[i].fallbackIndex) {
                                         case 1:
                                             mark = 713;
                                             break;
@@ -2265,11 +2265,11 @@ public abstract class CandidateBar {
         final StrInfo[] chcor = coreString.chcor;
         if (chcor != null) {
             for (int i = 0; i < chcor.length; ++i) {
-                n += (int) paint.measureText(chcor[i].text);
-                if (chcor[i].pinyin != null) {
+                n += (int) paint.measureText(chcor[i].title);
+                if (chcor[i].url != null) {
                     final int n2 = (int) paint.getTextSize();
                     paint.setTextSize((float) (n2 >> 1));
-                    n += (int) paint.measureText(chcor[i].pinyin);
+                    n += (int) paint.measureText(chcor[i].url);
                     paint.setTextSize((float) n2);
                 }
             }
@@ -2664,7 +2664,7 @@ public abstract class CandidateBar {
                         }
                         if (CandidateBar.scrollHintBitmap != null && (func == 3847 && !GlobalState.settings.getFlag(2480) || func == 3845
                                 && !GlobalState.settings.getFlag(2624) && GlobalState.getContext() != null
-                                && FloatWindowConfig.getInstance(GlobalState.getContext()).isEnabled())) {
+                                && FloatWindowConfig.getInstance(GlobalState.getContext()).isShowing())) {
                             int n3 = n2 - (CandidateBar.scrollHintBitmap.getHeight() >> 1);
                             if (n3 < 0) {
                                 n3 = 0;

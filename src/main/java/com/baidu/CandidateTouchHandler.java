@@ -111,7 +111,7 @@ public final class CandidateTouchHandler extends CandidateBar {
         else if (selectedIndex >= 0) {
             resetState(true, false);
             // Picking a candidate here also notifies the cloud controller.
-            cloudCtrl.onCandidatePicked();
+            cloudCtrl.flushPending();
             selectionPending = true;
         }
 

@@ -1123,11 +1123,11 @@ public final class CandidateView extends AbstractKeyView {
 			if (!candidates.fitsFirstCand()) {
 				// The reload starts from the current page's end offset when candidates overflow
 				// the width, and from 0 otherwise.
-				gestureState.startIndex = pageOffsets.get(pageIndex);
+				gestureState.actionEnd = pageOffsets.get(pageIndex);
 			} else {
-				gestureState.startIndex = 0;
+				gestureState.actionEnd = 0;
 			}
-			gestureState.reload();
+			gestureState.buildActionCodes();
 			pageOffsets.remove(pageIndex);
 			curOffset = getStrs();
 			pageOffsets.add((short) curOffset);

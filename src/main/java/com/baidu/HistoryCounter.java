@@ -19,7 +19,7 @@ public class HistoryCounter extends MapFileCache {
     @Override
     protected void init() {
         dataMap = new Hashtable();
-        filePath = GlobalState.sysFilePath + ResourceStrings.dirNames[125];
+        abPath = GlobalState.sysFilePath + ResourceStrings.dirNames[125];
     }
 
     public static HistoryCounter getInstance() {
@@ -108,7 +108,7 @@ public class HistoryCounter extends MapFileCache {
      */
     @Override
     protected DataChunk buildRecord() {
-        return new DataChunk(stamp, new Hashtable<>((Hashtable) dataMap));
+        return new DataChunk(hourStamp, new Hashtable<>((Hashtable) dataMap));
     }
 
 }

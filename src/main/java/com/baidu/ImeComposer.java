@@ -107,7 +107,7 @@ public final class ImeComposer
      * True when no list item is selected, so refreshCandidateMode has nothing to load.
      */
     public final boolean isHintEmpty() {
-        return GlobalState.selectedIndex < 0 || GlobalState.selectedIndex >= this.candidates.length;
+        return GlobalState.candIdx < 0 || GlobalState.candIdx >= this.candidates.length;
     }
     
     /**
@@ -715,8 +715,8 @@ public final class ImeComposer
      * from find is replaced by the core count.
      */
     public final void refreshCandidateMode() {
-        if (this.candidates != null && GlobalState.selectedIndex >= 0 && GlobalState.selectedIndex < this.candidates.length) {
-            switch (GlobalState.selectedIndex) {
+        if (this.candidates != null && GlobalState.candIdx >= 0 && GlobalState.candIdx < this.candidates.length) {
+            switch (GlobalState.candIdx) {
                 case 0: {
                     this.totalCount = GlobalState.recentWords.getCount();
                     GlobalState.candSource = 6;
@@ -741,7 +741,7 @@ public final class ImeComposer
                 default: {
                     synchronized (GlobalState.inputCore) {
                         int mode = 1;
-                        switch (GlobalState.selectedIndex) {
+                        switch (GlobalState.candIdx) {
                             case 1: {
                                 break;
                             }
@@ -750,7 +750,7 @@ public final class ImeComposer
                                 break;
                             }
                             default: {
-                                mode = GlobalState.selectedIndex - 2;
+                                mode = GlobalState.candIdx - 2;
                                 break;
                             }
                         }
@@ -854,7 +854,7 @@ public final class ImeComposer
      */
     private final boolean isDigitsOnly() {
         boolean digits = true;
-        if (GlobalState.selectedIndex <= 0) {
+        if (GlobalState.candIdx <= 0) {
             this.totalCount = GlobalState.inputCore.PlCount(0);
             switch (this.totalCount) {
                 case 1: {
@@ -907,19 +907,19 @@ public final class ImeComposer
         int selectedIndex = 0;
         switch (this.inputType) {
             default: {
-                selectedIndex = GlobalState.selectedIndex;
+                selectedIndex = GlobalState.candIdx;
                 break;
             }
             case 1: {
-                selectedIndex = GlobalState.selectedIndex;
+                selectedIndex = GlobalState.candIdx;
                 GlobalState.inputCore.PlQueryCmd(0, 34);
-                if (GlobalState.selectedIndex > 0) {
-                    selectedIndex = GlobalState.inputCore.PlQueryCmd(GlobalState.selectedIndex - 1, (this.opMode == 1) ? 31 : 33);
+                if (GlobalState.candIdx > 0) {
+                    selectedIndex = GlobalState.inputCore.PlQueryCmd(GlobalState.candIdx - 1, (this.opMode == 1) ? 31 : 33);
                     // In opMode 1 a reported length of 1..63 becomes a selected span (mode 1)
                     // starting at endIndex. selectedIndex is then cleared so the selection is not
                     // applied again.
                     if (this.opMode == 1 && selectedIndex > 0 && selectedIndex < 64) {
-                        this.segments.add(new StringSpan(this, (byte)1, GlobalState.selectedIndex - 1, this.endIndex, selectedIndex));
+                        this.segments.add(new StringSpan(this, (byte)1, GlobalState.candIdx - 1, this.endIndex, selectedIndex));
                         this.endIndex += selectedIndex;
                         // The flag-45 event is recorded only once per process state, because the
                         // flag is set right after recording.
@@ -932,18 +932,18 @@ public final class ImeComposer
                             this.cursorPos = this.countNonSpace(composedText, composedText.length());
                             this.cursorPos = this.mapCharToInput(this.cursorPos);
                         }
-                        GlobalState.selectedIndex = 0;
+                        GlobalState.candIdx = 0;
                         this.dirty = true;
                     }
                 }
                 break;
             }
             case 2: {
-                if (GlobalState.selectedIndex > 0) {
+                if (GlobalState.candIdx > 0) {
                     if (GlobalState.inputCore != null) {
-                        GlobalState.inputCore.PlQueryCmd(GlobalState.selectedIndex - 1, 61);
+                        GlobalState.inputCore.PlQueryCmd(GlobalState.candIdx - 1, 61);
                     }
-                    GlobalState.selectedIndex = 0;
+                    GlobalState.candIdx = 0;
                 }
                 break;
             }

@@ -383,7 +383,7 @@ public final class InputHandler {
                     if (GlobalState.stateFlags[4]) {
                         if (composer.hasCandidates()
                                 || GlobalState.candShown) {
-                            if (KeyMapper.direction == 1) {
+                            if (KeyMapper.isActiveSlot(1)) {
                                 service.candView.setTouchState((byte) 1, true);
                             } else {
                                 service.candView.setTouchState((byte) 3, true);
@@ -546,7 +546,7 @@ public final class InputHandler {
             case 1:
                 service.inputView.updateComposing(null);
                 if (keyboardState.isBusy()) {
-                    ListState.needReset = true;
+                    imeState.needReset = true;
                     dispatchKeyCode(4);
                 }
                 break;
@@ -1241,7 +1241,7 @@ public final class InputHandler {
                     if (notiData != null) {
                         Statistics.getInstance().record(20);
                         if (notiData.isCancelable()) {
-                            UsageCache.getInstance().add(1, 17, 0, 0, String.valueOf(notiData.getCategory()));
+                            UsageCache.getInstance().recordUsage(1, 17, 0, 0, String.valueOf(notiData.getCategory()));
                         }
                     }
                     GlobalState.settings.addCount((short) 106);
@@ -1607,7 +1607,7 @@ public final class InputHandler {
                 }
                 Statistics.getInstance().record(30);
                 if (!SearchBarMode.isEnabled() && !SearchHelper.isSearchAvailable(service, true)
-                        || FloatWindowManager.get(service).isShowing()) {
+                        || FloatWindowManager.getInstance(service).isContentShown()) {
                     if (SearchConfig.useWebSearch()) {
                         IntentRouter.launchByType(service, (byte) 48, null);
                         checkCloud = 0;
@@ -1722,7 +1722,7 @@ public final class InputHandler {
         }
         service.candView.invalidate();
 
-        voiceView.start();
+        voiceView.showRecognitionPopup();
 
         GlobalState.settings.addCount((short) 100);
         GlobalState.settings.addShort(2458);
@@ -1929,7 +1929,7 @@ public final class InputHandler {
                         if (result.index == -13) {
                             service.inputView.updateComposing(null);
                             if (keyboardState.pendingFlag == 1) {
-                                ListState.needReset = true;
+                                imeState.needReset = true;
                             }
                             commitText(candStr);
                             clearComposition();
@@ -1950,7 +1950,7 @@ public final class InputHandler {
                                     if (GlobalState.inputMode == 1) {
                                         service.inputView.updateComposing(null);
                                         if (keyboardState.pendingFlag == 1) {
-                                            ListState.needReset = true;
+                                            imeState.needReset = true;
                                         }
                                     }
                                     if (keyboardState.typeGroup == 16) {
@@ -2704,7 +2704,7 @@ public final class InputHandler {
                             clearComposition();
                             String url = keyText.substring(2);
                             imeState.extraText = url;
-                            service.inputView.setMode((byte) 0);
+                            service.inputView.setPendingScreenType(0);
                             keyboardState.saveAndSetType((byte) 52);
                             imeState.needRefresh = true;
                         }
@@ -3145,7 +3145,7 @@ public final class InputHandler {
                         if (GlobalState.candShown && !GlobalState.subMode) {
                             GlobalState.debugTrace[11] = 21;
                             if (imeState.deleteGesture) {
-                                service.inputView.clearDelete();
+                                service.inputView.clearMiniTouch();
                                 pendingRecover = true;
                             }
                             GlobalState.debugTrace[11] = 22;
@@ -3159,7 +3159,7 @@ public final class InputHandler {
                             }
                             clearComposition();
                             GlobalState.debugTrace[11] = 24;
-                            if (voiceInput != null && voiceInput.isRunning() && voiceInput.isWaiting()) {
+                            if (voiceInput != null && voiceInput.isReady() && voiceInput.composing) {
                                 commitText("");
                             }
                             GlobalState.debugTrace[11] = 0;
@@ -3214,7 +3214,7 @@ public final class InputHandler {
                         } else {
                             if (composer.totalCount > 0) {
                                 if (GlobalState.inputMode != 2) {
-                                    CoreString string = service.candView.toolbar.getFocused();
+                                    CoreString string = service.candView.candidates.getFirstTextCand();
                                     if (string != null) {
                                         selectCand(string);
                                     } else {
@@ -4402,8 +4402,8 @@ public final class InputHandler {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 service.startActivity(i);
-                if(FloatWindowManager.get(service).isShowing()){
-                    FloatWindowManager.get(service).hide();
+                if(FloatWindowManager.getInstance(service).isContentShown()){
+                    FloatWindowManager.getInstance(service).hideContent();
                 }
                 if (3 != mode) {
                     showNoti = true;

@@ -1,13 +1,13 @@
 package com.baidu;
 
 /**
- * Count and label for one entry, bound to its owning WordStatsHolder.
+ * Count and label for one entry, bound to its owning UsageCache.
  */
 class ItemHolder {
   int count;
   String label;
-  final WordStatsHolder owner;
-  ItemHolder(WordStatsHolder owner) {
+  final UsageCache owner;
+  ItemHolder(UsageCache owner) {
     this.owner = owner;
   }
 }

@@ -35,7 +35,7 @@ public abstract class MapFileCache extends PeriodicFileLogger {
             throws IOException;
 
     public final byte[] readFile() {
-        byte[] ret = com.baidu.input.pub.PubFileUtil.open(filePath, false);
+        byte[] ret = com.baidu.input.pub.PubFileUtil.open(abPath, false);
         return ret;
     }
 
@@ -45,7 +45,7 @@ public abstract class MapFileCache extends PeriodicFileLogger {
         synchronized (dataMap) {
             if (lastSaveTime > 0)
                 startTime = lastSaveTime;
-            File f = new File(filePath);
+            File f = new File(abPath);
             ret = f.delete();
         }
         return ret;

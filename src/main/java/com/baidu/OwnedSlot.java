@@ -7,9 +7,9 @@ class OwnedSlot extends TimestampHolder {
 	int slotIndex;
 	int slotOffset;
 	int slotCount;
-	final WordStatsHolder owner;
+	final UsageCache owner;
 	
-	OwnedSlot(WordStatsHolder owner) {
+	OwnedSlot(UsageCache owner) {
 		this.owner = owner;
 	}
 }

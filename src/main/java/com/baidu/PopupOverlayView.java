@@ -32,7 +32,7 @@ public final class PopupOverlayView extends View {
 			popup = new AnchoredPopup(this);
 			popup.setAnimationStyle(0);
 			popup.setTouchable(false);
-			popup.setFlag(false);
+			popup.setClippingEnabled(false);
 		}
 	}
 
@@ -48,10 +48,10 @@ public final class PopupOverlayView extends View {
         	paint.setAlpha( (int) paint.getAlpha() * PanelLayout.getFloatAlpha() /255 );
         }
 
-        Global.imeService.overlay.background.draw(canvas, paint);
+        Global.imeService.candView.hintRenderer.draw(canvas, paint);
         // Restored so the decoration is drawn opaque.
         paint.setAlpha(255);
-        if(Global.imeService.overlay.decoration.isVisible()) Global.imeService.overlay.decoration.draw(canvas, 0,getHeight());
+        if(Global.imeService.candView.scrollController.isAnimating()) Global.imeService.candView.scrollController.draw(canvas, 0,getHeight());
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class PopupOverlayView extends View {
 			int y = -height;
 			if (!popup.isShowing()) {
 				// The host is notified only on the transition to shown.
-				Global.imeService.popupHost.onPopupShown();
+				Global.imeService.candView.scrollController.start();
 				popup.showAtLocation(anchor, 0, 0, y);
 			}
 			popup.update(0, y, Global.boardW, height);

@@ -55,7 +55,7 @@ public class SkinResources {
     public LayoutElement[] keys = new LayoutElement[0];
     public LayoutElement[] keyRows = new LayoutElement[0];
     public ArrayList<Pair<Byte, Byte>> pairs = new ArrayList<Pair<Byte, Byte>>();
-    public int screenLimit;
+    public short screenLimit;
     protected byte index;
     protected String skinPath;
     protected boolean loadedPortrait;

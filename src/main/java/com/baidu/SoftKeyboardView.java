@@ -370,7 +370,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             }
         }
         if (!keyboardConfig.isBusy() && Global.miniMapMode > 0) {
-            if (imeController.menuBar != null && imeController.menuBar.popupWindow != null && imeController.menuBar.popupWindow.isShowing()) {
+            if (imeController.voiceView != null && imeController.voiceView.popupWindow != null && imeController.voiceView.popupWindow.isShowing()) {
                 menuShowing = true;
             } else {
                 menuShowing = false;
@@ -863,6 +863,13 @@ public final class SoftKeyboardView extends AbstractKeyView {
 
     public final KeyboardState getStat() {
         return keyboardConfig;
+    }
+
+    /** Sends what is written so far on the half-screen board to recognition. */
+    public final void commitHalf() {
+        if (handwritingEventHandler != null) {
+            handwritingEventHandler.submitRecognize(false);
+        }
     }
 
     public final void clearHandwriting() {

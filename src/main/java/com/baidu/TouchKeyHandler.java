@@ -515,7 +515,7 @@ public class TouchKeyHandler {
                 TouchKeyHandler.downY = y;
                 boolean updateKey = true;
                 if (!this.isMultiTouch) {
-                    if (this.activeKeyIndex > 0 && this.keys[this.activeKeyIndex].canRepeat
+                    if (this.activeKeyIndex > 0 && this.keys[this.activeKeyIndex].hasText
                             && (!this.imeState.shiftFlag || (this.keys[this.activeKeyIndex].typeFlags & 16711680) != 0)) {
                         if (!this.viewHost.dismissOnSlide) {
                             computeDirection();
@@ -935,6 +935,10 @@ public class TouchKeyHandler {
 
     /** Active key index */
     public short activeKeyIndex;
+    // The texts of the pressed key for space and a right slide, and the key being dragged; null
+    // when none.
+    public KeyInfo activeKey;
+    public LayoutElement dragKey;
     private long prevTapTime;// Time of the last drag move
     private long touchDownTime;// Time of last Keydown
 
@@ -993,7 +997,7 @@ public class TouchKeyHandler {
     }
 
     public final boolean isActiveKeyRepeat() {
-        return this.activeKeyIndex > 0 ? this.keys[this.activeKeyIndex].canRepeat : false;
+        return this.activeKeyIndex > 0 ? this.keys[this.activeKeyIndex].hasText : false;
     }
 
     public int drawExtra(Canvas canvas, Paint paint, Rect nowRect, boolean first) {

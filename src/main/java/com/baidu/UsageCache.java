@@ -31,8 +31,8 @@ public class UsageCache extends MapFileCache implements CacheListener {
 
     @Override
     protected void init() {
-        usageMap = new Hashtable();
-        cacheFilePath = GlobalState.sysFilePath
+        dataMap = new Hashtable();
+        abPath = GlobalState.sysFilePath
                 + ResourceStrings.dirNames[108];
     }
 
@@ -103,13 +103,13 @@ public class UsageCache extends MapFileCache implements CacheListener {
                 || (category == 255)) {
             return false;
         }
-        // Deferred: the usage is stored only when onUpdated later re-records it. usageMap is not
+        // Deferred: the usage is stored only when onUpdated later re-records it. dataMap is not
         // touched now.
         if ((category == 256) && (label != null)) {
             OwnedSlot slot = new OwnedSlot(this);
-            slot.entryID = entryID;
-            slot.index = index;
-            slot.packed = packed;
+            slot.slotCount = entryID;
+            slot.slotIndex = index;
+            slot.slotOffset = packed;
             slot.setTimestamp(System.currentTimeMillis());
             CacheEntry e = new CacheEntry();
             e.value = slot;
@@ -118,7 +118,7 @@ public class UsageCache extends MapFileCache implements CacheListener {
             ResponseCache.getInstance().put(label, e);
             return true;
         }
-        synchronized (usageMap) {
+        synchronized (dataMap) {
             // The hourly save runs before the new count is added.
             if (isHourElapsed()) {
                 checkAndSave(false, true);
@@ -139,8 +139,8 @@ public class UsageCache extends MapFileCache implements CacheListener {
                 id = (key << 32) | (entryID & 0xFF) | (entryID & 0x0000FF00);
             }
             ItemHolder uh;
-            if (usageMap.containsKey(id)) {
-                uh = (ItemHolder) usageMap.get(id);
+            if (dataMap.containsKey(id)) {
+                uh = (ItemHolder) dataMap.get(id);
             } else {
                 uh = new ItemHolder(this);
             }
@@ -150,7 +150,7 @@ public class UsageCache extends MapFileCache implements CacheListener {
             if (entryID == 0) {
                 uh.label = label;
             }
-            usageMap.put(id, uh);
+            ((Map) dataMap).put(id, uh);
         }
         return true;
     }
@@ -164,7 +164,7 @@ public class UsageCache extends MapFileCache implements CacheListener {
     @Override
     protected DataChunk buildRecord() {
         // A copy of the table, so saving does not iterate the live map.
-        return new DataChunk(stamp, new Hashtable(usageMap));
+        return new DataChunk(hourStamp, new Hashtable(dataMap));
     }
 
     /**
@@ -178,8 +178,8 @@ public class UsageCache extends MapFileCache implements CacheListener {
         if (entry == null || (!(entry instanceof OwnedSlot)))
             return;
         OwnedSlot slot = (OwnedSlot) entry;
-        recordUsage(4, slot.index, slot.packed,
-                slot.entryID, cacheKey);
+        recordUsage(4, slot.slotIndex, slot.slotOffset,
+                slot.slotCount, cacheKey);
         cache.remove(cacheKey);
     }
 } // end class UsageCache

@@ -524,15 +524,15 @@ public final class VoiceInputController {
                     composingBuffer.append("\u3002");
                     ime.inputConnection.setComposingText(composingBuffer, 1);
                     if (ime.voiceInput != null) {
-                        ime.voiceInput.composer.onSentenceEnd();
+                        ime.voiceInput.session.replaceLastWithPeriod();
                     }
                 }
             }
         }
         if (ime.voiceInput != null) {
             // Anchors the composer at the cursor position recorded by init.
-            ime.voiceInput.composer.startOffset = selectionStart;
-            ime.voiceInput.finish(true);
+            ime.voiceInput.session.startOffset = selectionStart;
+            ime.voiceInput.scheduleUpdate(true);
         }
     }
 
@@ -562,11 +562,11 @@ public final class VoiceInputController {
                         if (!punctuationEnabled) {
                             text = text.replace("\uff0c", "").replace("\uff1f", "");
                         }
-                        ime.voiceInput.composer.appendWord(text);
+                        ime.voiceInput.session.appendText(text);
                         // Alternatives are registered only for segments with more than one
                         // candidate.
                         if (candidates.size() > 1) {
-                        	ime.voiceInput.addCandidates(segmentOffset, text.length(), candidates);
+                        	ime.voiceInput.setCandidates(segmentOffset, text.length(), candidates);
                         }
                         // segmentOffset is the character offset of the next segment within this
                         // session: "今天" then "天气" are placed at 0 and 2. resetSession zeroes it.

@@ -91,6 +91,8 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	boolean fullScreen = false;
 	
 	boolean firstIntent = true;
+	/** 本次输入的统计已记录 */
+	boolean textStatReported = false;
 
 	public static Option4Process option;
 
@@ -239,6 +241,11 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	public void onBackPressed() {
 		onExit(false);
 	}
+
+	// 确认后不等下载结束，直接退出
+	final void exitSearch() {
+		super.finish();
+	}
 	
 	// 初始化参数
 	private void init() {
@@ -260,7 +267,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 		
 		HistoryStore.getInstance(this).registerObserver(dataObserver);
 		
-		taskListener = new FetchTaskListener(this);
+		taskListener = new SearchTaskListener(this);
 	}
 	
 	/**
@@ -418,11 +425,11 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	}
 	
 	private void logStat() {
-        DataFileCache.getInstance().record(10);
+        DataFileCache.getInstance().write(10);
         if (type == 1) {
             DataFileCache
                     .getInstance()
-                    .record(18);
+                    .write(18);
         }
 	}
 	
@@ -503,7 +510,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 				frameWindow, params);
 	}
 	
-	private void broadcastResult(byte result, String path, String notie, String picPath) {
+	public void showPageResult(byte result, String path, String notie, String picPath) {
 		Intent intent = new Intent();
 		intent.setAction("com.baidu.input.mm");
 		intent.putExtra("result", result);
@@ -636,7 +643,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 		}
 	}
 
-	final void cancelPendingSearch() {
+	final void prepareShare() {
 		if (TaskRegistry.hasTask(242)) {
 			TaskRegistry.getTask(242).cancel();
 		}
@@ -776,12 +783,12 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	    loadSearchUrl(url, query, delay);
 	}
 	
-	private void searchKeyword(String key, CSrc src, boolean delay) {
+	final void searchKeyword(String key, CSrc src, boolean delay) {
 		if (!TextUtils.isEmpty(key)) {
 			if (isOptionReady()) {
 				option.addShort(66);
 			}
-			DataFileCache.getInstance().record(0);
+			DataFileCache.getInstance().write(0);
 			cancelSuggestions();
 			HistoryStore.getInstance(this).recordUpload(key);
 			String url = buildSearchUrl(key, src);
@@ -827,12 +834,12 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
                 if (isOptionReady()) {
                     option.addShort(90);
                 }
-                DataFileCache.getInstance().record(2);
+                DataFileCache.getInstance().write(2);
                 if (type == 1) {
-                    DataFileCache.getInstance().record(20);
+                    DataFileCache.getInstance().write(20);
                 }
                 if (autoSearched) {
-                    DataFileCache.getInstance().record(22);
+                    DataFileCache.getInstance().write(22);
                 }
             }
 		    updateSearchButton(keyword);
@@ -841,12 +848,12 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 				if (isOptionReady()) {
 					option.addShort(84);
 				}
-				DataFileCache.getInstance().record(14);
+				DataFileCache.getInstance().write(14);
 			} else {
 				if (isOptionReady()) {
 					option.addShort(86);
 				}
-				DataFileCache.getInstance().record(16);
+				DataFileCache.getInstance().write(16);
 			}
 			onExit(false);
 		}

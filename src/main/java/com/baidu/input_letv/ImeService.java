@@ -1313,7 +1313,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (GlobalState.imeService.candView != null) {
 			SkinAnimation scrollController =
 					GlobalState.imeService.candView.scrollController;
-			if (scrollController.isRunning()) {
+			if (scrollController.isAnimating()) {
 				scrollController.pause();
 			}
 		}
@@ -1464,24 +1464,24 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 		}
 		if (controller.voiceInput != null &&
-				controller.voiceInput.matchesSelection(newSelStart, newSelEnd)) {
+				controller.voiceInput.checkSelection(newSelStart, newSelEnd)) {
 
 			// suppressNext skips exactly one matching selection update and is then cleared. A
 			// failure while following the selection ends voice input.
-			if (!controller.voiceInput.suppressNext) {
-				if (controller.voiceInput.isActive()) {
+			if (!controller.voiceInput.composing) {
+				if (controller.voiceInput.isReady()) {
 					if(controller.selecting) {
 						controller.voiceInput.clean();
 					} else {
 						try {
-							controller.voiceInput.onSelectionUpdate(oldSelStart, oldSelEnd, newSelStart, newSelEnd);
+							controller.voiceInput.onSelectionChanged(oldSelStart, oldSelEnd, newSelStart, newSelEnd);
 						} catch (Exception e) {
 							controller.voiceInput.clean();
 						}
 					}
 				}
 			} else
-				controller.voiceInput.suppressNext = false;
+				controller.voiceInput.composing = false;
 		}
 
 		// The edit panel is reshown when the selection switches between empty and non-empty, in
@@ -2462,7 +2462,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				bool = true;
 			}
 			if (floatWindowManager != null)
-				floatWindowManager.showContent(bool, GlobalState.currentPackage);
+				floatWindowManager.postCheck(bool, GlobalState.currentPackage);
 			return false;
 		} else {
 			// A failed lookup left the list null, so it is retried here.
@@ -2475,7 +2475,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				bool = true;
 			}
 			if (floatWindowManager != null)
-				floatWindowManager.showContent(bool, GlobalState.currentPackage);
+				floatWindowManager.postCheck(bool, GlobalState.currentPackage);
 		}
 
 		return bool;

@@ -21,7 +21,7 @@ final class NotiCenterAnimationEndListener extends FetchCallback {
 
     public void onAnimationEnd(Animation animation) {
         if (!notiCenterActivity.isFinishing() && notiCenterActivity.itemAnimator != null) {
-            notiCenterActivity.itemAnimator.apply(notiItem);
+            notiCenterActivity.itemAnimator.setInfo(notiItem);
         }
     }
 

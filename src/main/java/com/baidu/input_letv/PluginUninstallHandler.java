@@ -16,13 +16,13 @@ class PluginUninstallHandler extends Handler {
                 // message removes nothing.
                 case 0:
                     if (pluginUninstallActivity.listView != null && pluginUninstallActivity.plugins != null) {
-                        int i = pluginUninstallActivity.pluginAdapter.getSelectedIndex();
+                        int i = pluginUninstallActivity.pluginAdapter.getSelectedPosition();
                         // -1 means no selection; an index past the end is ignored.
                         if (i != -1 && i < pluginUninstallActivity.plugins.size()) {
                             pluginUninstallActivity.plugins.remove(i);
                             pluginUninstallActivity.pluginAdapter.notifyDataSetChanged();
                             pluginUninstallActivity.updateCount();
-                            pluginUninstallActivity.pluginAdapter.setSelectedIndex(-1);
+                            pluginUninstallActivity.pluginAdapter.setSelectedPosition(-1);
                         }
                     }
                     break;
@@ -36,12 +36,12 @@ class PluginUninstallHandler extends Handler {
                         pluginUninstallActivity.updateCount();
                     }
                     if (pluginUninstallActivity.plugins == null || pluginUninstallActivity.plugins.size() == 0) {
-                        pluginUninstallActivity.pluginAdapter.showEmptyText(pluginUninstallActivity.getString(R.string.plugin_no_app));
+                        pluginUninstallActivity.pluginAdapter.showMessage(pluginUninstallActivity.getString(R.string.plugin_no_app));
                     }
                     break;
                 // what 2 shows the uninstall failure text; any other code is ignored.
                 case 2:
-                    pluginUninstallActivity.pluginAdapter.showEmptyText(pluginUninstallActivity.getString(R.string.plugin_uninstall_fail));
+                    pluginUninstallActivity.pluginAdapter.showMessage(pluginUninstallActivity.getString(R.string.plugin_uninstall_fail));
                     break;
                 default:
             }

@@ -22,9 +22,9 @@ class SearchHotWordCallback implements HotWordClickListener {
                 ImeSearchActivity.option.addShort(76);
             }
             // Records statistic 4 for every hot word click, plus 22 when autoSearched is set.
-            DataFileCache.getInstance().record(4);
+            DataFileCache.getInstance().write(4);
             if (searchActivity.autoSearched) {
-                DataFileCache.getInstance().record(22);
+                DataFileCache.getInstance().write(22);
             }
             // The search is tagged SEARCH_SDK_HOT with InputType.AUTO.
             CSrc cSrc = new CSrc(CSrc.SubdivisionSource.SEARCH_SDK_HOT, CSrc.InputType.AUTO);

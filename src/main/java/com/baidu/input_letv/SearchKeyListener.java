@@ -24,7 +24,7 @@ class SearchKeyListener implements View.OnKeyListener {
         consumed = true;
       } else {
         CSrc src = new CSrc(CSrc.SubdivisionSource.SEARCH_SDK_SUG, CSrc.InputType.AUTO);
-        activity.performSearch(activity.keyword, src, false);
+        activity.searchKeyword(activity.keyword, src, false);
       }
     }
     return consumed;

@@ -39,7 +39,7 @@ class SearchTextWatcher implements TextWatcher {
         activity.textStatReported = true;
         ImeSearchActivity.option.addShort(78);
 
-        DataFileCache.getInstance().addCount(12);
+        DataFileCache.getInstance().write(12);
       }
       
       activity.requestSuggestions(activity.keyword);

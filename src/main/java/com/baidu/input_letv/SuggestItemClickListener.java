@@ -43,11 +43,11 @@ class SuggestItemClickListener implements AdapterView.OnItemClickListener {
       }
       src = new CSrc(CSrc.SubdivisionSource.SEARCH_SDK_SUG, CSrc.InputType.AUTO);
       
-      DataFileCache.getInstance().addCount(6);
+      DataFileCache.getInstance().write(6);
       
       // autoSearched adds the same extra count for suggestion and history taps.
       if (activity.autoSearched) {
-        DataFileCache.getInstance().addCount(22);
+        DataFileCache.getInstance().write(22);
       }
 
     } else if (type == SearchListAdapter.TYPE_HISTORY) {
@@ -56,10 +56,10 @@ class SuggestItemClickListener implements AdapterView.OnItemClickListener {
       }
       src = new CSrc(CSrc.SubdivisionSource.SEARCH_SDK_HISTORY, CSrc.InputType.AUTO);
       
-      DataFileCache.getInstance().addCount(8);
+      DataFileCache.getInstance().write(8);
 
       if (activity.autoSearched) {
-        DataFileCache.getInstance().addCount(22);
+        DataFileCache.getInstance().write(22);
       }
 
     } else {
@@ -69,6 +69,6 @@ class SuggestItemClickListener implements AdapterView.OnItemClickListener {
     // The tapped row's text becomes the keyword, then that same text is searched.
     String keyword = String.valueOf(activity.adapter.getItem(position));
     activity.setKeyword(keyword);
-    activity.performSearch(keyword, src, false);
+    activity.searchKeyword(keyword, src, false);
   }
 }

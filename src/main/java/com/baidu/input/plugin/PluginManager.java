@@ -368,7 +368,7 @@ public class PluginManager implements ServiceConnection {
     public final void launchInstaller(PluginInstallItem item) {
         Intent plugin = createLaunchIntent(item.getPackageName());
         if (item.statFlag != 0) {
-            UsageCache.getInstance().record(256, item.statCategory,
+            UsageCache.getInstance().recordUsage(256, item.statCategory,
                     item.statAction, item.statLabel,
                     item.getPackageName());
         }

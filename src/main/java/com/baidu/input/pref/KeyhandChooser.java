@@ -1,5 +1,6 @@
 package com.baidu.input.pref;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,9 +66,9 @@ public class KeyhandChooser {
     }
 
     private static final void showChooser(Context context, SoftKeyboardView skv) {
-        // Without a keyboard view there is no window to attach to, so another screen is launched
-        // instead.
-        if (skv == null) {
+        // Without a keyboard view or an activity there is no window to attach to, so another
+        // screen is launched instead.
+        if (skv == null && !(context instanceof Activity)) {
             IntentRouter.launchByType(context, (byte) 41, null);
             return;
         }
@@ -99,11 +100,13 @@ public class KeyhandChooser {
                 .setOnDismissListener(new KeyhandDismissListener());
         // Not cancelable, so the dialog closes only through its button.
         GlobalState.dialog.setCancelable(false);
-        Window window = GlobalState.dialog.getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.token = skv.getWindowToken();
-        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-        window.setAttributes(lp);
+        if (skv != null) {
+            Window window = GlobalState.dialog.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.token = skv.getWindowToken();
+            lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+            window.setAttributes(lp);
+        }
         GlobalState.dialog.show();
     }
 

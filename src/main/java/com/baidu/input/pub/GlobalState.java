@@ -135,7 +135,7 @@ public class GlobalState extends PIAbsGlobal {
 	public static int				privacyMode;
 	public static int				funcLockState;
 	public static int				textMark;
-	public static short				lastKeyCode;
+	public static int				lastKeyCode;
 	public static boolean			composing;
 	public static boolean			hasComposing;
 	public static boolean			hasComposition;

@@ -138,7 +138,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
         onInstallFailed();
         AdInfo adInfo = getLoadingAdInfo();
         if (adInfo != null) {
-            UsageCache.getInstance().reportAd(1,
+            UsageCache.getInstance().recordUsage(1,
                     adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(), null);
         }
         if (GlobalState.settings != null) {
@@ -250,7 +250,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                     AdInfo adInfo = AdCache.getInstance().createItem(obj);
                     // Ads are dropped once the category index has passed the fourth slot.
                     if (adInfo == null || index >= 4) continue;
-                    UsageCache.getInstance().reportAd(1,
+                    UsageCache.getInstance().recordUsage(1,
                             adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(), null);
                     adInfos.put(adInfo.getPosId(), adInfo);
                     loadHeaderImage(adInfo.getPosId(), adInfo.getImageUrl());
@@ -265,7 +265,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                         int adPos = JsonHelper.getInstance().getInt(obj, "ad_pos");
                         String adCateId = obj.optString("cateid");
                         adCateIds.put(adPos, adCateId);
-                        UsageCache.getInstance().reportAd(1, 3, adPos, 0, adCateId);
+                        UsageCache.getInstance().recordUsage(1, 3, adPos, 0, adCateId);
                     }
 
                     String cateId = obj.optString("cateid");
@@ -318,7 +318,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                 opGuessCate.setScaleType(ImageView.ScaleType.FIT_XY);
                 opGuessCate.setOnClickListener(this);
                 opGuessCate.setImageResource(R.drawable.opguess_default);
-                HistoryCounter.getInstance().recordString(50009, cateIds[3]);
+                HistoryCounter.getInstance().increment(50009, cateIds[3]);
             }
 
             headerLoaded = true;
@@ -351,7 +351,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
             }
 
             if (cateIds != null && index < cateIds.length && !TextUtils.isEmpty(cateIds[index])) {
-                HistoryCounter.getInstance().recordString(50009, cateIds[index]);
+                HistoryCounter.getInstance().increment(50009, cateIds[index]);
             }
             if (cateView != null) {
                 cateView.setOnClickListener(this);
@@ -520,7 +520,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
             // before the category handling below.
             default: {
                 int position = view.getId();
-                HistoryCounter.getInstance().recordInt(50008, position);
+                HistoryCounter.getInstance().incrementById(50008, position);
                 ThemeInfo theme = adapter.getThemeAt(position);
                 if (theme != null && theme.itemType == 2) {
                     if (theme.adInfo != null) {
@@ -529,7 +529,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                     break;
                 }
                 if (theme != null && theme.itemType == 1) {
-                    UsageCache.getInstance().reportAd(2, theme.adZone, theme.adPos, 0, theme.adExtra);
+                    UsageCache.getInstance().recordUsage(2, theme.adZone, theme.adPos, 0, theme.adExtra);
                 }
                 showDetail(theme);
                 return;
@@ -547,12 +547,12 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                 int adIndex = adCateIds.indexOfValue(cateIds[cateId]);
                 if (adIndex > -1) {
                     int adPos = adCateIds.keyAt(adIndex);
-                    UsageCache.getInstance().reportAd(2, 3, adPos, 0, cateIds[cateId]);
+                    UsageCache.getInstance().recordUsage(2, 3, adPos, 0, cateIds[cateId]);
                 }
             }
             if (cateId > -1 && cateId < 4) {
                 if ((cateIds != null) && (cateId < cateIds.length)) {
-                    HistoryCounter.getInstance().recordString(50010, cateIds[cateId]);
+                    HistoryCounter.getInstance().increment(50010, cateIds[cateId]);
                 }
                 // Opens the category list with the URL and name that parseHeader saved for this
                 // slot.
@@ -610,14 +610,14 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                 int key = adInfos.keyAt(i);
                 AdInfo adInfo = adInfos.get(key);
                 if(adInfo != null){
-                    UsageCache.getInstance().reportAd(1, adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(), null);
+                    UsageCache.getInstance().recordUsage(1, adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(), null);
                 }
             }
         }
         if(adCateIds != null){
             for (int i = 0; i < adCateIds.size(); i++) {
                 int key = adCateIds.keyAt(i);
-                UsageCache.getInstance().reportAd(1, 3, key,0, adCateIds.get(key));
+                UsageCache.getInstance().recordUsage(1, 3, key,0, adCateIds.get(key));
             }
         }
     }

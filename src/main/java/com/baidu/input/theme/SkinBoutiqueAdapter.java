@@ -147,13 +147,13 @@ public class SkinBoutiqueAdapter extends ThemeGridAdapter {
                 holder.updateIcon.setVisibility(View.INVISIBLE);
                 thumbnailUrl = theme.adInfo.getImageUrl();
 
-                UsageCache.getInstance().reportAd(1, theme.adInfo.getZone(),
+                UsageCache.getInstance().recordUsage(1, theme.adInfo.getZone(),
                         theme.adInfo.getPosId(), theme.adInfo.getAdId(), null);
             } else {
                 // itemType 1 is a theme that also reports an exposure under its own ad zone and
                 // position.
                 if (theme != null && theme.itemType == 1) {
-                    UsageCache.getInstance().reportAd(1, theme.adZone, theme.adPos, 0, theme.adExtra);
+                    UsageCache.getInstance().recordUsage(1, theme.adZone, theme.adPos, 0, theme.adExtra);
                 }
 
                 holder.nameView.setText(theme.name);
@@ -178,7 +178,7 @@ public class SkinBoutiqueAdapter extends ThemeGridAdapter {
             // Recorded on each bind of an even position, which with two columns is once per row
             // bind.
             if (position % 2 == 0) {
-                HistoryCounter.getInstance().recordInt(50007, position);
+                HistoryCounter.getInstance().incrementById(50007, position);
             }
             // Uses this adapter's loader, so the size set above applies.
             getImageLoader().loadImage(thumbnailUrl, holder.thumbnail, imageLoader);

@@ -257,7 +257,7 @@ public final class HandWritingTracer {
         } else {
             color = 0;
             try {
-                short keyID = GlobalState.imeService.layout.board.candBar.keys.getFocusKey().themeId;
+                short keyID = GlobalState.imeService.inputView.currentScreen.candidateData.spacingUnit;
                 CandStyle theme = CandSkin.resources.getKeyTheme(keyID);
                 if (theme == null) {
                     color = 0;

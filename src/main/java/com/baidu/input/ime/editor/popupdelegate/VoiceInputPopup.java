@@ -274,7 +274,7 @@ public final class VoiceInputPopup extends PopupDelegate {
           && index != -1) {
         try {
           if (!imeService.inputView
-              .canShowHint(imeService.inputView.currentScreen.keys[index])) {
+              .isVoiceKey(imeService.inputView.currentScreen.keys[index])) {
             return true;
           }
           GlobalState.editorPopup

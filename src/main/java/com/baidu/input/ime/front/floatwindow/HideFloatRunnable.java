@@ -14,7 +14,7 @@ class HideFloatRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.hotspotView.floatManager.restoreState();
+		owner.hotspotView.floatManager.recheck();
 	}
 	
 }

@@ -9,8 +9,8 @@ import com.baidu.input_letv.ImeService;
 
 /**
  * Touch handler for the hotspot. A horizontal drag past touchSlop pulls out the notebook or the
- * float input, a short tap shows the pressed state, and touches over the keyboard are forwarded to
- * it.
+ * float input, a short tap hides the hotspot for a while, and touches over the keyboard are
+ * forwarded to it.
  */
 class HotspotTouchListener implements View.OnTouchListener{
 	
@@ -62,7 +62,7 @@ class HotspotTouchListener implements View.OnTouchListener{
 				hotspotView.draggingInput = false;
 				hotspotView.clickPending = true;
 
-				hotspotView.notebookOnly = hotspotView.floatManager.isNotebookOnly();
+				hotspotView.notebookOnly = hotspotView.floatManager.isIconShown();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Calculate distance.
@@ -80,44 +80,44 @@ class HotspotTouchListener implements View.OnTouchListener{
 					if (x > hotspotView.touchSlop || hotspotView.draggingNotebook) {// 按下一定距离滑出浮动笔记本
 						if (!hotspotView.draggingNotebook) {
 							hotspotView.draggingNotebook = true;
-							hotspotView.floatManager.toggleNotebook(false, false, false);
+							hotspotView.floatManager.showContent(false, false, false);
 						}
-						hotspotView.floatManager.setDragDistance(x);
+						hotspotView.floatManager.moveContent(x);
 						// The drag offset starts at zero at the slop threshold, so the panel does
 						// not jump by touchSlop.
-						hotspotView.floatManager.dragBy(x - hotspotView.touchSlop, true);
+						hotspotView.floatManager.moveIconHorizontal(x - hotspotView.touchSlop, true);
 					}
 				} else {
 					if (x > hotspotView.touchSlop || hotspotView.draggingInput) {// 按下一定距离设置浮动输入框模式
 						if (!hotspotView.draggingInput) {
 							hotspotView.draggingInput = true;
-							hotspotView.floatManager.enterInputMode(hotspotView.appMode, false);
+							hotspotView.floatManager.showIcon(hotspotView.appMode, false);
 						}
-						hotspotView.floatManager.dragBy(x - hotspotView.touchSlop, false);
+						hotspotView.floatManager.moveIconHorizontal(x - hotspotView.touchSlop, false);
 					}
 				}
 				
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				hotspotView.floatManager.restoreState();
-				hotspotView.floatManager.restorePosition();
+				hotspotView.floatManager.recheck();
+				hotspotView.floatManager.hideContent();
 				break;
 			case MotionEvent.ACTION_UP:
 				// On UP, x is this event's raw X, so the distance covers the whole gesture.
 				if (hotspotView.draggingNotebook) {
 					// A slide shorter than the minimum snaps the notebook back instead of opening
 					// it.
-					if (Math.abs(x - downX) < hotspotView.floatManager.getMinSlideDistance()) {
-						hotspotView.floatManager.restorePosition();
-						hotspotView.floatManager.restoreState();
+					if (Math.abs(x - downX) < hotspotView.floatManager.getContentHalfWidth()) {
+						hotspotView.floatManager.hideContent();
+						hotspotView.floatManager.recheck();
 					} else {
-						hotspotView.floatManager.showPressed();
-						hotspotView.floatManager.changeIcon2Full();
-						hotspotView.floatManager.toggleNotebook(true, false, false);
+						hotspotView.floatManager.hideHotspot();
+						hotspotView.floatManager.hideIcon();
+						hotspotView.floatManager.showContent(true, false, false);
 						
-						hotspotView.floatManager.getDockView().clearPressed();
+						hotspotView.floatManager.getHelper().showFloatWindowIfNeeded();
 						
-						hotspotView.floatManager.refreshDock();
+						hotspotView.floatManager.removeHalfPanel();
 						
 						if (GlobalState.settings != null) {
 							if (hotspotView.appMode) {
@@ -136,20 +136,20 @@ class HotspotTouchListener implements View.OnTouchListener{
 							Statistics.getInstance().record(44);
 					}
 				} else if (hotspotView.draggingInput) {
-					// A release within a quarter of the panel width past the slop shows the full
-					// icon, and anything beyond that shows the half icon.
-					if (Math.abs(x - downX) - hotspotView.touchSlop < hotspotView.floatManager.getPanelWidth() / 4) {
-						hotspotView.floatManager.changeIcon2Full();
+					// A release within a quarter of the icon width past the slop withdraws the
+					// icon, and anything beyond that leaves it half shown at the edge.
+					if (Math.abs(x - downX) - hotspotView.touchSlop < hotspotView.floatManager.getIconWidth() / 4) {
+						hotspotView.floatManager.hideIcon();
 					} else {
 						hotspotView.floatManager.changeIcon2Half();
 					}
 					
-					hotspotView.floatManager.getDockView().clearPressed();
+					hotspotView.floatManager.getHelper().showFloatWindowIfNeeded();
 					
-					hotspotView.floatManager.refreshDock();
+					hotspotView.floatManager.removeHalfPanel();
 				} else if (hotspotView.clickPending) {
-					hotspotView.floatManager.showPressed();
-					// A tap shows the pressed state and restores it after 3000 ms.
+					hotspotView.floatManager.hideHotspot();
+					// A tap hides the hotspot and the recheck after 3000 ms brings it back.
 					hotspotView.floatManager.getHandler().postDelayed(new HideFloatRunnable(this), 3000);
 				}
 				break;

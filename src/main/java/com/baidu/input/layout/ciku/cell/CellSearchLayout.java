@@ -142,7 +142,7 @@ public class CellSearchLayout extends RelativeLayout implements SearchStateListe
 		return false;
 	}
 
-	public boolean hasData() {
+	public boolean isLoadingVisible() {
 		return cellList.isContentReady();
 	}
 

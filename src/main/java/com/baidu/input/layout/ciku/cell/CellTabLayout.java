@@ -79,7 +79,7 @@ public class CellTabLayout extends RelativeLayout implements CategorySelectionLi
 		}
 	}
 
-	public boolean hasData() {
+	public boolean isLoadingVisible() {
 		return cellList.isContentReady();
 	}
 

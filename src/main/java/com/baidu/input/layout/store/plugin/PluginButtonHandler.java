@@ -105,7 +105,7 @@ DialogInterface.OnClickListener, View.OnClickListener {
                         // install it rather than download.
                         if (button.isPluginInfoReal() && !checkHostPlugin(button, pinfo, null)) {
                             showInstallDialog(button, pinfo);
-                        } else if (!PluginFetchInstallManager.getInstance().execute(pinfo.getPackageName(), button)) {
+                        } else if (!PluginFetchInstallManager.getInstance().setRunnerListener(pinfo.getPackageName(), button)) {
                             NetFetchInstallRunner runner =
                                 (NetFetchInstallRunner) PluginFetchInstallManager.getInstance().createRunner(pinfo, button);
                             PluginFetchInstallManager.getInstance().register(pinfo.getPackageName(), runner);
@@ -114,6 +114,7 @@ DialogInterface.OnClickListener, View.OnClickListener {
                             if (pinfo.getFeedbackType() == 1) {
                                 runner.setSegmentParams(pinfo.getFeedbackId(), pinfo.getFeedbackIndex(), pinfo.getFeedbackSource(), pinfo.getFeedbackType());
                             }
+                            PluginFetchInstallManager.getInstance().execute(pinfo.getPackageName(), runner);
                             // State 2 is the state onClick maps to cancelDownload, so a second tap
                             // cancels the download.
                             button.setProgress(0);

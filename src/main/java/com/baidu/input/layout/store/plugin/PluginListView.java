@@ -475,7 +475,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         if (this.plugins != null) {
             for (int i = 0; i < this.plugins.size(); ++i) {
                 final PluginInfo pluginInfo = this.plugins.get(i);
-                PluginFetchInstallManager.getInstance().release(pluginInfo.getPackageName());
+                PluginFetchInstallManager.getInstance().detachListener(pluginInfo.getPackageName());
             }
         }
     }

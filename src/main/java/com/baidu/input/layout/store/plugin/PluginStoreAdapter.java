@@ -212,7 +212,7 @@ public class PluginStoreAdapter extends BaseAdapter {
 						pluginStatusButton.recoveryState();
 				}
 				ThemeImageCache.getImageLoader(mContext).loadImage(
-						((PluginInfo) object).getVersion(), imageView,
+						((PluginInfo) object).getLogoUrl(), imageView,
 						imageLoader);
 
 				if (getItemViewType(position) != 1) {

@@ -105,7 +105,7 @@ public class PluginUninstallAdapter extends BaseAdapter
             if (info.getStoreIconPath() != null) {
                 StoreImageView iconImage =
                     (StoreImageView) convertView.findViewById(R.id.plugin_store_icon);
-                imageLoader.loadIcon(((PluginInfo) pInfo).getVersion(),
+                imageLoader.loadIcon(((PluginInfo) pInfo).getLogoUrl(),
                               iconImage, null,
                               info.getStoreIconPath(), pkgName);
 

@@ -15,6 +15,12 @@ public class AsyncImageLoader implements Cloneable {
     ImageView.ScaleType loadingScaleType;
     BitmapFactory.Options decodeOptions;
     boolean memoryCacheEnabled = true;
+    FileDownloader downloader;
+
+    /** Web images of these settings are fetched through downloader. */
+    public void setDownloader(FileDownloader downloader) {
+        this.downloader = downloader;
+    }
 
     public void setTags(String[] tags) {
         this.tags = tags;

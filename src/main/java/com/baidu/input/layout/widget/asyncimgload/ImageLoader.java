@@ -3,6 +3,7 @@ package com.baidu.input.layout.widget.asyncimgload;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.animation.AlphaAnimation;
@@ -73,6 +74,15 @@ public class ImageLoader {
     }
 
     public void loadImage(final String url, final ImageView view, AsyncImageLoader settings) {
+        loadImage(url, view, settings, null);
+    }
+
+    /** As loadImage, telling listener, when given, that the load starts and that its image is shown. */
+    public void loadImage(final String url, final ImageView view, AsyncImageLoader settings,
+            final ClearHandler listener) {
+        if (listener != null) {
+            listener.onLoadingStarted(url, view);
+        }
         final AsyncImageLoader opts = settings != null ? settings
                 : defaultSettings != null ? defaultSettings : new AsyncImageLoader();
         final String key = opts.keyFor(url);
@@ -81,6 +91,7 @@ public class ImageLoader {
         Bitmap cached = cache != null && opts.memoryCacheEnabled ? cache.getFromMemory(key) : null;
         if (cached != null) {
             show(view, cached, opts, false);
+            notifyComplete(listener, url, view);
             return;
         }
         if (loadingImage != 0) {
@@ -105,6 +116,7 @@ public class ImageLoader {
                         wanted.remove(view);
                         if (bitmap != null) {
                             show(view, bitmap, opts, fadeIn);
+                            notifyComplete(listener, url, view);
                         } else if (errorImage != 0) {
                             view.setImageResource(errorImage);
                         }
@@ -112,6 +124,17 @@ public class ImageLoader {
                 });
             }
         });
+    }
+
+    /** Drops the pending load of target's view, so that a late image does not land on it. */
+    public void cancelLoad(ProxyDynamicIconFactory target) {
+        wanted.remove(target.view);
+    }
+
+    private static void notifyComplete(ClearHandler listener, String url, ImageView view) {
+        if (listener != null && view.getDrawable() instanceof BitmapDrawable) {
+            listener.onLoadingComplete(url, view, (BitmapDrawable) view.getDrawable());
+        }
     }
 
     private void show(ImageView view, Bitmap bitmap, AsyncImageLoader opts, boolean animate) {
@@ -131,7 +154,7 @@ public class ImageLoader {
         ImageCacheDirs cache = getCache();
         Bitmap bitmap = cache != null ? cache.getFromDisk(key, opts.optionsFor(1, 1)) : null;
         if (bitmap == null) {
-            byte[] data = fetch(url);
+            byte[] data = opts.downloader != null ? fetchThrough(opts.downloader, url) : fetch(url);
             if (data == null) {
                 return null;
             }
@@ -151,6 +174,23 @@ public class ImageLoader {
             cache.putInMemory(key, bitmap);
         }
         return bitmap;
+    }
+
+    /** The image at url fetched by downloader into a temporary file, then read. */
+    private static byte[] fetchThrough(FileDownloader downloader, String url) {
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            return fetch(url);
+        }
+        try {
+            java.io.File file = java.io.File.createTempFile("img", null);
+            try {
+                return downloader.download(url, file) ? fetch(file.getPath()) : null;
+            } finally {
+                file.delete();
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static byte[] fetch(String url) {

@@ -1,0 +1,6 @@
+package com.baidu.input.theme;
+
+public class ThemeInfo {
+    public ThemeInfo(byte type) {
+    }
+}

@@ -16,8 +16,8 @@ public class PopupController {
 
         // A currentKey of 0 means no key is active, so there is nothing pending to clear.
         if (GlobalState.imeService.controller.currentKey.mask != 0) {
-            if (GlobalState.imeService.inputView.inputComposer != null) {
-                GlobalState.imeService.inputView.inputComposer.clearPending();
+            if (GlobalState.imeService.inputView.imeController != null) {
+                GlobalState.imeService.inputView.imeController.finishPending();
             }
         }
 
@@ -31,8 +31,8 @@ public class PopupController {
      */
     public void refreshViews() {
         if (GlobalState.imeService.controller.currentKey.mask != 0) {
-            if (GlobalState.imeService.inputView.inputComposer != null) {
-                GlobalState.imeService.inputView.inputComposer.updateCandidate(
+            if (GlobalState.imeService.inputView.imeController != null) {
+                GlobalState.imeService.inputView.imeController.queryHandwrite(
                         GlobalState.imeService.controller.currentKey.mask, true);
             }
         }

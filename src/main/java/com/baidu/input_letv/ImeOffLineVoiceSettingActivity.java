@@ -11,7 +11,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.input.ime.voicerecognize.easr.OfflineVoicePluginStatusButton;
+import com.baidu.input.layout.store.plugin.PluginButtonHandler;
+import com.baidu.input.plugin.PluginInfo;
 import com.baidu.input.plugin.PluginManager;
+import com.baidu.input.plugin.util.PluginUtil;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.PrefsManager;
@@ -54,7 +57,13 @@ public class ImeOffLineVoiceSettingActivity extends Activity implements View.OnC
         hint.setText(R.string.plugin_offlinevoice_hint);
         page.addView(hint);
         switchButton = new OfflineVoicePluginStatusButton(this, null);
-        page.addView(switchButton);
+        PluginInfo info = new PluginInfo(PLUGIN);
+        info.setInstallStatus(PluginUtil.getInstance().getInstallStatus(PLUGIN));
+        switchButton.setOnClickListener(new PluginButtonHandler(this, PluginUtil.StartType.START_FROM_DEFAULT));
+        switchButton.setPluginDownload(info);
+        switchButton.recoveryState();
+        int size = (int) (64 * getResources().getDisplayMetrics().density);
+        page.addView(switchButton, new LinearLayout.LayoutParams(size, size));
         versionButton = new Button(this);
         versionButton.setOnClickListener(this);
         page.addView(versionButton);

@@ -62,23 +62,23 @@ class BaseShareHandler extends AbstractShareProvider {
 	}
 	
 	@Override
-	public Map<String,Pair<String,ShareItemInfo>> loadShareMap() {
+	public Map<String,Pair<String,ShareContent>> loadShareMap() {
 		// Stays null when the config has too few lines, so callers get null rather than an empty
 		// map.
-		Map<String,Pair<String,ShareItemInfo>> itemMap = null;
+		Map<String,Pair<String,ShareContent>> itemMap = null;
 		String[] shareItems = PubFileUtil.read(context, getConfigKey());
 		int last = shareItems.length - 3;
 		if(last > 0){
 			moreTitle = shareItems[shareItems.length - 2];
 			chooserTitle = shareItems[shareItems.length - 1];
 			
-			itemMap = new HashMap<String,Pair<String,ShareItemInfo>>();
+			itemMap = new HashMap<String,Pair<String,ShareContent>>();
 			for(int i=0;i<=last;i++){
 				String[] shareItem = shareItems[i].split(" ");
 				if(shareItem != null && shareItem.length == 2){
 					// The pair key joins the item's line index and its second field with a space,
-					// e.g. "2 QQ". The ShareItemInfo is left null.
-					Pair<String,ShareItemInfo> itemInfo = new Pair<String,ShareItemInfo>(""+(i-0)+" "+shareItem[1],null);
+					// e.g. "2 QQ". The ShareContent is left null.
+					Pair<String,ShareContent> itemInfo = new Pair<String,ShareContent>(""+(i-0)+" "+shareItem[1],null);
 					// Items are keyed by their first field, so a repeated key keeps the later
 					// line.
 					itemMap.put(shareItem[0], itemInfo);

@@ -243,7 +243,7 @@ public class CandidateBackground
   public void drawWith(Canvas canvas, int top, int bottom, ImageSkin imageSkin)
   {
     setFrom(imageSkin);
-    drawBackground(canvas, top, bottom, imageSkin.highlightBitmap);
+    drawBackground(canvas, top, bottom, imageSkin.bitmap);
     drawHighlight(canvas, top, bottom, imageSkin);
     if (KeyboardSettings.supportsFlag32) {
       this.paint.setColorFilter(null);

@@ -2346,7 +2346,7 @@ public abstract class CandidateBar {
             this.pendingPos = this.hoverIndex;
             this.animState = 17;
             if (this.primaryIndex == this.hoverIndex) {
-                FuncSlotHandler.onSlotClick(this.hoverSlot);
+                KeyMapper.trySelectKey(this.hoverSlot);
             }
         }
     }
@@ -2367,7 +2367,7 @@ public abstract class CandidateBar {
             this.animState = 0;
         }
         if (this.primaryIndex == this.hoverIndex) {
-            FuncSlotHandler.onSlotClick(this.hoverSlot);
+            KeyMapper.trySelectKey(this.hoverSlot);
         }
     }
 
@@ -2851,7 +2851,7 @@ public abstract class CandidateBar {
             // Title fallback: notice title, then the default title, then the noti_center string
             // with count -1.
             if (title == null) {
-                title = NoticeText.defaultTitle;
+                title = NoticeText.noticeText;
             }
             int n2;
             if (title == null) {
@@ -2867,7 +2867,7 @@ public abstract class CandidateBar {
                 this.textPaint.setColor(this.textColor);
                 int iconWidth;
                 // A non-default title with no count is dimmed to 136 alpha and gets no icon width.
-                if (!title.equals(NoticeText.defaultTitle) && n2 <= 0) {
+                if (!title.equals(NoticeText.noticeText) && n2 <= 0) {
                     this.textPaint.setAlpha(136);
                     iconWidth = 0;
                 }
@@ -2889,7 +2889,7 @@ public abstract class CandidateBar {
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 canvas.drawText(title, (float) n8, (float) (CandidateBar.extraRect.centerY() + (titleSize >> 1) - GlobalState.fontOS), this.textPaint);
                 final int n9 = n8 + n4;
-                if (!title.equals(NoticeText.defaultTitle) && n2 <= 0) {
+                if (!title.equals(NoticeText.noticeText) && n2 <= 0) {
                 }
             }
             if (!this.nightMode) {

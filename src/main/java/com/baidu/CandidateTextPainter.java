@@ -62,7 +62,7 @@ public final class CandidateTextPainter extends BaseRenderer {
                         break;
                 }
                 if (what.isMultimedia()) {
-                    byte index = CacheListener.resolveMultimediaType(what.getMultimediaType(), false);
+                    byte index = inputEngine.getButtonCode(what.getMultimediaType(), false);
                     if (index != (byte) -1) {
                         cur = CandSkin.getScaledBitmap(index);
                     }

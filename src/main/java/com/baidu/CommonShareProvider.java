@@ -66,7 +66,7 @@ final class CommonShareProvider extends AbstractShareProvider {
 				continue;
 			}
 
-			String id = param.getId();
+			String id = param.getPlatform();
 			if (TextUtils.isEmpty(id)) {
 				continue;
 			}

@@ -2273,7 +2273,7 @@ public final class ImeComposer
         }
     }
     
-    private void launchPlugin(final byte type, final String value, final String plugin) {
+    void launchPlugin(final byte type, final String value, final String plugin) {
         if (!this.showPluginPopup(plugin)) {
             if (!PluginUtil.isPluginReady(GlobalState.imeService, plugin)) {
                 Toast.makeText(GlobalState.imeService, GlobalState.imeService.getString(R.string.plugin_multimedia_menu_click), 0).show();
@@ -2287,11 +2287,11 @@ public final class ImeComposer
     public final int getButtonWidth(final boolean withSecond, final byte type) {
         int width = 0;
         if (this.getButtonCode(type, false) != -1) {
-            width += ImageCache.getImage(this.getButtonCode(type, false)).getWidth();
+            width += CandSkin.getIcon(this.getButtonCode(type, false)).getWidth();
         }
         // The second image adds a gap of 4 scaled by the system scale.
         if (withSecond && this.getButtonCode(type, true) != -1) {
-            width += ImageCache.getImage(this.getButtonCode(type, true)).getWidth() + (int)(4.0f * GlobalState.sysScale);
+            width += CandSkin.getIcon(this.getButtonCode(type, true)).getWidth() + (int)(4.0f * GlobalState.sysScale);
         }
         return width;
     }

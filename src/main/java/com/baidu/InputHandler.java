@@ -1430,7 +1430,7 @@ public final class InputHandler {
             case 72:
                 {
                     if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23
-                            && !PermissionManager.getInstance().check("android.permission.RECORD_AUDIO", R.string.permission_voice)) {
+                            && !PermissionManager.getInstance().checkPermission("android.permission.RECORD_AUDIO", R.string.permission_voice)) {
                         imeState.voiceEnabled = false;
                         VoiceInputController.voiceEnabled = false;
                         checkCloud = 0;
@@ -1499,7 +1499,7 @@ public final class InputHandler {
                         break;
                     }
                     NetworkUtil.getSysParam(GlobalState.imeService.getResources());
-                    FloatModeView.prepare();
+                    FloatModeView.destroy();
                     if (!GlobalState.settings.getFlag(70)) {
                         GlobalState.imeService.reloadSkin(false);
                     }
@@ -3499,7 +3499,7 @@ public final class InputHandler {
         }
         SymbolSelection.getInstance().reset();
         composer.inputType = sourceType;
-        SkinHelper.hintFlag = 0;
+        GlobalState.hintState = 0;
         if (input != null) {
             endComposing(true);
             keyboardState.spareFlagByte = 1;
@@ -4144,19 +4144,19 @@ public final class InputHandler {
     public final void setupInputType(int type) {
         byte savedLayout;
         if (GlobalState.inputMode == 2) {
-            keyboardState.modeFlag = KeyboardSettings.capsHard ? (byte) 1 : (byte) 0;
+            keyboardState.modeFlag = KeyboardSettings.doublePinyinEnabled ? (byte) 1 : (byte) 0;
             keyboardState.lastType = GlobalState.settings.getData(166);
             savedLayout = GlobalState.settings.getData(164);
         } else if(GlobalState.isPortrait) {
-        	keyboardState.modeFlag = KeyboardSettings.capsPortrait ? (byte) 1 : (byte) 0;
+        	keyboardState.modeFlag = KeyboardSettings.toneEnabled ? (byte) 1 : (byte) 0;
         	keyboardState.lastType = GlobalState.settings.getData(158);
         	savedLayout = GlobalState.settings.getData(156);
         } else {
-        	keyboardState.modeFlag = KeyboardSettings.capsLand ? (byte) 1 : (byte) 0;
+        	keyboardState.modeFlag = KeyboardSettings.fuzzyEnabled ? (byte) 1 : (byte) 0;
         	keyboardState.lastType = GlobalState.settings.getData(162);
         	savedLayout = GlobalState.settings.getData(160);
         }
-        InputTypeRecorder.onTypeChanged(keyboardState.type);
+        KeyMapper.updateActiveSlot(keyboardState.type);
         GlobalState.stateFlags[3] = keyboardState.modeFlag == 1;
         keyboardState.pendingFlag = 0;
 
@@ -4652,7 +4652,7 @@ public final class InputHandler {
                 if (hintBar == null) {
                     hintBar = new SearchBubbleView(candView.getContext(), this);
                 }
-                hintBar.show(SearchBarMode.anchor);
+                hintBar.show(SearchBarMode.detectedMode);
             }
         } catch (Exception e) {
         }
@@ -4717,7 +4717,7 @@ public final class InputHandler {
     public void onCursorUpdate(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
                                int candidatesStart, int candidatesEnd) {
         if (KeyboardSettings.trackCursor && (newSelStart != newSelEnd || newSelStart < oldSelStart)) {
-            TextModeHelper.resetWordStart(false);
+            TextModeHelper.setDebugEnabled(false);
         }
     }
 }

@@ -173,7 +173,7 @@ public class ThemeCacheManager {
                     JSONObject themeItem = new JSONObject();
                     // A kind of 4 is stored as is_skin 1. On restore this selects the extNames[1]
                     // suffix.
-                    boolean isSkin = theme.kind == 4;
+                    boolean isSkin = theme.type == 4;
                     themeItem.put("token", theme.token);
                     themeItem.put("is_skin", isSkin ? 1 : 0);
                     themeItem.put("url", theme.url);

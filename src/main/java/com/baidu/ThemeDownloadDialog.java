@@ -141,7 +141,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
         // Defaults to the file name without its last extension, e.g. "/x/y/blue.skin" gives
         // "blue"; a theme id read from the file wins over it.
         String name = this.path.substring(this.path.lastIndexOf('/') + 1);
-        String themeName = ThemeInfo.readThemeId(this.path, null);
+        String themeName = ThemeInfo.readTitle(this.path, null);
         if (themeName != null) {
             name = themeName;
         } else if (name.lastIndexOf('.') >= 0) {
@@ -150,7 +150,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
         String base = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[25];
         String destTheme = base + name + ResourceStrings.extNames[1];
         String dstPath = base + name + ResourceStrings.extNames[6];
-        String sn = ThemeInfo.extractThemeName(this.path, dstPath);
+        String sn = ThemeInfo.extractName(this.path, dstPath);
         if (sn != null) {
             this.name = sn;
         } else if (this.name == null) {

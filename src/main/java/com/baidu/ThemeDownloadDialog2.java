@@ -195,7 +195,7 @@ public class ThemeDownloadDialog2 extends BaseInstallDialog {
 		buildProgress((byte) 51, ResourceStrings.getInfoText((byte) 21));
 		ThemeInfo info = new ThemeInfo((byte) 2);
 		info.path = path;
-		new ThemeApplyTask(this, info, context).start();
+		new ThemeApplier(this, info, context).start();
 	}
 	
 	@Override

@@ -329,10 +329,10 @@ public final class ImeService extends InputMethodService implements Runnable {
 		floatReceiver = new FloatWindowReceiver();
 		floatReceiver.register(this);
 
-		ClipboardMonitor.register(this);
+		ClipboardMonitor.registerClipListener(this);
 
 		cloudInputManager = new CloudRequestManager(this, controller);
-		cloudInputManager.getStatistics().prepare();
+		cloudInputManager.getStatistics().readLocalVersion();
 
 		insertTextHandler = new InsertTextHandler();
 
@@ -723,11 +723,11 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// isHomePackage returns true only on the first start after moving into a launcher package.
 		// It also updates the float window for every start.
 		if (isHomePackage()) {
-			LauncherBroadcast.send(this);
+			LauncherBroadcast.sendLauncherBroadcast(this);
 		}
 
 		GlobalState.debugTrace[8] = 17;
-		TextModeHelper.refreshSgState();
+		TextModeHelper.refreshDebugState();
 		SearchFloatManager manager = SearchFloatManager.getInstance();
 		manager.onPackageSwitch(attribute.packageName);
 	}
@@ -800,7 +800,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			ic1.performPrivateCommand("ime_on", null);
 		}
 		TouchKeyHandler.hotLetterReady = true;
-		cloudInputManager.getExtraData().update(
+		cloudInputManager.getExtraData().tryEditorAction(
 				GlobalState.currentPackage,
 				imeOptions, inputType,
 				attribute.hintText, this);
@@ -984,7 +984,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			floatReceiver.unRegister(this);
 			floatReceiver = null;
 		}
-		ClipboardMonitor.unregister(this);
+		ClipboardMonitor.unregisterClipListener(this);
 
 		registerAppRec(false);
 		TaskRegistry.clearAll();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.widget.TextView;
 
 import com.baidu.input.pref.PrefPageController;
 import com.baidu.input.pub.GlobalState;
@@ -32,6 +33,7 @@ public class ImeSubConfigActivity extends PreferenceActivity {
             setTitle(title);
         }
         menuLogo = intent.getBooleanExtra("menulogo", false);
+        ImeMainConfigActivity.textColor = new TextView(this).getCurrentTextColor();
         NetworkUtil.checkSdcard(this);
         NetworkUtil.isOnline(this);
         controller = new PrefPageController(this, intent.getByteExtra("settype", (byte) -1));

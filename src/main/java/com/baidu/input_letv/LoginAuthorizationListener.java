@@ -26,7 +26,7 @@ class LoginAuthorizationListener extends AuthorizationListener {
         }
         // The result is stored before finish() on both paths.
         accountActivity.setLoginResult(true);
-        NoticeText.onLoginSuccess(accountActivity, accountActivity.loginType);
+        NoticeText.clearNotice(accountActivity, accountActivity.loginType);
         accountActivity.finish();
     }
 

@@ -941,7 +941,7 @@ public final class NotificationCache {
             splash = false;
             apply = false;
             if (theme != null) {
-                if (2 == theme.themeType) {
+                if (2 == theme.type) {
                     if (item.type == 19) {
                         mobileweb = true;
                     } else if (item.type == 52) {
@@ -950,7 +950,7 @@ public final class NotificationCache {
                             mobileweb = true;
                         }
                     }
-                } else if (4 == theme.themeType) {
+                } else if (4 == theme.type) {
                     if (item.type == 18) {
                         splash = true;
                     } else if (item.type == 52) {
@@ -1089,10 +1089,10 @@ public final class NotificationCache {
      */
     private void applySettings(NotiConfig2 config) {
         if (config.inputType6Value > 0) {
-            InputTypeManager.getInstance().setTypeValue(6, config.inputType6Value);
+            InputTypeManager.getInstance().saveItemValue(6, config.inputType6Value);
         }
         if (config.inputType5Value > 0) {
-            InputTypeManager.getInstance().setTypeValue(5, config.inputType5Value);
+            InputTypeManager.getInstance().saveItemValue(5, config.inputType5Value);
         }
         if (config.shortValue20 > 0) {
             GlobalState.settings.setShort(20, config.shortValue20);

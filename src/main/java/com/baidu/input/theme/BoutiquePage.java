@@ -529,7 +529,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                     break;
                 }
                 if (theme != null && theme.itemType == 1) {
-                    UsageCache.getInstance().recordUsage(2, theme.adZone, theme.adPos, 0, theme.adExtra);
+                    UsageCache.getInstance().recordUsage(2, theme.adZone, theme.adPos, 0, theme.token);
                 }
                 showDetail(theme);
                 return;

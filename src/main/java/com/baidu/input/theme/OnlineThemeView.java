@@ -123,7 +123,7 @@ public class OnlineThemeView extends ThemeDetailLayout implements
         gridView.setNumColumns(col);
         themeAdapter.computeDenseLayout(col);
         themeAdapter.refreshThemeStates();
-        updateLayout();
+        applyLayout();
     }
 
     /**
@@ -259,7 +259,7 @@ public class OnlineThemeView extends ThemeDetailLayout implements
                     //广告位点击统计
                     com.baidu.UsageCache.getInstance().recordUsage(
                             2, theme.adZone, theme.adPos, theme.adId,
-                            theme.extraId);
+                            theme.token);
                 }
             }
         }

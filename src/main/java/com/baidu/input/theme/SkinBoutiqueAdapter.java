@@ -62,7 +62,7 @@ public class SkinBoutiqueAdapter extends ThemeGridAdapter {
         // 刷新每个皮肤的状态
         for (int i = themes.size() - 1; i >= 0; --i) {
             ThemeInfo t = themes.get(i);
-            t.state = ThemeInfo.queryState(t.path);
+            t.state = ThemeInfo.readStatus(t.path);
         }
     }
 
@@ -153,7 +153,7 @@ public class SkinBoutiqueAdapter extends ThemeGridAdapter {
                 // itemType 1 is a theme that also reports an exposure under its own ad zone and
                 // position.
                 if (theme != null && theme.itemType == 1) {
-                    UsageCache.getInstance().recordUsage(1, theme.adZone, theme.adPos, 0, theme.adExtra);
+                    UsageCache.getInstance().recordUsage(1, theme.adZone, theme.adPos, 0, theme.token);
                 }
 
                 holder.nameView.setText(theme.name);

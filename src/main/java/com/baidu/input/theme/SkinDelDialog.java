@@ -32,7 +32,7 @@ public class SkinDelDialog extends Dialog implements View.OnClickListener {
 		mSkinView = view;
 		
 		// A null info counts as not default.
-		mIsDefault = (mSkinInfo == null) ? false : (mSkinInfo.skinType == 0);
+		mIsDefault = (mSkinInfo == null) ? false : (mSkinInfo.skinType.ordinal() == 0);
 	}
 
 	@Override

@@ -196,7 +196,7 @@ public class SkinLocalAdapter extends ThemeGridAdapter {
                 themePath = info.path;
                 // For skinType 2, the applied check compares the image path instead of the theme
                 // path.
-                if (info.skinType == 2) {
+                if (info.skinType.ordinal() == 2) {
                     themePath = info.imagePath;
                 }
             }

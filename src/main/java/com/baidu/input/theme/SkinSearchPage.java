@@ -176,7 +176,7 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 			adapter.computeSparseLayout(1);
 		}
 		gridView.setNumColumns(column);
-		onLayoutChanged();
+		applyLayout();
 	}
 
 	public void focusSearchInput() {

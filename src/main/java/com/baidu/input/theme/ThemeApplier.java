@@ -48,7 +48,7 @@ public class ThemeApplier extends ShareViewFactory {
         }
         // A non-null extraId selects ThemeShareTask, otherwise CustomSkinShareTask. The previous
         // applier is replaced without being cancelled.
-        if (info.extraId != null) { // 皮肤
+        if (info.token != null) { // 皮肤
             currentApplier = new ThemeShareTask(context, info);
         } else {
             currentApplier = new CustomSkinShareTask(context, info);

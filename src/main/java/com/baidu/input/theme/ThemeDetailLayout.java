@@ -26,7 +26,6 @@ import com.baidu.ShareListener;
 import com.baidu.Statistics;
 import com.baidu.UsageCache;
 import com.baidu.TaskCallback;
-import com.baidu.ThemeApplyTask;
 import com.baidu.ThemeCacheManager;
 import com.baidu.input.network.AbsLinkHandler;
 import com.baidu.input.network.DownloadResReq;
@@ -76,7 +75,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
   public com.baidu.input.layout.widget.LoadingAdView netErrorView;
 
   private AbsLinkHandler downloadRequest = null;
-  private ThemeApplyTask installTask = null;
+  private com.baidu.ThemeApplier installTask = null;
   private ThemeInfo installTheme = null;
 
   /**
@@ -127,7 +126,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
         Toast.makeText(getContext(), ResourceStrings.infoNames[40],
             Toast.LENGTH_SHORT).show();
       } else {
-        theme.loadFile(theme.path, true);
+        theme.load(theme.path, true);
         if (theme.status != 3 && theme.status != 4) {
           themeManager.removeTheme(theme, true);
           dismissDetail();
@@ -323,6 +322,12 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
     return flag;
   }
 
+  /** Lays the page out again after its columns or cell sizes changed. */
+  protected void applyLayout() {
+    requestLayout();
+    invalidate();
+  }
+
   protected int getColumnNum() {
     // Two columns in portrait, three in landscape.
     return 2 + (GlobalState.isPortrait ? 0 : 1);
@@ -491,7 +496,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
     if (!((Activity) mContext).isFinishing()) {
       showProgress((byte) 49, false, null);
     }
-    installTask = new ThemeApplyTask(this, installTheme,
+    installTask = new com.baidu.ThemeApplier(this, installTheme,
         getContext());
     installTask.start();
     // Set after the task starts. onComplete clears it.

@@ -626,7 +626,7 @@ public class ThemeManager {
         if (name.length() == 0) {
             return null;
         }
-        String newName = ThemeInfo.resolveName(themePath, null);
+        String newName = ThemeInfo.readTitle(themePath, null);
         if (newName == null) {
             return themePath;
         }
@@ -649,7 +649,7 @@ public class ThemeManager {
         if (f.exists()) {
             f.delete();
         }
-        ThemeInfo.writeMark(path,
+        ThemeInfo.extractName(path,
                         ThemeInfo.getMarkPath(path));
         return path;
     }

@@ -66,14 +66,14 @@ public class ThemeShareTask extends ThemeShare implements
 
         shareType = type;
         // With a null themeId no request is sent and no completion is reported.
-        if (themeInfo.themeId != null) {
+        if (themeInfo.token != null) {
             StringBuilder buffer = new StringBuilder(
                     ResourceStrings.uriFormats[37]);
             if (themeInfo != null) {
                 // The path ends with "s" for sourceType 4, otherwise "t", then the id and
                 // "/detail". Example: id 123 with sourceType 4 gives "s123/detail".
                 buffer.append(themeInfo.sourceType == 4 ? "s" : "t")
-                    .append(themeInfo.themeId).append("/detail");
+                    .append(themeInfo.token).append("/detail");
             }
 
             TextResponseHandler textresponsehandler =

@@ -187,7 +187,7 @@ public class ThemeSkinPage extends ThemeDetailLayout implements
                 // detail opens.
                 if (themeInfo.status == 2)
                     themeInfo.url = ResourceStrings.uriFormats[29] 
-                            + themeInfo.themeId;
+                            + themeInfo.token;
                 showDetail(themeInfo);
             }
         }

@@ -104,7 +104,7 @@ public class ThemeStoreAdapter extends ThemeGridAdapter {
         // notifyDataSetChanged themselves, as onInstallFailed does.
         for (int i = themeInfos.size() - 1; i >= 0; --i) {
             ThemeInfo theme = themeInfos.get(i);
-            theme.installState = ThemeInfo.queryInstallState(theme.path);
+            theme.installState = ThemeInfo.readStatus(theme.path);
         }
     }
 
@@ -243,7 +243,7 @@ public class ThemeStoreAdapter extends ThemeGridAdapter {
                         //广告位
                         com.baidu.UsageCache.getInstance().recordUsage(
                                 1, theme.adZone, theme.adPos,
-                                theme.adId, theme.extraId);
+                                theme.adId, theme.token);
                     }
                 }
 

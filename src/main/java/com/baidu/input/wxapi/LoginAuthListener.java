@@ -25,7 +25,7 @@ class LoginAuthListener extends AuthorizationListener {
                 Toast.LENGTH_LONG).show();
         // The counter may not be set up yet, so the count is skipped when it is null.
         if (GlobalState.settings != null) GlobalState.settings.addCount((short) 670);
-        NoticeText.onLoginSuccess(activity, activity.loginFlag);
+        NoticeText.clearNotice(activity, activity.loginFlag);
         activity.finish();
     }
 

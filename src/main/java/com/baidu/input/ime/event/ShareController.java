@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.baidu.CommonShareParam;
+import com.baidu.ShareContent;
 import com.baidu.input.ImeUserExperienceActivity;
 import com.baidu.input.jsbridge.JsCallback;
 import com.baidu.input.jsbridge.JsHandler;
@@ -110,10 +110,10 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
         intent.putExtra("key", (byte) 9);
         intent.putExtra("wx_stay_text", false);
         intent.putExtra("action", (byte) 8);
-        CommonShareParam[] shareParams = new CommonShareParam[this.platforms.size()];
+        ShareContent[] shareParams = new ShareContent[this.platforms.size()];
         for (int i = 0; i < this.platforms.size(); i++) {
             ShareParams p = this.platforms.get(i);
-            CommonShareParam shareParam = new CommonShareParam();
+            ShareContent shareParam = new ShareContent();
             shareParam.setPlatform(p.platform);
             shareParam.setTitle(TextUtils.isEmpty(p.title) ? this.params.title : p.title);
             shareParam.setDescription(TextUtils.isEmpty(p.description) ? this.params.description : p.description);
@@ -140,7 +140,7 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
             if (!TextUtils.isEmpty(pUseCommon3 ? this.params.gifUrl : p.gifUrl)) {
                 String imagePath3 = buildImagePath(shareKeys[2], pUseCommon3 ? "common" : shareParam.getPlatform(), 0);
                 if (new File(imagePath3).exists()) {
-                    shareParam.setGifPath(imagePath3);
+                    shareParam.setAnimatedImagePath(imagePath3);
                 }
             }
             shareParams[i] = shareParam;

@@ -831,8 +831,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
      * Nothing happens while the floating dialog is open.
      */
     public final void show2(byte targetMode, boolean isSwitching) {
-        if (GlobalState.isFloating() && FloatModeView.getInstance(imeService).floatDialog != null
-                && FloatModeView.getInstance(imeService).floatDialog.isShowing()) {
+        if (GlobalState.isFloating() && FloatModeView.getInstance(imeService).isShowing()) {
             return;
         }
         hideOthers();

@@ -96,11 +96,11 @@ class WordListAdapter extends BaseAdapter {
 			// Items whose source is "topbaidu" load with the first image options. All other items
 			// use the second.
 			if ("topbaidu".equals(word.getFrom()))
-				ThemeImageCache.getImageLoader(controller.context).load(
+				ThemeImageCache.getImageLoader(controller.context).loadImage(
 						word.getPic(), holder.icon,
 						controller.imageLoaderFirst);
 			else
-				ThemeImageCache.getImageLoader(controller.context).load(
+				ThemeImageCache.getImageLoader(controller.context).loadImage(
 						word.getPic(), holder.icon,
 						controller.imageLoaderSecond);
 
@@ -115,7 +115,7 @@ class WordListAdapter extends BaseAdapter {
 			FreshWordAd ad = (FreshWordAd) CikuListView.dataStore.items
 					.get(position);
 
-			ThemeImageCache.getImageLoader(controller.context).load(
+			ThemeImageCache.getImageLoader(controller.context).loadImage(
 					ad.getAdInfo().getImageUrl(), holder.icon,
 					controller.imageLoaderSecond);
 

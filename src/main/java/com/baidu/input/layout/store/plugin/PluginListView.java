@@ -24,6 +24,7 @@ import com.baidu.input.layout.widget.LoadingAdView;
 import com.baidu.input.layout.widget.pulltorefresh.PullToRefreshListView;
 import com.baidu.input.layout.store.plugin.process.PluginFetchInstallManager;
 import com.baidu.input.network.INetListener;
+import com.baidu.input.plugin.AbsPluginDetail;
 import com.baidu.input.plugin.AbsPluginDetail.InstallStatus;
 import com.baidu.input.plugin.PluginDescription;
 import com.baidu.input.plugin.PluginInfo;

@@ -76,7 +76,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // Touches are not consumed unless the view is in state 1. While busy, or before any board
         // height is known, they are consumed and dropped.
-        if (Global.viewState != 1) {
+        if (Global.inputMode != 1) {
             return false;
         }
         if (keyboardConfig.isBusy() || Global.lastSoftH <= 0) {
@@ -262,7 +262,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
     @Override
     protected final void drawContent(Canvas canvas) {
         boolean menuShowing;
-        if (Global.viewState != 1 || currentScreen == null) {
+        if (Global.inputMode != 1 || currentScreen == null) {
             return;
         }
         if (SearchBarMode.isEnabled()) {

@@ -81,6 +81,10 @@ public class ImeLayoutActivity extends ImeAbsActivity {
      */
     @Override
     public void onBackPressed() {
-        page.setActive(false);
+        if (page != null) {
+            page.setActive(false);
+        } else {
+            super.onBackPressed();
+        }
     }
 }

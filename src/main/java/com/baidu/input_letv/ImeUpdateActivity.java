@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.baidu.BaseInstallDialog;
 import com.baidu.CloudSyncDialog;
+import com.baidu.ContactImportTask;
+import com.baidu.ContactsSyncManager;
 import com.baidu.EmojiInstallDialog;
 import com.baidu.ExportDialog;
 import com.baidu.FeedbackDialog;
@@ -63,6 +66,11 @@ public class ImeUpdateActivity extends Activity {
         switch (intent.getByteExtra("type", (byte) 0)) {
         case 1: // 下载二元词库，from为请求的类型
             return new UpdateCheckDialog(this, intent.getIntExtra("from", 0));
+        case 2: // 导入联系人，在后台进行
+            Toast.makeText(this, R.string.importing_contacts, Toast.LENGTH_SHORT).show();
+            new ContactImportTask(ContactsSyncManager.getInstance(), (byte) 1,
+                    getApplicationContext(), false).start();
+            return null;
         case 3: // 云优化：同步细胞词库
             return new CloudSyncDialog(this);
         case 4:

@@ -577,7 +577,7 @@ public class PluginManager implements ServiceConnection {
                     info = com.baidu.plugin.PluginInfo.parseApk(this.mContext, jarFile.getAbsolutePath());
                     try {
                         File unzipDir = new File(
-                                com.baidu.megapp.install.a.cB(this.mContext), info.packageName);
+                                com.baidu.megapp.install.ApkInstaller.getDataRoot(this.mContext), info.packageName);
                         if ((!unzipDir.exists()) && (!unzipDir.mkdirs()) && (!unzipDir.isDirectory())) {
                             return null;
                         }

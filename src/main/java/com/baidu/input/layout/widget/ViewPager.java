@@ -648,7 +648,8 @@ public class ViewPager extends ViewGroup {
                         }
                     }
                     float pageOffset = (scrollOffset - ii.offset) / ii.widthFactor;
-                    int totalDelta = (int) (ev.getX(ev.findPointerIndex(activePointerId)) - initialMotionX);
+                    int upIndex = ev.findPointerIndex(activePointerId);
+                    int totalDelta = (int) ((upIndex >= 0 ? ev.getX(upIndex) : ev.getX()) - initialMotionX);
                     int nextPage;
                     if (Math.abs(totalDelta) > touchSlop && Math.abs(initialVelocity) > minimumVelocity) {
                         nextPage = initialVelocity > 0 ? ii.position : ii.position + 1;

@@ -125,11 +125,17 @@ public class BoutiqueDetailView extends LinearLayout implements View.OnClickList
         descriptionView.setText(item.getDescription());
         // The list parser keeps the icon under the preview url and the two shots under the
         // icon url and the apk path.
-        ThemeImageCache.getImageLoader(mContext).loadImage(item.getPreviewUrl(), iconView, imageSettings);
-        ThemeImageCache.getImageLoader(mContext).loadImage(item.getIconUrl(), firstPreview, imageSettings,
-                new BoutiqueImageLoadListener(this, firstPreview));
-        ThemeImageCache.getImageLoader(mContext).loadImage(item.getApkPath(), secondPreview, imageSettings,
-                new BoutiqueImageLoadListener(this, secondPreview));
+        if (item.getPreviewUrl() != null) {
+            ThemeImageCache.getImageLoader(mContext).loadImage(item.getPreviewUrl(), iconView, imageSettings);
+        }
+        if (item.getIconUrl() != null) {
+            ThemeImageCache.getImageLoader(mContext).loadImage(item.getIconUrl(), firstPreview, imageSettings,
+                    new BoutiqueImageLoadListener(this, firstPreview));
+        }
+        if (item.getApkPath() != null) {
+            ThemeImageCache.getImageLoader(mContext).loadImage(item.getApkPath(), secondPreview, imageSettings,
+                    new BoutiqueImageLoadListener(this, secondPreview));
+        }
         statusButton.setBoutique(item);
         statusButton.setPosition(position);
         String pkg = item.getPackageName();

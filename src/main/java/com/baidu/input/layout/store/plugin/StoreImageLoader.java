@@ -39,6 +39,9 @@ class StoreImageLoader {
      */
     void loadIcon(final String url, StoreImageView view, Bitmap defaultIcon, final String iconPath,
             String packageName) {
+        if (iconPath == null) {
+            return;
+        }
         String cacheId = packageName + "|" + iconPath;
         view.setIconSource(iconPath, cacheId);
         SoftReference<Bitmap> cached = iconCache.get(cacheId);

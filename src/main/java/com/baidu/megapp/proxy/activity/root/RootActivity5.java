@@ -1,0 +1,10 @@
+package com.baidu.megapp.proxy.activity.root;
+
+import com.baidu.megapp.proxy.activity.RootActivity;
+
+/**
+ * Root activity slot 5: the loading screen of the plugin that PluginLoader allocated this slot
+ * to.
+ */
+public class RootActivity5 extends RootActivity {
+}

@@ -1,0 +1,10 @@
+package com.baidu.megapp.proxy.service;
+
+import com.baidu.megapp.proxy.ServiceProxy;
+
+/**
+ * Host service slot 8 for a plugin intent service; ServiceProxyAllocator hands the slots out by
+ * number.
+ */
+public class IntentServiceProxy8 extends ServiceProxy {
+}

@@ -1,0 +1,9 @@
+package com.baidu.megapp.proxy.service;
+
+import com.baidu.megapp.proxy.ServiceProxy;
+
+/**
+ * Host service slot 6 for a plugin service; ServiceProxyAllocator hands the slots out by number.
+ */
+public class ServiceProxy6 extends ServiceProxy {
+}

@@ -92,7 +92,7 @@ public class EmojiInstallDialog extends BaseInstallDialog
     else if (state == 2)
     {
       String progress = Integer.toString(linkTask.getProgress());
-      setProgressFromString(progress);
+      updateProgress(progress);
     }
   }
 

@@ -473,7 +473,7 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
     // The overlay appears only when candidates exist, prelearn is enabled, and the IME is in state
     // 2 or its input view is shown.
     if (Global.imeService.inputView.isKeyEnabledForType(false)) {
-      int count = Global.imeService.candView.candidates.candWordCount;
+      int count = Global.imeService.candView.hintRenderer.computeOffset(true);
       if (count > 0
           && KeyboardSettings.prelearnEnabled
           && (Global.inputMode == 2 ||
@@ -481,7 +481,7 @@ public class FloatModeView extends RelativeLayout implements View.OnTouchListene
           ) {
         if (Global.imeService.controller.popupMenu == null)
           Global.imeService.controller.popupMenu = new PopupOverlayView(FloatModeView.this, count);
-        Global.imeService.controller.popupMenu.show(Global.imeService.candView, count);
+        Global.imeService.controller.popupMenu.showAt(Global.imeService.candView, count);
       }
     }
   }

@@ -2434,7 +2434,7 @@ public final class InputHandler {
     public final void dismissPopupMenu() {
         if (GlobalState.imeService.inputView != null
                 && GlobalState.imeService.inputView.isKeyEnabledForType(false)
-                && GlobalState.imeService.candView.candidates.candWordCount > 0
+                && GlobalState.imeService.candView.hintRenderer.computeOffset(true) > 0
                 && popupMenu != null) {
             popupMenu.dismiss();
         }

@@ -10,9 +10,16 @@ import java.io.File;
 
 class PackageInstallReceiver extends BroadcastReceiver {
     final UpdateDialogController owner;
+    final UpdateDialog2 dialog2;
 
     PackageInstallReceiver(UpdateDialogController owner) {
         this.owner = owner;
+        this.dialog2 = null;
+    }
+
+    PackageInstallReceiver(UpdateDialog2 dialog2) {
+        this.owner = null;
+        this.dialog2 = dialog2;
     }
 
     @Override
@@ -20,7 +27,11 @@ class PackageInstallReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
                 || intent.getAction().equals(Intent.ACTION_PACKAGE_CHANGED)) {
             if ("com.baidu.appsearch".equals(intent.getData().getSchemeSpecificPart())) {
-                owner.launchAppSearch();
+                if (owner != null) {
+                    owner.launchAppSearch();
+                } else {
+                    dialog2.launchAppSearchDownload(context);
+                }
                 deleteApkFile();
                 context.unregisterReceiver(this);
             }

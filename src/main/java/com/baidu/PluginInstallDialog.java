@@ -87,7 +87,7 @@ public class PluginInstallDialog extends BaseInstallDialog implements PluginFetc
                 NotificationCache.getInstance().cancelMatching(50, plugin.getPluginType(),
                         plugin.getPackageName());
             } else {
-                setProgressFromString(Integer.toString(percent));
+                updateProgress(Integer.toString(percent));
             }
         } else {
             dismissProgress(true);

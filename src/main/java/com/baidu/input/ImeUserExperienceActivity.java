@@ -3,6 +3,7 @@ package com.baidu.input;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -35,6 +36,8 @@ import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 import com.baidu.input_letv.R;
+
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -194,9 +197,9 @@ public class ImeUserExperienceActivity extends Activity implements PluginNotFoun
         builder.setTitle(intent.getStringExtra("displayname"));
         builder.setMessage(text);
         builder.setPositiveButton(installed ? R.string.bt_confirm : R.string.bt_download,
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         openApp(intent, installed, downloaded);
                     }
                 });
@@ -214,7 +217,7 @@ public class ImeUserExperienceActivity extends Activity implements PluginNotFoun
             open = getPackageManager().getLaunchIntentForPackage(intent.getStringExtra("package"));
         } else if (downloaded && path != null) {
             open = new Intent(Intent.ACTION_VIEW);
-            open.setDataAndType(Uri.fromFile(new java.io.File(path)), "application/vnd.android.package-archive");
+            open.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
         } else if (url != null) {
             open = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }

@@ -7,16 +7,17 @@ import android.os.Build;
 import android.os.Bundle;
 
 /**
- * An activity that closes when the home key is pressed or the launcher entry is used, as long as
- * finishOnHome is set.
+ * An activity that closes when the home key is pressed or the launcher entry is used, when its
+ * subclass asks for that through shouldFinishWhenHome.
  */
 public abstract class ImeHomeFinishActivity extends Activity {
-    boolean finishOnHome = true;
+    boolean finishOnHome;
     private HomeFinishReceiver homeReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        finishOnHome = shouldFinishWhenHome();
         homeReceiver = new HomeFinishReceiver(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction("com.baidu.input.entry.launcer");
@@ -35,6 +36,10 @@ public abstract class ImeHomeFinishActivity extends Activity {
             homeReceiver = null;
         }
         super.onDestroy();
+    }
+
+    protected boolean shouldFinishWhenHome() {
+        return false;
     }
 
     public void onHomePressed() {

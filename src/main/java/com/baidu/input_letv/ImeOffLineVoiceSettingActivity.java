@@ -3,6 +3,7 @@ package com.baidu.input_letv;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -172,8 +173,8 @@ public class ImeOffLineVoiceSettingActivity extends Activity implements View.OnC
                 new OfflineVoiceConfirmListener(this, index), new OfflineVoiceDialogHideListener(this));
     }
 
-    private void showDialog(String message, int positive, android.content.DialogInterface.OnClickListener yes,
-            android.content.DialogInterface.OnClickListener no) {
+    private void showDialog(String message, int positive, DialogInterface.OnClickListener yes,
+            DialogInterface.OnClickListener no) {
         GlobalState.dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setMessage(message)

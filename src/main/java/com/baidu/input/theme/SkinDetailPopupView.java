@@ -74,7 +74,10 @@ public class SkinDetailPopupView extends LinearLayout implements View.OnClickLis
             text.append(theme.author).append("  ");
         }
         if (theme.size > 0) {
-            text.append(String.format("%.2f", theme.size / 1000f / 1024f)).append("MB");
+            text.append(String.format("%.2f", theme.size / 1024f / 1024f)).append("MB");
+        }
+        if (theme.des != null) {
+            text.append('\n').append(theme.des);
         }
         info.setText(text);
         card.addView(info);

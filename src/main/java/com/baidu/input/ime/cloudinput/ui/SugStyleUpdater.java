@@ -61,7 +61,7 @@ class SugStyleUpdater extends SugStyle {
 	private void applyCandInfo(final CandidateStyle candInfo) {
 
 		if (candInfo != null && candInfo.keyboard != null) {
-			final short layoutId = candInfo.keyboard.getLayoutInfo().textStyleId;
+			final short layoutId = candInfo.keyboard.getLayout().textStyleId;
 			final CandStyle layout = SkinResources.resources.getCandStyle(layoutId);
 			if (layout != null) {
 				fontSize = layout.textSize;
@@ -74,12 +74,12 @@ class SugStyleUpdater extends SugStyle {
 				}
 			}
 
-			if(candInfo.keyboard.getLayoutInfo() != null){
-				firstGap = candInfo.keyboard.getLayoutInfo().firstGap;
+			if(candInfo.keyboard.getLayout() != null){
+				firstGap = candInfo.keyboard.getLayout().itemPad;
 			}
 		}
 
-		final short styleIdHL = candInfo.keyboard.getLayoutInfo().textStyleId;
+		final short styleIdHL = candInfo.keyboard.getLayout().textStyleId;
 		final CandStyle layoutHL = SkinResources.resources.getCandStyle(styleIdHL);
 		if (layoutHL == null) {
 			candTextHL = 0;
@@ -90,7 +90,7 @@ class SugStyleUpdater extends SugStyle {
 		}
 
 		//backgroundHL
-		final short styleIdBack = candInfo.keyboard.getLayoutInfo().backStyleId;
+		final short styleIdBack = candInfo.keyboard.getLayout().boardStyleId;
 		final CandStyle layoutBack = SkinResources.resources.getCandStyle(styleIdBack);
 		if (layoutBack == null) {
 			candBackHL = 0;
@@ -98,7 +98,7 @@ class SugStyleUpdater extends SugStyle {
 			candBackHL = layoutBack.textColor;
 		}
 
-		final short styleIdFirst = candInfo.keyboard.getLayoutInfo().firstTextStyleId;
+		final short styleIdFirst = candInfo.keyboard.getLayout().selectedTextStyleId;
 		final CandStyle firstStyle = SkinResources.resources.getCandStyle(styleIdFirst);
 		if (firstStyle == null) {
 			// Without a first-item style, the first candidate uses the ordinary colors.
@@ -108,7 +108,7 @@ class SugStyleUpdater extends SugStyle {
 			candFirstTextHL = firstStyle.textColor;
 			candFirstTextNM = firstStyle.fillColor;
 		}
-		final short styleIdFirstHL = candInfo.keyboard.getLayoutInfo().firstBackStyleId;
+		final short styleIdFirstHL = candInfo.keyboard.getLayout().selectedBgStyleId;
 		final CandStyle firstHLStyle = SkinResources.resources.getCandStyle(styleIdFirstHL);
 		if (firstHLStyle == null) {
 			candFirstBackHL = candBackHL;
@@ -116,8 +116,8 @@ class SugStyleUpdater extends SugStyle {
 			candFirstBackHL = firstHLStyle.textColor;
 		}
 
-		cellW = candInfo.keyboard.getLayoutInfo().cellWidth;
-		spCandCell = SkinResources.resources.getCandStyle(candInfo.keyboard.getLayoutInfo().splitCellStyleId);
+		cellW = candInfo.keyboard.getLayout().spacing;
+		spCandCell = SkinResources.resources.getCandStyle(candInfo.keyboard.getLayout().cellStyleId);
 
 	}
 

@@ -160,22 +160,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 beingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - lastY;
-                if (Math.abs(dy) > touchSlop) {
-                    if (dy > 0 && (mode & MODE_PULL_DOWN) != 0 && isReadyForPullDown()) {
-                        pullDirection = MODE_PULL_DOWN;
-                        beingDragged = true;
-                    } else if (dy < 0 && (mode & MODE_PULL_UP) != 0 && isReadyForPullUp()) {
-                        pullDirection = MODE_PULL_UP;
-                        beingDragged = true;
-                    }
-                    lastY = event.getY();
-                }
+                checkStartDrag(event);
                 break;
             default:
                 break;
         }
         return beingDragged;
+    }
+
+    /** A move past the touch slop starts a pull when the view is at the end it moves away from. */
+    private void checkStartDrag(MotionEvent event) {
+        float dy = event.getY() - lastY;
+        if (Math.abs(dy) > touchSlop) {
+            if (dy > 0 && (mode & MODE_PULL_DOWN) != 0 && isReadyForPullDown()) {
+                pullDirection = MODE_PULL_DOWN;
+                beingDragged = true;
+            } else if (dy < 0 && (mode & MODE_PULL_UP) != 0 && isReadyForPullUp()) {
+                pullDirection = MODE_PULL_UP;
+                beingDragged = true;
+            }
+            lastY = event.getY();
+        }
     }
 
     @Override
@@ -188,6 +193,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 initialY = lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!beingDragged) {
+                    checkStartDrag(event);
+                }
                 if (beingDragged) {
                     lastY = event.getY();
                     int pull = Math.round((initialY - lastY) / FRICTION);

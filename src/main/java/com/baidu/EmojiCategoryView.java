@@ -61,7 +61,7 @@ public class EmojiCategoryView extends CandidateBar {
      * 绘制表情类型的选择条幅
      */
     @Override
-    public void drawCandBar(Canvas canvas) {
+    public void draw(Canvas canvas) {
         drawContent(canvas);
         drawDividers(canvas);
     }
@@ -363,7 +363,7 @@ public class EmojiCategoryView extends CandidateBar {
     }
 
     @Override
-    public boolean isCandBarShown() {
+    public boolean isBarVisible() {
         // Shown only for position types below 2 while panel type 50 is active.
         return Global.candPosType < 2 && Global.imeService.imeConfig.type == 50;
     }

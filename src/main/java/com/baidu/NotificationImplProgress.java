@@ -8,9 +8,10 @@ class NotificationImplProgress implements NotificationImpl {
     public Notification buildNotification(NotificationBuilder builder) {
         // Same as the base path plus progress values; actions, style, priority, chronometer and
         // subText are dropped.
-        return  NotificationCompatJellybean.build(builder.mContext, builder.notification, 
+        return new NotificationBuilderWrapper(builder.mContext, builder.notification, 
                 builder.contentTitle, builder.contentText, builder.contentInfo, builder.contentView,
                 builder.number, builder.contentIntent, builder.deleteIntent, builder.largeIcon,
-                builder.progressMax, builder.mProgress, builder.progressIndeterminate);
+                builder.progressMax, builder.mProgress, builder.progressIndeterminate,
+                false, Notification.PRIORITY_DEFAULT, null).build();
     }
 }

@@ -117,7 +117,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
                         NotificationCache.getInstance().requestSync(ResourceStrings.uriFormats[8], true);
                         GlobalState.lastTimes[1] = System.currentTimeMillis();
                         if (GlobalState.imeService != null) {
-                            GlobalState.imeService.cloudInputManager.getController().startSync();
+                            GlobalState.whitelistDownloading = GlobalState.imeService.cloudInputManager.getStatistics().requestUpdate();
                             return;
                         }
                         return;
@@ -126,8 +126,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
             }
             // While the cloud controller is busy, every later step, including the common tail,
             // waits for another run.
-            if (GlobalState.imeService != null && GlobalState.imeService.cloudInputManager.getController()
-                    .isBusy()) {
+            if (GlobalState.imeService != null && GlobalState.whitelistDownloading) {
                 return;
             }
             // 86,400,000 ms is 24 h. Only one branch of this chain starts per run, in this order
@@ -175,7 +174,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
                 nextRemindTime = GlobalState.settings.toLong(((short) 2565));
             }
             // The cached text is dropped on every daily check, even with no network.
-            NoticeText.cachedText = null;
+            NoticeText.noticeText = null;
             if (GlobalState.netStat > 0) {
                 boolean login = AccountManager2.getInstance().isLogin();
                 // 86400000 * 3 = 259,200,000 ms (3 days), which fits in an int. A notice needs a

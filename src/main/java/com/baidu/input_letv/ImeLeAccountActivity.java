@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.baidu.input.pub.LeAuthBean;
 import com.baidu.input.pub.LeAuthManager;
+import com.letv.accountoauth.LeAccountOauthSDK;
 import com.letv.accountoauth.activity.AccountControlActivity;
 
 import java.util.HashMap;
@@ -23,9 +24,18 @@ public class ImeLeAccountActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LeAccountOauthSDK.getInstance().setCallback(oauthCallback);
         if (savedInstanceState == null) {
             startActivityForResult(new Intent(this, AccountControlActivity.class), REQUEST_OAUTH);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (LeAccountOauthSDK.getInstance().getCallback() == oauthCallback) {
+            LeAccountOauthSDK.getInstance().setCallback(null);
+        }
+        super.onDestroy();
     }
 
     @Override

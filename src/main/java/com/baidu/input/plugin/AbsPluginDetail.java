@@ -41,10 +41,6 @@ public abstract class AbsPluginDetail {
         return packageName;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -88,14 +84,6 @@ public abstract class AbsPluginDetail {
 
     public void setMd5(String md5) {
         this.md5 = md5;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public void setTag(String tag) {
-        this.tag = tag;
     }
 
     public String getExtra() {

@@ -306,10 +306,6 @@ public class PluginInfo extends AbsPluginDetail {
 		this.name2 = name2;
 	}
 
-	public String getName2() {
-		return name2;
-	}
-
 	public void setLogoUrl(String logoUrl) {
 		this.logoUrl = logoUrl;
 	}
@@ -354,10 +350,6 @@ public class PluginInfo extends AbsPluginDetail {
 
 	public void setRecommended(boolean recommended) {
 		this.recommended = recommended;
-	}
-
-	public boolean isRecommended() {
-		return recommended;
 	}
 
 	public void setStandalone(boolean standalone) {
@@ -408,10 +400,6 @@ public class PluginInfo extends AbsPluginDetail {
 		return extraInfo;
 	}
 
-	public void setExtraInfo(String extraInfo) {
-		this.extraInfo = extraInfo;
-	}
-
 	public byte getPluginType() {
 		return pluginType;
 	}
@@ -420,16 +408,8 @@ public class PluginInfo extends AbsPluginDetail {
 		this.savePath = savePath;
 	}
 
-	public String getSavePath() {
-		return savePath;
-	}
-
 	public void setDetail(PluginExtraDetail detail) {
 		this.detail = detail;
-	}
-
-	public PluginExtraDetail getDetail() {
-		return detail;
 	}
 
 	public PluginDescription getLocalData() {

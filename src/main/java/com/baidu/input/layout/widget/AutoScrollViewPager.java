@@ -58,10 +58,6 @@ public class AutoScrollViewPager extends ViewPager {
         handler.removeMessages(MSG_SCROLL);
     }
 
-    public boolean isAutoScrolling() {
-        return autoScrolling;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         handler.removeMessages(MSG_SCROLL);

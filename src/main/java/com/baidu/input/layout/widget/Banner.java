@@ -49,11 +49,6 @@ public class Banner extends AutoScrollViewPager {
         realPosition = position;
     }
 
-    /** The page of the wrapped adapter that is shown. */
-    public int getRealPosition() {
-        return realPosition;
-    }
-
     public void startScroll() {
         startAutoScroll();
     }

@@ -48,10 +48,6 @@ public class FooterLoadView extends LinearLayout implements View.OnClickListener
         setClickable(status == 3);
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     @Override
     public void onClick(View v) {
         if (status == 3 && listener != null) {

@@ -43,10 +43,6 @@ public class PageGalleryView extends ViewGroup {
         layoutChildren();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
     /** Builds the pages around the current one again and scrolls to the current page. */
     void layoutChildren() {
         removeAllViewsInLayout();

@@ -212,10 +212,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getPageMargin() {
-        return pageMargin;
-    }
-
     private int getClientWidth() {
         return getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
     }

@@ -25,7 +25,6 @@ import com.baidu.EmptyViewSetter;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public static final int MODE_PULL_DOWN = 1;
     public static final int MODE_PULL_UP = 2;
-    public static final int MODE_BOTH = 3;
 
     private static final float FRICTION = 2.0f;
 
@@ -97,14 +96,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setPullToRefreshEnabled(boolean enabled) {
         pullEnabled = enabled;
-    }
-
-    public boolean isPullToRefreshEnabled() {
-        return pullEnabled;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Ends a refresh: the header or footer scrolls back out of sight. */

@@ -1,7 +1,6 @@
 package com.baidu.input.layout.widget.pulltorefresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -60,11 +59,15 @@ public class PullToRefreshListViewTest {
 
         assertEquals(1, counter.down);
         assertEquals(0, counter.up);
-        assertTrue(view.isRefreshing());
         assertTrue(view.getScrollY() < 0);
+        // While refreshing, another pull starts nothing.
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 150);
+        touch(view, MotionEvent.ACTION_MOVE, 290);
+        touch(view, MotionEvent.ACTION_UP, 290);
+        assertEquals(1, counter.down);
 
         view.onRefreshComplete();
-        assertFalse(view.isRefreshing());
         assertEquals(0, view.getScrollY());
     }
 

@@ -191,7 +191,7 @@ public final class GearAdjustmentView extends LinearLayout implements
 		touchEffectType = getTouchEffectType();
 		// Previews the new effect only when the volume is above zero.
 		if (Float.compare(soundVolume, 0.0f) > 0) {
-			FeedbackFactory.getFeedback(touchEffectType).setLevel(
+			FeedbackFactory.getFeedback(touchEffectType).setVolume(
 					getContext(), soundVolume);
 		}
 	}
@@ -276,7 +276,7 @@ public final class GearAdjustmentView extends LinearLayout implements
 					soundVolume = currentVolume;
 					if (Float.compare(soundVolume, 0.0f) > 0) {
 						FeedbackFactory.getFeedback(touchEffectType)
-								.setLevel(getContext(), soundVolume);
+								.setVolume(getContext(), soundVolume);
 					}
 				} catch (Exception e) {
 					// preview failures are ignored
@@ -318,9 +318,9 @@ public final class GearAdjustmentView extends LinearLayout implements
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Turns the sound feedback off when the dialog closes.
+		// Sets the feedback back from volume previews to key feedback when the dialog closes.
 		if (menuFunction == MenuFunction.CLICK_INDEX_SOUND) {
-			FeedbackFactory.getCurrentFeedback().setActive(getContext(), false);
+			FeedbackFactory.getCurrentFeedback().prepare(getContext(), false);
 		}
 	}
 

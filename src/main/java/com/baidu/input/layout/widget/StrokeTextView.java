@@ -28,7 +28,7 @@ public class StrokeTextView extends TextView {
             TextPaint paint = getPaint();
             int color = paint.getColor();
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+            canvas.translate(getTotalPaddingLeft(), getTotalPaddingTop());
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(STROKE_COLOR);

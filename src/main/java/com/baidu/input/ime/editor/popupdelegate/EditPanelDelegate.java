@@ -338,7 +338,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 			return;
 		}
 		// 添加反馈
-		FeedbackFactory.getCurrentFeedback().setTriggerType(1);
+		FeedbackFactory.getCurrentFeedback().setSoundType(1);
 		switch (rs.index) {
 		case 1:
 			GlobalState.settings.addCount((short) 48);
@@ -420,7 +420,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		}
 		// 添加反馈
 		FeedbackFactory.getCurrentFeedback().play(editor.getContext(),
-				FeedbackFactory.getCurrentFeedback().getEffectType(rs.index));
+				FeedbackFactory.getCurrentFeedback().getFallbackIndex(rs.index));
 		anchorIndex = -1;
 	}
 

@@ -309,7 +309,7 @@ public final class EmojiCellPopup
     if (!this.dragging)
     {
       CandidateBar.needsInvalidate = true;
-      GlobalState.editorPopup.getIMEService().candView.candidateList.setExpanded(false);
+      GlobalState.editorPopup.getIMEService().candView.candidates.resetState(false, true);
       GlobalState.editorPopup.getIMEService().candView.invalidate();
     }
     this.focusIndex = -1;
@@ -485,7 +485,7 @@ public final class EmojiCellPopup
     else
     {
       CandidateBar.needsInvalidate = true;
-      GlobalState.imeService.candView.candidateList.setExpanded(false);
+      GlobalState.imeService.candView.candidates.resetState(false, true);
       GlobalState.imeService.candView.invalidate();
     }
   }

@@ -748,14 +748,11 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 		if(inputState.selecting) {
 			inputState.dispatchKeyCode(61);
 		}
-		if(imeService.candView.candidateList!=null){
-			imeService.candView.candidateList.setActive(false);
-			imeService.candView.candidateList.setHighlighted(false,false);
+		if(imeService.candView.candidates!=null){
+			imeService.candView.candidates.resetHover();
 		}
 		
-		if(imeService.candView.scrollView!=null){
-			imeService.candView.scrollView.reset();
-		}
+		imeService.candView.resetSublist();
 		
 		if(GlobalState.lastSoftH > 0) {
 			inputState.update();

@@ -69,8 +69,8 @@ public class MenuIconItem implements IMenuIcon {
             case CLICK_INDEX_IM:
                 GlobalState.settings.addCount((short) 8);
                 IntentRouter.launchByType(ims, (byte) 34, null);
-                if (ims.controller.inputManager != null) {
-                    ims.controller.inputManager.sendInput((byte) 2, -1, 1);
+                if (ims.controller.stateRecorder != null) {
+                    ims.controller.stateRecorder.record((byte) 2, -1, 1);
                 }
                 CandidateBar.resetMoveState();
                 GlobalState.editorPopup.dismiss();
@@ -256,11 +256,11 @@ public class MenuIconItem implements IMenuIcon {
                 break;
             case CLICK_INDEX_PADMODE:
             case CLICK_INDEX_NON_PADMOD:
-                // setPadMode, applyPadMode and the toast all get true exactly when
+                // setTabletMode, updateVariant and the toast all get true exactly when
                 // CLICK_INDEX_NON_PADMOD was chosen. Afterwards isPadMode() chooses between
                 // command 109 and reloadSkin(false).
-                GlobalState.imeService.startupTask.getLayoutHelper().
-                        setPadMode(function == MenuFunction.CLICK_INDEX_NON_PADMOD);
+                GlobalState.imeService.startupTask.getLayoutInfo().
+                        setTabletMode(function == MenuFunction.CLICK_INDEX_NON_PADMOD);
                 CandidateBar.resetMoveState();
                 GlobalState.imeService.imeConfig.updateVariant(function == MenuFunction.CLICK_INDEX_NON_PADMOD);
                 Toast.makeText(ims, function == MenuFunction.CLICK_INDEX_NON_PADMOD ?

@@ -13,7 +13,7 @@ public class AdRequest extends PluginInfoLinkHandler
     	super(iNetListener);
         netCode = 91;
         strUrl = ResourceStrings.uriFormats[52] + "&id=" + id;
-        long mem = PullHeader.getAvailableMemory();
+        long mem = deviceInfo.getAvailableMemory();
         if (mem > 0) {
         	strUrl += "&mem=" + mem; 
         }

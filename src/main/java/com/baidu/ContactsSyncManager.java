@@ -33,7 +33,7 @@ public class ContactsSyncManager implements TaskCallback {
     }
     
     public final void updateObserverRegistration() {
-        if (ConfigFlags.switches[2]) {
+        if (ConfigFlags.featureFlags[2]) {
             registerObserver();
         } else {
             unregisterObserver();
@@ -71,7 +71,7 @@ public class ContactsSyncManager implements TaskCallback {
         if (!GlobalState.settings.getFlag(2439)) {
             return false;
         }
-        if (!ConfigFlags.switches[2]) {
+        if (!ConfigFlags.featureFlags[2]) {
             return false;
         }
         if (!BaseTask.isIdle()) {

@@ -1059,8 +1059,8 @@ public final class InputHandler {
                     actionPanel = new ActionPanel(service);
                 }
                 if (GlobalState.inputMode == 2) {
-                    if (service.menuView != null) {
-                        service.menuView.hide();
+                    if (floatPanel != null) {
+                        floatPanel.hide();
                     }
                     service.changeCandState(true);
                     if (service.candView.getWindowToken() != null) {
@@ -1481,9 +1481,9 @@ public final class InputHandler {
                         GlobalState.settings.setFlag(2550, true);
                     }
                     if (GlobalState.isDockedMode()) {
-                        if (!GlobalState.isPortrait && GlobalState.imeService.layoutManager.getState().isSplit()) {
-                            GlobalState.imeService.layoutManager.getState().setSplit(false);
-                            GlobalState.imeService.keyboardState.setSplitMode(false);
+                        if (!GlobalState.isPortrait && GlobalState.imeService.startupTask.getLayoutInfo().isSplit()) {
+                            GlobalState.imeService.startupTask.getLayoutInfo().setSplit(false);
+                            GlobalState.imeService.imeConfig.setSplitMode(false);
                         }
                         if (GlobalState.settings.getFlag(70)) {
                             GlobalState.settings.setFlag(70, false);
@@ -1589,7 +1589,7 @@ public final class InputHandler {
                 checkCloud = 0;
                 break;
             case 124:
-                SkinHelper.reset();
+                GlobalState.hintState = 0;
                 service.reloadSkin(false);
                 GlobalState.settings.save(true);
                 IntentRouter.broadcastKeyboardHeight(GlobalState.imeService, (byte) 60);
@@ -3337,7 +3337,7 @@ public final class InputHandler {
                     }
                     if (code >= 48 && code <= 57) {
                         if (GlobalState.stateFlags[4]) {
-                            if (GlobalState.imeService.layoutManager.getState().isSplit() && keyboardState.type == 34
+                            if (GlobalState.imeService.startupTask.getLayoutInfo().isSplit() && keyboardState.type == 34
                                     && !input.pending && input.mask == code) {
                                 return false;
                             }
@@ -4253,17 +4253,17 @@ public final class InputHandler {
 
     private final boolean isHintAvailable() {
         boolean available = true;
-        if (GlobalState.keymap.config.dynamicCount <= 0) {
+        if (CandSkin.current.config.dynamicCount <= 0) {
             if(hintKey.mode != 6 && hintKey.mode != 5 && hintKey.mode != 7) {
-                if (hintKey.mode == 0 && GlobalState.keymap.config.modeCounts[0] == 0) {
+                if (hintKey.mode == 0 && CandSkin.current.config.modeCounts[0] == 0) {
                     available = false;
-                } else if (hintKey.mode == 4 && GlobalState.keymap.config.modeCounts[4] == 0) {
+                } else if (hintKey.mode == 4 && CandSkin.current.config.modeCounts[4] == 0) {
                     available = false;
-                } else if (hintKey.mode == 3 && GlobalState.keymap.config.modeCounts[3] == 0) {
+                } else if (hintKey.mode == 3 && CandSkin.current.config.modeCounts[3] == 0) {
                     available = false;
-                } else if (hintKey.mode == 2 && GlobalState.keymap.config.modeCounts[2] == 0) {
+                } else if (hintKey.mode == 2 && CandSkin.current.config.modeCounts[2] == 0) {
                     available = false;
-                } else if (hintKey.mode == 1 && GlobalState.keymap.config.modeCounts[1] == 0) {
+                } else if (hintKey.mode == 1 && CandSkin.current.config.modeCounts[1] == 0) {
                     available = false;
                 }
             } else {

@@ -31,6 +31,8 @@ public final class KeyboardState {
    public byte voiceStartType;
    public byte savedVariant;
    public boolean variantSaved;
+   // The keys are laid out for the split landscape keyboard.
+   public boolean splitMode;
    // Per-slot bytes: bit 0x10 marks a selected slot, bit 1 holds its variant; index 7 stores the swap order.
    private byte[] slotData;
    private static final byte[] SLOT_ORDER = new byte[]{5, 6, 1, 4, 3, 2, 0};
@@ -699,5 +701,9 @@ public final class KeyboardState {
 
    public static final byte typeToSlot(int typeByte) {
       return (byte)typeByte;
+   }
+
+   public final void setSplitMode(boolean split) {
+      this.splitMode = split;
    }
 }

@@ -9,6 +9,21 @@ public class LicenseState {
     public boolean licensed;
     public boolean active = false;
     protected TabletMode layoutInfo = new TabletMode();
+    private final StartupState state = new StartupState();
+
+    /**
+     * The startup animation: while it runs, count counts the screens it has shown; skipNext keeps
+     * the count over one screen switch.
+     */
+    public static final class StartupState {
+        boolean running;
+        public boolean skipNext;
+        public int count;
+
+        public boolean isRunning() {
+            return running;
+        }
+    }
 
     public LicenseState() {
         licensed = false;
@@ -22,6 +37,10 @@ public class LicenseState {
             return false;
         }
         return CandSkin.current.skinConfig.enabled;
+    }
+
+    public StartupState getState() {
+        return state;
     }
 
     public TabletMode getLayoutInfo() {

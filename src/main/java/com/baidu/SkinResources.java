@@ -56,6 +56,7 @@ public class SkinResources {
     public LayoutElement[] keyRows = new LayoutElement[0];
     public ArrayList<Pair<Byte, Byte>> pairs = new ArrayList<Pair<Byte, Byte>>();
     public short screenLimit;
+    public final HintConfig config = new HintConfig();
     protected byte index;
     protected String skinPath;
     protected boolean loadedPortrait;
@@ -79,6 +80,36 @@ public class SkinResources {
         numLayer = new ItemMetrics();
         menuLayer = new ItemMetricsExt();
         topLayer.init();
+        config.count(keys);
+    }
+
+    /**
+     * Which key hints the keys of a skin can show: modeCounts[d] counts the keys with a character
+     * in direction d (0 up, 1 left, 2 centre, 3 right, 4 down, as the touch handler sets the
+     * mode), dynamicCount the keys whose codes are set at run time, which may show any hint.
+     */
+    public static final class HintConfig {
+        public int dynamicCount;
+        public int[] modeCounts = new int[5];
+
+        void count(LayoutElement[] keys) {
+            dynamicCount = 0;
+            modeCounts = new int[5];
+            for (LayoutElement key : keys) {
+                if (key == null) {
+                    continue;
+                }
+                if (key.typeFlags > 65535) {
+                    dynamicCount++;
+                }
+                for (byte d = 0; d < modeCounts.length; d++) {
+                    int code = key.getValueByType(d);
+                    if (code != 0 && (code & 983040) == 0) {
+                        modeCounts[d]++;
+                    }
+                }
+            }
+        }
     }
 
     /** Builds the skin of one keyboard, once; main makes it the current skin. */
@@ -341,6 +372,7 @@ public class SkinResources {
         releaseBitmap();
         keys = new LayoutElement[0];
         keyRows = new LayoutElement[0];
+        config.count(keys);
         pairs.clear();
         if (current == this) {
             current = null;

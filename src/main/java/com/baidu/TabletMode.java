@@ -15,6 +15,9 @@ public class TabletMode {
 
     public byte sizeMode;
 
+    // The landscape keyboard is split in two halves.
+    private boolean split;
+
     //布局
     public boolean isTabletLayout() {
         boolean z = false;
@@ -75,5 +78,13 @@ public class TabletMode {
                 GlobalState.settings.setData(1735, (byte) 2);
             }
         }
+    }
+
+    public boolean isSplit() {
+        return split;
+    }
+
+    public void setSplit(boolean split) {
+        this.split = split;
     }
 }

@@ -241,18 +241,18 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     }
 
     /**
-     * This board has no regular keys, so the key tables are cleared. It requires pmCand and
-     * pmPanel and fails at once without them.
+     * This board has no regular keys, so the key tables are cleared. It requires candParam (pmCand)
+     * and layout (pmPanel) and fails at once without them.
      */
     private final void ensureReady() {
         inTypes = null;
         itemTypes = null;
         fixedKeys = null;
         keys = null;
-        if (pmCand == null) {
+        if (candParam == null) {
             throw new RuntimeException("pmCand = null!");
         }
-        if (pmPanel == null) {
+        if (layout == null) {
             throw new RuntimeException("pmPanel = null!");
         }
         keyCount = 0;
@@ -311,7 +311,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         // at the top of the board.
         if (Global.candPosType < 2
                 && (Global.imeService.candView == null || Global.candBackH == 0)) {
-            top = pmCand.bounds.height();
+            top = candParam.candRect.height();
         } else {
             top = 0;
         }
@@ -3132,7 +3132,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     @Override
     protected void updateKeyState() {
         if (touchedIdx > -1) {
-            keyState.code = 983160;
+            keyState.mask = 983160;
         }
     }
 

@@ -107,7 +107,7 @@ public class EmojiPagerAdapter extends PagerAdapterBase {
         options.inPurgeable = true;
         options.inInputShareable = true;
 
-        ThemeImageCache.getImageLoader(host.mContext).load(item.title, recyclingImageView, host.imageLoader);
+        ThemeImageCache.getImageLoader(host.mContext).loadImage(item.title, recyclingImageView, host.imageLoader);
 
         return recyclingImageView;
     }

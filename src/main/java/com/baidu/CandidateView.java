@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import com.baidu.input.ime.editor.EditorUtil;
+import com.baidu.input.ime.editor.popupdelegate.EmojiCellPopup;
 import com.baidu.input.ime.toucheffect.FeedbackFactory;
 import com.baidu.input.ime.toucheffect.TouchFeedback;
 import com.baidu.input.pub.CoreString;
@@ -45,6 +46,26 @@ public final class CandidateView extends AbstractKeyView {
 	private PopupOverlayView hintOverlay;
 	public CandidateBackground hintRenderer;
 	private Paint bitmapPaint;
+	// The tool row over the candidates, which key 111 opens or closes; nothing creates one yet.
+	public Toolbar toolbar;
+	public final EmojiHelper emojiHelper = new EmojiHelper();
+
+	public interface Toolbar {
+		void toggle();
+	}
+
+	/** The emoji cells that the candidate bar pops up. */
+	public static final class EmojiHelper {
+		public void close() {
+			EmojiCellPopup.dismissIfShowing();
+			EmojiCellPopup.sVisible = false;
+		}
+
+		/** Forgets where the cells were anchored; the bar sets it again when it draws. */
+		public void clear() {
+			EmojiCellPopup.sCandBounds = null;
+		}
+	}
 	public CandidateView(ImeService ime) {
 		super(ime, (byte) 2);
 		setLongClickable(true);
@@ -1134,6 +1155,11 @@ public final class CandidateView extends AbstractKeyView {
 		}
 		if (curOffset == 0 && GlobalState.stateFlags[9])
 			imeController.finishComposing();
+	}
+	/** Takes the hint strip off the candidates. */
+	public final void clearHint() {
+		if (hintOverlay != null)
+			hintOverlay.dismiss();
 	}
 	public final Rect getFLaunchRect() {
 		if (candidates != null) {

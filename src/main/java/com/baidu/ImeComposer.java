@@ -304,7 +304,7 @@ public final class ImeComposer
             if (EmojiCellPopup.isShowing()) {
                 EmojiCellPopup.dismissIfShowing();
                 EmojiCellPopup.sVisible = false;
-                this.ime.candView.toolbar.update(false, false);
+                this.ime.candView.candidates.resetState(false, false);
             }
         }
         if (GlobalState.multimediaOn) {
@@ -2222,7 +2222,7 @@ public final class ImeComposer
     public final void onMultimediaSelected(final CoreString coreString) {
         final byte multimediaType = coreString.getMultimediaType();
         final String value = coreString.value;
-        this.ime.candView.menu.dismiss();
+        GlobalState.editorPopup.dismiss();
         this.onMenuAction(multimediaType, value);
     }
     

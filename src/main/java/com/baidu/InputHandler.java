@@ -135,6 +135,23 @@ public final class InputHandler {
     public CompositionTracker voiceInput;
     private ActionPanel actionPanel;
     public InputAlertDialog alertDialog;
+    // A popup to show once the keyboard is drawn (ImeRuntimeState.pendingPopupCount).
+    public InputAlertDialog pendingPopup;
+    public final InputTip inputTip;
+    // Nothing in the program creates these yet; each use checks for null.
+    public CursorTracker cursorTracker;
+    public StateObserver observer;
+
+    /** Follows the cursor while the edit panel moves it. */
+    public interface CursorTracker {
+        boolean isTracking();
+
+        boolean isChanged();
+    }
+
+    public interface StateObserver {
+        void notifyState(byte state);
+    }
     public Sublist sublist;
     private int statusIconRes;
     public byte pendingMode;
@@ -164,6 +181,7 @@ public final class InputHandler {
         hintKey = new InputSnapshot();
         currentKey = new InputSnapshot();
         sessionState = new SessionState();
+        inputTip = new InputTip(this);
     }
 
     public final void reset() {
@@ -1765,7 +1783,7 @@ public final class InputHandler {
                     GlobalState.editorPopup.show(service.inputView);
                 }
             } else {
-                GlobalState.imeService.candView.toolbar.setExpanded(false);
+                GlobalState.imeService.candView.candidates.resetState(false, true);
                 GlobalState.imeService.candView.invalidate();
             }
         } else if (result.hasFlag((short) 8)) {

@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.baidu.input.pub.ReflectUtils;
 import com.baidu.megapp.api.ILoadingViewCreator;
 import com.baidu.megapp.install.ApkInstaller;
 import com.baidu.megapp.ma.MAActivity;
@@ -506,8 +507,8 @@ public class PluginLoader {
         // The plugin's apk is added as an asset path so its resources can be read
         try {
             AssetManager manager = ((AssetManager) AssetManager.class.newInstance());
-            ReflectionHelper.invokeMethod(manager, "addAssetPath",
-                    this.apkFile.getAbsolutePath());
+            ReflectUtils.invokeMethod(AssetManager.class, manager, "addAssetPath",
+                    new Class[]{String.class}, this.apkFile.getAbsolutePath());
 
             manager.getClass().getMethod("addAssetPath", new Class[]{String.class})
                     .invoke(manager, new Object[]{this.apkFile.getAbsolutePath()});

@@ -56,6 +56,8 @@ public class SkinResources {
     public LayoutElement[] keyRows = new LayoutElement[0];
     public ArrayList<Pair<Byte, Byte>> pairs = new ArrayList<Pair<Byte, Byte>>();
     public short screenLimit;
+    // Where the smile popup points on the board.
+    public Rect hintArea;
     public final HintConfig config = new HintConfig();
     protected byte index;
     protected String skinPath;

@@ -61,6 +61,69 @@ public final class SoftKeyboardView extends AbstractKeyView {
     // Set while a theme is being unpacked and applied.
     public boolean skinApplying;
 
+    // Parts laid over the keys. Nothing in the program creates them yet, so each use checks for
+    // null; the types name only what the keyboard asks of them.
+    public Panel keyPanel;
+    public Panel primaryPanel;
+    public Panel secondaryPanel;
+    public EmojiBar emojiBar;
+    public GesturePanel gesturePanel;
+    public TrackRecognizer trackRecognizer;
+    public SearchView searchView;
+    public HintLayout layout;
+    public EmojiController emojiController;
+
+    public abstract static class Panel {
+        public boolean isOpen;
+
+        public abstract void close();
+
+        public abstract void updateLayout();
+    }
+
+    /** A text line over the keys that takes the typed text instead of the editor. */
+    public interface EmojiBar {
+        void attach(Panel panel);
+
+        void setText(String text, boolean composing);
+
+        void finishText();
+
+        boolean handleKey(int keyCode);
+
+        boolean handleEditKey(int keyCode);
+
+        void clear();
+
+        void dismiss();
+    }
+
+    public interface GesturePanel {
+        boolean isHandling();
+    }
+
+    public interface TrackRecognizer {
+        void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                int candidatesStart, int candidatesEnd);
+
+        void resetRecognizer();
+    }
+
+    public interface SearchView {
+        void resetTimer();
+    }
+
+    /** Places an area of the skin on the keyboard. */
+    public interface HintLayout {
+        void setArea(Rect area);
+
+        Rect getRect();
+    }
+
+    public interface EmojiController {
+        void setVisible(boolean visible);
+    }
+
     public SoftKeyboardView(ImeService service) {
         super(service, (byte) 1);
         // Index 0 holds the last remembered screen type in portrait, index 1 in landscape. -1

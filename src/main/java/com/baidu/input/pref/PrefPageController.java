@@ -514,7 +514,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
           if (!new File(GlobalState.sysFilePath + ResourceStrings.sysFiles[3]).exists()) {
             AlertDialog.Builder missingBuilder = new AlertDialog.Builder(mContext);
             missingBuilder.setTitle(GlobalState.appTitle);
-            missingBuilder.setMessage(ResourceStrings.messages[5]);
+            missingBuilder.setMessage(ResourceStrings.infoNames[5]);
             missingBuilder.setNeutralButton(R.string.bt_confirm, null);
             GlobalState.dialog = missingBuilder.create();
             GlobalState.dialog.show();
@@ -602,7 +602,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
           pos = 15;
           newIntent.setAction(Intent.ACTION_SEND);
           newIntent.setType("text/plain");
-          newIntent.putExtra(Intent.EXTRA_TEXT, ResourceStrings.messages[18]);
+          newIntent.putExtra(Intent.EXTRA_TEXT, ResourceStrings.infoNames[18]);
           Intent.createChooser(newIntent, mContext.getString(R.string.tofriend));
           settype = -1;
           intent = newIntent;

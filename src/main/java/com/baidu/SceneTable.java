@@ -11,16 +11,18 @@ import java.util.Map;
 
 /**
  * The scene of each app (one bit of 1 to 1024: chat, shopping, search and so on), read from the
- * scene data file, one "package=type" a line.
+ * scene data file, one "package=type" a line; a "msgver=n" line gives the version of the data.
  */
 public final class SceneTable {
     private static final String FILE_NAME = "scene";
     private Map<String, Integer> scenes;
     private String packageName;
+    private int messageVersion;
 
     /** Reads the scene data file, once when the service is created. */
     public void initState() {
         scenes = new HashMap<String, Integer>();
+        messageVersion = 0;
         if (GlobalState.sysFilePath == null) {
             return;
         }
@@ -34,7 +36,13 @@ public final class SceneTable {
                 int eq = line.indexOf('=');
                 if (eq > 0) {
                     try {
-                        scenes.put(line.substring(0, eq).trim(), Integer.parseInt(line.substring(eq + 1).trim()));
+                        String name = line.substring(0, eq).trim();
+                        int value = Integer.parseInt(line.substring(eq + 1).trim());
+                        if (name.equals("msgver")) {
+                            messageVersion = value;
+                        } else {
+                            scenes.put(name, value);
+                        }
                     } catch (NumberFormatException e) {
                         // A damaged line is skipped.
                     }
@@ -57,5 +65,13 @@ public final class SceneTable {
         }
         Integer type = packageName == null ? null : scenes.get(packageName);
         return type == null ? 0 : type;
+    }
+
+    /** The version of the scene data, sent with the notice request; 0 when there is none. */
+    public int getMessageVersion() {
+        if (scenes == null) {
+            initState();
+        }
+        return messageVersion;
     }
 }

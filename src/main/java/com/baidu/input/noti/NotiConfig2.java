@@ -978,7 +978,7 @@ final class NotiConfig2 {
       }
       // scene
       JSONObject sceneJson = new JSONObject();
-      sceneJson.put("msgver", GlobalState.imeService.controller.uiState.sceneData.getMessageVersion());
+      sceneJson.put("msgver", GlobalState.imeService.controller.uiState.getMessageVersion());
       jsonObject.put("scene", sceneJson);
       // Names the request fields that are sent Base64-encoded above.
       jsonObject.put("enfield", "model|resolution|brand|imei|area|location");

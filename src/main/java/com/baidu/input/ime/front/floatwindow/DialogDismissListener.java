@@ -22,6 +22,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        GlobalState.imeService.inputView.dialogHost.onDialogDismiss();
+        GlobalState.imeService.controller.inputTip.resume();
     }
 }

@@ -15,6 +15,6 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         // Tells the keyboard's dialog host a dialog is up. DialogDismissListener sends the
         // matching dismiss.
-        GlobalState.imeService.inputView.dialogHost.onDialogShow();
+        GlobalState.imeService.controller.inputTip.suspend();
     }
 }

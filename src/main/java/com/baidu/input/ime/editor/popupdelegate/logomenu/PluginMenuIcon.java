@@ -128,7 +128,7 @@ public class PluginMenuIcon extends PluginInfo implements IMenuIcon
   final void openPluginPanel()
   {
     CandidateBar.resetMoveState();
-    GlobalState.imeService.inputView.panel.setEnabled(false);
+    GlobalState.imeService.inputView.setEnabled(false);
     GlobalState.panelMode = 1;
     GlobalState.imeService.candView.update();
     if (GlobalState.editorPopup.isShowing()) {

@@ -42,7 +42,8 @@ public final class ImeRuntimeState {
 
     public byte candMode;
     public boolean candAutoFlag;
-    public boolean candBarVisible = true;
+    // The candidate bar exists to be drawn: set once the service has made its candidate view.
+    public boolean candBarVisible;
     public boolean candEnabled = true;
     public boolean candShown;
     public boolean candSwap;

@@ -156,10 +156,16 @@ public class SkinResources {
         instances[index] = new CandSkin(index, skinPath);
     }
 
-    /** An inactive skin gives up its cached drawing; it is rebuilt when made active again. */
+    /**
+     * An inactive skin gives up its cached drawing; it is rebuilt when made active again, and a
+     * skin released since is built again.
+     */
     public static void setSkinActive(byte index, boolean active) {
-        if (index < 0 || index >= SKIN_SLOTS || instances[index] == null) {
+        if (index < 0 || index >= SKIN_SLOTS || instances[index] == null && !active) {
             return;
+        }
+        if (instances[index] == null) {
+            load(index, false);
         }
         instances[index].active = active;
         if (!active) {

@@ -62,11 +62,12 @@ public final class SoftKeyboardView extends AbstractKeyView {
     public boolean skinApplying;
 
     // Parts laid over the keys. Nothing in the program creates them yet, so each use checks for
-    // null; the types name only what the keyboard asks of them.
+    // null; the types name only what the keyboard asks of them. The emoji bar and the two panels
+    // are shared by the views and read before the first view exists.
     public Panel keyPanel;
-    public Panel primaryPanel;
-    public Panel secondaryPanel;
-    public EmojiBar emojiBar;
+    public static Panel primaryPanel;
+    public static Panel secondaryPanel;
+    public static EmojiBar emojiBar;
     public GesturePanel gesturePanel;
     public TrackRecognizer trackRecognizer;
     public SearchView searchView;

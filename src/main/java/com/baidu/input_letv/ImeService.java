@@ -250,6 +250,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 		resources = getResources();
 
 		ResourceStrings.loadResources(this, false);
+		// The names of the handwriting colours, which the stored colour index must fall within.
+		GlobalState.skinNames = resources.getStringArray(R.array.CLRINDEX);
 		NetworkUtil.initContext(this);
 		NetworkUtil.getSysParam(resources);
 		NetworkUtil.initDevice(this);
@@ -401,6 +403,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (candView == null) {
 			candView = new CandidateView(this);
 		}
+		imeState.candBarVisible = true;
 
 		if (GlobalState.isTabletLayout()) {
 			setCandidatesView(candPlaceholder);

@@ -22,6 +22,15 @@ public abstract class BaseTask implements Runnable
         cancelled = false;
     }
     
+    /**
+     * The page of the composing popup's list that a renderer last showed.
+     */
+    protected static int page;
+
+    public static final void setPage(int index) {
+        page = index;
+    }
+
     public static final boolean isIdle() {
         return !running;
     }

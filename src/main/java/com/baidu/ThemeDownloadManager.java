@@ -68,6 +68,20 @@ public class ThemeDownloadManager implements INetListener, TaskCallback {
     }
 
     /**
+     * A download is under way from startDownload() until toUI() or cancelDownload() clears it.
+     */
+    public boolean isDownloading() {
+        return downloadReq != null;
+    }
+
+    public void cancelDownload() {
+        if (downloadReq != null) {
+            downloadReq.cancelRunnable(true);
+            downloadReq = null;
+        }
+    }
+
+    /**
      * The key must name a known theme, or theme.url throws. Request type 10 is the code that
      * toUI() checks.
      */

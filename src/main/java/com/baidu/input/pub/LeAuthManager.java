@@ -64,6 +64,13 @@ public class LeAuthManager implements AccountService {
 		return getAuthBean() != null ? getAuthBean().getNickName() : "";
 	}
 
+	/**
+	 * The saved bean carries no account type, so every account counts as an ordinary one (0).
+	 */
+	public int getUserType(Context context) {
+		return 0;
+	}
+
 	@Override
 	public String getBduss() {
 		return "";

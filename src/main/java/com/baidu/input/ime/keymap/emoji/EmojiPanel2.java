@@ -245,9 +245,9 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
      * and layout (pmPanel) and fails at once without them.
      */
     private final void ensureReady() {
-        inTypes = null;
-        itemTypes = null;
-        fixedKeys = null;
+        candidates = null;
+        candidatesAlt = null;
+        subKeys = null;
         keys = null;
         if (candParam == null) {
             throw new RuntimeException("pmCand = null!");

@@ -84,7 +84,7 @@ public class ThemeCacheManager {
     // 从配置文件恢复贴图最新状态
     public static void restoreThemeStates(Map<String, ThemeInfo> themes) {
         // This is the same file that saveThemeStates writes.
-        String filePath = ResourceStrings.pathNames[8] + ResourceStrings.pathNames[128];
+        String filePath = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[128];
         File file = new File(filePath);
         if (file.exists()) {
             BufferedReader reader = null;
@@ -132,10 +132,10 @@ public class ThemeCacheManager {
     }
 
     public static void saveThemeStates() {
-        String filePath1 = ResourceStrings.pathNames[8] + ResourceStrings.pathNames[127];
-        String filePath2 = ResourceStrings.pathNames[8] + ResourceStrings.pathNames[128];
+        String filePath1 = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[127];
+        String filePath2 = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[128];
 
-        // The folder at pathNames[127] is created before the state file is opened.
+        // The folder at dirNames[127] is created before the state file is opened.
         File folder = new File(filePath1);
         if (!folder.exists())
             folder.mkdirs();

@@ -270,9 +270,12 @@ public class ConfigFlags {
                 longPressDelay = 0;
             }
             cursorMode = (byte)(settingsPrefs.getString(PreferenceKeys.getInstance().getString(58), "1").charAt(0) - 48);
-            // Only a positive size from the config block changes the move sizes. For example, 180
-            // gives an adjust step of 30.
+            // A positive size from the config block sets the move sizes, else 150 * appScale does.
+            // For example, 180 gives an adjust step of 30.
             int scrollSize = GlobalState.settings.getShort(20);
+            if (scrollSize <= 0) {
+                scrollSize = (int) (150.0f * GlobalState.appScale);
+            }
             if (scrollSize > 0) {
                 GlobalState.moveAdjustSize = (byte)(scrollSize / 6);
                 GlobalState.moveScrollSize = (short)scrollSize;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.input.emojis.EmojiPkgManager;
 import com.baidu.input.layout.widget.ActivityTitle;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
@@ -43,6 +44,10 @@ public final class EmojiManagePage extends LayoutPage implements
         NetworkUtil.initContext(c);
         NetworkUtil.getSysParam(c.getResources());
         NetworkUtil.initDevice(c);
+        // Opened from the settings, the page may run before the input method made the manager.
+        if (GlobalState.emojiManager == null) {
+            GlobalState.emojiManager = new EmojiPkgManager(c.getApplicationContext());
+        }
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.emoji_manage, null);
         listView = (ListView)rootView.findViewById(R.id.list);
         bottomButton = (TextView)rootView.findViewById(R.id.bt_bottom);

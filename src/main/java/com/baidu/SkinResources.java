@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.Pair;
 
 import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.PubFileUtil;
+import com.baidu.input.pub.ResourceStrings;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * built or shown is current. A new skin starts from the layers of current, which the layer
  * constructors copy.
  */
-public class SkinResources {
+public class SkinResources extends ContextHolder {
     public static final int SKIN_SLOTS = 22;
     public static CandSkin[] instances = new CandSkin[SKIN_SLOTS];
     public static CandSkin[] skins = instances;
@@ -81,8 +81,52 @@ public class SkinResources {
         spaceLayer = new SkinText();
         numLayer = new ItemMetrics();
         menuLayer = new ItemMetricsExt();
+        if (skinPath != null) {
+            // The skin file: a GLO section for the board, KEY1..KEYn for its keys, CAN for the
+            // candidate bar and POP for the popup list, each filled by its layer's readField.
+            parse(loadSkin(ResourceStrings.prependBasePath(skinPath, false), (byte) 0), true);
+            for (LayoutElement key : keys) {
+                if (key != null) {
+                    key.init(false);
+                }
+            }
+        }
         topLayer.init();
         config.count(keys);
+    }
+
+    @Override
+    protected void onSectionStart(int tag) {
+        if (tag == 4932953 && sectionIndex > 0) {
+            if (keys.length == 0) {
+                keys = new LayoutElement[frameLayer.marginLeft + 1];
+            }
+            if (sectionIndex < keys.length) {
+                keys[sectionIndex] = new LayoutElement();
+            }
+        }
+    }
+
+    @Override
+    protected void onEntry(int tag, int field, int length) {
+        switch (tag) {
+            case 4672591:
+                frameLayer.readField(field, token, length);
+                break;
+            case 4932953:
+                if (sectionIndex < keys.length && keys[sectionIndex] != null) {
+                    keys[sectionIndex].readField(field, token, length);
+                }
+                break;
+            case 4407630:
+                topLayer.readField(field, token, length);
+                break;
+            case 5263184:
+                wordLayer.readField(field, token, length);
+                break;
+            default:
+                break;
+        }
     }
 
     /**
@@ -175,9 +219,10 @@ public class SkinResources {
         }
     }
 
+    /** The skin file of a keyboard slot: kb and the slot number, with the skin extension. */
     public static String getSkinFileName(byte index) {
-        if (GlobalState.skinNames != null && index >= 0 && index < GlobalState.skinNames.length) {
-            return GlobalState.skinNames[index];
+        if (index >= 0 && index < SKIN_SLOTS) {
+            return ResourceStrings.appendExtension("kb" + index, (byte) 1);
         }
         return null;
     }
@@ -194,7 +239,7 @@ public class SkinResources {
         if (path == null) {
             return null;
         }
-        return PubFileUtil.open(path, false);
+        return openAsset(path, (byte) 0);
     }
 
     /** Rescales the style tables to the current board height. */

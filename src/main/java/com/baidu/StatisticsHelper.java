@@ -1,11 +1,13 @@
 package com.baidu;
 
 /**
- * The daily statistics store that flag 1822 turns on. No code of this program records into it
- * yet, so save has nothing to write.
+ * The daily statistics store that flag 1822 turns on; it keeps its records as TypingStats does,
+ * in its own file.
  */
-public class StatisticsHelper {
+public class StatisticsHelper extends TypingStats {
 
-    public void save(boolean secure) {
+    @Override
+    protected String getFileName() {
+        return "daily_stats.dat";
     }
 }

@@ -172,6 +172,7 @@ public class TouchKeyHandler {
         }
         this.viewHost.setPortraitLayout(GlobalState.isPortrait,
                 this.subLayout == null ? null : subLayout.labelArray);
+        GlobalState.boardW = (short) layout.clipRect.width();
         GlobalState.boardH = (short) layout.clipRect.height();
         if (KeyboardSettings.vibrateEnabled) {
             this.keyHeight = 0;

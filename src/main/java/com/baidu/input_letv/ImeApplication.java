@@ -22,10 +22,12 @@ public final class ImeApplication extends Application {
 		GlobalState.targetSdkVersion = getApplicationInfo().targetSdkVersion;
 		GlobalState.language = GlobalState.mapLanguage(Locale.getDefault().getLanguage());
 
-		// Paths, version and screen first: the options and the cipher key live under sysFilePath.
+		// Paths, version, screen and device ids first: the options and the cipher key live under
+		// sysFilePath.
 		ResourceStrings.loadResources(this, false);
 		NetworkUtil.initContext(this);
 		NetworkUtil.getSysParam(getResources());
+		NetworkUtil.initDevice(this);
 		if (GlobalState.settings == null) {
 			GlobalState.settings = new ImeOptionData(false);
 		}

@@ -252,6 +252,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 		ResourceStrings.loadResources(this, false);
 		// The names of the handwriting colours, which the stored colour index must fall within.
 		GlobalState.skinNames = resources.getStringArray(R.array.CLRINDEX);
+		// The keyboard skins are read from the skin folders of the assets.
+		GlobalState.useSkinRes = true;
+		GlobalState.useStreamLoad = true;
 		NetworkUtil.initContext(this);
 		NetworkUtil.getSysParam(resources);
 		NetworkUtil.initDevice(this);
@@ -1749,6 +1752,11 @@ public final class ImeService extends InputMethodService implements Runnable {
 		NetworkUtil.getSysParam(resources);
 		// A TYPE_NULL field (inputType 0) always drops out of hard keyboard mode.
 		GlobalState.hardkeyReady = GlobalState.hardkeyReady && inputType != 0;
+		// The device's hard keyboard: 1 a full keyboard, 2 a phone keypad, 0 none.
+		int keyboard = getResources().getConfiguration().keyboard;
+		GlobalState.hardkeyMode = (byte) (keyboard == Configuration.KEYBOARD_QWERTY ? 1
+				: keyboard == Configuration.KEYBOARD_12KEY ? 2 : 0);
+		GlobalState.hardkeyAvailable = GlobalState.hardkeyMode != 0;
 		// configChanged is consumed here, so settings are reloaded with the flag only once per
 		// configuration change.
 		KeyboardSettings.loadSettings(this, GlobalState.configChanged);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.input.pref.PrefPageController;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
+import com.baidu.input.pub.ResourceStrings;
 
 /**
  * One settings page below the root: "settype" picks the page that PrefPageController builds,
@@ -36,6 +37,8 @@ public class ImeSubConfigActivity extends PreferenceActivity {
         ImeMainConfigActivity.textColor = new TextView(this).getCurrentTextColor();
         NetworkUtil.checkSdcard(this);
         NetworkUtil.isOnline(this);
+        // The entries' messages come from the info strings.
+        ResourceStrings.loadResources(this, true);
         controller = new PrefPageController(this, intent.getByteExtra("settype", (byte) -1));
     }
 

@@ -1,20 +1,28 @@
 package com.baidu.input_letv;
 
+import android.Manifest;
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.baidu.CandidateBar;
+import com.baidu.LayoutElement;
+import com.baidu.input.pub.CoreString;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,6 +44,9 @@ public final class ImeHost {
     /** Creates the editor and the service, starts input on the editor and shows the keyboard. */
     public static ImeHost start() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The permissions that the user grants the input method on its first start.
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         LinearLayout root = new LinearLayout(activity);
         EditText editText = new EditText(activity);
         root.addView(editText);
@@ -53,7 +64,14 @@ public final class ImeHost {
 
         EditorInfo info = new EditorInfo();
         info.packageName = activity.getPackageName();
-        InputConnection ic = editText.onCreateInputConnection(info);
+        // Key events that the input method sends reach the focused editor, as the system routes
+        // them.
+        InputConnection ic = new InputConnectionWrapper(editText.onCreateInputConnection(info), false) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                return editText.dispatchKeyEvent(event);
+            }
+        };
         Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
                 InputConnection.class, EditorInfo.class, boolean.class);
         startInput.setAccessible(true);
@@ -81,6 +99,34 @@ public final class ImeHost {
             editText.dispatchKeyEvent(up);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger tapping the soft key whose value is code, at the middle of the key. */
+    public boolean touchKey(int code) {
+        for (LayoutElement key : ime.inputView.currentScreen.keys) {
+            if (key != null && key.typeFlags == code) {
+                long now = SystemClock.uptimeMillis();
+                float x = key.touchBounds.exactCenterX();
+                float y = key.touchBounds.exactCenterY();
+                ime.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                ime.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                ShadowLooper.idleMainLooper();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The candidates shown now: in the candidate view, else in the bar on the board. */
+    public String candidates() {
+        CandidateBar bar = ime.candView != null ? ime.candView.candidates : ime.inputView.candidatePanel;
+        StringBuilder sb = new StringBuilder();
+        for (CoreString entry : bar.cands) {
+            if (entry != null && entry.value != null) {
+                sb.append(entry.value).append(' ');
+            }
+        }
+        return sb.toString().trim();
     }
 
     public String text() {

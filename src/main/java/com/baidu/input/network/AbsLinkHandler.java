@@ -148,7 +148,8 @@ public abstract class AbsLinkHandler implements Runnable {
 					ok = true;
 					break;
 				} catch (IOException | RuntimeException e) {
-					exception = e;
+					// A reply with an error status is told by its code alone.
+					exception = resultCode == -1 || resultCode / 100 == 2 ? e : null;
 					if (resultCode != -1) {
 						break;
 					}

@@ -584,10 +584,10 @@ final class NotiConfig2 {
   }
 
   /**
-   * Returns a copy, so callers cannot change the stored map.
+   * Returns a copy, so callers cannot change the stored map; null before any reply set times.
    */
   public Map<String, Long> getMessageTimes() {
-    return new HashMap<String, Long>(messageTimes);
+    return messageTimes == null ? null : new HashMap<String, Long>(messageTimes);
   }
 
   private void parseWords(JSONObject json, List<NotiMessage> notis) {

@@ -36,7 +36,11 @@ public final class CoreString {
     private short flag;
     private byte[] pinyin;
 
+    /** 复制 src；空页的 null 清空本串。 */
     public final void copy(CoreString src) {
+        if (src == null) {
+            src = new CoreString();
+        }
         value = src.value;
         index = src.index;
         type = src.type;

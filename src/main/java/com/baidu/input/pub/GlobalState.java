@@ -791,59 +791,91 @@ public class GlobalState extends PIAbsGlobal {
 		return true;
 	}
 
-	// 使用统计：数据只交给厂商的统计服务器，这里不记录
+	// 使用统计：记入 flag 1812 开启的 cloudStats，异步与提交一类记入 flag 1822 开启的 dailyStats；
+	// 未开启的为 null，不记录。只存本地，不发送
 	public static final void stat(byte group, byte type, byte value) {
+		record(cloudStats, group, type, value);
 	}
 
 	public static final void statAlt(byte group, byte type, byte value) {
+		record(dailyStats, group, type, value);
 	}
 
 	public static final void statKeys(byte group, byte type, short[] keys) {
+		for (short key : keys) {
+			record(cloudStats, group, type, key);
+		}
 	}
 
 	public static final void recordEvent(byte group, byte type, byte value) {
+		record(cloudStats, group, type, value);
 	}
 
 	public static final void postEvent(byte group, byte type, byte value) {
+		record(cloudStats, group, type, value);
 	}
 
 	public static final void logAction(byte group, byte type, byte value) {
+		record(cloudStats, group, type, value);
 	}
 
 	public static final void recordAction(byte group, byte type, byte value) {
+		record(cloudStats, group, type, value);
 	}
 
 	public static final void recordCount(byte group, byte type, int value) {
+		record(cloudStats, group, type, value);
 	}
 
 	public static final void recordCountAsync(byte group, byte type, int value) {
+		record(dailyStats, group, type, value);
 	}
 
+	/** The time is kept in seconds. */
 	public static final void recordTime(byte group, long time) {
+		record(cloudStats, group, (byte) 0, (int) (time / 1000));
 	}
 
 	public static final void recordTimeAsync(byte group, long time) {
+		record(dailyStats, group, (byte) 0, (int) (time / 1000));
 	}
 
 	public static final void recordText(byte group, String text) {
+		recordText(cloudStats, group, (byte) 0, text);
 	}
 
 	public static final void traceInput(byte group, String text) {
+		recordText(cloudStats, group, (byte) 0, text);
 	}
 
 	public static final void traceCommit(byte group, String text) {
+		recordText(dailyStats, group, (byte) 0, text);
 	}
 
 	public static final void storeStringData(byte group, byte type, String data) {
+		recordText(cloudStats, group, type, data);
 	}
 
 	public static final void addUserTask(byte group, byte type, String data) {
+		recordText(cloudStats, group, type, data);
 	}
 
 	public static final void onTextCommitted() {
 	}
 
 	public static final void onSessionEnd() {
+	}
+
+	private static void record(TypingStats store, byte group, byte type, int value) {
+		if (store != null) {
+			store.record(group, type, value);
+		}
+	}
+
+	private static void recordText(TypingStats store, byte group, byte type, String text) {
+		if (store != null) {
+			store.record(group, type, text);
+		}
 	}
 
 	// 配置

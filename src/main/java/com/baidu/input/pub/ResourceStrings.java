@@ -52,6 +52,8 @@ public final class ResourceStrings {
             dirNames = res.getStringArray(R.array.DIRS);
         if(uriFormats == null)
             uriFormats = PubFileUtil.formatText(c, "uri");
+        if(pathNames == null)
+            pathNames = PubFileUtil.read(c, "noti");
         if(fullLoad && infoNames == null) {
             if(GlobalState.localeType == null)
                 GlobalState.localeType = GlobalState.getLocaleType(Locale.getDefault().getLanguage());

@@ -2,7 +2,7 @@ package com.baidu.input.search;
 
 /**
  * Sets query parameters of a url: each name's value is replaced where the url has it, and the
- * pair is appended where it has not.
+ * pair is put first in the query where it has not.
  */
 public class ParamReplacer {
 	private final String[] names;
@@ -32,7 +32,11 @@ public class ParamReplacer {
 				}
 			}
 		}
-		String sep = query < 0 ? "?" : (url.endsWith("?") || url.endsWith("&")) ? "" : "&";
-		return url + sep + name + "=" + value;
+		if (query < 0) {
+			return url + "?" + name + "=" + value;
+		}
+		// In front of the other parameters, so that a keyword slot at the end stays last.
+		return url.substring(0, query + 1) + name + "=" + value
+				+ (query + 1 < url.length() ? "&" + url.substring(query + 1) : "");
 	}
 }

@@ -81,7 +81,8 @@ public class BdBrowserFrame implements BrowserHost {
 
     /**
      * The search page: the first "|||" part of the search setting is the address, the others its
-     * parameters, with '@' standing for '='.
+     * parameters, with '@' standing for '='. It ends with the empty word= that the caller appends
+     * the keyword to.
      */
     public static String getDefaultHomeUrl(Context context) {
         String[] parts = String.valueOf(config().getAppName()).split("\\|\\|\\|");
@@ -89,7 +90,7 @@ public class BdBrowserFrame implements BrowserHost {
         for (int i = 1; i < parts.length; i++) {
             url.append(i == 1 ? '?' : '&').append(parts[i].replace('@', '='));
         }
-        return url.toString();
+        return url.append(parts.length > 1 ? '&' : '?').append("word=").toString();
     }
 
     /** The suggestion address; the keyword is appended to it. */

@@ -1,0 +1,103 @@
+package com.baidu.input.ime.front.floatwindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.baidu.input.ime.front.FreshProcess;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.baidu.ClipboardMonitor;
+import com.baidu.input.ime.front.note.NoteManager;
+import com.baidu.input.ime.front.note.NoteService;
+
+import com.baidu.input.pub.PreferenceKeys;
+import com.baidu.input.pub.PrefsManager;
+import com.baidu.input_letv.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowManagerTest {
+
+    @Before
+    public void startFresh() throws Exception {
+        FreshProcess.start();
+    }
+
+    @Test
+    public void inClipboardModeTheIconShowsAndItsPanelTakesANote() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getString(173), true).apply();
+        FloatWindowConfig config = FloatWindowConfig.getInstance(app);
+        config.loadPreferences();
+        config.setClipboardEnabled(true);
+
+        FloatWindowManager manager = FloatWindowManager.getInstance(app);
+        manager.postCheck(true, null);
+        assertFalse(manager.isIconShown());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(manager.isIconShown());
+
+        // Opened from the icon, the panel's input takes a note, kept when the panel closes.
+        manager.showContent(true, false, true);
+        assertTrue(manager.isContentShown());
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View panel = windows.getViews().get(windows.getViews().size() - 1);
+        EditText input = panel.findViewById(R.id.input);
+        input.setText("remember the keys");
+        input.setSelection(input.length());
+        manager.hideContent();
+        ShadowLooper.idleMainLooper();
+        assertFalse(manager.isContentShown());
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildIntentService(NoteService.class, intent).create().handleIntent();
+        }
+        assertEquals("remember the keys", NoteManager.getInstance(app).getAll().get(0).getSource());
+    }
+
+    @Test
+    public void aCopiedPhoneNumberRaisesTheBannerAndTheClipNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatWindowConfig config = FloatWindowConfig.getInstance(app);
+        config.setKeepAlive(true);
+        config.setClipboardEnabled(true);
+        FloatWindowManager manager = FloatWindowManager.getInstance(app);
+        manager.postCheck(true, null);
+        ClipboardMonitor.registerClipListener(app);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("t", "see you tonight"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(manager.isBannerShown());
+        clipboard.setPrimaryClip(ClipData.newPlainText("t", "call 13812345678 tonight"));
+        ShadowLooper.idleMainLooper();
+        ClipboardMonitor.unregisterClipListener(app);
+        assertTrue(manager.isBannerShown());
+        NotificationManager notifications =
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+}

@@ -1,0 +1,94 @@
+package com.baidu.input.layout.ciku.cell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.input.pub.ResourceStrings;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The dictionary store fills a category's page from the configured server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class CellDataLoaderTest {
+
+    private static final String PAGE = "{\"pageinfo\":{\"total\":1,\"current\":1},"
+            + "\"cellinfo\":{\"domain\":\"http://127.0.0.1/d\",\"celllist\":[{\"id\":5,"
+            + "\"name\":\"Cities\",\"wordsnum\":300,\"keywords\":\"a b\",\"dlink\":\"/5.bcd\"}]},"
+            + "\"cateinfo\":{\"catelist\":[{\"category_name\":\"Life\",\"category_id\":\"9\"}]}}";
+
+    private HttpServer server;
+    private final List<String> queries = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cell/list", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            queries.add(query);
+            byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(query.contains("cate=bad") ? 500 : 200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        ResourceStrings.uriFormats[53] = "http://127.0.0.1:" + server.getAddress().getPort()
+                + "/cell/list?r=1";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private Object[] load(String cate) throws Exception {
+        CellDataLoader loader = new CellDataLoader(CellItem.createCategoryCell("hot", null,
+                ResourceStrings.uriFormats[53] + "&cate=" + cate));
+        Object[][] result = new Object[1][];
+        loader.addListener((ok, cells, categories, category) ->
+                result[0] = new Object[] { ok, cells, categories, loader.isLastPage() });
+        loader.loadNext();
+        for (int i = 0; i < 400 && result[0] == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void pageFillsCellsAndCategories() throws Exception {
+        Object[] result = load("hot");
+        assertEquals("r=1&cate=hot&page=1", queries.get(0));
+        assertTrue((Boolean) result[0]);
+        CellItem cell = ((CellItem[]) result[1])[0];
+        assertEquals("Cities", cell.name);
+        assertEquals(300, cell.count);
+        assertEquals("http://127.0.0.1/d/5.bcd", cell.url);
+        CellItem category = ((CellItem[]) result[2])[0];
+        assertEquals("Life", category.name);
+        assertEquals(ResourceStrings.uriFormats[53] + "&cateid=9", category.url);
+        assertTrue((Boolean) result[3]);
+    }
+
+    @Test
+    public void serverErrorReportsFailure() throws Exception {
+        Object[] result = load("bad");
+        assertFalse((Boolean) result[0]);
+        assertFalse((Boolean) result[3]);
+    }
+}

@@ -1,0 +1,271 @@
+package com.baidu.input_letv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.input.layout.ciku.cell.CellManagerLayout;
+import com.baidu.input.layout.widget.ActivityTitle;
+import com.baidu.input.noti.NotificationCache;
+import com.baidu.input.plugin.PluginManager;
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.IntentRouter;
+import com.baidu.input.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The screens that the features open, each opened with the intent that its caller builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureScreensTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Opens the screen that the program has just started. */
+    private static Activity openStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A keyword search (as IntentRouter's type 49 builds it) loads the search page for it. */
+    @Test
+    public void searchScreenLoadsTheKeywordSearch() {
+        Intent intent = intent(ImeSearchActivity.class);
+        intent.putExtra("ime_search_keyword", "hello world");
+        intent.putExtra("uc_browser", true);
+        intent.putExtra("ime_search_type", 2);
+        Activity activity = Robolectric.buildActivity(ImeSearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        ShadowWebView web = shadowOf(find(activity.getWindow().getDecorView(), WebView.class));
+        String url = web.getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://m.baidu.com/s?"));
+        assertTrue(url, url.contains("tn=bmbadr") && url.contains("from=1001560r"));
+        assertTrue(url, url.contains("csrc%40"));
+        assertTrue(url, url.endsWith("&word=hello+world"));
+        assertEquals("hello world", web.getLastAdditionalHttpHeaders().get("Referer"));
+    }
+
+    /**
+     * WeChat sign-in opened from the account screen, with no WeChat app installed: a refused
+     * sign-in goes back to the calling screen and closes.
+     */
+    @Test
+    public void weixinRefusalReturnsToTheCaller() {
+        ComponentName caller = new ComponentName(RuntimeEnvironment.getApplication(),
+                ImeAccountActivity.class);
+        Intent intent = intent(WXEntryActivity.class);
+        intent.putExtra("type", false);
+        intent.putExtra("extra_load_weixin", true);
+        intent.putExtra("extra_login_component", caller);
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent)
+                .setup().get();
+
+        SendAuth.Resp refused = new SendAuth.Resp();
+        refused.errCode = -4;
+        activity.onResp(refused);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(caller, next.getComponent());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A page opened through IntentRouter.openWebBrowse shows its title and loads its address. */
+    @Test
+    public void webScreenLoadsThePage() throws Exception {
+        assertTrue(IntentRouter.openWebBrowse(RuntimeEnvironment.getApplication(),
+                "http://127.0.0.1:9/page", "Help", 0, 1));
+        Activity activity = openStarted();
+        View root = activity.getWindow().getDecorView();
+        assertEquals("Help", ((TextView) find(root, ActivityTitle.class)
+                .findViewById(R.id.banner_heading)).getText().toString());
+        assertEquals("http://127.0.0.1:9/page",
+                shadowOf(find(root, WebView.class)).getLastLoadedUrl());
+    }
+
+    /** The dictionary management screen (IntentRouter's type 5) lists its entries. */
+    @Test
+    public void dictionaryScreenListsItsEntries() throws Exception {
+        assertTrue(IntentRouter.launchByType(RuntimeEnvironment.getApplication(), (byte) 5, "12"));
+        ListView list = find(openStarted().getWindow().getDecorView(), ListView.class);
+        assertTrue(list.getAdapter().getCount() > 0);
+    }
+
+    /**
+     * The skin try screen puts the cursor in its editor with the keyboard up; sharing shows
+     * progress, and a failed share is told and ends it.
+     */
+    @Test
+    public void skinTryScreenShowsTheKeyboardAndShareProgress() {
+        ImeSkinTryActivity activity = Robolectric.buildActivity(ImeSkinTryActivity.class,
+                intent(ImeSkinTryActivity.class)).setup().get();
+        assertTrue(find(activity.getWindow().getDecorView(), EditText.class).hasFocus());
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE,
+                activity.getWindow().getAttributes().softInputMode
+                        & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
+
+        activity.onShareStart();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+        activity.onShareComplete(new String[] { "fail" });
+        ShadowLooper.idleMainLooper();
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The custom skin's crop screen (opened as the skin dialog's camera row opens it) asks the
+     * camera for a picture and saves the keyboard-shaped middle of it where it was told.
+     */
+    @Test
+    public void cropScreenSavesTheKeyboardShapedPicture() throws Exception {
+        File out = new File(folder.getRoot(), "custom_bg.png");
+        Intent intent = intent(ImeCropImageActivity.class);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, out.getPath());
+        intent.putExtra("transfer", true);
+        intent.putExtra("key", 48424);
+        intent.putExtra("type", 0);
+        ImeCropImageActivity activity = Robolectric.buildActivity(ImeCropImageActivity.class,
+                intent).setup().get();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        Intent result = new Intent().putExtra("data",
+                Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(saved.getWidth() * 3 / 4, saved.getHeight());
+    }
+
+    /** The notification centre, opened offline, lists the stored notifications. */
+    @Test
+    public void notiCenterListsStoredNotifications() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GlobalState.hasSDcard = true;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        NotificationCache cache = NotificationCache.getInstance();
+        // Screens that earlier tests left open no longer listen.
+        cache.setLockListener(null);
+        cache.setListener(null);
+        cache.ensureLoaded();
+        cache.parseAndApply("{\"status\":0,\"maxnum\":10,\"events\":[{\"noti_id\":1407,"
+                + "\"pri\":3,\"start_time\":1000,\"expired_time\":4102444800,"
+                + "\"msgtitle\":\"Event title\",\"url\":\"http://127.0.0.1/e\",\"token\":\"t1\"}]}");
+
+        assertTrue(IntentRouter.openNotiCenter(app, -1));
+        ImeNotiCenterActivity activity = (ImeNotiCenterActivity) openStarted();
+        assertEquals(View.VISIBLE, activity.notiView.getVisibility());
+        assertTrue(activity.notiView.getNotiCount() > 0);
+        assertEquals(cache.getActiveItems().size(), activity.notiView.getNotiCount());
+    }
+
+    /**
+     * The local cell dictionary list (opened from the dictionary screen) reads the installed
+     * cells from the engine that the input method has started.
+     */
+    @Test
+    public void cellScreenListsInstalledCells() {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalState.sysFilePath = app.getFilesDir().getPath() + "/";
+        GlobalState.initCore(app);
+        Intent intent = intent(ImeCellManActivity.class);
+        intent.putExtra("key", 48424);
+        intent.putExtra("index", (byte) 5);
+        Activity activity = Robolectric.buildActivity(ImeCellManActivity.class, intent).setup().get();
+        assertNotNull(find(activity.getWindow().getDecorView(), CellManagerLayout.class));
+    }
+
+    /** The plugin-uninstall screen lists the installed plugins, read on its own thread. */
+    @Test
+    public void pluginUninstallScreenListsInstalledPlugins() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        GlobalState.hasSDcard = true;
+        // A plugin package packed with the build's aapt, installed with its description file.
+        File manifest = folder.newFile("AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"test.plugin.memo\" android:versionCode=\"1\" android:versionName=\"1.0\">"
+                + "<application/></manifest>").getBytes(StandardCharsets.UTF_8));
+        File apk = new File(folder.getRoot(), "memo.apk");
+        assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
+                .redirectErrorStream(true).start().waitFor());
+        PluginManager.getInstance().installPlugin(apk.getPath());
+        File description = new File(android.os.Environment.getExternalStorageDirectory(),
+                "baidu/ime/plugins/test.plugin.memo/description");
+        description.getParentFile().mkdirs();
+        Files.write(description.toPath(),
+                "{\"application\":{\"name\":\"Memo\"}}".getBytes(StandardCharsets.UTF_8));
+
+        ImePluginUninstallActivity activity = Robolectric.buildActivity(
+                ImePluginUninstallActivity.class, intent(ImePluginUninstallActivity.class)).setup().get();
+        for (int i = 0; i < 100 && activity.plugins.isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, activity.plugins.size());
+        assertEquals("Memo", activity.plugins.get(0).getDisplayName());
+        PluginManager.getInstance().uninstallPlugin("test.plugin.memo");
+    }
+}

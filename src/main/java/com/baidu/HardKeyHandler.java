@@ -84,10 +84,17 @@ public abstract class HardKeyHandler {
         if (shifted && value >= 'a' && value <= 'z') {
             value -= 32;
         }
-        InputSnapshot key = TouchKeyHandler.keyState;
+        // A character is input to the engine; a function key (0xF0000 plus its number) goes the
+        // way of a soft key's release: the current key, then update().
+        boolean function = (value & 983040) != 0;
+        InputSnapshot key = function ? TouchKeyHandler.keyEventState : TouchKeyHandler.keyState;
         key.reset();
         key.mask = value;
-        service.controller.inputKey(key);
+        if (function) {
+            service.controller.update();
+        } else {
+            service.controller.inputKey(key);
+        }
         if (shiftState == 1) {
             shiftState = 0;
         }

@@ -1,6 +1,7 @@
 package com.baidu;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,5 +35,25 @@ public class HistoryCounterTest {
         byte[] expected = entry.toByteArray();
         assertArrayEquals(ByteUtils2.toBytes(0xFFFF), Arrays.copyOf(file, 4));
         assertArrayEquals(expected, Arrays.copyOfRange(file, file.length - expected.length, file.length));
+    }
+
+    /** A search counter is saved as the port its offset maps to and its count; zero counts are left out. */
+    @Test
+    public void searchCountsAreSavedUnderTheirPorts() throws Exception {
+        DataFileCache counter = DataFileCache.getInstance();
+        new File(counter.abPath).getParentFile().mkdirs();
+        PeriodicFileLogger.saveAll(true);
+        PeriodicFileLogger.flushAll();
+        counter.write(22);
+        counter.write(22);
+        PeriodicFileLogger.saveAll(true);
+
+        byte[] file = counter.readFileBytes();
+        ByteArrayOutputStream entry = new ByteArrayOutputStream();
+        entry.write(ByteUtils2.toBytes(40015));
+        entry.write(ByteUtils2.toBytes(2));
+        byte[] expected = entry.toByteArray();
+        assertEquals(8 + expected.length, file.length);
+        assertArrayEquals(expected, Arrays.copyOfRange(file, 8, file.length));
     }
 }

@@ -24,6 +24,8 @@ public final class ImeApplication extends Application {
 
 		// Paths, version, screen and device ids first: the options and the cipher key live under
 		// sysFilePath.
+		GlobalState.sysFilePath = getFilesDir().getPath() + "/";
+		GlobalState.sysCachePath = getCacheDir().getPath() + "/";
 		ResourceStrings.loadResources(this, false);
 		NetworkUtil.initContext(this);
 		NetworkUtil.getSysParam(getResources());

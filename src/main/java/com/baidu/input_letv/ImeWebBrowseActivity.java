@@ -1,78 +1,55 @@
 package com.baidu.input_letv;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
+import android.view.Window;
 
-import com.baidu.input.layout.widget.ActivityTitle;
-import com.baidu.input.layout.widget.BaseWebView;
+import com.baidu.input.ime.event.EventWebView;
 
 /**
- * 网页浏览画面：在独立进程中打开url，标题为name；退出时保存设置并结束本进程。
+ * 网页浏览画面：在独立进程中用运营活动的网页框架打开url，type、id、name由调用方给出；
+ * 退出时保存设置并结束本进程。
  */
-public class ImeWebBrowseActivity extends Activity implements View.OnClickListener {
-    private BaseWebView webView;
+public class ImeWebBrowseActivity extends Activity {
+    private EventWebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        ActivityTitle title = (ActivityTitle) LayoutInflater.from(this).inflate(
-                R.layout.activity_title, root, false);
-        title.setListener(this);
-        String name = getIntent().getStringExtra("name");
-        title.setHeading(TextUtils.isEmpty(name) ? getString(R.string.app_name) : name);
-        root.addView(title);
-        webView = new BaseWebView(this);
-        webView.enableJavaScript();
-        // 页面内的链接仍在本画面中打开
-        webView.setWebViewClient(new WebViewClient());
-        root.addView(webView, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        setContentView(root);
-        String url = getIntent().getStringExtra("url");
-        if (!TextUtils.isEmpty(url) && !BaseWebView.checkWebViewFlaw(url)) {
-            webView.loadUrl(url);
-        }
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Intent intent = getIntent();
+        webView = new EventWebView(this, intent.getIntExtra("type", 0),
+                intent.getIntExtra("id", 0), intent.getStringExtra("name"),
+                intent.getStringExtra("url"));
+        setContentView(webView);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        webView.doResume();
+        webView.onResume();
     }
 
     @Override
     protected void onPause() {
-        webView.doPause();
+        webView.onPause();
         super.onPause();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            webView.handleBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.banner_back) {
-            finish();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
-        webView.doDestory();
+        webView.onDestroy();
         super.onDestroy();
         new ProcessKillThread(this).start();
     }

@@ -23,17 +23,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.input.layout.ciku.cell.CellManagerLayout;
-import com.baidu.input.layout.widget.ActivityTitle;
+import com.baidu.input.noti.NotiMessage;
 import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.plugin.PluginManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
+import com.baidu.input.pub.NetworkUtil;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -128,17 +135,25 @@ public class FeatureScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A page opened through IntentRouter.openWebBrowse shows its title and loads its address. */
+    /**
+     * An operating event's page (IntentRouter.openWebBrowse, type 3 as the keyboard opens it) shows
+     * its title bar and loads its address; an interactive page (type 0) loads only the vendor's
+     * own addresses.
+     */
     @Test
-    public void webScreenLoadsThePage() throws Exception {
-        assertTrue(IntentRouter.openWebBrowse(RuntimeEnvironment.getApplication(),
-                "http://127.0.0.1:9/page", "Help", 0, 1));
-        Activity activity = openStarted();
-        View root = activity.getWindow().getDecorView();
-        assertEquals("Help", ((TextView) find(root, ActivityTitle.class)
-                .findViewById(R.id.banner_heading)).getText().toString());
-        assertEquals("http://127.0.0.1:9/page",
-                shadowOf(find(root, WebView.class)).getLastLoadedUrl());
+    public void webScreenLoadsTheEventPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(IntentRouter.openWebBrowse(app, "http://127.0.0.1:9/event", "Event", 3, 0));
+        View root = openStarted().getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Event", ((TextView) root.findViewById(R.id.event_webview_title)).getText());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.event_webview_titlebar).getVisibility());
+        assertEquals("http://127.0.0.1:9/event", shadowOf(find(root, WebView.class)).getLastLoadedUrl());
+
+        assertTrue(IntentRouter.openWebBrowse(app, "http://127.0.0.1:9/event", "Event", 0, 1));
+        root = openStarted().getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        assertEquals("about:blank", shadowOf(find(root, WebView.class)).getLastLoadedUrl());
     }
 
     /** The dictionary management screen (IntentRouter's type 5) lists its entries. */
@@ -251,9 +266,9 @@ public class FeatureScreensTest {
         assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
                 "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
                 .redirectErrorStream(true).start().waitFor());
-        PluginManager.getInstance().installPlugin(apk.getPath());
-        File description = new File(android.os.Environment.getExternalStorageDirectory(),
-                "baidu/ime/plugins/test.plugin.memo/description");
+        File jar = new File(PluginManager.getInstance().installPlugin(apk.getPath()).apkPath);
+        File description = new File(jar.getParentFile().getParentFile(),
+                "test.plugin.memo/description");
         description.getParentFile().mkdirs();
         Files.write(description.toPath(),
                 "{\"application\":{\"name\":\"Memo\"}}".getBytes(StandardCharsets.UTF_8));
@@ -267,5 +282,57 @@ public class FeatureScreensTest {
         assertEquals(1, activity.plugins.size());
         assertEquals("Memo", activity.plugins.get(0).getDisplayName());
         PluginManager.getInstance().uninstallPlugin("test.plugin.memo");
+    }
+
+    /**
+     * Opened online (with the device known, as the input method has set it up), the notification
+     * centre syncs with the notification server, here on this machine, and lists what it sent.
+     */
+    @Test
+    public void notiCenterListsSyncedNotifications() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        GlobalState.hasSDcard = true;
+        NetworkUtil.initDevice(app);
+        NotificationCache cache = NotificationCache.getInstance();
+        cache.setLockListener(null);
+        cache.setListener(null);
+        byte[] reply = ("{\"status\":0,\"maxnum\":10,\"events\":[{\"noti_id\":1408,\"pri\":3,"
+                + "\"start_time\":1000,\"expired_time\":4102444800,\"msgtitle\":\"Synced\","
+                + "\"url\":\"http://127.0.0.1/s\",\"token\":\"t2\"}]}").getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(reply);
+            out.close();
+        });
+        server.start();
+        String saved = ResourceStrings.uriFormats[8];
+        try {
+            ResourceStrings.uriFormats[8] = "http://127.0.0.1:" + server.getAddress().getPort() + "/noti?";
+            assertTrue(IntentRouter.openNotiCenter(app, -1));
+            ImeNotiCenterActivity activity = (ImeNotiCenterActivity) openStarted();
+            for (int i = 0; i < 100 && !(hasTitle(cache, "Synced")
+                    && activity.notiView.getNotiCount() == cache.getActiveItems().size()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(hasTitle(cache, "Synced"));
+            assertEquals(cache.getActiveItems().size(), activity.notiView.getNotiCount());
+        } finally {
+            ResourceStrings.uriFormats[8] = saved;
+            server.stop(0);
+        }
+    }
+
+    /** False also while the cache is suspended for the reply being applied. */
+    private static boolean hasTitle(NotificationCache cache, String title) {
+        List<NotiMessage> items = cache.getActiveItems();
+        for (NotiMessage item : items == null ? new ArrayList<NotiMessage>() : items) {
+            if (title.equals(item.title)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -26,7 +26,6 @@ public class ImeApplicationTest {
     public void startsFromTheManifestWithTheStateSetUp() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ImeApplication);
-        GlobalState.sysFilePath = null;
         GlobalState.settings = null;
         ResourceStrings.uriFormats = null;
         NetworkUtil.deviceInfo = null;

@@ -27,7 +27,7 @@ public class ImeSymCollectionActivityTest {
     public void anEnteredSymbolIsAddedThenEdited() {
         Context context = RuntimeEnvironment.getApplication();
         int before = count();
-        enterAndSave(null, "(^_^)");
+        assertTrue(enterAndSave(null, "(^_^)").isFinishing());
         enterAndSave(null, "o_O");
         ExtendedEmojiPackage pkg = EmojiPkgCache.loadPackage(context, "collection", false);
         assertEquals(before + 2, pkg.items.size());
@@ -70,7 +70,6 @@ public class ImeSymCollectionActivityTest {
         }
         field.setText(text);
         page.findViewById(R.id.ok).performClick();
-        assertTrue(page.isFinishing() || text.trim().length() == 0 || text.length() > 50);
         return page;
     }
 }

@@ -114,6 +114,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
         // Hidden until parseThemes accepts a page.
         gridView.setVisibility(View.INVISIBLE);
         addView(refreshGrid);
+        ensureNetErrorView();
         // Runs last because it needs the adapter and headerView.
         setupHeader();
     }

@@ -87,6 +87,7 @@ public class OnlineThemeView extends ThemeDetailLayout implements
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         addView(refreshView, lastParams);
+        ensureNetErrorView();
         updateColumns();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.baidu.input.ime.front.FreshProcess;
+
 import java.util.ArrayList;
 
 import org.junit.Before;

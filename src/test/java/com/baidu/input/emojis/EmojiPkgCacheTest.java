@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.baidu.input.ime.front.FreshProcess;
 import android.content.Context;
 
+import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input.pub.ResourceStrings;
 
 import java.util.ArrayList;

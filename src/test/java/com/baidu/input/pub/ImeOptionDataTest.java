@@ -7,19 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImeOptionDataTest {
-
-    @Before
-    public void usesThisTestsFilesFolder() {
-        GlobalState.sysFilePath = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/";
-    }
 
     /** Flags and shorts set on the options survive a forced save and a fresh load. */
     @Test

@@ -28,7 +28,6 @@ public class InputCoreTest {
     public void initCoreCopiesAndLoadsTheEngineThatAnswersTypedCodes() {
         Application app = RuntimeEnvironment.getApplication();
         GlobalState.inputCore = null;
-        GlobalState.sysFilePath = app.getFilesDir().getPath() + "/";
         GlobalState.initCore(app);
 
         File lib = new File(app.getFilesDir(), GlobalState.ENGINE_LIB);

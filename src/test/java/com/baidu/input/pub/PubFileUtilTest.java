@@ -19,7 +19,6 @@ public class PubFileUtilTest {
     @Test
     public void copyAssetsKeepsExistingFilesAndReportsMissingAssets() {
         Application app = RuntimeEnvironment.getApplication();
-        GlobalState.sysFilePath = app.getFilesDir().getPath() + "/";
         byte[] kept = {1, 2, 3};
         PubFileUtil.save(GlobalState.sysFilePath + "kept.bin", kept);
 

@@ -4,15 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.baidu.input.ime.front.FreshProcess;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.ClipboardMonitor;
+import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
 import com.baidu.input_letv.ImeCLipListActivity;
 import com.baidu.input_letv.R;
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,22 @@ public class ClipboardStoreTest {
         return texts;
     }
 
+    /** Opens the clip list as the program does, once its records are loaded and laid out. */
+    private static ListView openList() throws Exception {
+        ImeCLipListActivity activity =
+                Robolectric.buildActivity(ImeCLipListActivity.class, new Intent()).setup().get();
+        ListView view = activity.findViewById(R.id.list);
+        for (int i = 0; i < 250 && view.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return view;
+    }
+
     @Test
     public void aCopiedTextBecomesARecordAndIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,18 +92,11 @@ public class ClipboardStoreTest {
         assertTrue(records.get(0).isSystemClipboard());
         assertEquals("call me at five", ClipboardMonitor.getLastClipText(app));
 
-        ActivityController<ImeCLipListActivity> list =
-                Robolectric.buildActivity(ImeCLipListActivity.class, new Intent()).setup();
-        ListView view = list.get().findViewById(R.id.list);
-        for (int i = 0; i < 50 && view.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        ListView view = openList();
         assertEquals(1, view.getAdapter().getCount());
         // The open list hears the service's broadcast of the next record.
         copy(app, "see you there");
         assertEquals(2, view.getAdapter().getCount());
-        list.destroy();
         ClipboardMonitor.unregisterClipListener(app);
     }
 
@@ -115,5 +126,24 @@ public class ClipboardStoreTest {
         ClipboardMonitor.unregisterClipListener(app);
         FloatWindowConfig.getInstance(app).setClipCount(20);
         assertEquals(Arrays.asList("clip three*", "clip two"), stored(app));
+    }
+
+    @Test
+    public void aClipSelectedInTheListIsDeletedOnConfirm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ClipboardMonitor.registerClipListener(app);
+        copy(app, "keep this one");
+        copy(app, "drop this one");
+        ClipboardMonitor.unregisterClipListener(app);
+        ListView view = openList();
+
+        // The newest clip is listed first: a long press selects it, and the bar deletes it.
+        view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(0), 0, view.getItemIdAtPosition(0));
+        view.getRootView().findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        runStartedServices(app);
+        assertEquals(Arrays.asList("keep this one"), stored(app));
+        assertEquals(1, view.getAdapter().getCount());
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.baidu.input.ime.front.FreshProcess;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -14,11 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.baidu.ClipboardMonitor;
+import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input.ime.front.note.NoteManager;
 import com.baidu.input.ime.front.note.NoteService;
-
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 import com.baidu.input_letv.R;
@@ -78,7 +79,7 @@ public class FloatWindowManagerTest {
     }
 
     @Test
-    public void aCopiedPhoneNumberRaisesTheBannerAndTheClipNotification() {
+    public void aCopiedPhoneNumberRaisesTheBannerAndANotificationThatDialsIt() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         FloatWindowConfig config = FloatWindowConfig.getInstance(app);
@@ -94,10 +95,18 @@ public class FloatWindowManagerTest {
         assertFalse(manager.isBannerShown());
         clipboard.setPrimaryClip(ClipData.newPlainText("t", "call 13812345678 tonight"));
         ShadowLooper.idleMainLooper();
-        ClipboardMonitor.unregisterClipListener(app);
         assertTrue(manager.isBannerShown());
         NotificationManager notifications =
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+        // The notification's symbol button dials the number.
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        View shown = notification.contentView.apply(app, new FrameLayout(app));
+        shown.findViewById(R.id.btn_symbol).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("tel:13812345678", String.valueOf(started.getData()));
+        ClipboardMonitor.unregisterClipListener(app);
     }
 }

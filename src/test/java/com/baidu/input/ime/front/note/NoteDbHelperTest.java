@@ -19,7 +19,7 @@ public class NoteDbHelperTest {
         context.deleteDatabase("notes.db");
         SQLiteDatabase db = new NoteDbHelper(context).getWritableDatabase();
         db.execSQL("INSERT INTO notes (content, md5, created_time, updated_time, opt_type)"
-                + " VALUES ('c', 'm', 1, 2, 1)");
+                + " VALUES (?, ?, ?, ?, ?)", new Object[] {"c", "m", 1, 2, 1});
         Cursor c = db.query("notes", new String[] {"_id", "content", "md5", "created_time",
                 "updated_time", "opt_type", "deleted", "cursor_position"}, "deleted != 1", null,
                 null, null, "updated_time desc");

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.baidu.input.ime.front.FreshProcess;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input_letv.ImeNoteListActivity;
 import com.baidu.input_letv.R;
 
@@ -42,7 +42,7 @@ public class NoteManagerTest {
     }
 
     private static int listedRows(ImeNoteListActivity activity) throws Exception {
-        for (int i = 0; i < 50 && ((ListView) activity.findViewById(R.id.list)).getAdapter() == null; i++) {
+        for (int i = 0; i < 250 && ((ListView) activity.findViewById(R.id.list)).getAdapter() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

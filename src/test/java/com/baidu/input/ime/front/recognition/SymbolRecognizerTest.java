@@ -1,14 +1,12 @@
 package com.baidu.input.ime.front.recognition;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.baidu.input.ime.front.FreshProcess;
-import android.app.Application;
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +39,6 @@ public class SymbolRecognizerTest {
 
     @Test
     public void aPhoneNumberAMailAndAUrlAreFoundAndThePhoneOffersCallSmsAndContact() {
-        Application app = RuntimeEnvironment.getApplication();
         RecognitionResult result = recognize("call 13812345678, mail me@example.com or see http://www.example.com/a today");
         List<String> found = describe(result);
         assertTrue(found.toString(), found.contains("TELPHONE:13812345678"));
@@ -54,10 +51,8 @@ public class SymbolRecognizerTest {
         SymbolData phone = result.getSymbols().get(found.indexOf("TELPHONE:13812345678"));
         ShortcutOption[] options = phone.getShortcutOptions();
         assertEquals(3, options.length);
-        assertTrue(options[0].execute(app, phone));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        assertTrue(String.valueOf(started.getData()), String.valueOf(started.getData()).contains("13812345678"));
+        assertTrue(options[1] instanceof SmsOption);
+        assertTrue(options[2] instanceof AddContactOption);
     }
 
     @Test

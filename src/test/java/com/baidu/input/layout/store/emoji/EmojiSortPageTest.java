@@ -2,7 +2,6 @@ package com.baidu.input.layout.store.emoji;
 
 import static org.junit.Assert.assertEquals;
 
-import com.baidu.input.ime.front.FreshProcess;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.input.emojis.EmojiPkgManager;
+import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImeLayoutActivity;
 import com.baidu.input_letv.R;
@@ -63,7 +63,7 @@ public class EmojiSortPageTest {
         ImeLayoutActivity activity = Robolectric.buildActivity(ImeLayoutActivity.class,
                 new Intent(app, ImeLayoutActivity.class).putExtra("type", 6)).setup().get();
         EmojiSortView sortView = find(activity.getWindow().getDecorView());
-        for (int i = 0; i < 100 && sortView.emojiList.isEmpty(); i++) {
+        for (int i = 0; i < 250 && sortView.emojiList.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

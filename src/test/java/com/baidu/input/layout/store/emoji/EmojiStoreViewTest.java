@@ -3,12 +3,12 @@ package com.baidu.input.layout.store.emoji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.input.ime.front.FreshProcess;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input_letv.ImeOpcateEmojiActivity;
 import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
@@ -18,21 +18,45 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmojiStoreViewTest {
 
+    private static final String CATS = "{\"title\":\"Cats\",\"emojiinfo\":{\"domain\":\"\",\"emojipre\":\"\","
+            + "\"emojilist\":[{\"id\":7,\"name\":\"Tabby\",\"size\":10,\"emoji_number\":4},"
+            + "{\"id\":8,\"name\":\"Tiger\",\"size\":12,\"emoji_number\":6}]}}";
+
+    /** The store server, on this machine: it answers with the queued replies, then the last. */
+    private HttpServer server;
+    private final List<String> replies = new ArrayList<String>();
+    private final List<String> asked = new ArrayList<String>();
+
     @Before
     public void startFresh() throws Exception {
         FreshProcess.start();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = (replies.size() > 1 ? replies.remove(0) : replies.get(0))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
     }
 
     private static void texts(View view, List<String> out) {
@@ -45,44 +69,51 @@ public class EmojiStoreViewTest {
         }
     }
 
+    /** Opens a store category as the program does, and waits for its title. */
+    private ImeOpcateEmojiActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImeOpcateEmojiActivity.class)
+                .putExtra("type", 0)
+                .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/cate?");
+        return Robolectric.buildActivity(ImeOpcateEmojiActivity.class, intent).setup().get();
+    }
+
+    private static List<String> shownOnceLoaded(ImeOpcateEmojiActivity activity) throws Exception {
+        TextView title = activity.findViewById(R.id.banner_heading);
+        for (int i = 0; i < 250 && !"Cats".contentEquals(title.getText()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        List<String> shown = new ArrayList<String>();
+        texts(root, shown);
+        return shown;
+    }
+
     @Test
     public void aStoreCategoryListsThePackagesTheServerSends() throws Exception {
-        final byte[] body = ("{\"title\":\"Cats\",\"emojiinfo\":{\"domain\":\"\",\"emojipre\":\"\",\"emojilist\":["
-                + "{\"id\":7,\"name\":\"Tabby\",\"size\":10,\"emoji_number\":4},"
-                + "{\"id\":8,\"name\":\"Tiger\",\"size\":12,\"emoji_number\":6}]}}")
-                .getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        final String[] asked = new String[1];
-        server.createContext("/", exchange -> {
-            asked[0] = exchange.getRequestURI().toString();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImeOpcateEmojiActivity.class)
-                    .putExtra("type", 0)
-                    .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/cate?");
-            ActivityController<ImeOpcateEmojiActivity> controller =
-                    Robolectric.buildActivity(ImeOpcateEmojiActivity.class, intent).setup();
-            TextView title = controller.get().findViewById(R.id.banner_heading);
-            for (int i = 0; i < 250 && !"Cats".contentEquals(title.getText()); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("Cats", title.getText().toString());
-            assertEquals("/cate?sf=0&num=10&dsf=0&size=150", asked[0]);
-            View root = controller.get().getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 1600);
-            List<String> names = new ArrayList<String>();
-            texts(root, names);
-            assertTrue(names.toString(), names.contains("Tabby") && names.contains("Tiger"));
-            controller.destroy();
-        } finally {
-            server.stop(0);
+        replies.add(CATS);
+        List<String> shown = shownOnceLoaded(open());
+        assertTrue(shown.toString(), shown.contains("Cats") && shown.contains("Tabby") && shown.contains("Tiger"));
+        assertEquals("/cate?sf=0&num=10&dsf=0&size=150", asked.get(0));
+    }
+
+    @Test
+    public void aBadReplyOffersRetryAndTheRetryLoadsThePage() throws Exception {
+        replies.add("<html>busy</html>");
+        replies.add(CATS);
+        ImeOpcateEmojiActivity activity = open();
+        View retry = activity.findViewById(R.id.btn);
+        for (int i = 0; i < 250 && retry.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        List<String> shown = shownOnceLoaded(activity);
+        assertTrue(shown.toString(), shown.contains("Tabby"));
+        assertEquals(asked.get(0), asked.get(1));
     }
 }

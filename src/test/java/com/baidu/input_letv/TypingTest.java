@@ -1,0 +1,30 @@
+package com.baidu.input_letv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Soft keys typed through the keyboard view reach the engine; its candidate shows and space commits it. The input method is bound to an EditText as the system binds it (ImeHost).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "qwerty")
+public class TypingTest {
+    /** Function keys of the soft keyboard: 0xF0000 plus the function number. */
+    private static final int SPACE = 983040 + 7;
+
+    @Test
+    public void typingShowsTheCandidateAndSpaceCommitsIt() throws Exception {
+        ImeHost host = ImeHost.start();
+        assertTrue(host.touchKey('n'));
+        assertTrue(host.touchKey('i'));
+        assertEquals("ni", host.candidates());
+        host.touchKey(SPACE);
+        assertEquals("ni", host.text());
+    }
+}

@@ -46,6 +46,8 @@ public class ImeCellManActivity extends ImeAbsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
+        // The cell lists come from the engine, which this screen may open before the keyboard.
+        GlobalState.initImeCore(this);
         if (getIntent().getByteExtra("index", (byte) 5) == 3) {
             containerView = new CellContainerView(this);
             containerView.setActivity(this);

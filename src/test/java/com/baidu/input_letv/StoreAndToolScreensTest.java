@@ -1,0 +1,88 @@
+package com.baidu.input_letv;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.baidu.input.layout.ciku.CikuListView;
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.IntentRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The store and the candidate tool screens, opened as the keyboard's menu opens them, with the
+ * asset lists and icons that they read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreAndToolScreensTest {
+
+    private static Activity open(byte type) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(IntentRouter.launchByType(app, type, null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The store on its dictionary tab (type 1), first opened after install, clears the stale
+     * files that its asset list names and shows the tab's pages.
+     */
+    @Test
+    public void storeOpensOnTheDictionaryTab() {
+        GlobalState.settings.setFlag(1836, true);
+        Activity store = open((byte) 1);
+        assertFalse(GlobalState.settings.getFlag(1836));
+        assertNotNull(find(store.getWindow().getDecorView(), CikuListView.class));
+    }
+
+    /** The candidate tool manager (type 43) lists the tools, each with its icon. */
+    @Test
+    public void candidateManagerListsToolsWithIcons() {
+        ListView list = find(open((byte) 43).getWindow().getDecorView(), ListView.class);
+        assertTrue(list.getAdapter().getCount() > 0);
+        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.icon);
+            assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+        }
+    }
+}

@@ -255,7 +255,7 @@ public abstract class CandidateBar {
      * Returns true only when the bar is attached to the board (candPosType 2). The bar then spans
      * boardL..boardR at y = n. In mini-map modes 1 and 2 both sides are inset by candGap, and
      * candAdj scales item positions. With boardW 1080 and candGap 54, candAdj = 1 - 108/1080 =
-     * 0.9.
+     * 0.9. candL..candR, where the popups over the keyboard stand, follow the bar's sides.
      */
     public boolean layoutCandBoard(final int n) {
         this.candInfo.applyPosType();
@@ -270,16 +270,18 @@ public abstract class CandidateBar {
                 boardRect.left += GlobalState.candGap;
                 final Rect boardRect2 = this.boardRect;
                 boardRect2.right -= GlobalState.candGap;
-                GlobalState.candL = (short) this.boardRect.left;
-                GlobalState.candR = (short) this.boardRect.right;
             }
             else {
                 GlobalState.candGap = 0;
             }
+            GlobalState.candL = (short) this.boardRect.left;
+            GlobalState.candR = (short) this.boardRect.right;
             return true;
         }
         GlobalState.candGap = 0;
         this.boardRect.set(this.candInfo.candRect);
+        GlobalState.candL = (short) this.boardRect.left;
+        GlobalState.candR = (short) this.boardRect.right;
         return false;
     }
 

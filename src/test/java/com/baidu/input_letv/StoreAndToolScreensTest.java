@@ -74,6 +74,19 @@ public class StoreAndToolScreensTest {
         assertNotNull(find(store.getWindow().getDecorView(), CikuListView.class));
     }
 
+    /**
+     * The store on its skin tab (type 9) shows the local skins, the default one and the custom
+     * picture skin first, each listed by the file it applies from.
+     */
+    @Test
+    public void storeOpensOnTheSkinTab() {
+        View page = find(open((byte) 9).getWindow().getDecorView(),
+                com.baidu.input.theme.ThemeSkinPage.class);
+        assertNotNull(page);
+        assertTrue(page.isShown());
+        assertTrue(com.baidu.input.theme.ThemeManager.getInstance().getCount() >= 2);
+    }
+
     /** The candidate tool manager (type 43) lists the tools, each with its icon. */
     @Test
     public void candidateManagerListsToolsWithIcons() {

@@ -96,6 +96,7 @@ public class ThemeInfo {
         }
         this.path = path;
         filePath = path;
+        imagePath = path;
         String markPath = getMarkPath(path);
         desc = new File(markPath).exists() ? markPath : null;
         Properties info = readInfo(path);

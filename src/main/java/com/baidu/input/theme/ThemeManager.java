@@ -69,6 +69,8 @@ public class ThemeManager {
         systemTheme.name = null;
         systemTheme.back = GlobalState.sysFilePath
                 + ResourceStrings.dirNames[29];
+        // The custom skin is applied from, and listed by, its picture.
+        systemTheme.localPath = systemTheme.imagePath = systemTheme.back;
         systemTheme.category = 0;
 
         // noneTheme's path is the default label, and addTheme rejects any theme whose path equals
@@ -76,6 +78,7 @@ public class ThemeManager {
         noneTheme = new ThemeInfo((byte) 3);
         noneTheme.name = mContext.getString(R.string.label_def);
         noneTheme.path = mContext.getString(R.string.label_def);
+        noneTheme.imagePath = noneTheme.path;
         noneTheme.category = 0;
     }
 

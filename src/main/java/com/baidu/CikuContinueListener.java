@@ -9,7 +9,7 @@ import com.baidu.input.pub.GlobalState;
  * Goes on with the dictionary update after the network usage reminder. A ticked "don't remind"
  * box sets flag 2438, so the reminder is not shown again.
  */
-final class CikuContinueListener implements DialogInterface.OnClickListener {
+class CikuContinueListener implements DialogInterface.OnClickListener {
     final SoftKeyboardView owner;
     final CheckBox checkBox;
 

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.baidu.HashUtil;
 import com.baidu.android.common.util.CommonParam;
 
 import java.io.BufferedReader;
@@ -33,8 +34,6 @@ public final class NetworkUtil {
      * 设备信息：0 渠道号, 1 设备id, 2 厂商, 3 机型, 4 cuid。initDevice 前为 null
      */
     public static String[] deviceInfo;
-
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
 
     private NetworkUtil() {
     }
@@ -314,15 +313,7 @@ public final class NetworkUtil {
      * Lower-case hex; null gives null.
      */
     public static String toHexString(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        char[] out = new char[data.length * 2];
-        for (int i = 0; i < data.length; i++) {
-            out[i * 2] = HEX[(data[i] >> 4) & 0xf];
-            out[i * 2 + 1] = HEX[data[i] & 0xf];
-        }
-        return new String(out);
+        return HashUtil.toHex(data);
     }
 
     private static MessageDigest digester() {

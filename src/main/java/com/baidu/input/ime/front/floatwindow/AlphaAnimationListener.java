@@ -6,19 +6,9 @@ import android.view.animation.Animation;
 /**
  * 箭头淡出后隐藏箭头.
  */
-class AlphaAnimationListener implements Animation.AnimationListener {
-    final FloatIconView owner;
-
+class AlphaAnimationListener extends IconAnimationListener {
     AlphaAnimationListener(FloatIconView owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(owner);
     }
 
     @Override

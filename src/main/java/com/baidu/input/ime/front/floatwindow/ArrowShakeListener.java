@@ -5,21 +5,12 @@ import android.view.animation.Animation;
 /**
  * 箭头晃动结束后淡出.
  */
-class ArrowShakeListener implements Animation.AnimationListener {
-    final FloatIconView owner;
+class ArrowShakeListener extends IconAnimationListener {
     final Animation fadeOut;
 
     ArrowShakeListener(FloatIconView owner, Animation fadeOut) {
-        this.owner = owner;
+        super(owner);
         this.fadeOut = fadeOut;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override

@@ -5,19 +5,9 @@ import android.view.animation.Animation;
 /**
  * 箭头弹跳结束后开始左右晃动.
  */
-class BounceSetListener implements Animation.AnimationListener {
-    final FloatIconView owner;
-
+class BounceSetListener extends IconAnimationListener {
     BounceSetListener(FloatIconView owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(owner);
     }
 
     @Override

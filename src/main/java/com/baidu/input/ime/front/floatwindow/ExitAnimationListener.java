@@ -6,19 +6,9 @@ import android.view.animation.Animation;
 /**
  * 退出动画结束后移除图标.
  */
-class ExitAnimationListener implements Animation.AnimationListener {
-    final FloatIconView owner;
-
+class ExitAnimationListener extends IconAnimationListener {
     ExitAnimationListener(FloatIconView owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(owner);
     }
 
     @Override

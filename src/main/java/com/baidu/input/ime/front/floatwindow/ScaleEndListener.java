@@ -6,19 +6,9 @@ import android.view.animation.Animation;
 /**
  * 图标弹跳到一半时显示指向滑动方向的箭头.
  */
-class ScaleEndListener implements Animation.AnimationListener {
-    final FloatIconView owner;
-
+class ScaleEndListener extends IconAnimationListener {
     ScaleEndListener(FloatIconView owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(owner);
     }
 
     @Override

@@ -5,19 +5,9 @@ import android.view.animation.Animation;
 /**
  * 滑向半隐藏位置的动画结束后, 图标停在半隐藏位置.
  */
-class SlideAnimationListener implements Animation.AnimationListener {
-    final FloatIconView owner;
-
+class SlideAnimationListener extends IconAnimationListener {
     SlideAnimationListener(FloatIconView owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(owner);
     }
 
     @Override

@@ -22,12 +22,10 @@ import com.baidu.input_letv.R;
  * size, description and two preview images over a dimmed screen, with the button that downloads,
  * installs or opens it. A tap outside the card closes the popup.
  */
-public class PluginDetailView extends LinearLayout implements View.OnClickListener {
-    final Context mContext;
+public class PluginDetailView extends StoreDetailView {
     final Handler handler = new PluginDetailHandler(this);
     private final StoreImageLoader imageLoader = new StoreImageLoader(true);
     PluginInfo pluginInfo;
-    StoreImageView iconView;
     StoreImageView firstPreview;
     StoreImageView secondPreview;
     boolean iconLoaded;
@@ -35,54 +33,15 @@ public class PluginDetailView extends LinearLayout implements View.OnClickListen
     View installFailView;
     PluginInstallListener installListener;
     PopupCloseListener popupCloseListener;
-    private TextView titleView;
-    private TextView infoView;
-    private TextView descriptionView;
-    private LinearLayout card;
-    private PopupWindow popupWindow;
-    private DismissPopListener dismissListener;
 
     public PluginDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mContext = context;
-        setGravity(Gravity.CENTER);
-        setBackgroundColor(0x99000000);
-        setOnClickListener(this);
     }
 
     private void buildCard() {
-        int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        card = new LinearLayout(mContext);
-        card.setOrientation(VERTICAL);
-        card.setBackgroundColor(Color.WHITE);
-        card.setPadding(pad, pad, pad, pad);
-        card.setOnTouchListener(new PluginDetailTouchListener(this));
-        LinearLayout head = new LinearLayout(mContext);
-        head.setGravity(Gravity.CENTER_VERTICAL);
-        iconView = new StoreImageView(mContext);
-        head.addView(iconView, new LayoutParams(pad * 4, pad * 4));
-        LinearLayout names = new LinearLayout(mContext);
-        names.setOrientation(VERTICAL);
-        names.setPadding(pad, 0, 0, 0);
-        titleView = new TextView(mContext);
-        titleView.setTextColor(Color.BLACK);
-        titleView.setTextSize(18);
-        names.addView(titleView);
-        infoView = new TextView(mContext);
-        infoView.setTextColor(Color.GRAY);
-        names.addView(infoView);
-        head.addView(names, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        card.addView(head);
-        descriptionView = new TextView(mContext);
-        descriptionView.setTextColor(Color.DKGRAY);
-        descriptionView.setPadding(0, pad, 0, pad);
-        card.addView(descriptionView);
-        LinearLayout previews = new LinearLayout(mContext);
         firstPreview = new StoreImageView(mContext);
         secondPreview = new StoreImageView(mContext);
-        previews.addView(firstPreview, new LayoutParams(0, pad * 16, 1f));
-        previews.addView(secondPreview, new LayoutParams(0, pad * 16, 1f));
-        card.addView(previews);
+        int pad = buildCardBody(new PluginDetailTouchListener(this), firstPreview, secondPreview);
         TextView fail = new TextView(mContext);
         fail.setText(R.string.plugin_install_error);
         fail.setTextColor(Color.RED);
@@ -104,8 +63,9 @@ public class PluginDetailView extends LinearLayout implements View.OnClickListen
     }
 
     /** The store list to tell when the popup closes; it also hears of installs when it listens. */
+    @Override
     public void setOnDismissPopListener(DismissPopListener listener) {
-        dismissListener = listener;
+        super.setOnDismissPopListener(listener);
         installListener = listener instanceof PluginInstallListener ? (PluginInstallListener) listener : null;
     }
 
@@ -157,22 +117,10 @@ public class PluginDetailView extends LinearLayout implements View.OnClickListen
         }
     }
 
-    void dismissPopupWindow() {
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
-    }
-
     /** Called once the popup is gone: pending messages are dropped and the store list is told. */
+    @Override
     public void onDismiss() {
         handler.removeCallbacksAndMessages(null);
-        if (dismissListener != null) {
-            dismissListener.onDismissPop();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        dismissPopupWindow();
+        super.onDismiss();
     }
 }

@@ -3568,7 +3568,7 @@ public final class InputHandler {
         GlobalState.stateFlags[9] = false;
         switch (keyboardState.type) {
             case 33:
-                if (KeyboardSettings.cloudLevel > 0 && !service.cloudInputManager.isActive()
+                if (KeyboardSettings.sharpMode > 0 && !service.cloudInputManager.isActive()
                         && (!GlobalState.stateFlags[14] && !GlobalState.stateFlags[5]
                         && currentKey != null && (currentKey.kind & 2) == 0
                         && (GlobalState.candIdx <= 0 || composer.candidates == null

@@ -936,8 +936,7 @@ public class TouchKeyHandler {
 
     /** Active key index */
     public short activeKeyIndex;
-    // The texts of the pressed key for space and a right slide, and the key being dragged; null
-    // when none.
+    // The texts of the key last pressed (fillKeyEvent), and the key being dragged; null when none.
     public KeyInfo activeKey;
     public LayoutElement dragKey;
     private long prevTapTime;// Time of the last drag move
@@ -1218,6 +1217,7 @@ public class TouchKeyHandler {
         } else {
             markers = this.keys[index].collectCodes(true);
         }
+        this.activeKey = new KeyInfo(this.subKeyIndex > 0 ? this.subKeys[this.subKeyIndex] : this.keys[index]);
 
         allowLock = isAssociate & (type == 2 & (markers[17] > '\u0000' || (markers[16] > '\u0000' && markers[18] <= '\u0000')));
         TouchKeyHandler.keyState.locked = (this.keys[index].layer > 0 & allowLock);

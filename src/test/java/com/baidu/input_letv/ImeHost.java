@@ -117,6 +117,14 @@ public final class ImeHost {
         return false;
     }
 
+    /** A finger tapping the keyboard view at x, y: on a key of the board or in a panel. */
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        ime.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ime.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The candidates shown now: in the candidate view, else in the bar on the board. */
     public String candidates() {
         CandidateBar bar = ime.candView != null ? ime.candView.candidates : ime.inputView.candidatePanel;

@@ -1,0 +1,61 @@
+package com.baidu.input.ime.keymap.emoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+
+import com.baidu.LayoutElement;
+import com.baidu.input_letv.ImeHost;
+import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Function 7 opens the emoji and symbol panel only from a key with a text of its own: the board's
+ * emoji key does, the space key (also function 7) does not. In the panel the strip picks a group
+ * and a symbol tapped in the grid is committed into the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNinePatchBitmapFactory.class)
+public class EmojiPanelTest {
+    private static final int FUNCTION_7 = 983040 + 7;
+
+    @Test
+    public void theEmojiKeyOpensThePanelAndATappedSymbolIsCommitted() throws Exception {
+        ImeHost host = ImeHost.start();
+        host.touchKey(FUNCTION_7);
+        assertFalse(host.ime.inputView.currentScreen instanceof EmojiPanel2);
+
+        LayoutElement emojiKey = null;
+        for (LayoutElement key : host.ime.inputView.currentScreen.keys) {
+            if (key != null && key.typeFlags == FUNCTION_7 && key.getTextByType(0) != null) {
+                emojiKey = key;
+            }
+        }
+        host.tap(emojiKey.touchBounds.exactCenterX(), emojiKey.touchBounds.exactCenterY());
+        assertEquals(50, host.ime.imeConfig.type);
+        assertTrue(host.ime.inputView.currentScreen instanceof EmojiPanel2);
+
+        // The strip under the grid (EmojiPanel) picks the group that the grid shows: its fourth
+        // cell is 开心 (assets/syms/kaixin), whose first symbol is then tapped.
+        EmojiPanel2 panel = (EmojiPanel2) host.ime.inputView.currentScreen;
+        Rect bar = rect(panel, "bottomBarRect");
+        host.tap(bar.left + panel.pager.cellWidth * 7 / 2, bar.centerY());
+        Rect grid = rect(panel, "pageRect");
+        host.tap(grid.left + 15, grid.top + 12);
+        assertEquals("(≧▽≦)", host.text());
+    }
+
+    private static Rect rect(EmojiPanel2 panel, String name) throws Exception {
+        Field field = EmojiPanel2.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Rect) field.get(panel);
+    }
+}

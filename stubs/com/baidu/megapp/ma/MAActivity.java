@@ -1,8 +1,9 @@
-// Stand-in for the plugin framework's MAActivity: base of plugin activities, here a plain Activity.
+// Stand-in for the plugin framework's MAActivity: base of plugin activities, an Activity that runs inside the host's proxy activity.
 package com.baidu.megapp.ma;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 public class MAActivity extends Activity {
 
@@ -25,5 +26,41 @@ public class MAActivity extends Activity {
      */
     public void setTargetPackageName(String packageName) {
         targetPackageName = packageName;
+    }
+
+    /**
+     * The host's proxy activity in which this one runs: its context serves this activity's
+     * context calls.
+     */
+    public void setActivityProxy(Activity proxy) {
+        attachBaseContext(proxy);
+    }
+
+    // The proxy activity gives this one its lifecycle calls. The system never attached this one,
+    // so the window and the framework's records belong to the proxy and Activity's own parts do
+    // not run here.
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void onStart() {
+    }
+
+    @Override
+    protected void onResume() {
+    }
+
+    @Override
+    protected void onPause() {
+    }
+
+    @Override
+    protected void onStop() {
+    }
+
+    @Override
+    protected void onDestroy() {
     }
 }

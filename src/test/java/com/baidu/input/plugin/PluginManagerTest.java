@@ -7,21 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
+import com.baidu.PluginLoader;
 import com.baidu.ZipExtractor;
 import com.baidu.input.pub.GlobalState;
+import com.baidu.plugin.PluginManagerService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -100,5 +109,40 @@ public class PluginManagerTest {
         assertNull(manager.loadPluginBlocking(archive.getPath()));
         assertFalse(manager.isPluginInstalled("test.plugin.note"));
         assertFalse(new File(PluginManager.tempDir, "note.apk").exists());
+    }
+
+    /**
+     * The plugin service starts neither a plugin that is not installed nor one whose package
+     * changed since it was installed.
+     */
+    @Test
+    public void refusesToStartPluginNotInstalledOrChanged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        GlobalState.hasSDcard = true;
+        PluginManager manager = PluginManager.getInstance();
+        com.baidu.plugin.PluginInfo info = manager.installPlugin(buildPlugin().getPath());
+        // The system binds the plugin service.
+        Intent bind = new Intent(app, PluginManagerService.class);
+        ComponentName service = new ComponentName(app, PluginManagerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(service,
+                Robolectric.buildService(PluginManagerService.class, bind).create().get().onBind(bind));
+        LinkedBlockingQueue<Boolean> started = new LinkedBlockingQueue<Boolean>();
+        manager.setListener((type, success) -> started.add(success));
+
+        manager.launchByClassName("test.plugin.none");
+        ShadowLooper.idleMainLooper();
+        assertFalse(started.poll(10, TimeUnit.SECONDS));
+        assertFalse(PluginLoader.isLoaded("test.plugin.none"));
+
+        // A start first stops a running plugin process, here the test's own: the system reports it
+        // gone before, and, as on a device, unbinding reports nothing.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        manager.onServiceDisconnected(service);
+        Files.write(new File(info.apkPath).toPath(), new byte[] { 1 }, StandardOpenOption.APPEND);
+        manager.launchByClassName("test.plugin.note");
+        ShadowLooper.idleMainLooper();
+        assertFalse(started.poll(10, TimeUnit.SECONDS));
+        assertFalse(PluginLoader.isLoaded("test.plugin.note"));
     }
 }

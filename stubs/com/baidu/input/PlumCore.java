@@ -16,7 +16,9 @@ import com.baidu.input.pub.PhraseInfo;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 
 /**
  * Stand-in for the native input engine (the "Pl" interface that InputCore extends). The engine
@@ -385,18 +387,65 @@ public class PlumCore {
 	public void PlEmojiAdjustEmojiRelation(String first, int len, char second, int type) {
 	}
 
-	// 云输入：请求只发往厂商的服务器，这里不生成
+	// 云输入：请求和回复都是 UTF-8 的 name=value 行
 
+	private CloudOutputService[] cloudOutput = new CloudOutputService[0];
+
+	/**
+	 * The request carries the setting (mode, check id, request and input type, the text before
+	 * the cursor), the typed input, the client's info and one log line per log.
+	 */
 	public byte[] PlCloudGetReqData(CloudSetting setting, CloudInfo info, CloudLog[] logs) {
-		return null;
+		StringBuilder sb = new StringBuilder();
+		sb.append("mode=").append(setting.getCloudMode());
+		sb.append("\ncheck=").append(setting.get_check_id());
+		sb.append("\nreq=").append(setting.requsetType);
+		sb.append("\ninput_type=").append((int) setting.get_input_type());
+		sb.append("\ninput_id=").append((int) setting.get_input_id());
+		sb.append("\nuni=").append(setting.get_lian_uni());
+		sb.append("\ninput=").append(input);
+		sb.append("\nver=").append(info.get_input_ver());
+		sb.append("\napp=").append(info.get_app_name());
+		sb.append("\nnet=").append(info.get_net_type());
+		sb.append("\ncuid=").append(info.get_cuid());
+		sb.append("\nchannel=").append(info.get_channel());
+		sb.append("\nscreen=").append((int) info.get_screen_width()).append('x')
+				.append((int) info.get_screen_height());
+		if (logs != null) {
+			for (CloudLog log : logs) {
+				sb.append("\nlog=").append(log.get_sug_log_type()).append(',')
+						.append(log.get_input_id()).append(',').append(log.get_click_type())
+						.append(',').append(log.get_sug_source_id()).append(',')
+						.append(log.get_pkg_name()).append(',').append(log.get_sug_word())
+						.append(',').append(log.get_input_inline());
+			}
+		}
+		return sb.append('\n').toString().getBytes(StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * Reads a reply of check=id and cand=type,word lines: the check id goes to the manager and
+	 * each cand line becomes one output. Returns the number of outputs.
+	 */
 	public int PlCloudInputBuf(byte[] data, int len, int type, CloudDataManager manager) {
-		return 0;
+		ArrayList<CloudOutputService> out = new ArrayList<CloudOutputService>();
+		for (String line : new String(data, 0, len, StandardCharsets.UTF_8).split("\n")) {
+			int comma = line.indexOf(',');
+			if (line.startsWith("check=")) {
+				manager.set_check_id(Integer.parseInt(line.substring(6).trim()));
+			} else if (line.startsWith("cand=") && comma > 0) {
+				CloudOutputService service = new CloudOutputService();
+				service.set_service_type(Integer.parseInt(line.substring(5, comma).trim()));
+				service.set_uni(line.substring(comma + 1));
+				out.add(service);
+			}
+		}
+		cloudOutput = out.toArray(new CloudOutputService[out.size()]);
+		return cloudOutput.length;
 	}
 
 	public CloudOutputService[] PlCloudOutput() {
-		return new CloudOutputService[0];
+		return cloudOutput;
 	}
 
 	public Object PlSugOutput(int type) {

@@ -18,7 +18,9 @@ import java.util.List;
 /**
  * The detail popup of a store skin or theme: its preview images in a pager with a page
  * indicator, its name, author and size, and one button that downloads it, shows the download's
- * progress, then installs it. A tap outside the card closes the popup.
+ * progress, then installs it. On the local page (mode 0) a skin is on the card already, and the
+ * button installs it unless it has an update to fetch (status 2). A tap outside the card closes
+ * the popup.
  */
 public class SkinDetailPopupView extends LinearLayout implements View.OnClickListener {
     final AsyncImageLoader imageLoader;
@@ -29,6 +31,7 @@ public class SkinDetailPopupView extends LinearLayout implements View.OnClickLis
     private Button actionButton;
     private boolean downloading;
     private boolean downloaded;
+    private int mode;
 
     public SkinDetailPopupView(Context context) {
         super(context);
@@ -44,6 +47,7 @@ public class SkinDetailPopupView extends LinearLayout implements View.OnClickLis
         this.theme = theme;
         this.owner = owner;
         this.popup = popup;
+        this.mode = mode;
         Context context = getContext();
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         LinearLayout card = new LinearLayout(context);
@@ -93,7 +97,8 @@ public class SkinDetailPopupView extends LinearLayout implements View.OnClickLis
     /** The button as the theme's state gives it: install for one on the storage, else download. */
     public void reset() {
         downloading = false;
-        downloaded = theme != null && theme.status == ThemeInfo.STATUS_INSTALLED;
+        downloaded = theme != null
+                && (mode == 0 ? theme.status != 2 : theme.status == ThemeInfo.STATUS_INSTALLED);
         if (actionButton != null) {
             actionButton.setEnabled(true);
             actionButton.setText(downloaded ? R.string.bt_apply : R.string.bt_download);

@@ -131,6 +131,7 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		addView(rootLayout, param);
+		ensureNetErrorView();
 		refreshSearchState(false);
 	}
 

@@ -83,7 +83,7 @@ public class ThemeApplier extends ShareViewFactory {
     }
 
     /**
-     * True only for sourceType other than 1 and 3, and only with a non-empty previewUrl or an
+     * True only for sourceType other than 1 and 3, and only with a non-empty thumbUrl or an
      * existing regular file at filePath.
      */
     public static boolean isThemeAvailable(ThemeInfo theme) {
@@ -91,7 +91,7 @@ public class ThemeApplier extends ShareViewFactory {
         if (theme != null) {
             if (theme.sourceType != 3
                     && theme.sourceType != 1) {
-                if (theme.previewUrl != null && !TextUtils.isEmpty(theme.previewUrl)) {
+                if (theme.thumbUrl != null && !TextUtils.isEmpty(theme.thumbUrl)) {
                     available = true;
                 } else if (theme.filePath != null) {
                     File file = new File(theme.filePath);

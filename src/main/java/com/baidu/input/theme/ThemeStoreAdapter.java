@@ -238,7 +238,7 @@ public class ThemeStoreAdapter extends ThemeGridAdapter {
                     }
                     holder.nameView.setVisibility(View.VISIBLE);
                     holder.nameView.setText(theme.name);
-                    url = theme.previewUrl;
+                    url = theme.thumbUrl;
                     if(theme.itemType == 1) {
                         //广告位
                         com.baidu.UsageCache.getInstance().recordUsage(

@@ -1,10 +1,16 @@
 package com.baidu.input.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
+import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,13 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The online theme store fills its grid from the configured server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +65,63 @@ public class OnlineThemeViewTest {
             assertEquals("sort=down&sf=0&num=12&dsf=0", queries.get(0));
             assertEquals(2, view.loadedCount);
             assertTrue(!view.gridView.isHasMore());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static Button button(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Button found = button(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof Button ? (Button) view : null;
+    }
+
+    /** A store theme's detail downloads its package, which is installed and set as the theme. */
+    @Test
+    public void storeThemeDownloadsAndApplies() throws Exception {
+        ByteArrayOutputStream pkg = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(pkg)) {
+            zip.putNextEntry(new ZipEntry("skin.ini"));
+            zip.write("name=Blue\nid=blue\nversion=1\n".getBytes(StandardCharsets.UTF_8));
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().equals("/blue") ? pkg.toByteArray()
+                    : ("{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":[{\"token\":\"blue\","
+                    + "\"name\":\"Blue\",\"down\":\"7\",\"size\":\"1K\",\"url\":\"" + base + "/blue\"}]}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            OnlineThemeView view = new OnlineThemeView(activity, 2, base + "/theme/list");
+            activity.setContentView(view);
+            view.markResumed();
+            for (int i = 0; i < 400 && view.loadedCount == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            View cell = new View(activity);
+            cell.setId(0);
+            view.onClick(cell);
+            assertTrue(view.detailPopup.isShowing());
+            button(view.detailPopup).performClick();
+            for (int i = 0; i < 400 && GlobalState.settings.getData(33) != 2; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, GlobalState.settings.getData(33));
+            assertNotNull(ThemeManager.getInstance().getThemeByName("Blue.bdt"));
         } finally {
             server.stop(0);
         }

@@ -53,6 +53,8 @@ public class CikuTabCallback implements TabContentProvider {
         // overwritten by the latest instance.
         mainActivityRef = new WeakReference<>((ImeAppMainActivity) context);
         cellMap = new HashMap<>();
+        // The dictionary pages read the engine, which the store may open before the keyboard.
+        GlobalState.initImeCore(context);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Opens the detail of the tapped plugin; with a banner header row, list positions are one past
- * the plugin indexes and the header itself opens nothing.
+ * Opens the detail of the tapped plugin. The adapter's row 0 is the manage entry, so plugin i is
+ * row i + 1; a banner header row shifts the rows by one more, and neither opens anything.
  */
 class PluginItemClickListener implements AdapterView.OnItemClickListener {
     final PluginListView owner;
@@ -18,10 +18,9 @@ class PluginItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (bannerEmpty) {
-            owner.showDetailAt(position);
-        } else if (position > 0) {
-            owner.showDetailAt(position - 1);
+        int row = bannerEmpty ? position : position - 1;
+        if (row > 0) {
+            owner.showDetailAt(row - 1);
         }
     }
 }

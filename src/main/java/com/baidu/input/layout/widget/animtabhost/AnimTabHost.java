@@ -7,14 +7,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.input.layout.widget.OnPageChangeListener;
 import com.baidu.input.layout.widget.ViewPager;
+import com.baidu.input.layout.widget.tabactionbar.OnActionBarChangedListener;
 
 /**
- * A strip of tab labels above a pager of the tabs' pages; a tap on a label shows its page.
+ * A strip of tab labels above a pager of the tabs' pages; a tap on a label shows its page. The
+ * tab listener hears the index of each page brought to the front, by a tap or a swipe.
  */
-public class AnimTabHost extends LinearLayout implements View.OnClickListener {
+public class AnimTabHost extends LinearLayout implements View.OnClickListener, OnPageChangeListener {
     private final LinearLayout tabStrip;
     private final ViewPager pager;
+    private OnActionBarChangedListener tabListener;
 
     public AnimTabHost(Context context) {
         this(context, null);
@@ -26,16 +30,24 @@ public class AnimTabHost extends LinearLayout implements View.OnClickListener {
         tabStrip = new LinearLayout(context);
         addView(tabStrip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         pager = new ViewPager(context);
+        pager.setOnPageChangeListener(this);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+    }
+
+    public void setOnTabChangedListener(OnActionBarChangedListener listener) {
+        tabListener = listener;
     }
 
     public void clearTabs() {
         tabStrip.removeAllViews();
     }
 
-    /** Adds one label per tab; false when there are none. */
+    /** Adds one label per tab; a lone page (null labels) has none. False for an empty list. */
     public boolean addTabs(String[] labels) {
-        if (labels == null || labels.length == 0) {
+        if (labels == null) {
+            return true;
+        }
+        if (labels.length == 0) {
             return false;
         }
         int padding = (int) (10 * getResources().getDisplayMetrics().density);
@@ -60,6 +72,24 @@ public class AnimTabHost extends LinearLayout implements View.OnClickListener {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             tabStrip.getChildAt(i).setSelected(i == index);
         }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setSelected(i == position);
+        }
+        if (tabListener != null) {
+            tabListener.onActionBarChanged(position);
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

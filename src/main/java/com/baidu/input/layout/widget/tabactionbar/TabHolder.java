@@ -81,8 +81,8 @@ public class TabHolder {
 				}
 			}
 
-			// An index at or past tabCount keeps the default of 0.
-			if (defSelectIndex < holder.tabCount) {
+			// An index below 0 (none named) or at or past tabCount keeps the default of 0.
+			if (defSelectIndex >= 0 && defSelectIndex < holder.tabCount) {
 				holder.selectedIndex = defSelectIndex;
 			}
 

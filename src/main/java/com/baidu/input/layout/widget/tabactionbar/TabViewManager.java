@@ -48,6 +48,9 @@ public class TabViewManager {
 					AnimTabHost host = (AnimTabHost) contentView;
                 	host.clearTabs();
                     if (host.addTabs(holder.labels)) {
+                        // A page brought to the front by its label or a swipe is selected in the
+                        // holder, which tells its provider.
+                        host.setOnTabChangedListener(holder::selectTab);
                         host.updateAdapter(holder.adapter);
                         host.setCurrentTab(holder.selectedIndex);
                         // On a holder's first call, selectTab always notifies the provider, even

@@ -1,0 +1,109 @@
+package com.baidu.input.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
+import com.baidu.input.pub.IntentRouter;
+import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.ImeOpcateSkinActivity;
+import com.baidu.input_letv.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The skin tab's boutique page, brought up by its label, fills its category tiles and its theme
+ * grid from the server on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoutiquePageTest {
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The tab strip's label of that text. */
+    private static TextView label(View view, String text) {
+        AnimTabHost host = find(view, AnimTabHost.class);
+        ViewGroup strip = (ViewGroup) host.getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (text.equals(((TextView) strip.getChildAt(i)).getText().toString())) {
+                return (TextView) strip.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tilesAndGridFillFromServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().startsWith("/cate")
+                    ? "{\"domain\":\"" + base + "/\",\"list\":[{\"cateid\":\"Cute\",\"name\":\"Cute\",\"pic\":\"c.png\"}]}"
+                    : "{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":[{\"token\":\"blue\","
+                            + "\"name\":\"Blue\",\"down\":\"7\",\"size\":\"1K\",\"url\":\"" + base + "/blue\"}]}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        try {
+            ResourceStrings.uriFormats[69] = base + "/cate";
+            ResourceStrings.uriFormats[70] = base + "/theme/list";
+            Application app = RuntimeEnvironment.getApplication();
+            // The store opens on the skin tab's local page.
+            assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+            ShadowLooper.idleMainLooper();
+            label(store.getWindow().getDecorView(), store.getString(R.string.bt_boutique)).performClick();
+            BoutiquePage page = find(store.getWindow().getDecorView(), BoutiquePage.class);
+            for (int i = 0; i < 200 && (page.loadedCount == 0 || !page.headerLoaded); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, page.loadedCount);
+            assertEquals(View.VISIBLE, page.gridView.getVisibility());
+
+            // The first tile opens its category's list.
+            page.findViewById(R.id.opcate_first).performClick();
+            Intent category = shadowOf(store).getNextStartedActivity();
+            assertEquals(ImeOpcateSkinActivity.class.getName(), category.getComponent().getClassName());
+            assertEquals(base + "/cate/cute", category.getStringExtra("url"));
+            assertEquals("Cute", category.getStringExtra("name"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

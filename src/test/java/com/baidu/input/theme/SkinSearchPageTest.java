@@ -1,0 +1,126 @@
+package com.baidu.input.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.input.layout.widget.HeaderAndFooterGridView;
+import com.baidu.input.pub.IntentRouter;
+import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.ImeOpcateSkinActivity;
+import com.baidu.input_letv.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The skin tab's sort page lists the categories from the server on 127.0.0.1, each opening its
+ * skins, and a keyword typed into its search bar lists the matching skins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinSearchPageTest {
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(List<String> requests, int count) throws InterruptedException {
+        for (int i = 0; i < 200 && requests.size() < count; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void categoriesThenKeywordSearch() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            byte[] body = (uri.startsWith("/sort")
+                    ? "{\"domain\":\"" + base + "/\",\"list\":[{\"cateid\":\"cute\",\"name\":\"Cute\",\"pic\":\"c.png\"}]}"
+                    : "{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":[{\"token\":\"blue\","
+                            + "\"name\":\"Blue\",\"down\":\"7\",\"size\":\"1K\",\"url\":\"" + base + "/blue\"}]}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+            if (!uri.endsWith(".png")) {
+                requests.add(uri);
+            }
+        });
+        server.start();
+        try {
+            ResourceStrings.uriFormats[71] = base + "/sort";
+            ResourceStrings.uriFormats[72] = base + "/search?";
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+            SkinSearchPage page = find(store.getWindow().getDecorView(), SkinSearchPage.class);
+            waitFor(requests, 1);
+            assertEquals("/sort?sf=0&num=24&dsf=0", requests.get(0));
+            // The category cell (its view id is its position) opens the category's skins.
+            find(page, HeaderAndFooterGridView.class).findViewById(0).performClick();
+            Intent category = shadowOf(store).getNextStartedActivity();
+            assertEquals(ImeOpcateSkinActivity.class.getName(), category.getComponent().getClassName());
+            assertEquals(base + "/sort/cute", category.getStringExtra("url"));
+            assertEquals("Cute", category.getStringExtra("name"));
+
+            EditText input = page.findViewById(R.id.search_input);
+            input.setText("blue");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(requests, 2);
+            assertEquals("/search?k=blue&sf=0&num=12", requests.get(1));
+            assertTrue(shows(page, "Blue"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.baidu.input.layout.ciku.CikuTabCallback;
 import com.baidu.input.layout.store.boutique.BoutiqueStorePage;
+import com.baidu.input.layout.store.plugin.PluginStorePage;
 import com.baidu.input.layout.store.emoji.EmojiTabHolder;
 import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 import com.baidu.input.layout.widget.tabactionbar.OnActionBarChangedListener;
@@ -17,7 +18,7 @@ import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.theme.SkinTabController;
 
 /**
- * 商店主画面：底部四个标签依次为皮肤、表情、词库、精品。intent中index选标签，focus选标签下的页，
+ * 商店主画面：底部标签依次为皮肤、表情、词库、插件、精品。intent中index选标签，focus选标签下的页，
  * data交给该标签的页面。
  */
 public class ImeAppMainActivity extends ImeAbsActivity implements OnActionBarChangedListener {
@@ -48,10 +49,10 @@ public class ImeAppMainActivity extends ImeAbsActivity implements OnActionBarCha
 
         skinTab = new SkinTabController(this);
         TabContentProvider[] providers = {skinTab, new EmojiTabHolder(this),
-                new CikuTabCallback(this), new BoutiqueStorePage(this)};
+                new CikuTabCallback(this), new PluginStorePage(this), new BoutiqueStorePage(this)};
         String[] names = {getString(R.string.bottom_action_bar_skin),
                 getString(R.string.bottom_action_bar_emoji), getString(R.string.ciku_title),
-                getString(R.string.bt_boutique)};
+                getString(R.string.bottom_action_bar_plugin), getString(R.string.bt_boutique)};
         for (int i = 0; i < providers.length; i++) {
             actionBar.addTab(names[i], i, 0, 0, providers[i], i == index ? focus : 0,
                     i == index ? data : null);

@@ -87,6 +87,13 @@ public class StoreAndToolScreensTest {
         assertTrue(com.baidu.input.theme.ThemeManager.getInstance().getCount() >= 2);
     }
 
+    /** The keyboard's "more tools" (type 47) opens the store on its plugin tab. */
+    @Test
+    public void moreToolsOpensThePluginStore() {
+        assertNotNull(find(open((byte) 47).getWindow().getDecorView(),
+                com.baidu.input.layout.store.plugin.PluginListView.class));
+    }
+
     /** The candidate tool manager (type 43) lists the tools, each with its icon. */
     @Test
     public void candidateManagerListsToolsWithIcons() {

@@ -364,7 +364,7 @@ public abstract class CandidateBar {
                 }
             }
         }
-        if (GlobalState.candMode == 2) {
+        if (GlobalState.cloudStatus == 2) {
             this.hasExtraRow = false;
         }
         else {
@@ -717,7 +717,7 @@ public abstract class CandidateBar {
                         // The dot animation steps at most once per 95 ms through 7 frames, so a
                         // cycle takes at least 665 ms. Frame values 0, 1 and 2 show no dots, one
                         // dot, or two dots (alpha 102, then 170).
-                        if (this.drawMode == 1 && GlobalState.candMode != 0) {
+                        if (this.drawMode == 1 && GlobalState.cloudStatus != 0) {
                             if (CandidateBar.tipShown >= CandidateBar.dotAnimSeq.length) {
                                 CandidateBar.tipShown = 0;
                             }
@@ -1903,7 +1903,7 @@ public abstract class CandidateBar {
     protected final int layoutCand(int cell, int left, final CoreString coreString, final int gap, final int unit) {
         // While loading is shown in front of the first cell, that cell starts dividerPad further
         // right to leave room for the loading icon.
-        if (GlobalState.stateFlags[9] && cell == 0 && GlobalState.loadingState == 1 && GlobalState.candMode != 0) {
+        if (GlobalState.stateFlags[9] && cell == 0 && GlobalState.loadingState == 1 && GlobalState.cloudStatus != 0) {
             left += this.dividerPad;
         }
         this.cellLayout[cell] = left;

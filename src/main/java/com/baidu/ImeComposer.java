@@ -273,8 +273,9 @@ public final class ImeComposer
      * Builds the table that maps each visible candidate position to a code. Negative codes are
      * special entries such as -20, -27, -28, -10 and -18. Non-negative codes are indexes into the
      * core's candidate list. Positions at or beyond actionCount are not stored; fillCandidates
-     * computes them as nextCode + (position - actionCount). With no special entries and candMode
-     * other than 2, the table ends up as [0, 1], with actionEnd 1, actionCount 2 and nextCode 2.
+     * computes them as nextCode + (position - actionCount). With no special entries and a cloud
+     * status (GlobalState.cloudStatus) other than 2, the table ends up as [0, 1], with actionEnd
+     * 1, actionCount 2 and nextCode 2.
      * With -27 and -10 present it becomes [-27, -10, 0, 1], with actionCount 4 and nextCode 2.
      * Position 5 then maps to core index 2 + (5 - 4) = 3.
      */
@@ -311,11 +312,11 @@ public final class ImeComposer
             this.actionCodes[this.actionCount] = -10;
             ++this.actionCount;
         }
-        // By default exactly one core entry is placed before actionEnd. In candMode 2 the previous
-        // actionEnd is kept, so the number of leading core entries carries over from the last
-        // build.
+        // By default exactly one core entry is placed before actionEnd. Once the cloud result is in
+        // (cloud status 2) the previous actionEnd is kept, so the number of leading core entries
+        // carries over from the last build.
         int limit = this.actionCount + 1;
-        if (GlobalState.candMode == 2 && this.actionEnd > 0) {
+        if (GlobalState.cloudStatus == 2 && this.actionEnd > 0) {
             limit = this.actionEnd;
         }
         for (this.nextCode = 0; this.actionCount < limit; ++this.actionCount) {
@@ -323,7 +324,7 @@ public final class ImeComposer
             ++this.nextCode;
         }
         this.actionEnd = this.actionCount;
-        if (GlobalState.candMode == 2) {
+        if (GlobalState.cloudStatus == 2) {
             if (this.nextCode > 0) {
                 final CoreString coreString = new CoreString();
                 synchronized (GlobalState.inputCore) {
@@ -338,10 +339,12 @@ public final class ImeComposer
                 }
             }
             // -18 is placed after the leading core entries, so it sits between them and the core
-            // entry written last.
+            // entry written last. Like -28 it adds one entry to the list, else the cloud word
+            // falls past the end of a list of one core candidate.
             if (!GlobalState.stateFlags[9] && !GlobalState.stateFlags[5]) {
                 this.actionCodes[this.actionCount] = -18;
                 ++this.actionCount;
+                ++this.totalCount;
             }
         }
         // Always one more core entry after the table. nextCode is left pointing past it, and the
@@ -471,7 +474,7 @@ public final class ImeComposer
                                 case -18: {
                                     if (!GlobalState.stateFlags[9]) {
                                         array[slot] = new CoreString();
-                                        array[slot].copy(GlobalState.lastSelection);
+                                        array[slot].copy(GlobalState.cloudResult);
                                     }
                                     break;
                                 }
@@ -512,16 +515,16 @@ public final class ImeComposer
                                 }
                                 case -28: {
                                     array[slot] = new CoreString();
-                                    array[slot].copy(GlobalState.lastSelection);
+                                    array[slot].copy(GlobalState.cloudResult);
                                     final CloudOutputService result = CloudDataManager.getInstance().getResult();
                                     if (result != null) {
                                         array[slot].value = result.word;
                                         array[slot].index = -28;
-                                        if (GlobalState.lastSelection == null) {
-                                            GlobalState.lastSelection = new CoreString();
+                                        if (GlobalState.cloudResult == null) {
+                                            GlobalState.cloudResult = new CoreString();
                                         }
-                                        GlobalState.lastSelection.value = array[slot].value;
-                                        GlobalState.lastSelection.index = array[slot].index;
+                                        GlobalState.cloudResult.value = array[slot].value;
+                                        GlobalState.cloudResult.index = array[slot].index;
                                         if (result.type == 6 && result.word != null) {
                                             SymbolSelection.getInstance().commitString(array[slot]);
                                         }

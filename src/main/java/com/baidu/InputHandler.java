@@ -4642,7 +4642,7 @@ public final class InputHandler {
                 service.composingPopup.postInvalidate();
             }
         } else if (imeState.candBarVisible){
-            service.candView.initPages();
+            service.candView.refreshPageStrings();
             GlobalState.hintState = 1;
             update();
         }

@@ -1555,7 +1555,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 					}
 					GlobalState.debugTrace[18] = 3;
 					composingPopup.selectRenderer();
-					if (imeState.candMode == 2) {
+					if (imeState.candLayout == 2) {
 						switchCandHandler();
 						inputView.requestLayout();
 					}
@@ -1958,7 +1958,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 * candidates unless they are kept or auto-shown.
 	 */
 	public final void changeCandState(boolean restoreStates) {
-		if (imeState.candMode == 2 && !imeState.candAutoFlag) {
+		if (imeState.candLayout == 2 && !imeState.candSwap) {
 			candView.init();
 			if (imeConfig.typeIndex > 1 && inputView != null) {
 				inputView.clearHandwriting();
@@ -1966,14 +1966,14 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		if (restoreStates) {
 			if (imeState.candShown
-					&& (GlobalState.candPosType == 2 || imeState.candMode == 2)
+					&& (GlobalState.candPosType == 2 || imeState.candLayout == 2)
 					&& !candView.isShown()) {
 				setCandidatesViewShown(true);
 			}
 		} else {
 			controller.hidePanels();
 			if ((GlobalState.candPosType != 2 || !GlobalState.isKeepCand) &&
-					(!imeState.candAutoFlag || imeState.candMode != 2)) {
+					(!imeState.candSwap || imeState.candLayout != 2)) {
 				setCandidatesViewShown(false);
 				controller.hideCloudPopup();
 			}
@@ -2067,7 +2067,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// this also requires the skinned hard keyboard.
 		if (imeState.candShown) {
 			boolean imeReady = (GlobalState.candPosType == 2 && GlobalState.isKeepCand) ||
-				(imeState.candMode == 2 && imeState.candAutoFlag);
+				(imeState.candLayout == 2 && imeState.candSwap);
 			if (imeReady) {
 				if (GlobalState.inputMode == 2) {
 					if (imeState.hardKeyWithSkin) {
@@ -2136,7 +2136,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 	/**
 	 * keyFlags[42] always uses the soft handler. Otherwise soft mode keeps the current handler
-	 * when busy, dropping it only for candMode 2. Hard mode always shows the hard candidate list.
+	 * when busy, dropping it only for candLayout 2. Hard mode always shows the hard candidate list.
 	 */
 	public final void switchCandHandler() {
 		if(GlobalState.stateFlags[42]) {
@@ -2145,7 +2145,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			switch (GlobalState.inputMode) {
 				case 1:
 					if (imeConfig.isBusy()) {
-						if (imeState.candMode == 2) {
+						if (imeState.candLayout == 2) {
 							candView.setCandler(null);
 						}
 					} else {

@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A reply that answers another request than the latest is dropped. With suggestions off, typing
  * sends nothing while the cloud input level (the stored setting) is 0, and a cloud input request
- * to its own address once the level is above 0.
+ * to its own address once the level is above 0; the reply's word joins the candidate bar and
+ * choosing it commits it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudRequestRulesTest {
@@ -57,6 +58,15 @@ public class CloudRequestRulesTest {
             assertEquals("1", field(request, "mode"));
             String word = field(request, "input") + "云";
             assertEquals(word, cloudResultAfterReply(word));
+            // Once shown, the word stands in the candidate bar after the first candidate, and
+            // choosing it (where a tap on it ends) commits it.
+            for (int i = 0; i < 250 && !host.candidates().equals("nin " + word); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("nin " + word, host.candidates());
+            host.ime.candView.selectCandidate(1);
+            assertEquals(word, host.text());
         }
     }
 }

@@ -23,9 +23,11 @@ import java.util.ArrayList;
 /**
  * Stand-in for the native input engine (the "Pl" interface that InputCore extends). The engine
  * is not rebuilt: this plain Java class lets the input method run. The letters typed come back
- * as the one candidate, nothing is learnt, no dictionary, cell, phrase, contact or handwriting
- * data is held, so counts and versions are zeros and installs report failure. The engine
- * library that InputCore loads (inputcore.c beside this file) is empty; all work is done here.
+ * as the one candidate, nothing is learnt, no dictionary, phrase, contact or handwriting data is
+ * held, so counts and versions are zeros. Cell dictionaries that the program installs are kept
+ * in memory; cloud requests and replies are plain name=value lines (see PlCloudGetReqData). The
+ * engine library that InputCore loads (inputcore.c beside this file) is empty; all work is done
+ * here.
  */
 public class PlumCore {
 
@@ -241,16 +243,44 @@ public class PlumCore {
 		return 0;
 	}
 
-	public int PlCellCount() {
-		return 0;
+	/** Installed cells, in install order; client_guid is the id that the members take. */
+	private final ArrayList<CellInfo> plCells = new ArrayList<>();
+	private int plCellNextId;
+
+	private CellInfo plCellFind(int id) {
+		for (CellInfo c : plCells) {
+			if (c.getID() == id) {
+				return c;
+			}
+		}
+		return null;
 	}
 
+	public int PlCellCount() {
+		return plCells.size();
+	}
+
+	/** Fills the given array with copies of the installed cells; returns how many were filled. */
 	public int PlCellGetinfo(CellInfo[] out) {
-		return 0;
+		int n = Math.min(out.length, plCells.size());
+		for (int i = 0; i < n; i++) {
+			out[i] = plCells.get(i).copy();
+		}
+		return n;
 	}
 
 	public int PlCellGetinfoById(CellInfo out, int id) {
-		return -1;
+		CellInfo c = plCellFind(id);
+		if (c == null) {
+			return -1;
+		}
+		out.client_guid = c.client_guid;
+		out.server_guid = c.server_guid;
+		out.inner_ver = c.inner_ver;
+		out.ci_count = c.ci_count;
+		out.enabled = c.enabled;
+		out.name = c.name;
+		return 0;
 	}
 
 	public int PlCellGetVer(int type) {
@@ -265,16 +295,57 @@ public class PlumCore {
 		return 0;
 	}
 
+	/**
+	 * Reads the cell file's header: the four-byte type the program checks ("bipt" or "bdsw"),
+	 * then the stand-in's own layout of little-endian ints server id, version and word count,
+	 * and the UTF-8 name up to a 0 byte or the end. A cell of the same server id is replaced and
+	 * keeps its id. Returns the id, or -1 for a file that is no cell.
+	 */
 	public int PlCellInstall(String path) {
-		return -1;
+		byte[] b;
+		try (InputStream in = new FileInputStream(path)) {
+			b = in.readAllBytes();
+		} catch (Exception e) {
+			return -1;
+		}
+		java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		if (b.length < 17 || (buf.getInt(0) != 0x74706962 && buf.getInt(0) != 0x77736462)) {
+			return -1;
+		}
+		int end = 16;
+		while (end < b.length && b[end] != 0) {
+			end++;
+		}
+		CellInfo c = new CellInfo();
+		c.server_guid = buf.getInt(4);
+		c.inner_ver = buf.getInt(8);
+		c.ci_count = buf.getInt(12);
+		c.name = new String(b, 16, end - 16, StandardCharsets.UTF_8);
+		c.enabled = true;
+		c.client_guid = plCellNextId++;
+		for (int i = 0; i < plCells.size(); i++) {
+			if (plCells.get(i).server_guid == c.server_guid) {
+				c.client_guid = plCells.get(i).client_guid;
+				c.enabled = plCells.get(i).enabled;
+				plCells.set(i, c);
+				return c.client_guid;
+			}
+		}
+		plCells.add(c);
+		return c.client_guid;
 	}
 
 	public int PlCellUninstall(int id) {
-		return -1;
+		return plCells.remove(plCellFind(id)) ? 0 : -1;
 	}
 
 	public int PlCellEnable(int id, boolean enable) {
-		return -1;
+		CellInfo c = plCellFind(id);
+		if (c == null) {
+			return -1;
+		}
+		c.enabled = enable;
+		return 0;
 	}
 
 	public int PlIdmapCellInstall(String path) {

@@ -266,7 +266,8 @@ public class GlobalState extends PIAbsGlobal {
 	public static String[]			fhChars;
 	public static short[]			glyphChars;
 	public static short[]			glyphOffsets;
-	public static float[]			colorMatrix;
+	/** Night mode's filter: each colour channel halved and alpha kept, as GraphicsLibrary.changeToNightMode does. */
+	public static float[]			colorMatrix = { 0.5f, 0, 0, 0, 0, 0, 0.5f, 0, 0, 0, 0, 0, 0.5f, 0, 0, 0, 0, 0, 1, 0 };
 
 	// 皮肤
 	public static String[]			skinNames;
@@ -638,9 +639,9 @@ public class GlobalState extends PIAbsGlobal {
 		return isFullscreen();
 	}
 
+	/** The service's own views stand in for the keyboard, which floats in its own window. */
 	public static final boolean isTabletLayout() {
-		return imeService != null && imeService.startupTask != null
-				&& imeService.startupTask.getLayoutInfo().isTabletLayout();
+		return isFloatMode();
 	}
 
 	public static final boolean isTabletLayoutDisabled() {
@@ -654,7 +655,8 @@ public class GlobalState extends PIAbsGlobal {
 	}
 
 	public static final boolean isSpecialDevice() {
-		return isTabletLayout();
+		return imeService != null && imeService.startupTask != null
+				&& imeService.startupTask.getLayoutInfo().isTabletLayout();
 	}
 
 	/** A background picture smaller than the keyboard in either direction is tiled over it. */

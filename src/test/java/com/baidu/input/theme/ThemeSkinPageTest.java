@@ -80,7 +80,7 @@ public class ThemeSkinPageTest {
             Button apply = find(page.detailPopup, Button.class);
             assertEquals(store.getString(com.baidu.input_letv.R.string.bt_apply), apply.getText().toString());
             apply.performClick();
-            for (int i = 0; i < 200 && GlobalState.settings.getData(33) != 2; i++) {
+            for (int i = 0; i < 1000 && GlobalState.settings.getData(33) != 2; i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }

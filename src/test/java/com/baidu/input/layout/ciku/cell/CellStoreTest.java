@@ -7,27 +7,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.input.layout.widget.DownloadButton;
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.PreferenceKeys;
+import com.baidu.input.pub.PrefsManager;
+import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.ImeCellManActivity;
+import com.baidu.input_letv.ImeCikuManActivity;
+import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** A category page of the dictionary store lists its cells, and a cell's button downloads it. */
+/**
+ * A category page of the dictionary store lists its cells, and a cell's button downloads it and
+ * hands it to the engine.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CellStoreTest {
 
@@ -44,55 +61,131 @@ public class CellStoreTest {
         return null;
     }
 
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            View v = view;
+            while (!v.hasOnClickListeners()) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Activity open(Intent started) throws Exception {
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+    }
+
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private volatile byte[] cellFile;
+    private HttpServer server;
+    private String base;
+
     /**
-     * The downloaded cell goes to the engine, whose answer decides the button: the stand-in engine
-     * holds no cells, so the button returns to "download" and the downloaded file is removed.
+     * Serves on 127.0.0.1 a store page listing cell 5 "Cities", its file (the .bcd paths) and
+     * the update check's "go ahead".
      */
-    @Test
-    public void cellButtonDownloadsForTheEngine() throws Exception {
-        List<String> paths = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             paths.add(path);
-            byte[] body = path.endsWith(".bcd") ? new byte[64] : ("{\"pageinfo\":{\"total\":1,\"current\":1},"
-                    + "\"cellinfo\":{\"domain\":\"" + base + "/d\",\"celllist\":[{\"id\":5,\"name\":\"Cities\","
-                    + "\"wordsnum\":300,\"keywords\":\"a b\",\"dlink\":\"/5.bcd\"}]}}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = path.endsWith(".bcd") ? cellFile : (path.equals("/check") ? "{\"status\":1}"
+                    : "{\"pageinfo\":{\"total\":1,\"current\":1},\"cellinfo\":{\"domain\":\"" + base
+                    + "/d\",\"celllist\":[{\"id\":5,\"name\":\"Cities\",\"wordsnum\":300,"
+                    + "\"keywords\":\"a b\",\"dlink\":\"/5.bcd\"}]}}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();
         });
         server.start();
-        try {
-            Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-            new CellClickListener(store).openDetail(CellItem.createCategoryCell("Life", null,
-                    base + "/cell/list?cate=9"), true);
-            Intent started = shadowOf(store).getNextStartedActivity();
-            Activity page = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
-            DownloadButton button = null;
-            for (int i = 0; i < 200 && button == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                button = find(page.getWindow().getDecorView(), DownloadButton.class);
-            }
-            assertNotNull(paths.toString(), button);
-            CellItem cell = ((CellItemView) button.getTag(com.baidu.input_letv.R.id.tag_info)).getInstallCell();
-            assertEquals(base + "/d/5.bcd", cell.url);
+    }
 
-            button.performClick();
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    /** Opens the store page, presses the cell's button and awaits the download. Returns the button. */
+    private DownloadButton download() throws Exception {
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        new CellClickListener(store).openDetail(CellItem.createCategoryCell("Life", null,
+                base + "/cell/list?cate=9"), true);
+        Activity page = open(shadowOf(store).getNextStartedActivity());
+        DownloadButton button = null;
+        for (int i = 0; i < 200 && button == null; i++) {
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            for (int i = 0; i < 200 && (cell.findTask((byte) 3) != null || button.getState() == 2); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(paths.contains("/d/5.bcd"));
-            assertEquals(0, button.getState());
-            assertFalse(new File(cell.path).exists());
-        } finally {
-            server.stop(0);
+            button = find(page.getWindow().getDecorView(), DownloadButton.class);
         }
+        assertNotNull(paths.toString(), button);
+        CellItem cell = ((CellItemView) button.getTag(R.id.tag_info)).getInstallCell();
+        assertEquals(base + "/d/5.bcd", cell.url);
+
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 200 && (cell.findTask((byte) 3) != null || button.getState() == 2); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(paths.contains("/d/5.bcd"));
+        assertFalse(new File(cell.path).exists());
+        return button;
+    }
+
+    /** A file that is no cell is refused by the engine: the button returns to "download". */
+    @Test
+    public void refusedCellStaysDownloadable() throws Exception {
+        cellFile = new byte[64];
+        assertEquals(0, download().getState());
+        assertEquals(0, GlobalState.inputCore.PlCellCount());
+    }
+
+    /**
+     * A downloaded cell shows as installed and is listed by the local cell manager opened from the
+     * dictionary settings; an update there that the engine refuses shows the error, and deleting
+     * the cell takes it off the list and out of the engine.
+     */
+    @Test
+    public void downloadedCellIsManagedThenRemoved() throws Exception {
+        ByteBuffer file = ByteBuffer.allocate(22).order(ByteOrder.LITTLE_ENDIAN);
+        file.put("bipt".getBytes(StandardCharsets.US_ASCII)).putInt(5).putInt(1).putInt(300)
+                .put("Cities".getBytes(StandardCharsets.UTF_8));
+        cellFile = file.array();
+        assertEquals(1, download().getState());
+
+        Activity settings = Robolectric.buildActivity(ImeCikuManActivity.class).setup().get();
+        assertTrue(click(settings.getWindow().getDecorView(), settings.getString(R.string.ciku_more_localcell)));
+        View list = open(shadowOf(settings).getNextStartedActivity()).getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+
+        // the user has answered the experience question, so the update starts at once
+        PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getKey(122), true).apply();
+        ResourceStrings.uriFormats[1] = base + "/check?";
+        ResourceStrings.uriFormats[2] = base + "/u.bcd?";
+        cellFile = new byte[] { 'b', 'i', 'p', 't', 0 };
+        assertTrue(click(list, "Cities"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String refused = ImeCellManActivity.getAssetMessage()[17];
+        for (int i = 0; i < 200 && !refused.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(paths.toString(), refused, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        assertTrue(click(list, "Cities"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(click(list, "Cities"));
+        assertEquals(0, GlobalState.inputCore.PlCellCount());
     }
 }

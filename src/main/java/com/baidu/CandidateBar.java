@@ -255,10 +255,12 @@ public abstract class CandidateBar {
      * Returns true only when the bar is attached to the board (candPosType 2). The bar then spans
      * boardL..boardR at y = n. In mini-map modes 1 and 2 both sides are inset by candGap, and
      * candAdj scales item positions. With boardW 1080 and candGap 54, candAdj = 1 - 108/1080 =
-     * 0.9. candL..candR, where the popups over the keyboard stand, follow the bar's sides.
+     * 0.9, and 1 elsewhere. candL..candR, where the popups over the keyboard stand, follow the
+     * bar's sides.
      */
     public boolean layoutCandBoard(final int n) {
         this.candInfo.applyPosType();
+        GlobalState.candAdj = 1.0f;
         if (GlobalState.candPosType == 2) {
             this.boardRect.left = GlobalState.boardL;
             this.boardRect.top = n;
@@ -618,7 +620,7 @@ public abstract class CandidateBar {
                 this.drawExtraIcon(canvas);
             }
         }
-        if (GlobalState.candVisible) {
+        if (GlobalState.candShown) {
             if (this.candWordCount > 0 || GlobalState.forceShowCands || GlobalState.stateFlags[9]) {
                 switch (CandidateBar.slideMode) {
                     case 1:
@@ -1888,7 +1890,7 @@ public abstract class CandidateBar {
      */
     private final void copySelectedCand() {
         if (this.cands != null && this.selectedIndex >= 0 && this.selectedIndex < this.candWordCount) {
-            GlobalState.selectedCand.copy(this.cands[this.selectedIndex]);
+            GlobalState.curEntry.copy(this.cands[this.selectedIndex]);
         }
         CandidateBar.needsInvalidate = true;
     }
@@ -2958,9 +2960,9 @@ public abstract class CandidateBar {
      * the first cell's right edge. It is also true when there is no first candidate.
      */
     public final boolean fitsFirstCand() {
-        if (GlobalState.firstCand.isAvailable()) {
+        if (GlobalState.curEntry.isAvailable()) {
             this.textPaint.setTextSize((float) this.textSize);
-            int n = (int) this.textPaint.measureText(GlobalState.firstCand.value);
+            int n = (int) this.textPaint.measureText(GlobalState.curEntry.value);
             if (this.candInfo.posType != 0) {
                 n += (this.candInfo.keyboard.getLayout().itemPad >> 1) + this.spacing;
             }
@@ -3133,6 +3135,6 @@ public abstract class CandidateBar {
     }
 
     public boolean isBarVisible() {
-        return GlobalState.candVisible && GlobalState.candPosType < 2 && this.boardRect.height() > 0;
+        return GlobalState.candShown && GlobalState.candPosType < 2 && this.boardRect.height() > 0;
     }
 }

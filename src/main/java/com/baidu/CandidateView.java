@@ -484,7 +484,7 @@ public final class CandidateView extends AbstractKeyView {
 						if (animState > 0) {
 							candidates.animState = animState;
 							if (popupWindow != null)
-								popupWindow.show(GlobalState.firstCand);
+								popupWindow.show(GlobalState.curEntry);
 							handled = true;
 						}
 					}
@@ -931,7 +931,7 @@ public final class CandidateView extends AbstractKeyView {
 		final short prevOffset = pageOffsets.get(pageIndex - 1);
 		gestureState.fillCandidates(candidates.cands, (byte) GlobalState.candSource, prevOffset, false);
 		if (gestureState.totalCount > 0) {
-			popupWindow.show(GlobalState.firstCand);
+			popupWindow.show(GlobalState.curEntry);
 		}
 		final int curOffset = prevOffset + candidates.relayout();
 		candidates.drawMode = 0;
@@ -1051,7 +1051,7 @@ public final class CandidateView extends AbstractKeyView {
 	}
 	public final void copyFirstWord() {
 		if (candidates != null)
-			GlobalState.firstCand.copy(candidates.cands[0]);
+			GlobalState.curEntry.copy(candidates.cands[0]);
 	}
 	public final void setListItems(String[] items) {
 		if (sublist != null)

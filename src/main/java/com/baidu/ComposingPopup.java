@@ -130,7 +130,7 @@ public final class ComposingPopup extends AbstractKeyView {
                 CoreString word = renderers[rendererIndex].getSelectedWord();
                 if (word != null) {
                     popupWindow.showWord(word);
-                    GlobalState.firstCand.copy(word);
+                    GlobalState.curEntry.copy(word);
                     popupUpdatePending = true;  //!< Enable word popup
                     // `this` runs after 800 ms for the word popup. The up clears
                     // popupUpdatePending and removes the callback; leaving the tap range only
@@ -517,7 +517,7 @@ public final class ComposingPopup extends AbstractKeyView {
 
     public final void copyFirstWord() {
         if (null != renderers[rendererIndex])
-            GlobalState.firstCand.copy(renderers[rendererIndex].getFirstWord());
+            GlobalState.curEntry.copy(renderers[rendererIndex].getFirstWord());
     }
 
     public final void toggleCurrent() {

@@ -709,7 +709,7 @@ public final class ImeComposer
         }
         // The first slot of every page is mirrored into the shared result string, whichever source
         // filled it.
-        GlobalState.resultString.copy(array[0]);
+        GlobalState.curEntry.copy(array[0]);
     }
     
     /**
@@ -1362,7 +1362,7 @@ public final class ImeComposer
                     if (this.committedText != null && this.ime.imeConfig.typeGroup == 32 && this.countCandidateChars() > 0) {
                         this.setPendingLen(this.committedText.length());
                     }
-                    GlobalState.resultString.value = this.getComposedText(false);
+                    GlobalState.curEntry.value = this.getComposedText(false);
                 }
                 return true;
             }
@@ -1415,7 +1415,7 @@ public final class ImeComposer
                     GlobalState.inputCore.PlAdjustEnWord(this.composingText.toString(), 0);
                 }
             }
-            GlobalState.resultString.value = sb.toString();
+            GlobalState.curEntry.value = sb.toString();
             return true;
         }
         return false;

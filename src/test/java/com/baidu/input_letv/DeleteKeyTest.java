@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "qwerty")
 public class DeleteKeyTest {
     /** Function keys of the soft keyboard: 0xF0000 plus the function number. */
-    private static final int SPACE = 983040 + 7;
+    private static final int SPACE = 983040 + 38;
     private static final int DELETE = 983040 + 36;
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ImeStart {
     /** Keys that are no characters: space, delete and enter (0xF0000 plus the function number). */
     private static final java.util.Map<Character, Integer> KEYS = java.util.Map.of(
-            ' ', 983040 + 7, '<', 983040 + 36, '\n', 983040 + 39);
+            ' ', 983040 + 38, '<', 983040 + 36, '\n', 983040 + 39);
 
     @Test
     public void start() throws Exception {

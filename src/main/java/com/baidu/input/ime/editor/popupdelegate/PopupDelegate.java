@@ -180,7 +180,7 @@ public abstract class PopupDelegate {
 
             int height = GlobalState.keyRect.bottom;
             int atop = GlobalState.keyRect.top;
-            int extraOffset = (GlobalState.candVisible) ? GlobalState.candViewH - height + GlobalState.lastSoftH
+            int extraOffset = (GlobalState.candShown) ? GlobalState.candViewH - height + GlobalState.lastSoftH
                     : GlobalState.lastSoftH - height;
             // A voice popup with keepOfflineHeight takes its offset from the keyboard view instead
             // of the key geometry.
@@ -189,7 +189,7 @@ public abstract class PopupDelegate {
                 extraOffset = imeService.inputView.getTop4BottomKey();
             }
 
-            if (GlobalState.candVisible) {
+            if (GlobalState.candShown) {
                 softKeysH -= GlobalState.candViewH;
             }
 
@@ -309,7 +309,7 @@ public abstract class PopupDelegate {
                 this.candRect = new Rect();
                 candRect.left = GlobalState.candL;
                 candRect.right = GlobalState.candR;
-                if (GlobalState.candVisible) {
+                if (GlobalState.candShown) {
                     if (GlobalState.keyRect.bottom < GlobalState.candViewH - GlobalState.candAreaH) {
                         this.candRect.top = GlobalState.screenH - GlobalState.lastSoftH
                                 - this.offset - GlobalState.candAreaH;
@@ -450,7 +450,7 @@ public abstract class PopupDelegate {
         // offset 0 and keyRect.top 50 give 650, less candViewH while candidates are visible.
         anchorRect.top = GlobalState.keyRect.top + (GlobalState.screenH
                 - GlobalState.lastSoftH - this.offset);
-        if (GlobalState.candVisible) {
+        if (GlobalState.candShown) {
             anchorRect.top -= GlobalState.candViewH;
         }
         anchorRect.bottom = anchorRect.top + GlobalState.keyRect.height();

@@ -25,7 +25,7 @@ public class SwitcherPopupTest {
     public void theSwitchKeyOpensTheSwitcherAndThePickedModeIsUsed() throws Exception {
         ImeHost host = ImeHost.start();
         // The panel opens up from the last key touched, here the space bar.
-        host.touchKey(0xF0000 + 7);
+        host.touchKey(0xF0000 + 38);
         host.ime.controller.dispatchKeyCode(21);
         SwitcherPopupDelegate switcher = (SwitcherPopupDelegate) drawn();
         assertTrue(popup().isShowing());

@@ -1,12 +1,10 @@
 package com.baidu.input.ime.keymap.emoji;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
-import com.baidu.LayoutElement;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
 
@@ -18,9 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Function 7 opens the emoji and symbol panel only from a key with a text of its own: the board's
- * emoji key does, the space key (also function 7) does not. In the panel the strip picks a group
- * and a symbol tapped in the grid is committed into the editor.
+ * The board's emoji key (function 7, with a text of its own) opens the emoji and symbol panel. In
+ * the panel the strip picks a group and a symbol tapped in the grid is committed into the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
@@ -30,16 +27,7 @@ public class EmojiPanelTest {
     @Test
     public void theEmojiKeyOpensThePanelAndATappedSymbolIsCommitted() throws Exception {
         ImeHost host = ImeHost.start();
-        host.touchKey(FUNCTION_7);
-        assertFalse(host.ime.inputView.currentScreen instanceof EmojiPanel2);
-
-        LayoutElement emojiKey = null;
-        for (LayoutElement key : host.ime.inputView.currentScreen.keys) {
-            if (key != null && key.typeFlags == FUNCTION_7 && key.getTextByType(0) != null) {
-                emojiKey = key;
-            }
-        }
-        host.tap(emojiKey.touchBounds.exactCenterX(), emojiKey.touchBounds.exactCenterY());
+        assertTrue(host.touchKey(FUNCTION_7));
         assertEquals(50, host.ime.imeConfig.type);
         assertTrue(host.ime.inputView.currentScreen instanceof EmojiPanel2);
 

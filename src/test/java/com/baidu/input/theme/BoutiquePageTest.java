@@ -1,5 +1,7 @@
 package com.baidu.input.theme;
 
+import static com.baidu.input_letv.Views.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,19 +37,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoutiquePageTest {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The tab strip's label of that text. */
     private static TextView label(View view, String text) {

@@ -1,5 +1,8 @@
 package com.baidu.input.theme;
 
+import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.shows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,31 +42,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinSearchPageTest {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static void waitFor(List<String> requests, int count) throws InterruptedException {
         for (int i = 0; i < 200 && requests.size() < count; i++) {

@@ -1,5 +1,7 @@
 package com.baidu.input.theme;
 
+import static com.baidu.input_letv.Views.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,16 +36,6 @@ import java.util.zip.ZipOutputStream;
 /** The skin tab's local page lists a skin package on the memory card, and its detail applies it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSkinPageTest {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(view) ? type.cast(view) : null;
-    }
 
     @Test
     public void localSkinApplies() throws Exception {

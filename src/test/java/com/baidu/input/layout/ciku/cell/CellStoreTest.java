@@ -1,5 +1,7 @@
 package com.baidu.input.layout.ciku.cell;
 
+import static com.baidu.input_letv.Views.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,19 +49,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CellStoreTest {
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -1,5 +1,7 @@
 package com.baidu.input.layout.store.boutique;
 
+import static com.baidu.input_letv.Views.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -96,21 +98,6 @@ public class BoutiqueStoreTest {
         }
         ShadowLooper.idleMainLooper();
         return list;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean shows(View view, String text) {

@@ -1,5 +1,7 @@
 package com.baidu.input.layout.store.plugin;
 
+import static com.baidu.input_letv.Views.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -115,19 +117,6 @@ public class PluginStoreTest {
         }
         ShadowLooper.idleMainLooper();
         return list;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -40,6 +40,8 @@ public class ImeApplicationTest {
         // the installed version is applied to the options and the usage counters allocated
         assertEquals(GlobalState.settings.parseVersion(GlobalState.verName),
                 GlobalState.settings.toLong((short) 0));
+        int uses = GlobalState.settings.readShort((short) 10);
         GlobalState.settings.addCount((short) 10);
+        assertEquals(uses + 1, GlobalState.settings.readShort((short) 10));
     }
 }

@@ -73,7 +73,7 @@ public final class InputCore extends PlumCore {
 
     /*
      * 引擎初始化
-     * initStage[0] records the step reached: 0 before the package lookup,
+     * debugTrace[0] records the step reached: 0 before the package lookup,
      * 1 to 5 during core setup, 6 when done
      */
     public final void init(Context context) {
@@ -112,7 +112,7 @@ public final class InputCore extends PlumCore {
                 uninstallLegacyKeyword();
             } catch (UnsatisfiedLinkError ule) {
                 // handleLoadFailure rethrows, so the lines after this block are skipped. filePaths
-                // is not cleared, coreLoading is left as it was, and initStage keeps the step
+                // is not cleared, coreLoading is left as it was, and debugTrace[0] keeps the step
                 // reached.
                 handleLoadFailure(ule);
             }

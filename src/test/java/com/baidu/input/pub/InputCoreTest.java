@@ -22,22 +22,18 @@ public class InputCoreTest {
 
     /**
      * initCore copies the engine library asset into the files folder, InputCore's loader loads it
-     * and the engine answers typed letters with them as the candidate.
+     * and its start runs to the end (what the engine then answers, TypingTest types).
      */
     @Test
-    public void initCoreCopiesAndLoadsTheEngineThatAnswersTypedCodes() {
+    public void initCoreCopiesAndLoadsTheEngine() {
         Application app = RuntimeEnvironment.getApplication();
         GlobalState.inputCore = null;
         GlobalState.initCore(app);
 
         File lib = new File(app.getFilesDir(), GlobalState.ENGINE_LIB);
         assertTrue(lib.length() > 0);
-        InputCore core = GlobalState.inputCore;
         assertEquals(6, GlobalState.debugTrace[0]);
-        assertEquals(1, core.PlFind("ni\0".getBytes(), 0, 0, 0));
-        CoreString cs = new CoreString();
-        assertEquals(2, core.getStrWithMode(cs, 0, false));
-        assertEquals("ni", cs.value);
+        assertTrue(GlobalState.isInitialized());
     }
 
     /** A missing library records the file as absent, persists flag 1915 and rethrows the error. */

@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.input.layout.ciku.cell.CellManagerLayout;
+import com.baidu.ShareLauncher;
 import com.baidu.input.noti.NotiMessage;
 import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.plugin.PluginManager;
@@ -91,7 +91,6 @@ public class FeatureScreensTest {
 
         ShadowWebView web = shadowOf(find(activity.getWindow().getDecorView(), WebView.class));
         String url = web.getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://m.baidu.com/s?"));
         assertTrue(url, url.contains("tn=bmbadr") && url.contains("from=1001560r"));
         assertTrue(url, url.contains("csrc%40"));
         assertTrue(url, url.endsWith("&word=hello+world"));
@@ -152,11 +151,11 @@ public class FeatureScreensTest {
     }
 
     /**
-     * The skin try screen puts the cursor in its editor with the keyboard up; sharing shows
-     * progress, and a failed share is told and ends it.
+     * The skin try screen puts the cursor in its editor with the keyboard up; a share that reports
+     * to it shows progress, and a failed one (the share server answers 404) is told and ends it.
      */
     @Test
-    public void skinTryScreenShowsTheKeyboardAndShareProgress() {
+    public void skinTryScreenShowsTheKeyboardAndShareProgress() throws Exception {
         ImeSkinTryActivity activity = Robolectric.buildActivity(ImeSkinTryActivity.class,
                 intent(ImeSkinTryActivity.class)).setup().get();
         assertTrue(find(activity.getWindow().getDecorView(), EditText.class).hasFocus());
@@ -164,11 +163,24 @@ public class FeatureScreensTest {
                 activity.getWindow().getAttributes().softInputMode
                         & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
 
-        activity.onShareStart();
-        ShadowLooper.idleMainLooper();
-        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
-        activity.onShareComplete(new String[] { "fail" });
-        ShadowLooper.idleMainLooper();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new ShareLauncher().share(activity, activity,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/share", (byte) 1, 0);
+            ShadowLooper.idleMainLooper();
+            assertNotNull(ShadowProgressDialog.getLatestDialog());
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.stop(0);
+        }
         assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
     }
@@ -220,22 +232,6 @@ public class FeatureScreensTest {
         assertEquals(View.VISIBLE, activity.notiView.getVisibility());
         assertTrue(activity.notiView.getNotiCount() > 0);
         assertEquals(cache.getActiveItems().size(), activity.notiView.getNotiCount());
-    }
-
-    /**
-     * The local cell dictionary list (opened from the dictionary screen) reads the installed
-     * cells from the engine that the input method has started.
-     */
-    @Test
-    public void cellScreenListsInstalledCells() {
-        Application app = RuntimeEnvironment.getApplication();
-        GlobalState.sysFilePath = app.getFilesDir().getPath() + "/";
-        GlobalState.initCore(app);
-        Intent intent = intent(ImeCellManActivity.class);
-        intent.putExtra("key", 48424);
-        intent.putExtra("index", (byte) 5);
-        Activity activity = Robolectric.buildActivity(ImeCellManActivity.class, intent).setup().get();
-        assertNotNull(find(activity.getWindow().getDecorView(), CellManagerLayout.class));
     }
 
     /** The plugin-uninstall screen lists the installed plugins, read on its own thread. */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.input.layout.widget.DownloadButton;
-import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.ResourceStrings;
@@ -136,7 +135,6 @@ public class CellStoreTest {
     public void refusedCellStaysDownloadable() throws Exception {
         cellFile = new byte[64];
         assertEquals(0, download().getState());
-        assertEquals(0, GlobalState.inputCore.PlCellCount());
     }
 
     /**
@@ -175,6 +173,10 @@ public class CellStoreTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(click(list, "Cities"));
-        assertEquals(0, GlobalState.inputCore.PlCellCount());
+        // opened again, the manager reads the engine's cells afresh
+        assertTrue(click(settings.getWindow().getDecorView(), settings.getString(R.string.ciku_more_localcell)));
+        list = open(shadowOf(settings).getNextStartedActivity()).getWindow().getDecorView();
+        ShadowLooper.idleMainLooper();
+        assertFalse(click(list, "Cities"));
     }
 }

@@ -1,9 +1,7 @@
 package com.baidu.input.layout.ciku.cell;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.baidu.input.pub.ResourceStrings;
 import com.sun.net.httpserver.HttpServer;
@@ -18,10 +16,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The dictionary store fills a category's page from the configured server on 127.0.0.1. */
+/**
+ * A category page that the server fails (a page in the error reply) is reported as failed; a
+ * page it serves: CellSearchLayoutTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CellDataLoaderTest {
 
@@ -31,16 +30,13 @@ public class CellDataLoaderTest {
             + "\"cateinfo\":{\"catelist\":[{\"category_name\":\"Life\",\"category_id\":\"9\"}]}}";
 
     private HttpServer server;
-    private final List<String> queries = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/cell/list", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
-            queries.add(query);
             byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(query.contains("cate=bad") ? 500 : 200, body.length);
+            exchange.sendResponseHeaders(500, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();
@@ -68,21 +64,6 @@ public class CellDataLoaderTest {
         }
         assertNotNull(result[0]);
         return result[0];
-    }
-
-    @Test
-    public void pageFillsCellsAndCategories() throws Exception {
-        Object[] result = load("hot");
-        assertEquals("r=1&cate=hot&page=1", queries.get(0));
-        assertTrue((Boolean) result[0]);
-        CellItem cell = ((CellItem[]) result[1])[0];
-        assertEquals("Cities", cell.name);
-        assertEquals(300, cell.count);
-        assertEquals("http://127.0.0.1/d/5.bcd", cell.url);
-        CellItem category = ((CellItem[]) result[2])[0];
-        assertEquals("Life", category.name);
-        assertEquals(ResourceStrings.uriFormats[53] + "&cateid=9", category.url);
-        assertTrue((Boolean) result[3]);
     }
 
     @Test

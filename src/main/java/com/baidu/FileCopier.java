@@ -1,10 +1,8 @@
 package com.baidu;
 
-import com.baidu.util.IoUtils;
+import com.baidu.util.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 /**
  * Copies one file to another.
@@ -20,13 +18,10 @@ public final class FileCopier {
      * @return false when src cannot be read or dst cannot be written
      */
     public static boolean copy(File src, File dst) {
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(src);
-            IoUtils.copyToStream(in, new FileOutputStream(dst), 0, Integer.MAX_VALUE, 8192);
+            FileUtil.copyFile(src, dst);
             return true;
         } catch (Exception e) {
-            IoUtils.closeQuietly(in);
             return false;
         }
     }

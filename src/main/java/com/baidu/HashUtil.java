@@ -1,11 +1,8 @@
 package com.baidu;
 
-import com.baidu.util.IoUtils;
+import com.baidu.input.pub.NetworkUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
 
 /**
  * MD5 of files, as the plugin index stores it for each APK.
@@ -21,21 +18,7 @@ public final class HashUtil {
      * @return the MD5 digest of the file, or null when it cannot be read
      */
     public static byte[] hashFile(File file) {
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                md.update(buf, 0, n);
-            }
-            return md.digest();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            IoUtils.closeQuietly(in);
-        }
+        return NetworkUtil.md5(file);
     }
 
     /**

@@ -93,14 +93,11 @@ public final class FileUtil {
 
     public static void copyFile(File src, File dst) throws IOException {
         FileInputStream in = new FileInputStream(src);
-        FileOutputStream out;
         try {
-            out = new FileOutputStream(dst);
-        } catch (IOException e) {
+            IoUtils.copyToStream(in, new FileOutputStream(dst), 0, Integer.MAX_VALUE, 8192);
+        } finally {
             IoUtils.closeQuietly(in);
-            throw e;
         }
-        IoUtils.copyToStream(in, out, 0, Integer.MAX_VALUE, 8192);
     }
 
     /**

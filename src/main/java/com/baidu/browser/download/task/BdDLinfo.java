@@ -1,8 +1,7 @@
 package com.baidu.browser.download.task;
 
 import com.baidu.browser.download.DownloadUtils;
-
-import java.security.MessageDigest;
+import com.baidu.input.pub.NetworkUtil;
 
 /**
  * One download task as it is kept in memory and in the download database. The key is the MD5 of
@@ -67,23 +66,10 @@ public class BdDLinfo {
         this.priority = priority;
         this.type = type;
         this.category = type;
-        this.key = md5(url);
+        this.key = new String(NetworkUtil.md5(url));
         this.taskId = key;
         this.fileName = DownloadUtils.getFileNameFromUrl(url);
         this.savePath = DownloadUtils.getDefaultDownloadDir(url);
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(String.valueOf(text).hashCode());
-        }
     }
 
     @Override

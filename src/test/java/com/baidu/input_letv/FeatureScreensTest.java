@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;

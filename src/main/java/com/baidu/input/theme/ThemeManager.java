@@ -273,6 +273,7 @@ public class ThemeManager {
         if (themeNames == null || themeNames.size() <= 0) {
             return;
         }
+        file.mkdirs();
         PrintWriter writer = null;
         try {
             writer = new PrintWriter(new FileOutputStream(namefile, true), true);

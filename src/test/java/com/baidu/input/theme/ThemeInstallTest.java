@@ -56,6 +56,9 @@ public class ThemeInstallTest {
                 new File(GlobalState.sysFilePath + "theme.token").toPath()), StandardCharsets.UTF_8));
         assertEquals(2, GlobalState.settings.getData(33));
         assertNotNull(ThemeManager.getInstance().getThemeByName("Ocean.bdt"));
+        // The name list is saved, so the next start loads the themes by name.
+        assertTrue(new String(Files.readAllBytes(new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98],
+                ResourceStrings.dirNames[103]).toPath()), StandardCharsets.UTF_8).contains("Ocean.bdt"));
     }
 
     /** A package whose file is gone fails with code 4 and leaves the default theme set. */

@@ -101,8 +101,10 @@ public class FloatWindowConfig {
         prefs.getBoolean(PreferenceKeys.getInstance().getString(135), false);
     bannerEnabled =
         prefs.getBoolean(PreferenceKeys.getInstance().getString(132), false);
+    // The content panel is allowed unless the setting is stored off; nothing in the program
+    // stores it, and a reset removes it, so it reads its default.
     dockEnabled =
-        prefs.getBoolean(PreferenceKeys.getInstance().getString(173), false);
+        prefs.getBoolean(PreferenceKeys.getInstance().getString(173), true);
     // Integer.MIN_VALUE marks a position that was never saved.
     positionX =
         prefs.getInt(PreferenceKeys.getInstance().getString(174), Integer.MIN_VALUE);

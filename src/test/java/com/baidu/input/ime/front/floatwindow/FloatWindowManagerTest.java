@@ -12,16 +12,17 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.baidu.ClipboardMonitor;
 import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input.ime.front.note.NoteManager;
 import com.baidu.input.ime.front.note.NoteService;
-import com.baidu.input.pub.PreferenceKeys;
-import com.baidu.input.pub.PrefsManager;
+import com.baidu.input_letv.ImeNoteListActivity;
 import com.baidu.input_letv.R;
 
 import java.util.concurrent.TimeUnit;
@@ -45,13 +46,20 @@ public class FloatWindowManagerTest {
         FreshProcess.start();
     }
 
+    /** Taps a view at (x, y) of its own, as a finger does. */
+    static void tap(View view, int x, int y) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     @Test
-    public void inClipboardModeTheIconShowsAndItsPanelTakesANote() {
+    public void inClipboardModeTappingTheIconOpensThePanelThatTakesANote() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getString(173), true).apply();
         FloatWindowConfig config = FloatWindowConfig.getInstance(app);
-        config.loadPreferences();
         config.setClipboardEnabled(true);
 
         FloatWindowManager manager = FloatWindowManager.getInstance(app);
@@ -60,10 +68,14 @@ public class FloatWindowManagerTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(manager.isIconShown());
 
-        // Opened from the icon, the panel's input takes a note, kept when the panel closes.
-        manager.showContent(true, false, true);
-        assertTrue(manager.isContentShown());
+        // A tap on the icon opens the panel; its input takes a note, kept when the panel closes.
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        FloatIconView icon = null;
+        for (View view : windows.getViews()) {
+            icon = view instanceof FloatIconView ? (FloatIconView) view : icon;
+        }
+        tap(icon, icon.halfRect.centerX(), icon.halfRect.centerY());
+        assertTrue(manager.isContentShown());
         View panel = windows.getViews().get(windows.getViews().size() - 1);
         EditText input = panel.findViewById(R.id.input);
         input.setText("remember the keys");
@@ -76,6 +88,13 @@ public class FloatWindowManagerTest {
             Robolectric.buildIntentService(NoteService.class, intent).create().handleIntent();
         }
         assertEquals("remember the keys", NoteManager.getInstance(app).getAll().get(0).getSource());
+        ImeNoteListActivity list = Robolectric.buildActivity(ImeNoteListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        for (int i = 0; i < 250 && rows.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test

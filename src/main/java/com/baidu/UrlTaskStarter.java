@@ -1,12 +1,12 @@
 package com.baidu;
 
 import com.baidu.input.network.TextResponseHandler;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HotWordsTask;
 import com.baidu.input.network.task.TaskStateListener;
 
 /**
- * Fetches the text at a URL as a task under the given id; the listener reads the text from the
- * finished LinkTask2. A task already under the id is replaced.
+ * Fetches the suggestions at a URL as a task under the given id; the listener reads the words
+ * from the finished HotWordsTask. A task already under the id is replaced.
  */
 public final class UrlTaskStarter {
     private final String url;
@@ -20,7 +20,7 @@ public final class UrlTaskStarter {
     }
 
     public void start() {
-        LinkTask2 task = new LinkTask2();
+        HotWordsTask task = new HotWordsTask();
         task.setLinkHandler(new TextResponseHandler(task, (byte) taskId, url));
         task.setStateListener(listener);
         task.bindTask(taskId);

@@ -30,7 +30,7 @@ import com.baidu.browser.explorer.frame.BdBrowserFrame;
 import com.baidu.browser.explorer.frame.BdFrameWindow;
 import com.baidu.input.layout.widget.BaseWebView;
 import com.baidu.input.network.AbsLinkHandler;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HotWordsTask;
 import com.baidu.input.network.task.LinkTask;
 import com.baidu.input.network.task.TaskRegistry;
 import com.baidu.input.network.task.TaskStateListener;
@@ -864,7 +864,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 		// 搜索热词
 		if (state == 3) {
 			if (task.isSuccess()) {
-				String[] data = ((LinkTask2) task).getResults();
+				String[] data = ((HotWordsTask) task).getResults();
 				postHotWords(data);
 			}  else if (task.getErrorCode() == 2) {
 				TaskRegistry.queueTask(this, task);

@@ -26,6 +26,7 @@ import com.baidu.browser.explorer.frame.toolbar.BdToolbarButton;
 import com.baidu.browser.explorer.net.AppInfo;
 import com.baidu.browser.explorer.utils.ImageUtils;
 import com.baidu.browser.explorer.utils.ToastUtils;
+import com.baidu.input.pub.GlobalState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,9 +73,10 @@ public class BdBrowserFrame implements BrowserHost {
         BdDownLoadManager.cancelNotification(context);
     }
 
+    /** The settings; the suggestion request may come before the frame is made, so they are read then. */
     private static AppInfo config() {
         if (sNetConfig == null) {
-            init(null);
+            init(GlobalState.getContext());
         }
         return sNetConfig;
     }

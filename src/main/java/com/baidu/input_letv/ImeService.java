@@ -402,6 +402,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			removeViewFromParent(inputView);
 			setInputView(inputView);
 		}
+		GlobalState.boardView = inputView;
 
 		if (candView == null) {
 			candView = new CandidateView(this);

@@ -249,6 +249,7 @@ public class GlobalState extends PIAbsGlobal {
 	public static Dialog			dialog;
 	public static Rect				keyRect;
 	public static Rect				popupAnchor;
+	/** The soft keyboard view (SoftKeyboardView) while the input method runs; ImeService sets it. */
 	public static Object			boardView;
 	public static boolean			popupFromBoard;
 	public static boolean			keepOpaque;

@@ -112,6 +112,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
       case 18: {
         addPreferencesFromResource(R.xml.pref_login);
+        ((AccountPref) findPreference(PreferenceKeys.getInstance().getString(227))).updatePreferenceAccount();
         LeAuthManager infoMgr = LeAuthManager.getInstance();
 
         if (infoMgr.isLogin()) {

@@ -27,6 +27,8 @@ public final class ImeApplication extends Application {
 		GlobalState.sysFilePath = getFilesDir().getPath() + "/";
 		GlobalState.sysCachePath = getCacheDir().getPath() + "/";
 		ResourceStrings.loadResources(this, false);
+		// The names of the handwriting colours, which the stored colour index must fall within.
+		GlobalState.skinNames = getResources().getStringArray(R.array.CLRINDEX);
 		NetworkUtil.initContext(this);
 		NetworkUtil.getSysParam(getResources());
 		NetworkUtil.initDevice(this);

@@ -250,8 +250,6 @@ public final class ImeService extends InputMethodService implements Runnable {
 		resources = getResources();
 
 		ResourceStrings.loadResources(this, false);
-		// The names of the handwriting colours, which the stored colour index must fall within.
-		GlobalState.skinNames = resources.getStringArray(R.array.CLRINDEX);
 		// The keyboard skins are read from the skin folders of the assets.
 		GlobalState.useSkinRes = true;
 		GlobalState.useStreamLoad = true;

@@ -454,8 +454,8 @@ public class PrefBackupManager {
             key = PreferenceKeys.getInstance().getString(41);
             tmpPar = preferences.getString(key, "0");
             index = (byte) (tmpPar.charAt(0) - '0');
-            // Index 41 is bounded by the colour table length instead of a fixed limit.
-            if (index < 0 || index >= GlobalState.colorTable.length) {
+            // Index 41 is bounded by the number of handwriting colours (their names, CLRINDEX).
+            if (index < 0 || index >= GlobalState.skinNames.length) {
                 index = 0;
             }
             jsonObj.put(key, (int) index);

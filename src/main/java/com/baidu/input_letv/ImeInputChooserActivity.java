@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 
+import com.baidu.KeyboardState;
 import com.baidu.PackageDownloader;
 import com.baidu.WordStatsHolder;
 import com.baidu.input.ime.inputtype.InputTypeManager;
@@ -167,7 +168,7 @@ public class ImeInputChooserActivity extends Activity implements View.OnClickLis
 
     /**
      * Makes the type the selected one of this orientation: its slot gets bit 0x10, every other
-     * slot loses it, and the keyboard reads the slots again when it next starts.
+     * slot loses it, and the keyboard starts on it and reads the slots again when it next starts.
      */
     private void selectType(int id) {
         if (GlobalState.settings == null) return;
@@ -177,6 +178,11 @@ public class ImeInputChooserActivity extends Activity implements View.OnClickLis
             GlobalState.settings.setData(base + i, i == id ? data | 16 : data & ~16);
         }
         GlobalState.settings.setData(isLand ? 139 : 133, 1);
+        // The board the keyboard starts on, stored as KeyMapper.setupSlots stores a pick.
+        int start = isLand ? 160 : 156;
+        GlobalState.settings.setData(start, 32);
+        GlobalState.settings.setData(start + 2,
+                KeyboardState.typeForSlot(id, (GlobalState.settings.getData(base + id) & 1) == 1));
         GlobalState.settings.save(true);
         GlobalState.configChanged = true;
     }

@@ -174,6 +174,11 @@ public class TouchKeyHandler {
                 this.subLayout == null ? null : subLayout.labelArray);
         GlobalState.boardW = (short) layout.clipRect.width();
         GlobalState.boardH = (short) layout.clipRect.height();
+        if (GlobalState.miniMapMode <= 0) {
+            // A full board spans the width; the one-hand modes place their sides themselves.
+            GlobalState.boardL = 0;
+            GlobalState.boardR = GlobalState.boardW;
+        }
         if (KeyboardSettings.vibrateEnabled) {
             this.keyHeight = 0;
             CandStyle themeStyle = CandSkin.resources.findStyle(this.layout.variant);

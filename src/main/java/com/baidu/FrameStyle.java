@@ -54,14 +54,14 @@ public final class FrameStyle extends FieldParser {
 		case 7:
 			variant = readInt(data, length);
 			break;
-		// The payload is width and height. The clip rect sits at the origin, and clipRectCopy is
-		// kept equal to it.
+		// The payload is width and height, the height at the height level picked. The clip rect
+		// sits at the origin, and clipRectCopy is kept equal to it.
 		case 5:
 			int[] size = readIntArray(data, length, 2);
 			clipRect.top = 0;
 			clipRect.left = 0;
 			clipRect.right = size[0];
-			clipRect.bottom = size[1];
+			clipRect.bottom = CandSkin.levelHeight(size[1]);
 
 			if (clipRectCopy == null) {
 				clipRectCopy = new Rect();

@@ -449,14 +449,15 @@ public final class LayoutElement extends FieldParser {
 			anchorOffset = readIntArray(inputData, inputLen, 2);
 			break;
 
-		// The payload is x, y, width, height. touchBounds follows bounds unless tag 26 came first,
-		// and a later tag 26 replaces it. heightHint caps getHeight.
+		// The payload is x, y, width, height; y and height at the height level picked.
+		// touchBounds follows bounds unless tag 26 came first, and a later tag 26 replaces it.
+		// heightHint caps getHeight.
 		case 16:
 			int[] wpos = readIntArray(inputData, inputLen, 4);
 			bounds.left = wpos[0];
-			bounds.top = wpos[1];
+			bounds.top = CandSkin.levelHeight(wpos[1]);
 			bounds.right = wpos[0] + wpos[2];
-			bounds.bottom = wpos[1] + wpos[3];
+			bounds.bottom = CandSkin.levelHeight(wpos[1] + wpos[3]);
 
 			if (touchBoundsSet == false) {
 				touchBounds.set(bounds);
@@ -472,9 +473,9 @@ public final class LayoutElement extends FieldParser {
 			touchBoundsSet = true;
 			wpos = readIntArray(inputData, inputLen, 4);
 			touchBounds.left = wpos[0];
-			touchBounds.top = wpos[1];
+			touchBounds.top = CandSkin.levelHeight(wpos[1]);
 			touchBounds.right = wpos[0] + wpos[2];
-			touchBounds.bottom = wpos[1] + wpos[3];
+			touchBounds.bottom = CandSkin.levelHeight(wpos[1] + wpos[3]);
 			break;
 
 		case 21:

@@ -158,7 +158,10 @@ public class SkinResources extends ContextHolder {
         }
     }
 
-    /** Builds the skin of one keyboard, once; main makes it the current skin. */
+    /**
+     * Builds the skin of one keyboard: the current skin once, a skin not made current again, as
+     * when the keyboard height changes; main makes it the current skin.
+     */
     public static void load(byte index, boolean main) {
         if (index < 0 || index >= SKIN_SLOTS) {
             return;
@@ -169,7 +172,10 @@ public class SkinResources extends ContextHolder {
             resources = new SkinData();
             resources.init();
         }
-        if (instances[index] == null) {
+        if (instances[index] == null || !main) {
+            if (instances[index] != null) {
+                instances[index].clean();
+            }
             instances[index] = new CandSkin(index, getSkinFileName(index));
         }
 
@@ -240,6 +246,14 @@ public class SkinResources extends ContextHolder {
             return null;
         }
         return openAsset(path, (byte) 0);
+    }
+
+    /**
+     * A height of the skin data at the height level picked over the keyboard: a tenth of it more
+     * a level above the screen's own level, a tenth less a level below (portraitOffset -3 to 5).
+     */
+    public static int levelHeight(int height) {
+        return height * (10 + KeyboardSettings.portraitOffset) / 10;
     }
 
     /** Rescales the style tables to the current board height. */

@@ -5,6 +5,7 @@ import static com.baidu.input.ime.editor.popupdelegate.Panels.logoMenuRow;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -20,14 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The logo menu's height row shows the height line; dragging it up keeps a higher level. */
+/**
+ * The logo menu's height row shows the height line; dragging it up keeps a higher level, and the
+ * board takes the height of that level.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
 public class KeyboardHeightTest {
     @Test
-    public void theHeightRowKeepsTheLevelDraggedTo() throws Exception {
+    public void theHeightRowKeepsTheLevelDraggedToAndTheBoardTakesIt() throws Exception {
         ImeHost host = ImeHost.start();
         int level = GlobalState.settings.getData(30);
+        int height = GlobalState.boardH;
         logoMenuRow(host, "键盘高度");
         Rect line = ((HeightAdjustDelegate) drawn()).anchorRect;
 
@@ -41,5 +46,11 @@ public class KeyboardHeightTest {
         ShadowLooper.idleMainLooper();
         assertFalse(popup().isShowing());
         assertEquals(level + 1, GlobalState.settings.getData(30));
+
+        // The board is built again at the new height, and its keys type.
+        assertTrue(GlobalState.boardH > height);
+        assertEquals(GlobalState.boardH, host.ime.inputView.getMeasuredHeight());
+        assertTrue(host.touchKey('a'));
+        assertEquals("a", host.text());
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Pair;
 
+import com.baidu.input.ime.params.enumtype.BoardLayout;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 
@@ -85,14 +86,26 @@ public class SkinResources extends ContextHolder {
             // The skin file: a GLO section for the board, KEY1..KEYn for its keys, CAN for the
             // candidate bar and POP for the popup list, each filled by its layer's readField.
             parse(loadSkin(ResourceStrings.prependBasePath(skinPath, false), (byte) 0), true);
+            // A one-hand board narrows the keys to its sides.
+            int width = frameLayer.clipRect.width();
+            BoardLayout.layoutBoard(width);
             for (LayoutElement key : keys) {
                 if (key != null) {
+                    if (GlobalState.miniMapMode > 0 && width > 0) {
+                        narrow(key.bounds, width);
+                        narrow(key.touchBounds, width);
+                    }
                     key.init(false);
                 }
             }
         }
         topLayer.init();
         config.count(keys);
+    }
+
+    private static void narrow(Rect rect, int width) {
+        rect.left = BoardLayout.boardX(rect.left, width);
+        rect.right = BoardLayout.boardX(rect.right, width);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.util.Pair;
 import com.baidu.input.ime.editor.Editor;
 import com.baidu.input.ime.handwriting.HandWritingTracer;
 import com.baidu.input.ime.handwriting.HandwritingBoard;
+import com.baidu.input.ime.params.enumtype.BoardLayout;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImeService;
 
@@ -174,11 +175,7 @@ public class TouchKeyHandler {
                 this.subLayout == null ? null : subLayout.labelArray);
         GlobalState.boardW = (short) layout.clipRect.width();
         GlobalState.boardH = (short) layout.clipRect.height();
-        if (GlobalState.miniMapMode <= 0) {
-            // A full board spans the width; the one-hand modes place their sides themselves.
-            GlobalState.boardL = 0;
-            GlobalState.boardR = GlobalState.boardW;
-        }
+        BoardLayout.layoutBoard(GlobalState.boardW);
         if (KeyboardSettings.vibrateEnabled) {
             this.keyHeight = 0;
             CandStyle themeStyle = CandSkin.resources.findStyle(this.layout.variant);

@@ -138,6 +138,36 @@ public class BoardLayout {
 		setHeightPercent(height);
 	}
 	
+	/**
+	 * Where the board of the given width stands: in portrait with the one-hand keyboard on (flag
+	 * 70; the handwriting boards 36 and 37 aside) between its saved sides, which
+	 * applyMiniMapLayout works out the first time, docked as saved; else across the width.
+	 */
+	public static void layoutBoard(int width) {
+		GlobalState.boardW = (short) width;
+		byte type = GlobalState.imeService.imeConfig.type;
+		byte mode = 0;
+		if (GlobalState.isPortrait && GlobalState.settings.getFlag(70) && type != 36 && type != 37) {
+			mode = getDockMode() == 1 ? (byte) 1 : (byte) 2;
+		}
+		if (GlobalState.miniMapMode != mode) {
+			GlobalState.setMiniMapMode(mode);
+		}
+		if (mode > 0) {
+			applyMiniMapLayout();
+			GlobalState.boardL = (short) getLeft();
+			GlobalState.boardR = (short) getRight();
+		} else {
+			GlobalState.boardL = 0;
+			GlobalState.boardR = GlobalState.boardW;
+		}
+	}
+
+	/** The x of a full board of the given width on the one-hand board laid out for it. */
+	public static int boardX(int x, int width) {
+		return GlobalState.boardL + x * (GlobalState.boardR - GlobalState.boardL) / width;
+	}
+
     /**
      * 启动minimap
      */

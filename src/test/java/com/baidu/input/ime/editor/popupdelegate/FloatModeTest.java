@@ -2,12 +2,16 @@ package com.baidu.input.ime.editor.popupdelegate;
 
 import static com.baidu.input.ime.editor.popupdelegate.Panels.logoMenuRow;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.popup;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.baidu.FloatModeView;
 import com.baidu.input_letv.ImeHost;
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The logo menu's float row floats the keyboard in its own window; a finger on its move button
- * shows the move hint over the keyboard until it lifts.
+ * shows the move hint over the keyboard until it lifts; the floating board types.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
@@ -46,5 +50,11 @@ public class FloatModeTest {
         floating.moveButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         ShadowLooper.idleMainLooper();
         assertFalse(popup().isShowing());
+
+        // The floating board is drawn and types.
+        View board = host.ime.inputView;
+        board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(host.touchKey('a'));
+        assertEquals("a", host.text());
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Pair;
 
+import com.baidu.input.ime.params.enumtype.BoardLayout;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 
@@ -85,14 +86,26 @@ public class SkinResources extends ContextHolder {
             // The skin file: a GLO section for the board, KEY1..KEYn for its keys, CAN for the
             // candidate bar and POP for the popup list, each filled by its layer's readField.
             parse(loadSkin(ResourceStrings.prependBasePath(skinPath, false), (byte) 0), true);
+            // A one-hand board narrows the keys to its sides.
+            int width = frameLayer.clipRect.width();
+            BoardLayout.layoutBoard(width);
             for (LayoutElement key : keys) {
                 if (key != null) {
+                    if (GlobalState.miniMapMode > 0 && width > 0) {
+                        narrow(key.bounds, width);
+                        narrow(key.touchBounds, width);
+                    }
                     key.init(false);
                 }
             }
         }
         topLayer.init();
         config.count(keys);
+    }
+
+    private static void narrow(Rect rect, int width) {
+        rect.left = BoardLayout.boardX(rect.left, width);
+        rect.right = BoardLayout.boardX(rect.right, width);
     }
 
     @Override
@@ -158,7 +171,10 @@ public class SkinResources extends ContextHolder {
         }
     }
 
-    /** Builds the skin of one keyboard, once; main makes it the current skin. */
+    /**
+     * Builds the skin of one keyboard: the current skin once, a skin not made current again, as
+     * when the keyboard height changes; main makes it the current skin.
+     */
     public static void load(byte index, boolean main) {
         if (index < 0 || index >= SKIN_SLOTS) {
             return;
@@ -169,7 +185,10 @@ public class SkinResources extends ContextHolder {
             resources = new SkinData();
             resources.init();
         }
-        if (instances[index] == null) {
+        if (instances[index] == null || !main) {
+            if (instances[index] != null) {
+                instances[index].clean();
+            }
             instances[index] = new CandSkin(index, getSkinFileName(index));
         }
 
@@ -240,6 +259,14 @@ public class SkinResources extends ContextHolder {
             return null;
         }
         return openAsset(path, (byte) 0);
+    }
+
+    /**
+     * A height of the skin data at the height level picked over the keyboard: a tenth of it more
+     * a level above the screen's own level, a tenth less a level below (portraitOffset -3 to 5).
+     */
+    public static int levelHeight(int height) {
+        return height * (10 + KeyboardSettings.portraitOffset) / 10;
     }
 
     /** Rescales the style tables to the current board height. */

@@ -23,9 +23,11 @@ import java.util.ArrayList;
 /**
  * Stand-in for the native input engine (the "Pl" interface that InputCore extends). The engine
  * is not rebuilt: this plain Java class lets the input method run. The letters typed come back
- * as the one candidate, nothing is learnt, no dictionary, phrase, contact or handwriting data is
- * held, so counts and versions are zeros. Cell dictionaries that the program installs are kept
- * in memory; cloud requests and replies are plain name=value lines (see PlCloudGetReqData). The
+ * as the one candidate; no dictionary or handwriting data is held, so those counts and versions
+ * are zeros. Kept in memory: the cell dictionaries that the program installs, the phrase groups
+ * and phrases, the contacts imported and the words committed (written out by PlExportWords, and
+ * by PlFlush to the user words file); cloud requests and replies are plain name=value lines (see
+ * PlCloudGetReqData). The
  * engine library that InputCore loads (inputcore.c beside this file) is empty; all work is done
  * here.
  */
@@ -35,11 +37,21 @@ public class PlumCore {
 	private int			cikuSize;
 	private int			cikuFilled;
 
+	/** The engine's files, as InputCore hands them; entry 2 is the user words file. */
+	private String[]	paths;
+	/** The words committed, in order, each once. */
+	private final ArrayList<String> words = new ArrayList<String>();
+
 	public void PlInit(String[] paths, PackageInfo pkgInfo, boolean verified) {
 		input = "";
+		this.paths = paths;
 	}
 
+	/** Writes the words committed to the user words file, as an export writes them. */
 	public void PlFlush() {
+		if (paths != null && paths.length > 2 && paths[2] != null && !words.isEmpty()) {
+			PlExportWords(paths[2], (byte) 0);
+		}
 	}
 
 	public void PlClose() {
@@ -89,9 +101,12 @@ public class PlumCore {
 		return input;
 	}
 
-	/** Selecting a candidate (command 1) commits it and empties the input. */
+	/** Selecting a candidate (command 1) commits it, keeps it as a word and empties the input. */
 	public int PlQueryCmd(int index, int cmd) {
 		if (cmd == 1) {
+			if (input.length() > 0 && !words.contains(input)) {
+				words.add(input);
+			}
 			input = "";
 		}
 		return 0;
@@ -380,8 +395,18 @@ public class PlumCore {
 		return 0;
 	}
 
+	/** Writes the words committed, one UTF-8 line each. Returns how many, or -1 when it can't write. */
 	public int PlExportWords(String path, byte cellId) {
-		return 0;
+		StringBuilder sb = new StringBuilder();
+		for (String w : words) {
+			sb.append(w).append('\n');
+		}
+		try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+			out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			return -1;
+		}
+		return words.size();
 	}
 
 	public int PlImportWords(String path, int cellId) {
@@ -410,49 +435,179 @@ public class PlumCore {
 		return 0;
 	}
 
+	/** Groups and phrases kept, in the order added; listed is what PlPhraseGetCount chose. */
+	private final ArrayList<PhraseGPInfo> groups = new ArrayList<PhraseGPInfo>();
+	private final ArrayList<PhraseInfo> phrases = new ArrayList<PhraseInfo>();
+	private ArrayList<PhraseInfo> listed = new ArrayList<PhraseInfo>();
+	/** The kept phrase that each PhraseInfo filled by PlPhraseGetInfo stands for. */
+	private final java.util.IdentityHashMap<PhraseInfo, PhraseInfo> handedOut = new java.util.IdentityHashMap<PhraseInfo, PhraseInfo>();
+	private int nextGroupId = 1;
+
+	private PhraseGPInfo findGroup(int id) {
+		for (PhraseGPInfo g : groups) {
+			if (g.group_id == id) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	/** Lists the phrases of the group (0: all groups), those of the code only when it is given. */
 	public int PlPhraseGetCount(int groupId, String code) {
-		return 0;
+		listed = new ArrayList<PhraseInfo>();
+		for (PhraseInfo p : phrases) {
+			if ((groupId == 0 || p.group_id == groupId) && (code == null || code.equals(p.code))) {
+				listed.add(p);
+			}
+		}
+		return listed.size();
 	}
 
 	public int PlPhraseGetInfo(PhraseInfo out, int index) {
-		return -1;
-	}
-
-	public int PlPhraseEdit(PhraseInfo phrase, byte action) {
-		return -1;
-	}
-
-	public int PlPhraseGPGetCount(String name, int type) {
+		if (index < 0 || index >= listed.size()) {
+			return -1;
+		}
+		PhraseInfo p = listed.get(index);
+		out.group_id = p.group_id;
+		out.code = p.code;
+		out.word = p.word;
+		handedOut.put(out, p);
 		return 0;
 	}
 
-	public int PlPhraseGPGetInfo(PhraseGPInfo out, int index) {
-		return -1;
+	/**
+	 * Action 3 adds the phrase to its group; 1 changes and 2 deletes the phrase that
+	 * PlPhraseGetInfo filled into the given object. Returns 0, or -1 when there is no such phrase
+	 * or group, or code or word is empty.
+	 */
+	public int PlPhraseEdit(PhraseInfo phrase, byte action) {
+		PhraseInfo kept = handedOut.get(phrase);
+		if (action == 2) {
+			handedOut.remove(phrase);
+			return phrases.remove(kept) ? 0 : -1;
+		}
+		if ((action != 1 && action != 3) || findGroup(phrase.group_id) == null || phrase.code == null
+				|| phrase.code.length() == 0 || phrase.word == null || phrase.word.length() == 0) {
+			return -1;
+		}
+		if (action == 3) {
+			kept = new PhraseInfo();
+			phrases.add(kept);
+		} else if (kept == null || !phrases.contains(kept)) {
+			return -1;
+		}
+		kept.group_id = phrase.group_id;
+		kept.code = phrase.code;
+		kept.word = phrase.word;
+		return 0;
 	}
 
+	/** The number of groups, or of the groups of that name when a name is given. */
+	public int PlPhraseGPGetCount(String name, int type) {
+		int n = 0;
+		for (PhraseGPInfo g : groups) {
+			if (name == null || name.equals(g.word)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	public int PlPhraseGPGetInfo(PhraseGPInfo out, int index) {
+		if (index < 0 || index >= groups.size()) {
+			return -1;
+		}
+		PhraseGPInfo g = groups.get(index);
+		out.group_id = g.group_id;
+		out.word = g.word;
+		out.is_open = g.is_open;
+		out.phrase_cnt = 0;
+		for (PhraseInfo p : phrases) {
+			if (p.group_id == g.group_id) {
+				out.phrase_cnt++;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Command 3 adds a group under a name no group has and gives it its id; 1 renames and opens
+	 * or closes the group of the id; 2 deletes it with its phrases. Returns 0, or -1.
+	 */
 	public int PlPhraseGPEdit(PhraseGPInfo group, byte cmd) {
-		return -1;
+		PhraseGPInfo kept = findGroup(group.group_id);
+		if (cmd == 2) {
+			if (kept == null) {
+				return -1;
+			}
+			groups.remove(kept);
+			for (int i = phrases.size() - 1; i >= 0; i--) {
+				if (phrases.get(i).group_id == kept.group_id) {
+					phrases.remove(i);
+				}
+			}
+			return 0;
+		}
+		if ((cmd != 1 && cmd != 3) || group.word == null || group.word.length() == 0) {
+			return -1;
+		}
+		for (PhraseGPInfo g : groups) {
+			if (g.word.equals(group.word) && (cmd == 3 || g != kept)) {
+				return -1;
+			}
+		}
+		if (cmd == 3) {
+			kept = new PhraseGPInfo();
+			kept.group_id = nextGroupId++;
+			group.group_id = kept.group_id;
+			groups.add(kept);
+		} else if (kept == null) {
+			return -1;
+		}
+		kept.word = group.word;
+		kept.is_open = group.is_open;
+		return 0;
 	}
 
 	// 通讯录
+
+	/** Each contact's attribute values by name, in the order added. */
+	private final java.util.LinkedHashMap<String, ArrayList<String>> contacts = new java.util.LinkedHashMap<String, ArrayList<String>>();
 
 	public int PlCtAddAttris(String[] names) {
 		return 0;
 	}
 
+	/** Keeps the contact's values (null ones left out) under its name, in place of any before. */
 	public int PlCtAddContact(String name, String[] attrs, String[] values) {
+		if (name == null || name.length() == 0) {
+			return -1;
+		}
+		ArrayList<String> kept = new ArrayList<String>();
+		for (int i = 0; values != null && i < values.length; i++) {
+			if (values[i] != null) {
+				kept.add(values[i]);
+			}
+		}
+		contacts.put(name, kept);
 		return 0;
 	}
 
 	public int PlCtDeleteContact(String name, int attr) {
-		return 0;
+		return contacts.remove(name) != null ? 0 : -1;
 	}
 
 	public void PlCtClean() {
+		contacts.clear();
 	}
 
+	/** Without a name the number of contacts; else that contact's number of values, 0 for none. */
 	public int PlCtGetCount(String name) {
-		return 0;
+		if (name == null) {
+			return contacts.size();
+		}
+		ArrayList<String> values = contacts.get(name);
+		return values == null ? 0 : values.size();
 	}
 
 	public void PlEmojiAdjustEmojiRelation(String first, int len, char second, int type) {

@@ -1,14 +1,18 @@
 package com.baidu.input_letv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.baidu.input.pref.PhraseItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,47 @@ public class ImeMyPhraseActivityTest {
         add.performClick();
         confirm("elevenchars");
         assertEquals(ImeMyPhraseActivity.strings[22], message());
+    }
+
+    @Test
+    public void aGroupAndAPhraseAreAddedEditedListedAndDeleted() {
+        ImeMyPhraseActivity page = Robolectric.buildActivity(ImeMyPhraseActivity.class).setup().get();
+        ViewGroup content = page.findViewById(android.R.id.content);
+        find(content, Button.class).get(0).performClick();
+        confirm("greetings");
+        PhraseItemView group = find(content, PhraseItemView.class).get(0);
+        assertTrue(Views.shows(group, "greetings"));
+
+        group.performLongClick();
+        pick(0);
+        confirm("hello");
+        assertTrue(Views.shows(content, "hello"));
+
+        find(content, PhraseItemView.class).get(0).performClick();
+        content = page.findViewById(android.R.id.content);
+        find(content, Button.class).get(0).performClick();
+        confirm("nh", "你好");
+        ListView list = find(content, ListView.class).get(0);
+        assertEquals("nh  你好", list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        confirm("nh", "您好");
+        assertEquals("nh  您好", list.getAdapter().getItem(0));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        pick(1);
+        assertEquals(0, list.getAdapter().getCount());
+
+        page.onBackPressed();
+        content = page.findViewById(android.R.id.content);
+        find(content, PhraseItemView.class).get(0).performLongClick();
+        pick(1);
+        confirm();
+        assertTrue(find(content, PhraseItemView.class).isEmpty());
+    }
+
+    private static void pick(int item) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+        ShadowLooper.idleMainLooper();
     }
 
     private static String message() {

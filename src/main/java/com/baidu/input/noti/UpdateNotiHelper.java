@@ -336,7 +336,8 @@ public class UpdateNotiHelper {
         try {
             i = new FileInputStream(srcFile);
             // The output is picked from the target's name. A /sdcard or cache prefix overwrites by
-            // path; anything else opens an app-private file in append mode.
+            // path; anything else opens an app-private file in append mode (the platform refuses
+            // world-readable files to apps of this target level).
             String path = targetFile.getName();
             if (path != null) {
                 if (path.startsWith("/sdcard") || path.startsWith(GlobalState.sysCachePath)) {
@@ -344,10 +345,10 @@ public class UpdateNotiHelper {
                 } else if (path.startsWith(GlobalState.sysFilePath)) {
                     int i1 = path.lastIndexOf(File.separatorChar);
                     o = context.openFileOutput(path.substring(i1 + 1),
-                            Context.MODE_WORLD_READABLE + Context.MODE_APPEND);
+                            Context.MODE_APPEND);
                 } else {
                     o = context.openFileOutput(path,
-                            Context.MODE_WORLD_READABLE + Context.MODE_APPEND);
+                            Context.MODE_APPEND);
                 }
 
             }

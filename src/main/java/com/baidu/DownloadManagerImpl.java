@@ -15,7 +15,7 @@ class DownloadManagerImpl extends DownloadManager {
 		this.listener = listener;
 		// The listener is registered for the "normal" task type, which is the type every task
 		// added here is given.
-		DownloadTaskManager.getInstance(null).setListener("normal", listener);
+		DownloadTaskManager.getInstance(this.mContext).setListener("normal", listener);
 	}
 
 	public String addTask(
@@ -37,15 +37,19 @@ class DownloadManagerImpl extends DownloadManager {
 		if (isPost) {
 			info.postFlag = 1;
 		}
+		// A playlist is fetched with its segments, as a task of style "m3u8".
+		if (gnUrl != null && gnUrl.contains("m3u8")) {
+			info.style = "m3u8";
+		}
 
 		return DownloadTaskManager.getInstance(this.mContext).addTask(info);
 	}
 
 	public void cancel(String id) {
-		DownloadTaskManager.getInstance(this.mContext).pauseTask(id, true);
+		DownloadTaskManager.getInstance(this.mContext).cancelTask(id);
 	}
 
 	public void pause(String id) {
-		DownloadTaskManager.getInstance(this.mContext).resumeTask(id, true);
+		DownloadTaskManager.getInstance(this.mContext).pauseTask(id, true);
 	}
 }

@@ -31,6 +31,9 @@ public abstract class DownloadTask implements Comparable{
 
     abstract void pause();
 
+    /** Stops the transfer and leaves the status as it is. */
+    abstract void stop();
+
     public void resetRetryCount() {
         this.retryCount = 12;
     }

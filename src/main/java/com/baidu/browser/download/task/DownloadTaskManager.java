@@ -339,9 +339,9 @@ public final class DownloadTaskManager {
                     return null;
                 }
             }
-            // New tasks are always RangeDownloadTask whatever their style; only restoreTasks()
-            // picks M3u8DownloadTask.
-            DownloadTask task = new RangeDownloadTask(itemobj);
+            // style must not be null; as in restoreTasks(), only "m3u8" selects M3u8DownloadTask.
+            DownloadTask task = itemobj.style.equals("m3u8") ? new M3u8DownloadTask(itemobj)
+                    : new RangeDownloadTask(itemobj);
             tasks.put(itemobj.key, task);
             // schedule() sets the status to READY, so READY is the status inserted below.
             schedule(task);
@@ -426,6 +426,37 @@ public final class DownloadTaskManager {
             }
         } else {
             Log.d("soar", "task do not exist when pausing");
+        }
+    }
+
+    /**
+     * Cancels the task: a running one is stopped and reports the cancel from its own thread, any
+     * other reports it here; its file is deleted, and the refresh drops it from memory and the
+     * database.
+     *
+     * @param key 任务id
+     */
+    public void cancelTask(String key) {
+        DownloadTask task = key == null ? null : tasks.get(key);
+        if (task == null) {
+            return;
+        }
+        boolean running = task.taskInfo.status == Status.RUNNING;
+        task.taskInfo.status = Status.CANCEL;
+        task.taskInfo.speed = 0;
+        new File(task.taskInfo.savePath + task.taskInfo.fileName).delete();
+        if (running) {
+            task.stop();
+        } else {
+            BdDLCallbackMsg msg = new BdDLCallbackMsg();
+            msg.state = BdDLCallbackMsg.State.CANCEL;
+            msg.type = task.taskInfo.type;
+            msg.key = key;
+            msg.total = task.taskInfo.total;
+            msg.current = task.taskInfo.current;
+            msg.savePath = task.taskInfo.savePath;
+            msg.fileName = task.taskInfo.fileName;
+            dispatchCallback(msg);
         }
     }
 

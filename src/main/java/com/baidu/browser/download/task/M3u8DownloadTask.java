@@ -51,6 +51,11 @@ class M3u8DownloadTask extends DownloadTask {
     void pause() {
         taskInfo.status = Status.PAUSED;
         taskInfo.speed = 0;
+        stop();
+    }
+
+    @Override
+    void stop() {
         stopped = true;
         HttpURLConnection conn = connection;
         if (conn != null) {
@@ -94,7 +99,11 @@ class M3u8DownloadTask extends DownloadTask {
         } catch (IOException e) {
             if (stopped) {
                 save();
-                send(BdDLCallbackMsg.State.PAUSE, "paused", 0);
+                if (taskInfo.status == Status.CANCEL) {
+                    send(BdDLCallbackMsg.State.CANCEL, null, 0);
+                } else {
+                    send(BdDLCallbackMsg.State.PAUSE, "paused", 0);
+                }
             } else if (taskInfo.status == Status.RUNNING) {
                 taskInfo.status = Status.FAIL;
                 taskInfo.speed = 0;

@@ -51,6 +51,7 @@ public class RangeDownloadTask extends DownloadTask{
         stop();
     }
 
+    @Override
     void stop() {
         DownloadTaskManager.getInstance(null).getHttpClient().cancel(this.taskInfo.taskId, true, responseHandler);
     }

@@ -34,6 +34,7 @@ import com.baidu.UpdateProgressDialog;
 import com.baidu.UpdateStartDialog;
 import com.baidu.input.network.AbsLinkHandler;
 import com.baidu.input.plugin.PluginInfo;
+import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 
 /**
@@ -68,6 +69,8 @@ public class ImeUpdateActivity extends Activity {
             return new UpdateCheckDialog(this, intent.getIntExtra("from", 0));
         case 2: // 导入联系人，在后台进行
             Toast.makeText(this, R.string.importing_contacts, Toast.LENGTH_SHORT).show();
+            // The contacts go into the engine, which settings opened before the keyboard lack.
+            GlobalState.initCore(this);
             new ContactImportTask(ContactsSyncManager.getInstance(), (byte) 1,
                     getApplicationContext(), false).start();
             return null;

@@ -73,19 +73,29 @@ public class PlumCore {
 			len++;
 		}
 		input = len > 0 ? new String(codes, 0, len) : "";
+		found.clear();
 		return PlCount(0);
 	}
 
-	/** List 0 holds the typed letters as its one candidate; other lists are empty. */
+	/**
+	 * List 0 holds the typed letters as its one candidate, or with no input the association that
+	 * PlQueryCmd made; other lists are empty.
+	 */
 	public int PlCount(int listType) {
-		return listType == 0 && input.length() > 0 ? 1 : 0;
+		return listType != 0 ? 0 : input.length() > 0 ? 1 : found.size();
 	}
 
+	/**
+	 * An associated phrase comes as an idmap entry: one char, its id, typed CS_YAN_LX, which the
+	 * program looks up with PlIdmapCellGetinfoById and offers with the other phrases of the code.
+	 */
 	public int PlGetStr(CoreString cs, int index, int listType) {
-		if (index == 0 && PlCount(listType) > 0) {
-			cs.value = input;
-			cs.index = 0;
-			return input.length();
+		if (index >= 0 && index < PlCount(listType)) {
+			boolean phrase = input.length() == 0;
+			cs.value = phrase ? String.valueOf((char) (PHRASE_ID + phrases.indexOf(found.get(index)))) : input;
+			cs.type = phrase ? CoreString.CS_YAN_LX : 0;
+			cs.index = index;
+			return cs.value.length();
 		}
 		cs.value = null;
 		return 0;
@@ -101,12 +111,27 @@ public class PlumCore {
 		return input;
 	}
 
-	/** Selecting a candidate (command 1) commits it, keeps it as a word and empties the input. */
+	/**
+	 * Selecting a candidate (command 1) commits it and empties the input; the letters typed are
+	 * kept as a word. Association (command 41) after the letters are committed lists the phrases
+	 * of open groups whose code they are.
+	 */
 	public int PlQueryCmd(int index, int cmd) {
+		if (cmd == 41) {
+			found.clear();
+			for (PhraseInfo p : phrases) {
+				PhraseGPInfo g = findGroup(p.group_id);
+				if (p.code.equals(committed) && g != null && g.is_open) {
+					found.add(p);
+				}
+			}
+		}
 		if (cmd == 1) {
+			committed = input;
 			if (input.length() > 0 && !words.contains(input)) {
 				words.add(input);
 			}
+			found.clear();
 			input = "";
 		}
 		return 0;
@@ -367,8 +392,14 @@ public class PlumCore {
 		return -1;
 	}
 
+	/** The ids from PHRASE_ID on are the kept phrases, in order; out gets the phrase. */
 	public int PlIdmapCellGetinfoById(IdmapCellInfo out, int id) {
-		return -1;
+		int k = id - PHRASE_ID;
+		if (k < 0 || k >= phrases.size()) {
+			return -1;
+		}
+		out.data = phrases.get(k).word;
+		return 0;
 	}
 
 	public int PlKeywordCellCount() {
@@ -442,6 +473,12 @@ public class PlumCore {
 	/** The kept phrase that each PhraseInfo filled by PlPhraseGetInfo stands for. */
 	private final java.util.IdentityHashMap<PhraseInfo, PhraseInfo> handedOut = new java.util.IdentityHashMap<PhraseInfo, PhraseInfo>();
 	private int nextGroupId = 1;
+	/** The phrases whose code is the letters last committed, listed by association. */
+	private final ArrayList<PhraseInfo> found = new ArrayList<PhraseInfo>();
+	/** The letters last committed; empty when a phrase was. */
+	private String committed = "";
+	/** The idmap id of the first kept phrase; SymbolSelection reads ids from 0xa001 on. */
+	private static final int PHRASE_ID = 0xa001;
 
 	private PhraseGPInfo findGroup(int id) {
 		for (PhraseGPInfo g : groups) {

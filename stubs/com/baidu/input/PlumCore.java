@@ -26,8 +26,9 @@ import java.util.ArrayList;
  * as the one candidate; no dictionary or handwriting data is held, so those counts and versions
  * are zeros. Kept in memory: the cell dictionaries that the program installs, the phrase groups
  * and phrases, the contacts imported and the words committed (written out by PlExportWords, and
- * by PlFlush to the user words file); cloud requests and replies are plain name=value lines (see
- * PlCloudGetReqData). The
+ * by PlFlush to the user words file). After letters are committed, the association list holds the
+ * phrases whose code they are, as idmap entries (see PlGetStr). Cloud requests and replies are
+ * plain name=value lines (see PlCloudGetReqData). The
  * engine library that InputCore loads (inputcore.c beside this file) is empty; all work is done
  * here.
  */

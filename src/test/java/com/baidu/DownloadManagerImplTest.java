@@ -89,6 +89,7 @@ public class DownloadManagerImplTest {
                 events.add("ok " + path + name);
             }
             public void onReceive(String key, long total, long recv, long speed) {
+                events.add("receive");
             }
             public void onRefresh(List<BdDLinfo> list) {
             }
@@ -126,7 +127,7 @@ public class DownloadManagerImplTest {
     public void pauseResumeAndCancelDoWhatTheySay() throws Exception {
         String key = manager.addTask(null, url("/big.bin"), null, false, null, null, big.length);
         assertNotNull(key);
-        next("start");
+        next("receive");
         manager.pause(key);
         next("pause");
         assertEquals(BdDLinfo.Status.PAUSED, manager.getTask(key).status);

@@ -174,6 +174,12 @@ public class TouchKeyHandler {
                 this.subLayout == null ? null : subLayout.labelArray);
         GlobalState.boardW = (short) layout.clipRect.width();
         GlobalState.boardH = (short) layout.clipRect.height();
+        if (GlobalState.miniMapMode <= 0) {
+            // Without a one-hand board the board's sides, which the bar over it spans, are its
+            // whole width.
+            GlobalState.boardL = 0;
+            GlobalState.boardR = GlobalState.boardW;
+        }
         if (KeyboardSettings.vibrateEnabled) {
             this.keyHeight = 0;
             CandStyle themeStyle = CandSkin.resources.findStyle(this.layout.variant);

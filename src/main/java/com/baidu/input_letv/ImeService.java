@@ -1953,6 +1953,18 @@ public final class ImeService extends InputMethodService implements Runnable {
 	public final void onExtractedTextClicked() {
 	}
 
+	@Override
+	public void setCandidatesViewShown(boolean shown) {
+		super.setCandidatesViewShown(shown);
+		// Since Android 12 the area that holds the candidates frame takes the frame's visibility
+		// only when the window lays out its fullscreen mode, before the views start.
+		View cands = GlobalState.isTabletLayout() ? candPlaceholder : candView;
+		View frame = shown && cands != null ? (View) cands.getParent() : null;
+		if (frame != null && frame.getParent() instanceof View) {
+			((View) frame.getParent()).setVisibility(View.VISIBLE);
+		}
+	}
+
 	/**
 	 * true restores a hidden candidate view that should be kept or auto-shown. false hides the
 	 * candidates unless they are kept or auto-shown.
@@ -2149,6 +2161,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 							candView.setCandler(null);
 						}
 					} else {
+						imeState.candShown = true;
 						candView.setCandler(inputView.candidatePanel);
 					}
 					break;

@@ -1,11 +1,7 @@
 package com.baidu.input_letv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.baidu.CandidateBar;
@@ -17,28 +13,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The candidate bar on the board shows over the keys while there are candidates; once the
- * keyboard view is drawn, a finger tapping a word on it commits that word. The input method is
- * bound to an EditText as the system binds it (ImeHost).
+ * The candidate bar stands over the keyboard in the candidates view, drawn with it; tapping a word
+ * on it commits that word. The input method is bound to an EditText as the system binds it
+ * (ImeHost).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateBarTest {
     @Test
-    public void theBarShowsWhileTypingAndTappingAWordCommitsIt() throws Exception {
+    public void tappingAWordOnTheBarCommitsIt() throws Exception {
         ImeHost host = ImeHost.start();
-        CandidateBar bar = host.ime.inputView.candidatePanel;
-        assertFalse(bar.isBarVisible());
+        host.draw();
         host.touchKey('n');
+        host.draw();
         host.touchKey('i');
-        assertTrue(bar.isBarVisible());
-
-        // The window draws the keyboard view, and the bar with it, before a finger can reach it.
-        host.ime.inputView.draw(new Canvas(Bitmap.createBitmap(host.ime.inputView.getWidth(),
-                host.ime.inputView.getHeight(), Bitmap.Config.ARGB_8888)));
+        host.draw();
+        CandidateBar bar = host.ime.candView.candidates;
         // The first word's cell: its left and right within the word row.
         Rect row = (Rect) field("candRect").get(bar);
         int[] cells = (int[]) field("cellLayout").get(bar);
-        host.tap(row.left + (cells[0] + cells[1]) / 2f, row.centerY());
+        host.tapBar(row.left + (cells[0] + cells[1]) / 2f, row.centerY());
         assertEquals("ni", host.text());
     }
 

@@ -3,11 +3,14 @@ package com.baidu.input_letv;
 import android.Manifest;
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
@@ -122,6 +125,29 @@ public final class ImeHost {
         long now = SystemClock.uptimeMillis();
         ime.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         ime.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The window lays out and draws its views, the candidates view over the keyboard view, as the
+     * phone does before a finger can reach them.
+     */
+    public void draw() {
+        ShadowLooper.idleMainLooper();
+        View root = ime.inputView.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger tapping the candidates view (the bar over the keyboard) at x, y. */
+    public void tapBar(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        ime.candView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ime.candView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

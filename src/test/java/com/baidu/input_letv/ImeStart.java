@@ -43,6 +43,7 @@ public class ImeStart {
     private static void type(String keys) throws Exception {
         ImeHost host = ImeHost.start();
         for (char c : keys.toCharArray()) {
+            host.draw();
             if (!host.touchKey(KEYS.containsKey(c) ? KEYS.get(c) : c)) {
                 throw new IllegalArgumentException("no key for " + c + " on this board");
             }

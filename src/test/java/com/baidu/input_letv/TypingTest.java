@@ -10,7 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Soft keys typed through the keyboard view reach the engine; its candidate shows and space commits it, and a space with nothing composed types a space. The input method is bound to an EditText as the system binds it (ImeHost).
+ * Soft keys typed through the keyboard view, drawn before each tap as the phone draws it, reach
+ * the engine; its candidate shows and space commits it, and a space with nothing composed types a
+ * space. The input method is bound to an EditText as the system binds it (ImeHost).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "qwerty")
@@ -21,13 +23,18 @@ public class TypingTest {
     @Test
     public void typingShowsTheCandidateAndSpaceCommitsIt() throws Exception {
         ImeHost host = ImeHost.start();
-        assertTrue(host.touchKey('n'));
-        assertTrue(host.touchKey('i'));
-        assertEquals("ni", host.candidates());
+        // The top key row too takes its taps while a candidate shows.
+        for (char c : "tiwu".toCharArray()) {
+            host.draw();
+            assertTrue(host.touchKey(c));
+        }
+        assertEquals("tiwu", host.candidates());
+        host.draw();
         host.touchKey(SPACE);
-        assertEquals("ni", host.text());
+        assertEquals("tiwu", host.text());
         // With nothing composed, space types a space.
+        host.draw();
         host.touchKey(SPACE);
-        assertEquals("ni ", host.text());
+        assertEquals("tiwu ", host.text());
     }
 }

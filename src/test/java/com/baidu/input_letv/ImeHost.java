@@ -46,12 +46,20 @@ public final class ImeHost {
 
     /** Creates the editor and the service, starts input on the editor and shows the keyboard. */
     public static ImeHost start() throws Exception {
+        return start(-1);
+    }
+
+    /** The same, with an editor of the given input type (EditorInfo.TYPE_*), or -1 for its own. */
+    public static ImeHost start(int inputType) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The permissions that the user grants the input method on its first start.
         Shadows.shadowOf(activity.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         LinearLayout root = new LinearLayout(activity);
         EditText editText = new EditText(activity);
+        if (inputType >= 0) {
+            editText.setInputType(inputType);
+        }
         root.addView(editText);
         activity.setContentView(root);
         editText.requestFocus();

@@ -319,7 +319,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
 
     public final void refreshHandwriting() {
         if (Global.editorPopup != null) {
-            Global.editorPopup.update();
+            Global.editorPopup.showPopupMenu();
         }
     }
 
@@ -507,6 +507,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
     }
 
     public final void setHandwritingActive(boolean flag) {
+        Global.handwritingOn = flag;
         if (handwritingView != null) {
             handwritingView.disable(flag);
         }

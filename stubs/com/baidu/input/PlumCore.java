@@ -91,6 +91,10 @@ public class PlumCore {
 	 * program looks up with PlIdmapCellGetinfoById and offers with the other phrases of the code.
 	 */
 	public int PlGetStr(CoreString cs, int index, int listType) {
+		// Mode 4 (wubi with punctuation, InputCore.getStrWithMode) reads the candidates of list 0.
+		if (listType == 4) {
+			listType = 0;
+		}
 		if (index >= 0 && index < PlCount(listType)) {
 			boolean phrase = input.length() == 0;
 			cs.value = phrase ? String.valueOf((char) (PHRASE_ID + phrases.indexOf(found.get(index)))) : input;

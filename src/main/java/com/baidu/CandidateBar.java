@@ -2403,7 +2403,7 @@ public abstract class CandidateBar {
     public final boolean showAuxPopup() {
         if (this.auxIndex > 0) {
             if (this.candRects[this.auxIndex] != null) {
-                GlobalState.popupAnchor = new Rect(this.candRects[this.auxIndex]);
+                GlobalState.keyRect = new Rect(this.candRects[this.auxIndex]);
                 GlobalState.popupFromBoard = (GlobalState.candPosType == 2);
                 this.lastPickIndex = this.auxIndex;
                 this.hoverIndex = 0;
@@ -2426,23 +2426,23 @@ public abstract class CandidateBar {
      * anchor spans left+100..left+200.
      */
     public final void setPopupAnchor(final int n) {
-        if (GlobalState.popupAnchor == null) {
-            GlobalState.popupAnchor = new Rect();
+        if (GlobalState.keyRect == null) {
+            GlobalState.keyRect = new Rect();
         }
         if (CandidateBar.extraRect == null) {
-            GlobalState.popupAnchor.setEmpty();
+            GlobalState.keyRect.setEmpty();
         }
         else {
-            GlobalState.popupAnchor.top = CandidateBar.extraRect.top;
-            GlobalState.popupAnchor.bottom = CandidateBar.extraRect.bottom;
+            GlobalState.keyRect.top = CandidateBar.extraRect.top;
+            GlobalState.keyRect.bottom = CandidateBar.extraRect.bottom;
             final int n2 = CandidateBar.extraRect.left - n / 4 * CandidateBar.extraRect.width();
             if (n / 4 == CandidateBar.dragSlotIndex) {
-                GlobalState.popupAnchor.left = CandidateBar.dragSlots[n].left + n2;
-                GlobalState.popupAnchor.right = n2 + CandidateBar.dragSlots[n].right;
+                GlobalState.keyRect.left = CandidateBar.dragSlots[n].left + n2;
+                GlobalState.keyRect.right = n2 + CandidateBar.dragSlots[n].right;
             }
             else {
-                GlobalState.popupAnchor.left = 0;
-                GlobalState.popupAnchor.right = 0;
+                GlobalState.keyRect.left = 0;
+                GlobalState.keyRect.right = 0;
             }
         }
         GlobalState.popupFromBoard = true;
@@ -2691,10 +2691,10 @@ public abstract class CandidateBar {
 
     protected final void anchorPopupToHovered() {
         if (this.candRects != null && this.hoverIndex >= 0 && this.hoverIndex < this.candRects.length) {
-            if (GlobalState.popupAnchor == null) {
-                GlobalState.popupAnchor = new Rect();
+            if (GlobalState.keyRect == null) {
+                GlobalState.keyRect = new Rect();
             }
-            GlobalState.popupAnchor.set(this.candRects[this.hoverIndex]);
+            GlobalState.keyRect.set(this.candRects[this.hoverIndex]);
             GlobalState.popupFromBoard = true;
         }
     }

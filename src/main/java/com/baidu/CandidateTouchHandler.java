@@ -170,8 +170,9 @@ public final class CandidateTouchHandler extends CandidateBar {
                     pickSlotAt(x);
                 else
                     resetHover();
-            } else
-                anchorPopupToHovered();
+            }
+            // A popup that an item opens points at it (the tool row's own slots at theirs).
+            anchorPopupToHovered();
 
             return 16;
         } else {

@@ -1092,7 +1092,7 @@ public class TouchKeyHandler {
         }
         if (this.activeKeyIndex > 0 && this.activeKeyIndex <= this.keyCount) {
             GlobalState.keyRect = new Rect(this.keys[this.activeKeyIndex].bounds);
-            GlobalState.rectDirty = false;
+            GlobalState.popupFromBoard = false;
         }
         this.subKeyIndex = (short) 0;
         updateKeyState();

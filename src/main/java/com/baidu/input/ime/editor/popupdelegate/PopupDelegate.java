@@ -180,7 +180,7 @@ public abstract class PopupDelegate {
 
             int height = GlobalState.keyRect.bottom;
             int atop = GlobalState.keyRect.top;
-            int extraOffset = (GlobalState.candShown) ? GlobalState.candViewH - height + GlobalState.lastSoftH
+            int extraOffset = (GlobalState.popupFromBoard) ? GlobalState.candViewH - height + GlobalState.lastSoftH
                     : GlobalState.lastSoftH - height;
             // A voice popup with keepOfflineHeight takes its offset from the keyboard view instead
             // of the key geometry.
@@ -189,7 +189,7 @@ public abstract class PopupDelegate {
                 extraOffset = imeService.inputView.getTop4BottomKey();
             }
 
-            if (GlobalState.candShown) {
+            if (GlobalState.popupFromBoard) {
                 softKeysH -= GlobalState.candViewH;
             }
 
@@ -309,7 +309,7 @@ public abstract class PopupDelegate {
                 this.candRect = new Rect();
                 candRect.left = GlobalState.candL;
                 candRect.right = GlobalState.candR;
-                if (GlobalState.candShown) {
+                if (GlobalState.popupFromBoard) {
                     if (GlobalState.keyRect.bottom < GlobalState.candViewH - GlobalState.candAreaH) {
                         this.candRect.top = GlobalState.screenH - GlobalState.lastSoftH
                                 - this.offset - GlobalState.candAreaH;
@@ -447,10 +447,11 @@ public abstract class PopupDelegate {
             anchorRect.right = GlobalState.keyRect.right;
         }
         // Converts keyRect.top into view coordinates. For example, screenH 1000, lastSoftH 400,
-        // offset 0 and keyRect.top 50 give 650, less candViewH while candidates are visible.
+        // offset 0 and keyRect.top 50 give 650, less candViewH for an anchor on the candidate bar
+        // over the board (popupFromBoard).
         anchorRect.top = GlobalState.keyRect.top + (GlobalState.screenH
                 - GlobalState.lastSoftH - this.offset);
-        if (GlobalState.candShown) {
+        if (GlobalState.popupFromBoard) {
             anchorRect.top -= GlobalState.candViewH;
         }
         anchorRect.bottom = anchorRect.top + GlobalState.keyRect.height();

@@ -58,7 +58,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 				candRect.right = GlobalState.candR;
 				// This is the same keyboard-top formula that layoutPopup uses for bottom, so the
 				// dock background lines up with the panel top.
-				int top = GlobalState.candShown
+				int top = GlobalState.popupFromBoard
 						? GlobalState.keyRect.bottom < GlobalState.candViewH - GlobalState.candAreaH
 								? GlobalState.screenH - GlobalState.lastSoftH - offset - GlobalState.candAreaH
 								: GlobalState.screenH - offset - GlobalState.lastSoftH
@@ -283,7 +283,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 	protected void layoutPopup() {
 
 		int bottom;
-		if(GlobalState.candShown) {
+		if(GlobalState.popupFromBoard) {
 			if(GlobalState.keyRect.bottom < GlobalState.candViewH - GlobalState.candAreaH) {
 				bottom = GlobalState.screenH - GlobalState.lastSoftH - offset - GlobalState.candAreaH;
 			} else {

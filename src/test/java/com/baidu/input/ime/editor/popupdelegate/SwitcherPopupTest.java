@@ -9,24 +9,34 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 
+import com.baidu.CandidateBar;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The switch key (function 21) opens the input switcher, and a mode picked there is the board's. */
+/**
+ * The switcher (function 21) at the idle bar's right end opens the input switcher over the board,
+ * and a mode picked there is the board's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
 public class SwitcherPopupTest {
     @Test
-    public void theSwitchKeyOpensTheSwitcherAndThePickedModeIsUsed() throws Exception {
+    public void theBarsSwitcherOpensTheSwitcherAndThePickedModeIsUsed() throws Exception {
         ImeHost host = ImeHost.start();
-        // The panel opens up from the last key touched, here the space bar.
-        host.touchKey(0xF0000 + 38);
-        host.ime.controller.dispatchKeyCode(21);
+        host.draw();
+        CandidateBar bar = host.ime.candView.candidates;
+        Field f = CandidateBar.class.getDeclaredField("candRects");
+        f.setAccessible(true);
+        Rect[] items = (Rect[]) f.get(bar);
+        Rect switcherItem = items[items.length - 1];
+        host.tapBar(switcherItem.centerX(), switcherItem.centerY());
         SwitcherPopupDelegate switcher = (SwitcherPopupDelegate) drawn();
         assertTrue(popup().isShowing());
 
@@ -35,5 +45,6 @@ public class SwitcherPopupTest {
         tap(english.centerX(), switcher.popupRect.top + english.centerY());
         assertFalse(popup().isShowing());
         assertEquals(17, host.ime.imeConfig.type);
+        host.draw();
     }
 }

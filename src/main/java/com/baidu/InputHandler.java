@@ -3736,6 +3736,9 @@ public final class InputHandler {
         imeState.needRefresh = false;
         if (GlobalState.inputMode == 1 && service.inputView != null) {
             service.inputView.switchScreen();
+            // The candidates view over the board takes the new board's bar, such as the emoji
+            // panel's tab strip.
+            service.switchCandHandler();
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import com.baidu.CandidateBar;
 import com.baidu.LayoutElement;
 import com.baidu.input.pub.CoreString;
+import com.baidu.input.pub.GlobalState;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -55,6 +56,11 @@ public final class ImeHost {
         // The permissions that the user grants the input method on its first start.
         Shadows.shadowOf(activity.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // The user's pick of the 26-key pinyin board for portrait, stored as the input chooser
+        // stores a pick (bit 0 of the pinyin slot, 128, is its variant): a phone in portrait
+        // otherwise starts on the 9-key board, and the tests type letters.
+        GlobalState.settings.setData(128, GlobalState.settings.getData(128) | 1);
+        GlobalState.settings.save(true);
         LinearLayout root = new LinearLayout(activity);
         EditText editText = new EditText(activity);
         if (inputType >= 0) {

@@ -85,9 +85,9 @@ public final class CoreString {
         return value != null;
     }
 
-    /** 有可上屏的文字 */
+    /** 有可上屏的文字; the phrases behind the phrase popup's mark (flag 256) take no cell on the bar */
     public final boolean isVisible() {
-        return isAvailable();
+        return isAvailable() && !hasFlag((short) 256);
     }
 
     /** 过长时可截短显示；表情与多媒体词整体显示 */

@@ -237,7 +237,8 @@ public class GlobalState extends PIAbsGlobal {
 	public static boolean			candVisible;
 	public static boolean			candViewShown;
 	public static boolean			candMoved;
-	public static boolean			candTouchEnabled;
+	/** A touch on the word row of a touch bar picks the word under it; no setting turns it off. */
+	public static boolean			candTouchEnabled		= true;
 	public static boolean			forceShowCands;
 	public static boolean			focusOnCand;
 	public static boolean			hasCandidates;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.baidu.CandidateBar;
@@ -47,18 +45,22 @@ public class PhrasePopupTest {
             GlobalState.inputCore.editPhrase(phrase, (byte) 3);
         }
 
+        host.draw();
         host.touchKey('n');
+        host.draw();
         host.touchKey('h');
+        host.draw();
         host.touchKey(SPACE);
         assertEquals("你好 您好 拟好", host.candidates());
-        // The window draws the keyboard, and the bar on it, before a finger can reach the mark.
-        CandidateBar bar = host.ime.inputView.candidatePanel;
-        host.ime.inputView.draw(new Canvas(Bitmap.createBitmap(host.ime.inputView.getWidth(),
-                host.ime.inputView.getHeight(), Bitmap.Config.ARGB_8888)));
+        // The window draws the bar in the candidates view before a finger can reach the mark.
+        host.draw();
+        CandidateBar bar = host.ime.candView.candidates;
         assertTrue(bar.cands[1].hasFlag((short) 128));
         Rect row = (Rect) field("candRect").get(bar);
         int[] cells = (int[]) field("cellLayout").get(bar);
-        host.tap(row.left + (cells[5] + cells[6]) / 2f, row.centerY());
+        // The phrases behind the mark take no cell of their own.
+        assertEquals(cells[10], cells[11]);
+        host.tapBar(row.left + (cells[5] + cells[6]) / 2f, row.centerY());
 
         assertTrue(Panels.popup().isShowing());
         PhrasePopup popup = (PhrasePopup) Panels.drawn();

@@ -1292,7 +1292,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (isInputViewShown()) {
 			GlobalState.inputMode = 1;
 		} else {
-			imeState.pendingKey = 0;
+			imeState.refreshFlags = 0;
 			imeConfig.pendingFlag = 0;
 			if (GlobalState.inputMode == 1) {
 				GlobalState.inputMode = 0;
@@ -1526,14 +1526,14 @@ public final class ImeService extends InputMethodService implements Runnable {
 				GlobalState.recordCount((byte) 8, (byte) 4, imeState.activeKey);
 				GlobalState.recordCountAsync((byte) 8, (byte) 4, imeState.activeKey);
 			}
-			if (imeState.pendingKey != 0) {
-				// Only the low two bits of pendingKey select the work. 1 rebuilds the composing
+			if (imeState.refreshFlags != 0) {
+				// Only the low two bits of refreshFlags select the work. 1 rebuilds the composing
 				// and candidate state; 2 only resets the trackers and redraws.
-				switch ((byte) (imeState.pendingKey & 0x03)) {
+				switch ((byte) (imeState.refreshFlags & 0x03)) {
 				case 1:
 					GlobalState.debugTrace[18] = 1;
 					inputView.switchScreen();
-					imeState.pendingKey = 0;
+					imeState.refreshFlags = 0;
 					controller.hintKey.reset();
 					controller.currentKey.reset();
 					GlobalState.debugTrace[18] = 2;
@@ -1559,7 +1559,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						inputView.requestLayout();
 					}
 					GlobalState.debugTrace[18] = 4;
-					composingPopup.updatePosition(inputView, false);
+					composingPopup.show(inputView);
 					controller.refreshCandidates();
 					GlobalState.debugTrace[18] = 5;
 					GlobalState.debugTrace[21] = imeConfig.pendingFlag;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.baidu.browser.download.task.BdDLinfo;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -46,10 +47,7 @@ public class DownloadManagerImplTest {
             byte[] body = (path.endsWith(".m3u8")
                     ? "#EXTM3U\n#EXTINF:9,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXT-X-ENDLIST\n"
                     : "segment " + path).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         // A slow file that honours a Range request.
         server.createContext("/big.bin", exchange -> {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeUpdateActivity;
+import com.baidu.input_letv.LocalServer;
 import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,10 +52,7 @@ public class UpdateDialogControllerTest {
         server.createContext("/", exchange -> {
             byte[] body = exchange.getRequestURI().getPath().startsWith("/apk/") ? apk
                     : reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
         ResourceStrings.loadResources(RuntimeEnvironment.getApplication(), true);

@@ -36,7 +36,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -283,10 +282,7 @@ public class FeatureScreensTest {
                 + "\"url\":\"http://127.0.0.1/s\",\"token\":\"t2\"}]}").getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, reply.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply);
-            out.close();
+            LocalServer.reply(exchange, 200, reply);
         });
         server.start();
         String saved = ResourceStrings.uriFormats[8];

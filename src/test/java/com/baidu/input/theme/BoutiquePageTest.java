@@ -17,6 +17,7 @@ import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeOpcateSkinActivity;
+import com.baidu.input_letv.LocalServer;
 import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -60,10 +60,7 @@ public class BoutiquePageTest {
                     : "{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":[{\"token\":\"blue\","
                             + "\"name\":\"Blue\",\"down\":\"7\",\"size\":\"1K\",\"url\":\"" + base + "/blue\"}]}")
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
         try {

@@ -20,6 +20,7 @@ import com.baidu.input.layout.widget.HeaderAndFooterGridView;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeOpcateSkinActivity;
+import com.baidu.input_letv.LocalServer;
 import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -64,10 +64,7 @@ public class SkinSearchPageTest {
                     : "{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":[{\"token\":\"blue\","
                             + "\"name\":\"Blue\",\"down\":\"7\",\"size\":\"1K\",\"url\":\"" + base + "/blue\"}]}")
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
             if (!uri.endsWith(".png")) {
                 requests.add(uri);
             }

@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.baidu.DownloadListener2;
 import com.baidu.browser.download.DownloadUtils;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,10 +51,7 @@ public class DownloadTaskManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/play.m3u8", exchange -> {
             byte[] body = PLAYLIST.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
     }

@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.baidu.DownloadDatabase;
 import com.baidu.browser.download.DownloadUtils;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,10 +45,7 @@ public class M3u8DownloadTaskTest {
             byte[] body = (path.endsWith(".m3u8")
                     ? "#EXTM3U\n#EXTINF:5,\na.ts\n#EXTINF:6,\nsub/b.ts\n#EXT-X-ENDLIST\n"
                     : "data" + path).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
         try {

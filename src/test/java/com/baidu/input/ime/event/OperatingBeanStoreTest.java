@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.baidu.input.network.OperatingBeanHandler;
 import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
 
@@ -34,10 +34,7 @@ public class OperatingBeanStoreTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = json.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
         String saved = ResourceStrings.uriFormats[55];

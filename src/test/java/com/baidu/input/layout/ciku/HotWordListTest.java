@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -54,10 +54,7 @@ public class HotWordListTest {
                         .append(",\"version\":3,\"word\":\"snow").append(i).append("\"}");
             }
             byte[] body = ("{\"hotlist\":[" + words + "]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, status, body);
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();

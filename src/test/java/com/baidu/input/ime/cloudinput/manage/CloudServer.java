@@ -2,6 +2,7 @@ package com.baidu.input.ime.cloudinput.manage;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -33,9 +34,7 @@ final class CloudServer implements AutoCloseable {
             int check = Integer.parseInt(field(request, "check")) + checkOffset;
             byte[] reply = ("check=" + check + "\ncand=9," + field(request, "input") + "云\n")
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
+            LocalServer.reply(exchange, 200, reply);
         });
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.LocalServer;
 import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -59,10 +59,7 @@ public class CellSearchLayoutTest {
                     + "\"celllist\":[{\"id\":5,\"name\":\"" + cell + "\",\"wordsnum\":300,\"dlink\":\"/5.bcd\"}]},"
                     + "\"cateinfo\":{\"catelist\":[{\"category_name\":\"Life\",\"category_id\":\"9\"}]}}")
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
         try {

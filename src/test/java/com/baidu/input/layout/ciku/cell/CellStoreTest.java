@@ -21,6 +21,7 @@ import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeCellManActivity;
 import com.baidu.input_letv.ImeCikuManActivity;
+import com.baidu.input_letv.LocalServer;
 import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -90,10 +90,7 @@ public class CellStoreTest {
                     : "{\"pageinfo\":{\"total\":1,\"current\":1},\"cellinfo\":{\"domain\":\"" + base
                     + "/d\",\"celllist\":[{\"id\":5,\"name\":\"Cities\",\"wordsnum\":300,"
                     + "\"keywords\":\"a b\",\"dlink\":\"/5.bcd\"}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
     }

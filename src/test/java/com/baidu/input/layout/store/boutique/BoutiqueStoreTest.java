@@ -19,6 +19,7 @@ import com.baidu.input.layout.store.boutique.process.DownloadRunnerManager;
 import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 import com.baidu.input.layout.widget.tabactionbar.TabActionBar;
 import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -63,10 +63,7 @@ public class BoutiqueStoreTest {
             byte[] body = path.startsWith("/memo.apk") ? new byte[2048]
                     : (path.startsWith("/banner") ? banner : String.format(APPS, base))
                             .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(path.startsWith("/memo.apk") ? apkStatus : status, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, path.startsWith("/memo.apk") ? apkStatus : status, body);
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();

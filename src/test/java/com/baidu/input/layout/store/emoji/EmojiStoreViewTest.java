@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input_letv.ImeOpcateEmojiActivity;
+import com.baidu.input_letv.LocalServer;
 import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,9 +48,7 @@ public class EmojiStoreViewTest {
             asked.add(exchange.getRequestURI().toString());
             byte[] body = (replies.size() > 1 ? replies.remove(0) : replies.get(0))
                     .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            LocalServer.reply(exchange, 200, body);
         });
         server.start();
     }

@@ -15,6 +15,7 @@ import com.baidu.input.plugin.PluginInfo;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.layout.widget.tabactionbar.TabActionBar;
 import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -74,10 +74,7 @@ public class PluginStoreTest {
             byte[] body = path.startsWith("/memo.zip") ? archive
                     : (path.startsWith("/banner") ? "[]" : page(path))
                             .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalServer.reply(exchange, status, body);
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();

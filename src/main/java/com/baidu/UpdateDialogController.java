@@ -240,10 +240,7 @@ public final class UpdateDialogController extends BaseInstallDialog {
             case 5:
                 updateInfo = new UpdateInfo();
                 if (!updateInfo.parseUpdateJson(keys[0])) {
-                    // No newer version: the progress closes and the no-update text shows.
-                    dismissProgress(true);
-                    message = context.getString(R.string.ciku_biword_noupdate);
-                    state = 0;
+                    state = 5;
                     return;
                 }
                 summaryText = formatSummary(updateInfo.version, updateInfo.summary);

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.R;
@@ -81,10 +80,6 @@ public class ShareDialogView extends LinearLayout implements
 
 	@Override
 	public void onShared(ShareProvider shareTargets, ShareTarget target, boolean success) {
-		// The WeChat SDK takes no share while no WeChat app answers it; the user is told so.
-		if (!success && target != null && "com.tencent.mm".equals(target.getPackageName())) {
-			Toast.makeText(context, R.string.sapi_wx_not_install, Toast.LENGTH_SHORT).show();
-		}
 		// Only provider type 1 records a count, whether or not the share succeeded, and only when
 		// statistics is present.
 		switch (shareTargets.getType()) {

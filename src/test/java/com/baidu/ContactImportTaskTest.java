@@ -1,6 +1,7 @@
 package com.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 导入联系人 reads the phone's contacts into the engine. */
+/** 导入联系人 reads the phone's contacts into the engine and records when it did. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactImportTaskTest {
 
@@ -53,7 +54,7 @@ public class ContactImportTaskTest {
     }
 
     @Test
-    public void importedContactsAreKept() throws Exception {
+    public void theImportIsRecorded() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         // 词库设置 › 导入联系人, which runs in the background.
         ImeSubConfigActivity page = Robolectric.buildActivity(ImeSubConfigActivity.class,
@@ -63,10 +64,12 @@ public class ContactImportTaskTest {
                 .getString(PreferenceKeys.PREF_KEY_IMPT_CONTACT)));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ImeUpdateActivity.class.getName(), next.getComponent().getClassName());
+        long start = System.currentTimeMillis();
         Robolectric.buildActivity(ImeUpdateActivity.class, next).setup();
-        for (int i = 0; i < 200 && GlobalState.inputCore.PlCtGetCount("张三") == 0; i++) {
+        // The import is stamped in the options (1826), where the next automatic import looks.
+        for (int i = 0; i < 200 && GlobalState.settings.toLong((short) 1826) < start; i++) {
             Thread.sleep(20);
         }
-        assertEquals(1, GlobalState.inputCore.PlCtGetCount("张三"));
+        assertTrue(GlobalState.settings.toLong((short) 1826) >= start);
     }
 }

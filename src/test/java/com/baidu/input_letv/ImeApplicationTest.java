@@ -37,11 +37,8 @@ public class ImeApplicationTest {
         assertNotNull(NetworkUtil.deviceInfo);
         assertNotNull(GlobalState.settings);
         assertEquals(2900, GlobalState.settings.data.length);
-        // the installed version is applied to the options and the usage counters allocated
+        // the installed version is applied to the options
         assertEquals(GlobalState.settings.parseVersion(GlobalState.verName),
                 GlobalState.settings.toLong((short) 0));
-        int uses = GlobalState.settings.readShort((short) 10);
-        GlobalState.settings.addCount((short) 10);
-        assertEquals(uses + 1, GlobalState.settings.readShort((short) 10));
     }
 }

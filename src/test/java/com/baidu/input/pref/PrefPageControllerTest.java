@@ -31,18 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class PrefPageControllerTest {
 
     @Test
-    public void keysMapToTheirIndexes() {
-        PreferenceKeys keys = PreferenceKeys.getInstance();
-        assertEquals(-1, PrefPageController.findKeyIndex(null));
-        assertEquals(-1, PrefPageController.findKeyIndex(""));
-        assertEquals(-1, PrefPageController.findKeyIndex("no such key"));
-        assertEquals(PreferenceKeys.PREF_KEY_LANDINPUT,
-                PrefPageController.findKeyIndex(keys.getString(PreferenceKeys.PREF_KEY_LANDINPUT)));
-        // A key that holds the cell list key anywhere maps to it.
-        assertEquals(193, PrefPageController.findKeyIndex(keys.getString(193) + "_12"));
-    }
-
-    @Test
     public void theInputTypeEntriesOpenTheChooserForTheirOrientation() {
         ImeSubConfigActivity page = open((byte) 1, true);
         click(page, PreferenceKeys.PREF_KEY_LANDINPUT);

@@ -17,8 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The switch key of the board, touched with the keyboard view drawn, opens the switcher; its
- * 26-key pinyin, stroke and wubi items each open their board, whose keys reach the candidates and
- * the editor.
+ * 26-key pinyin, stroke, wubi and 9-key pinyin items each open their board, whose keys reach the
+ * candidates and the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
@@ -30,8 +30,9 @@ public class SwitcherBoardsTest {
     public void eachPickedBoardTypes() throws Exception {
         ImeHost host = ImeHost.start();
         // The switcher item, the board it opens and a key of that board: the 26-key pinyin
-        // board, the stroke board's horizontal stroke, a wubi letter.
-        int[][] picks = {{1, 11, 'n'}, {3, 1, 'h'}, {5, 3, 'g'}};
+        // board, the stroke board's horizontal stroke, a wubi letter, the 9-key board's 2 (a tap
+        // sends the first letter of its group).
+        int[][] picks = {{1, 11, 'n'}, {3, 1, 'h'}, {5, 3, 'g'}, {0, 10, 'a'}};
         for (int[] pick : picks) {
             host.draw();
             assertTrue(host.touchKey(SWITCHER));
@@ -45,6 +46,6 @@ public class SwitcherBoardsTest {
             assertEquals(String.valueOf((char) pick[2]), host.candidates());
             assertTrue(host.touchKey(SPACE));
         }
-        assertEquals("nhg", host.text());
+        assertEquals("nhga", host.text());
     }
 }

@@ -1,12 +1,12 @@
 package com.baidu.input_letv;
 
+import static com.baidu.input_letv.Views.field;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Rect;
 
 import com.baidu.CandidateBar;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,15 +29,9 @@ public class CandidateBarTest {
         host.draw();
         CandidateBar bar = host.ime.candView.candidates;
         // The first word's cell: its left and right within the word row.
-        Rect row = (Rect) field("candRect").get(bar);
-        int[] cells = (int[]) field("cellLayout").get(bar);
+        Rect row = (Rect) field(CandidateBar.class, "candRect").get(bar);
+        int[] cells = (int[]) field(CandidateBar.class, "cellLayout").get(bar);
         host.tapBar(row.left + (cells[0] + cells[1]) / 2f, row.centerY());
         assertEquals("ni", host.text());
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
-        Field f = CandidateBar.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.input_letv;
 
+import static com.baidu.input_letv.Views.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,6 @@ import android.graphics.Rect;
 import com.baidu.CandidateBar;
 import com.baidu.input.ime.editor.popupdelegate.LogoMenuDelegate;
 import com.baidu.input.pub.GlobalState;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +28,11 @@ public class IdleBarTest {
         ImeHost host = ImeHost.start();
         host.draw();
         CandidateBar bar = host.ime.candView.candidates;
-        Rect logo = ((Rect[]) field("candRects").get(bar))[(Integer) field("auxIndex").get(bar)];
+        Rect logo = ((Rect[]) field(CandidateBar.class, "candRects").get(bar))
+                [(Integer) field(CandidateBar.class, "auxIndex").get(bar)];
         host.tapBar(logo.centerX(), logo.centerY());
         assertTrue(GlobalState.editorPopup.isShowing());
         assertTrue(GlobalState.editorPopup.getPopupHandler() instanceof LogoMenuDelegate);
         assertEquals("", host.text());
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
-        Field f = CandidateBar.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

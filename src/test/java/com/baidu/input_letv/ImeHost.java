@@ -22,7 +22,6 @@ import com.baidu.LayoutElement;
 import com.baidu.input.pub.CoreString;
 import com.baidu.input.pub.GlobalState;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
@@ -73,8 +72,8 @@ public final class ImeHost {
         ImeService ime = Robolectric.buildService(ImeService.class).create().get();
         // The window token that the system gives an input method when it binds it.
         IBinder token = new Binder();
-        field("mToken").set(ime, token);
-        Object window = field("mWindow").get(ime);
+        Views.field(InputMethodService.class, "mToken").set(ime, token);
+        Object window = Views.field(InputMethodService.class, "mWindow").get(ime);
         Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
         setToken.setAccessible(true);
         setToken.invoke(window, token);
@@ -96,12 +95,6 @@ public final class ImeHost {
         ime.showWindow(true);
         ShadowLooper.idleMainLooper();
         return new ImeHost(activity, editText, ime);
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
-        Field f = InputMethodService.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** A hardware key press: down and up, as the system delivers them to the input method. */

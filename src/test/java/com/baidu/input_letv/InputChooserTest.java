@@ -1,12 +1,9 @@
 package com.baidu.input_letv;
 
+import static com.baidu.input_letv.Views.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
-import android.preference.PreferenceScreen;
 import android.view.View;
 
 import com.baidu.KeyboardState;
@@ -36,17 +33,5 @@ public class InputChooserTest {
 
         ImeHost host = ImeHost.start();
         assertEquals(KeyboardState.typeForSlot(picked, false), host.ime.imeConfig.type);
-    }
-
-    private static Intent tap(PreferenceActivity page, String title) {
-        PreferenceScreen root = page.getPreferenceScreen();
-        for (int position = 0; position < root.getRootAdapter().getCount(); position++) {
-            Preference row = (Preference) root.getRootAdapter().getItem(position);
-            if (title.equals(String.valueOf(row.getTitle()))) {
-                page.getListView().performItemClick(null, position, position);
-                return shadowOf(page).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

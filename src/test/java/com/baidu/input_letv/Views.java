@@ -1,10 +1,23 @@
 package com.baidu.input_letv;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Looks up what a screen shows, for the screen tests. */
+import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Looks up what a screen or the keyboard shows, and taps a settings row, for the tests. */
 public final class Views {
     private Views() {
     }
@@ -34,5 +47,31 @@ public final class Views {
             }
         }
         return false;
+    }
+
+    /** A finger on the row with this title; the screen that the row starts, or null. */
+    public static Intent tap(PreferenceActivity page, String title) {
+        PreferenceScreen root = page.getPreferenceScreen();
+        for (int position = 0; position < root.getRootAdapter().getCount(); position++) {
+            Preference row = (Preference) root.getRootAdapter().getItem(position);
+            if (title.equals(String.valueOf(row.getTitle()))) {
+                page.getListView().performItemClick(null, position, position);
+                ShadowLooper.idleMainLooper();
+                return shadowOf(page).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The field of the type with this name, private or not, to read or set. */
+    public static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The emoji panel's area with this name (its grid, its strip, its back button...). */
+    public static Rect rect(EmojiPanel2 panel, String name) throws Exception {
+        return (Rect) field(EmojiPanel2.class, name).get(panel);
     }
 }

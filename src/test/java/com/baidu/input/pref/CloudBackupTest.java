@@ -1,5 +1,6 @@
 package com.baidu.input.pref;
 
+import static com.baidu.input_letv.Views.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PreferenceKeys;
@@ -223,19 +222,5 @@ public class CloudBackupTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         ((AlertDialog) GlobalState.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** A finger on the row with this title. */
-    private static Intent tap(PreferenceActivity page, String title) {
-        PreferenceScreen root = page.getPreferenceScreen();
-        for (int position = 0; position < root.getRootAdapter().getCount(); position++) {
-            Preference row = (Preference) root.getRootAdapter().getItem(position);
-            if (title.equals(String.valueOf(row.getTitle()))) {
-                page.getListView().performItemClick(null, position, position);
-                ShadowLooper.idleMainLooper();
-                return shadowOf(page).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.input.ime.cloudinput.manage;
 
 import static com.baidu.input.ime.cloudinput.manage.CloudServer.cloudResultAfterReply;
+import static com.baidu.input_letv.Views.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,6 @@ import com.baidu.input.ime.cloudinput.ui.CloudCandidateView;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -68,11 +68,5 @@ public class CloudWordTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertEquals("n云", host.text());
         }
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.input.ime.editor.popupdelegate;
 
+import static com.baidu.input_letv.Views.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 /**
  * The phrases of a code follow it once it is committed: the first is offered, and the mark after
@@ -56,8 +56,8 @@ public class PhrasePopupTest {
         host.draw();
         CandidateBar bar = host.ime.candView.candidates;
         assertTrue(bar.cands[1].hasFlag((short) 128));
-        Rect row = (Rect) field("candRect").get(bar);
-        int[] cells = (int[]) field("cellLayout").get(bar);
+        Rect row = (Rect) field(CandidateBar.class, "candRect").get(bar);
+        int[] cells = (int[]) field(CandidateBar.class, "cellLayout").get(bar);
         // The phrases behind the mark take no cell of their own.
         assertEquals(cells[10], cells[11]);
         host.tapBar(row.left + (cells[5] + cells[6]) / 2f, row.centerY());
@@ -67,11 +67,5 @@ public class PhrasePopupTest {
         assertArrayEquals(new String[] { "您好", "拟好" }, popup.items);
         Panels.tapRow(popup, 1);
         assertEquals("nh拟好", host.text());
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
-        Field f = CandidateBar.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.input.ime.keymap.emoji;
 
+import static com.baidu.input_letv.Views.rect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -58,11 +58,5 @@ public class EmojiPanelTest {
         host.tap(bar.left + panel.pager.cellWidth / 2, bar.centerY());
         host.tap(grid.left + 15, grid.top + 12);
         assertEquals("(≧▽≦)(≧▽≦)", host.text());
-    }
-
-    private static Rect rect(EmojiPanel2 panel, String name) throws Exception {
-        Field field = EmojiPanel2.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (Rect) field.get(panel);
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.input.ime.keymap.emoji;
 
+import static com.baidu.input_letv.Views.field;
+import static com.baidu.input_letv.Views.rect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +12,6 @@ import android.graphics.Rect;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,16 +69,9 @@ public class EmojiTabsTest {
     }
 
     private static void tapCell(ImeHost host, EmojiPanel2 panel, int cell) throws Exception {
-        Field row = EmojiPanel2.class.getDeclaredField("currentRow");
-        row.setAccessible(true);
-        Rect at = ((EmojiRow) row.get(panel)).getCells()[cell].rect;
+        EmojiRow row = (EmojiRow) field(EmojiPanel2.class, "currentRow").get(panel);
+        Rect at = row.getCells()[cell].rect;
         host.tap(at.centerX(), at.centerY());
         host.draw();
-    }
-
-    private static Rect rect(EmojiPanel2 panel, String name) throws Exception {
-        Field field = EmojiPanel2.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (Rect) field.get(panel);
     }
 }

@@ -24,6 +24,8 @@ import java.io.File;
  * 1 the types whose data is downloaded separately, which edit mode lets the user remove again.
  */
 public class ImeInputChooserActivity extends Activity implements View.OnClickListener {
+    /** The keymapnames entry of each slot (KeyboardState.typeForSlot's order). */
+    private static final int[] SLOT_NAMES = {0, 3, 4, 1, 2, 5, 6};
     LinearLayout container;
     private final Handler handler = new InputChooserHandler(this);
     private boolean isLand;
@@ -106,7 +108,7 @@ public class ImeInputChooserActivity extends Activity implements View.OnClickLis
                     continue;
                 }
                 RadioButton row = new RadioButton(this);
-                row.setText(ResourceStrings.keymapNames[i]);
+                row.setText(ResourceStrings.keymapNames[SLOT_NAMES[i]]);
                 row.setTag(Integer.valueOf(i));
                 row.setChecked(GlobalState.settings != null && (GlobalState.settings.getData(base + i) & 16) != 0);
                 row.setOnClickListener(this);

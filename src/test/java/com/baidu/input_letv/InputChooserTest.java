@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
-import android.view.View;
-
-import com.baidu.KeyboardState;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +27,15 @@ public class InputChooserTest {
                 tap(launcher, "常规设置")).setup().get();
         ImeInputChooserActivity chooser = Robolectric.buildActivity(ImeInputChooserActivity.class,
                 tap(general, "竖屏输入方式")).setup().get();
-        // The fourth type: English (slot 3).
-        int picked = 3;
-        View row = chooser.container.findViewWithTag(Integer.valueOf(picked));
-        row.performClick();
-
+        // The user taps the row titled 五笔; the keyboard then starts on the wubi board (35).
+        for (int i = 0; i < chooser.container.getChildCount(); i++) {
+            RadioButton row = (RadioButton) chooser.container.getChildAt(i);
+            if (row.getText().toString().equals("五笔")) {
+                row.performClick();
+            }
+        }
         ImeHost host = ImeHost.start();
-        assertEquals(KeyboardState.typeForSlot(picked, false), host.ime.imeConfig.type);
+        assertEquals(35, host.ime.imeConfig.type);
     }
 
     private static Intent tap(PreferenceActivity page, String title) {

@@ -307,6 +307,10 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
       case 15: {
         addPreferencesFromResource(R.xml.pref_float);
+        // The ticks reach the float window's settings through its setters (onPreferenceChange).
+        for (int index : new int[] {131, 132, 135}) {
+          findPreference(PreferenceKeys.getInstance().getString(index)).setOnPreferenceChangeListener(this);
+        }
       }
       break;
 
@@ -841,6 +845,12 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
       } else if (autoChecked && isWifiUp) {
         GlobalState.setAutoUpdate(activity, true, false);
       }
+    } else if (PreferenceKeys.getInstance().getString(131).equals(key)) {
+      FloatWindowConfig.getInstance(mContext).setClipboardEnabled(((Boolean) value).booleanValue());
+    } else if (PreferenceKeys.getInstance().getString(132).equals(key)) {
+      FloatWindowConfig.getInstance(mContext).setBannerEnabled(((Boolean) value).booleanValue());
+    } else if (PreferenceKeys.getInstance().getString(135).equals(key)) {
+      FloatWindowConfig.getInstance(mContext).setKeepAlive(((Boolean) value).booleanValue());
     }
     // Returning true always lets the preference take the new value, including an unchecked 118
     // while its confirmation is still open.

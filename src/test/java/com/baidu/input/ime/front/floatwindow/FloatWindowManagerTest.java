@@ -12,10 +12,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.ClipboardMonitor;
@@ -23,6 +25,7 @@ import com.baidu.input.ime.front.FreshProcess;
 import com.baidu.input.ime.front.note.NoteManager;
 import com.baidu.input.ime.front.note.NoteService;
 import com.baidu.input_letv.ImeNoteListActivity;
+import com.baidu.input_letv.ImeSubConfigActivity;
 import com.baidu.input_letv.R;
 
 import java.util.concurrent.TimeUnit;
@@ -95,6 +98,28 @@ public class FloatWindowManagerTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void theIconTickedOnTheFloatPageShowsWhileTheProgramRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        // The running program's float window, with its settings read when it started.
+        FloatWindowManager manager = FloatWindowManager.getInstance(app);
+
+        // 高级设置 → 悬浮窗, then a tap on 显示悬浮图标.
+        ImeSubConfigActivity page = Robolectric.buildActivity(ImeSubConfigActivity.class,
+                new Intent().putExtra("settype", (byte) 15)).setup().get();
+        ListAdapter rows = page.getPreferenceScreen().getRootAdapter();
+        for (int position = 0; position < rows.getCount(); position++) {
+            if ("显示悬浮图标".equals(String.valueOf(((Preference) rows.getItem(position)).getTitle()))) {
+                page.getListView().performItemClick(null, position, position);
+            }
+        }
+
+        manager.postCheck(true, null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(manager.isIconShown());
     }
 
     @Test

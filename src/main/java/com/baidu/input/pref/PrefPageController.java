@@ -266,6 +266,9 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
       case 16: {
         addPreferencesFromResource(R.xml.pref_cloud);
+        // Backup and restore read the phrase groups from the engine, which settings opened
+        // before the keyboard lack.
+        GlobalState.initCore(mContext);
       }
       break;
 

@@ -20,7 +20,6 @@ import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeLeAccountActivity;
 import com.baidu.input_letv.ImeMainConfigActivity;
-import com.baidu.input_letv.ImeService;
 import com.baidu.input_letv.ImeSubConfigActivity;
 import com.letv.accountoauth.LeAccountOauthSDK;
 import com.sun.net.httpserver.HttpServer;
@@ -65,9 +64,6 @@ public class CloudBackupTest {
         try {
             // The phone has its memory card.
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            // The input method is the phone's current one: the system has started its service,
-            // and with it the engine, in the settings' process.
-            Robolectric.buildService(ImeService.class).create();
             ImeMainConfigActivity launcher = Robolectric.buildActivity(ImeMainConfigActivity.class,
                     new Intent().putExtra("checkimestate", false)).setup().get();
             ActivityController<ImeSubConfigActivity> controller = Robolectric.buildActivity(

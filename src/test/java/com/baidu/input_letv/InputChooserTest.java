@@ -4,9 +4,7 @@ import static com.baidu.input_letv.Views.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-
-import com.baidu.KeyboardState;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,14 @@ public class InputChooserTest {
                 tap(launcher, "常规设置")).setup().get();
         ImeInputChooserActivity chooser = Robolectric.buildActivity(ImeInputChooserActivity.class,
                 tap(general, "竖屏输入方式")).setup().get();
-        // The fourth type: English (slot 3).
-        int picked = 3;
-        View row = chooser.container.findViewWithTag(Integer.valueOf(picked));
-        row.performClick();
-
+        // The user taps the row titled 五笔; the keyboard then starts on the wubi board (35).
+        for (int i = 0; i < chooser.container.getChildCount(); i++) {
+            RadioButton row = (RadioButton) chooser.container.getChildAt(i);
+            if (row.getText().toString().equals("五笔")) {
+                row.performClick();
+            }
+        }
         ImeHost host = ImeHost.start();
-        assertEquals(KeyboardState.typeForSlot(picked, false), host.ime.imeConfig.type);
+        assertEquals(35, host.ime.imeConfig.type);
     }
 }

@@ -1102,6 +1102,9 @@ public final class InputHandler {
                     checkCloud = 0;
                     break;
                 }
+                if (GlobalState.stateFlags[4] && composer.totalCount > 0 && service.candView != null) {
+                    service.candView.selectCandidate(0);
+                }
                 actionPanel.show((byte) 1, false);
                 checkCloud = 0;
                 break;

@@ -7,11 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
+import com.baidu.CandidateBar;
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.PhraseGPInfo;
+import com.baidu.input.pub.PhraseInfo;
 import com.baidu.input_letv.ImeHost;
+import com.baidu.input_letv.ImeLayoutActivity;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
+import com.baidu.input_letv.Views;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,21 +31,70 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Function 112 (the edit tool) shows the edit panel over the keyboard; its buttons select, copy,
- * move the cursor and paste in the editor's text.
+ * The edit tool, once the user has checked it in the bar's tool manager, stands on the idle bar;
+ * a tap shows the edit panel over the keyboard, also after the phrase popup and the switcher, and
+ * its buttons select, copy, move the cursor and paste in the editor's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
 public class EditPanelTest {
+    private static final int SPACE = 983040 + 38;
+
     @Test
-    public void theEditPanelSelectsCopiesMovesAndPastes() throws Exception {
+    public void theEditToolOnTheBarOpensThePanelThatSelectsCopiesMovesAndPastes() throws Exception {
         ImeHost host = ImeHost.start();
-        host.editText.setText("hello world");
-        host.editText.setSelection(11);
+        host.draw();
+        // The bar's second tool opens the tool manager, where the user checks the edit tool.
+        tapTool(host, 1);
+        ImeLayoutActivity manager = Robolectric.buildActivity(ImeLayoutActivity.class, Shadows.shadowOf(
+                RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        ListView list = Views.find(manager.getWindow().getDecorView(), ListView.class);
+        int row = 0;
+        while (!Views.shows(list.getChildAt(row), "编辑")) {
+            row++;
+        }
+        tapView((View) list.getParent(), Views.find(list.getChildAt(row), CheckBox.class));
+        manager.finish();
+        // Back in the editor, the system shows the keyboard again.
+        host.ime.showWindow(true);
+
+        // The phrase popup: a code with three phrases, the last picked from the popup.
+        PhraseGPInfo group = new PhraseGPInfo();
+        group.word = "greetings";
+        group.is_open = true;
+        GlobalState.inputCore.editPhraseGroup(group, (byte) 3);
+        for (String word : new String[] { "你好", "您好", "拟好" }) {
+            PhraseInfo phrase = new PhraseInfo();
+            phrase.group_id = group.group_id;
+            phrase.code = "nh";
+            phrase.word = word;
+            GlobalState.inputCore.editPhrase(phrase, (byte) 3);
+        }
+        for (int key : new int[] { 'n', 'h', SPACE }) {
+            host.draw();
+            host.touchKey(key);
+        }
+        host.draw();
+        CandidateBar bar = host.ime.candView.candidates;
+        Rect cands = (Rect) field("candRect").get(bar);
+        int[] cells = (int[]) field("cellLayout").get(bar);
+        host.tapBar(cands.left + (cells[5] + cells[6]) / 2f, cands.centerY());
+        Panels.tapRow((PhrasePopup) drawn(), 1);
+        // The switcher at the bar's right end, and English picked there.
+        host.draw();
+        Rect[] items = (Rect[]) field("candRects").get(bar);
+        host.tapBar(items[items.length - 1].centerX(), items[items.length - 1].centerY());
+        SwitcherPopupDelegate switcher = (SwitcherPopupDelegate) drawn();
+        tap(switcher.itemRects[2].centerX(), switcher.popupRect.top + switcher.itemRects[2].centerY());
+
         List<Integer> keys = new ArrayList<Integer>();
         host.editText.setOnKeyListener((view, code, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -42,20 +102,41 @@ public class EditPanelTest {
             }
             return false;
         });
-        host.ime.controller.dispatchKeyCode(112);
-
+        host.draw();
+        tapTool(host, 2); // the edit tool, checked third
         tapItem(10); // select
         tapItem(8); // to the start
         assertEquals(0, host.editText.getSelectionStart());
-        assertEquals(11, host.editText.getSelectionEnd());
+        assertEquals(4, host.editText.getSelectionEnd());
         tapItem(11); // copy
         tapItem(7); // to the end
-        assertEquals(11, host.editText.getSelectionStart());
+        assertEquals(4, host.editText.getSelectionStart());
         tapItem(3); // left: the editor gets the arrow key
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT), keys);
         tapItem(9); // paste, which closes the panel
-        assertEquals("hello worldhello world", host.text());
+        assertEquals("nh拟好nh拟好", host.text());
         assertFalse(popup().isShowing());
+    }
+
+    /** A finger on the tool of that slot in the idle bar's tool row, four slots to the row. */
+    private static void tapTool(ImeHost host, int slot) {
+        Rect tools = host.ime.candView.candidates.getExtraRect();
+        int width = tools.width() / 4;
+        host.tapBar(tools.left + slot * width + width / 2, tools.centerY());
+    }
+
+    /** A finger on view, a child of parent, as the window delivers it to parent. */
+    private static void tapView(View parent, View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        parent.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The window draws the panel, and a finger taps the button of that id. */
@@ -66,5 +147,11 @@ public class EditPanelTest {
         states.setAccessible(true);
         Rect r = ((SparseArray<DragRegionState>) states.get(panel)).get(id).endRect;
         tap(r.centerX(), r.centerY() + panel.offset);
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = CandidateBar.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

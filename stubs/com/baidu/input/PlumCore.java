@@ -26,7 +26,8 @@ import java.util.ArrayList;
  * as the one candidate; no dictionary or handwriting data is held, so those counts and versions
  * are zeros. Kept in memory: the cell dictionaries that the program installs, the phrase groups
  * and phrases, the contacts imported and the words committed (written out by PlExportWords, and
- * by PlFlush to the user words file). After letters are committed, the association list holds the
+ * by PlFlush to the user words file); PlPhraseExport and PlPhraseImport write and read the groups
+ * and phrases as text. After letters are committed, the association list holds the
  * phrases whose code they are, as idmap entries (see PlGetStr). Cloud requests and replies are
  * plain name=value lines (see PlCloudGetReqData). The
  * engine library that InputCore loads (inputcore.c beside this file) is empty; all work is done
@@ -449,6 +450,25 @@ public class PlumCore {
 		return 0;
 	}
 
+	/** The file's UTF-8 lines, or null when it can't be read. */
+	private static String[] read(String path) {
+		try (InputStream in = new FileInputStream(path)) {
+			String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return (text.startsWith("\uFEFF") ? text.substring(1) : text).split("\r?\n");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static boolean write(String path, StringBuilder text) {
+		try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
+			out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public int PlImportOldUzFile(String uzPath, String oldPath) {
 		return -1;
 	}
@@ -463,12 +483,77 @@ public class PlumCore {
 
 	// 个性短语
 
+	/**
+	 * Reads a file in the export's form into groups (an open group is added for a name that no
+	 * group has) and phrases. With overwrite a group's phrases are those of the file; without,
+	 * the file's phrases join those that the group has, each phrase once. Returns the number of
+	 * phrases added, or -1 when the file can't be read.
+	 */
 	public int PlPhraseImport(String path, boolean overwrite) {
-		return 0;
+		String[] lines = read(path);
+		if (lines == null) {
+			return -1;
+		}
+		PhraseGPInfo group = null;
+		int n = 0;
+		for (String line : lines) {
+			int eq = line.indexOf('=');
+			if (line.startsWith("[") && line.endsWith("]") && line.length() > 2) {
+				String name = line.substring(1, line.length() - 1);
+				group = null;
+				for (PhraseGPInfo g : groups) {
+					if (g.word.equals(name)) {
+						group = g;
+					}
+				}
+				if (group == null) {
+					group = new PhraseGPInfo();
+					group.word = name;
+					group.is_open = true;
+					PlPhraseGPEdit(group, (byte) 3);
+				} else if (overwrite) {
+					for (int i = phrases.size() - 1; i >= 0; i--) {
+						if (phrases.get(i).group_id == group.group_id) {
+							phrases.remove(i);
+						}
+					}
+				}
+			} else if (group != null && eq > 0) {
+				PhraseInfo p = new PhraseInfo();
+				p.group_id = group.group_id;
+				p.code = line.substring(0, eq);
+				p.word = line.substring(eq + 1);
+				boolean kept = false;
+				for (PhraseInfo q : phrases) {
+					kept |= q.group_id == p.group_id && q.code.equals(p.code) && q.word.equals(p.word);
+				}
+				if (!kept && PlPhraseEdit(p, (byte) 3) == 0) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 
+	/**
+	 * Writes the groups (0: all of them) in UTF-8 lines: each group's name in brackets, then its
+	 * phrases as code=word. Returns the number of phrases written, or -1 when it can't write.
+	 */
 	public int PlPhraseExport(String path, int groupId) {
-		return 0;
+		StringBuilder sb = new StringBuilder();
+		int n = 0;
+		for (PhraseGPInfo g : groups) {
+			if (groupId == 0 || g.group_id == groupId) {
+				sb.append('[').append(g.word).append("]\n");
+				for (PhraseInfo p : phrases) {
+					if (p.group_id == g.group_id) {
+						sb.append(p.code).append('=').append(p.word).append('\n');
+						n++;
+					}
+				}
+			}
+		}
+		return write(path, sb) ? n : -1;
 	}
 
 	/** Groups and phrases kept, in the order added; listed is what PlPhraseGetCount chose. */

@@ -77,18 +77,18 @@ public class ImeMyPhraseActivityTest {
         assertTrue(find(content, PhraseItemView.class).isEmpty());
     }
 
-    private static void pick(int item) {
+    static void pick(int item) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, item, item);
         ShadowLooper.idleMainLooper();
     }
 
-    private static String message() {
+    static String message() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static void confirm(String... texts) {
+    static void confirm(String... texts) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         List<EditText> fields = find(dialog.getWindow().getDecorView(), EditText.class);
         for (int i = 0; i < texts.length; i++) {
@@ -98,7 +98,7 @@ public class ImeMyPhraseActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static <T extends View> List<T> find(View root, Class<T> type) {
+    static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));

@@ -1,8 +1,19 @@
 package com.baidu.input_letv;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Looks up what a screen shows, for the screen tests. */
 public final class Views {
@@ -34,5 +45,31 @@ public final class Views {
             }
         }
         return false;
+    }
+
+    /** Taps the settings row of that title; returns the intent of the screen that it starts. */
+    public static Intent tap(PreferenceActivity page, String title) {
+        PreferenceScreen root = page.getPreferenceScreen();
+        for (int position = 0; position < root.getRootAdapter().getCount(); position++) {
+            Preference row = (Preference) root.getRootAdapter().getItem(position);
+            if (title.equals(String.valueOf(row.getTitle()))) {
+                page.getListView().performItemClick(null, position, position);
+                return shadowOf(page).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Taps the name in the file list that an import shows. */
+    public static void pickFile(String name) {
+        ListView files = ShadowAlertDialog.getLatestDialog().findViewById(R.id.filllist);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (name.equals(files.getItemAtPosition(i))) {
+                files.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no file " + name);
     }
 }

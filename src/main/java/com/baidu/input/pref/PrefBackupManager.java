@@ -679,7 +679,7 @@ public class PrefBackupManager {
 	 */
 	private final byte[] exportPhraseFile() {		
 		final String exportName = 
-		    ResourceStrings.dirNames[8] + ResourceStrings.dirNames[19];
+		    GlobalState.sysCachePath + ResourceStrings.dirNames[19];
 		// The old export is deleted first so that the exists() check below reflects only this
 		// export.
 		File file = new File(exportName);

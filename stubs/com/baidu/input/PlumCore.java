@@ -23,10 +23,11 @@ import java.util.ArrayList;
 /**
  * Stand-in for the native input engine (the "Pl" interface that InputCore extends). The engine
  * is not rebuilt: this plain Java class lets the input method run. The letters typed come back
- * as the one candidate; no dictionary or handwriting data is held, so those counts and versions
- * are zeros. Kept in memory: the cell dictionaries that the program installs, the phrase groups
- * and phrases, the contacts imported and the words committed (written out by PlExportWords, and
- * by PlFlush to the user words file); PlPhraseExport and PlPhraseImport write and read the groups
+ * as a candidate, after the kept words of that code; no dictionary or handwriting data is held,
+ * so those counts and versions are zeros. Kept in memory: the cell dictionaries that the program
+ * installs, the phrase groups and phrases, the contacts imported and the words committed or
+ * imported (PlImportWords), written to the user words file as they are kept, and by
+ * PlExportWords; PlPhraseExport and PlPhraseImport write and read the groups
  * and phrases as text. After letters are committed, the association list holds the
  * phrases whose code they are, as idmap entries (see PlGetStr). Cloud requests and replies are
  * plain name=value lines (see PlCloudGetReqData). The
@@ -41,19 +42,31 @@ public class PlumCore {
 
 	/** The engine's files, as InputCore hands them; entry 2 is the user words file. */
 	private String[]	paths;
-	/** The words committed, in order, each once. */
-	private final ArrayList<String> words = new ArrayList<String>();
+	/** The words kept, in order, each once: { word, code }; a word committed is its own code. */
+	private final ArrayList<String[]> words = new ArrayList<String[]>();
+	/** The candidates of the input: the kept words of its code, then the letters typed. */
+	private final ArrayList<String> offered = new ArrayList<String>();
 
 	public void PlInit(String[] paths, PackageInfo pkgInfo, boolean verified) {
 		input = "";
 		this.paths = paths;
 	}
 
-	/** Writes the words committed to the user words file, as an export writes them. */
+	/** Writes the words kept to the user words file, as an export writes them. */
 	public void PlFlush() {
 		if (paths != null && paths.length > 2 && paths[2] != null && !words.isEmpty()) {
 			PlExportWords(paths[2], (byte) 0);
 		}
+	}
+
+	/** Keeps the word under its code, once; the caller then writes the user words file anew. */
+	private void keepWord(String word, String code) {
+		for (String[] w : words) {
+			if (w[0].equals(word) && w[1].equals(code)) {
+				return;
+			}
+		}
+		words.add(new String[] { word, code });
 	}
 
 	public void PlClose() {
@@ -76,15 +89,22 @@ public class PlumCore {
 		}
 		input = len > 0 ? new String(codes, 0, len) : "";
 		found.clear();
+		offered.clear();
+		for (String[] w : words) {
+			if (w[1].equals(input) && !w[0].equals(input)) {
+				offered.add(w[0]);
+			}
+		}
+		offered.add(input);
 		return PlCount(0);
 	}
 
 	/**
-	 * List 0 holds the typed letters as its one candidate, or with no input the association that
-	 * PlQueryCmd made; other lists are empty.
+	 * List 0 holds the kept words whose code is the typed letters and then the letters, or with
+	 * no input the association that PlQueryCmd made; other lists are empty.
 	 */
 	public int PlCount(int listType) {
-		return listType != 0 ? 0 : input.length() > 0 ? 1 : found.size();
+		return listType != 0 ? 0 : input.length() > 0 ? offered.size() : found.size();
 	}
 
 	/**
@@ -98,7 +118,7 @@ public class PlumCore {
 		}
 		if (index >= 0 && index < PlCount(listType)) {
 			boolean phrase = input.length() == 0;
-			cs.value = phrase ? String.valueOf((char) (PHRASE_ID + phrases.indexOf(found.get(index)))) : input;
+			cs.value = phrase ? String.valueOf((char) (PHRASE_ID + phrases.indexOf(found.get(index)))) : offered.get(index);
 			cs.type = phrase ? CoreString.CS_YAN_LX : 0;
 			cs.index = index;
 			return cs.value.length();
@@ -118,8 +138,8 @@ public class PlumCore {
 	}
 
 	/**
-	 * Selecting a candidate (command 1) commits it and empties the input; the letters typed are
-	 * kept as a word. Association (command 41) after the letters are committed lists the phrases
+	 * Selecting a candidate (command 1) commits it and empties the input; it is kept as a word of
+	 * the letters typed. Association (command 41) after the letters are committed lists the phrases
 	 * of open groups whose code they are.
 	 */
 	public int PlQueryCmd(int index, int cmd) {
@@ -134,8 +154,9 @@ public class PlumCore {
 		}
 		if (cmd == 1) {
 			committed = input;
-			if (input.length() > 0 && !words.contains(input)) {
-				words.add(input);
+			if (input.length() > 0) {
+				keepWord(index >= 0 && index < offered.size() ? offered.get(index) : input, input);
+				PlFlush();
 			}
 			found.clear();
 			input = "";
@@ -432,22 +453,37 @@ public class PlumCore {
 		return 0;
 	}
 
-	/** Writes the words committed, one UTF-8 line each. Returns how many, or -1 when it can't write. */
+	/**
+	 * Writes the words kept, one UTF-8 line each: the word, and its code after a space when it is
+	 * not its own code. Returns how many, or -1 when it can't write.
+	 */
 	public int PlExportWords(String path, byte cellId) {
 		StringBuilder sb = new StringBuilder();
-		for (String w : words) {
-			sb.append(w).append('\n');
+		for (String[] w : words) {
+			sb.append(w[0]).append(w[0].equals(w[1]) ? "" : " " + w[1]).append('\n');
 		}
-		try (java.io.OutputStream out = new java.io.FileOutputStream(path)) {
-			out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			return -1;
-		}
-		return words.size();
+		return write(path, sb) ? words.size() : -1;
 	}
 
+	/**
+	 * Keeps the words of a file in the export's form (a word alone is its own code; a UTF-8 byte
+	 * order mark is skipped). Returns how many lines held a word, or -1 when it can't be read.
+	 */
 	public int PlImportWords(String path, int cellId) {
-		return 0;
+		String[] lines = read(path);
+		if (lines == null) {
+			return -1;
+		}
+		int n = 0;
+		for (String line : lines) {
+			String[] w = line.trim().split("\\s+");
+			if (w[0].length() > 0) {
+				keepWord(w[0], w.length > 1 ? w[1] : w[0]);
+				n++;
+			}
+		}
+		PlFlush();
+		return n;
 	}
 
 	/** The file's UTF-8 lines, or null when it can't be read. */

@@ -9,12 +9,14 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Looks up what a screen or the keyboard shows, and taps a settings row, for the tests. */
@@ -73,5 +75,18 @@ public final class Views {
     /** The emoji panel's area with this name (its grid, its strip, its back button...). */
     public static Rect rect(EmojiPanel2 panel, String name) throws Exception {
         return (Rect) field(EmojiPanel2.class, name).get(panel);
+    }
+
+    /** Taps the name in the file list that an import shows. */
+    public static void pickFile(String name) {
+        ListView files = ShadowAlertDialog.getLatestDialog().findViewById(R.id.filllist);
+        for (int i = 0; i < files.getCount(); i++) {
+            if (name.equals(files.getItemAtPosition(i))) {
+                files.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no file " + name);
     }
 }

@@ -193,7 +193,10 @@ public class SkinResources extends ContextHolder {
         }
 
         if (themeConfig == null) {
+            // The theme in use, by the package type that the theme applier stores (option 33).
+            styleMode = (byte) GlobalState.settings.getData(33);
             themeConfig = new ImageSkin();
+            themeConfig.load(styleMode);
         }
         if (main) {
             current = instances[index];
@@ -459,10 +462,18 @@ public class SkinResources extends ContextHolder {
         }
     }
 
+    /** Also makes the bar image of a theme: its picture at the board's size, or a clear one. */
     public void setBarHeight(byte style, int height) {
         barStyle = style;
         barHeight = height;
         barHeightPrev = height;
+        int w = Math.max(1, GlobalState.screenW);
+        int h = Math.max(1, height);
+        if (barBitmap == null || barBitmap.getWidth() != w || barBitmap.getHeight() != h) {
+            barBitmap = themeConfig != null && themeConfig.bitmap != null
+                    ? Bitmap.createScaledBitmap(themeConfig.bitmap, w, h, true)
+                    : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        }
     }
 
     /** Height the bar adds above the keys when shown. */

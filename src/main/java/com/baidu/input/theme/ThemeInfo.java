@@ -97,6 +97,7 @@ public class ThemeInfo {
         this.path = path;
         filePath = path;
         imagePath = path;
+        localPath = path;
         String markPath = getMarkPath(path);
         desc = new File(markPath).exists() ? markPath : null;
         Properties info = readInfo(path);

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 
+import com.baidu.CandSkin;
 import com.baidu.input.pub.GlobalState;
+import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A theme from the online store's grid (filled as BoutiquePageTest fills it) is installed. */
+/**
+ * A theme from the online store's grid (filled as BoutiquePageTest fills it) is installed, and the
+ * keyboard shown draws with it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineThemeViewTest {
 
@@ -41,13 +47,19 @@ public class OnlineThemeViewTest {
         return view instanceof Button ? (Button) view : null;
     }
 
-    /** A store theme's detail downloads its package, which is installed and set as the theme. */
+    /**
+     * A store theme's detail downloads its package, which is installed and set as the theme: the
+     * candidate bar then takes its text colour from the theme's blocks.dat.
+     */
     @Test
     public void storeThemeDownloadsAndApplies() throws Exception {
         ByteArrayOutputStream pkg = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(pkg)) {
             zip.putNextEntry(new ZipEntry("skin.ini"));
             zip.write("name=Blue\nid=blue\nversion=1\n".getBytes(StandardCharsets.UTF_8));
+            // The bar's colours (section CAN): its text colour is 0xFF0000FF.
+            zip.putNextEntry(new ZipEntry("blocks.dat"));
+            zip.write("[CAN]\nf49=4278190335\n".getBytes(StandardCharsets.UTF_8));
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -61,6 +73,8 @@ public class OnlineThemeViewTest {
         server.start();
         try {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ImeHost host = ImeHost.start();
+            host.draw();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             OnlineThemeView view = new OnlineThemeView(activity, 2, base + "/theme/list");
             activity.setContentView(view);
@@ -74,12 +88,25 @@ public class OnlineThemeViewTest {
             view.onClick(cell);
             assertTrue(view.detailPopup.isShowing());
             button(view.detailPopup).performClick();
-            for (int i = 0; i < 400 && GlobalState.settings.getData(33) != 2; i++) {
+            for (int i = 0; i < 400 && !GlobalState.skinChanged; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
             assertEquals(2, GlobalState.settings.getData(33));
             assertNotNull(ThemeManager.getInstance().getThemeByName("Blue.bdt"));
+            // Back in the editor, the keyboard shows again: the first start that finds the memory
+            // card runs the start-up task, with the keyboard hidden, so the editor is tapped again.
+            EditorInfo editor = new EditorInfo();
+            editor.packageName = host.activity.getPackageName();
+            host.editText.onCreateInputConnection(editor);
+            for (int i = 0; i < 100 && host.ime.inputView.currentScreen == null; i++) {
+                Thread.sleep(20);
+                host.ime.onStartInput(editor, false);
+                host.ime.onStartInputView(editor, false);
+            }
+            host.draw();
+            assertEquals(2, CandSkin.styleMode);
+            assertEquals(0xFF0000FF, host.ime.candView.candidates.textColor);
         } finally {
             server.stop(0);
         }

@@ -10,6 +10,7 @@ import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input.pub.SymbolStore;
 import com.baidu.input_letv.R;
 
 import java.io.File;
@@ -103,6 +104,10 @@ public class EmojiPkgManager {
 
 	public EmojiPkgManager(Context context) {
 		mContext = context;
+		// What the pictures of the picture packages commit, filled as the packages are read.
+		if (GlobalState.symbolStore == null) {
+			GlobalState.symbolStore = new SymbolStore();
+		}
 		// DataImportTask saves the cell id when it installs the cell, which happens only once.
 		byte[] cellId = symCellId == 0 ? PubFileUtil.open(GlobalState.sysFilePath + "sym_cell_id", false)
 				: null;
@@ -142,7 +147,7 @@ public class EmojiPkgManager {
 
 	/**
 	 * A picture package is a folder of "icon*.png" pictures, each with its "demo*.gif"; the first
-	 * icon is the tab's preview. An optional file named after the folder gives the name, in the
+	 * icon is the tab's preview, and the pictures' texts go to the symbol store. An optional file named after the folder gives the name, in the
 	 * JSON form of the symbol packages. Returns null for a folder without pictures.
 	 */
 	static EmojiPackage createPackage(EmojiPkgManager manager, Context context, String folderName) {
@@ -150,6 +155,13 @@ public class EmojiPkgManager {
 		if (pairs.isEmpty()) {
 			return null;
 		}
+		// A picture commits its demo's name in brackets, as a DIY picture does.
+		String[] texts = new String[pairs.size()];
+		for (int i = 0; i < texts.length; i++) {
+			String demo = pairs.get(i).second.getName();
+			texts[i] = "(" + demo.substring(0, demo.lastIndexOf('.')) + ")";
+		}
+		GlobalState.symbolStore.put(folderName, texts);
 		EmojiPackage pkg = new EmojiPackage();
 		pkg.folderName = folderName;
 		pkg.iconFile = pairs.get(0).first.getName();

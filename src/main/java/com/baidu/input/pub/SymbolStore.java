@@ -3,16 +3,18 @@ package com.baidu.input.pub;
 import android.view.inputmethod.EditorInfo;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 下载的颜文字包：包编号到各条颜文字的映射。候选的 value 是包编号，index 是条目序号。
+ * 下载的贴图包：包编号到各张贴图所上屏文字的映射。候选的 value 是包编号，index 是贴图序号。
  */
 public final class SymbolStore {
 
-	private final Map<String, String[]>	packages;
+	private final Map<String, String[]>	packages	= new ConcurrentHashMap<String, String[]>();
 
-	public SymbolStore(Map<String, String[]> packages) {
-		this.packages = packages;
+	/** Keeps the texts of a package as it is loaded, in the order of its pictures. */
+	public final void put(String id, String[] texts) {
+		packages.put(id, texts);
 	}
 
 	public final int getCount(String id) {

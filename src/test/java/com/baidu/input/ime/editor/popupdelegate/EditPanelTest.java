@@ -1,5 +1,6 @@
 package com.baidu.input.ime.editor.popupdelegate;
 
+import static com.baidu.input_letv.Views.field;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.drawn;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.popup;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.tap;
@@ -24,7 +25,6 @@ import com.baidu.input_letv.ImeLayoutActivity;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
 import com.baidu.input_letv.Views;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,13 +84,13 @@ public class EditPanelTest {
         }
         host.draw();
         CandidateBar bar = host.ime.candView.candidates;
-        Rect cands = (Rect) field("candRect").get(bar);
-        int[] cells = (int[]) field("cellLayout").get(bar);
+        Rect cands = (Rect) field(CandidateBar.class, "candRect").get(bar);
+        int[] cells = (int[]) field(CandidateBar.class, "cellLayout").get(bar);
         host.tapBar(cands.left + (cells[5] + cells[6]) / 2f, cands.centerY());
         Panels.tapRow((PhrasePopup) drawn(), 1);
         // The switcher at the bar's right end, and English picked there.
         host.draw();
-        Rect[] items = (Rect[]) field("candRects").get(bar);
+        Rect[] items = (Rect[]) field(CandidateBar.class, "candRects").get(bar);
         host.tapBar(items[items.length - 1].centerX(), items[items.length - 1].centerY());
         SwitcherPopupDelegate switcher = (SwitcherPopupDelegate) drawn();
         tap(switcher.itemRects[2].centerX(), switcher.popupRect.top + switcher.itemRects[2].centerY());
@@ -143,15 +143,7 @@ public class EditPanelTest {
     @SuppressWarnings("unchecked")
     private static void tapItem(int id) throws Exception {
         EditPanelDelegate panel = (EditPanelDelegate) drawn();
-        Field states = EditPanelDelegate.class.getDeclaredField("itemStates");
-        states.setAccessible(true);
-        Rect r = ((SparseArray<DragRegionState>) states.get(panel)).get(id).endRect;
+        Rect r = ((SparseArray<DragRegionState>) field(EditPanelDelegate.class, "itemStates").get(panel)).get(id).endRect;
         tap(r.centerX(), r.centerY() + panel.offset);
-    }
-
-    private static Field field(String name) throws NoSuchFieldException {
-        Field f = CandidateBar.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

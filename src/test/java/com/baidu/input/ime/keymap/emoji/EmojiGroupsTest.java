@@ -1,5 +1,7 @@
 package com.baidu.input.ime.keymap.emoji;
 
+import static com.baidu.input_letv.Views.field;
+import static com.baidu.input_letv.Views.rect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +13,6 @@ import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +37,12 @@ public class EmojiGroupsTest {
         host.tapBar(tabs.left + tabs.width() / 6, tabs.centerY());
         host.draw();
         // The fifth group on the strip (车), then the first picture of its page.
-        Rect bar = (Rect) field("bottomBarRect").get(panel);
+        Rect bar = rect(panel, "bottomBarRect");
         host.tap(bar.left + panel.pager.cellWidth * 4 + panel.pager.cellWidth / 2, bar.centerY());
         host.draw();
-        Rect cell = ((EmojiRow) field("currentRow").get(panel)).getCells()[0].rect;
+        Rect cell = ((EmojiRow) field(EmojiPanel2.class, "currentRow").get(panel)).getCells()[0].rect;
         host.tap(cell.centerX(), cell.centerY());
         assertEquals("\u271B", host.text());
     }
 
-    private static Field field(String name) throws Exception {
-        Field field = EmojiPanel2.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 }

@@ -1,5 +1,7 @@
 package com.baidu.input.ime.keymap.emoji;
 
+import static com.baidu.input_letv.Views.field;
+import static com.baidu.input_letv.Views.rect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +20,6 @@ import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,17 +66,12 @@ public class PicturePackTest {
         Rect tabs = host.ime.candView.candidates.boardRect;
         host.tapBar(tabs.left + tabs.width() * 5 / 6, tabs.centerY());
         host.draw();
-        Rect bar = (Rect) field("bottomBarRect").get(panel);
+        Rect bar = rect(panel, "bottomBarRect");
         host.tap(bar.left + panel.pager.cellWidth * 3 / 2, bar.centerY());
         host.draw();
-        Rect cell = ((EmojiRow) field("currentRow").get(panel)).getCells()[0].rect;
+        Rect cell = ((EmojiRow) field(EmojiPanel2.class, "currentRow").get(panel)).getCells()[0].rect;
         host.tap(cell.centerX(), cell.centerY());
         assertEquals("(demo_cat)", host.text());
     }
 
-    private static Field field(String name) throws Exception {
-        Field field = EmojiPanel2.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 }

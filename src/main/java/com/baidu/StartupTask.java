@@ -21,7 +21,7 @@ public final class StartupTask extends BaseTask
     @Override
     protected final void execute() {
         // Decremented on every run.
-        GlobalState.startupCount--;
+        GlobalState.sdState--;
         // Flag 1838 is cleared before the patch is applied, so it is applied at most once.
         if (KeyboardSettings.longPressDelay > 0
                 && GlobalState.settings.getFlag(1838)) {

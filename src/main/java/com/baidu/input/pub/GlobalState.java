@@ -63,7 +63,6 @@ public class GlobalState extends PIAbsGlobal {
 	public static String			cfrom;
 	public static String			mainKeycodePath;
 	public static String			testKeycodePath;
-	public static int				startupCount;
 	public static int				sdState;
 	public static int				runMode;
 	public static int[]				engineFileInfo;

@@ -1508,6 +1508,7 @@ public final class InputHandler {
                             GlobalState.settings.addCount((short) 34);
                             service.controller.dispatchKeyCode(124);
                         }
+                        FloatModeView.destroy();
                         GlobalState.imeService.reloadSkin(false);
                         GlobalState.imeService.setInputView(GlobalState.imeService.inputView);
                         GlobalState.imeService.setCandidatesView(GlobalState.imeService.candView);

@@ -3628,7 +3628,7 @@ public final class InputHandler {
         keyHandled = true;
         compositionActive = true;
         if (service.cloudInputManager.isActive()) {
-            refreshCloudPopup();
+            showCloudPopup();
             requestCloud((byte) 2);
         }
     }

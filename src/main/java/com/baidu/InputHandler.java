@@ -1511,6 +1511,7 @@ public final class InputHandler {
                             GlobalState.settings.addCount((short) 34);
                             service.controller.dispatchKeyCode(124);
                         }
+                        FloatModeView.destroy();
                         GlobalState.imeService.reloadSkin(false);
                         GlobalState.imeService.setInputView(GlobalState.imeService.inputView);
                         GlobalState.imeService.setCandidatesView(GlobalState.imeService.candView);
@@ -3630,7 +3631,7 @@ public final class InputHandler {
         keyHandled = true;
         compositionActive = true;
         if (service.cloudInputManager.isActive()) {
-            refreshCloudPopup();
+            showCloudPopup();
             requestCloud((byte) 2);
         }
     }

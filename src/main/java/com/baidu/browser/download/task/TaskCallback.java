@@ -104,6 +104,9 @@ class TaskCallback extends HttpDownloadHandler {
         task.exit();
         save();
         if (info().status == Status.CANCEL) {
+            // A chunk that arrived while the cancel stopped the transfer may have written the file
+            // again.
+            new File(info().savePath + info().fileName).delete();
             send(BdDLCallbackMsg.State.CANCEL, null, 0);
         } else if (info().status == Status.PAUSED) {
             send(BdDLCallbackMsg.State.PAUSE, "paused", 0);

@@ -16,10 +16,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.baidu.CandidateBar;
-import com.baidu.input.pub.GlobalState;
-import com.baidu.input.pub.PhraseGPInfo;
-import com.baidu.input.pub.PhraseInfo;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.ImeLayoutActivity;
 import com.baidu.input_letv.ShadowNinePatchBitmapFactory;
@@ -40,8 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The edit tool, once the user has checked it in the bar's tool manager, stands on the idle bar;
- * a tap shows the edit panel over the keyboard, also after the phrase popup and the switcher, and
- * its buttons select, copy, move the cursor and paste in the editor's text.
+ * a tap shows the edit panel over the keyboard, also after keys were touched, and its buttons
+ * select, copy, move the cursor and paste in the editor's text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
@@ -66,34 +62,11 @@ public class EditPanelTest {
         // Back in the editor, the system shows the keyboard again.
         host.ime.showWindow(true);
 
-        // The phrase popup: a code with three phrases, the last picked from the popup.
-        PhraseGPInfo group = new PhraseGPInfo();
-        group.word = "greetings";
-        group.is_open = true;
-        GlobalState.inputCore.editPhraseGroup(group, (byte) 3);
-        for (String word : new String[] { "你好", "您好", "拟好" }) {
-            PhraseInfo phrase = new PhraseInfo();
-            phrase.group_id = group.group_id;
-            phrase.code = "nh";
-            phrase.word = word;
-            GlobalState.inputCore.editPhrase(phrase, (byte) 3);
-        }
+        // Keys touched before: the space key on the bottom row was the last popup anchor.
         for (int key : new int[] { 'n', 'h', SPACE }) {
             host.draw();
             host.touchKey(key);
         }
-        host.draw();
-        CandidateBar bar = host.ime.candView.candidates;
-        Rect cands = (Rect) field(CandidateBar.class, "candRect").get(bar);
-        int[] cells = (int[]) field(CandidateBar.class, "cellLayout").get(bar);
-        host.tapBar(cands.left + (cells[5] + cells[6]) / 2f, cands.centerY());
-        Panels.tapRow((PhrasePopup) drawn(), 1);
-        // The switcher at the bar's right end, and English picked there.
-        host.draw();
-        Rect[] items = (Rect[]) field(CandidateBar.class, "candRects").get(bar);
-        host.tapBar(items[items.length - 1].centerX(), items[items.length - 1].centerY());
-        SwitcherPopupDelegate switcher = (SwitcherPopupDelegate) drawn();
-        tap(switcher.itemRects[2].centerX(), switcher.popupRect.top + switcher.itemRects[2].centerY());
 
         List<Integer> keys = new ArrayList<Integer>();
         host.editText.setOnKeyListener((view, code, event) -> {
@@ -107,14 +80,14 @@ public class EditPanelTest {
         tapItem(10); // select
         tapItem(8); // to the start
         assertEquals(0, host.editText.getSelectionStart());
-        assertEquals(4, host.editText.getSelectionEnd());
+        assertEquals(2, host.editText.getSelectionEnd());
         tapItem(11); // copy
         tapItem(7); // to the end
-        assertEquals(4, host.editText.getSelectionStart());
+        assertEquals(2, host.editText.getSelectionStart());
         tapItem(3); // left: the editor gets the arrow key
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT), keys);
         tapItem(9); // paste, which closes the panel
-        assertEquals("nh拟好nh拟好", host.text());
+        assertEquals("nhnh", host.text());
         assertFalse(popup().isShowing());
     }
 

@@ -59,14 +59,17 @@ public class PlumCore {
 		}
 	}
 
-	/** Keeps the word under its code, once; the caller then writes the user words file anew. */
-	private void keepWord(String word, String code) {
+	/**
+	 * Keeps the word under its code, once; the caller then writes the user words file anew.
+	 * Returns whether the word was new.
+	 */
+	private boolean keepWord(String word, String code) {
 		for (String[] w : words) {
 			if (w[0].equals(word) && w[1].equals(code)) {
-				return;
+				return false;
 			}
 		}
-		words.add(new String[] { word, code });
+		return words.add(new String[] { word, code });
 	}
 
 	public void PlClose() {
@@ -154,8 +157,7 @@ public class PlumCore {
 		}
 		if (cmd == 1) {
 			committed = input;
-			if (input.length() > 0) {
-				keepWord(index >= 0 && index < offered.size() ? offered.get(index) : input, input);
+			if (input.length() > 0 && keepWord(index >= 0 && index < offered.size() ? offered.get(index) : input, input)) {
 				PlFlush();
 			}
 			found.clear();
@@ -548,11 +550,7 @@ public class PlumCore {
 					group.is_open = true;
 					PlPhraseGPEdit(group, (byte) 3);
 				} else if (overwrite) {
-					for (int i = phrases.size() - 1; i >= 0; i--) {
-						if (phrases.get(i).group_id == group.group_id) {
-							phrases.remove(i);
-						}
-					}
+					removePhrases(group.group_id);
 				}
 			} else if (group != null && eq > 0) {
 				PhraseInfo p = new PhraseInfo();
@@ -693,6 +691,15 @@ public class PlumCore {
 		return 0;
 	}
 
+	/** Drops the phrases of the group. */
+	private void removePhrases(int groupId) {
+		for (int i = phrases.size() - 1; i >= 0; i--) {
+			if (phrases.get(i).group_id == groupId) {
+				phrases.remove(i);
+			}
+		}
+	}
+
 	/**
 	 * Command 3 adds a group under a name no group has and gives it its id; 1 renames and opens
 	 * or closes the group of the id; 2 deletes it with its phrases. Returns 0, or -1.
@@ -704,11 +711,7 @@ public class PlumCore {
 				return -1;
 			}
 			groups.remove(kept);
-			for (int i = phrases.size() - 1; i >= 0; i--) {
-				if (phrases.get(i).group_id == kept.group_id) {
-					phrases.remove(i);
-				}
-			}
+			removePhrases(kept.group_id);
 			return 0;
 		}
 		if ((cmd != 1 && cmd != 3) || group.word == null || group.word.length() == 0) {

@@ -4,6 +4,7 @@ import static com.baidu.input.ime.editor.popupdelegate.Panels.logoMenuRow;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The logo menu's float row floats the keyboard in its own window; a finger on its move button
- * shows the move hint over the keyboard until it lifts; the floating board types.
+ * shows the move hint over the keyboard until it lifts; the floating board types; the normal row
+ * gives back the docked keyboard, which types.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNinePatchBitmapFactory.class)
@@ -56,5 +58,19 @@ public class FloatModeTest {
         board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue(host.touchKey('a'));
         assertEquals("a", host.text());
+        board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(host.touchKey(983040 + 38)); // space commits it
+
+        // The normal row gives back the docked keyboard, which types.
+        host.draw();
+        logoMenuRow(host, "普通键盘");
+        assertFalse(floating.isShowing());
+        assertTrue(host.ime.isInputViewShown());
+        assertNotSame(floating, host.ime.inputView.getParent());
+        for (int key : new int[] { 'n', 'i', 983040 + 38 }) {
+            host.draw();
+            assertTrue(host.touchKey(key));
+        }
+        assertEquals("ani", host.text());
     }
 }

@@ -27,10 +27,10 @@ import java.util.ArrayList;
  * so those counts and versions are zeros. Kept in memory: the cell dictionaries that the program
  * installs, the phrase groups and phrases, the contacts imported and the words committed or
  * imported (PlImportWords), written to the user words file as they are kept, and by
- * PlExportWords; PlPhraseExport and PlPhraseImport write and read the groups
- * and phrases as text. After letters are committed, the association list holds the
- * phrases whose code they are, as idmap entries (see PlGetStr). Cloud requests and replies are
- * plain name=value lines (see PlCloudGetReqData). The
+ * PlExportWords, and read back from it at PlInit in place of those kept before; PlPhraseExport
+ * and PlPhraseImport write and read the groups and phrases as text. After letters are
+ * committed, the association list holds the phrases whose code they are, as idmap entries (see
+ * PlGetStr). Cloud requests and replies are plain name=value lines (see PlCloudGetReqData). The
  * engine library that InputCore loads (inputcore.c beside this file) is empty; all work is done
  * here.
  */
@@ -50,6 +50,10 @@ public class PlumCore {
 	public void PlInit(String[] paths, PackageInfo pkgInfo, boolean verified) {
 		input = "";
 		this.paths = paths;
+		words.clear();
+		if (paths != null && paths.length > 2) {
+			readWords(paths[2]);
+		}
 	}
 
 	/** Writes the words kept to the user words file, as an export writes them. */
@@ -472,6 +476,15 @@ public class PlumCore {
 	 * order mark is skipped). Returns how many lines held a word, or -1 when it can't be read.
 	 */
 	public int PlImportWords(String path, int cellId) {
+		int n = readWords(path);
+		if (n >= 0) {
+			PlFlush();
+		}
+		return n;
+	}
+
+	/** Keeps the words of a file in the export's form, as PlImportWords, without writing. */
+	private int readWords(String path) {
 		String[] lines = read(path);
 		if (lines == null) {
 			return -1;
@@ -484,7 +497,6 @@ public class PlumCore {
 				n++;
 			}
 		}
-		PlFlush();
 		return n;
 	}
 

@@ -120,35 +120,27 @@ public class ChiperEncrypt {
      * RSA with PKCS#1 padding, in blocks that fit the 1024-bit key. Null on failure.
      */
     public byte[] RSAEncrypt(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, rsa().getPublic());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < data.length; i += 117) {
-                out.write(cipher.doFinal(data, i, Math.min(117, data.length - i)));
-            }
-            return out.toByteArray();
-        } catch (Exception e) {
-            return null;
-        }
+        return rsaBlocks(Cipher.ENCRYPT_MODE, data, 117);
     }
 
     /**
      * Opens data signed with the private key, using the public one. Null when it does not open.
      */
     public byte[] decryptByRSAPublic(byte[] data) {
+        return rsaBlocks(Cipher.DECRYPT_MODE, data, 128);
+    }
+
+    /** The public key's cipher in the given mode over the data, block by block. Null on failure. */
+    private byte[] rsaBlocks(int mode, byte[] data, int block) {
         if (data == null) {
             return null;
         }
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.DECRYPT_MODE, rsa().getPublic());
+            cipher.init(mode, rsa().getPublic());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < data.length; i += 128) {
-                out.write(cipher.doFinal(data, i, Math.min(128, data.length - i)));
+            for (int i = 0; i < data.length; i += block) {
+                out.write(cipher.doFinal(data, i, Math.min(block, data.length - i)));
             }
             return out.toByteArray();
         } catch (Exception e) {

@@ -17,6 +17,9 @@ import com.baidu.input.ImeUserExperienceActivity;
 import com.baidu.input.ime.editor.GearAdjustmentView;
 import com.baidu.input.ime.editor.popupdelegate.logomenu.IMenuIcon;
 import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
+import com.baidu.input.ime.front.floatwindow.FloatWindowManager;
+import com.baidu.input.ime.front.floatwindow.FloatWindowService;
+import com.baidu.input.ime.front.note.FrontNoteNotifier;
 import com.baidu.input.noti.UpdateNotiHelper;
 import com.baidu.input.pub.LeAuthManager;
 import com.baidu.input.pub.GlobalState;
@@ -310,7 +313,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
       case 15: {
         addPreferencesFromResource(R.xml.pref_float);
-        // The ticks reach the float window's settings through its setters (onPreferenceChange).
+        // The ticks reach the float window's settings through onPreferenceChange.
         for (int index : new int[] {131, 132, 135}) {
           findPreference(PreferenceKeys.getInstance().getString(index)).setOnPreferenceChangeListener(this);
         }
@@ -854,6 +857,18 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
       FloatWindowConfig.getInstance(mContext).setBannerEnabled(((Boolean) value).booleanValue());
     } else if (PreferenceKeys.getInstance().getString(135).equals(key)) {
       FloatWindowConfig.getInstance(mContext).setKeepAlive(((Boolean) value).booleanValue());
+    }
+    // On the float page (only 131, 132 and 135 listen there) a tick takes effect as on the quick
+    // settings screen (QuickSettingLayout.onCheckedChanged).
+    if (pageType == 15) {
+      FloatWindowConfig settings = FloatWindowConfig.getInstance(mContext);
+      if (!settings.isKeepAlive()) {
+        FrontNoteNotifier.getInstance(mContext).cancelNotification();
+      }
+      if (!settings.isClipboardEnabled() && !settings.isBannerEnabled() && !settings.isKeepAlive()) {
+        mContext.stopService(new Intent(mContext.getApplicationContext(), FloatWindowService.class));
+      }
+      FloatWindowManager.getInstance(mContext).refreshAll();
     }
     // Returning true always lets the preference take the new value, including an unchecked 118
     // while its confirmation is still open.

@@ -101,7 +101,7 @@ public class FloatWindowManagerTest {
     }
 
     @Test
-    public void theIconTickedOnTheFloatPageShowsWhileTheProgramRuns() {
+    public void theIconTickedOnTheFloatPageShowsWhileTheProgramRunsAndHidesWhenUnticked() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         // The running program's float window, with its settings read when it started.
@@ -111,15 +111,22 @@ public class FloatWindowManagerTest {
         ImeSubConfigActivity page = Robolectric.buildActivity(ImeSubConfigActivity.class,
                 new Intent().putExtra("settype", (byte) 15)).setup().get();
         ListAdapter rows = page.getPreferenceScreen().getRootAdapter();
+        int icon = -1;
         for (int position = 0; position < rows.getCount(); position++) {
             if ("显示悬浮图标".equals(String.valueOf(((Preference) rows.getItem(position)).getTitle()))) {
-                page.getListView().performItemClick(null, position, position);
+                icon = position;
             }
         }
+        page.getListView().performItemClick(null, icon, icon);
 
         manager.postCheck(true, null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(manager.isIconShown());
+
+        // A second tap on the same row unticks it, and the icon hides.
+        page.getListView().performItemClick(null, icon, icon);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(manager.isIconShown());
     }
 
     @Test

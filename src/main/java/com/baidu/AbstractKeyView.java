@@ -1044,7 +1044,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 						? (KeyboardSettings.supportsFlag32 ? 0xFF : 0xFF) : 0x77);
 			}
 		}
-		else if (GlobalState.miniMapMode == -1)
+		else if (GlobalState.miniMapMode == -1 && AbstractKeyView.miniMapPressed != null)
 		{
 			miniMapPressed[2] = false;
 		}

@@ -50,7 +50,7 @@ public class ActivityProxyResolver {
 		if (currentCount == null)
 			currentCount = 0;
 		currentCount++;
-		activityUsageCounts.put(activityClazz, currentCount);
+		activityUsageCounts.put(effectiveClazz, currentCount);
 
 		Class<?> result;
 		// MAFragmentActivity has no entry. The lookup then gives a null name, and the catch turns

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class AdCache {
     private static final String[] adTypes = new String[]{"non_ad", "prod_ad", "ad"};
-    private static AdCache instance;
+    private static volatile AdCache instance;
     private String[] dirs = GlobalState.getContext().getResources().getStringArray(R.array.ADDIRS);
     private ArrayList<AdInfo> items;
     private SparseIntArray hitCounts;
@@ -36,9 +36,11 @@ public class AdCache {
     public static final AdCache getInstance() {
         if (instance == null) {
             synchronized (AdCache.class) {
-                instance = new AdCache();
-                instance.loadInitial();
-                instance.loadCounts();
+                if (instance == null) {
+                    instance = new AdCache();
+                    instance.loadInitial();
+                    instance.loadCounts();
+                }
             }
         }
         return instance;

@@ -69,16 +69,14 @@ public class AdInfo {
      * @return boolean true有效
      */
     public final boolean isValid() {
-        boolean ok = true;
-        if (AdCache.getInstance().isValidAdType(zoneId)) {
-            ok &= areFilesReady();
-            ok &= isActive();// 必须在有效时段内
-            ok &= !isDownloading();// 不在下载过程中
-            // 达到指定展示次数的情况下，不显示广告
-            ok &= isUnderMaxShowCount();
-            // 需要是准备好了的类型，比如apk已经下载好了
-            ok &= isReady();
-        }
+        // every zone is checked: the loading views show ads of zones 0 to 4 too
+        boolean ok = areFilesReady();
+        ok &= isActive();// 必须在有效时段内
+        ok &= !isDownloading();// 不在下载过程中
+        // 达到指定展示次数的情况下，不显示广告
+        ok &= isUnderMaxShowCount();
+        // 需要是准备好了的类型，比如apk已经下载好了
+        ok &= isReady();
         return ok;
     }
 

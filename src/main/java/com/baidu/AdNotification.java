@@ -146,7 +146,7 @@ public class AdNotification
         // Tapping the body sends action 0, so its request code is the masked id alone.
         notification.contentIntent = PendingIntent.getService(
                 context, mergeRequestCode(0, id),
-                jumpIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                jumpIntent, 0);
 
         RemoteViews contentView = new RemoteViews(packageName, layoutId);
         // service1 and service2 are kept so the expanded view below reuses the same
@@ -168,7 +168,7 @@ public class AdNotification
                 33554432);
             service2 = PendingIntent.getService(context, mergeRequestCode(33554432,
                     id), service2Intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                0);
             contentView.setOnClickPendingIntent(R.id.llyt_noti_action2,
                     service2);
         } else {
@@ -187,7 +187,7 @@ public class AdNotification
             jump1Intent.putExtra("noti_action",
                 16777216);
             service1 = PendingIntent.getService(context, mergeRequestCode(16777216, id),
-                    jump1Intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    jump1Intent, 0);
             contentView.setOnClickPendingIntent(R.id.llyt_noti_action1,
                     service1);
         } else {

@@ -68,7 +68,7 @@ class BaseShareHandler extends AbstractShareProvider {
 		Map<String,Pair<String,ShareContent>> itemMap = null;
 		String[] shareItems = PubFileUtil.read(context, getConfigKey());
 		int last = shareItems.length - 3;
-		if(last > 0){
+		if(last >= 0){
 			moreTitle = shareItems[shareItems.length - 2];
 			chooserTitle = shareItems[shareItems.length - 1];
 			
@@ -173,9 +173,11 @@ class BaseShareHandler extends AbstractShareProvider {
 				String path = bundle2.getString("thumbPath");
 				if (TextUtils.isEmpty(path)) {
 					Uri uri = (Uri) bundle2.getParcelable(Intent.EXTRA_STREAM);
-					path = uri.getPath();
+					path = uri != null ? uri.getPath() : null;
 				}
-				bitmap = BitmapFactory.decodeFile(path);
+				if (path != null) {
+					bitmap = BitmapFactory.decodeFile(path);
+				}
 			}
 			if (bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(context.getResources(),

@@ -10,7 +10,7 @@ public abstract class BaseTask implements Runnable
     protected TaskCallback callback;
     
     protected int taskId;
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
     /**
      * Static, so isIdle reflects the last start or finish of any task.
      */
@@ -49,7 +49,9 @@ public abstract class BaseTask implements Runnable
         // Any exception, including an interrupted sleep, clears phraseLoaded and reports result 0.
         try {
             Thread.sleep(511);
-            execute();
+            if (!cancelled) {
+                execute();
+            }
         } catch (Exception e) {
             GlobalState.phraseLoaded = false;
             if (callback != null) {

@@ -23,6 +23,7 @@ public class CandidateBackground
   protected float scaleFactor;
   private int cachedWidth;
   private byte cachedMode;
+  private boolean highlightOwned;
   
   public CandidateBackground()
   {
@@ -137,8 +138,9 @@ public class CandidateBackground
     int targetHeight = bottom - top;
     this.scaleFactor = ((float)targetHeight / contentHeight);
     this.paint.setAlpha(255);
-    // the scaled background is rebuilt only when the height or mini map mode changed
-    if ((this.cachedWidth == 0) || (this.cachedWidth != targetHeight) || (GlobalState.miniMapMode != this.cachedMode) || (this.background == null) || (this.background.isRecycled()))
+    // the scaled background is rebuilt only when the height, width or mini map mode changed
+    if ((this.cachedWidth == 0) || (this.cachedWidth != targetHeight) || (GlobalState.miniMapMode != this.cachedMode) || (this.background == null) || (this.background.isRecycled())
+        || (this.background.getWidth() != (int)(GlobalState.candR - GlobalState.candL + (this.insets[0] + this.insets[2]) * this.scaleFactor)))
     {
       this.cachedMode = GlobalState.miniMapMode;
       this.cachedWidth = targetHeight;
@@ -262,6 +264,7 @@ public class CandidateBackground
     } else {
       this.highlight = Bitmap.createScaledBitmap(imageSkin.shadowBitmap, (int)(imageSkin.shadowBitmap.getWidth() * this.scaleFactor), (int)(imageSkin.shadowBitmap.getHeight() * this.scaleFactor), true);
     }
+    this.highlightOwned = (this.highlight != imageSkin.shadowBitmap);
     // shadowFlag selects the anchor in a 3x3 grid over the background
     int anchorX;
     if ((imageSkin.shadowFlag == 1) || (imageSkin.shadowFlag == 4) || (imageSkin.shadowFlag == 7)) {
@@ -271,7 +274,7 @@ public class CandidateBackground
     } else {
       anchorX = this.background.getWidth();
     }
-    int anchorY = top;
+    int anchorY = 0;
     if ((imageSkin.shadowFlag != 1) && (imageSkin.shadowFlag != 2) && (imageSkin.shadowFlag != 3))
     {
       if ((imageSkin.shadowFlag != 4) && (imageSkin.shadowFlag != 5) && (imageSkin.shadowFlag != 6)) {
@@ -300,7 +303,9 @@ public class CandidateBackground
     }
     if (this.highlight != null)
     {
-      this.highlight.recycle();
+      if (this.highlightOwned) {
+        this.highlight.recycle();
+      }
       this.highlight = null;
     }
     int i = 0;

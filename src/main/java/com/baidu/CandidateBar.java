@@ -1218,7 +1218,7 @@ public abstract class CandidateBar {
                         // The last word's background reaches the row end so no gap shows. The
                         // right edge is restored afterwards for text layout.
                         if (i + 1 == this.candWordCount) {
-                            this.tmpRect.right = this.candRect.width();
+                            this.tmpRect.right = this.candRect.width() + x;
                             this.bgStyle.drawState(canvas, this.textPaint, this.tmpRect, false, CandSkin.styleMode != 0 ? (byte) 1 : (byte) 0);
                             this.tmpRect.right = this.cellLayout[cell + 1] + x;
                         }
@@ -2078,7 +2078,7 @@ public abstract class CandidateBar {
                     else {
                         margin = this.spacing;
                     }
-                    if (coreString.canLimit() && !coreString.isEn()) {
+                    if (coreString.canLimit() && !coreString.isEn() && (unit > 0 || cell > 0)) {
                         if (unit > 0) {
                             return -1;
                         }
@@ -2868,7 +2868,7 @@ public abstract class CandidateBar {
             this.textPaint.setTextSize((float) titleSize);
             if (this.titleColor != 0) {
                 final int n3 = CandidateBar.extraRect.width() - (GlobalState.fontOS << 1);
-                this.textPaint.setColor(this.textColor);
+                this.textPaint.setColor(this.titleColor);
                 int iconWidth;
                 // A non-default title with no count is dimmed to 136 alpha and gets no icon width.
                 if (!title.equals(NoticeText.noticeText) && n2 <= 0) {
@@ -2893,7 +2893,8 @@ public abstract class CandidateBar {
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 canvas.drawText(title, (float) n8, (float) (CandidateBar.extraRect.centerY() + (titleSize >> 1) - GlobalState.fontOS), this.textPaint);
                 final int n9 = n8 + n4;
-                if (!title.equals(NoticeText.noticeText) && n2 <= 0) {
+                if (iconWidth > 0) {
+                    canvas.drawBitmap(CandidateBar.moreIconBitmap, (float) n9, (float) (CandidateBar.extraRect.centerY() - (CandidateBar.moreIconBitmap.getHeight() >> 1)), this.textPaint);
                 }
             }
             if (!this.nightMode) {

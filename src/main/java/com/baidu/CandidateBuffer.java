@@ -31,7 +31,7 @@ public class CandidateBuffer {
 			hasCandidates = true;
 			for(int i=0; i<candidates.size(); ++i) {
 				if(candidates.get(i) != null && "".equals(candidates.get(i).getWord())) {
-					segment.candidates.remove(i);
+					segment.candidates.remove(i--);
 				}
 			}
 			if (segment.candidates.size() > 1) {

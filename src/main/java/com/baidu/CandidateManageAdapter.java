@@ -1,5 +1,8 @@
 package com.baidu;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -152,10 +155,11 @@ public class CandidateManageAdapter extends ItemViewAdapter {
 		String rootPath = PubFileUtil.getResPath(GlobalState.sysScale);
 		float scale = getDensityScale();
 		Bitmap src = null;
+		InputStream in = null;
 		try {
-			src = BitmapFactory.decodeStream(
-					mContext.getAssets().open(
-						rootPath + (11 + icon) + ResourceStrings.extNames[4]));
+			in = mContext.getAssets().open(
+						rootPath + (11 + icon) + ResourceStrings.extNames[4]);
+			src = BitmapFactory.decodeStream(in);
 			if (scale != 1f) {
 				src = Bitmap.createScaledBitmap(src, 
 						(int) (scale * src.getWidth()), 
@@ -164,6 +168,13 @@ public class CandidateManageAdapter extends ItemViewAdapter {
 			}
 		} catch (Exception e) {
 			src = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return src;

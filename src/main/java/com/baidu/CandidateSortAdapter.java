@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.ResourceStrings;
@@ -158,10 +160,11 @@ public final class CandidateSortAdapter extends ItemViewAdapter {
 		String rootPath = PubFileUtil.getResPath(GlobalState.sysScale);
 		float scale = getDensityScale();
 		Bitmap src = null;
+		InputStream in = null;
 		try {
-			src = BitmapFactory.decodeStream(
-					mContext.getAssets().open(
-						rootPath + (11 + icon) + ResourceStrings.extNames[4]));
+			in = mContext.getAssets().open(
+						rootPath + (11 + icon) + ResourceStrings.extNames[4]);
+			src = BitmapFactory.decodeStream(in);
 			if (scale != 1f) {
 				src = Bitmap.createScaledBitmap(src, 
 						(int) (scale * src.getWidth()), 
@@ -170,6 +173,13 @@ public final class CandidateSortAdapter extends ItemViewAdapter {
 			}
 		} catch (Exception e) {
 			src = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return src;

@@ -112,6 +112,8 @@ public final class CandidateView extends AbstractKeyView {
 							hintOverlay.showAt(this, hintHeight);
 						}
 					} else {
+						if (hintOverlay != null)
+							hintOverlay.dismiss();
 						// Clips to the hint strip only. init() made candViewH equal candBackH plus
 						// the hint offset, so with 120 and 40 the clip is 0..40.
 						canvas.clipRect(0, 0, GlobalState.boardW,
@@ -119,7 +121,11 @@ public final class CandidateView extends AbstractKeyView {
 						if (bitmapPaint == null)
 							bitmapPaint = new Paint();
 						hintRenderer.draw(canvas, bitmapPaint);
+						canvas.clipRect(0, 0, GlobalState.boardW, GlobalState.candViewH,
+								Region.Op.REPLACE);
 					}
+				} else if (hintOverlay != null) {
+					hintOverlay.dismiss();
 				}
 			} else {
 				// With no hint, any overlay left from an earlier frame is dismissed.
@@ -1151,7 +1157,7 @@ public final class CandidateView extends AbstractKeyView {
 			gestureState.buildActionCodes();
 			pageOffsets.remove(pageIndex);
 			curOffset = getStrs();
-			pageOffsets.add((short) curOffset);
+			pageOffsets.add(pageIndex, (short) curOffset);
 		}
 		if (curOffset == 0 && GlobalState.stateFlags[9])
 			imeController.finishComposing();

@@ -233,6 +233,11 @@ public class CompositionTracker implements Runnable {
      * span.
      */
     private boolean beginReplace() {
+        this.mHandler.removeCallbacks(this);
+        if (this.state == (byte) 1) {
+            run();
+        }
+        this.idleCounter = (byte) 5;
         this.composing = true;
         this.connection.setSelection(this.composeStart + this.session.startOffset, this.composeStart + this.session.startOffset);
         this.state = (byte) 2;
@@ -340,6 +345,7 @@ public class CompositionTracker implements Runnable {
 
     public void run() {
         if (this.state == (byte) 1) {
+            this.state = (byte) 0;
             if (this.session.isActive()) {
                 if (canUpdate()) {
                     this.ready = this.pendingFlag;

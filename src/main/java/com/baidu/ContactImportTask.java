@@ -58,6 +58,10 @@ public final class ContactImportTask extends BaseTask
         } catch (Exception e) {
             importing = false;
             e.printStackTrace();
+            if (callback != null) {
+                callback.onComplete(taskId, 0);
+            }
+            return;
         }
         
         KeyboardSettings.autoReturnEnabled = false;

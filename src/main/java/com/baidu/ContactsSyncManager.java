@@ -20,6 +20,8 @@ public class ContactsSyncManager implements TaskCallback {
     private static ContactsSyncManager instance = null;
 
     private ContentObserver contactObserver;
+
+    private long importStamp;
     
     public static ContactsSyncManager getInstance() {
         if (instance == null) {
@@ -47,6 +49,7 @@ public class ContactsSyncManager implements TaskCallback {
      */
     public final boolean importContactsIfNeeded() {
         if (canReadContacts()) {
+            importStamp = GlobalState.settings.toLong((short) 2614);
             if (isImportDue()) {
                 new ContactImportTask(this, (byte) 1,
                         GlobalState.getContext(), false).start();
@@ -135,7 +138,7 @@ public class ContactsSyncManager implements TaskCallback {
     public void onComplete(int result, int value) {
         // Only a result of 1 clears the pending change, so any other result leaves it for the next
         // check.
-        if (result == 1) {
+        if (result == 1 && GlobalState.settings.toLong((short) 2614) == importStamp) {
             resetImportTime();
         }
     }

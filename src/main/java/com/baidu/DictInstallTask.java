@@ -77,7 +77,7 @@ public class DictInstallTask extends BaseTask {
 						cfgId=PreferenceKeys.getInstance().getKey(162);
 					}
 					ret=copyFile(filePath,ResourceStrings.sysFiles[iType]);
-					if(iType==3) Global.sysDictInstalled=true;
+					if(iType==3 && ret>0) Global.sysDictInstalled=true;
 					// The preference is set to -2 even when the copy fails.
 					PrefsManager.getInstance().putInt2(cfgId,-2).apply();
 				}
@@ -134,7 +134,7 @@ public class DictInstallTask extends BaseTask {
 							cmtCtrl=true;
 							break;
 						case '/':
-							if(data[x+1]=='/'){
+							if(x+1<len && data[x+1]=='/'){
 								ctrl='/';
 								cmtCtrl=true;
 							}
@@ -164,10 +164,12 @@ public class DictInstallTask extends BaseTask {
 							try {
 								String lingshengmu=new String(data, x, 6, "GBK");
 								if(lingshengmu.equals(mContext.getResources().getString(R.string.lingshengmu))){
-									x+=6;
+									x+=5;
 									break;
 								}
 							} catch (UnsupportedEncodingException e) {
+								;
+							} catch (IndexOutOfBoundsException e) {
 								;
 							}
 							return 0;
@@ -235,7 +237,7 @@ public class DictInstallTask extends BaseTask {
 		// The size check relies on Global.sysFilePath plus the name being the file that
 		// openFileOutput wrote.
 		File f2= new File(Global.sysFilePath+dstFileName);
-		if(f1.length()==0 || f2.length()==0 || f1.length()!=f2.length()){
+		if(fos!=null && (f1.length()==0 || f2.length()==0 || f1.length()!=f2.length())){
 			// A rejected header leaves an empty copy, which is deleted here.
 			f2.delete();
 			ok=0;

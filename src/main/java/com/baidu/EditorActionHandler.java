@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImeService;
@@ -31,7 +32,10 @@ class EditorActionHandler extends Handler {
             break;
         default:
             // The input connection is fetched when the message runs, 300 ms after the commit.
-            GlobalState.imeService.getCurrentInputConnection().performEditorAction(msg.arg1);
+            InputConnection ic = GlobalState.imeService.getCurrentInputConnection();
+            if (ic != null) {
+                ic.performEditorAction(msg.arg1);
+            }
             break;
         }
     }

@@ -1,11 +1,16 @@
 package com.baidu.input_letv;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.InputMethodService;
 import android.os.Environment;
+import android.text.InputType;
 import android.view.KeyEvent;
+
+import com.baidu.WordCommitAction;
 
 import com.baidu.input.network.task.DownloadConfig;
 import com.baidu.input.network.task.DownloadTask;
@@ -17,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -36,6 +43,21 @@ public class HideKeyboardTest {
         assertTrue(host.ime.isInputViewShown());
         host.pressKey(KeyEvent.KEYCODE_BACK);
         assertFalse(host.ime.inputView.isShown());
+    }
+
+    /**
+     * A word committed straight from a suggestion hides the keyboard and runs the editor's action
+     * 300 ms later; when the editor has finished its input by then, the action is left out.
+     */
+    @Test
+    public void directCommitAfterTheInputFinished() throws Exception {
+        ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+        new WordCommitAction("tiwu", 0, true).isEnabled();
+        Method finishInput = InputMethodService.class.getDeclaredMethod("doFinishInput");
+        finishInput.setAccessible(true);
+        finishInput.invoke(host.ime);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals("tiwu", host.text());
     }
 
     /** Hiding the keyboard saves the notices in their own folder; a store download then still saves. */

@@ -2,6 +2,7 @@ package com.baidu;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -42,7 +43,7 @@ public class FeedbackDialog extends BaseInstallDialog
       this.messageField.setLines(5);
       this.emailField = new EditText(context);
       this.emailField.setTextSize(Global.dialogFont);
-      this.emailField.setInputType(3);
+      this.emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
       this.emailField.setHint(this.labels[8]);
       LinearLayout layout = new LinearLayout(context);
       layout.setOrientation(1);
@@ -114,7 +115,7 @@ public class FeedbackDialog extends BaseInstallDialog
       builder.append(Base64Encoder.B64Encode(email, "UTF-8"));
     }
     builder.append('&').append("fben=").append("tel_email");
-    // Encoding or connection errors are swallowed; the fields are cleared either way.
+    // On an encoding or connection error the progress closes and the fields are kept.
     try
     {
       byte[] data = builder.toString().getBytes("UTF-8");
@@ -124,6 +125,8 @@ public class FeedbackDialog extends BaseInstallDialog
     }
     catch (Exception e)
     {
+      dismissProgress(true);
+      return false;
     }
     this.contactField.setText("");
     this.messageField.setText("");

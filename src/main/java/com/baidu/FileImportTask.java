@@ -51,12 +51,21 @@ public final class FileImportTask extends BaseTask
                 File file = new File(path);
                 if (file.exists()) file.delete();
                 FileOutputStream fileOutStr = new FileOutputStream(file);
-                // keep the low byte of each character after the mark
-                for (int i = 0; i < len; i++) {
-                    fileOutStr.write(input[2 + (i << 1)]);
+                try {
+                    // keep the low byte of each character after the mark
+                    for (int i = 0; i < len; i++) {
+                        fileOutStr.write(input[2 + (i << 1)]);
+                    }
+                } finally {
+                    fileOutStr.close();
                 }
-                fileOutStr.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                if (deleteAfter) {
+                    PubFileUtil.delete(path);
+                }
+                callback.onComplete(taskId, -1);
+                return;
+            }
         }
         
         result = GlobalState.inputCore.importWords(path, mode);

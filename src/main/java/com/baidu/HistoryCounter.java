@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class HistoryCounter extends MapFileCache {
 
-    private static HistoryCounter instance;
+    private static volatile HistoryCounter instance;
 
     @Override
     protected void init() {

@@ -43,6 +43,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         dropTables(db);
+        createTables(db);
         try {
             super.onDowngrade(db, oldVersion, newVersion);
         } catch (Exception e) {

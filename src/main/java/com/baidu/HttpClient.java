@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs downloads on a thread pool with Apache HttpClient, one request per task id, and hands each
@@ -48,7 +49,7 @@ public class HttpClient {
 			}
 		}
 		requests.put(taskId, request);
-		running.put(taskId, pool.submit(new Runnable() {
+		FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
 			@Override
 			public void run() {
 				DefaultHttpClient client = new DefaultHttpClient();
@@ -69,7 +70,14 @@ public class HttpClient {
 					client.getConnectionManager().shutdown();
 				}
 			}
-		}));
+		}, null) {
+			@Override
+			protected void done() {
+				running.remove(taskId, this);
+			}
+		};
+		running.put(taskId, task);
+		pool.execute(task);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.baidu;
 import android.os.Message;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -162,15 +163,15 @@ public class HttpDownloadHandler extends AsyncResponseHandler {
 
 		case HandlerMessage_Failure:
 			// The payload is {throwable, body}. A null body is reported as "error"; otherwise the
-			// body's toString() is passed.
+			// body is passed as text.
 			Object[] response = (Object[]) msg.obj;
 			if ((response[0] != null) && (response[1] != null)) {
 				handleFailureMessage((Throwable) response[0],
-						response[1].toString());
+						bodyText(response[1]));
 			} else if (response[1] == null) {
 				handleFailureMessage((Throwable) response[0], "error");
 			} else if (response[0] == null) {
-				handleFailureMessage(null, response[1].toString());
+				handleFailureMessage(null, bodyText(response[1]));
 			} else {
 				handleFailureMessage(null, "error");
 			}
@@ -257,10 +258,10 @@ public class HttpDownloadHandler extends AsyncResponseHandler {
 				this.contentLength = entity.getContentLength();
 				byte[] buffer = new byte[this.bufferSize];
 				// rangeStart is the absolute file offset of each chunk and advances by its length
-				// after the message. The same buffer array is sent every time and refilled by the
-				// next read.
+				// after the message. Each message carries its own copy of the chunk, so the next
+				// read does not change it.
 				for (int len; ((len = instream.read(buffer)) != -1) && running; this.rangeStart += (len)) {
-					sendProgressMessage(buffer, len, this.rangeStart);
+					sendProgressMessage(Arrays.copyOf(buffer, len), len, this.rangeStart);
 				}
 			}
 			// Success carries no body, since the data has already gone out through progress
@@ -274,6 +275,10 @@ public class HttpDownloadHandler extends AsyncResponseHandler {
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
+	}
+
+	private static String bodyText(Object body) {
+		return body instanceof byte[] ? new String((byte[]) body) : body.toString();
 	}
 
 	// Rethrows checked exceptions without declaring them.

@@ -28,8 +28,8 @@ public class ImagePreloader implements TaskStateListener {
                 for (int ii = 0; ii < urls.size(); ii++) {
                     String url = urls.get(ii);
                     String path = paths.get(ii);
-                    File file = new File(path);
-                    if (!file.exists() && url != null && path != null) {
+                    File file = path != null ? new File(path) : null;
+                    if (url != null && file != null && !file.exists()) {
                         DownloadConfig info = new DownloadConfig(url, path);
                         info.useTempFile = true;
                         DownloadController manager = new DownloadController(

@@ -243,9 +243,18 @@ public final class ImageSkin
     private final Bitmap decodeBitmap(String filePath) {
         // Returns null for a missing or undecodable file instead of throwing.
         Bitmap bm = null;
+        FileInputStream in = null;
         try {
-            bm = BitmapFactory.decodeStream(new FileInputStream(filePath));
-        } catch (Exception e) {}
+            in = new FileInputStream(filePath);
+            bm = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {}
+            }
+        }
         return bm;
     }
     
@@ -259,6 +268,7 @@ public final class ImageSkin
         candPressedColor = 0;
         candTextColor = 0;
         candBgColor = 0;
+        candHighlightColor = 0;
         marginLeft = 0;
         marginTop = 0;
         marginRight = 0;
@@ -283,6 +293,8 @@ public final class ImageSkin
         insets = null;
         radius = 0;
         size = null;
+        shadowFlag = 0;
+        gravity = 0;
         shadowBitmap = null;
         bitmap = null;
         alphaMask = null;

@@ -107,7 +107,7 @@ public final class ImeComposer
      * True when no list item is selected, so refreshCandidateMode has nothing to load.
      */
     public final boolean isHintEmpty() {
-        return GlobalState.candIdx < 0 || GlobalState.candIdx >= this.candidates.length;
+        return this.candidates == null || GlobalState.candIdx < 0 || GlobalState.candIdx >= this.candidates.length;
     }
     
     /**

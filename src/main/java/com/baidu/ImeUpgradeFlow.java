@@ -87,7 +87,7 @@ public class ImeUpgradeFlow implements DialogInterface.OnClickListener, TaskStat
 			{
 				if(task.isSuccess())
 				{
-					if(dictTask.isReady() && TaskRegistry.hasTask(68))
+					if(dictTask.isReady() && !TaskRegistry.hasTask(68))
 					{
 						mainTask.setSkipOnce(true);
 						dictTask.init(mContext, 85, mainTask.getNotification(), mContext.getString(R.string.download) + mContext.getString(R.string.ciku_biword));

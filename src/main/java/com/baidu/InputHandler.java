@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -1866,7 +1867,7 @@ public final class InputHandler {
             uuid = uuid.length() >= 7 ? uuid.substring(uuid.length() - 7, uuid.length()) : uuid;
 
             StringBuilder append = new StringBuilder("http://zhida.baidu.com/s?");
-            append.append("wd=" + result.value);
+            append.append("wd=" + Uri.encode(result.value));
             append.append("&ts=" + uuid);
             append.append("&ref_id=shurufa");
             append.append("&cuid=" + Base64Encoder.B64Encode(CommonParam.getCUID(service), "UTF-8"));

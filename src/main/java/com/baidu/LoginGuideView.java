@@ -324,7 +324,6 @@ public class LoginGuideView extends FrameLayout
   {
     if (this.context == null)
     {
-      Toast.makeText(this.context, R.string.syn_failed, 1).show();
       return;
     }
     dismissAlert();

@@ -11,6 +11,7 @@ import com.baidu.input.pub.GlobalState;
 public class MiniMapCapturer extends BaseTask {
 	private static boolean running2 = false;	// 异步任务是否已经在运行。
 	private static boolean restartPending = false;
+	private static TaskCallback pendingListener;	// 等待重新截取的监听者
 	private static Bitmap cachedBitmap;			// 缓存的截图
 	private static int result = 0;				// 最后执行结果
 
@@ -20,11 +21,15 @@ public class MiniMapCapturer extends BaseTask {
 	 */
 	public static final void startCapture(final TaskCallback listener) {
 		// A call made while a capture is running or pending only sets restartPending; no second
-		// task starts.
-		if (restartPending || running2) {
-			restartPending = true;
+		// task starts. The capture restarts for the last such listener once the running one ends.
+		synchronized (MiniMapCapturer.class) {
+			if (restartPending || running2) {
+				restartPending = true;
+				pendingListener = listener;
 
-			return;
+				return;
+			}
+			running2 = true;
 		}
 
 		// The cache is cleared first, so getCachedBitmap returns null until the new capture
@@ -57,8 +62,24 @@ public class MiniMapCapturer extends BaseTask {
 			// 截图失败时保留默认结果
 		}
 		result = ret;
-		if (callback != null) {
-			callback.onComplete(taskId, ret == 0 ? 1 : 0);
+		try {
+			if (callback != null) {
+				callback.onComplete(taskId, ret == 0 ? 1 : 0);
+			}
+		} finally {
+			final boolean again;
+			final TaskCallback next;
+
+			synchronized (MiniMapCapturer.class) {
+				running2 = false;
+				again = restartPending;
+				next = pendingListener;
+				restartPending = false;
+				pendingListener = null;
+			}
+			if (again) {
+				startCapture(next);
+			}
 		}
 	}
 

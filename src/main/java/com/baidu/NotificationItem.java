@@ -3,6 +3,7 @@ package com.baidu;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.baidu.input_letv.ImeUpdateActivity;
 
@@ -38,6 +39,7 @@ public abstract class NotificationItem extends BaseNotification {
     protected PendingIntent actionIntent(Context context, int id, int action) {
         Intent intent = new Intent(context, ImeUpdateActivity.class);
         intent.setAction(ACTION);
+        intent.setData(Uri.fromParts("noti", id + "_" + action, null));
         intent.putExtra("id", id);
         intent.putExtra("noti_action", action);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -373,7 +373,7 @@ public class PluginLoader {
         if ((importantActivityInfo.launchMode == 1)
                 || (importantActivityInfo.launchMode == 2)) {
             if (importantActivityInfo.launchMode == 1) {
-                Activity topActivity = (Activity) this.activityStack.getFirst();
+                Activity topActivity = (Activity) this.activityStack.peekFirst();
                 if ((topActivity instanceof TargetActivityProvider)) {
                     MAActivity ma = ((TargetActivityProvider) topActivity).getTarget();
                     if ((ma != null) && (TextUtils.equals(targetActivityName,

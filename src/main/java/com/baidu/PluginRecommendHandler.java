@@ -75,9 +75,8 @@ public class PluginRecommendHandler
                 // 版本信息
                 String tipVersion = object.optString("tipversion");
                 // optString returns an empty string, not null, for a missing key. A missing or
-                // non-numeric tipversion therefore throws in parseInt. The catch then skips the
-                // downloads, but plugins parsed above are kept.
-                if (tipVersion != null) {
+                // non-numeric tipversion is therefore skipped before parseInt.
+                if (tipVersion != null && tipVersion.matches("[+-]?\\d{1,9}")) {
                     int tipVersionInt = Integer.parseInt(tipVersion);
                     // tipversion 0 sets flags 1713 and 1712. A value above the stored short 1714
                     // is stored, 1713 is cleared and 1712 becomes true unless tipbear is "1". An

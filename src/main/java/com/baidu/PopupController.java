@@ -15,7 +15,8 @@ public class PopupController {
         }
 
         // A currentKey of 0 means no key is active, so there is nothing pending to clear.
-        if (GlobalState.imeService.controller.currentKey.mask != 0) {
+        if (GlobalState.imeService.controller != null
+                && GlobalState.imeService.controller.currentKey.mask != 0) {
             if (GlobalState.imeService.inputView.imeController != null) {
                 GlobalState.imeService.inputView.imeController.finishPending();
             }
@@ -30,7 +31,8 @@ public class PopupController {
      * Re-runs candidate lookup for the held key, then pauses the cloud.
      */
     public void refreshViews() {
-        if (GlobalState.imeService.controller.currentKey.mask != 0) {
+        if (GlobalState.imeService.controller != null
+                && GlobalState.imeService.controller.currentKey.mask != 0) {
             if (GlobalState.imeService.inputView.imeController != null) {
                 GlobalState.imeService.inputView.imeController.queryHandwrite(
                         GlobalState.imeService.controller.currentKey.mask, true);

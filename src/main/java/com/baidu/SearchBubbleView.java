@@ -171,6 +171,6 @@ public class SearchBubbleView extends View {
                 postInvalidate();
                 break;
         }
-        return false;
+        return true;
     }
 }

@@ -66,11 +66,11 @@ public class SearchFloatDialog extends RelativeLayout implements
         windowManager = (WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        // Full-screen translucent overlay. FLAG_NOT_FOCUSABLE keeps key focus away from this
-        // window, so typing continues in the window that holds it.
+        // Full-screen translucent overlay. The window takes key focus so that dispatchKeyEvent
+        // receives the keys that close it.
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.flags = 0;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = LayoutParams.MATCH_PARENT;

@@ -106,7 +106,7 @@ public class SearchFloatJson {
             JSONArray jsonKeywords = jsonData.optJSONArray("keywords");
             AdCache adCache = AdCache.getInstance();
 
-            for (int i = 0; i < jsonKeywords.length(); ++i) {
+            for (int i = 0; jsonKeywords != null && i < jsonKeywords.length(); ++i) {
                 jsonItem = jsonKeywords.optJSONObject(i);
                 int itemType = adCache.getItemTypeCode(jsonItem);
                 // Items of type 1 or 2 are cards, and only the first card whose item can be
@@ -119,8 +119,8 @@ public class SearchFloatJson {
 
                         if (floatPackage.sourceItem != null) {
                             floatPackage.json = jsonString;
-                            // Records the card's position in the source array.
-                            insertIndex = i;
+                            // Records the card's position among the kept keywords.
+                            insertIndex = keywordList.size();
                             havePackage = true;
                         }
                     }

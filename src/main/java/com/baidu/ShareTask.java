@@ -108,6 +108,8 @@ public class ShareTask implements INetListener, Runnable {
         skin.parse(mode != 0 ? json.optJSONObject("data") : json);
         startShare(skin, shareType);
       } catch (JSONException e) {
+        if (listener != null)
+          listener.onShareComplete(new String[] {"fail"});
       }
       
     }
@@ -215,7 +217,7 @@ public class ShareTask implements INetListener, Runnable {
       if (bitmap == null)
         bitmap = BitmapFactory
             .decodeResource(mContext.getResources(), R.drawable.icon);
-      WXApiHelper.shareImage(bitmap, bitmap,true);
+      WXApiHelper.shareImage(bitmap, bitmap,false);
     }
   }
 
@@ -331,9 +333,12 @@ public class ShareTask implements INetListener, Runnable {
         file.delete();
       }
       FileOutputStream out = new FileOutputStream(file);
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-      out.flush();
-      out.close();
+      try {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.flush();
+      } finally {
+        out.close();
+      }
       result = true;
     } catch (Exception e) {
 
@@ -402,7 +407,13 @@ public class ShareTask implements INetListener, Runnable {
 
   @Override
   public void run() {
-    dispatchShare();
+    try {
+      dispatchShare();
+    } catch (Exception e) {
+      if (listener != null)
+        listener.onShareComplete(new String[] {"fail"});
+      return;
+    }
     // "success" is reported whenever dispatchShare returns without throwing, including after a
     // cancel.
     if (listener != null)
@@ -586,6 +597,8 @@ public class ShareTask implements INetListener, Runnable {
 
       }
     }
+    // Queued downloads still run; the pool threads end once they finish.
+    executor.shutdown();
   }
 
   /**

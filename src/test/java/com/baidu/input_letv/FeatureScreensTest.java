@@ -183,6 +183,33 @@ public class FeatureScreensTest {
         assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A share whose server answers with a page that is not share settings is told it failed. */
+    @Test
+    public void shareAnsweredWithoutSettingsIsToldItFailed() throws Exception {
+        ImeSkinTryActivity activity = Robolectric.buildActivity(ImeSkinTryActivity.class,
+                intent(ImeSkinTryActivity.class)).setup().get();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new ShareLauncher().share(activity, activity,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/share", (byte) 1, 0);
+            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * The custom skin's crop screen (opened as the skin dialog's camera row opens it) asks the
      * camera for a picture and saves the keyboard-shaped middle of it where it was told.

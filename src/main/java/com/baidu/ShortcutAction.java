@@ -17,6 +17,7 @@ import com.baidu.input.pub.GlobalState;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,8 +175,19 @@ public class ShortcutAction extends WebsiteClick implements TaskStateListener {
     private final Bitmap loadIconBitmap()
             throws FileNotFoundException {
         String path = getIconPath();
-        return !TextUtils.isEmpty(path) ? BitmapFactory
-                .decodeStream(new FileInputStream(path)) : null;
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

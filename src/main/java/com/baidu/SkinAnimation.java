@@ -12,6 +12,7 @@ import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -37,7 +38,13 @@ public class SkinAnimation implements Runnable {
         // The asset is a vertical strip cut into eight equal bands. A height of 800 gives bands of
         // 100 rows; when the height is not a multiple of 8, the leftover bottom rows are dropped.
         frames = new Bitmap[8];
-        Bitmap bitmap = BitmapFactory.decodeStream(GlobalState.imeService.getAssets().open("720/skin_ani" + ResourceStrings.extNames[4]));
+        InputStream in = GlobalState.imeService.getAssets().open("720/skin_ani" + ResourceStrings.extNames[4]);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         Matrix matrix = null;
         // If decoding returns null, frames stays an array of eight nulls rather than null, so
         // prepareFrames(0) will not try to load again.
@@ -115,7 +122,7 @@ public class SkinAnimation implements Runnable {
     }
 
     private void drawFrame(Canvas canvas, int i, int i2) {
-        if (frames != null && frameIndex < frames.length) {
+        if (frames != null && frameIndex < frames.length && frames[0] != null) {
             updateAlpha();
             if (KeyboardSettings.supportsFlag32) {
                 if (CandSkin.grayFilter == null) {

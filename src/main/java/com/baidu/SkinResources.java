@@ -216,10 +216,15 @@ public class SkinResources extends ContextHolder {
                 && (skinPath == null ? skin.skinPath == null : skinPath.equals(skin.skinPath))) {
             return;
         }
+        boolean wasCurrent = skin != null && current == skin;
         if (skin != null) {
             skin.clean();
         }
         instances[index] = new CandSkin(index, skinPath);
+        if (wasCurrent) {
+            current = instances[index];
+            itemMetrics = current.numLayer;
+        }
     }
 
     /**

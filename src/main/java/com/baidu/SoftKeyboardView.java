@@ -361,7 +361,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
             } else {
                 canvas.clipRect((float) (Global.boardL + slideOffset), 0.0f, (float) Global.boardR, (float) Global.lastSoftH, Region.Op.REPLACE);
             }
-            if (animDirection != 0 && pendingKeyIndex >= 0) {
+            if (animDirection != 0 && pendingKeyIndex >= 0 && screens[pendingKeyIndex] != null) {
                 screens[pendingKeyIndex].drawKeys(canvas, paint, slideOffset);
             }
             if (animDirection < 0) {

@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public final class Statistics extends BinaryRecordFile {
 
-    private static Statistics instance;
+    private static volatile Statistics instance;
 
     public static Statistics getInstance() {
         if (instance == null) {

@@ -128,6 +128,11 @@ public class SugWhitelist implements TaskStateListener {
                 byte[] data = IoUtils.readBytes(fin, 0, available, 1024);
                 parseWhitelist(data);
             } catch (Exception e) {
+            } finally {
+                try {
+                    fin.close();
+                } catch (Exception e) {
+                }
             }
         }
 

@@ -55,8 +55,8 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
         ResourceStrings.loadResources(this.appContext, false);
         this.lastRunTime = System.currentTimeMillis();
         // This block runs when flag 2439 is set, or otherwise only when hasNetworkAccess returns
-        // false.
-        if (!GlobalState.settings.getFlag(2439) ? !GlobalState.hasNetworkAccess(this.appContext) : true) {
+        // true.
+        if (!GlobalState.settings.getFlag(2439) ? GlobalState.hasNetworkAccess(this.appContext) : true) {
             if (GlobalState.hasSDcard && GlobalState.netStat > (byte) 0) {
                 try {
                     // The wait is setting 1892 in minutes plus the plugin interval in hours. For

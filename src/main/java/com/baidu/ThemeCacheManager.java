@@ -40,7 +40,7 @@ public class ThemeCacheManager {
                     JSONArray themeArray = rootElement.optJSONArray("list");
                     // A JSONException partway through stops the loop; themes already processed
                     // keep their new state and url.
-                    int count = themeArray.length();
+                    int count = themeArray != null ? themeArray.length() : 0;
                     int i;
                     ThemeManager manager = ThemeManager.getInstance();
                     boolean isCurrentTheme = false;
@@ -100,7 +100,7 @@ public class ThemeCacheManager {
                 }
                 JSONObject rootElement = new JSONObject(builder.toString());
                 JSONArray themeArray = rootElement.optJSONArray("list");
-                int count = themeArray.length();
+                int count = themeArray != null ? themeArray.length() : 0;
 
                 for (int i = 0; i < count; i++) {
                     JSONObject jsonObject = themeArray.optJSONObject(i);

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -27,6 +28,8 @@ class TlsSocketFactory extends SSLSocketFactory {
     }
 
     public Socket createSocket(Socket socket, String host, int port, boolean b) throws IOException {
-        return this.sslContext.getSocketFactory().createSocket(socket, host, port, b);
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, b);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }

@@ -1139,7 +1139,7 @@ public class TouchKeyHandler {
     private final void computeDirection() {
         boolean notpress;
         byte direction;
-        Rect fourArea = this.keys[this.activeKeyIndex].touchBounds;
+        Rect fourArea = new Rect(this.keys[this.activeKeyIndex].touchBounds);
         this.keyState.code = this.activeKeyIndex;
         if (fourArea.contains(downX, downY)) {
             notpress = false;
@@ -1286,9 +1286,9 @@ public class TouchKeyHandler {
         GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) codeIndex);
         if (isAlphaNum((char) this.keys[keyIndex].typeFlags)) {
             GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].typeFlags);
-            if (this.imeState.typeGroup == 32 && this.imeState.variant == 1 && (char) this.keys[keyIndex].typeFlags == '\'') {
-                GlobalState.inputCore.PlSetKeyMap(this.keys[keyIndex].typeFlags, (char) codeIndex);
-            }
+        }
+        if (this.imeState.typeGroup == 32 && this.imeState.variant == 1 && (char) this.keys[keyIndex].typeFlags == '\'') {
+            GlobalState.inputCore.PlSetKeyMap(this.keys[keyIndex].typeFlags, (char) codeIndex);
         }
         if (isAlphaNum((char) this.keys[keyIndex].codeValue)) {
             GlobalState.inputCore.PlSetKeyMap(codeIndex, (char) this.keys[keyIndex].codeValue);

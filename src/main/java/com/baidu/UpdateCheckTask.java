@@ -24,11 +24,14 @@ public class UpdateCheckTask extends BaseTask implements com.baidu.input.network
 	@Override
 	protected void execute() {
 		try{
-			// A failure here is only printed, and the callback is not called.
+			// A failure here is printed and reported to the callback with flag 0.
 			linkHandler = new com.baidu.input.network.BackupListReq(mContext, this, (byte)1);
 			linkHandler.connect();
 		}catch(Exception e){
 			e.printStackTrace();
+			if(callback2 != null && !cancelled){
+				callback2.onComplete(0, 0);
+			}
 		}
 	}
 	

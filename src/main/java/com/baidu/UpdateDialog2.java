@@ -245,6 +245,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
             this.dialogView = buildUpdateDialog();
             this.dialogView.findViewById(R.id.wifi_only).setVisibility(View.GONE);
             CheckBox appUpdate = (CheckBox) this.dialogView.findViewById(R.id.use_patch);
+            this.appSearchAvailable = findAppSearchVersion(context) != -1;
             this.dialogView.setTag(Integer.valueOf(2));
         }
     }

@@ -51,7 +51,7 @@ public class UsageCache extends MapFileCache implements CacheListener {
         // 10-12.
         int len = 8;
         if (usage.label != null && !usage.label.equals("")) {
-            len += usage.label.length() + 2;
+            len += usage.label.getBytes("UTF-8").length + 2;
         }
         byte[] buffer = new byte[len];
         int highNum = (int) (id >> 32);

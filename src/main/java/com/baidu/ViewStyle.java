@@ -49,7 +49,7 @@ public class ViewStyle {
           16);
       
       borderColor = selectedBorderColor = typeArray.getColor(5,
-          Color.BLACK);
+          Color.GRAY);
       
       if(typeArray.hasValue(6)){
         selectedBorderColor = typeArray.getColor(6,

@@ -162,14 +162,22 @@ public final class VoiceInputController {
      */
     private final String readCpuMaxFreq() {
         String freq = "N/A";
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader(
                     "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq");
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             String line = br.readLine();
             freq = line.trim();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return freq;
     }

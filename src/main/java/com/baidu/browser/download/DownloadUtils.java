@@ -303,13 +303,13 @@ public final class DownloadUtils {
 				int charByteCounter; // 计算当前正分析的字符应还有的字节数
 				// The lead byte sets how many continuation bytes follow. For example, 0xE4 (-0x1C)
 				// is above -0x20 and below -0x10, so it needs 2.
-				if (temp > -0x4) {
+				if (temp >= -0x4) {
 					charByteCounter = 5;
-				} else if (temp > -0x8) {
+				} else if (temp >= -0x8) {
 					charByteCounter = 4;
-				} else if (temp > -0x10) {
+				} else if (temp >= -0x10) {
 					charByteCounter = 3;
-				} else if (temp > -0x20) {
+				} else if (temp >= -0x20) {
 					charByteCounter = 2;
 				} else {
 					charByteCounter = 1;
@@ -454,8 +454,10 @@ public final class DownloadUtils {
 	 */
 	public static void parseM3u8Urls(String filePath,
 			List<DownloadRequest> requests) {
+		FileInputStream inputStream = null;
 		try {
-			M3u8Parser parser = M3u8Parser.parse(new FileInputStream(filePath));
+			inputStream = new FileInputStream(filePath);
+			M3u8Parser parser = M3u8Parser.parse(inputStream);
 			List<M3u8Segment> items = parser.getSegments();
 			for (M3u8Segment m3u8Segment : items) {
 				DownloadRequest request = new DownloadRequest();
@@ -475,6 +477,14 @@ public final class DownloadUtils {
 			Log.d("m3u8", "m3u8文件不存在");
 		} catch (ParseException e) {
 			Log.d("m3u8", "m3u8解析失败");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					// nothing to do here.
+				}
+			}
 		}
 	}
 
@@ -698,8 +708,11 @@ public final class DownloadUtils {
 				builder.append(formatTimestamp(System.currentTimeMillis()))
 						.append(" ").append(log).append("\r\n");
 				byte[] bytes = builder.toString().getBytes();
-				stream.write(bytes);
-				stream.close();
+				try {
+					stream.write(bytes);
+				} finally {
+					stream.close();
+				}
 			} catch (Exception e) {
 				// doNothing
 			}

@@ -36,12 +36,16 @@ class ConnectivityChecker implements Runnable {
             URL url = new URL("http://m.baidu.com");
             HttpURLConnection urlConnection;
             urlConnection = (HttpURLConnection) url.openConnection();
-            /* milliseconds */
-            urlConnection.setConnectTimeout(5000);
-            // Only HTTP 200 resumes tasks; with fromUser false, tasks paused by the user stay
-            // paused. Errors end the check silently.
-            if (urlConnection.getResponseCode() == 200) {
-                manager.resumeAll(null, false);
+            try {
+                /* milliseconds */
+                urlConnection.setConnectTimeout(5000);
+                // Only HTTP 200 resumes tasks; with fromUser false, tasks paused by the user stay
+                // paused. Errors end the check silently.
+                if (urlConnection.getResponseCode() == 200) {
+                    manager.resumeAll(null, false);
+                }
+            } finally {
+                urlConnection.disconnect();
             }
         } catch (MalformedURLException e) {
         } catch (IOException | InterruptedException e) {

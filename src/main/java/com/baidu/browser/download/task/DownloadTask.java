@@ -45,6 +45,6 @@ public abstract class DownloadTask implements Comparable{
         }
 
         // Ties go to the older task first.
-        return this.taskInfo.createTime > task.taskInfo.createTime ? 1 : -1;
+        return this.taskInfo.createTime > task.taskInfo.createTime ? 1 : (this.taskInfo.createTime < task.taskInfo.createTime ? -1 : 0);
     }
 }

@@ -64,7 +64,7 @@ public final class DownloadTaskManager {
     Looper looper;
 
     /** Handler，用于刷新任务。 */
-    Handler mHandler;
+    volatile Handler mHandler;
 
     /** http访问客户端. */
     private HttpClient httpClient;
@@ -114,7 +114,7 @@ public final class DownloadTaskManager {
      * 初始化.
      */
     private void init() {
-        // mHandler and looper are assigned from inside the started thread, not on this one.
+        // mHandler and looper are assigned from inside the started thread; startLooperThread() waits for mHandler.
         startLooperThread();
         tasks = new ConcurrentHashMap<String, DownloadTask>();
         taskStore = new DownloadTaskQueue();
@@ -699,9 +699,9 @@ public final class DownloadTaskManager {
                 }
                 break;
             case PAUSE:// 仅当任务仍处于暂停状态时回调
-                // msg.key must still be in tasks, and the callback fires only if the task is still
+                // The callback fires only if msg.key is still in tasks and the task is still
                 // PAUSED.
-                if (tasks.get(msg.key).taskInfo.status == Status.PAUSED) {
+                if (tasks.get(msg.key) != null && tasks.get(msg.key).taskInfo.status == Status.PAUSED) {
                     if (listener != null) {
                         listener.onPause(msg.key, msg.total, msg.current, msg.savePath, msg.fileName, msg.reason);
                     }
@@ -755,5 +755,8 @@ public final class DownloadTaskManager {
     private void startLooperThread() {
         looperThread = new TaskLooperThread(this);
         looperThread.start();
+        while (mHandler == null) {
+            Thread.yield();
+        }
     }
 }

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +118,11 @@ class M3u8DownloadTask extends DownloadTask {
         if (stopped) {
             throw new IOException("stopped");
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        URLConnection opened = new URL(url).openConnection();
+        if (!(opened instanceof HttpURLConnection)) {
+            throw new IOException("unsupported scheme");
+        }
+        HttpURLConnection conn = (HttpURLConnection) opened;
         connection = conn;
         File part = new File(target.getPath() + ".part");
         try {

@@ -69,8 +69,7 @@ public class DownloadTaskManagerTest {
         return info;
     }
 
-    @Test
-    public void downloadsPlaylistAndParsesSegments() throws Exception {
+    private DownloadTaskManager listen() {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DownloadTaskManager manager = DownloadTaskManager.getInstance(context);
@@ -93,7 +92,12 @@ public class DownloadTaskManagerTest {
             public void onRefresh(List<BdDLinfo> list) {
             }
         });
+        return manager;
+    }
 
+    @Test
+    public void downloadsPlaylistAndParsesSegments() throws Exception {
+        DownloadTaskManager manager = listen();
         String key = manager.addTask(info("/play.m3u8", "play.m3u8"));
         assertNotNull(key);
         String event = events.poll(20, TimeUnit.SECONDS);
@@ -113,5 +117,16 @@ public class DownloadTaskManagerTest {
         File page = tmp.newFile("page.m3u8");
         Files.write(page.toPath(), "<html>seg.ts</html>".getBytes(StandardCharsets.UTF_8));
         assertFalse(DownloadUtils.isValidM3u8(page.getPath()));
+    }
+
+    @Test
+    public void playlistWithAnFtpSegmentFails() throws Exception {
+        server.createContext("/ftp.m3u8", exchange -> LocalServer.reply(exchange, 200,
+                "#EXTM3U\n#EXTINF:5,\nftp://127.0.0.1/a.ts\n".getBytes(StandardCharsets.UTF_8)));
+        DownloadTaskManager manager = listen();
+        BdDLinfo info = info("/ftp.m3u8", "ftp.m3u8");
+        info.style = "m3u8";
+        String key = manager.addTask(info);
+        assertEquals("fail " + key, events.poll(20, TimeUnit.SECONDS));
     }
 }

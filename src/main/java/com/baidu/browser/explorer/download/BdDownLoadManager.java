@@ -118,8 +118,9 @@ public class BdDownLoadManager implements Listener {
 
     /**
      * Runs on the host handler thread through StatusRunnable. It builds a new Notification on
-     * every call. ONSUCCESS posts a standard layout and returns, and every other state reaches the
-     * shared tail that posts the custom progress layout.
+     * every call. ONSUCCESS posts a standard layout and returns, ONCANCEL removes the notification
+     * and returns, and every other state reaches the shared tail that posts the custom progress
+     * layout.
      */
     void updateNotification(int progress, DownloadStatus status, String result) {
         if (mContext != null && notificationManager != null) {
@@ -214,9 +215,10 @@ public class BdDownLoadManager implements Listener {
                 if (notificationManager != null) {
                     notificationManager.cancel(0xff000101);
                 }
+                return;
             }
 
-            // Shared tail for every state except ONSUCCESS.
+            // Shared tail for every state except ONSUCCESS and ONCANCEL.
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.icon = android.R.drawable.stat_sys_download;
 
@@ -296,47 +298,47 @@ public class BdDownLoadManager implements Listener {
             if (AppUtils.isBrowserPackage(activity, url)) {
                 AppUtils.showAppSwitch2(activity, downLoadUrl, url);
             } else {
-                final BdPopDialog dialog = new BdPopDialog(mContext);
-                dialog.setImageResource(mContext
+                final BdPopDialog dialog = new BdPopDialog(activity);
+                dialog.setImageResource(activity
                         .getResources()
                         .getIdentifier("explorer_download_browser_popdialog_bg", "drawable",
-                                mContext.getPackageName()));
+                                activity.getPackageName()));
                 BdTextButton okBtn = dialog.getOkButton();
                 BdTextButton btnCancel = dialog.getCancelButton();
 
                 // The default secondary label is the same string as the OK label, and only VIDEO
                 // and NOVEL replace it. type must be non-null, because switching on a null enum
                 // throws NullPointerException.
-                String cancelString = mContext
+                String cancelString = activity
                         .getResources()
                         .getString(
-                                mContext.getResources().getIdentifier("explorer_dialog_install", "string",
-                                        mContext.getPackageName()));
+                                activity.getResources().getIdentifier("explorer_dialog_install", "string",
+                                        activity.getPackageName()));
                 switch (type) {
                     case VIDEO:
-                        cancelString = mContext
+                        cancelString = activity
                                 .getResources()
                                 .getString(
-                                        mContext.getResources().getIdentifier("explorer_dialog_watch_video",
+                                        activity.getResources().getIdentifier("explorer_dialog_watch_video",
                                                 "string",
-                                                mContext.getPackageName()));
+                                                activity.getPackageName()));
                         break;
                     case NOVEL:
-                        cancelString = mContext
+                        cancelString = activity
                                 .getResources()
                                 .getString(
-                                        mContext.getResources().getIdentifier("explorer_dialog_read_novel", "string",
-                                                mContext.getPackageName()));
+                                        activity.getResources().getIdentifier("explorer_dialog_read_novel", "string",
+                                                activity.getPackageName()));
                         break;
                     default:
                 }
 
                 if (okBtn != null) {
-                    okBtn.setText(mContext
+                    okBtn.setText(activity
                             .getResources()
                             .getString(
-                                    mContext.getResources().getIdentifier("explorer_dialog_install", "string",
-                                            mContext.getPackageName())));
+                                    activity.getResources().getIdentifier("explorer_dialog_install", "string",
+                                            activity.getPackageName())));
                     // The OK label is always the install string, whatever the type.
                     okBtn.setOnClickListener(new InstallClickListener(this, dialog, activity, url, downLoadUrl, type));
                 }

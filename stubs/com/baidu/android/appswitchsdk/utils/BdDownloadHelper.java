@@ -40,6 +40,10 @@ public class BdDownloadHelper {
         }
     }
 
+    public synchronized void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Whether a download is running; none ever is here.
      */

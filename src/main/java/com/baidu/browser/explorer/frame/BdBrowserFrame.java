@@ -308,6 +308,7 @@ public class BdBrowserFrame implements BrowserHost {
     }
 
     public void destroy() {
+        BdDownloadHelper.getInstance(mContext).removeListener(downloadManager);
         downloadManager.dismissNotification();
         webView.stopLoading();
         webView.destroy();

@@ -86,6 +86,7 @@ public final class FrameConfig {
                         JSONObject jsonObject = mApis.getJSONObject(i);
                         if ((jsonObject != null) && (jsonObject.has("id"))) {
                             apiID = jsonObject.getInt("id");
+                            api = "";
                             if (jsonObject.has("api")) {
                                 api = jsonObject.getString("api");
                             }

@@ -49,7 +49,9 @@ public class NetRequest {
     public static NetRequest acquire(){
         // Takes the oldest pooled instance first. When the pool is empty, a fresh instance with
         // constructor defaults is created.
-        return POOL.size() > 0 ? POOL.remove(0) : new NetRequest();
+        synchronized (POOL) {
+            return POOL.size() > 0 ? POOL.remove(0) : new NetRequest();
+        }
     }
 
     public NetRequest(){

@@ -99,7 +99,7 @@ public class TaskHandler {
                     if (listener != null) {
                         listener.onDataReceived(net, task, buf, n);
                         listener.onStateChanged(net, task, BdNet.NetState.STATE_RECEIVING,
-                                total > 0 ? received * 100 / total : 0);
+                                total > 0 ? (int) ((long) received * 100 / total) : 0);
                     }
                 }
                 in.close();

@@ -106,12 +106,17 @@ public final class AppUtils {
     }
 
     public static String getDecodedWebUrl(Context context, String url){
-        // Returns the decoded weburl parameter if present, otherwise the original URL. A present
+        // Returns the weburl parameter if present, decoded unless its escapes are malformed,
+        // otherwise the original URL. A present
         // but empty parameter ("weburl=") returns "". The one-argument decode uses the platform
         // charset and turns '+' into a space.
         String targetUrl = getQueryParam(url, "weburl");
         if(!TextUtils.isEmpty(targetUrl)) {
-            targetUrl = URLDecoder.decode(targetUrl);
+            try {
+                targetUrl = URLDecoder.decode(targetUrl);
+            } catch (IllegalArgumentException e) {
+                BdLog.printStackTrace(e);
+            }
         }
         if(targetUrl != null){
             url = targetUrl;

@@ -3,6 +3,7 @@ package com.baidu.input;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -355,6 +356,12 @@ public class ImeUserExperienceActivity extends Activity implements PluginNotFoun
 
     @Override
     protected void onDestroy() {
+        // The dialogs shown here are built on this screen, which is the base of their context.
+        if (GlobalState.dialog != null && GlobalState.dialog.getContext() instanceof ContextWrapper
+                && ((ContextWrapper) GlobalState.dialog.getContext()).getBaseContext() == this) {
+            GlobalState.dialog.dismiss();
+            GlobalState.dialog = null;
+        }
         if (detailPopup != null && detailPopup.isShowing()) {
             detailPopup.setOnDismissListener(null);
             detailPopup.dismiss();

@@ -34,7 +34,7 @@ class EmojiLoadTask2 implements Runnable {
                 if (type >= 0) {
                     File[] dirs = this.store.listItemDirs(type);
                     if (dirs == null || dirs.length == 0) {
-                        return;
+                        continue;
                     }
                     if (this.store.pendingItems.get(Integer.valueOf(type)) == null) {
                         this.store.pendingItems.put(Integer.valueOf(type), new ArrayList());
@@ -50,8 +50,8 @@ class EmojiLoadTask2 implements Runnable {
                         String uid = dir.getName();
                         EmojiItem2 item = this.store.readItem(uid, type);
                         // Folders that fail to parse, are still downloading, have status 3 or lack
-                        // a readable thumbnail are deleted, so the next refresh count matches the
-                        // loaded count.
+                        // a readable picture or thumbnail are deleted, so the next refresh count
+                        // matches the loaded count.
                         if (item == null) {
                             PubFileUtil.deleteDir(dir.getPath());
                         } else {
@@ -66,7 +66,7 @@ class EmojiLoadTask2 implements Runnable {
                                 } else {
                                     item.drawable = new BitmapDrawable(item.path + item.info.uid + ".png");
                                     item.drawable.setColorFilter(colorFilter);
-                                    if (item.drawable == null) {
+                                    if (item.drawable.getBitmap() == null) {
                                         PubFileUtil.deleteDir(dir.getPath());
                                     } else {
                                         item.thumbnail = BitmapFactory.decodeFile(item.path + item.info.uid + "thumb.png");

@@ -355,7 +355,7 @@ public class EmojiManager {
 	public final Bitmap getBitmap(int index) {
 		Bitmap result = null;
 		if ((mContext == null || index < 0 || index >= emojiCount)
-				&& (index != emojiCount || supportsLastItem())) {
+				&& (index != emojiCount || !supportsLastItem())) {
 			return result;
 		}
 		BitmapLruCache cache = BitmapLruCache.getInstance();

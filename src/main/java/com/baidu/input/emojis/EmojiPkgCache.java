@@ -189,7 +189,7 @@ public final class EmojiPkgCache {
 				recents = new String[count];
 				int pos = 4;
 				// Reading stops at the end of the buffer, and slots not reached stay null.
-				for( int i = 0 ; pos < read && i < count ; i++ ) {
+				for( int i = 0 ; pos >= 0 && pos <= read - 4 && i < count ; i++ ) {
 					int len = (buffer[pos + 0]&0xff) |
 					((buffer[pos + 1]&0xff)<<8) |
 					((buffer[pos + 2]&0xff)<<16) |
@@ -208,6 +208,8 @@ public final class EmojiPkgCache {
 		}
 		if( addItems && recents != null && recents.length > 0 ) {
 			if( recentPkg.items == null )
+				recentPkg.items = new ArrayList<EmojiItem>();
+			else
 				recentPkg.items.clear();
 			for( int i = 0 ; i < recents.length ; i++ ) {
 				EmojiItem item = new EmojiItem();
@@ -288,9 +290,15 @@ public final class EmojiPkgCache {
 					// A fresh copy from the asset needs no migration, so the flag is set here too.
 					copied = PubFileUtil.copyAssetIfMissing(context, ResourceStrings.dirNames[120], ResourceStrings.dirNames[121]);
 					if(!copied){
-						in = new FileInputStream(ResourceStrings.dirNames[120]);	
-						IoUtils.copyToStream(in , new FileOutputStream(ResourceStrings.dirNames[121]), 0,
-								in.available(), in.available());
+						in = context.getAssets().open(ResourceStrings.dirNames[120]);
+						FileOutputStream out = new FileOutputStream(f);
+						try {
+							IoUtils.copyToStream(in , out, 0,
+									in.available(), in.available());
+						} finally {
+							out.close();
+							in.close();
+						}
 					}
 					GlobalState.settings.setData(2613, 1);
 					GlobalState.settings.save(true);

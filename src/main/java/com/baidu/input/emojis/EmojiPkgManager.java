@@ -397,7 +397,9 @@ public class EmojiPkgManager {
 					: symbolAssets[at] == -2 ? "syms/hot_sym" : null;
 			byte[] data = asset != null ? PubFileUtil.load(mContext, asset) : null;
 			ExtendedEmojiPackage pkg = data != null ? EmojiPkgCache.parseJson(new String(data))
-					: EmojiPkgCache.readPackage(mContext, "collection", false);
+					: symbolAssets[at] == -1
+							? EmojiPkgCache.readPackage(mContext, "collection", false)
+							: null;
 			if (pkg != null && pkg.mName != null && pkg.mName.length() > 0) {
 				name = pkg.mName;
 			}

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * later moves them into loadedItems on the calling thread.
  */
 public class EmojiStore {
-    private static EmojiStore _self;
+    private static volatile EmojiStore _self;
     /**
      * 0 idle, 1 load thread started, 2 loading into pendingItems, 3 pending lists ready to apply.
      * It is written from both threads, hence volatile.
@@ -349,6 +349,8 @@ public class EmojiStore {
                                     DownloadController pngTask = new DownloadController(Global.getContext(), new DownloadConfig(item.info.pkgKey, fn2), (byte) 2, new EmojiTaskListener(latch));
                                     pngTask.setPaused(false);
                                     pngTask.start();
+                                } else {
+                                    latch.countDown();
                                 }
                                 String fn = item.path + item.info.uid + "thumb.png";
                                 File ff2 = new File(fn);
@@ -359,6 +361,8 @@ public class EmojiStore {
                                     DownloadController thumbTask = new DownloadController(Global.getContext(), new DownloadConfig(item.info.thumbnailPath, fn), (byte) 2, new ThumbTaskListener(latch));
                                     thumbTask.setPaused(false);
                                     thumbTask.start();
+                                } else {
+                                    latch.countDown();
                                 }
                             }
                         }

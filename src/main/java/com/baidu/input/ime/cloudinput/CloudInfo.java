@@ -20,8 +20,8 @@ public class CloudInfo
   public final int CLOUD_NET_TYPE_END = 255;
 
   /**
-   * This returns null when deviceInfo is unset. get_cname has no such check and indexes deviceInfo
-   * directly.
+   * This returns null when deviceInfo is unset. get_cname performs the same check before it reads
+   * deviceInfo.
    */
   public String get_cuid()
   {
@@ -39,7 +39,7 @@ public class CloudInfo
     else {
       screen = 320;
     }
-    return GlobalState.platcode + "|" + NetworkUtil.deviceInfo[3] + "|" + screen;
+    return NetworkUtil.deviceInfo != null ? GlobalState.platcode + "|" + NetworkUtil.deviceInfo[3] + "|" + screen : null;
   }
 
   public String get_input_ver()

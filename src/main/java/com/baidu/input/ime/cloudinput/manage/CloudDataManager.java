@@ -132,7 +132,10 @@ public class CloudDataManager {
 							.PlSugOutput(7);
 				}
 				if(cardInfo != null){
-					CloudOutputService[] cardService = GlobalState.inputCore.PlCloudOutput();
+					CloudOutputService[] cardService;
+					synchronized (GlobalState.inputCore) {
+						cardService = GlobalState.inputCore.PlCloudOutput();
+					}
 					if (cardService != null && cardService.length > 0) {
 						// Only the first service's content URL becomes the card's download URL.
 						CloudOutputService card = cardService[0];

@@ -246,16 +246,19 @@ public final class CloudRequestManager implements INetListener {
                 byte keyboardType = GlobalState.imeService.imeConfig.type;
                 if (keyboardType == 33) {
                     if (ImeService.keyStateManager.pendingText != null) {
-                        unicode += ImeService.keyStateManager.pendingText;
+                        unicode = (unicode == null ? "" : unicode)
+                                + ImeService.keyStateManager.pendingText;
                     }
                 } else if (KeyboardSettings.inputHintEnabled
                         || (keyboardType != 34
                         && keyboardType != 35)) {
                     if (inputStrings != null) {
-                        unicode += inputStrings[0];
+                        unicode = (unicode == null ? "" : unicode) + inputStrings[0];
                     }
                 } else {
-                    unicode = inputStrings[0];
+                    if (inputStrings != null) {
+                        unicode = inputStrings[0];
+                    }
                 }
             }
 

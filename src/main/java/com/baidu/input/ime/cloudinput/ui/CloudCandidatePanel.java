@@ -482,6 +482,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 		{
 			this.active = true;
 			this.services = cloudOutputServices;
+			this.needsRebuild = true;
 			if(!this.hidden)
 			{
 				if(this.shouldDismissFirst())

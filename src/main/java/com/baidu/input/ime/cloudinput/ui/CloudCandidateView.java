@@ -44,7 +44,7 @@ public class CloudCandidateView extends View {
     private VelocityTracker velocityTracker;
     private Scroller scroller;
     private int scrollX;
-    private int lastX, lastY, downX;
+    private int lastX, lastY, downX, downY;
     private boolean dragging;  // 表示用户是否拖动状态
 
     /** 识别触屏事件状态 */
@@ -218,6 +218,7 @@ public class CloudCandidateView extends View {
                 scrollState = SCROLL_STATE_IDLE;
                 dragging = false;
                 downX = x;
+                downY = y;
                 if (!scroller.isFinished()) {
                     scroller.forceFinished(true);  // stop scrolling
                 }
@@ -227,10 +228,10 @@ public class CloudCandidateView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Dragging starts only on a horizontal move beyond touchSlop that is larger than
-                // the vertical one. It is measured between successive events, not from downX.
+                // the vertical one. It is measured from the down point, not between events.
                 if (!dragging) {
-                    int dx = Math.abs(x - lastX);
-                    int dy = Math.abs(y - lastY);
+                    int dx = Math.abs(x - downX);
+                    int dy = Math.abs(y - downY);
                     if (dx > touchSlop && dx > dy) {
                         dragging = true;
                         scrollState = SCROLL_STATE_TOUCH_SCROLL;

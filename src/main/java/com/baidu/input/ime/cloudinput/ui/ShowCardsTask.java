@@ -28,9 +28,9 @@ class ShowCardsTask implements Runnable {
         if (!dialog.isShowing()) {
             dialog.show(showMode);
         }
-        // Cards are rebuilt only when the services differ element by element, so repeating a
-        // request keeps loaded cards.
-        if (!Arrays.equals(services, dialog.clickServices)) {
+        // Cards are rebuilt when the services differ element by element or no cards are held, so
+        // repeating a request keeps loaded cards.
+        if (!Arrays.equals(services, dialog.clickServices) || dialog.cardViews == null) {
             CloudOutputService[] filterServices = dialog.filterCard2Clickable(services);
             int size = filterServices.length;
             CardInfo[] oldCardInfos = new CardInfo[size];

@@ -257,7 +257,7 @@ public class SugCardView {
                 }
             }
         } else {
-            if (!TextUtils.isEmpty(card.getContent3())) {
+            if (!TextUtils.isEmpty(card.getContent3()) && !TextUtils.isEmpty(defaultTag)) {
                 if (TextUtils.isEmpty(content)) {
                     content = defaultTag;
                 } else {

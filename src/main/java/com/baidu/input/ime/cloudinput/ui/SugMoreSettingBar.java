@@ -166,7 +166,7 @@ public class SugMoreSettingBar extends View{
 					new int[]{0x18040405, 0x00040405});
 			shadowDrawable.setSize((int)(GlobalState.selfScale *10f), mHeight);
 		}
-		if (paint != null && themeColors != null) {
+		if (paint != null && themeColors != null && rightIconRect != null) {
 			paint.setColor(themeColors.getHighlightColor());
 			canvas.drawLine(rightIconRect.left, 0, rightIconRect.left, mHeight, paint);
 			shadowDrawable.setBounds(rightIconRect.left - (int)(GlobalState.selfScale * 10f), 0, rightIconRect.left, mHeight);

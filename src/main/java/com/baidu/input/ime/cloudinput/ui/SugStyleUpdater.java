@@ -79,6 +79,9 @@ class SugStyleUpdater extends SugStyle {
 			}
 		}
 
+		if (candInfo == null || candInfo.keyboard == null) {
+			return;
+		}
 		final short styleIdHL = candInfo.keyboard.getLayout().textStyleId;
 		final CandStyle layoutHL = SkinResources.resources.getCandStyle(styleIdHL);
 		if (layoutHL == null) {

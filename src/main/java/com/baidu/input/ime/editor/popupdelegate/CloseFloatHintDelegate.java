@@ -163,8 +163,9 @@ public class CloseFloatHintDelegate extends PopupDelegate {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             
-            // The button is scaled to the height of the "press" text, as the note above says.
-            float ratio = height / textHeight;
+            // The button is scaled to the height of the "press" text, as the note above says,
+            // and keeps its own size when there is no such text.
+            float ratio = textHeight > 0 ? height / (float) textHeight : 1.0f;
 
             int buttonWidth = (int) (width / ratio);
             int buttonHeight = (int) (height / ratio);

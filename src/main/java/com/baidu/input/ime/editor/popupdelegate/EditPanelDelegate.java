@@ -446,9 +446,9 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 
 	private void dispatchTouch(final int action, final int x, final int y) {
 		final int absX = x;
-		// Touch y comes in view coordinates; subtracting offset brings it into the same space as
+		// Touch y comes in view coordinates; adding offset brings it into the same space as
 		// anchorBounds and the item rects.
-		final int absY = y - offset;
+		final int absY = y + offset;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			if (!anchorBounds.contains(absX, absY)) {

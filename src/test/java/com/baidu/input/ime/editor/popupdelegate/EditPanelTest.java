@@ -117,6 +117,6 @@ public class EditPanelTest {
     private static void tapItem(int id) throws Exception {
         EditPanelDelegate panel = (EditPanelDelegate) drawn();
         Rect r = ((SparseArray<DragRegionState>) field(EditPanelDelegate.class, "itemStates").get(panel)).get(id).endRect;
-        tap(r.centerX(), r.centerY() + panel.offset);
+        tap(r.centerX(), r.centerY() - panel.offset);
     }
 }

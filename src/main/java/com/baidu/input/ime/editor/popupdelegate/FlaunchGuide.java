@@ -164,6 +164,10 @@ public final class FlaunchGuide extends PopupDelegate
             this.rightRect.right = this.rightRect.left + this.iconSize;
             this.rightRect.top = this.rects[2].top + this.rects[1].top + (this.rects[1].height() - this.iconSize >> 1);
             this.rightRect.bottom = this.rightRect.top + this.iconSize;
+            this.leftRect.left = this.rects[1].centerX() - (this.rects[1].width() / 4 + this.iconSize >> 1);
+            this.leftRect.right = this.leftRect.left + this.iconSize;
+            this.leftRect.top = this.rightRect.top;
+            this.leftRect.bottom = this.rightRect.bottom;
             switch (this.stage) {
                 case 3: {
                     this.drawSelfDesignHint(canvas);
@@ -373,7 +377,7 @@ public final class FlaunchGuide extends PopupDelegate
     }
     
     /**
-     * Milliseconds spent in the current stage, clamped to 0..stageDurations[1] (600). A clock that
+     * Milliseconds spent in the current stage, clamped to 0..stageDurations[4] (1000). A clock that
      * steps backwards gives 0.
      */
     private final int elapsedTime() {
@@ -381,8 +385,8 @@ public final class FlaunchGuide extends PopupDelegate
         if (n < 0) {
             n = 0;
         }
-        else if (n > FlaunchGuide.stageDurations[1]) {
-            n = FlaunchGuide.stageDurations[1];
+        else if (n > FlaunchGuide.stageDurations[4]) {
+            n = FlaunchGuide.stageDurations[4];
         }
         return n;
     }

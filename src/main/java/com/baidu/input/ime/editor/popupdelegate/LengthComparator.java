@@ -29,6 +29,9 @@ class LengthComparator
     if (((paramCoreString1.value.length() > 10) && (paramCoreString2.value.length() > 10)) || ((paramCoreString1.value.length() < 10) && (paramCoreString2.value.length() < 10))) {
       return 0;
     }
+    if (paramCoreString1.value.length() == paramCoreString2.value.length()) {
+      return 0;
+    }
     if (paramCoreString1.value.length() > paramCoreString2.value.length()) {
       return -1;
     }

@@ -22,6 +22,7 @@ import com.baidu.input_letv.R;
 import com.baidu.util.GraphicsLibrary;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Base for editor popups: lays out a nine-patch frame with an optional arrow pointing at
@@ -167,7 +168,7 @@ public abstract class PopupDelegate {
             // 2 and padding 3 give (int)(8 - 3) = 5.
             leftOffset = (int) (4 * scale - patchPadding[0]);
             rightOffset = (int) (4 * scale - patchPadding[2]);
-            bottomOffset = (int) (4 * scale - patchPadding[1]);
+            bottomOffset = (int) (4 * scale - patchPadding[3]);
             // setupResources() must run before measureHeight(), because subclasses may size from
             // the resources created here.
             setupResources();
@@ -200,11 +201,9 @@ public abstract class PopupDelegate {
             if (this.arrowUp) {
                 rsPath = VoiceInputPopup.getResPath(scale) + "pop_arrow_up.png";
                 try {
-                    this.arrowBitmap = BitmapFactory.decodeStream(imeService.getAssets().open(
-                            rsPath));
+                    this.arrowBitmap = decodeAsset(rsPath);
                     rsPath = VoiceInputPopup.getResPath(scale) + "pop_arrow_up_border.png";
-                    arrowBorderBitmap = BitmapFactory.decodeStream(imeService.getAssets().open(
-                            rsPath));
+                    arrowBorderBitmap = decodeAsset(rsPath);
                     // The up arrow puts the popup just below the key. If the arrow asset fails to
                     // load, top falls back to 0 and no arrow is drawn.
                     top = softKeysH + height + this.arrowBorderBitmap.getHeight() - patchPadding[1];
@@ -217,8 +216,7 @@ public abstract class PopupDelegate {
                 rsPath = VoiceInputPopup.getResPath(scale) + "pop_arrow_down.png";
                 top = 0;
                 try {
-                    this.arrowBitmap = BitmapFactory.decodeStream(imeService.getAssets().open(
-                            rsPath));
+                    this.arrowBitmap = decodeAsset(rsPath);
                     // The down arrow puts the popup above the key by its own height plus the
                     // arrow. A failed load leaves top at 0.
                     top = softKeysH + atop - popupHeight - this.arrowBitmap.getHeight() + arrowOffsetY
@@ -229,8 +227,7 @@ public abstract class PopupDelegate {
                         top = softKeysH + extraOffset + patchPadding[3] - popupHeight;
                     }
                     rsPath = VoiceInputPopup.getResPath(scale) + "pop_arrow_down_border.png";
-                    arrowBorderBitmap = BitmapFactory.decodeStream(imeService.getAssets().open(
-                            rsPath));
+                    arrowBorderBitmap = decodeAsset(rsPath);
                 } catch (IOException ex) {
                     this.arrowBitmap = null;
                     this.arrowBorderBitmap = null;
@@ -291,6 +288,18 @@ public abstract class PopupDelegate {
     }
 
     protected abstract void layoutPopup();
+
+    private Bitmap decodeAsset(String path) throws IOException {
+        InputStream in = imeService.getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     // draws the frame and arrow, returns the popup bounds shifted by the offset
     protected final Rect drawPopup(Canvas canvas) {

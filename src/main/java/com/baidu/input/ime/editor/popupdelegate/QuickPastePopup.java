@@ -181,7 +181,7 @@ public class QuickPastePopup extends PopupDelegate {
     /**
      * Calling this again is a no-op because visibleView is cleared at the end. The animation and
      * the pending hide are cancelled before detaching, so neither acts on a removed view. With
-     * andAnimate, DismissRunnable is posted on the detached container.
+     * andAnimate, DismissRunnable is posted on the editor.
      */
     final void dismiss(boolean andAnimate) {
         if (visibleView == null) {
@@ -192,7 +192,7 @@ public class QuickPastePopup extends PopupDelegate {
         container.removeCallbacks(hideRunnable);
         editor.removeView(container);
         if (andAnimate) {
-            container.post(new DismissRunnable(this));
+            editor.post(new DismissRunnable(this));
         }
         visibleView = null;
     }

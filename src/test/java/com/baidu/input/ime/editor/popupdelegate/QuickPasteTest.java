@@ -3,6 +3,7 @@ package com.baidu.input.ime.editor.popupdelegate;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.popup;
 import static com.baidu.input.ime.editor.popupdelegate.Panels.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -66,5 +67,8 @@ public class QuickPasteTest {
         View offer = popup().getChildAt(0);
         tap((offer.getLeft() + offer.getRight()) / 2, (offer.getTop() + offer.getBottom()) / 2);
         assertEquals("copied elsewhere", host.text());
+        // The offer fades out, and then the popup closes and gives the keys back.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(popup().isShowing());
     }
 }

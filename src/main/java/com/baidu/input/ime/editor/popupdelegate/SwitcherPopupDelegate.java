@@ -35,7 +35,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 			drawBackground(c);
 			
 			//画字
-			drawItems(c, bounds.top);
+			drawItems(c, bounds.top - offset);
 		}
 	}
 
@@ -381,7 +381,7 @@ public class SwitcherPopupDelegate extends PopupDelegate implements Runnable {
 					
 					//一行排满后换行
 					if((index % columnCount) == columnCount -1) {	
-						nextX = contentLeft + contentPadding + innerLeft;
+						nextX = contentLeft + contentPadding + innerLeft + patchPadding[0];
 						nextY += itemHeight;
 					}
 						index++;

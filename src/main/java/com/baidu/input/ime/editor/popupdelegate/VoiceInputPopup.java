@@ -129,7 +129,9 @@ public final class VoiceInputPopup extends PopupDelegate {
 
   public void changeState(byte state, int arg) {
     currentState = state;
-    retryPending = false;
+    if (state != 4) {
+      retryPending = false;
+    }
     showOfflineChoice = false;
     switch (state) {
       case 0:
@@ -590,7 +592,7 @@ public final class VoiceInputPopup extends PopupDelegate {
 
       if (mandarinRect == null) {
         int left = micRect.right + gap;
-        int top = centerY - w / 2;
+        int top = centerY - h / 2;
         int right = left + w;
         int bottom = top + h;
         mandarinRect = new Rect(left, top, right, bottom);
@@ -782,7 +784,7 @@ public final class VoiceInputPopup extends PopupDelegate {
         case 2:
           showOfflineChoice = false;
           switchingOffline = true;
-          changeState((byte) 5,
+          changeState((byte) 1,
               R.string.waiting);
 
           voiceEngine.stopRecognition();

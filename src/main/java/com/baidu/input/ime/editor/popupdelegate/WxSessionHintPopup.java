@@ -135,10 +135,11 @@ public class WxSessionHintPopup extends PopupDelegate {
                 y + knowBitmap.getHeight() * 0.7f + ((int)paint.getTextSize() >> 1) - GlobalState.fontOS,
                 paint);
 
-        // The hit area is fixed at the first draw; later draws do not move it.
+        // The hit area follows the button on every draw.
         if (null == knowRect) {
-            knowRect = new Rect(x, y, x + knowBitmap.getWidth(), y + knowBitmap.getHeight());
+            knowRect = new Rect();
         }
+        knowRect.set(x, y, x + knowBitmap.getWidth(), y + knowBitmap.getHeight());
     }
 
     @Override

@@ -56,6 +56,7 @@ public class EventWebView extends LinearLayout
     private boolean destroyed;
     private ProgressBar progressBar;
     private IPluginInterfaceService pluginService;
+    private boolean pluginServiceBound;
 
     public EventWebView(Context context, int type,
             int id, String name, String url) {
@@ -121,7 +122,7 @@ public class EventWebView extends LinearLayout
 
     public void onPause() {
         if (webView != null) {
-            webView.doResume();
+            webView.onPause();
         }
     }
 
@@ -228,13 +229,14 @@ public class EventWebView extends LinearLayout
         if (pluginService == null) {
             Intent pluginIntent = new Intent(context,
                     PluginInterfaceService.class);
-            context.bindService(pluginIntent, this, Context.BIND_AUTO_CREATE);
+            pluginServiceBound = context.bindService(pluginIntent, this, Context.BIND_AUTO_CREATE);
         }
     }
 
     private void unbindPluginService() {
-        if (pluginService != null) {
-            pluginService = null;
+        pluginService = null;
+        if (pluginServiceBound) {
+            pluginServiceBound = false;
             context.unbindService(this);
         }
     }

@@ -70,6 +70,7 @@ public class OpenUrlHandler implements JsHandler {
     
     private void parseParams(JSONObject params) {
         mUrl = params.optString("url");
+        browsers = null;
         
         JSONArray ja = params.optJSONArray("browsers");
         if (ja != null && ja.length() > 0) {

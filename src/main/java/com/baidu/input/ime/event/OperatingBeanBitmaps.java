@@ -69,8 +69,8 @@ public class OperatingBeanBitmaps {
     }
     
     public static final int getIconWidth() {
-        return isScaleChanged() ? (currentBean != null ?
-                getIcon(currentBean).getWidth() : 0) : cachedWidth;
+        final Bitmap icon = currentBean != null ? getIcon(currentBean) : null;
+        return icon != null ? icon.getWidth() : 0;
     }
     
     public static final int getIconHeight() {
@@ -90,7 +90,7 @@ public class OperatingBeanBitmaps {
         if (!isScaleChanged()) {
             key = OperatingBeanStore.getFilePath((byte) 2,
                     bean.getId());
-            final Bitmap cachedIcon = bitmapCache.get(key);
+            final Bitmap cachedIcon = bitmapCache.get(key + "#icon");
             if (cachedIcon != null) {
                 return cachedIcon;
             }
@@ -117,7 +117,7 @@ public class OperatingBeanBitmaps {
         origin.recycle();
 
         synchronized (lock) {
-            bitmapCache.put(key, icon);
+            bitmapCache.put(key + "#icon", icon);
         }
         
         return icon;

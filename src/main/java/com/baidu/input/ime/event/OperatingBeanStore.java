@@ -286,6 +286,7 @@ public class OperatingBeanStore {
     		try {
     		    bid = Integer.valueOf(uidlist[i]);
             } catch (final NumberFormatException e) {
+                bid = -1;
             }
 
             if (bid == -1) {
@@ -294,7 +295,13 @@ public class OperatingBeanStore {
 			final File obj = new File(getFilePath((byte) 1, bid));
 			inputon = null;
     		try {
-    		    inputon = new ObjectInputStream(new FileInputStream(obj));
+    		    final FileInputStream fis = new FileInputStream(obj);
+    		    try {
+    		        inputon = new ObjectInputStream(fis);
+    		    } catch (final IOException e) {
+    		        fis.close();
+    		        throw e;
+    		    }
         		final OperatingBean bean = (OperatingBean)inputon.readObject();
         		beans.append(bid, bean);
 			} catch (final Exception e) {

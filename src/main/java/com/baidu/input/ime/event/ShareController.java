@@ -46,7 +46,7 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
     private int mId;
     ShareCallback callback;
     List<ShareDownloadListener> downloads;
-    private final ExecutorService executor;
+    private ExecutorService executor;
     final Handler mHandler;
     volatile boolean isCanceled;
     private ProgressDialog progressDialog;
@@ -60,8 +60,8 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
         this.isCanceled = false;
         this.downloads = new ArrayList();
         this.mHandler = new Handler(this);
-        // At most 3 downloads run at once. After cancel() shuts the pool down, it is never
-        // recreated.
+        // At most 3 downloads run at once. After cancel() shuts the pool down, prepareShareDir
+        // recreates it for the next request.
         this.executor = Executors.newFixedThreadPool(3);
         this.mId = id;
         this.mContext = context;
@@ -246,6 +246,10 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
      * when a partial delete left it in place.
      */
     private boolean prepareShareDir() {
+        this.isCanceled = false;
+        if (this.executor.isShutdown()) {
+            this.executor = Executors.newFixedThreadPool(3);
+        }
         this.params.reset();
         this.platforms.clear();
         this.downloads.clear();
@@ -306,6 +310,8 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
         if (this.executor != null) {
             this.executor.shutdown();
         }
+        this.mHandler.removeMessages(0);
+        this.mHandler.sendEmptyMessage(1);
         if (this.callback != null) {
             this.callback.onResult((byte) 2);
         }

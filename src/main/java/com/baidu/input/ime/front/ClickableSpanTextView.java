@@ -21,6 +21,8 @@ public class ClickableSpanTextView extends TextView {
     private boolean allowLongPress;
     /** 本次按下是否已触发长按, 触发后抬起不再点击. */
     boolean longPressed;
+    /** 本次按下是否已放弃, 放弃后抬起不再点击. */
+    private boolean pressCancelled;
     private final Runnable longPressTask = new LongPressRunnable(this);
     private ClickableSpan pressedSpan;
 
@@ -48,6 +50,7 @@ public class ClickableSpanTextView extends TextView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 longPressed = false;
+                pressCancelled = false;
                 pressedSpan = findSpan(event);
                 setSpanPressed(true);
                 if (allowLongPress) {
@@ -63,7 +66,9 @@ public class ClickableSpanTextView extends TextView {
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPressTask);
-                if (pressedSpan == null) {
+                if (pressCancelled && !longPressed) {
+                    // 按下已放弃, 不点击. 长按之后仍交给列表, 由它忽略这一次并清除抑制.
+                } else if (pressedSpan == null) {
                     performRowClick(longPressed);
                 } else if (!longPressed && pressedSpan == findSpan(event)) {
                     pressedSpan.onClick(this);
@@ -80,6 +85,7 @@ public class ClickableSpanTextView extends TextView {
     }
 
     private void cancelPress() {
+        pressCancelled = true;
         removeCallbacks(longPressTask);
         setSpanPressed(false);
         pressedSpan = null;

@@ -71,11 +71,11 @@ class ClipRowHolder implements View.OnClickListener {
       case R.id.btn_symbol:
         {
             Statistics.getInstance().addCount(180);
-            SymbolData s = listView.getShortcutFromMap(listView.filterNewline(record.getSource()));
+            SymbolData s = listView.getShortcutFromMap(listView.filterNewline(record.getSource()).trim());
             if ( s != null) {
               listView.shortcutOpt(listView.mContext, s, s);
             } else {
-              List<SymbolData> symbols = listView.getSymbolDatasFromMap(listView.filterNewline(record.getSource()));
+              List<SymbolData> symbols = listView.getSymbolDatasFromMap(listView.filterNewline(record.getSource()).trim());
               // A single symbol acts at once. More than one toggles the popup list, and none does
               // nothing.
               if (symbols == null || symbols.size() == 0) {

@@ -70,8 +70,8 @@ public class HintOverlayView extends View implements ButtonPressListener {
 			}
 		}
 
-		// targetView must be set before the first draw.
-		if (targetRect == null) {
+		// targetRect is computed only when targetView is set.
+		if (targetView != null && targetRect == null) {
 			int[] location = new int[2];
 			targetView.getLocationInWindow(location);
 			targetRect = new Rect(location[0], location[1], location[0]
@@ -124,7 +124,9 @@ public class HintOverlayView extends View implements ButtonPressListener {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Every touch goes to the button and is consumed, so nothing under the overlay gets
 		// touches.
-		hintDrawer.handleTouch(event, this, hintRect);
+		if (hintDrawer != null) {
+			hintDrawer.handleTouch(event, this, hintRect);
+		}
 		return true;
 	}
 

@@ -39,9 +39,9 @@ class NoteActionReceiver extends BroadcastReceiver {
 					0);
 			Parcelable[] notes = intent
 					.getParcelableArrayExtra("extra_notes");
-			// A delete needs a positive count and a non-empty array; the array length alone drives
+			// A delete needs a non-empty array; the array length alone drives
 			// the loop.
-			if (size > 0 && notes != null && notes.length > 0) {
+			if (notes != null && notes.length > 0) {
 				Note[] array = new Note[notes.length];
 				for (int i = 0; i < array.length; i++) {
 					array[i] = (Note) notes[i];

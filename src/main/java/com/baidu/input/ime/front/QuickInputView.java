@@ -152,6 +152,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
         rightButton.setOnClickListener(this);
         findViewById(R.id.text_left).setOnClickListener(this);
         findViewById(R.id.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_delete).setOnClickListener(this);
         findViewById(R.id.btn_setting).setOnClickListener(this);
         findViewById(R.id.btn_baidu).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
@@ -179,6 +180,9 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             note = null;
         } else {
             entry = intent.getIntExtra("front_entry_entry", 1);
+            if (4 == entry || 2 == entry) {
+                save();
+            }
             note = intent.getParcelableExtra("extra_note");
         }
         
@@ -203,10 +207,8 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             // session.
             exiting = false;
         } else if (4 == entry) {
-            save();
             opt = 1;
         } else if (2 == entry) {
-            save();
             opt = 3;
         }
         

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -98,6 +100,30 @@ public class FloatWindowManagerTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void thePanelsDeleteButtonAsksAndThenClearsTheText() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatWindowConfig.getInstance(app).setClipboardEnabled(true);
+        FloatWindowManager manager = FloatWindowManager.getInstance(app);
+        manager.postCheck(true, null);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        FloatIconView icon = (FloatIconView) windows.getViews().get(windows.getViews().size() - 1);
+        tap(icon, icon.halfRect.centerX(), icon.halfRect.centerY());
+        View panel = windows.getViews().get(windows.getViews().size() - 1);
+        EditText input = panel.findViewById(R.id.input);
+        input.setText("remember the keys");
+        // Robolectric cannot step an animation of a window's own root view, so the opening one is
+        // ended here.
+        panel.clearAnimation();
+
+        panel.findViewById(R.id.btn_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", input.getText().toString());
     }
 
     @Test

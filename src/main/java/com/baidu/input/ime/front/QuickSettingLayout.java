@@ -144,9 +144,11 @@ public class QuickSettingLayout extends RelativeLayout implements View.OnClickLi
 		} else if (buttonView == notificationCheckBox) {
 			floatWindowSettings.setKeepAlive(buttonView.isChecked());
 		}
-		// The label is shown once icon and fling are both off; nothing here hides it again.
+		// The label is shown while icon and fling are both off and hidden otherwise.
 		if (!iconCheckBox.isChecked() && !flingCheckBox.isChecked()) {
 			findViewById(R.id.label_openfloat).setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.label_openfloat).setVisibility(View.GONE);
 		}
 
 		if (!floatWindowSettings.isKeepAlive()) {

@@ -189,10 +189,12 @@ public class Record implements Parcelable {
         return TextUtils.equals(getSource(), other.getSource());
     }
 
+    /**
+     * equals可按id或明文判定相等, 任一字段都不能单独决定hash, 因此返回常量.
+     */
     @Override
     public int hashCode() {
-        String s = getSource();
-        return s == null ? 0 : s.hashCode();
+        return 0;
     }
 
     @Override

@@ -81,12 +81,14 @@ public class ExpandableLayout extends RelativeLayout {
                 .findViewById(R.id.view_expandable_contentLayout);
 
         if (headerViewRes == -1 || contentViewRes == -1) {
+            typedArray.recycle();
             throw new IllegalArgumentException("HeaderLayout and ContentLayout cannot be null!");
         }
 
         // The editor preview stops once the frame is inflated, without adding the header or
         // content.
         if (isInEditMode()) {
+            typedArray.recycle();
             return;
         }
 
@@ -119,7 +121,8 @@ public class ExpandableLayout extends RelativeLayout {
     final void expandView(final View v) {
         // The full height is measured first. The view then starts at height 0 and visible, so the
         // animation grows it to targetHeight.
-        v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 0;

@@ -260,7 +260,8 @@ public class ExpandableLayoutItem extends RelativeLayout implements ExpandableIt
         // opened is set before animating. The content is measured at full height, then set to 0
         // and shown so the animation grows it. The listener and position go to the animation
         // listener.
-        view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int headerHeight = headerLayout.getMeasuredHeight();
 
         //测量得到contentlayout所期望的高度
@@ -296,10 +297,12 @@ public class ExpandableLayoutItem extends RelativeLayout implements ExpandableIt
         // Attribute 0 is the header and 1 the content. Both are required, otherwise construction
         // throws. In edit mode, setup stops here and duration stays 0.
         if (headerViewRes == -1 || contentViewRes == -1) {
+            typedArray.recycle();
             throw new IllegalArgumentException("HeaderLayout and ContentLayout cannot be null!");
         }
 
         if (isInEditMode()) {
+            typedArray.recycle();
             return;
         }
 

@@ -267,6 +267,7 @@ class FloatIconTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 // A cancelled gesture hides the content and rechecks the state, whatever the flags
                 // hold.
+                iconView.imeController.getHandler().removeCallbacks(iconView.vibrateRunnable);
                 iconView.imeController.recheck();
                 iconView.imeController.hideContent();
                 break;

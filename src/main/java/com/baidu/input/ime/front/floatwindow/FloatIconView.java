@@ -123,8 +123,8 @@ public class FloatIconView extends RelativeLayout implements FrontDataSource {
 
     /**
      * On ACTION_DOWN, a touch outside both halfRect and edgeRect returns false, so this view gets
-     * none of that gesture's later events. Rects stay null until the first startAnimationShow, and
-     * until then every touch is dispatched.
+     * none of that gesture's later events. Rects stay null until the first startAnimationShow, or
+     * the next one after a side change, and until then every touch is dispatched.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -162,7 +162,11 @@ public class FloatIconView extends RelativeLayout implements FrontDataSource {
             int margin = marginOffset;
             this.status = status;
             // The side is read again from floatConfig.isFloatEnabled() on every status change.
-            this.isLeftSide = floatConfig.isFloatEnabled();
+            boolean leftSide = floatConfig.isFloatEnabled();
+            if (leftSide != this.isLeftSide) {
+                halfRect = null;
+            }
+            this.isLeftSide = leftSide;
             if (this.status == Status.HALF) {
                 lastRestStatus = this.status;
                 // With mWidth 100 the margin is -50 on the left side or 50 on the right, so half

@@ -61,7 +61,7 @@ class FloatWindowHandler extends WeakHandler<FloatWindowManager> {
                 break;
             case BROADCAST_MSG:
                 // Foreground updates are skipped while the content panel is open.
-                if (!owner.isContentShown()) {
+                if (msg.arg1 == 1 || !owner.isContentShown()) {
                     owner.updateFloatViews(msg.arg1 == 1, (String) msg.obj);
                 }
                 break;

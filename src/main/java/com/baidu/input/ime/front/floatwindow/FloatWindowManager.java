@@ -355,7 +355,7 @@ public class FloatWindowManager {
                 bannerView = viewFactory.createBannerView(mContext);
             }
 
-            // Width is the screen width at the first show; these params are not rebuilt later.
+            // Width follows the current screen width, which a rotation changes.
             if (null == bannerParams) {
                 bannerParams = new WindowManager.LayoutParams();
                 bannerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -363,9 +363,9 @@ public class FloatWindowManager {
                 bannerParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 bannerParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-                bannerParams.width = mWidth;
                 bannerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             }
+            bannerParams.width = mWidth;
 
             try {
                 if (null == bannerView.getParent()) {
@@ -482,6 +482,7 @@ public class FloatWindowManager {
                     }
                 }
             } catch (Exception e) {
+                return;
             }
             contentShown = true;
             contentView.startAnimationShow(out, test, isFirst);
@@ -505,9 +506,9 @@ public class FloatWindowManager {
                 halfPanelParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 halfPanelParams.gravity = Gravity.LEFT | Gravity.TOP;
-                halfPanelParams.width = GlobalState.screenW;
-                halfPanelParams.height = GlobalState.screenH;
             }
+            halfPanelParams.width = GlobalState.screenW;
+            halfPanelParams.height = GlobalState.screenH;
 
             // setUp runs only when the panel is created, so menuHeight, offset and withAni from
             // later calls are ignored until removeHalfPanel clears it.
@@ -579,10 +580,13 @@ public class FloatWindowManager {
     }
 
     public void removeHalfPanel() {
-        // removeView is not caught here, so a failure propagates and leaves halfPanel set.
+        // A removeView failure is ignored, so halfPanel is still cleared.
         // Clearing halfPanel lets the next showHalfPanel build and set up a new one.
         if (halfPanel != null) {
-            windowManager.removeView(halfPanel);
+            try {
+                windowManager.removeView(halfPanel);
+            } catch (Exception ignore) {
+            }
             halfPanel.onDestory();
             helper.setFloatFlag();
             halfPanel = null;

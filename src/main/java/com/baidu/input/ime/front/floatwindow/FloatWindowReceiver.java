@@ -47,6 +47,11 @@ public class FloatWindowReceiver extends BroadcastReceiver {
         // Clearing these makes startFloatService a no-op for any broadcast delivered late.
         mContext = null;
         floatConfig = null;
+        if (phoneListening) {
+            TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            telManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneListening = false;
+        }
         context.unregisterReceiver(this);
     }
 

@@ -86,6 +86,7 @@ public class SlipHintView extends View implements ButtonPressListener{
      * full height.
      */
     public void layout(boolean isLeft, int top, int width, int height, int areaWidth, int y, boolean verticalLayout) {
+        style = new SlipHintStyle(this);
         this.verticalLayout = verticalLayout;
         if (!this.verticalLayout) {
             this.areaLength = height;

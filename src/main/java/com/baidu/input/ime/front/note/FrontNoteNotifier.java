@@ -137,6 +137,9 @@ public class FrontNoteNotifier {
             
             floatWindowManager.hideContent();
         } else {
+            if (suppressCount > 0) {
+                suppressCount--;
+            }
             // In float mode, dragging is switched on before routing unless it is already on.
             if(!floatWindowSettings.isDragging() && DeviceInfo.isFloatMode(mContext)){
                 floatWindowSettings.setDragging(true);

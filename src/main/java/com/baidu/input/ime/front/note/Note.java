@@ -205,12 +205,9 @@ public class Note implements Parcelable, Cloneable,
 
 	@Override
 	public int hashCode() {
-		final int prime = 31;
-		int result = 1;
-		result = prime * result + (int) (rowId ^ (rowId >>> 32));
-		result = prime * result
-				+ ((getSource() == null) ? 0 : getSource().hashCode());
-		return result;
+		// Equality may rest on the row id alone or on the source text alone, so neither field
+		// can feed the hash without breaking the equals contract.
+		return 1;
 	}
 
 	@Override

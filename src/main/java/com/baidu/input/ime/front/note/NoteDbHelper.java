@@ -37,12 +37,13 @@ public class NoteDbHelper extends SQLiteOpenHelper {
     
     /**
      * The table is dropped first. The default onDowngrade from Honeycomb on throws, so that call
-     * is caught and only logged. The drop still stands.
+     * is caught and only logged. The table is then created again, empty.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         dropTables(db);
+        onCreate(db);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             try {

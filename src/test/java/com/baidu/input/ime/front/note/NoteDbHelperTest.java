@@ -31,7 +31,7 @@ public class NoteDbHelperTest {
     }
 
     @Test
-    public void openingANewerDatabaseDropsTheNotesTable() {
+    public void openingANewerDatabaseStartsAnEmptyNotesTable() {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase newer = SQLiteDatabase.openOrCreateDatabase(
                 context.getDatabasePath("notes.db"), null);
@@ -41,6 +41,10 @@ public class NoteDbHelperTest {
 
         SQLiteDatabase db = new NoteDbHelper(context).getWritableDatabase();
         Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE name = ?", new String[] {"notes"});
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+        c = db.rawQuery("SELECT count(*) FROM notes", null);
         c.moveToFirst();
         assertEquals(0, c.getInt(0));
         c.close();

@@ -58,9 +58,11 @@ public class SymbolData implements ShortcutSource{
      */
     public boolean overlaps(SymbolData data) {
         // Ranges are half-open, so [2,5) and [4,8) overlap because 4 < 5, while [2,5) and [5,8) do
-        // not. True when this range's start or end falls inside data's range.
+        // not. True when this range's start or end falls inside data's range, or this range
+        // encloses data's range.
         return (start >= data.start && start < data.end)
-                || (end > data.start && end <= data.end);
+                || (end > data.start && end <= data.end)
+                || (start <= data.start && end >= data.end);
     }
 
     /**

@@ -528,6 +528,7 @@ public final class HandWritingTracer {
                                     || EmojiManager.getInstance().indexOfPath(GlobalState.candidates[j].value) <= -1)
                                 ++j;
                         }
+                        GlobalState.candidates = j > 0 ? Arrays.copyOf(GlobalState.candidates, j) : null;
                     } else {
                         if (ignoreNonChinese)
                             GlobalState.clearComposing();
@@ -605,7 +606,7 @@ public final class HandWritingTracer {
         int pointIdxB = 256 * 2 - 4;
         if (pointCount + 2 <= 256) {
             pointIdxA = pointCount << 1;
-            ++pointCount;
+            pointCount += 2;
         } else {
             pointCount = 256;
             pointIdxA = 256 * 2 - 4;
@@ -692,7 +693,7 @@ public final class HandWritingTracer {
 
     public final void postFlushDelayed() {
         if (delayedTask != null && handler != null && drawMode != 1) {
-            int expanded = (drawMode == 4) ? 450 : 300;
+            int expanded = ((drawMode & 4) != 0) ? 450 : 300;
             handler.postDelayed(delayedTask, expanded);
         }
     }
@@ -710,7 +711,7 @@ public final class HandWritingTracer {
                 long now = System.currentTimeMillis();
                 // A DOWN more than 1 s after the previous recorded event starts a new history.
                 if (now - lastEventTime > 1000 && event.getAction() == MotionEvent.ACTION_DOWN) {
-                    eventHistory.clear();
+                    recycleEvents();
                 }
                 lastEventTime = now;
                 eventHistory.add(MotionEvent.obtain(event));

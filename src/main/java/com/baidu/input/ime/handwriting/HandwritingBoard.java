@@ -246,7 +246,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
                         canvas.drawText(label, labelRect.centerX(), labelRect.centerY() + labelPaint.getTextSize() / 3, labelPaint);
                     }
                 }
-                if (GlobalState.stateFlags[38] && panelRect != null && !panelRect.isEmpty()) {
+                if (GlobalState.stateFlags[38] && panelRect != null && !panelRect.isEmpty() && overlay != null) {
                     // With flag 39 the panel sits just above keyboardTop. Otherwise it is placed
                     // at the top of the soft keyboard.
                     if (GlobalState.stateFlags[39]) {

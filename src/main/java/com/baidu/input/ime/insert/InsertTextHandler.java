@@ -283,7 +283,8 @@ public class InsertTextHandler
                 }
             }
             else {
-                ExtractedText extracted = GlobalState.imeService.controller.inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
+                ExtractedText extracted = GlobalState.imeService.controller.inputConnection == null ? null
+                        : GlobalState.imeService.controller.inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
                 // The insert waits until the cursor is back at the stored anchor and input is
                 // enabled.
                 if(extracted != null && GlobalState.imeService.imeConfig.spareFlag && anchor == GlobalState.imeService.fieldId
@@ -311,7 +312,7 @@ public class InsertTextHandler
                         case INSERT_PAINT_TEXT:
 	                        // URL and paint prompts appear only after the key recorded on
 	                        // backspace above reports a value above zero.
-	                        if (GlobalState.settings.getData(1889) > 0) {
+	                        if (null != GlobalState.settings && GlobalState.settings.getData(1889) > 0) {
 		                        GlobalState.imeService.makeToast(toastText, 0);
 		                    }
 		                    break;

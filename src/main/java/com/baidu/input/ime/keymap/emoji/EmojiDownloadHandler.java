@@ -36,7 +36,8 @@ class EmojiDownloadHandler extends Handler
       if (!task.isSuccess()) {
         Toast.makeText(GlobalState.getAppContext(), this.owner.item.info.name + GlobalState.getAppContext().getResources().getString(R.string.download_fail), 0).show();
 
-        EmojiRecommendCard.callback.onDownloadFinished(this.owner.item, false);
+        if (EmojiRecommendCard.callback != null)
+          EmojiRecommendCard.callback.onDownloadFinished(this.owner.item, false);
       }
       else {
         // On success the item leaves the store's group 2 list and its directory is deleted.

@@ -230,7 +230,7 @@ public class EmojiPanel {
         if (controller != null) {
             addcount = controller.getItemCount(2);
         }
-        if (emojiDrawables == null || emojiDrawables.length != cmn
+        if (emojiDrawables == null || emojiDrawables.length != cmn + addcount
                 || needsRebuild) {
             // The store's bitmaps come first, followed by the controller's extra items in their
             // list order.
@@ -434,6 +434,7 @@ public class EmojiPanel {
         // A finger moving left gives positive deltas, which raise scrollOffset.
         boolean isForward = previousX > currentX;
         if (Math.abs(lastMoveTime - prevMoveTime) > 100) {
+            for (int i = 0; i < flingDeltas.length; i++) flingDeltas[i] = 0;
             return;
         }
         // Speed is in px per ms and drops by speed/40 each step, reaching 0 by step 40. Each delta
@@ -483,6 +484,7 @@ public class EmojiPanel {
                     scrollOffset = maxScroll;
                 }
                 GlobalState.imeService.inputView.postInvalidate();
+                isAnimating = false;
             }
         }
     }

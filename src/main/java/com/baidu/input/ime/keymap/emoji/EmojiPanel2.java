@@ -1667,10 +1667,10 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                     }
                     drawable.setBounds(r1);
                     drawable.draw(canvas);
-                    // Drawing arms the long-press timer whenever the delete cell is drawn under
-                    // the finger. stopLongPress on release, selection and clean removes the
-                    // pending callbacks.
-                    if (cell.idx == DELETE && touchedIdx == cell.idx) {
+                    // Drawing arms the long-press timer when the delete cell is drawn under
+                    // the finger and no timer is armed yet. stopLongPress on release, selection
+                    // and clean removes the pending callbacks.
+                    if (cell.idx == DELETE && touchedIdx == cell.idx && longPressHandler == null) {
                         startLongPress();
                     }
                 }
@@ -1868,6 +1868,9 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
      * value.
      */
     private final void findTouchedCell() {
+        if (currentRow == null) {
+            return;
+        }
         int offset = scrollX % pageRect.width();
         int x = touchX + offset;
         int y = touchY;
@@ -1945,6 +1948,9 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             }
             nextRow = new FixedRow(wildcards1);
             initRowRects(nextRow);
+        } else if (pages.isEmpty()) {
+            currentRow = null;
+            nextRow = null;
         } else {
             currentRow = pages.get(pageIndex);
             layoutRow(currentRow);
@@ -2328,7 +2334,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                             .get(n);
                     bitmap = emojiSource.getBitmap(idx);
                     if (bitmap != null) {
-                        if (n < emojiSource.getAvailableCount()) {
+                        if (idx < emojiSource.getAvailableCount()) {
                             cell.bitmapDrawable = new BitmapDrawable(
                                     resources, bitmap);
                             cell.idx = idx;
@@ -2815,7 +2821,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         if (backRect != null && backRect.contains(downX, downY)
                 && backRect.contains(touchX, touchY)) {
             imeManager.dispatchKeyCode(SETTING);
-        } else if (storeRect != null && storeRect.contains(downX, downY)) {
+        } else if (drawingStore && storeRect != null && storeRect.contains(downX, downY)) {
             imeManager.dispatchKeyCode(125);
             Global.settings.setFlag(2597, true);
         } else if (addRect != null && addRect.contains(downX, downY)

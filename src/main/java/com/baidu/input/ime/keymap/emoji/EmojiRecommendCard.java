@@ -82,9 +82,9 @@ public class EmojiRecommendCard {
 				.height() - preferThumbnailHeight) >> 1, bounds.left
 				+ (bounds.width() >> 1), (preferThumbnailHeight + bounds
 				.height()) >> 1);
-		// The vertical centring above uses only the height, so half of bounds.top is added here to
-		// move the rects toward the card's own position.
-		thumbnailRect.offset(0, bounds.top >> 1);
+		// The vertical centring above uses only the height, so bounds.top is added here to
+		// move the rects to the card's own position.
+		thumbnailRect.offset(0, bounds.top);
 		int thumbnailHeight = thumbnailRect.height();
 		nameRect = new Rect(thumbnailRect);
 		nameRect.offset(thumbnailRect.width() + margin, 0);

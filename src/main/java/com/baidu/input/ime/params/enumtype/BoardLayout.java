@@ -18,10 +18,10 @@ public class BoardLayout {
 	public static String toPercentString(){
 		// Left, height, right gap and bottom as screen percentages. Example: screenW 1080, left
 		// 108 and right 972 give 10 and 10. Height 71% of maxHeight 700 on screenH 1920 gives 26.
-		int percentLeft = (int) ((100 * BoardLayout.getLeft()) / GlobalState.screenW + 0.5);
+		int percentLeft = (int) ((100f * BoardLayout.getLeft()) / GlobalState.screenW + 0.5);
 		int percentHeight = (int) ((BoardLayout.getHeightPercent() * BoardLayout.getMaxHeight()) / GlobalState.screenH + 0.5);
-		int percentRight = (int) (100 - (100 * BoardLayout.getRight()) / GlobalState.screenW + 0.5);
-		int percentBottom = (int) (100 * BoardLayout.getBottom() / GlobalState.screenH + 0.5);
+		int percentRight = (int) (100 - (100f * BoardLayout.getRight()) / GlobalState.screenW + 0.5);
+		int percentBottom = (int) (100f * BoardLayout.getBottom() / GlobalState.screenH + 0.5);
 		return percentLeft + "|" + percentHeight + "|" + percentRight + "|" + percentBottom;
 	}
 	
@@ -131,7 +131,7 @@ public class BoardLayout {
 		bottom = (bottom < 0) ? 0 : bottom ;
 		left = (BoardLayout.getDockMode() == 1 && left < 0) ? 0 : left;
 		right = (BoardLayout.getDockMode() == 2 && right > getLayoutWidth()) ? getLayoutWidth() : right;
-		height = (height > 79 * 100) ? 79 : height;
+		height = (height > 79) ? 79 : height;
 		setLeft(left);
 		setRight(right);
 		setBottom(bottom);

@@ -36,6 +36,7 @@ public class EditArrowAnimator {
     private int arrowWidth, arrowHeight;
     private int startOffset, spacing;
     private Rect dstRect;
+    private final Rect turnedBounds = new Rect();
     private int arrowType;
     boolean reversed;
     Rect bounds;
@@ -160,7 +161,12 @@ public class EditArrowAnimator {
                 canvas.save();
                 canvas.translate(bounds.centerX(), bounds.centerY());
                 canvas.rotate(angle);
-                drawArrows(canvas, bounds);
+                if (angle % 180 == 0) {
+                    drawArrows(canvas, bounds);
+                } else {
+                    turnedBounds.set(0, 0, bounds.height(), bounds.width());
+                    drawArrows(canvas, turnedBounds);
+                }
                 canvas.restore();
             }
         }
@@ -175,8 +181,8 @@ public class EditArrowAnimator {
             dstRect = new Rect();
         }
 
-        // The offset uses the rect's width for every rotation, including the above and below
-        // positions.
+        // The offset uses the width of the rect passed in. For the above and below positions, draw
+        // passes a turned rect whose width is the height.
         int left = (bounds.width() >> 1) + startOffset;
         int top = -(arrowHeight >> 1);
 

@@ -155,16 +155,17 @@ public abstract class AbstractTouchFeedback implements TouchFeedback {
             release();
         loadSettings();
         if (KeyboardSettings.maxCandidates > 0) {
-            // Bluetooth is queried again only while considered disconnected. Setting true first
-            // keeps it connected if the query throws or the API is older than 14.
+            // Bluetooth is queried again only while considered disconnected.
+            // Only a state other than disconnected marks it connected. It stays disconnected if the
+            // query throws or the API is older than 14.
             if (!HeadsetPlugReceiver.headsetConnected) {
-                HeadsetPlugReceiver.headsetConnected = true;
+                HeadsetPlugReceiver.headsetConnected = false;
                 try {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (GlobalState.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && adapter != null) {
                         int headsetState = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
-                        if (headsetState == BluetoothProfile.STATE_DISCONNECTED) {
-                            HeadsetPlugReceiver.headsetConnected = false;
+                        if (headsetState != BluetoothProfile.STATE_DISCONNECTED) {
+                            HeadsetPlugReceiver.headsetConnected = true;
                         }
                     }
                 } catch (Throwable e) {

@@ -135,8 +135,11 @@ public class AudioVibrateFeedback implements TouchFeedback {
 
     @Override
     public void release() {
-        if (audioManager != null)
+        if (audioManager != null) {
             audioManager.unloadSoundEffects();
+            audioManager = null;
+            soundEnabled = false;
+        }
     }
 
     /**

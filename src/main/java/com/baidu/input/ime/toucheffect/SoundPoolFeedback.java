@@ -125,6 +125,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
 			afd = context.getAssets().openFd(path);
 			// If the asset cannot be opened, the entry stays -1.
 			soundIds[index] = soundPool.load(afd, 0);
+			afd.close();
 		} catch (IOException e) {
 		}
 	}
@@ -228,7 +229,7 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
 	                        }
 	                    }
 	                    isFlagFound = true;
-	                    break;
+	                    return result;
 				}
                     // Types 4 and 5 always return here and never reach the general lookup.
                     return result;

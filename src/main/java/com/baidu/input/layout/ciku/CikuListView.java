@@ -150,7 +150,7 @@ public final class CikuListView extends RelativeLayout implements INetListener {
         if (isWordsExisted) {
             // Keeps the pull indicator up for at least 1.5 s after the pull. For example, data at
             // 600 ms posts completion after 900 ms. Anything under 100 ms left completes at once.
-            int lefttime = (int) (1500l - System.currentTimeMillis() + lastRefreshTime);
+            long lefttime = 1500l - System.currentTimeMillis() + lastRefreshTime;
             if (lefttime > 100) {
                 refreshView.postDelayed(new RefreshCompleteTask(this, info), lefttime);
                 return;

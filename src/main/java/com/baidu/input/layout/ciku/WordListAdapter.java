@@ -115,9 +115,10 @@ class WordListAdapter extends BaseAdapter {
 			FreshWordAd ad = (FreshWordAd) CikuListView.dataStore.items
 					.get(position);
 
-			ThemeImageCache.getImageLoader(controller.context).loadImage(
-					ad.getAdInfo().getImageUrl(), holder.icon,
-					controller.imageLoaderSecond);
+			if (ad.getAdInfo() != null)
+				ThemeImageCache.getImageLoader(controller.context).loadImage(
+						ad.getAdInfo().getImageUrl(), holder.icon,
+						controller.imageLoaderSecond);
 
 			// Recorded on every bind, so scrolling a recycled ad row back into view records it
 			// again.

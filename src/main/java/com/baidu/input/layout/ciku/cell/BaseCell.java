@@ -239,6 +239,7 @@ public class BaseCell implements Cell
       localCellViewHolder.titleText.setTextSize(18.0F);
 
       paramView.setTag(R.id.tag_holder, localCellViewHolder);
+      localCellViewHolder.rootLayout.setVisibility(0);
 
       switch (paramInt3) { case 0:
         localCellViewHolder.rootLayout.setVisibility(8); break;
@@ -307,7 +308,7 @@ public class BaseCell implements Cell
           localTextView = (TextView)createMoreText();
         else {
           View localView4 = localCellViewHolder.rootLayout.getChildAt(0);
-          if ((localView4 instanceof TextView)) {
+          if (localView4.getClass() == TextView.class) {
             localTextView = (TextView)localView4;
           }
           else {
@@ -394,6 +395,8 @@ public class BaseCell implements Cell
       localCellViewHolder.subtitleText.setVisibility(0);
 
       localCellViewHolder.subtitleText.setText(this.sizeText);
+    } else {
+      localCellViewHolder.subtitleText.setVisibility(8);
     }
     View localView1;
     View localView2;
@@ -404,6 +407,7 @@ public class BaseCell implements Cell
       localView1 = localCellViewHolder.rootLayout.getChildAt(0);
       if ((localView1 instanceof ImageButton)) {
         this.arrowButton = ((ImageView)localView1);
+        this.arrowButton.setId(paramInt1);
 
         this.arrowButton.setOnClickListener(this.mClickListener);
       } break;

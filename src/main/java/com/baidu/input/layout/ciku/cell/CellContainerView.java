@@ -147,7 +147,7 @@ public final class CellContainerView extends RelativeLayout implements CategoryS
         currentView.attach(this);
         currentView.update();
 
-        if (activity != null && item.name != null) {
+        if (activity != null) {
             activity.setTitle(item.name == null ? defaultTitle : item.name);
         }
     }

@@ -169,8 +169,9 @@ public class NotiCellStore {
 	 * A missing or short file stops loading quietly, and fields read before the failure are kept.
 	 */
 	private void loadData(){
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream( new FileInputStream( filePath ) );
+			dis = new DataInputStream( new FileInputStream( filePath ) );
 			//正在下载的词库
 			byte pendingSize = dis.readByte();
 			if(pendingSize != 0){
@@ -202,7 +203,15 @@ public class NotiCellStore {
 				for (int i = 0; i < doneSize; i++) 
 					doneIds.add(dis.readInt());
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			try {
+				if (dis != null) {
+					dis.close();
+				}
+			} catch (IOException ioe) {
+			}
+		}
 	}
 
 	private void writeString(DataOutputStream dos, String str) throws IOException {

@@ -301,8 +301,9 @@ public class BoutiqueListView extends PullToRefreshListView implements
 								if (isApkCached(item)) {
 									item.setInstallStatus(InstallStatus.INSTALL);
 								}
-								if (pkgName != null && appName != null
-										&& appUrl != null && size > 0) {
+								if (pkgName != null && pkgName.length() > 0
+										&& appName != null && appName.length() > 0
+										&& appUrl != null && appUrl.length() > 0 && size > 0) {
 									if (pendingApps == null) {
 										pendingApps = new ArrayList<BoutiqueItem>();
 									}

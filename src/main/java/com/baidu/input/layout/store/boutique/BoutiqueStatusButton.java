@@ -236,7 +236,7 @@ public class BoutiqueStatusButton extends DownloadButton implements ProcessListe
       }
     } else {
       // The error toast is only queued here. postInvalidate triggers onDraw, which shows it.
-      if (boutique.getDisplayName() != null) {
+      if (boutique != null && boutique.getDisplayName() != null) {
         switch (error) {
         
         case DOWNLOAD_ERROR:

@@ -181,6 +181,9 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 	private void deleteStaleFiles() {
 		File downFile = new File(saveDir);
 		String[] fns = downFile.list();
+		if(fns == null) {
+			return;
+		}
 		String[] pn = path.split(tempMarkerRegex);
 		for(int i = 0; i < fns.length; i++) {
 			String curPath = saveDir +  fns[i];

@@ -128,7 +128,7 @@ public class EmojiDetailDialog extends RelativeLayout implements View.OnClickLis
 	}
 
 	public boolean isShowing() {
-		return popup != null && popup.isLoadCancelled();
+		return popup != null && !popup.isLoadCancelled();
 	}
 
 	public void dismiss() {

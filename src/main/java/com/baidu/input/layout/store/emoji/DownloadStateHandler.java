@@ -24,7 +24,7 @@ class DownloadStateHandler extends Handler {
 		// True when the button has been rebound to another item; then its state and progress are
 		// left alone.
 		boolean uidDisMatch = img != null && img.getTag() != null && img.getTag() instanceof ZipEmojiPkg
-						&& !((ZipEmojiPkg) img.getTag()).uid.equals(callback.item.uid);
+						&& !callback.item.uid.equals(((ZipEmojiPkg) img.getTag()).uid);
 		switch (state) {
 		    case 3:
 		        if (img != null) {

@@ -168,7 +168,11 @@ public class EmojiItemAdapter extends RetryImageLoader {
             slot.image.setTag(item);
 
             DownloadButton downloadButton = (DownloadButton) slot.extraViews[0];
+            DownloadItem oldItem = (DownloadItem)downloadButton.getTag();
+            if (oldItem != null && oldItem != item && oldItem.boundView == downloadButton)
+                oldItem.boundView = null;
             item.boundView = downloadButton;
+            downloadButton.setTag(item);
             // Action type 1 shows download text and other non-zero types show open text. A null
             // first action or type 0 gives an empty button in state 1 with no listener set.
             AdItemClickListener adClickListener = new AdItemClickListener(this, zipEmojiPkg);

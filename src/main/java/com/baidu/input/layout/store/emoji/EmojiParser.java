@@ -184,14 +184,18 @@ public class EmojiParser {
                     }
                 }
             }
-            // Move an ad placed beyond the filled items right after them
+            // Move ads placed beyond the filled items right after them
             if (adIndex > j) {
 
-                // adIndex holds only the last ad placed. For example, j 5 and adIndex 8 move that
-                // ad to slot 5 and clear slots 6 to 8.
-                tmpPkgs[j] = tmpPkgs[adIndex];
-                for (int i = j + 1; i <= adIndex; i++) {
-                    tmpPkgs[i] = null;
+                // Every ad from slot j on keeps its order. For example, j 5 and ads in slots 7
+                // and 8 move to slots 5 and 6, and slots 7 and 8 are cleared.
+                int k = j;
+                for (int i = j; i < tmpPkgs.length; i++) {
+                    if (tmpPkgs[i] != null) {
+                        ZipEmojiPkg moved = tmpPkgs[i];
+                        tmpPkgs[i] = null;
+                        tmpPkgs[k++] = moved;
+                    }
                 }
             }
             emojis = new ZipEmojiPkg[total];
@@ -302,11 +306,15 @@ public class EmojiParser {
                     }
                 }
             }
-            // Move an ad placed beyond the filled items right after them
+            // Move ads placed beyond the filled items right after them
             if (adIndex > j) {
-                tmpPkgs[j] = tmpPkgs[adIndex];
-                for (int i = j + 1; i <= adIndex; i++) {
-                    tmpPkgs[i] = null;
+                int k = j;
+                for (int i = j; i < tmpPkgs.length; i++) {
+                    if (tmpPkgs[i] != null) {
+                        ZipEmojiPkg moved = tmpPkgs[i];
+                        tmpPkgs[i] = null;
+                        tmpPkgs[k++] = moved;
+                    }
                 }
             }
             emojis = new ZipEmojiPkg[total];

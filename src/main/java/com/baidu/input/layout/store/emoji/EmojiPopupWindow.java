@@ -25,7 +25,7 @@ class EmojiPopupWindow extends PopupWindow implements EmojiDetailLoadListener {
 
     @Override
     public boolean isLoadCancelled() {
-        return super.isShowing();
+        return !super.isShowing();
     }
 
     @Override

@@ -80,6 +80,7 @@ public abstract class EmojiStoreBaseLayout {
 	public EmojiStoreBaseLayout(Context context, int tabId, String pkgKey) {
 		this.mContext = context;
 		this.tabId = tabId;
+		this.pkgKey = pkgKey;
 		// The context must be an Activity; the cast below throws otherwise.
 		rootLayout = new RelativeLayout(this.mContext);
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -391,6 +391,9 @@ public class EmojiStoreView extends EmojiStoreBaseLayout implements DialogInterf
 
 		// The detail codes match the typeName values chosen in loadDetail. Detail failures post
 		// nothing.
+		if (reqName == 94 || reqName == 111) {
+			detailTask = null;
+		}
 		if (reqName == 94) {
 			if (strs != null && strs.length > 0) {
 				ZipEmojiPkg info = EmojiParser.parseEmojiInfo(strs[0]);

@@ -3,12 +3,14 @@ package com.baidu.input.layout.store.emoji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.input.ime.front.FreshProcess;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeOpcateEmojiActivity;
 import com.baidu.input_letv.LocalServer;
 import com.baidu.input_letv.R;
@@ -114,5 +116,24 @@ public class EmojiStoreViewTest {
         List<String> shown = shownOnceLoaded(activity);
         assertTrue(shown.toString(), shown.contains("Tabby"));
         assertEquals(asked.get(0), asked.get(1));
+    }
+
+    /** A package opened by id after an earlier one's detail came back is fetched too. */
+    @Test
+    public void aSecondPackageOpenedByIdFetchesItsDetail() throws Exception {
+        replies.add(CATS);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ResourceStrings.uriFormats[38] = base + "/detail?id=";
+        EmojiStoreView view = new EmojiStoreView(Robolectric.buildActivity(Activity.class).setup().get(), 0);
+        view.loadWithUrl(base + "/cate?");
+        for (int id = 41; id <= 42; id++) {
+            view.setLastPosition(id);
+            view.openPendingEmoji(null);
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertTrue(asked.toString(), asked.contains("/detail?id=42"));
     }
 }

@@ -86,7 +86,6 @@ public class EmojiTabHolder implements TabContentProvider {
         emojiPage = null;
         // After release, onTabSelected, onKeyDown, resume and setSelectedIndex must not run until
         // createTabContent builds the pages again, because they do not check for null.
-        mContext = null;
         rootLayout = null;
     }
 

@@ -180,7 +180,7 @@ public class SymCollectionAdapter extends BaseAdapter {
         textPaint.setTypeface(Typeface.DEFAULT);
 
         float maxTextWidth = 0;
-        String maxRow = null;
+        String maxRow = "";
 
         for (String row : rows) {
             float rowWidth = textPaint.measureText(row);

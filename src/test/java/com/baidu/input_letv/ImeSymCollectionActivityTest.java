@@ -54,6 +54,16 @@ public class ImeSymCollectionActivityTest {
         assertEquals(before, count());
     }
 
+    /** An entry whose text holds the separator and its own index opens with its whole text. */
+    @Test
+    public void anEntryHoldingTheSeparatorOpensWhole() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.launchByType(caller, (byte) 75, "a----1b----1");
+        Activity page = Robolectric.buildActivity(ImeSymCollectionActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals("a----1b", ((EditText) page.findViewById(R.id.sym_collection)).getText().toString());
+    }
+
     private static int count() {
         ExtendedEmojiPackage pkg = EmojiPkgCache.loadPackage(RuntimeEnvironment.getApplication(), "collection", false);
         return pkg == null || pkg.items == null ? 0 : pkg.items.size();

@@ -67,7 +67,7 @@ public class SymCollectionAddLayout extends LinearLayout implements Runnable {
 		if (editingText != null) {
 			// The extra must contain itemSeparator, or lastIndexOf gives -1 and substring throws.
 			String indexStr = editingText.substring(editingText.lastIndexOf(SymCollectionManageLayout.itemSeparator));
-			editingText = editingText.replace(indexStr, "");
+			editingText = editingText.substring(0, editingText.length() - indexStr.length());
 			index = Integer.valueOf(indexStr.replace(SymCollectionManageLayout.itemSeparator, "").trim());
 			collectionEditText.setText(editingText);
 			collectionEditText.setSelection(editingText.length());

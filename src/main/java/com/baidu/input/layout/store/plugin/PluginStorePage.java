@@ -140,7 +140,7 @@ public class PluginStorePage implements View.OnClickListener, TabContentProvider
 	}
 
 	public boolean hasLoadingAd() {
-		return storeView.isNetErrorShown();
+		return storeView.getLoadingAdInfo() != null;
 	}
 
 	public AdInfo getLoadingAdInfo() {

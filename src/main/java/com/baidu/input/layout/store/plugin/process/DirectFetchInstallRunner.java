@@ -51,7 +51,7 @@ public class DirectFetchInstallRunner extends AbsPluginFetchInstallRunner {
     }
 
     private int calcPercent(int bytes) {
-        return (int) Math.floor(bytes * 99 / (float) fileSize);
+        return (int) Math.floor(bytes * 99L / (float) fileSize);
     }
 
     private void downloadToFile() {

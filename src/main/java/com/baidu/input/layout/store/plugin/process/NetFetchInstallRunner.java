@@ -134,6 +134,7 @@ public class NetFetchInstallRunner extends AbsPluginFetchInstallRunner implement
                             }
                             if (listener != null) {
                                 if (!listener.onDownloadPrepare(packageName, pluginName, versionCode)) {
+                                    onFinish();
                                     break;
                                 }
                             }
@@ -152,9 +153,11 @@ public class NetFetchInstallRunner extends AbsPluginFetchInstallRunner implement
                                 }
                             }
                         } else {
-                            co = false;
+                            co = true;
                         }
 
+                    } else {
+                        co = true;
                     }
                 } else {
                     co = true;

@@ -40,7 +40,7 @@ class RecordViewHolder implements View.OnClickListener {
                 return;
             case R.id.btn_symbol:
                 // No toast appears when no shortcut exists, but the statistic is still counted.
-                shortcutFromMap = this.panel.getShortcutFromMap(this.panel.filterNewline(this.record.getSource()));
+                shortcutFromMap = this.panel.getShortcutFromMap(this.panel.filterNewline(this.record.getSource()).trim());
                 if (shortcutFromMap != null) {
                     this.panel.showToast(shortcutFromMap.getContent());
                 }

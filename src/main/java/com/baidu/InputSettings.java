@@ -240,6 +240,6 @@ public class InputSettings {
         // Four percentages joined by "|": left of page width, space below the top line, right
         // margin, and the top line less the value under key 2604 or 2605. A 1080x1920 page with
         // left 113, stored top 9600 and right 966 starts "10|50|11".
-        return sb.append((int) (Global.settings.getShort(getOffsetKeyFor((byte) 0, portrait)) * 100 / pageW + 0.5d)).append("|").append((int) ((pageH - Global.settings.getShort(getOffsetKeyFor((byte) 1, portrait)) / 10) * 100 / pageH + 0.5d)).append("|").append((int) (100 - Global.settings.getShort(getOffsetKeyFor((byte) 2, portrait)) * 100 / pageW + 0.5d)).append("|").append((int) ((Global.settings.getShort(getOffsetKeyFor((byte) 1, portrait)) / 10 - (portrait ? Global.settings.getShort(2604) : Global.settings.getShort(2605))) * 100 / pageH + 0.5d)).toString();
+        return sb.append((int) (Global.settings.getShort(getOffsetKeyFor((byte) 0, portrait)) * 100f / pageW + 0.5d)).append("|").append((int) ((pageH - Global.settings.getShort(getOffsetKeyFor((byte) 1, portrait)) / 10) * 100f / pageH + 0.5d)).append("|").append((int) (100 - Global.settings.getShort(getOffsetKeyFor((byte) 2, portrait)) * 100f / pageW + 0.5d)).append("|").append((int) ((Global.settings.getShort(getOffsetKeyFor((byte) 1, portrait)) / 10 - (portrait ? Global.settings.getShort(2604) : Global.settings.getShort(2605))) * 100f / pageH + 0.5d)).toString();
     }
 }

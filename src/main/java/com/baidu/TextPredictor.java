@@ -44,9 +44,9 @@ public final class TextPredictor {
     }
 
     /**
-     * Records a key: event 1 and 5 add a typed character (group 0), event 0 is an edit key; the
-     * enter key (code 36) keeps what was typed as this editor's text, a delete (code 1) takes
-     * back the last character.
+     * Records a key: event 1 adds a typed character (group 0; event 5 comes with it and adds
+     * none), event 0 is an edit key; the enter key (code 36) keeps what was typed as this
+     * editor's text, a delete (code 1) takes back the last character.
      */
     public void record(byte event, int group, int code) {
         switch (event) {

@@ -186,17 +186,7 @@ public class EmojiParser {
             }
             // Move ads placed beyond the filled items right after them
             if (adIndex > j) {
-
-                // Every ad from slot j on keeps its order. For example, j 5 and ads in slots 7
-                // and 8 move to slots 5 and 6, and slots 7 and 8 are cleared.
-                int k = j;
-                for (int i = j; i < tmpPkgs.length; i++) {
-                    if (tmpPkgs[i] != null) {
-                        ZipEmojiPkg moved = tmpPkgs[i];
-                        tmpPkgs[i] = null;
-                        tmpPkgs[k++] = moved;
-                    }
-                }
+                moveAdsUp(tmpPkgs, j);
             }
             emojis = new ZipEmojiPkg[total];
             // total counts packages and ads, so this first copy takes the leading total slots.
@@ -308,14 +298,7 @@ public class EmojiParser {
             }
             // Move ads placed beyond the filled items right after them
             if (adIndex > j) {
-                int k = j;
-                for (int i = j; i < tmpPkgs.length; i++) {
-                    if (tmpPkgs[i] != null) {
-                        ZipEmojiPkg moved = tmpPkgs[i];
-                        tmpPkgs[i] = null;
-                        tmpPkgs[k++] = moved;
-                    }
-                }
+                moveAdsUp(tmpPkgs, j);
             }
             emojis = new ZipEmojiPkg[total];
             System.arraycopy(tmpPkgs, 0, emojis, 0, total);
@@ -359,6 +342,22 @@ public class EmojiParser {
             return String.valueOf(object.optInt("id"));
         }
         return id;
+    }
+
+    /**
+     * Moves every ad from slot start on down to the first free slots, keeping their order. For
+     * example, start 5 and ads in slots 7 and 8 move to slots 5 and 6, and slots 7 and 8 are
+     * cleared.
+     */
+    private static void moveAdsUp(ZipEmojiPkg[] pkgs, int start) {
+        int k = start;
+        for (int i = start; i < pkgs.length; i++) {
+            if (pkgs[i] != null) {
+                ZipEmojiPkg moved = pkgs[i];
+                pkgs[i] = null;
+                pkgs[k++] = moved;
+            }
+        }
     }
 
     /**

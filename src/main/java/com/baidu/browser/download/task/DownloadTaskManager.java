@@ -701,7 +701,8 @@ public final class DownloadTaskManager {
             case PAUSE:// 仅当任务仍处于暂停状态时回调
                 // The callback fires only if msg.key is still in tasks and the task is still
                 // PAUSED.
-                if (tasks.get(msg.key) != null && tasks.get(msg.key).taskInfo.status == Status.PAUSED) {
+                DownloadTask paused = tasks.get(msg.key);
+                if (paused != null && paused.taskInfo.status == Status.PAUSED) {
                     if (listener != null) {
                         listener.onPause(msg.key, msg.total, msg.current, msg.savePath, msg.fileName, msg.reason);
                     }

@@ -107,9 +107,8 @@ public final class AppUtils {
 
     public static String getDecodedWebUrl(Context context, String url){
         // Returns the weburl parameter if present, decoded unless its escapes are malformed,
-        // otherwise the original URL. A present
-        // but empty parameter ("weburl=") returns "". The one-argument decode uses the platform
-        // charset and turns '+' into a space.
+        // otherwise the original URL. A present but empty parameter ("weburl=") returns "". The
+        // one-argument decode uses the platform charset and turns '+' into a space.
         String targetUrl = getQueryParam(url, "weburl");
         if(!TextUtils.isEmpty(targetUrl)) {
             try {

@@ -35,12 +35,9 @@ class NoteActionReceiver extends BroadcastReceiver {
 				inputView.opt = 3;
 			}
 		} else if ("DELETE_NOTES".equals(action)) {
-			int size = intent.getIntExtra("extra_count",
-					0);
 			Parcelable[] notes = intent
 					.getParcelableArrayExtra("extra_notes");
-			// A delete needs a non-empty array; the array length alone drives
-			// the loop.
+			// A delete needs a non-empty array; the array length alone drives the loop.
 			if (notes != null && notes.length > 0) {
 				Note[] array = new Note[notes.length];
 				for (int i = 0; i < array.length; i++) {

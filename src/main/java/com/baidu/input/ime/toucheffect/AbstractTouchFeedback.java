@@ -155,11 +155,10 @@ public abstract class AbstractTouchFeedback implements TouchFeedback {
             release();
         loadSettings();
         if (KeyboardSettings.maxCandidates > 0) {
-            // Bluetooth is queried again only while considered disconnected.
-            // Only a state other than disconnected marks it connected. It stays disconnected if the
-            // query throws or the API is older than 14.
+            // Bluetooth is queried again only while considered disconnected. Only a state other
+            // than disconnected marks it connected. It stays disconnected if the query throws or
+            // the API is older than 14.
             if (!HeadsetPlugReceiver.headsetConnected) {
-                HeadsetPlugReceiver.headsetConnected = false;
                 try {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (GlobalState.sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && adapter != null) {

@@ -228,8 +228,6 @@ public class SoundPoolFeedback extends AbstractTouchFeedback implements TouchFee
 	                            }
 	                        }
 	                    }
-	                    isFlagFound = true;
-	                    return result;
 				}
                     // Types 4 and 5 always return here and never reach the general lookup.
                     return result;

@@ -32,6 +32,7 @@ import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
@@ -161,11 +162,36 @@ public class FeatureScreensTest {
                 activity.getWindow().getAttributes().softInputMode
                         & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
 
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        shareAnswered(activity, exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A share whose server answers with a page that is not share settings is told it failed. */
+    @Test
+    public void shareAnsweredWithoutSettingsIsToldItFailed() throws Exception {
+        ImeSkinTryActivity activity = Robolectric.buildActivity(ImeSkinTryActivity.class,
+                intent(ImeSkinTryActivity.class)).setup().get();
+        shareAnswered(activity, exchange -> {
+            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Shares from the skin try screen to a server on 127.0.0.1 that answers with answer; the
+     * progress shows, then this waits up to 4 s for the toast that ends the share.
+     */
+    private static void shareAnswered(ImeSkinTryActivity activity, HttpHandler answer) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", answer);
         server.start();
         try {
             new ShareLauncher().share(activity, activity,
@@ -179,35 +205,6 @@ public class FeatureScreensTest {
         } finally {
             server.stop(0);
         }
-        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
-        assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A share whose server answers with a page that is not share settings is told it failed. */
-    @Test
-    public void shareAnsweredWithoutSettingsIsToldItFailed() throws Exception {
-        ImeSkinTryActivity activity = Robolectric.buildActivity(ImeSkinTryActivity.class,
-                intent(ImeSkinTryActivity.class)).setup().get();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            new ShareLauncher().share(activity, activity,
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/share", (byte) 1, 0);
-            for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-        } finally {
-            server.stop(0);
-        }
-        assertTrue(!ShadowProgressDialog.getLatestDialog().isShowing());
-        assertEquals(activity.getString(R.string.skin_install_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /**

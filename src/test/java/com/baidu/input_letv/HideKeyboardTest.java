@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.inputmethodservice.InputMethodService;
-import android.os.Environment;
 import android.text.InputType;
 import android.view.KeyEvent;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,8 +61,7 @@ public class HideKeyboardTest {
     /** Hiding the keyboard saves the notices in their own folder; a store download then still saves. */
     @Test
     public void storeDownloadSavesAfterTheKeyboardHid() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ImeHost host = ImeHost.start();
+        ImeHost host = ImeHost.startWithCard();
         host.ime.hideSoft(true);
         byte[] body = "theme".getBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

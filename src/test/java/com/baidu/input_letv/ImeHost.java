@@ -6,6 +6,7 @@ import android.inputmethodservice.InputMethodService;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.baidu.BaseTask;
 import com.baidu.CandidateBar;
 import com.baidu.LayoutElement;
 import com.baidu.input.pub.CoreString;
@@ -26,6 +28,7 @@ import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -95,6 +98,41 @@ public final class ImeHost {
         ime.showWindow(true);
         ShadowLooper.idleMainLooper();
         return new ImeHost(activity, editText, ime);
+    }
+
+    /**
+     * The same, with the memory card mounted, on the first use after install. The startup task
+     * begins on the first editor bound while no task runs, and the keyboard hides while it runs;
+     * when it began on this editor, the user focuses the editor again once it has run.
+     */
+    public static ImeHost startWithCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImeHost host = start();
+        if (!host.ime.isInputViewShown()) {
+            awaitTasks();
+            host.bindAgain();
+        }
+        return host;
+    }
+
+    /** Waits until no task runs and the startup task, if it began, no longer hides the keyboard. */
+    public static void awaitTasks() throws InterruptedException {
+        for (int i = 0; i < 100 && (!BaseTask.isIdle() || GlobalState.sdState > 0); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** The editor loses the keyboard and is bound again, as the system does when it is focused anew. */
+    public void bindAgain() throws Exception {
+        EditorInfo info = ime.getCurrentInputEditorInfo();
+        InputConnection ic = ime.getCurrentInputConnection();
+        ime.hideWindow();
+        Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
+                InputConnection.class, EditorInfo.class, boolean.class);
+        startInput.setAccessible(true);
+        startInput.invoke(ime, ic, info, false);
+        ime.showWindow(true);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A hardware key press: down and up, as the system delivers them to the input method. */

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
-import com.baidu.BaseTask;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.ResourceStrings;
 
@@ -41,10 +39,9 @@ public class UserWordsExportTest {
     @Test
     public void importedWordsAreOfferedAndExportedWithTheWordsTyped() throws Exception {
         // The phone's memory card, mounted, with a word file on it: a word and its code a line.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
         Files.write(Paths.get("/sdcard/words.ini"), "你好 nihao\n".getBytes(StandardCharsets.UTF_8));
-        ImeHost host = ImeHost.start();
+        ImeHost host = ImeHost.startWithCard();
         ImeMainConfigActivity launcher = Robolectric.buildActivity(ImeMainConfigActivity.class,
                 new Intent().putExtra("checkimestate", false)).setup().get();
         ImeSubConfigActivity ciku = Robolectric.buildActivity(ImeSubConfigActivity.class,
@@ -53,9 +50,7 @@ public class UserWordsExportTest {
                 tap(ciku, "备份与恢复")).setup().get();
         Robolectric.buildActivity(ImeUpdateActivity.class, tap(local, "导入词库")).setup();
         pickFile("words.ini");
-        for (int i = 0; i < 200 && !BaseTask.isIdle(); i++) {
-            Thread.sleep(20);
-        }
+        ImeHost.awaitTasks();
         ShadowLooper.idleMainLooper();
         assertEquals(ResourceStrings.fillPlaceholder(PubFileUtil.read(local, "installer")[42], 1), message());
 

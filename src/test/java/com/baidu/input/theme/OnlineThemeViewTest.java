@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -72,8 +70,7 @@ public class OnlineThemeViewTest {
         });
         server.start();
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            ImeHost host = ImeHost.start();
+            ImeHost host = ImeHost.startWithCard();
             host.draw();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             OnlineThemeView view = new OnlineThemeView(activity, 2, base + "/theme/list");

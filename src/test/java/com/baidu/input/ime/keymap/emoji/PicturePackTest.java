@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.os.Environment;
 
 import com.baidu.input.layout.store.emoji.EmojiPkgFactory;
 import com.baidu.input.layout.store.emoji.ZipEmojiPkg;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A picture package installed as the store installs a download shows its tab in the keyboard's
@@ -39,8 +37,7 @@ public class PicturePackTest {
 
     @Test
     public void aPictureOfAnInstalledPackageCommitsItsText() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ImeHost host = ImeHost.start();
+        ImeHost host = ImeHost.startWithCard();
         host.draw();
         ((AlertDialog) GlobalState.dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.draw();

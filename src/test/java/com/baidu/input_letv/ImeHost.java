@@ -91,13 +91,18 @@ public final class ImeHost {
                 return editText.dispatchKeyEvent(event);
             }
         };
+        bind(ime, ic, info);
+        return new ImeHost(activity, editText, ime);
+    }
+
+    /** Starts input on the editor and shows the keyboard, as the system does when it is focused. */
+    private static void bind(ImeService ime, InputConnection ic, EditorInfo info) throws Exception {
         Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
                 InputConnection.class, EditorInfo.class, boolean.class);
         startInput.setAccessible(true);
         startInput.invoke(ime, ic, info, false);
         ime.showWindow(true);
         ShadowLooper.idleMainLooper();
-        return new ImeHost(activity, editText, ime);
     }
 
     /**
@@ -124,15 +129,10 @@ public final class ImeHost {
 
     /** The editor loses the keyboard and is bound again, as the system does when it is focused anew. */
     public void bindAgain() throws Exception {
-        EditorInfo info = ime.getCurrentInputEditorInfo();
         InputConnection ic = ime.getCurrentInputConnection();
+        EditorInfo info = ime.getCurrentInputEditorInfo();
         ime.hideWindow();
-        Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
-                InputConnection.class, EditorInfo.class, boolean.class);
-        startInput.setAccessible(true);
-        startInput.invoke(ime, ic, info, false);
-        ime.showWindow(true);
-        ShadowLooper.idleMainLooper();
+        bind(ime, ic, info);
     }
 
     /** A hardware key press: down and up, as the system delivers them to the input method. */

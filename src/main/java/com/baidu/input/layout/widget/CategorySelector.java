@@ -21,9 +21,13 @@ public class CategorySelector {
 
     private CategorySelectionListener listener;
 
+    /**
+     * parent only lends its layout params; the selector is not attached to it, so the caller adds
+     * getContainer() to its own layout.
+     */
     public static CategorySelector create(Context context, ViewGroup parent) {
-        return new CategorySelector(
-                (LinearLayout) LayoutInflater.from(context).inflate(R.layout.cate_selector, parent));
+        return new CategorySelector((LinearLayout) LayoutInflater.from(context)
+                .inflate(R.layout.cate_selector, parent, false));
     }
 
     /**

@@ -178,11 +178,13 @@ public class DownloadButton extends View {
      * @param textSizeInPixel 文字像素大小
      */
     public final void setTextSize(float textSizeInPixel) {
-        // Relies on iconRect and textRect, which exist only after setType with a type other than
-        // 0.
+        // iconRect and textRect exist only after setType with a type other than 0, so they are
+        // resized only when present.
         paint.setTextSize(textSizeInPixel);
-        iconRect.set(0, 0, (int) (textSizeInPixel * 6 / 7), (int) (textSizeInPixel * 6 / 7));
-        textRect.set(0, 0, (int) (textSizeInPixel * 26 / 7), (int) (textSizeInPixel));
+        if (iconRect != null && textRect != null) {
+            iconRect.set(0, 0, (int) (textSizeInPixel * 6 / 7), (int) (textSizeInPixel * 6 / 7));
+            textRect.set(0, 0, (int) (textSizeInPixel * 26 / 7), (int) (textSizeInPixel));
+        }
         postInvalidate();
     }
 

@@ -78,7 +78,7 @@ public class ErrorHintView extends LinearLayout {
         if (adInfo == null) {
             init(false, drawable, message);
         } else {
-            showImageWithText(false, adInfo.getImageUrl(),
+            showImageWithText(false, adInfo.getLocalImagePath(),
                     getContext().getString(R.string.net_loading));
         }
     }
@@ -165,6 +165,7 @@ public class ErrorHintView extends LinearLayout {
      * init with parameters
      */
     public void init(boolean retry, int pre, String str) {
+        loadingFailed = retry;
         if (imageView == null) {
             imageView = (ImageView) findViewById(R.id.imageView);
         }

@@ -183,19 +183,38 @@ public class HeaderAndFooterGridView extends GridView implements AbsListView.OnS
     private class HeaderFooterAdapter extends BaseAdapter {
         final ListAdapter adapter;
 
+        private final DataSetObserver innerObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+        private int observerCount;
+        private View lastItemView;
+
         HeaderFooterAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (observerCount++ == 0) {
+                adapter.registerDataSetObserver(innerObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--observerCount == 0) {
+                adapter.unregisterDataSetObserver(innerObserver);
+            }
         }
 
         private int itemCells() {
@@ -261,12 +280,15 @@ public class HeaderAndFooterGridView extends GridView implements AbsListView.OnS
             }
             int item = position - headerCells;
             if (item < adapter.getCount()) {
-                return adapter.getView(item, convertView, parent);
+                View view = adapter.getView(item, convertView, parent);
+                if (item == adapter.getCount() - 1) {
+                    lastItemView = view;
+                }
+                return view;
             }
             int footer = position - headerCells - itemCells();
             if (footer < 0) {
-                View last = parent.getChildAt(parent.getChildCount() - 1);
-                return filler(last);
+                return filler(lastItemView);
             }
             return rowCell(footers.get(footer / numColumns), footer % numColumns, parent);
         }

@@ -45,6 +45,7 @@ public class RoundImageView extends ImageView {
         this.bottomLeftRadius = bottomLeftRadius;
         this.topRightRadius = topRightRadius;
         this.bottomRightRadius = bottomRightRadius;
+        topLeftCorner = bottomLeftCorner = topRightCorner = bottomRightCorner = null;
         if (this.topLeftRadius > 0) {
             topLeftCorner = createCornerBitmap(topLeftRadius, topLeftRadius,
                     topLeftRadius);

@@ -57,7 +57,7 @@ public class SuggestionPresenter implements CellView,TaskStateListener {
         this.result = result;
     }
 
-    final void showResult(SuggestionResult result) {
+    final synchronized void showResult(SuggestionResult result) {
         adapter.addItems(result.getItems(), false);
     }
 
@@ -65,7 +65,7 @@ public class SuggestionPresenter implements CellView,TaskStateListener {
      * A null hint is treated as "". An empty keyword always refreshes. A new keyword clears the
      * list and requests, unless a cached result is still reachable.
      */
-    public void setHint(String hint) {
+    public synchronized void setHint(String hint) {
         if (TextUtils.isEmpty(hint)) {
             hint = "";
         }
@@ -98,12 +98,16 @@ public class SuggestionPresenter implements CellView,TaskStateListener {
      * must be set through setResult beforehand. Display is posted to the list's thread.
      */
     public void onStateChange(LinkTask task, int newState) {
+        // Only a finished task takes the lock: a task starts, and reports states 1 and 2, under
+        // TaskRegistry's lock, which setHint takes inside this one.
         if (newState == 3 && task.isSuccess()) {
-            if (keyword.equals(task.getTag())) {
-                if (result.parse(((LinkTask2) task).getResults()[0])) {
-                    resultCache.put(keyword, new WeakReference<SuggestionResult>(
-                            result));
-                    listView.post(new ResultRunnable(this));
+            synchronized (this) {
+                if (keyword.equals(task.getTag())) {
+                    if (result.parse(((LinkTask2) task).getResults()[0])) {
+                        resultCache.put(keyword, new WeakReference<SuggestionResult>(
+                                result));
+                        listView.post(new ResultRunnable(this));
+                    }
                 }
             }
         }

@@ -351,7 +351,7 @@ public class ViewPager extends ViewGroup {
         float marginOffset = width > 0 ? (float) pageMargin / width : 0;
         for (ItemInfo ii : items) {
             float offset = 0;
-            if (adapter.getPageWidth(0) == 1.f && ii.widthFactor == 1.f) {
+            if (allFullWidthBefore(ii.position) && ii.widthFactor == 1.f) {
                 offset = ii.position * (1.f + marginOffset);
             } else {
                 for (int p = 0; p < ii.position; p++) {
@@ -360,6 +360,15 @@ public class ViewPager extends ViewGroup {
             }
             ii.offset = offset;
         }
+    }
+
+    private boolean allFullWidthBefore(int position) {
+        for (int p = 0; p < position; p++) {
+            if (adapter.getPageWidth(p) != 1.f) {
+                return false;
+            }
+        }
+        return true;
     }
 
     ItemInfo infoForChild(View child) {

@@ -43,8 +43,9 @@ public class ViewUtils {
     public static void postOnAnimationCompat(View v, Runnable r) {
         if (SdkVersion.hasJellyBean()) {
             v.postOnAnimation(r);
+        } else {
+            v.postDelayed(r, 10);
         }
-        v.postDelayed(r, 10);
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.baidu.input.layout.widget.dslv;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 /**
  * Starts drags on a DragSortListView when a row is touched on its drag handle, and makes the view
@@ -50,7 +53,15 @@ public class DragSortController implements View.OnTouchListener {
 	 * The view shown under the finger while the row at position is dragged.
 	 */
 	public View onCreateFloatView(int position) {
-		return listView.getChildAt(position - listView.getFirstVisiblePosition());
+		View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+		if (row == null) {
+			return null;
+		}
+		Bitmap bm = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+		row.draw(new Canvas(bm));
+		ImageView iv = new ImageView(listView.getContext());
+		iv.setImageBitmap(bm);
+		return iv;
 	}
 
 	public void onDestroyFloatView(View floatView) {

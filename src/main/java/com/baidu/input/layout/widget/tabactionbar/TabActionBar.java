@@ -30,8 +30,10 @@ public class TabActionBar extends LinearLayout implements View.OnClickListener {
 
     public TabActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyAttributes(context.obtainStyledAttributes(attrs,
-                R.styleable.tabactionbar));
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                R.styleable.tabactionbar);
+        applyAttributes(a);
+        a.recycle();
         viewManager = new TabViewManager();
     }
 

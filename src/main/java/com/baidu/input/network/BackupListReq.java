@@ -234,11 +234,15 @@ public final class BackupListReq extends DefaultLinkHandler implements INetListe
         if (this.prefs != null) {
             if (results != null)
                 if (results[0].equals(String.valueOf(false))) {
+                    if (this.downloadTasks == null) {
+                        return;
+                    }
                     Iterator iterator = this.downloadTasks.iterator();
                     while (iterator.hasNext()) {
                         ((DownloadResReq)iterator.next()).cancelRunnable(true);
                     }
                     this.downloadTasks = null;
+                    deleteLocalFiles(true);
                     this.confFiles = null;
                 } else {
                     this.pendingCount -= 1;

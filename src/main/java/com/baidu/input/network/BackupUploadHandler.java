@@ -49,10 +49,7 @@ public final class BackupUploadHandler extends DefaultLinkHandler
                         .append("\r\n").append("\r\n").toString().getBytes()));
                 outs.write(AccountManager2.getInstance().getEncrptBduss().getBytes());
                 StringBuilder partBuild = new StringBuilder();
-                partBuild.append("\r\n").append("--")
-                        .append("6261696475696D65")
-                        .append("--").append("\r\n");
-                outs.write(partBuild.toString().getBytes());
+                partBuild.append("\r\n");
                 
                 byte[] bufData;
                 // HashMap iteration order is unspecified, so the order of the parts can vary
@@ -60,7 +57,7 @@ public final class BackupUploadHandler extends DefaultLinkHandler
                 for(Map.Entry<String, byte[]> entry : fileMap.entrySet()) {
                     String key = entry.getKey();
                     bufData = entry.getValue();
-                    // the next part header is appended to the previous closing boundary
+                    // the next part header is appended to the previous part's line break
                     outs.write((partBuild.append("--")
                             .append("6261696475696D65").append("\r\n")
                             .append("Content-Disposition: form-data;name=\"")
@@ -71,12 +68,12 @@ public final class BackupUploadHandler extends DefaultLinkHandler
                             .getBytes()));
                     outs.write(bufData);
                     partBuild = new StringBuilder();
-                    partBuild.append("\r\n")
-                            .append("--")
-                            .append("6261696475696D65")
-                            .append("--").append("\r\n");
-                    outs.write(partBuild.toString().getBytes());
+                    partBuild.append("\r\n");
                 }
+                partBuild.append("--")
+                        .append("6261696475696D65")
+                        .append("--").append("\r\n");
+                outs.write(partBuild.toString().getBytes());
                 // fileMap is cleared after the first build, so any later call returns null.
                 fileMap = null;
                 rv = outs.toByteArray();

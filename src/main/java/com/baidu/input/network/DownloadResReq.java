@@ -100,7 +100,13 @@ public class DownloadResReq extends AbsLinkHandler {
 		long total = length < 0 ? -1 : done + length;
 		int percent = -1;
 		InputStream in = conn.getInputStream();
-		FileOutputStream fos = new FileOutputStream(out, append);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(out, append);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[8192];
 			int n;

@@ -100,8 +100,11 @@ public final class LogUploadHandler
 			
 			// In this class, isUpload is set only by writeFormPart. If neither log has data, it
 			// keeps whatever value it had before.
-			if(isUpload)
+			if(isUpload){
+				byte[] end = ("--" + "6261696475696D65" + "--" + "\r\n").getBytes();
+				bsOut.write(end, 0, end.length);
 				return bsOut.toByteArray();
+			} // end if
 		} // end if
 		return null;
 	} // end getOutput()
@@ -141,7 +144,7 @@ public final class LogUploadHandler
 			bsOut.write(sb.toString().getBytes());
 			bsOut.write(tmpBuf);
 			sb.delete(0, sb.length());
-			sb.append("\r\n").append("--").append("6261696475696D65").append("--").append("\r\n");
+			sb.append("\r\n");
 			bsOut.write(sb.toString().getBytes());
 		} catch (Exception e) {
 			isUpload = false;

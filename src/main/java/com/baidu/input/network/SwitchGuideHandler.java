@@ -103,6 +103,8 @@ public class SwitchGuideHandler extends AbsLinkHandler {
 							intent.putExtra("type", (byte) 24);
 						} else if(switching) {
 							intent = new Intent(appContext, ImeMainConfigActivity.class);
+						} else {
+							break;
 						}
 						PendingIntent pi = PendingIntent.getActivity(appContext, 0, intent, 0); 
 						com.baidu.input.pub.NotificationHelper.showNotification(0, title1, text2, true, pi);

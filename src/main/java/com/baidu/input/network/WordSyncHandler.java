@@ -362,6 +362,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 					decompresser.inflate(outBuf);
 					decompresser.end();
 					FileOutputStream fos = new FileOutputStream(outFile);
+					try {
 					int from = 0;
 					if (bChinese) {
 						// A leading UTF-8 byte order mark (EF BB BF) is skipped in both branches.
@@ -393,7 +394,9 @@ public final class WordSyncHandler extends AbsLinkHandler {
 						fos.write(outBuf, bomLen, fileLen - bomLen);
 					}
 					System.gc();
-					fos.close();
+					} finally {
+						fos.close();
+					}
 					resultCode = 0;
 				}
 			} else {

@@ -28,6 +28,7 @@ public class BatchDownloadTask implements TaskStateListener {
     private boolean allSucceeded = true;
     private int startPercent = -1;
     private int endPercent = -1;
+    private int total;
 
     public BatchDownloadTask(byte tag,
                              List<DownloadConfig> configList,
@@ -51,6 +52,7 @@ public class BatchDownloadTask implements TaskStateListener {
                 tasks.put(id, entry);
             }
         }
+        total = tasks.size();
     }
 
     public final void setStartPercent(int start) {
@@ -89,13 +91,12 @@ public class BatchDownloadTask implements TaskStateListener {
         if (3 == errorCode) {
             BatchEntry entry;
             boolean empty;
-            // Removal and the empty check happen under one lock, so only the entry that finishes
-            // last sees empty.
+            // Removal happens under the lock. The empty check is made after the result is added,
+            // so only the entry whose result completes the batch sees empty.
             synchronized (tasks) {
                 int id = task.getTaskId();
                 entry = tasks.get(id);
                 tasks.remove(id);
-                empty = tasks.size() == 0;
             }
             if (entry == null) {
                 return;
@@ -133,11 +134,14 @@ public class BatchDownloadTask implements TaskStateListener {
             config.path = entry.targetPath;
             result.config = config;
             result.state = downloadTask.getErrorCode();
-            if (!result.success) {
-                // One failed entry marks the whole batch as not succeeded.
-                allSucceeded = false;
+            synchronized (tasks) {
+                if (!result.success) {
+                    // One failed entry marks the whole batch as not succeeded.
+                    allSucceeded = false;
+                }
+                results.add(result);
+                empty = results.size() == total;
             }
-            results.add(result);
             if (empty && listener != null) {
                 listener.onBatchFinished(results, allSucceeded);
             }

@@ -22,10 +22,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
             try {
                 ConnectivityManager cm = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                if (cm != null && (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                    .getState() == NetworkInfo.State.CONNECTED
-                    || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .getState() == NetworkInfo.State.CONNECTED)) {
+                NetworkInfo wifi = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
+                NetworkInfo mobile = cm != null ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null;
+                if ((wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
+                    || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)) {
                     NetworkUtil.changeAP(context);
                     TaskRegistry.resumePending(GlobalState.netStat);
                 }

@@ -76,8 +76,14 @@ public class DownloadController implements DialogInterface.OnClickListener, Task
     }
 
     private void notifyState(LinkTask task, int errorCode) {
-        if (listeners != null) {
-            for (TaskStateListener listener : listeners) {
+        ArrayList<TaskStateListener> snapshot = null;
+        synchronized (this) {
+            if (listeners != null) {
+                snapshot = new ArrayList<>(listeners);
+            }
+        }
+        if (snapshot != null) {
+            for (TaskStateListener listener : snapshot) {
                 listener.onStateChange(task, errorCode);
             }
         }

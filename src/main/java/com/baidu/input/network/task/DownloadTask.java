@@ -110,14 +110,15 @@ public class DownloadTask extends LinkTask implements INetListener {
                             target.getParentFile().mkdirs();
                         }
                         if (saved.exists()) {
-                            // If the copy fails too, the exception is swallowed, and the length
-                            // and digest checks below decide the result.
+                            // If the copy fails too, the task finishes as failed.
                             if (!saved.renameTo(target)) {
                                 // rename failed, fall back to copying
                                 try {
                                     FileUtil.copyFile(saved, target);
                                     saved.delete();
                                 } catch (IOException e) {
+                                    onTaskFinished(false);
+                                    return;
                                 }
                             }
                         }

@@ -10,7 +10,7 @@ public class TaskManager
     @SuppressLint({"UseSparseArrays"})
     private HashMap<Integer, DownloadController> handlerMap = new HashMap();
 
-    private static TaskManager instance = null;
+    private static volatile TaskManager instance = null;
 
     private TaskManager() {
     }

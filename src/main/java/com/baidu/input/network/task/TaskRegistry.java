@@ -35,13 +35,17 @@ public class TaskRegistry {
             if (task != null) {
                 tasks = tasks == null ? new SparseArray<LinkTask>() : tasks;
                 LinkTask prevTask = tasks.get(taskId);
+                boolean prevWaiting = prevTask != null && pendingIds != null
+                    && pendingIds.contains(taskId);
                 // Registering under an id that is in use stops the previous task first.
                 if (prevTask != null) {
                     prevTask.stopRun();
                 }
                 tasks.put(taskId, task);
                 // The count includes the new task, so the 11th task waits in pendingIds.
-                if (tasks.size() <= 10) {
+                if (prevWaiting) {
+                    // A task that replaces a waiting one takes its place in pendingIds.
+                } else if (tasks.size() <= 10) {
                     task.startRun();
                 } else {
                     pendingIds = pendingIds == null ? new ArrayList<Integer>() : pendingIds;

@@ -109,12 +109,12 @@ public final class CardNotiItem extends NotiItem2 {
 		// read as a raw string.
 		thumb = NotiConfig2.getInstance().getImageUrl(nt, "thumb");
 		notification.addResource(thumb);
-		JSONObject btnJson = nt.optJSONObject("bt_1");
+		JSONObject btnJson = nt.optJSONObject("btn_1");
 		if (btnJson != null) {
 			button1 = new NotiThemeConfig();
 			button1.loadFromJson(btnJson, notification);
 		}
-		btnJson = nt.optJSONObject("bt_2");
+		btnJson = nt.optJSONObject("btn_2");
 		if (btnJson != null) {
 			button2 = new NotiThemeConfig();
 			button2.loadFromJson(btnJson, notification);

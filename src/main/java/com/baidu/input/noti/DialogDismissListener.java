@@ -24,7 +24,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface d) {
         // notiInfo may be null; it is only read when the box is checked.
-        if (dialog.isChecked()&&notiInfo.version>0) {
+        if (dialog.isChecked()&&notiInfo!=null&&notiInfo.version>0) {
             prefs.putInt2(PreferenceKeys.getInstance()
                     .getString(186), notiInfo.version)
                     .apply();

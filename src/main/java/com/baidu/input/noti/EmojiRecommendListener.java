@@ -40,6 +40,13 @@ class EmojiRecommendListener implements INetListener
                 catch (IOException ex) {
                 }
             }
+            if (stream != null) {
+                try {
+                    stream.close();
+                }
+                catch (IOException ex) {
+                }
+            }
         }
     }
 }

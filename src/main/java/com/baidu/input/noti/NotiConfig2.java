@@ -366,7 +366,7 @@ final class NotiConfig2 {
             int version = emoticonJson.optInt("ver",-1);
             if(version > GlobalState.settings.toLong((short) 2628)){
               String dirPath = emoticonJson.optString("url");
-              if(dirPath != null){
+              if(!TextUtils.isEmpty(dirPath)){
                 String path = GlobalState.sysFilePath + "hot_sym_cache";
                 new DownloadResReq(downloadListener, (byte) 0,
                         dirPath, path, false, false).connect();
@@ -460,7 +460,7 @@ final class NotiConfig2 {
                 SearchHelper.minVersions.add(priTmpIndex, obj.optInt("minver"));
                 SearchHelper.maxVersions.add(priTmpIndex, obj.optInt("maxver"));
                 JSONObject nextIntent = obj.optJSONObject("intent");
-                JSONArray jsonKeys = nextIntent.names();
+                JSONArray jsonKeys = nextIntent != null ? nextIntent.names() : null;
                 HashMap<String, String> keyValTmp = new HashMap<String, String>();
                 if (jsonKeys != null && jsonKeys.length() != 0) {
                   for (int j = 0; j < jsonKeys.length(); j++) {
@@ -1197,10 +1197,13 @@ final class NotiConfig2 {
       try {
         fpath = info.publicSourceDir;
         FileInputStream fis = new FileInputStream(fpath);
-        md5Hash = NetworkUtil.toHexString(
-            NetworkUtil.md5(fis))
-            .toLowerCase(Locale.US);
-        fis.close();
+        try {
+          md5Hash = NetworkUtil.toHexString(
+              NetworkUtil.md5(fis))
+              .toLowerCase(Locale.US);
+        } finally {
+          fis.close();
+        }
       } catch (Exception e) {
         // Quiet
       }

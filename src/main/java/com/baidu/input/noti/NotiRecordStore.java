@@ -18,7 +18,7 @@ import java.util.Map;
  */
 final class NotiRecordStore
 {
-    private static NotiRecordStore instance;
+    private static volatile NotiRecordStore instance;
     private Map<String, Integer> versions;
     private Map<String, Integer> counts;
     private Map<String, Long>    times;
@@ -321,11 +321,15 @@ final class NotiRecordStore
                 file.createNewFile();
             }
             final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            for (final Map.Entry<String, Integer> entry : this.versions.entrySet()) {
-                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
-                bufferedWriter.newLine();
+            try {
+                for (final Map.Entry<String, Integer> entry : this.versions.entrySet()) {
+                    bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                    bufferedWriter.newLine();
+                }
             }
-            bufferedWriter.close();
+            finally {
+                bufferedWriter.close();
+            }
         }
     }
     
@@ -336,11 +340,15 @@ final class NotiRecordStore
                 file.createNewFile();
             }
             final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            for (final Map.Entry<String, Integer> entry : this.counts.entrySet()) {
-                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
-                bufferedWriter.newLine();
+            try {
+                for (final Map.Entry<String, Integer> entry : this.counts.entrySet()) {
+                    bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                    bufferedWriter.newLine();
+                }
             }
-            bufferedWriter.close();
+            finally {
+                bufferedWriter.close();
+            }
         }
     }
     
@@ -351,11 +359,15 @@ final class NotiRecordStore
                 file.createNewFile();
             }
             final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            for (final Map.Entry<String, Long> entry : this.times.entrySet()) {
-                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
-                bufferedWriter.newLine();
+            try {
+                for (final Map.Entry<String, Long> entry : this.times.entrySet()) {
+                    bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                    bufferedWriter.newLine();
+                }
             }
-            bufferedWriter.close();
+            finally {
+                bufferedWriter.close();
+            }
         }
     }
     
@@ -366,11 +378,15 @@ final class NotiRecordStore
                 file.createNewFile();
             }
             final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            for (final Map.Entry<String, Long> entry : this.nsTimes.entrySet()) {
-                bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
-                bufferedWriter.newLine();
+            try {
+                for (final Map.Entry<String, Long> entry : this.nsTimes.entrySet()) {
+                    bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
+                    bufferedWriter.newLine();
+                }
             }
-            bufferedWriter.close();
+            finally {
+                bufferedWriter.close();
+            }
         }
     }
     

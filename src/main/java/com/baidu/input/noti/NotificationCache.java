@@ -118,12 +118,11 @@ public final class NotificationCache {
         if (loaded) {
             return;
         }
-        loaded = true;
-
         NetworkUtil.checkSdcard(mContext);
         if (!GlobalState.hasSDcard) {
             return;
         }
+        loaded = true;
 
         File dir = new File(baseDir);//必须要exist
         if (!dir.exists()) {
@@ -739,10 +738,8 @@ public final class NotificationCache {
         if (syncing) {
             return;
         }
+        // Without a memory card nothing is read or saved, but the reply still fills the list.
         ensureLoaded();
-        if (!loaded) {
-            return;
-        }
 
         PmLinkHandler ph = new PmLinkHandler(netListener, aspect, isLetv);
         ph.connect();
@@ -963,11 +960,15 @@ public final class NotificationCache {
 
                 if (mobileweb) {
                     apply = item.token != null && item.token.equals(theme.token);
-                    break;
+                    if (apply) {
+                        break;
+                    }
                 }
                 if (splash) {
                     apply = item.token != null && item.token.equals(theme.token);
-                    break;
+                    if (apply) {
+                        break;
+                    }
                 }
             }
         }
@@ -1201,7 +1202,7 @@ public final class NotificationCache {
                     if (temp instanceof CellNotification) {
                         if (cellExists(((CellNotification) temp).cellId)) {
                             config.notis.remove(i);
-                            break;
+                            continue;
                         }
 
                         if (!((CellNotification) temp).enabled) {

@@ -335,20 +335,20 @@ public class UpdateNotiHelper {
         boolean succ = true;
         try {
             i = new FileInputStream(srcFile);
-            // The output is picked from the target's name. A /sdcard or cache prefix overwrites by
-            // path; anything else opens an app-private file in append mode (the platform refuses
+            // The output is picked from the target's path. A /sdcard or cache prefix overwrites by
+            // path; anything else opens an app-private file and overwrites it (the platform refuses
             // world-readable files to apps of this target level).
-            String path = targetFile.getName();
+            String path = targetFile.getAbsolutePath();
             if (path != null) {
                 if (path.startsWith("/sdcard") || path.startsWith(GlobalState.sysCachePath)) {
                     o = new FileOutputStream(path, false);
                 } else if (path.startsWith(GlobalState.sysFilePath)) {
                     int i1 = path.lastIndexOf(File.separatorChar);
                     o = context.openFileOutput(path.substring(i1 + 1),
-                            Context.MODE_APPEND);
+                            Context.MODE_PRIVATE);
                 } else {
-                    o = context.openFileOutput(path,
-                            Context.MODE_APPEND);
+                    o = context.openFileOutput(targetFile.getName(),
+                            Context.MODE_PRIVATE);
                 }
 
             }

@@ -20,7 +20,7 @@ final class NativeLibEntryMapper implements ZipEntryMapper {
 		final String name = ZipLoader.zipLoaderRemoveTwoDotsInPath(entry.getName());
 
         // Entries outside "lib/" + apkAbiName return null and are skipped.
-        if (!name.startsWith(mPrefix)) {
+        if (!name.startsWith(mPrefix + "/")) {
             return null;
         }
 

@@ -100,7 +100,6 @@ public class PluginManager implements ServiceConnection {
                     "Couldn't create directory for plugin management: " + apksDirFile);
         }
         this.executor = Executors.newSingleThreadExecutor();
-        updateTimestamp();
         File plugin_index = this.mContext.getFileStreamPath("plugin_index");
         if ((plugin_index.exists())
                 && ((!plugin_index.canRead()) || (!plugin_index.isFile()))) {
@@ -142,6 +141,7 @@ public class PluginManager implements ServiceConnection {
         }
         ensureNoMediaFile();
         syncPlugins();
+        updateTimestamp();
     }
 
     private final boolean syncPlugins() {
@@ -412,7 +412,8 @@ public class PluginManager implements ServiceConnection {
 
     public final void startPlugin(Intent intent) {
         this.pendingIntent = intent;
-        if ((GlobalState.sdkVersion >= 23) && (GlobalState.targetSdkVersion >= 23)) {
+        if ((GlobalState.sdkVersion >= 23) && (GlobalState.targetSdkVersion >= 23)
+                && (this.pendingIntent != null) && (this.pendingIntent.getComponent() != null)) {
             String packageName = this.pendingIntent.getComponent().getPackageName();
             if ((packageName.equals("com.baidu.input.plugin.kit.emojidiy"))
                     || (packageName.equals("com.baidu.input.plugin.kit.qrcode"))
@@ -570,8 +571,10 @@ public class PluginManager implements ServiceConnection {
                         if (this.pluginService != null) {
                             this.pluginService.removePlugin(entry.packageName);
                         }
-                        new File(entry.packageName)
-                                .delete();
+                        if (entry.apkPath != null) {
+                            new File(entry.apkPath)
+                                    .delete();
+                        }
                         this.pluginCache.remove(entry.packageName);
                     }
                     info = com.baidu.plugin.PluginInfo.parseApk(this.mContext, jarFile.getAbsolutePath());
@@ -805,7 +808,7 @@ public class PluginManager implements ServiceConnection {
 
     private final boolean isInstalledPlugin(Intent intent) {
         boolean installed = false;
-        if (intent != null) {
+        if ((intent != null) && (intent.getComponent() != null)) {
             String pkgName = intent.getComponent().getPackageName();
             com.baidu.plugin.PluginInfo info = entries.get(pkgName);
             installed = info == null ? false : info.useLaunchIntent;

@@ -24,6 +24,6 @@ class PluginTimestampComparator implements Comparator {
 	 * Orders records by ascending lastModified, older first.
 	 */
 	public int compareTimestamps(com.baidu.plugin.PluginInfo info1, com.baidu.plugin.PluginInfo info2) {
-		return (int)(info1.lastModified - info2.lastModified);
+		return info1.lastModified < info2.lastModified ? -1 : (info1.lastModified == info2.lastModified ? 0 : 1);
 	}
 }

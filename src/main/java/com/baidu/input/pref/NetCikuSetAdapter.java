@@ -64,38 +64,39 @@ public class NetCikuSetAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         RelativeLayout layout = null;
 
-        // Views are built only when none is recycled. A recycled view is returned as is, with its
-        // text and radio state.
+        // Views are built only when none is recycled. A recycled view is reused and its text and
+        // radio state are set again for this position.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layout = (RelativeLayout) inflater.inflate(
                     R.layout.net_ciku_set_item, null);
-            TextView txt = (TextView) layout.findViewById(R.id.labelTxt);
-            txt.setText(items[position]);
-
-            // Only the first row gets the hint text.
-            if (position == 0)
-                ((TextView) layout.findViewById(R.id.hintTxt))
-                        .setText(ResourceStrings.infoNames[92]);
-
-            PrefsManager pref = PrefsManager.getInstance();
-            if (null != pref) {
-                // The stored switch (default on) sets selectedIndex each time a row is built: on
-                // selects row 0, off selects row 1. This replaces any value from setSelectedIndex.
-                boolean isOn = pref.getBoolean(
-                        PreferenceKeys.getInstance().getString(111), true);
-                selectedIndex = isOn ? 0 : 1;
-            }
-            if ((position == selectedIndex)
-                    || (selectedIndex == -1 && position == 0)) 
-				{
-                RadioButton rb = (RadioButton) layout
-                        .findViewById(R.id.radioBtn);
-                rb.setChecked(true);
-            }
         } else {
             layout = (RelativeLayout) convertView;
+        }
+        TextView txt = (TextView) layout.findViewById(R.id.labelTxt);
+        txt.setText(items[position]);
+
+        // Only the first row gets the hint text.
+        ((TextView) layout.findViewById(R.id.hintTxt))
+                .setText(position == 0 ? ResourceStrings.infoNames[92] : "");
+
+        PrefsManager pref = PrefsManager.getInstance();
+        if (null != pref && selectedIndex == -1) {
+            // The stored switch (default on) sets selectedIndex when the first row is bound: on
+            // selects row 0, off selects row 1. A row tapped later stays selected when rows are
+            // bound again.
+            boolean isOn = pref.getBoolean(
+                    PreferenceKeys.getInstance().getString(111), true);
+            selectedIndex = isOn ? 0 : 1;
+        }
+        ((RadioButton) layout.findViewById(R.id.radioBtn)).setChecked(false);
+        if ((position == selectedIndex)
+                || (selectedIndex == -1 && position == 0)) 
+				{
+            RadioButton rb = (RadioButton) layout
+                    .findViewById(R.id.radioBtn);
+            rb.setChecked(true);
         }
         return layout;
     }

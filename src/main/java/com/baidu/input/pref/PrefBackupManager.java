@@ -1513,7 +1513,7 @@ public class PrefBackupManager {
 	 */
 	public final String getRemoteBackupDate() {
 		String date = null;
-		if (localEntries != null) {
+		if (localEntries != null && backupData != null) {
 			int time = backupData.optInt("ctime");
 			if (time > 0) {
 			    date = formatDate(time);

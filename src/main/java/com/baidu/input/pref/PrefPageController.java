@@ -614,7 +614,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
           newIntent.setAction(Intent.ACTION_SEND);
           newIntent.setType("text/plain");
           newIntent.putExtra(Intent.EXTRA_TEXT, ResourceStrings.infoNames[18]);
-          Intent.createChooser(newIntent, mContext.getString(R.string.tofriend));
+          newIntent = Intent.createChooser(newIntent, mContext.getString(R.string.tofriend));
           settype = -1;
           intent = newIntent;
           break;

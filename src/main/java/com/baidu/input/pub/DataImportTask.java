@@ -52,12 +52,18 @@ class DataImportTask implements Runnable {
                 if (installFiles != null) {
                     PubFileUtil.copyAssets(appContext, installFiles);
                     if (GlobalState.inputCore != null) {
+                        int ret;
                         synchronized (GlobalState.inputCore) {
-                            GlobalState.inputCore.PlKeywordCellInstall(
+                            ret = GlobalState.inputCore.PlKeywordCellInstall(
                                     GlobalState.sysFilePath + installFiles[0], null, 0);
                         }
-                        GlobalState.settings.setFlag(2516, true);
-                        GlobalState.settings.save(true);
+                        if (ret >= 0) {
+                            GlobalState.settings.setFlag(2516, true);
+                            GlobalState.settings.save(true);
+                        } else {
+                            GlobalState.settings.setFlag(2516, false);
+                            GlobalState.settings.setFlag(2625, false);
+                        }
                     } else {
                         GlobalState.settings.setFlag(2516, false);
                         GlobalState.settings.setFlag(2625, false);
@@ -67,6 +73,8 @@ class DataImportTask implements Runnable {
                     }
                 }
             } catch (Exception e) {
+                GlobalState.settings.setFlag(2516, false);
+                GlobalState.settings.setFlag(2625, false);
             }
         }
 

@@ -412,7 +412,7 @@ public class GlobalState extends PIAbsGlobal {
 	 * Starts the engine once per process: loads the options, copies the engine files and the
 	 * engine library into sysFilePath, and initialises the engine with them.
 	 */
-	public static final void initCore(Context context) {
+	public static final synchronized void initCore(Context context) {
 		if (inputCore == null) {
 			initImeCore(context);
 		}

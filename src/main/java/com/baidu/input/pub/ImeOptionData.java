@@ -392,7 +392,7 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 		}
 		cache[keycode + 0] = (byte) value;
 		cache[keycode + 1] = (byte) (value >> 8);
-		bufferSize += 2;
+		cacheSize += 2;
 	}
 
 	/**

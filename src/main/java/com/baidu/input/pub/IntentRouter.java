@@ -490,6 +490,7 @@ public final class IntentRouter {
                 case 61:
                     // Chooses the primary settings intent before the secondary one. The notifier
                     // is told only when an intent was produced.
+                    intent = null;
                     if (SystemSettingIntents.isSupported()) {
                         if (SystemSettingIntents.supportsPrimarySetting(context)) {
                             intent = SystemSettingIntents.createPrimarySettingIntent(

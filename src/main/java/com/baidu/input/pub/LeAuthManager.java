@@ -44,8 +44,9 @@ public class LeAuthManager implements AccountService {
 		if (instance == null) {
 			synchronized (LeAuthManager.class) {
 				if (instance == null) {
-					instance = new LeAuthManager();
-					instance.loadBean();
+					final LeAuthManager manager = new LeAuthManager();
+					manager.loadBean();
+					instance = manager;
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public class PreferenceKeys {
 	public static final boolean				ENABLE_LOG								= false;
 
 	// Properties
-	private SparseArray<String>				strings;
+	private volatile SparseArray<String>	strings;
 
 	/**
 	 * Every constant must be unique and lie in 0..230, the range implied by length(). loadStrings
@@ -382,7 +382,7 @@ public class PreferenceKeys {
 			// The map is created only after the asset has been read. A failure in open or load
 			// therefore leaves strings null and allows a retry. Later per-key failures leave a
 			// partly filled map that is never reloaded.
-			strings = new SparseArray<String>();
+			final SparseArray<String> map = new SparseArray<String>();
 			for (Object key : keys) {
 				final String k = String.valueOf(key);
 				try {
@@ -396,7 +396,7 @@ public class PreferenceKeys {
 						// If two property names resolve to the same int, the first one seen wins.
 						// Properties iteration order is not defined, so which entry that is can
 						// vary.
-						if (strings.get(sk) == null) {
+						if (map.get(sk) == null) {
 							// The value is trimmed so stray whitespace in the properties file does
 							// not defeat the resource-name lookup.
 							final String val = prop.getProperty(k).trim();
@@ -407,7 +407,7 @@ public class PreferenceKeys {
 							// The key is then left out, and getString returns null for it.
 							if (id != 0) {
 								final String name = context.getString(id);
-								strings.put(sk, name);
+								map.put(sk, name);
 							}
 
 						}
@@ -417,6 +417,7 @@ public class PreferenceKeys {
 					e.printStackTrace();
 				}
 			}
+			strings = map;
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {

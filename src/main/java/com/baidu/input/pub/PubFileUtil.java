@@ -398,6 +398,7 @@ public final class PubFileUtil extends FileUtil2 {
                     }
                 }
                 InputStream in = null;
+                FileOutputStream fos = null;
                 try {
                     in = context.getAssets().open(assetName[i + 1]);
                     if (in != null) {
@@ -406,7 +407,7 @@ public final class PubFileUtil extends FileUtil2 {
                             byte[] dt = new byte[size];
                             in.read(dt);
                             in.close();
-                            FileOutputStream fos =
+                            fos =
                                     new FileOutputStream(dst);
                             fos.write(dt);
                             fos.close();
@@ -414,6 +415,14 @@ public final class PubFileUtil extends FileUtil2 {
                         }
                     }
                 } catch (Exception e) {
+                } finally {
+                    try {
+                        if (null != in)
+                            in.close();
+                        if (null != fos)
+                            fos.close();
+                    } catch (Exception e) {
+                    }
                 }
             }
         }

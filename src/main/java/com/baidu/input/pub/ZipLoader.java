@@ -76,6 +76,7 @@ public final class ZipLoader {
 		try {
 			String path;
 			ZipEntry zipEntry;
+			filedata = null;
 			filestream.reset();
 			zis = new ZipInputStream(filestream);
 			while ((zipEntry = zis.getNextEntry()) != null) {
@@ -91,6 +92,7 @@ public final class ZipLoader {
 				zis.closeEntry();
 			}
 		} catch (Exception ex) {
+			filedata = null;
 		}
 	}
 

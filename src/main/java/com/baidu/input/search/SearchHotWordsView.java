@@ -114,7 +114,7 @@ public class SearchHotWordsView extends ViewGroup {
         // A row closes when its weight sum exceeds maxRowWidth, when it reaches maxPerRow buttons,
         // or at the last word. On overflow the last word is taken back and i steps back, so that
         // word starts the next row.
-        final int size = hotWords.length;
+        final int size = hotWords == null ? 0 : hotWords.length;
         if (size != 0) {
 
             int hotWordsLengthUnits[] = new int[size];
@@ -196,7 +196,7 @@ public class SearchHotWordsView extends ViewGroup {
             charWidthUnit = measureTextWidth(mContext.getResources().getString(R.string.bt_yes));
         }
 
-        int valueWidth = measureTextWidth(v);
+        int valueWidth = v == null ? 0 : measureTextWidth(v);
 
         int weight = 8;
         if (valueWidth <= charWidthUnit * 2) {
@@ -250,8 +250,9 @@ public class SearchHotWordsView extends ViewGroup {
                     table[j] = table[k];
                     table[k] = temp;
                     // Only button texts move with the weights; hotWords keeps the original order.
-                    buttons[j].setText(hotWords[k]);
-                    buttons[k].setText(hotWords[j]);
+                    CharSequence text = buttons[j].getText();
+                    buttons[j].setText(buttons[k].getText());
+                    buttons[k].setText(text);
                     break;
                 }
                 // 当前位置重新计算，不前移

@@ -69,11 +69,11 @@ public class SearchUtils {
 	public static boolean startsWithScheme(String url) {
 		boolean result = false;
 		if(schemes == null){
-			schemes = "http|https|Http|Https|rtsp|Rtsp".split("\\|");
+			schemes = "http://|https://|rtsp://".split("\\|");
 		}
 		if(schemes != null){
 			for (String prefix : schemes) {
-				if (url.startsWith(prefix)) {
+				if (url.regionMatches(true, 0, prefix, 0, prefix.length())) {
 					result = true;
 					break;
 				}

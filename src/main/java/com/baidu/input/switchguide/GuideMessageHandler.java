@@ -59,6 +59,9 @@ class GuideMessageHandler extends Handler {
 				intent = new Intent(service.appContext, ImeMainConfigActivity.class);
 				intent.setAction(Intent.ACTION_MAIN);
 			}
+			if (intent == null) {
+				break;
+			}
 			PendingIntent pi = PendingIntent.getActivity(service.appContext, 0, intent, 0);
 			// Id 0 is the notification that GuideService.onDestroy cancels.
 			NotificationHelper.showNotificationWithIcon(0, title, text, true, R.drawable.icon, pi);

@@ -162,6 +162,8 @@ public class GuideService extends Service implements INetListener {
 				lastShowTime = pref.getLong("showTime", -1L);
 				period = pref.getLong("period", period);
 				isNow = pref.getBoolean("is_now", false);
+				// update() marks the first guide done in the prefs; this check reads it back.
+				firstFlag = pref.getInt("first", firstFlag);
 				long firstTime = pref.getLong("firstTime", currentTime);
 				// Shows when forced, or 24 h (86,400,000 ms) after firstTime before the first
 				// guide, or period hours after the last show; period 72 gives 259,200,000 ms.

@@ -110,7 +110,9 @@ public class OnlineThemeView extends ThemeDetailLayout implements
         if (isAdReady()) {
             Statistics.getInstance().increment(90);
         }
-        netErrorView.setState((byte)0);
+        if (!dataLoaded) {
+            netErrorView.setState((byte)0);
+        }
     }
 
     @Override

@@ -51,9 +51,8 @@ public class ShareData {
 
     public ShareData parse(JSONObject data) {
         if (data != null) {
-            // share_type must be a numeric string. A missing value gives "", and parseInt then
-            // throws NumberFormatException, which is not caught here.
-            shareType = Integer.parseInt(data.optString("share_type"));
+            // share_type should be numeric. A missing or non-numeric value gives the default 0.
+            shareType = data.optInt("share_type", 0);
             sharePicUrl = data.optString("share_pic");
             shareBgPicUrl = data.optString("share_bg_pic");
             shareQrcodeUrl = data.optString("share_qrcode");
@@ -61,9 +60,11 @@ public class ShareData {
             JSONObject shareObj = data.optJSONObject("share");
             // The "share" object's own fields form the default. Its "platform" array adds
             // per-platform entries.
-            defaultPlatform.parse(shareObj);
+            if (shareObj != null) {
+                defaultPlatform.parse(shareObj);
+            }
 
-            JSONArray array = shareObj.optJSONArray("platform");
+            JSONArray array = shareObj != null ? shareObj.optJSONArray("platform") : null;
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
@@ -81,7 +82,7 @@ public class ShareData {
 
                             // Entries are appended, so a repeated name never replaces an earlier
                             // one; findPlatform returns the first. reset() clears the entries'
-                            // fields but keeps them in the list.
+                            // fields and empties the list.
                             platforms.add(info);
                         }
                     }
@@ -101,10 +102,12 @@ public class ShareData {
         shareType = 0;
         sharePicUrl = null;
         shareBgPicUrl = null;
+        shareQrcodeUrl = null;
         defaultPlatform.reset();
         for (PlatformShareInfo info : platforms) {
             info.reset();
         }
+        platforms.clear();
     }
 
     /**

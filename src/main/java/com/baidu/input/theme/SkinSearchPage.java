@@ -192,11 +192,11 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 	}
 
 	/**
-	 * The category list is fetched when not in search mode or when reload is false. Otherwise
-	 * keyWord must be non-null, since it is trimmed.
+	 * The category list is fetched when not in search mode, when reload is false or when no
+	 * keyword has been set.
 	 */
 	public void requestSearch(boolean reload) {
-		if (!searchMode || !reload) {
+		if (!searchMode || !reload || keyWord == null) {
 			if (resultLoaded) {
 				return;
 			} else {
@@ -269,7 +269,7 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 					// Type 2 items go to the slot given by their ad position. Every other item
 					// takes the next free slot, and the while loop skips slots already filled.
 					int offset = 0;
-					for (int i = 0; i < len; i++) {
+					for (int i = 0; i < count; i++) {
 						while (items.get(offset) != null) {
 							offset++;
 						}
@@ -295,7 +295,8 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 							offset++;
 						} else {
 							item.adInfo = AdCache.getInstance().createItem(obj);
-							if (item.adInfo != null) {
+							if (item.adInfo != null && item.adInfo.getPosId() >= 0
+									&& item.adInfo.getPosId() < count && items.get(item.adInfo.getPosId()) == null) {
 								items.set(item.adInfo.getPosId(), item);
 								item.adId = item.adInfo.getAdId();
 								item.adZone = item.adInfo.getZone();
@@ -415,7 +416,9 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 					if (item != null && item.itemType == 1) {
 						UsageCache.getInstance().recordUsage(2, item.adZone, item.adPos, item.adId,  item.cateId);
 					}
-					HistoryCounter.getInstance().increment(50014, item.cateId);
+					if (item != null) {
+						HistoryCounter.getInstance().increment(50014, item.cateId);
+					}
 				}
 				HistoryCounter.getInstance().incrementById(50016, id);
 			}
@@ -442,6 +445,7 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 		if (netErrorView != null) {
 			netErrorView.setState((byte) 2);
 			netErrorView.setRetryListener(this);
+			lastKeyWord = null;
 			if (gridView != null) {
 				// INVISIBLE rather than GONE, so refreshSearchState keeps the adapter attached.
 				gridView.setVisibility(View.INVISIBLE);

@@ -350,7 +350,9 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
   public void onDismiss(DialogInterface d) {
     // Only onShareStart registers this layout as the dialog's dismiss listener, so dismissing the
     // share progress cancels the applier.
-    skinInstaller.cancelApply();
+    if (skinInstaller != null) {
+      skinInstaller.cancelApply();
+    }
   }
 
   @Override
@@ -673,7 +675,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
       domain = obj.optString("domain");
       shortPath = obj.optString("imgpre");
       obj = obj.optJSONObject("data");
-      ThemeInfo theme = parseTheme(obj, domain, shortPath, 0);
+      ThemeInfo theme = (obj == null) ? null : parseTheme(obj, domain, shortPath, 0);
       handler.obtainMessage(6, theme).sendToTarget();
     } catch (JSONException e) {
       ret = false;
@@ -798,8 +800,8 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
               theme.adPos = theme.adInfo.getPosId();
               theme.adZone = theme.adInfo.getZone();
               int offset = adInfo.getPosId() - adPosOffset;
-              // Ads whose slot falls outside 0 to max-1 are dropped.
-              if (offset >= 0 && offset < max) {
+              // Ads whose slot falls outside 0 to max-1, or is already filled, are dropped.
+              if (offset >= 0 && offset < max && list.get(offset) == null) {
                 list.set(offset, theme);
               }
             }

@@ -201,15 +201,17 @@ public class ThemeManager {
                 nType = 4;
             }
 
-            // Type 2 marks a bdt theme and type 4 a bds theme. Entries whose load leaves path null
-            // get no map entry.
+            // Type 2 marks a bdt theme and type 4 a bds theme. Entries that get no map entry are
+            // dropped from the name list, so both stay in step.
             if (!TextUtils.isEmpty(tpath) && nType != 0) {
                 ThemeInfo ti = new ThemeInfo((byte) nType);
                 ti.load(tpath, false);
                 if (ti.path != null) {
                     this.themeMap.put(tn, ti);
+                    continue;
                 }
             }
+            this.themeNames.remove(i--);
         }
     }
 

@@ -337,10 +337,13 @@ public abstract class ThemeShare {
                 imageFile.delete();
             }
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            // JPEG at full quality, matching the image/jpeg type declared by the share intents.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // JPEG at full quality, matching the image/jpeg type declared by the share intents.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception ex) {
             ret = false;
         }

@@ -47,8 +47,8 @@ public class ThemeShareTask extends ThemeShare implements
             new ArrayList<ShareDownloadListener>();
 
     /**
-     * At most three downloads run at once. cancelShare shuts this executor down, and later
-     * submissions are rejected.
+     * At most three downloads run at once. startDownloads shuts this executor down once every
+     * download is queued, as cancelShare does, and later submissions are rejected.
      */
     private final ExecutorService executor = Executors.newFixedThreadPool(3);
 
@@ -435,6 +435,8 @@ public class ThemeShareTask extends ThemeShare implements
             } catch (RejectedExecutionException e) {
             }
         }
+        // Queued downloads still run; the pool threads end once they finish.
+        executor.shutdown();
     }
 
     /**

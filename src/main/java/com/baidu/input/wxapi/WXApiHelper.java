@@ -300,13 +300,22 @@ public class WXApiHelper {
                 if (size == -1)
                     size = (int) file.length();
                 if (offset >= 0 && size > 0 && offset + size <= (int) file.length()) {
+                    RandomAccessFile file2 = null;
                     try {
-                        RandomAccessFile file2 = new RandomAccessFile(fileName, "r");
+                        file2 = new RandomAccessFile(fileName, "r");
                         result = new byte[size];
                         file2.seek(offset);
                         file2.readFully(result);
                         file2.close();
                     } catch (Exception e) {
+                        result = null;
+                    } finally {
+                        if (file2 != null) {
+                            try {
+                                file2.close();
+                            } catch (Exception e) {
+                            }
+                        }
                     }
                 }
             }

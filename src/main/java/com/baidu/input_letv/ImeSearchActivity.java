@@ -311,6 +311,11 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 		CSrc src = new CSrc(subdivisionSource, inputType);
 		
 		boolean fullScreen = false;
+		url = "";
+		keyword = "";
+		ucBrowser = false;
+		noSearch = false;
+		type = 0;
 		if (hasBundle) {
 			url = intent.getExtras().getString("ime_search_url");
 			keyword = intent.getExtras().getString(
@@ -335,7 +340,19 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 				findViewById(R.id.search_container).setVisibility(View.VISIBLE);
 				setupViews();
 			}
+			if (webFrame != null) {
+				try {
+					webFrame.destroy();
+				} catch (Exception e) {
+					
+				}
+			}
 			webFrame = null;
+			frameWindow = null;
+			adapter = null;
+			listView = null;
+			scrollView = null;
+			hotWordsView = null;
 			this.fullScreen = fullScreen;
 			firstIntent = false;
 		}

@@ -982,7 +982,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 		hideSoft(false);
 		cleanKeyMaps(true);
 		save2Core(true, true);
-		unregisterReceiver(eventReceiver);
+		if (eventReceiver != null)
+			unregisterReceiver(eventReceiver);
 		unregisterReceiver(headsetReceiver);
 		ContactsSyncManager.getInstance().unregisterObserver();
 		if (floatReceiver != null) {

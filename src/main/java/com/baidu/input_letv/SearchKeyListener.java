@@ -22,7 +22,7 @@ class SearchKeyListener implements View.OnKeyListener {
     if (KeyEvent.KEYCODE_ENTER == keyCode) {
       if (TextUtils.isEmpty(activity.keyword)) {
         consumed = true;
-      } else {
+      } else if (event.getAction() == KeyEvent.ACTION_UP) {
         CSrc src = new CSrc(CSrc.SubdivisionSource.SEARCH_SDK_SUG, CSrc.InputType.AUTO);
         activity.searchKeyword(activity.keyword, src, false);
       }

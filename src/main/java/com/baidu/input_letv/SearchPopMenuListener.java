@@ -62,7 +62,7 @@ class SearchPopMenuListener implements PopMenuListener {
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
         i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+        i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
         i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
         activity.startActivity(i);
       }

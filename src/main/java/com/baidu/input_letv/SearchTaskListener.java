@@ -24,7 +24,7 @@ class SearchTaskListener implements TaskStateListener {
       String[] result = task2.getResults();
 
 
-      if (result != null && result.length > 0) {
+      if (result != null && result.length > 1) {
         activity.url = (String) result[0];
         String html = (String) result[1];
 

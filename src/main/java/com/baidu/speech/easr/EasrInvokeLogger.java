@@ -73,8 +73,17 @@ final class EasrInvokeLogger implements InvocationHandler {
     if (lvl == null) { lvl = Level.WARNING; }
     logger.log(lvl, "calling " + realm.getName() + "(" + sb + "):");
     // The receiver is null because the target is static. Exceptions thrown by the target arrive
-    // wrapped in InvocationTargetException.
-    Object result = realm.invoke(null, args);
+    // wrapped in InvocationTargetException and are rethrown unwrapped where the signature allows.
+    Object result;
+    try {
+      result = realm.invoke(null, args);
+    } catch (InvocationTargetException e) {
+      Throwable cause = e.getCause();
+      if (cause instanceof RuntimeException) { throw (RuntimeException) cause; }
+      if (cause instanceof Error) { throw (Error) cause; }
+      if (cause instanceof IOException) { throw (IOException) cause; }
+      throw e;
+    }
     logger.log(lvl, "called  " + realm.getName() + "(" + sb + "):" + result);
     // For the PCM capture, WakeUpInitial opens the file, WakeUpDecode appends readSize samples
     // from args[0] as big-endian shorts, and Free closes it. The capture relies on that call

@@ -225,9 +225,9 @@ public class OauthLoginLetvAccountActivity extends OauthBaseActivity {
                 return true;
             } else {
                 // Only pages under this prefix enter the history. A new navigation made while back
-                // at the first entry drops the forward list, as a browser does.
+                // from any entry drops the forward list, as a browser does.
                 if (url.startsWith("http://sso.example/")) {
-                    if (mLoadUrl.size() == 1 && mBackUrl.size() > 0) {
+                    if (mBackUrl.size() > 0) {
                         mBackUrl.clear();
                         mForward.setEnabled(false);
                     }

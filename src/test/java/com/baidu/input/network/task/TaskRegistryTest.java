@@ -71,6 +71,25 @@ public class TaskRegistryTest {
         assertFalse(TaskRegistry.hasTask(3));
     }
 
+    /** A task that replaces a waiting one waits in its place, and its finish frees the slot. */
+    @Test
+    public void replacedWaitingTaskKeepsOnePlaceInLine() {
+        List<HeldTask> tasks = new ArrayList<>();
+        for (int id = 0; id < 12; id++) {
+            HeldTask task = new HeldTask();
+            tasks.add(task);
+            task.bindTask(id);
+        }
+        HeldTask again = new HeldTask();
+        again.bindTask(10);
+        assertEquals(0, again.starts);
+
+        tasks.get(3).finish();
+        assertEquals(1, again.starts);
+        again.finish();
+        assertEquals(1, tasks.get(11).starts);
+    }
+
     @Test
     public void sameIdStopsTheEarlierTask() {
         HeldTask first = new HeldTask();

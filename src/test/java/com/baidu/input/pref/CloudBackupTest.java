@@ -146,10 +146,12 @@ public class CloudBackupTest {
         return server;
     }
 
-    /** The parts of the upload: "key" names each numbered part's file. */
+    /**
+     * The parts of the upload, up to its closing delimiter: "key" names each numbered part's file.
+     */
     private void keepUpload(byte[] body) throws org.json.JSONException {
         Map<String, byte[]> parts = new HashMap<String, byte[]>();
-        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String text = new String(body, StandardCharsets.ISO_8859_1).split(BOUNDARY + "--")[0];
         for (String part : text.split(BOUNDARY)) {
             int name = part.indexOf("name=\"");
             int data = part.indexOf("\r\n\r\n");

@@ -182,10 +182,6 @@ public final class WordSyncHandler extends AbsLinkHandler {
 			outs.write(bufHead);
 			outs.write(data);
 			outs.write((new StringBuilder()).append("\r\n")
-					.append("--")
-					.append("6261696475696D65")
-					.append("--")
-					.append("\r\n")
 					.toString().getBytes());
 			outs.write((new StringBuilder()).append("--")
 					.append("6261696475696D65").append("\r\n")

@@ -1,13 +1,20 @@
 package com.baidu.input.noti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
 
 import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.ResourceStrings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,5 +55,52 @@ public class NotificationCacheTest {
         assertEquals(-1, cache.parseAndApply("not json"));
         assertEquals("Event title", listed.get(0).title);
         assertEquals(listed, cache.getActiveItems());
+    }
+
+    /** A search app listed without an intent leaves the rest of the reply to be applied. */
+    @Test
+    public void replyWithSearchAppWithoutIntentIsApplied() {
+        GlobalState.hasSDcard = true;
+        // The data folder, which a started program has, keeps the search apps.
+        new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98]).mkdirs();
+        NotificationCache cache = NotificationCache.getInstance();
+        cache.ensureLoaded();
+        cache.parseAndApply(REPLY.replace("{\"status\":0,", "{\"status\":0,\"search_with_app\":"
+                + "{\"open_with_browser\":[{\"app_name\":\"com.example.search\",\"pri\":1}]},")
+                .replace("Event title", "Search reply"));
+        assertTrue(titles(cache).contains("Search reply"));
+    }
+
+    /** Notifications saved on the card are read once it is mounted, though a start found none. */
+    @Test
+    public void savedNotificationsAreReadWhenTheCardIsMountedLater() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NotificationCache cache = newProcess();
+        cache.ensureLoaded();
+        cache.parseAndApply(REPLY);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        cache = newProcess();
+        cache.ensureLoaded();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cache.ensureLoaded();
+        cache.refreshActive();
+        assertTrue(titles(cache).contains("Event title"));
+    }
+
+    /** The cache as a new process makes it. */
+    private static NotificationCache newProcess() throws Exception {
+        Field field = NotificationCache.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        return NotificationCache.getInstance();
+    }
+
+    private static List<String> titles(NotificationCache cache) {
+        List<String> titles = new ArrayList<>();
+        for (NotiMessage item : cache.getActiveItems()) {
+            titles.add(item.title);
+        }
+        return titles;
     }
 }

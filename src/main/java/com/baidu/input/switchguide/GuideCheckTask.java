@@ -35,6 +35,7 @@ class GuideCheckTask extends TimerTask {
 			service.lastShowTime = pref.getLong("showTime", -1L);
 			service.period = pref.getLong("period", service.period);
 			service.isNow = pref.getBoolean("is_now", false);
+			service.firstFlag = pref.getInt("first", service.firstFlag);
 			long firstTime = pref.getLong("firstTime", service.currentTime);
 			if (service.isNow
 					|| (service.firstFlag == 0 && service.currentTime - firstTime >= 86400000L)

@@ -69,4 +69,38 @@ public class SwitchGuideTest {
         String summary = ((TextView) dialog.findViewById(R.id.summary)).getText().toString();
         assertTrue(summary, summary.startsWith("9.9") && summary.endsWith("faster"));
     }
+
+    /** Once the first guide has shown, the next check waits for the period and shows nothing. */
+    @Test
+    public void theFirstGuideIsNotShownAgainAtTheNextCheck() {
+        Context context = RuntimeEnvironment.getApplication();
+        SwitchGuideHelper.getPreferences(context).edit()
+                .putLong("firstTime", System.currentTimeMillis() - 86400000L)
+                .putLong("period", 72).commit();
+        GuideService service = Robolectric.buildService(GuideService.class).create().get();
+        NotificationManager nm = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        service.toUI(111, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        nm.cancelAll();
+        service.toUI(111, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** With downloads and switching both off, a due guide posts no notification. */
+    @Test
+    public void aGuideWithNeitherDownloadNorSwitchingPostsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        SwitchGuideHelper.getPreferences(context).edit().putBoolean("dload", false)
+                .putBoolean("switching", false).commit();
+        GuideService service = Robolectric.buildService(GuideService.class).create().get();
+        service.messageHandler.sendEmptyMessage(0);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, shadowOf((NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
 }

@@ -2,10 +2,15 @@ package com.baidu.input_letv;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.PubFileUtil;
+import com.baidu.input.pub.ResourceStrings;
+import com.baidu.input.search.SearchHotWordsView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -17,6 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -57,5 +66,26 @@ public class SearchSuggestionTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The hot words the server stored show on the empty search screen, each on one button. */
+    @Test
+    public void eachHotWordShowsOnce() {
+        RuntimeEnvironment.getApplication(); // its start sets the files folder
+        List<String> words = Arrays.asList("ab", "abc", "abcdefgh", "bcdefghi", "cd", "de");
+        String json = "{\"words\":[{\"word\":\"ab\"},{\"word\":\"abc\"},{\"word\":\"abcdefgh\"},"
+                + "{\"word\":\"bcdefghi\"},{\"word\":\"cd\"},{\"word\":\"de\"}]}";
+        PubFileUtil.save(GlobalState.sysFilePath + ResourceStrings.dirNames[99],
+                json.getBytes(StandardCharsets.UTF_8));
+
+        ImeSearchActivity activity = Robolectric.buildActivity(ImeSearchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ViewGroup hot = Views.find(activity.getWindow().getDecorView(), SearchHotWordsView.class);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            shown.add(((TextView) hot.getChildAt(i)).getText().toString());
+        }
+        Collections.sort(shown);
+        assertEquals(words, shown);
     }
 }

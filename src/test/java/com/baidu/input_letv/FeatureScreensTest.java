@@ -96,6 +96,18 @@ public class FeatureScreensTest {
         assertEquals("hello world", web.getLastAdditionalHttpHeaders().get("Referer"));
     }
 
+    /** An address typed without a scheme opens over http, though its host starts with "http". */
+    @Test
+    public void searchScreenAddsTheSchemeToAnAddress() {
+        Intent intent = intent(ImeSearchActivity.class);
+        intent.putExtra("ime_search_keyword", "httpd.apache.org");
+        Activity activity = Robolectric.buildActivity(ImeSearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        ShadowWebView web = shadowOf(find(activity.getWindow().getDecorView(), WebView.class));
+        assertEquals("http://httpd.apache.org", web.getLastLoadedUrl());
+    }
+
     /**
      * WeChat sign-in opened from the account screen, with no WeChat app installed: a refused
      * sign-in goes back to the calling screen and closes.

@@ -69,4 +69,17 @@ public class ImeOptionDataTest {
         assertFalse(options.consumeCount(1835));
         assertNull(options.filepath);
     }
+
+    /** Usage counts go to the file with an unforced save once more than 128 bytes of them changed. */
+    @Test
+    public void usageCountsReachTheFileWithAnUnforcedSave() {
+        ImeOptionData options = new ImeOptionData(false);
+        options.allocCache();
+        options.save(true);
+        for (int i = 0; i < 65; i++) {
+            options.addCount((short) 10);
+        }
+        options.save(false);
+        assertEquals(65, PubFileUtil.readCfgEntry((byte) 2)[10]);
+    }
 }

@@ -150,7 +150,9 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
         if (isAdReady()) {
             Statistics.getInstance().increment(90);
         }
-        netErrorView.setState((byte) 0);
+        if (!hasLoaded) {
+            netErrorView.setState((byte) 0);
+        }
     }
 
     /**

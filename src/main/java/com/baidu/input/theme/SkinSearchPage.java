@@ -152,7 +152,9 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 		if(isAdReady()){
 			Statistics.getInstance().recordEvent(90);
 		}
-		netErrorView.setState((byte) 0);
+		if (!resultLoaded) {
+			netErrorView.setState((byte) 0);
+		}
 	}
 
 	/**

@@ -98,4 +98,40 @@ public class SkinSearchPageTest {
             server.stop(0);
         }
     }
+
+    /** A reply with more categories than the 24 asked for lists the first 24. */
+    @Test
+    public void longCategoryReplyListsTwentyFour() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 25; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"cateid\":\"c").append(i)
+                    .append("\",\"name\":\"C").append(i).append("\",\"pic\":\"c.png\"}");
+        }
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            LocalServer.reply(exchange, 200, ("{\"domain\":\"" + base + "/\",\"list\":[" + list + "]}")
+                    .getBytes(StandardCharsets.UTF_8));
+            if (!uri.endsWith(".png")) {
+                requests.add(uri);
+            }
+        });
+        server.start();
+        try {
+            ResourceStrings.uriFormats[71] = base + "/sort";
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+            SkinSearchPage page = find(store.getWindow().getDecorView(), SkinSearchPage.class);
+            waitFor(requests, 1);
+            // The grid's header and footer come with the 24 categories.
+            assertEquals(24 + 2, find(page, HeaderAndFooterGridView.class).getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -1,25 +1,35 @@
 package com.baidu.input.theme;
 
+import static com.baidu.input_letv.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.baidu.CandSkin;
+import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.IntentRouter;
+import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeHost;
 import com.baidu.input_letv.LocalServer;
+import com.baidu.input_letv.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -104,6 +114,54 @@ public class OnlineThemeViewTest {
             host.draw();
             assertEquals(2, CandSkin.styleMode);
             assertEquals(0xFF0000FF, host.ime.candView.candidates.textColor);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The tab strip's label of that text. */
+    private static TextView label(View view, String text) {
+        ViewGroup strip = (ViewGroup) find(view, AnimTabHost.class).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (text.equals(((TextView) strip.getChildAt(i)).getText().toString())) {
+                return (TextView) strip.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The rank tab, shown again after its list loaded, shows the list and no loading view. */
+    @Test
+    public void rankListStaysShownWhenTabReturns() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> LocalServer.reply(exchange, 200,
+                ("{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":[{\"token\":\"blue\","
+                        + "\"name\":\"Blue\",\"down\":\"7\",\"size\":\"1K\",\"url\":\"" + base + "/blue\"}]}")
+                        .getBytes(StandardCharsets.UTF_8)));
+        server.start();
+        try {
+            ResourceStrings.uriFormats[69] = base + "/cate";
+            ResourceStrings.uriFormats[70] = base + "/theme/list";
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+            ShadowLooper.idleMainLooper();
+            View window = store.getWindow().getDecorView();
+            label(window, store.getString(R.string.rank)).performClick();
+            OnlineThemeView page = find(window, OnlineThemeView.class);
+            for (int i = 0; i < 200 && page.loadedCount == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(1, page.loadedCount);
+            label(window, store.getString(R.string.bt_boutique)).performClick();
+            label(window, store.getString(R.string.rank)).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, page.gridView.getVisibility());
+            assertEquals(View.GONE, page.netErrorView.getVisibility());
         } finally {
             server.stop(0);
         }

@@ -134,4 +134,54 @@ public class SkinSearchPageTest {
             server.stop(0);
         }
     }
+
+    /** After a search the server failed, retry asks again for the same word and lists its skins. */
+    @Test
+    public void retryAfterFailedSearchAsksAgain() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String uri = exchange.getRequestURI().toString();
+            String word = uri.startsWith("/search?k=red") ? "Red" : "Blue";
+            byte[] body = (uri.startsWith("/sort")
+                    ? "{\"domain\":\"" + base + "/\",\"list\":[{\"cateid\":\"cute\",\"name\":\"Cute\",\"pic\":\"c.png\"}]}"
+                    : "{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":[{\"token\":\"" + word
+                            + "\",\"name\":\"" + word + "\",\"down\":\"7\",\"size\":\"1K\",\"url\":\"" + base + "/"
+                            + word + "\"}]}").getBytes(StandardCharsets.UTF_8);
+            // The first search for red fails on the server.
+            boolean fail = word.equals("Red") && !requests.contains(uri);
+            if (!uri.endsWith(".png")) {
+                requests.add(uri);
+            }
+            LocalServer.reply(exchange, fail ? 500 : 200, fail ? "error".getBytes(StandardCharsets.UTF_8) : body);
+        });
+        server.start();
+        try {
+            ResourceStrings.uriFormats[71] = base + "/sort";
+            ResourceStrings.uriFormats[72] = base + "/search?";
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                    .asSubclass(Activity.class), started).setup().get();
+            SkinSearchPage page = find(store.getWindow().getDecorView(), SkinSearchPage.class);
+            waitFor(requests, 1);
+            EditText input = page.findViewById(R.id.search_input);
+            input.setText("blue");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(requests, 2);
+            input.setText("red");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(requests, 3);
+            assertEquals(View.VISIBLE, page.netErrorView.getVisibility());
+
+            page.netErrorView.findViewById(R.id.btn).performClick();
+            waitFor(requests, 4);
+            assertEquals("/search?k=red&sf=0&num=12", requests.get(3));
+            assertTrue(shows(page, "Red"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

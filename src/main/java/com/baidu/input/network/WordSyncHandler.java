@@ -182,10 +182,6 @@ public final class WordSyncHandler extends AbsLinkHandler {
 			outs.write(bufHead);
 			outs.write(data);
 			outs.write((new StringBuilder()).append("\r\n")
-					.append("--")
-					.append("6261696475696D65")
-					.append("--")
-					.append("\r\n")
 					.toString().getBytes());
 			outs.write((new StringBuilder()).append("--")
 					.append("6261696475696D65").append("\r\n")
@@ -362,6 +358,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 					decompresser.inflate(outBuf);
 					decompresser.end();
 					FileOutputStream fos = new FileOutputStream(outFile);
+					try {
 					int from = 0;
 					if (bChinese) {
 						// A leading UTF-8 byte order mark (EF BB BF) is skipped in both branches.
@@ -393,7 +390,9 @@ public final class WordSyncHandler extends AbsLinkHandler {
 						fos.write(outBuf, bomLen, fileLen - bomLen);
 					}
 					System.gc();
-					fos.close();
+					} finally {
+						fos.close();
+					}
 					resultCode = 0;
 				}
 			} else {

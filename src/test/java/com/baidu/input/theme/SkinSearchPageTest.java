@@ -52,6 +52,15 @@ public class SkinSearchPageTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The store, opened on the skin tab's sort page as the program opens it. */
+    private static Activity openSortPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+    }
+
     @Test
     public void categoriesThenKeywordSearch() throws Exception {
         List<String> requests = new CopyOnWriteArrayList<>();
@@ -73,11 +82,7 @@ public class SkinSearchPageTest {
         try {
             ResourceStrings.uriFormats[71] = base + "/sort";
             ResourceStrings.uriFormats[72] = base + "/search?";
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
-            Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity store = openSortPage();
             SkinSearchPage page = find(store.getWindow().getDecorView(), SkinSearchPage.class);
             waitFor(requests, 1);
             assertEquals("/sort?sf=0&num=24&dsf=0", requests.get(0));
@@ -121,11 +126,7 @@ public class SkinSearchPageTest {
         server.start();
         try {
             ResourceStrings.uriFormats[71] = base + "/sort";
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
-            Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity store = openSortPage();
             SkinSearchPage page = find(store.getWindow().getDecorView(), SkinSearchPage.class);
             waitFor(requests, 1);
             // The grid's header and footer come with the 24 categories.
@@ -160,11 +161,7 @@ public class SkinSearchPageTest {
         try {
             ResourceStrings.uriFormats[71] = base + "/sort";
             ResourceStrings.uriFormats[72] = base + "/search?";
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
-            Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity store = openSortPage();
             SkinSearchPage page = find(store.getWindow().getDecorView(), SkinSearchPage.class);
             waitFor(requests, 1);
             EditText input = page.findViewById(R.id.search_input);

@@ -191,10 +191,10 @@ final class NotiRecordStore
     }
     
     private void save() throws IOException {
-        this.saveVersions();
-        this.saveCounts();
-        this.saveTimes();
-        this.saveNsTimes();
+        saveMap(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgVer.txt", this.versions);
+        saveMap(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgRecord.txt", this.counts);
+        saveMap(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgTime.txt", this.times);
+        saveMap(GlobalState.sysFilePath + "ns", this.nsTimes);
     }
     
     /**
@@ -311,75 +311,18 @@ final class NotiRecordStore
     }
     
     /**
-     * FileWriter truncates the file, so after a save it holds exactly the current map, one line
-     * per entry. The other saves work the same way.
+     * Writes map to path, one "key,value" line per entry; a null map writes nothing. FileWriter
+     * truncates the file, so after a save it holds exactly the current map.
      */
-    private void saveVersions() throws IOException {
-        if (this.versions != null) {
-            final File file = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgVer.txt");
+    private static void saveMap(final String path, final Map<String, ?> map) throws IOException {
+        if (map != null) {
+            final File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }
             final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
             try {
-                for (final Map.Entry<String, Integer> entry : this.versions.entrySet()) {
-                    bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
-                    bufferedWriter.newLine();
-                }
-            }
-            finally {
-                bufferedWriter.close();
-            }
-        }
-    }
-    
-    private void saveCounts() throws IOException {
-        if (this.counts != null) {
-            final File file = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgRecord.txt");
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            try {
-                for (final Map.Entry<String, Integer> entry : this.counts.entrySet()) {
-                    bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
-                    bufferedWriter.newLine();
-                }
-            }
-            finally {
-                bufferedWriter.close();
-            }
-        }
-    }
-    
-    private void saveTimes() throws IOException {
-        if (this.times != null) {
-            final File file = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgTime.txt");
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            try {
-                for (final Map.Entry<String, Long> entry : this.times.entrySet()) {
-                    bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
-                    bufferedWriter.newLine();
-                }
-            }
-            finally {
-                bufferedWriter.close();
-            }
-        }
-    }
-    
-    private void saveNsTimes() throws IOException {
-        if (this.nsTimes != null) {
-            final File file = new File(GlobalState.sysFilePath + "ns");
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-            try {
-                for (final Map.Entry<String, Long> entry : this.nsTimes.entrySet()) {
+                for (final Map.Entry<String, ?> entry : map.entrySet()) {
                     bufferedWriter.write(entry.getKey() + String.valueOf(',') + entry.getValue());
                     bufferedWriter.newLine();
                 }

@@ -90,14 +90,8 @@ public class NetCikuSetAdapter extends BaseAdapter {
                     PreferenceKeys.getInstance().getString(111), true);
             selectedIndex = isOn ? 0 : 1;
         }
-        ((RadioButton) layout.findViewById(R.id.radioBtn)).setChecked(false);
-        if ((position == selectedIndex)
-                || (selectedIndex == -1 && position == 0)) 
-				{
-            RadioButton rb = (RadioButton) layout
-                    .findViewById(R.id.radioBtn);
-            rb.setChecked(true);
-        }
+        ((RadioButton) layout.findViewById(R.id.radioBtn)).setChecked((position == selectedIndex)
+                || (selectedIndex == -1 && position == 0));
         return layout;
     }
 }

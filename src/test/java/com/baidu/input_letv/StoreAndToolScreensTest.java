@@ -22,7 +22,6 @@ import com.baidu.input.pub.IntentRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,8 +39,7 @@ public class StoreAndToolScreensTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         Activity activity;
         try {
-            activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            activity = Views.open(started);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

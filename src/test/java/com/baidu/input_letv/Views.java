@@ -2,6 +2,7 @@ package com.baidu.input_letv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.preference.Preference;
@@ -13,9 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
+import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +36,23 @@ public final class Views {
             T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen that started names, built and brought up to resumed. */
+    public static Activity open(Intent started) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+    }
+
+    /** The label of that text on the tab strip of the store's tab host under view; null when none. */
+    public static TextView label(View view, String text) {
+        ViewGroup strip = (ViewGroup) find(view, AnimTabHost.class).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (text.equals(((TextView) strip.getChildAt(i)).getText().toString())) {
+                return (TextView) strip.getChildAt(i);
             }
         }
         return null;

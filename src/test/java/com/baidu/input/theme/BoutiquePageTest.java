@@ -1,6 +1,8 @@
 package com.baidu.input.theme;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.label;
+import static com.baidu.input_letv.Views.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeOpcateSkinActivity;
@@ -23,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,18 +35,6 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoutiquePageTest {
-
-    /** The tab strip's label of that text. */
-    private static TextView label(View view, String text) {
-        AnimTabHost host = find(view, AnimTabHost.class);
-        ViewGroup strip = (ViewGroup) host.getChildAt(0);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            if (text.equals(((TextView) strip.getChildAt(i)).getText().toString())) {
-                return (TextView) strip.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void tilesAndGridFillFromServer() throws Exception {
@@ -70,8 +56,7 @@ public class BoutiquePageTest {
             // The store opens on the skin tab's local page.
             assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
             Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity store = open(started);
             ShadowLooper.idleMainLooper();
             label(store.getWindow().getDecorView(), store.getString(R.string.bt_boutique)).performClick();
             BoutiquePage page = find(store.getWindow().getDecorView(), BoutiquePage.class);

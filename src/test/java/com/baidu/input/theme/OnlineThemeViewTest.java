@@ -1,6 +1,8 @@
 package com.baidu.input.theme;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.label;
+import static com.baidu.input_letv.Views.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.baidu.CandSkin;
-import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.ResourceStrings;
@@ -119,17 +119,6 @@ public class OnlineThemeViewTest {
         }
     }
 
-    /** The tab strip's label of that text. */
-    private static TextView label(View view, String text) {
-        ViewGroup strip = (ViewGroup) find(view, AnimTabHost.class).getChildAt(0);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            if (text.equals(((TextView) strip.getChildAt(i)).getText().toString())) {
-                return (TextView) strip.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     /** The rank tab, shown again after its list loaded, shows the list and no loading view. */
     @Test
     public void rankListStaysShownWhenTabReturns() throws Exception {
@@ -146,8 +135,7 @@ public class OnlineThemeViewTest {
             Application app = RuntimeEnvironment.getApplication();
             assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
             Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity store = open(started);
             ShadowLooper.idleMainLooper();
             View window = store.getWindow().getDecorView();
             label(window, store.getString(R.string.rank)).performClick();

@@ -1,6 +1,7 @@
 package com.baidu.input.theme;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.open;
 import static com.baidu.input_letv.Views.shows;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,8 +57,7 @@ public class SkinSearchPageTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(IntentRouter.openMainActivity(app, 0, 3, null));
         Intent started = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get();
+        return open(started);
     }
 
     @Test

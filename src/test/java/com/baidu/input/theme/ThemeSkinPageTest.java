@@ -1,6 +1,7 @@
 package com.baidu.input.theme;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.baidu.input.pub.ResourceStrings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,8 +58,7 @@ public class ThemeSkinPageTest {
             Application app = RuntimeEnvironment.getApplication();
             assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
             Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity store = open(started);
             ShadowLooper.idleMainLooper();
             ThemeSkinPage page = find(store.getWindow().getDecorView(), ThemeSkinPage.class);
             ThemeManager themes = ThemeManager.getInstance();

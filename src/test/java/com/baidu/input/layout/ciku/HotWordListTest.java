@@ -1,6 +1,7 @@
 package com.baidu.input.layout.ciku;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,8 +76,7 @@ public class HotWordListTest {
 
     private static CikuListView waitForList(Application app) throws Exception {
         Intent started = shadowOf(app).getNextStartedActivity();
-        Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get();
+        Activity store = open(started);
         CikuListView list = find(store.getWindow().getDecorView(), CikuListView.class);
         for (int i = 0; i < 200 && (list.linkHandler != null || list.getLoadingView().getState() == 0); i++) {
             Thread.sleep(20);

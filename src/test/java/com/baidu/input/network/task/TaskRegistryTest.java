@@ -48,6 +48,17 @@ public class TaskRegistryTest {
         }
     }
 
+    /** count tasks bound in turn under the ids 0 to count - 1. */
+    private static List<HeldTask> bound(int count) {
+        List<HeldTask> tasks = new ArrayList<>();
+        for (int id = 0; id < count; id++) {
+            HeldTask task = new HeldTask();
+            tasks.add(task);
+            task.bindTask(id);
+        }
+        return tasks;
+    }
+
     @After
     public void clear() {
         TaskRegistry.clearAll();
@@ -55,12 +66,7 @@ public class TaskRegistryTest {
 
     @Test
     public void eleventhTaskWaitsForAFreeSlot() {
-        List<HeldTask> tasks = new ArrayList<>();
-        for (int id = 0; id < 11; id++) {
-            HeldTask task = new HeldTask();
-            tasks.add(task);
-            task.bindTask(id);
-        }
+        List<HeldTask> tasks = bound(11);
         assertEquals(1, tasks.get(9).starts);
         assertEquals(0, tasks.get(10).starts);
         assertFalse(tasks.get(10).isRunning());
@@ -74,12 +80,7 @@ public class TaskRegistryTest {
     /** A task that replaces a waiting one waits in its place, and its finish frees the slot. */
     @Test
     public void replacedWaitingTaskKeepsOnePlaceInLine() {
-        List<HeldTask> tasks = new ArrayList<>();
-        for (int id = 0; id < 12; id++) {
-            HeldTask task = new HeldTask();
-            tasks.add(task);
-            task.bindTask(id);
-        }
+        List<HeldTask> tasks = bound(12);
         HeldTask again = new HeldTask();
         again.bindTask(10);
         assertEquals(0, again.starts);

@@ -1,6 +1,7 @@
 package com.baidu.input.layout.ciku.cell;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.open;
 import static com.baidu.input_letv.Views.shows;
 
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,8 +69,7 @@ public class CellSearchLayoutTest {
             Application app = RuntimeEnvironment.getApplication();
             assertTrue(IntentRouter.openMainActivity(app, 2, 2, null));
             Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                    .asSubclass(Activity.class), started).setup().get();
+            Activity store = open(started);
             CellSearchLayout page = find(store.getWindow().getDecorView(), CellSearchLayout.class);
             waitFor(page, "Life");
             assertTrue(requests.toString(), shows(page, "Life"));

@@ -1,6 +1,7 @@
 package com.baidu.input.layout.ciku.cell;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,11 +64,6 @@ public class CellStoreTest {
             }
         }
         return false;
-    }
-
-    private static Activity open(Intent started) throws Exception {
-        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                .asSubclass(Activity.class), started).setup().get();
     }
 
     private final List<String> paths = new CopyOnWriteArrayList<>();

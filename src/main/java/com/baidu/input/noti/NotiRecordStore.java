@@ -30,8 +30,7 @@ final class NotiRecordStore
      */
     static NotiRecordStore getInstance() throws IOException {
         if (NotiRecordStore.instance == null) {
-            Class<NotiRecordStore> clazz = NotiRecordStore.class;
-            synchronized (clazz) {
+            synchronized (NotiRecordStore.class) {
                 if (NotiRecordStore.instance == null) {
                     final NotiRecordStore store = new NotiRecordStore();
                     store.loadAll();
@@ -48,8 +47,7 @@ final class NotiRecordStore
      */
     static void release() throws IOException {
         if (NotiRecordStore.instance != null) {
-            final Class<NotiRecordStore> clazz = NotiRecordStore.class;
-            synchronized (clazz) {
+            synchronized (NotiRecordStore.class) {
                 if (NotiRecordStore.instance != null) {
                     NotiRecordStore.instance.save();
                     NotiRecordStore.instance = null;

@@ -66,40 +66,40 @@ final class NotiRecordStore
     /**
      * Names that were never recorded give 0 here and in getCount and getTime.
      */
-    public int getVersion(final String s) {
-        int n;
-        if (this.versions.containsKey(s)) {
-            n = this.versions.get(s);
+    public int getVersion(final String name) {
+        int version;
+        if (this.versions.containsKey(name)) {
+            version = this.versions.get(name);
         }
         else {
-            n = 0;
+            version = 0;
         }
-        return n;
+        return version;
     }
     
-    public int getCount(final String s) {
-        int n;
-        if (this.counts.containsKey(s)) {
-            n = this.counts.get(s);
+    public int getCount(final String name) {
+        int count;
+        if (this.counts.containsKey(name)) {
+            count = this.counts.get(name);
         }
         else {
-            n = 0;
+            count = 0;
         }
-        return n;
+        return count;
     }
     
     /**
      * The value is in seconds.
      */
-    public long getTime(final String s) {
-        long n;
-        if (this.times.containsKey(s)) {
-            n = this.times.get(s);
+    public long getTime(final String name) {
+        long time;
+        if (this.times.containsKey(name)) {
+            time = this.times.get(name);
         }
         else {
-            n = 0L;
+            time = 0L;
         }
-        return n;
+        return time;
     }
     
     /**
@@ -107,45 +107,45 @@ final class NotiRecordStore
      * putVersion, putSoftTime or release.
      */
     public void recordItem(final NotiMessage notiMessage) {
-        long n;
+        long storedTimeMillis;
         if (this.times.containsKey(notiMessage.name)) {
             // Stored times are seconds, so they are scaled to milliseconds for the comparison. For
             // example, a stored 5 becomes 5000; a startTime of 7500 is larger and stores 7.
-            n = this.times.get(notiMessage.name) * 1000L;
+            storedTimeMillis = this.times.get(notiMessage.name) * 1000L;
         }
         else {
-            n = 0L;
+            storedTimeMillis = 0L;
         }
-        if (notiMessage.startTime > n) {
+        if (notiMessage.startTime > storedTimeMillis) {
             this.times.put(notiMessage.name, notiMessage.startTime / 1000L);
         }
-        int n2;
+        int storedVersion;
         if (this.versions.containsKey(notiMessage.name)) {
-            n2 = this.versions.get(notiMessage.name);
+            storedVersion = this.versions.get(notiMessage.name);
         }
         else {
-            n2 = 0;
+            storedVersion = 0;
         }
         // The stored version only ever increases.
-        if (notiMessage.version > n2) {
+        if (notiMessage.version > storedVersion) {
             this.versions.put(notiMessage.name, notiMessage.version);
         }
-        int n3;
+        int count;
         if (this.counts.containsKey(notiMessage.name)) {
-            n3 = this.counts.get(notiMessage.name);
+            count = this.counts.get(notiMessage.name);
         }
         else {
-            n3 = 0;
+            count = 0;
         }
-        // n2 is the version before this call. If the stored version is 3 with count 2, version 3
+        // storedVersion is the version before this call. If the stored version is 3 with count 2, version 3
         // gives 3, version 4 resets to 1, and version 2 leaves 2.
-        if (notiMessage.version == n2) {
-            ++n3;
+        if (notiMessage.version == storedVersion) {
+            ++count;
         }
-        else if (notiMessage.version > n2) {
-            n3 = 1;
+        else if (notiMessage.version > storedVersion) {
+            count = 1;
         }
-        this.counts.put(notiMessage.name, n3);
+        this.counts.put(notiMessage.name, count);
     }
     
     /**
@@ -165,15 +165,15 @@ final class NotiRecordStore
         }
     }
     
-    public void putVersion(final String s, final Integer n) throws IOException {
-        this.versions.put(s, n);
+    public void putVersion(final String name, final Integer version) throws IOException {
+        this.versions.put(name, version);
         this.save();
     }
     
-    public void putSoftTime(final long n) throws IOException {
+    public void putSoftTime(final long timeMillis) throws IOException {
         // Milliseconds become seconds, so 1500 stores 1. The key "soft" shares the map with
         // message names.
-        this.times.put("soft", n / 1000L);
+        this.times.put("soft", timeMillis / 1000L);
         this.save();
     }
     
@@ -200,12 +200,12 @@ final class NotiRecordStore
      * the move fails, the old file is read instead. Saves always write the new path.
      */
     private void loadVersions() throws IOException {
-        final String string = NotificationCache.getInstance().cacheDir + "msgVer.txt";
-        String s = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgVer.txt";
-        if (!this.moveIfAbsent(string, s)) {
-            s = string;
+        final String oldPath = NotificationCache.getInstance().cacheDir + "msgVer.txt";
+        String path = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgVer.txt";
+        if (!this.moveIfAbsent(oldPath, path)) {
+            path = oldPath;
         }
-        final File file = new File(s);
+        final File file = new File(path);
         if (file.exists() && file.canRead()) {
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String line;
@@ -214,15 +214,15 @@ final class NotiRecordStore
                 // without a comma are skipped, and an unparseable value is stored as 0. The same
                 // rules apply to the other loads.
                 if (line.indexOf(44) >= 0) {
-                    final String substring = line.substring(0, line.indexOf(44));
-                    int int1;
+                    final String name = line.substring(0, line.indexOf(44));
+                    int value;
                     try {
-                        int1 = Integer.parseInt(line.substring(line.indexOf(44) + 1));
+                        value = Integer.parseInt(line.substring(line.indexOf(44) + 1));
                     }
                     catch (NumberFormatException ex) {
-                        int1 = 0;
+                        value = 0;
                     }
-                    this.versions.put(substring, int1);
+                    this.versions.put(name, value);
                 }
             }
             bufferedReader.close();
@@ -230,26 +230,26 @@ final class NotiRecordStore
     }
     
     private void loadCounts() throws IOException {
-        final String string = NotificationCache.getInstance().cacheDir + "msgRecord.txt";
-        String s = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgRecord.txt";
-        if (!this.moveIfAbsent(string, s)) {
-            s = string;
+        final String oldPath = NotificationCache.getInstance().cacheDir + "msgRecord.txt";
+        String path = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgRecord.txt";
+        if (!this.moveIfAbsent(oldPath, path)) {
+            path = oldPath;
         }
-        final File file = new File(s);
+        final File file = new File(path);
         if (file.exists() && file.canRead()) {
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.indexOf(44) >= 0) {
-                    final String substring = line.substring(0, line.indexOf(44));
-                    int int1;
+                    final String name = line.substring(0, line.indexOf(44));
+                    int value;
                     try {
-                        int1 = Integer.parseInt(line.substring(line.indexOf(44) + 1));
+                        value = Integer.parseInt(line.substring(line.indexOf(44) + 1));
                     }
                     catch (NumberFormatException ex) {
-                        int1 = 0;
+                        value = 0;
                     }
-                    this.counts.put(substring, int1);
+                    this.counts.put(name, value);
                 }
             }
             bufferedReader.close();
@@ -257,26 +257,26 @@ final class NotiRecordStore
     }
     
     private void loadTimes() throws IOException {
-        final String string = NotificationCache.getInstance().cacheDir + "msgTime.txt";
-        String s = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgTime.txt";
-        if (!this.moveIfAbsent(string, s)) {
-            s = string;
+        final String oldPath = NotificationCache.getInstance().cacheDir + "msgTime.txt";
+        String path = GlobalState.sysFilePath + ResourceStrings.dirNames[98] + "msgTime.txt";
+        if (!this.moveIfAbsent(oldPath, path)) {
+            path = oldPath;
         }
-        final File file = new File(s);
+        final File file = new File(path);
         if (file.exists() && file.canRead()) {
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.indexOf(44) >= 0) {
-                    final String substring = line.substring(0, line.indexOf(44));
-                    long long1;
+                    final String name = line.substring(0, line.indexOf(44));
+                    long value;
                     try {
-                        long1 = Long.parseLong(line.substring(line.indexOf(44) + 1));
+                        value = Long.parseLong(line.substring(line.indexOf(44) + 1));
                     }
                     catch (NumberFormatException ex) {
-                        long1 = 0L;
+                        value = 0L;
                     }
-                    this.times.put(substring, long1);
+                    this.times.put(name, value);
                 }
             }
             bufferedReader.close();
@@ -293,15 +293,15 @@ final class NotiRecordStore
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.indexOf(44) >= 0) {
-                    final String substring = line.substring(0, line.indexOf(44));
-                    long long1;
+                    final String name = line.substring(0, line.indexOf(44));
+                    long value;
                     try {
-                        long1 = Long.parseLong(line.substring(line.indexOf(44) + 1));
+                        value = Long.parseLong(line.substring(line.indexOf(44) + 1));
                     }
                     catch (NumberFormatException ex) {
-                        long1 = 0L;
+                        value = 0L;
                     }
-                    this.nsTimes.put(substring, long1);
+                    this.nsTimes.put(name, value);
                 }
             }
             bufferedReader.close();
@@ -332,19 +332,19 @@ final class NotiRecordStore
     }
     
     // Moves the old file to the new path unless a file is already there; true when the new path is to be used.
-    private final boolean moveIfAbsent(final String pathname, final String pathname2) {
+    private final boolean moveIfAbsent(final String oldPath, final String newPath) {
         // Returns true when the old file is absent, when the new file already exists, or when the
         // rename succeeds. If both files exist, the old one is deleted without merging. A null
         // path or a failed rename gives false and leaves the old file in place.
         boolean b = true;
-        if (pathname != null && pathname2 != null) {
-            final File file = new File(pathname);
-            if (!file.exists()) {
+        if (oldPath != null && newPath != null) {
+            final File oldFile = new File(oldPath);
+            if (!oldFile.exists()) {
                 return b;
             }
-            final File file2 = new File(pathname2);
-            if (file2.exists() || file.renameTo(file2)) {
-                file.delete();
+            final File newFile = new File(newPath);
+            if (newFile.exists() || oldFile.renameTo(newFile)) {
+                oldFile.delete();
                 return b;
             }
         }

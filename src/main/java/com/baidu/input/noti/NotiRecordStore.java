@@ -213,11 +213,11 @@ final class NotiRecordStore
                 // The split is at the first comma, matching the ',' that save writes. Lines
                 // without a comma are skipped, and an unparseable value is stored as 0. The same
                 // rules apply to the other loads.
-                if (line.indexOf(44) >= 0) {
-                    final String name = line.substring(0, line.indexOf(44));
+                if (line.indexOf(',') >= 0) {
+                    final String name = line.substring(0, line.indexOf(','));
                     int value;
                     try {
-                        value = Integer.parseInt(line.substring(line.indexOf(44) + 1));
+                        value = Integer.parseInt(line.substring(line.indexOf(',') + 1));
                     }
                     catch (NumberFormatException ex) {
                         value = 0;
@@ -240,11 +240,11 @@ final class NotiRecordStore
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                if (line.indexOf(44) >= 0) {
-                    final String name = line.substring(0, line.indexOf(44));
+                if (line.indexOf(',') >= 0) {
+                    final String name = line.substring(0, line.indexOf(','));
                     int value;
                     try {
-                        value = Integer.parseInt(line.substring(line.indexOf(44) + 1));
+                        value = Integer.parseInt(line.substring(line.indexOf(',') + 1));
                     }
                     catch (NumberFormatException ex) {
                         value = 0;
@@ -267,11 +267,11 @@ final class NotiRecordStore
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                if (line.indexOf(44) >= 0) {
-                    final String name = line.substring(0, line.indexOf(44));
+                if (line.indexOf(',') >= 0) {
+                    final String name = line.substring(0, line.indexOf(','));
                     long value;
                     try {
-                        value = Long.parseLong(line.substring(line.indexOf(44) + 1));
+                        value = Long.parseLong(line.substring(line.indexOf(',') + 1));
                     }
                     catch (NumberFormatException ex) {
                         value = 0L;
@@ -292,11 +292,11 @@ final class NotiRecordStore
             final BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                if (line.indexOf(44) >= 0) {
-                    final String name = line.substring(0, line.indexOf(44));
+                if (line.indexOf(',') >= 0) {
+                    final String name = line.substring(0, line.indexOf(','));
                     long value;
                     try {
-                        value = Long.parseLong(line.substring(line.indexOf(44) + 1));
+                        value = Long.parseLong(line.substring(line.indexOf(',') + 1));
                     }
                     catch (NumberFormatException ex) {
                         value = 0L;

@@ -51,19 +51,19 @@ public final class SkinNotification extends NotiMessage
      * Only 2 and 3 pass through unchanged. Any other value, including 0 from a missing skin_type,
      * becomes 1.
      */
-    public static int normalizeSkinType(final int n) {
-        int n2 = 0;
-        switch (n) {
+    public static int normalizeSkinType(final int rawType) {
+        int normalized = 0;
+        switch (rawType) {
             case 2:
             case 3: {
-                n2 = n;
+                normalized = rawType;
                 break;
             }
             default: {
-                n2 = 1;
+                normalized = 1;
                 break;
             }
         }
-        return n2;
+        return normalized;
     }
 }

@@ -99,28 +99,28 @@ public class NotiMessage implements BatchListener
      * Maps resNet to 1..4: 0 and 1 give 1, 2 gives 2, 3 gives 3, and anything else, negatives
      * included, gives 4.
      */
-    public static int toPriority(final int n) {
-        int n2 = 0;
-        switch (n) {
+    public static int toPriority(final int resNetValue) {
+        int level = 0;
+        switch (resNetValue) {
             case 0:
             case 1: {
-                n2 = 1;
+                level = 1;
                 break;
             }
             case 2: {
-                n2 = 2;
+                level = 2;
                 break;
             }
             case 3: {
-                n2 = 3;
+                level = 3;
                 break;
             }
             default: {
-                n2 = 4;
+                level = 4;
                 break;
             }
         }
-        return n2;
+        return level;
     }
     
     // Starts a download for every resource file that is missing; returns true if none was needed.
@@ -162,9 +162,9 @@ public class NotiMessage implements BatchListener
      * Any type not listed, including 0 from a missing "type", gives a plain NotiMessage. Types 18
      * and 19 share ThemeNotification.
      */
-    static NotiMessage createByType(final int n) {
+    static NotiMessage createByType(final int notiType) {
         NotiMessage notiMessage = null;
-        switch (n) {
+        switch (notiType) {
             case 16: {
                 notiMessage = new UpdateNotification();
                 break;
@@ -210,10 +210,10 @@ public class NotiMessage implements BatchListener
         return notiMessage;
     }
     
-    static NotiMessage fromJson(final String s) {
+    static NotiMessage fromJson(final String text) {
         NotiMessage notiMessage = null;
         try {
-            final JSONObject json = new JSONObject(s);
+            final JSONObject json = new JSONObject(text);
             // The subclass is chosen before parsing so that its parseFields override reads the
             // extra keys. Text that is not a JSON object gives null.
             notiMessage = createByType(json.optInt("type"));
@@ -229,14 +229,14 @@ public class NotiMessage implements BatchListener
      * Returns null when serialisation fails.
      */
     static String toJsonString(final NotiMessage notiMessage) {
-        String string = null;
+        String jsonText = null;
         try {
-            string = notiMessage.toJson().toString();
+            jsonText = notiMessage.toJson().toString();
         }
         catch (JSONException ex) {
-            string = null;
+            jsonText = null;
         }
-        return string;
+        return jsonText;
     }
     
     /**

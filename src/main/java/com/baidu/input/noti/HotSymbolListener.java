@@ -19,19 +19,19 @@ class HotSymbolListener implements INetListener
      * the cached package loads with at least one item.
      */
     @Override
-    public void toUI(final int n, final String[] array) {
-        if (array == null || array.length == 0) {
+    public void toUI(final int netCode, final String[] data) {
+        if (data == null || data.length == 0) {
             return;
         }
-        if (array[0].equals("true") && GlobalState.settings != null) {
-            final String string = GlobalState.sysFilePath + "hot_sym_cache";
-            final ExtendedEmojiPackage package1 = EmojiPkgCache.loadPackage(null, string, false);
-            if (package1 != null && package1.items != null && package1.items.size() != 0) {
+        if (data[0].equals("true") && GlobalState.settings != null) {
+            final String cachePath = GlobalState.sysFilePath + "hot_sym_cache";
+            final ExtendedEmojiPackage cached = EmojiPkgCache.loadPackage(null, cachePath, false);
+            if (cached != null && cached.items != null && cached.items.size() != 0) {
                 GlobalState.settings.setFlag(2627, true);
             }
             else {
                 // An empty or unreadable cache file is deleted before the flag is cleared.
-                PubFileUtil.delete(string);
+                PubFileUtil.delete(cachePath);
                 GlobalState.settings.setFlag(2627, false);
             }
         }

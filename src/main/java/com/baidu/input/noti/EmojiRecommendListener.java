@@ -19,17 +19,17 @@ class EmojiRecommendListener implements INetListener
     }
     
     @Override
-    public void toUI(final int n, final String[] array) {
+    public void toUI(final int netCode, final String[] data) {
         // The first element is written as UTF-8. After that, owner.virTabVersion is stored under
         // 2652, data 2609 is set to 1, and EmojiStore is reloaded.
-        if (array != null && array.length != 0) {
+        if (data != null && data.length != 0) {
             final FileOutputStream stream = FileUtil.openOutputStream(ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60]
                     + ".emoji_recommend/emoji_recommend", false);
-            if (array[0] != null) {
+            if (data[0] != null) {
                 // An IOException skips all the remaining steps, including the settings update and
                 // the reload.
                 try {
-                    final byte[] bytes = array[0].getBytes("UTF8");
+                    final byte[] bytes = data[0].getBytes("UTF8");
                     IoUtils.writeBytes(bytes, 0, bytes.length, stream);
                     if (GlobalState.settings != null) {
                         GlobalState.settings.toBytes((short) 2652, this.owner.virTabVersion);

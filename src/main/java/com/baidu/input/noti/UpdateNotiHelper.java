@@ -330,37 +330,37 @@ public class UpdateNotiHelper {
         if (srcFile.equals(targetFile)) {
             return true;
         }
-        FileInputStream i = null;
-        FileOutputStream o = null;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         boolean succ = true;
         try {
-            i = new FileInputStream(srcFile);
+            in = new FileInputStream(srcFile);
             // The output is picked from the target's path. A /sdcard or cache prefix overwrites by
             // path; anything else opens an app-private file and overwrites it (the platform refuses
             // world-readable files to apps of this target level).
             String path = targetFile.getAbsolutePath();
             if (path != null) {
                 if (path.startsWith("/sdcard") || path.startsWith(GlobalState.sysCachePath)) {
-                    o = new FileOutputStream(path, false);
+                    out = new FileOutputStream(path, false);
                 } else if (path.startsWith(GlobalState.sysFilePath)) {
-                    int i1 = path.lastIndexOf(File.separatorChar);
-                    o = context.openFileOutput(path.substring(i1 + 1),
+                    int sepIndex = path.lastIndexOf(File.separatorChar);
+                    out = context.openFileOutput(path.substring(sepIndex + 1),
                             Context.MODE_PRIVATE);
                 } else {
-                    o = context.openFileOutput(targetFile.getName(),
+                    out = context.openFileOutput(targetFile.getName(),
                             Context.MODE_PRIVATE);
                 }
 
             }
 
-            byte[] b = new byte[4096];
+            byte[] buf = new byte[4096];
             int size = 0;
             int did = 0;
-            while ((size = i.read(b)) >= 0) {
-                o.write(b, 0, size);
+            while ((size = in.read(buf)) >= 0) {
+                out.write(buf, 0, size);
                 did += size;
             }
-            o.flush();
+            out.flush();
             if (did <= 0) {
                 succ = false;
             }
@@ -372,13 +372,13 @@ public class UpdateNotiHelper {
             succ = false;
         } finally {
             try {
-                if (i != null) {
-                    i.close();
-                    i = null;
+                if (in != null) {
+                    in.close();
+                    in = null;
                 }
-                if (o != null) {
-                    o.close();
-                    o = null;
+                if (out != null) {
+                    out.close();
+                    out = null;
                 }
             } catch (IOException ioex) {
                 if (targetFile.exists()) {

@@ -68,21 +68,21 @@ public class BaseCell implements Cell
    * Argument order: context, title, size text, description, checked, state, selectable, click
    * listener, type, and whether bindView uses a background drawable instead of a color.
    */
-  public BaseCell(Context paramContext, CharSequence paramCharSequence1, CharSequence paramCharSequence2, CharSequence paramCharSequence3, boolean paramBoolean1, int paramInt1, boolean paramBoolean2, View.OnClickListener paramOnClickListener, int paramInt2, boolean paramBoolean3)
+  public BaseCell(Context context, CharSequence title, CharSequence sizeText, CharSequence descText, boolean checked, int state, boolean selectable, View.OnClickListener clickListener, int type, boolean useDrawableBackground)
   {
     this.paddingStart = 0;
     this.paddingEnd = 0;
 
-    this.context = paramContext;
-    this.title = paramCharSequence1;
-    this.sizeText = paramCharSequence2;
-    this.descText = paramCharSequence3;
-    this.checked = paramBoolean1;
-    this.mClickListener = paramOnClickListener;
-    this.state = paramInt1;
-    this.selectable = paramBoolean2;
-    this.type = paramInt2;
-    this.useDrawableBackground = paramBoolean3;
+    this.context = context;
+    this.title = title;
+    this.sizeText = sizeText;
+    this.descText = descText;
+    this.checked = checked;
+    this.mClickListener = clickListener;
+    this.state = state;
+    this.selectable = selectable;
+    this.type = type;
+    this.useDrawableBackground = useDrawableBackground;
   }
 
   /**
@@ -93,12 +93,12 @@ public class BaseCell implements Cell
     this.checkBox = new CheckBox(this.context);
     this.checkBox.setButtonDrawable(R.drawable.cell_checkbox_style);
 
-    int i = (int)(61.0F * GlobalState.sysScale);
-    int j = (int)(30.0F * GlobalState.sysScale);
+    int width = (int)(61.0F * GlobalState.sysScale);
+    int height = (int)(30.0F * GlobalState.sysScale);
 
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 
-    this.checkBox.setLayoutParams(localLayoutParams);
+    this.checkBox.setLayoutParams(params);
   }
 
   /**
@@ -109,31 +109,31 @@ public class BaseCell implements Cell
     this.downloadButton = new DownloadButton(this.context, 10.0F, (byte)0);
     this.downloadButton.setBackgroundResource(R.drawable.circle_download);
 
-    int i = (int)(32.0F * GlobalState.sysScale);
-    int j = (int)(32.0F * GlobalState.sysScale);
+    int width = (int)(32.0F * GlobalState.sysScale);
+    int height = (int)(32.0F * GlobalState.sysScale);
 
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 
-    this.downloadButton.setLayoutParams(localLayoutParams);
+    this.downloadButton.setLayoutParams(params);
   }
 
-  public void setState(int paramInt)
+  public void setState(int state)
   {
-    this.state = paramInt;
+    this.state = state;
   }
 
-  public void setChecked(boolean paramBoolean)
+  public void setChecked(boolean checked)
   {
-    this.checked = paramBoolean;
+    this.checked = checked;
   }
 
   private View createArrowButton()
   {
-    ImageButton localImageButton = new ImageButton(this.context);
+    ImageButton button = new ImageButton(this.context);
     // Hides the button's default background; the arrow image keeps full alpha.
-    localImageButton.getBackground().setAlpha(0);
-    localImageButton.setImageResource(R.drawable.noti_item_arrow);
-    return localImageButton;
+    button.getBackground().setAlpha(0);
+    button.setImageResource(R.drawable.noti_item_arrow);
+    return button;
   }
 
   /**
@@ -142,51 +142,51 @@ public class BaseCell implements Cell
    */
   private View createMoreText()
   {
-    TextView localTextView = new TextView(this.context);
+    TextView moreText = new TextView(this.context);
 
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 
-    localLayoutParams.addRule(15);
+    params.addRule(15);
 
-    localTextView.setLayoutParams(localLayoutParams);
+    moreText.setLayoutParams(params);
 
-    localTextView.setText(R.string.zy_cj_more);
+    moreText.setText(R.string.zy_cj_more);
 
-    localTextView.setTextColor(this.context.getResources().getColorStateList(R.drawable.more_text_color));
+    moreText.setTextColor(this.context.getResources().getColorStateList(R.drawable.more_text_color));
 
-    localTextView.setTextSize(15.0F);
+    moreText.setTextSize(15.0F);
 
-    localTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, getMoreArrowDrawable(this.context), null);
+    moreText.setCompoundDrawablesWithIntrinsicBounds(null, null, getMoreArrowDrawable(this.context), null);
 
-    localTextView.setCompoundDrawablePadding((int)(7.5D * GlobalState.sysScale));
+    moreText.setCompoundDrawablePadding((int)(7.5D * GlobalState.sysScale));
 
-    return localTextView;
+    return moreText;
   }
 
   /**
    * Built once per cell and cached, so later calls return the same selector. If the arrow drawable
    * is null, the selector stays empty.
    */
-  private Drawable getMoreArrowDrawable(Context paramContext)
+  private Drawable getMoreArrowDrawable(Context ctx)
   {
     if (this.moreArrowSelector == null)
     {
       this.moreArrowSelector = new StateListDrawable();
-      Drawable localDrawable = paramContext.getResources().getDrawable(R.drawable.more_arrow);
-      if (localDrawable != null)
+      Drawable arrow = ctx.getResources().getDrawable(R.drawable.more_arrow);
+      if (arrow != null)
       {
-        Paint localPaint = new Paint();
+        Paint paint = new Paint();
         // This cast requires more_arrow to resolve to a BitmapDrawable.
-        Bitmap localBitmap1 = ((BitmapDrawable)localDrawable).getBitmap();
-        Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1.getWidth(), localBitmap1.getHeight(), Bitmap.Config.ARGB_8888);
-        localPaint.setColorFilter(new ColorMatrixColorFilter(ARROW_MATRIX));
-        Canvas localCanvas = new Canvas(localBitmap2);
-        localCanvas.drawBitmap(localBitmap1, 0.0F, 0.0F, localPaint);
-        BitmapDrawable localBitmapDrawable = new BitmapDrawable(paramContext.getResources(), localBitmap2);
+        Bitmap arrowBitmap = ((BitmapDrawable)arrow).getBitmap();
+        Bitmap fadedBitmap = Bitmap.createBitmap(arrowBitmap.getWidth(), arrowBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        paint.setColorFilter(new ColorMatrixColorFilter(ARROW_MATRIX));
+        Canvas canvas = new Canvas(fadedBitmap);
+        canvas.drawBitmap(arrowBitmap, 0.0F, 0.0F, paint);
+        BitmapDrawable faded = new BitmapDrawable(ctx.getResources(), fadedBitmap);
         // StateListDrawable uses the first state set that matches. The faded copy must therefore
         // come before the empty set, which matches every state.
-        this.moreArrowSelector.addState(new int[] { 16842919 }, localBitmapDrawable);
-        this.moreArrowSelector.addState(new int[0], localDrawable);
+        this.moreArrowSelector.addState(new int[] { 16842919 }, faded);
+        this.moreArrowSelector.addState(new int[0], arrow);
       }
     }
     return this.moreArrowSelector;
@@ -195,12 +195,12 @@ public class BaseCell implements Cell
   /**
    * Hook for subclasses. It receives bindView's second int argument, which is ignored here.
    */
-  public int getBackgroundRes(int paramInt)
+  public int getBackgroundRes(int position)
   {
     return R.drawable.list_bkg;
   }
 
-  public int getBackgroundColor(int paramInt)
+  public int getBackgroundColor(int position)
   {
     return Color.parseColor("#FFFFFF");
   }
@@ -209,146 +209,146 @@ public class BaseCell implements Cell
    * The last argument picks the trailing widget: 0 hides the container, 1 and 4 add a download
    * button, 2 an arrow, 3 and 5 a checkbox, 6 a "more" label. Other values add nothing.
    */
-  public void bindView(View paramView, int paramInt1, int paramInt2, int paramInt3)
+  public void bindView(View view, int cellIndex, int position, int mode)
   {
-    if (paramView != null)
+    if (view != null)
     {
       // Mode 5 uses the platform list selector and focus instead of the cell's own background.
-      if (paramInt3 == 5)
+      if (mode == 5)
       {
-        paramView.setBackgroundResource(android.R.drawable.list_selector_background);
+        view.setBackgroundResource(android.R.drawable.list_selector_background);
 
-        paramView.setFocusable(true);
+        view.setFocusable(true);
       }
       else if (this.useDrawableBackground) {
-        paramView.setBackgroundResource(getBackgroundRes(paramInt2));
+        view.setBackgroundResource(getBackgroundRes(position));
       }
       else {
-        paramView.setBackgroundColor(getBackgroundColor(paramInt2));
+        view.setBackgroundColor(getBackgroundColor(position));
       }
 
       // A fresh holder is made on every bind, so the views are looked up each time.
-      CellViewHolder localCellViewHolder = new CellViewHolder();
-      localCellViewHolder.titleText = ((TextView)paramView.findViewById(R.id.name));
-      localCellViewHolder.subtitleText = ((TextView)paramView.findViewById(R.id.size));
-      localCellViewHolder.statusText = ((TextView)paramView.findViewById(R.id.desc));
-      localCellViewHolder.rootLayout = ((RelativeLayout)paramView.findViewById(R.id.cell_container));
+      CellViewHolder holder = new CellViewHolder();
+      holder.titleText = ((TextView)view.findViewById(R.id.name));
+      holder.subtitleText = ((TextView)view.findViewById(R.id.size));
+      holder.statusText = ((TextView)view.findViewById(R.id.desc));
+      holder.rootLayout = ((RelativeLayout)view.findViewById(R.id.cell_container));
 
       // Reset on every bind because mode 6 changes the title color and size on a reused view.
-      localCellViewHolder.titleText.setTextColor(Color.parseColor("#3d3d3d"));
-      localCellViewHolder.titleText.setTextSize(18.0F);
+      holder.titleText.setTextColor(Color.parseColor("#3d3d3d"));
+      holder.titleText.setTextSize(18.0F);
 
-      paramView.setTag(R.id.tag_holder, localCellViewHolder);
-      localCellViewHolder.rootLayout.setVisibility(0);
+      view.setTag(R.id.tag_holder, holder);
+      holder.rootLayout.setVisibility(0);
 
-      switch (paramInt3) { case 0:
-        localCellViewHolder.rootLayout.setVisibility(8); break;
+      switch (mode) { case 0:
+        holder.rootLayout.setVisibility(8); break;
       case 1:
       case 4:
         // For a recycled container, the first child is reused if its type matches, otherwise a new
         // one is made. Clearing before adding leaves exactly one child.
-        if (localCellViewHolder.rootLayout.getChildCount() == 0) {
+        if (holder.rootLayout.getChildCount() == 0) {
           createDownloadButton();
         }
         else {
-          View localView2 = localCellViewHolder.rootLayout.getChildAt(0);
-          if ((localView2 instanceof DownloadButton)) {
-            this.downloadButton = ((DownloadButton)localView2);
+          View child = holder.rootLayout.getChildAt(0);
+          if ((child instanceof DownloadButton)) {
+            this.downloadButton = ((DownloadButton)child);
           }
           else {
             createDownloadButton();
           }
           // This also detaches the reused child; addView below would throw if the child still had
           // a parent.
-          localCellViewHolder.rootLayout.removeAllViews();
+          holder.rootLayout.removeAllViews();
         }
-        localCellViewHolder.rootLayout.addView(this.downloadButton); break;
+        holder.rootLayout.addView(this.downloadButton); break;
       case 2:
-        if (localCellViewHolder.rootLayout.getChildCount() == 0) {
+        if (holder.rootLayout.getChildCount() == 0) {
           this.arrowButton = ((ImageView)createArrowButton());
         }
         else {
-          View localView3 = localCellViewHolder.rootLayout.getChildAt(0);
-          if ((localView3 instanceof ImageButton)) {
-            this.arrowButton = ((ImageView)localView3);
+          View child = holder.rootLayout.getChildAt(0);
+          if ((child instanceof ImageButton)) {
+            this.arrowButton = ((ImageView)child);
           }
           else {
             this.arrowButton = ((ImageView)createArrowButton());
           }
-          localCellViewHolder.rootLayout.removeAllViews();
+          holder.rootLayout.removeAllViews();
         }
-        localCellViewHolder.rootLayout.addView(this.arrowButton); break;
+        holder.rootLayout.addView(this.arrowButton); break;
       case 3:
       case 5:
-        if (localCellViewHolder.rootLayout.getChildCount() == 0) {
+        if (holder.rootLayout.getChildCount() == 0) {
           createCheckBox();
         }
         else {
-          View localView1 = localCellViewHolder.rootLayout.getChildAt(0);
-          if ((localView1 instanceof CheckBox)) {
-            this.checkBox = ((CheckBox)localView1);
+          View child = holder.rootLayout.getChildAt(0);
+          if ((child instanceof CheckBox)) {
+            this.checkBox = ((CheckBox)child);
           }
           else {
             createCheckBox();
           }
-          localCellViewHolder.rootLayout.removeAllViews();
+          holder.rootLayout.removeAllViews();
         }
-        localCellViewHolder.rootLayout.addView(this.checkBox); break;
+        holder.rootLayout.addView(this.checkBox); break;
       case 6:
-        localCellViewHolder.titleText.setTextColor(Color.parseColor("#2181D9"));
+        holder.titleText.setTextColor(Color.parseColor("#2181D9"));
 
-        localCellViewHolder.titleText.setTextSize(15.0F);
+        holder.titleText.setTextSize(15.0F);
 
-        localCellViewHolder.titleText.setCompoundDrawablesWithIntrinsicBounds(this.drawableLeft, this.drawableTop, this.drawableRight, this.drawableBottom);
+        holder.titleText.setCompoundDrawablesWithIntrinsicBounds(this.drawableLeft, this.drawableTop, this.drawableRight, this.drawableBottom);
 
-        localCellViewHolder.titleText.setCompoundDrawablePadding((int)(5.0F * GlobalState.sysScale));
+        holder.titleText.setCompoundDrawablePadding((int)(5.0F * GlobalState.sysScale));
 
-        TextView localTextView = null;
-        if (localCellViewHolder.rootLayout.getChildCount() == 0)
-          localTextView = (TextView)createMoreText();
+        TextView moreText = null;
+        if (holder.rootLayout.getChildCount() == 0)
+          moreText = (TextView)createMoreText();
         else {
-          View localView4 = localCellViewHolder.rootLayout.getChildAt(0);
-          if (localView4.getClass() == TextView.class) {
-            localTextView = (TextView)localView4;
+          View child = holder.rootLayout.getChildAt(0);
+          if (child.getClass() == TextView.class) {
+            moreText = (TextView)child;
           }
           else {
-            localTextView = (TextView)createMoreText();
+            moreText = (TextView)createMoreText();
           }
-          localCellViewHolder.rootLayout.removeAllViews();
+          holder.rootLayout.removeAllViews();
         }
-        localCellViewHolder.rootLayout.addView(localTextView);
+        holder.rootLayout.addView(moreText);
       }
 
-      View localView5 = paramView.findViewById(R.id.bottom);
+      View bottom = view.findViewById(R.id.bottom);
 
-      LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)localView5.getLayoutParams();
+      LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams)bottom.getLayoutParams();
       // Mode 6 drops the right margin of the bottom area. Other modes use 15 scaled units on both
       // sides.
-      if (paramInt3 == 6)
-        localLayoutParams1.setMargins((int)(15.0F * GlobalState.sysScale), 0, 0, 0);
+      if (mode == 6)
+        bottomParams.setMargins((int)(15.0F * GlobalState.sysScale), 0, 0, 0);
       else {
-        localLayoutParams1.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), 0);
+        bottomParams.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), 0);
       }
-      localView5.setLayoutParams(localLayoutParams1);
+      bottom.setLayoutParams(bottomParams);
 
-      LinearLayout localLinearLayout = (LinearLayout)paramView.findViewById(R.id.top);
+      LinearLayout top = (LinearLayout)view.findViewById(R.id.top);
 
       // Mode 6 gets a 40-unit top bar aligned to the bottom (gravity 80). Other modes get a
       // 72-unit bar centered vertically (gravity 16).
-      if (paramInt3 == 6) {
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, (int)(40.0F * GlobalState.sysScale));
+      if (mode == 6) {
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, (int)(40.0F * GlobalState.sysScale));
 
-        localLayoutParams2.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), (int)(10.0F * GlobalState.sysScale));
+        topParams.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), (int)(10.0F * GlobalState.sysScale));
 
-        localLinearLayout.setLayoutParams(localLayoutParams2);
-        localLinearLayout.setGravity(80);
+        top.setLayoutParams(topParams);
+        top.setGravity(80);
       } else {
-        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-1, (int)(72.0F * GlobalState.sysScale));
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, (int)(72.0F * GlobalState.sysScale));
 
-        localLayoutParams3.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), 0);
+        topParams.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), 0);
 
-        localLinearLayout.setLayoutParams(localLayoutParams3);
-        localLinearLayout.setGravity(16);
+        top.setLayoutParams(topParams);
+        top.setGravity(16);
       }
     }
   }
@@ -363,79 +363,79 @@ public class BaseCell implements Cell
    * the second argument, and clickable widgets get the same id so the listener can tell rows
    * apart.
    */
-  public void bindEvents(View paramView, int paramInt1, int paramInt2)
+  public void bindEvents(View view, int cellIndex, int mode)
   {
-    CellViewHolder localCellViewHolder = (CellViewHolder)paramView.getTag(R.id.tag_holder);
+    CellViewHolder holder = (CellViewHolder)view.getTag(R.id.tag_holder);
 
     // In modes 1 and 4 the row itself gets no click listener; clicks come through the download
     // button.
-    if ((paramInt2 != 1) && (paramInt2 != 4)) {
-      paramView.setOnClickListener(this.mClickListener);
+    if ((mode != 1) && (mode != 4)) {
+      view.setOnClickListener(this.mClickListener);
     }
-    if (paramInt2 == 5) {
-      paramView.setLongClickable(true);
+    if (mode == 5) {
+      view.setLongClickable(true);
 
-      paramView.setOnLongClickListener(this.longClickListener);
+      view.setOnLongClickListener(this.longClickListener);
     }
 
     // Listeners read the cell back from tag_info.
-    paramView.setTag(R.id.tag_info, this);
+    view.setTag(R.id.tag_info, this);
 
-    paramView.setId(paramInt1);
+    view.setId(cellIndex);
 
-    localCellViewHolder.titleText.setText(this.title);
+    holder.titleText.setText(this.title);
 
-    localCellViewHolder.statusText.setText(this.descText);
+    holder.statusText.setText(this.descText);
 
     // A null description hides the status line; any non-null value, even an empty one, shows it.
-    if (this.descText == null) localCellViewHolder.statusText.setVisibility(8); else {
-      localCellViewHolder.statusText.setVisibility(0);
+    if (this.descText == null) holder.statusText.setVisibility(8); else {
+      holder.statusText.setVisibility(0);
     }
-    if (paramInt2 == 4) {
-      localCellViewHolder.subtitleText.setVisibility(0);
+    if (mode == 4) {
+      holder.subtitleText.setVisibility(0);
 
-      localCellViewHolder.subtitleText.setText(this.sizeText);
+      holder.subtitleText.setText(this.sizeText);
     } else {
-      localCellViewHolder.subtitleText.setVisibility(8);
+      holder.subtitleText.setVisibility(8);
     }
-    View localView1;
-    View localView2;
-    View localView3;
+    View arrowChild;
+    View buttonChild;
+    View boxChild;
     // Only a child of the expected type gets wired. If bindView ran with a different mode, nothing
     // is wired.
-    switch (paramInt2) { case 2:
-      localView1 = localCellViewHolder.rootLayout.getChildAt(0);
-      if ((localView1 instanceof ImageButton)) {
-        this.arrowButton = ((ImageView)localView1);
-        this.arrowButton.setId(paramInt1);
+    switch (mode) { case 2:
+      arrowChild = holder.rootLayout.getChildAt(0);
+      if ((arrowChild instanceof ImageButton)) {
+        this.arrowButton = ((ImageView)arrowChild);
+        this.arrowButton.setId(cellIndex);
 
         this.arrowButton.setOnClickListener(this.mClickListener);
       } break;
     case 1:
     case 4:
-      localView2 = localCellViewHolder.rootLayout.getChildAt(0);
-      if ((localView2 instanceof DownloadButton)) {
-        this.downloadButton = ((DownloadButton)localView2);
+      buttonChild = holder.rootLayout.getChildAt(0);
+      if ((buttonChild instanceof DownloadButton)) {
+        this.downloadButton = ((DownloadButton)buttonChild);
 
         this.downloadButton.setState(this.state);
-        this.downloadButton.setId(paramInt1);
+        this.downloadButton.setId(cellIndex);
         this.downloadButton.setOnClickListener(this.mClickListener);
       } break;
     case 3:
     case 5:
-      localView3 = localCellViewHolder.rootLayout.getChildAt(0);
-      if ((localView3 instanceof CheckBox)) {
-        this.checkBox = ((CheckBox)localView3);
+      boxChild = holder.rootLayout.getChildAt(0);
+      if ((boxChild instanceof CheckBox)) {
+        this.checkBox = ((CheckBox)boxChild);
         this.checkBox.setChecked(this.checked);
-        this.checkBox.setId(paramInt1);
+        this.checkBox.setId(cellIndex);
         this.checkBox.setOnClickListener(this.mClickListener);
       } break;
     case 6:
-      View localView4 = localCellViewHolder.rootLayout.getChildAt(0);
-      if ((localView4 instanceof TextView)) {
-        TextView localTextView = (TextView)localView4;
-        localTextView.setOnClickListener(this.mClickListener);
-        localTextView.setId(paramInt1);
+      View moreChild = holder.rootLayout.getChildAt(0);
+      if ((moreChild instanceof TextView)) {
+        TextView moreText = (TextView)moreChild;
+        moreText.setOnClickListener(this.mClickListener);
+        moreText.setId(cellIndex);
       }
       break;
     case 0:

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -144,9 +145,9 @@ public class BaseCell implements Cell
   {
     TextView moreText = new TextView(this.context);
 
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    params.addRule(15);
+    params.addRule(RelativeLayout.CENTER_VERTICAL);
 
     moreText.setLayoutParams(params);
 
@@ -185,7 +186,7 @@ public class BaseCell implements Cell
         BitmapDrawable faded = new BitmapDrawable(ctx.getResources(), fadedBitmap);
         // StateListDrawable uses the first state set that matches. The faded copy must therefore
         // come before the empty set, which matches every state.
-        this.moreArrowSelector.addState(new int[] { 16842919 }, faded);
+        this.moreArrowSelector.addState(new int[] { android.R.attr.state_pressed }, faded);
         this.moreArrowSelector.addState(new int[0], arrow);
       }
     }
@@ -239,10 +240,10 @@ public class BaseCell implements Cell
       holder.titleText.setTextSize(18.0F);
 
       view.setTag(R.id.tag_holder, holder);
-      holder.rootLayout.setVisibility(0);
+      holder.rootLayout.setVisibility(View.VISIBLE);
 
       switch (mode) { case 0:
-        holder.rootLayout.setVisibility(8); break;
+        holder.rootLayout.setVisibility(View.GONE); break;
       case 1:
       case 4:
         // For a recycled container, the first child is reused if its type matches, otherwise a new
@@ -333,22 +334,22 @@ public class BaseCell implements Cell
 
       LinearLayout top = (LinearLayout)view.findViewById(R.id.top);
 
-      // Mode 6 gets a 40-unit top bar aligned to the bottom (gravity 80). Other modes get a
-      // 72-unit bar centered vertically (gravity 16).
+      // Mode 6 gets a 40-unit top bar aligned to the bottom. Other modes get a 72-unit bar
+      // centered vertically.
       if (mode == 6) {
-        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, (int)(40.0F * GlobalState.sysScale));
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(40.0F * GlobalState.sysScale));
 
         topParams.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), (int)(10.0F * GlobalState.sysScale));
 
         top.setLayoutParams(topParams);
-        top.setGravity(80);
+        top.setGravity(Gravity.BOTTOM);
       } else {
-        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(-1, (int)(72.0F * GlobalState.sysScale));
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(72.0F * GlobalState.sysScale));
 
         topParams.setMargins((int)(15.0F * GlobalState.sysScale), 0, (int)(15.0F * GlobalState.sysScale), 0);
 
         top.setLayoutParams(topParams);
-        top.setGravity(16);
+        top.setGravity(Gravity.CENTER_VERTICAL);
       }
     }
   }
@@ -388,15 +389,15 @@ public class BaseCell implements Cell
     holder.statusText.setText(this.descText);
 
     // A null description hides the status line; any non-null value, even an empty one, shows it.
-    if (this.descText == null) holder.statusText.setVisibility(8); else {
-      holder.statusText.setVisibility(0);
+    if (this.descText == null) holder.statusText.setVisibility(View.GONE); else {
+      holder.statusText.setVisibility(View.VISIBLE);
     }
     if (mode == 4) {
-      holder.subtitleText.setVisibility(0);
+      holder.subtitleText.setVisibility(View.VISIBLE);
 
       holder.subtitleText.setText(this.sizeText);
     } else {
-      holder.subtitleText.setVisibility(8);
+      holder.subtitleText.setVisibility(View.GONE);
     }
     View arrowChild;
     View buttonChild;

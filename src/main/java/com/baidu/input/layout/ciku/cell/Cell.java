@@ -7,9 +7,9 @@ import android.view.View;
  */
 public abstract interface Cell
 {
-  public abstract void  bindView(View paramView, int paramInt1, int paramInt2, int paramInt3);
+  public abstract void  bindView(View view, int cellIndex, int position, int mode);
 
   public abstract int  getType();
 
-  public abstract void  bindEvents(View paramView, int paramInt1, int paramInt2);
+  public abstract void  bindEvents(View view, int cellIndex, int mode);
 }

@@ -10,11 +10,11 @@ public class CellInfoCell extends BaseCell
 {
   private CellInfo cellInfo;
 
-  public CellInfoCell(Context paramContext, CharSequence paramCharSequence1, CharSequence paramCharSequence2, CharSequence paramCharSequence3, boolean paramBoolean1, int paramInt1, boolean paramBoolean2, View.OnClickListener paramOnClickListener, int paramInt2, boolean paramBoolean3, CellInfo paramCellInfo)
+  public CellInfoCell(Context context, CharSequence title, CharSequence sizeText, CharSequence descText, boolean checked, int state, boolean selectable, View.OnClickListener clickListener, int type, boolean useDrawableBackground, CellInfo cellInfo)
   {
-    super(paramContext, paramCharSequence1, paramCharSequence2, paramCharSequence3, paramBoolean1, paramInt1, paramBoolean2, paramOnClickListener, paramInt2, paramBoolean3);
+    super(context, title, sizeText, descText, checked, state, selectable, clickListener, type, useDrawableBackground);
 
-    this.cellInfo = paramCellInfo;
+    this.cellInfo = cellInfo;
   }
 
   public CellInfo getCellInfo()
@@ -25,8 +25,8 @@ public class CellInfoCell extends BaseCell
    * super.bindEvents must run first because it assigns checkBox. Tagging the checkbox lets
    * CellActionHandler find this cell when the box itself is clicked.
    */
-  public void bindEvents(View paramView, int paramInt1, int paramInt2) {
-    super.bindEvents(paramView, paramInt1, paramInt2);
+  public void bindEvents(View view, int cellIndex, int mode) {
+    super.bindEvents(view, cellIndex, mode);
     this.checkBox.setTag(R.id.tag_info, this);
   }
 }

@@ -33,25 +33,25 @@ public class CellActionHandler
   CellInfo pendingInfo;
   CellInfo targetInfo;
 
-  public CellActionHandler(Context paramContext)
+  public CellActionHandler(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.messages = ImeCellManActivity.getAssetMessage();
   }
 
-  public void setViews(ListView paramListView, CellAdapter paramCellAdapter)
+  public void setViews(ListView listView, CellAdapter adapter)
   {
-    this.listView = paramListView;
-    this.adapter = paramCellAdapter;
+    this.listView = listView;
+    this.adapter = adapter;
   }
 
   /**
    * The dialog buttons act on selectedCell; a newer confirm replaces it.
    */
-  private void confirmCell(CellInfoCell paramCellInfoCell)
+  private void confirmCell(CellInfoCell cell)
   {
-    this.selectedCell = paramCellInfoCell;
-    ImeCellManActivity.alertCell(paramCellInfoCell.getCellInfo(), this);
+    this.selectedCell = cell;
+    ImeCellManActivity.alertCell(cell.getCellInfo(), this);
   }
 
   /**
@@ -59,42 +59,42 @@ public class CellActionHandler
    * for that step.
    */
   final void startDownload() {
-    CellInfo localCellInfo = this.selectedCell.getCellInfo();
-    ImeCellManActivity.showProgress(this.messages[3], this.messages[11] + this.messages[19] + localCellInfo.name, this);
+    CellInfo info = this.selectedCell.getCellInfo();
+    ImeCellManActivity.showProgress(this.messages[3], this.messages[11] + this.messages[19] + info.name, this);
 
-    this.targetInfo = localCellInfo;
+    this.targetInfo = info;
 
-    this.networkRequest = new RequestHandler(this, (byte)7, localCellInfo.inner_ver, localCellInfo.server_guid);
+    this.networkRequest = new RequestHandler(this, (byte)7, info.inner_ver, info.server_guid);
 
     this.networkRequest.connect();
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    CellInfoCell localCellInfoCell = (CellInfoCell)paramView.getTag(R.id.tag_info);
-    if (localCellInfoCell != null)
-      if ((paramView instanceof CheckBox)) {
+    CellInfoCell cell = (CellInfoCell)view.getTag(R.id.tag_info);
+    if (cell != null)
+      if ((view instanceof CheckBox)) {
         // A client_guid of -1 opens the confirm dialog instead of toggling, and the box stays
         // unchecked.
-        if (localCellInfoCell.getCellInfo().client_guid == -1) {
-          confirmCell(localCellInfoCell);
-          ((CheckBox)paramView).setChecked(false);
-          localCellInfoCell.setChecked(false);
+        if (cell.getCellInfo().client_guid == -1) {
+          confirmCell(cell);
+          ((CheckBox)view).setChecked(false);
+          cell.setChecked(false);
         } else {
           // Toggles the stored state, then shows that stored state rather than the box's own.
-          CellUtils.toggleEnabled(localCellInfoCell.getCellInfo());
-          ((CheckBox)paramView).setChecked(localCellInfoCell.getCellInfo().getEnabled());
+          CellUtils.toggleEnabled(cell.getCellInfo());
+          ((CheckBox)view).setChecked(cell.getCellInfo().getEnabled());
 
-          localCellInfoCell.setChecked(localCellInfoCell.getCellInfo().getEnabled());
+          cell.setChecked(cell.getCellInfo().getEnabled());
         }
       }
-      else confirmCell(localCellInfoCell);
+      else confirmCell(cell);
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // -1, -3 and -2 are the positive, neutral and negative dialog buttons.
-    switch (paramInt) {
+    switch (which) {
     case -1:
       if (GlobalState.canShowExperienceDialog()) {
         IntentRouter.launchByType(this.context.getApplicationContext(), (byte)37, "22");
@@ -113,22 +113,22 @@ public class CellActionHandler
         this.downloadRequest.cancelRunnable(true);
       break;
     case -2:
-      CellInfo localCellInfo = this.selectedCell.getCellInfo();
-      CellUtils.uninstallCell(localCellInfo);
+      CellInfo info = this.selectedCell.getCellInfo();
+      CellUtils.uninstallCell(info);
 
       // The row is removed before notifying so the list redraws without it.
       this.adapter.getItems().remove(this.selectedCell);
 
       this.adapter.notifyDataSetChanged();
 
-      if (localCellInfo != null)
-        NotiCellStore.getInstance().markDone(localCellInfo.client_guid, localCellInfo.server_guid);
+      if (info != null)
+        NotiCellStore.getInstance().markDone(info.client_guid, info.server_guid);
       break;
     }
   }
 
-  public void toUI(int paramInt, String[] paramArrayOfString) {
+  public void toUI(int netCode, String[] data) {
     // Posting moves result handling onto the thread that owns the list view.
-    this.listView.post(new CellResultRunnable(this, paramInt, paramArrayOfString));
+    this.listView.post(new CellResultRunnable(this, netCode, data));
   }
 }

@@ -21,11 +21,11 @@ class CellResultRunnable
   final int code;
   final String[] result;
 
-  CellResultRunnable(CellActionHandler paramCellActionHandler, int paramInt, String[] paramArrayOfString)
+  CellResultRunnable(CellActionHandler owner, int code, String[] result)
   {
-    this.owner = paramCellActionHandler;
-    this.code = paramInt;
-    this.result = paramArrayOfString;
+    this.owner = owner;
+    this.code = code;
+    this.result = result;
   }
   public void run() {
     if (this.owner.messages != null)
@@ -42,15 +42,15 @@ class CellResultRunnable
         if ("T".equals(this.result[0])) {
           ImeCellManActivity.showProgress(this.owner.messages[10], this.owner.messages[11] + this.owner.messages[19] + this.owner.targetInfo.name, this.owner);
 
-          String str = GlobalState.sysCachePath + ResourceStrings.dirNames[20];
+          String targetPath = GlobalState.sysCachePath + ResourceStrings.dirNames[20];
 
           // Example: inner_ver 3 and server_guid 42 append "ver=3&wid=42" to the format prefix.
-          StringBuilder localStringBuilder = new StringBuilder(ResourceStrings.uriFormats[2]).append("ver=").append(String.valueOf(this.owner.targetInfo.inner_ver)).append('&').append("wid=").append(String.valueOf(this.owner.targetInfo.server_guid));
+          StringBuilder url = new StringBuilder(ResourceStrings.uriFormats[2]).append("ver=").append(String.valueOf(this.owner.targetInfo.inner_ver)).append('&').append("wid=").append(String.valueOf(this.owner.targetInfo.server_guid));
 
           // pendingInfo keeps the cell this download is for, even if targetInfo changes before the
           // download finishes.
           this.owner.pendingInfo = this.owner.targetInfo;
-          this.owner.downloadRequest = new DownloadResReq(this.owner, (byte)8, localStringBuilder.toString(), str, true, true);
+          this.owner.downloadRequest = new DownloadResReq(this.owner, (byte)8, url.toString(), targetPath, true, true);
 
           this.owner.downloadRequest.connect();
         }
@@ -68,35 +68,35 @@ class CellResultRunnable
           return;
         }
         // For code 8, index 1 is the path of the downloaded file.
-        String str1 = this.result[1];
-        byte[] arrayOfByte = PubFileUtil.open(str1, false);
+        String filePath = this.result[1];
+        byte[] content = PubFileUtil.open(filePath, false);
 
         // At least five bytes are needed: a four-byte header plus content.
-        if ((str1 == null) || (arrayOfByte.length < 5)) {
+        if ((filePath == null) || (content.length < 5)) {
           ImeCellManActivity.alertError(this.owner.messages[3], this.owner.messages[14]);
         } else {
           // little-endian header of the downloaded file
-          int i = arrayOfByte[0] & 0xFF | (arrayOfByte[1] & 0xFF) << 8 | (arrayOfByte[2] & 0xFF) << 16 | (arrayOfByte[3] & 0xFF) << 24;
+          int header = content[0] & 0xFF | (content[1] & 0xFF) << 8 | (content[2] & 0xFF) << 16 | (content[3] & 0xFF) << 24;
 
           // Only the two accepted header values install. For example, bytes 01 02 03 04 would read
           // as 0x04030201.
-          if ((i == 1953524066) || (i == 2004051042))
+          if ((header == 1953524066) || (header == 2004051042))
           {
             ImeCellManActivity.showProgress(this.owner.messages[4], this.owner.messages[15] + this.owner.messages[19] + this.owner.pendingInfo.name, this.owner);
 
-            int j = CellUtils.getCellIndexByPath(str1);
-            if (j < 0) {
+            int cellIndex = CellUtils.getCellIndexByPath(filePath);
+            if (cellIndex < 0) {
               ImeCellManActivity.alertError(this.owner.messages[4], this.owner.messages[17]);
             }
             else {
-              CellInfo localCellInfo = CellUtils.getCellById(j);
+              CellInfo installed = CellUtils.getCellById(cellIndex);
 
               NotificationCache.getInstance().ensureLoaded();
 
               // Clears both notification kinds for this cell's server_guid.
-              NotificationCache.getInstance().cancelMatching(9, 0, String.valueOf(localCellInfo.server_guid));
+              NotificationCache.getInstance().cancelMatching(9, 0, String.valueOf(installed.server_guid));
 
-              NotificationCache.getInstance().cancelMatching(17, 0, String.valueOf(localCellInfo.server_guid));
+              NotificationCache.getInstance().cancelMatching(17, 0, String.valueOf(installed.server_guid));
 
               // Counted before client_guid is overwritten, so it fires only when the cell had -1
               // before this install.
@@ -104,7 +104,7 @@ class CellResultRunnable
                 GlobalState.settings.addCount((short)360);
               }
 
-              this.owner.pendingInfo.client_guid = localCellInfo.client_guid;
+              this.owner.pendingInfo.client_guid = installed.client_guid;
 
               CellUtils.refreshCell(this.owner.pendingInfo);
 
@@ -119,19 +119,19 @@ class CellResultRunnable
           }
           else {
             // not a cell file: show the text after the first '|' as the error message
-            String str2 = this.owner.messages[14];
+            String errorText = this.owner.messages[14];
             // The loop stops one byte short of the end, and the text starts two bytes after the
             // '|'. For example, a '|' at index 3 of a 10-byte file gives bytes 5 to 9. A decode
             // failure keeps the default message.
-            for (int k = 0; k < arrayOfByte.length - 1; k++) {
-              if (arrayOfByte[k] == 124) {
+            for (int k = 0; k < content.length - 1; k++) {
+              if (content[k] == 124) {
                 try {
-                  str2 = new String(arrayOfByte, k + 2, arrayOfByte.length - k - 2, "UTF-8"); } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                  errorText = new String(content, k + 2, content.length - k - 2, "UTF-8"); } catch (UnsupportedEncodingException ex) {
                 }
                 break;
               }
             }
-            ImeCellManActivity.alertError(this.owner.messages[3], str2);
+            ImeCellManActivity.alertError(this.owner.messages[3], errorText);
           }
         }
         break;

@@ -93,9 +93,8 @@ public class CellActionHandler
 
   public void onClick(DialogInterface dialog, int which)
   {
-    // -1, -3 and -2 are the positive, neutral and negative dialog buttons.
     switch (which) {
-    case -1:
+    case DialogInterface.BUTTON_POSITIVE:
       if (GlobalState.canShowExperienceDialog()) {
         IntentRouter.launchByType(this.context.getApplicationContext(), (byte)37, "22");
 
@@ -105,14 +104,14 @@ public class CellActionHandler
         startDownload();
       }
       break;
-    case -3:
+    case DialogInterface.BUTTON_NEUTRAL:
       // Cancels whichever request exists; either one may be null.
       if (this.networkRequest != null)
         this.networkRequest.cancelRunnable(true);
       if (this.downloadRequest != null)
         this.downloadRequest.cancelRunnable(true);
       break;
-    case -2:
+    case DialogInterface.BUTTON_NEGATIVE:
       CellInfo info = this.selectedCell.getCellInfo();
       CellUtils.uninstallCell(info);
 

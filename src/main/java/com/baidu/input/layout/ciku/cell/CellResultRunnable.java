@@ -124,7 +124,7 @@ class CellResultRunnable
             // '|'. For example, a '|' at index 3 of a 10-byte file gives bytes 5 to 9. A decode
             // failure keeps the default message.
             for (int k = 0; k < content.length - 1; k++) {
-              if (content[k] == 124) {
+              if (content[k] == '|') {
                 try {
                   errorText = new String(content, k + 2, content.length - k - 2, "UTF-8"); } catch (UnsupportedEncodingException ex) {
                 }

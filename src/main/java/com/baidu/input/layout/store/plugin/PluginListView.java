@@ -125,15 +125,15 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         if (this.netErrorView == null) {
             this.netErrorView = new LoadingAdView(this.mContext, (byte) 2);
             // Wrap-content size, centred in the parent (rule 13).
-            final RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            localLayoutParams.addRule(13);
-            this.rootContainer.addView(this.netErrorView, localLayoutParams);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            params.addRule(13);
+            this.rootContainer.addView(this.netErrorView, params);
         }
     }
 
     @Override
-    protected ListView createRefreshableView(final Context context, final AttributeSet set) {
-        final DropLoadListView listView = new DropLoadListView(context, set);
+    protected ListView createRefreshableView(final Context context, final AttributeSet attrs) {
+        final DropLoadListView listView = new DropLoadListView(context, attrs);
         listView.setBackgroundColor(-1);
         listView.setId(android.R.id.list);
         return listView;
@@ -153,22 +153,22 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         this.topBar.findViewById(R.id.relative_manage).setOnClickListener(new UninstallClickListener2(this));
     }
 
-    final void setUninstallBtnEnable(final boolean b) {
-        this.pluginAdapter.setUninstallBtnEnable(b);
+    final void setUninstallBtnEnable(final boolean enabled) {
+        this.pluginAdapter.setUninstallBtnEnable(enabled);
         // The adapter is always updated; the top bar is restyled only while it is visible (0).
         if (this.rootContainer != null && this.topBar.getVisibility() == 0) {
             final RelativeLayout relativeLayout = (RelativeLayout) this.rootContainer.findViewById(R.id.relative_manage);
             final TextView textView = (TextView) this.rootContainer.findViewById(R.id.bt_unistall);
             final ImageView imageView = (ImageView) this.rootContainer.findViewById(R.id.bt_sign);
             int color = this.mContext.getResources().getColor(R.color.uninstall_button);
-            int n = R.drawable.more_arrow;
-            relativeLayout.setEnabled(b);
-            if (!b) {
+            int arrowRes = R.drawable.more_arrow;
+            relativeLayout.setEnabled(enabled);
+            if (!enabled) {
                 color = this.mContext.getResources().getColor(R.color.uninstall_button_disable);
-                n = R.drawable.more_arrow_gray;
+                arrowRes = R.drawable.more_arrow_gray;
             }
             textView.setTextColor(color);
-            imageView.setImageResource(n);
+            imageView.setImageResource(arrowRes);
         }
     }
 
@@ -225,17 +225,17 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
     /**
      * Linear scan by package name; null or empty plugins gives false.
      */
-    private boolean containsPackage(final String anObject) {
-        boolean b = false;
+    private boolean containsPackage(final String packageName) {
+        boolean found = false;
         if (this.plugins != null && this.plugins.size() > 0) {
             for (int i = 0; i < this.plugins.size(); ++i) {
-                if (this.plugins.get(i).getPackageName().equals(anObject)) {
-                    b = true;
+                if (this.plugins.get(i).getPackageName().equals(packageName)) {
+                    found = true;
                     break;
                 }
             }
         }
-        return b;
+        return found;
     }
 
     public void init(final Context context) {
@@ -287,10 +287,10 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         }
     }
 
-    public void showDetailAt(final int n) {
+    public void showDetailAt(final int index) {
         // Out-of-range indexes beyond the end are ignored.
-        if (this.plugins != null && this.plugins.size() > n) {
-            final PluginInfo pluginInfo = this.plugins.get(n);
+        if (this.plugins != null && this.plugins.size() > index) {
+            final PluginInfo pluginInfo = this.plugins.get(index);
             // The popup is built once and reused; its dismiss listener is whichever was attached
             // at creation, shared with showDetailFor.
             if (this.detailPopup == null) {
@@ -314,9 +314,9 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
      * Opens a detail for a package that need not be in the list; only its install status is filled
      * in.
      */
-    public void showDetailFor(final String s) {
-        final PluginInfo pluginInfo = new PluginInfo(s);
-        pluginInfo.setInstallStatus(PluginUtil.getInstance().getInstallStatus(s));
+    public void showDetailFor(final String packageName) {
+        final PluginInfo pluginInfo = new PluginInfo(packageName);
+        pluginInfo.setInstallStatus(PluginUtil.getInstance().getInstallStatus(packageName));
         if (this.detailPopup == null) {
             final PluginDetailView pluginDetailView = (PluginDetailView) ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.plugin_detail, null);
             pluginDetailView.setOnDismissPopListener(this);
@@ -345,58 +345,58 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
     }
 
     @Override
-    public void toUI(final int n, final String[] array) {
-        boolean b = true;
-        // array[0] must be "true" and array[1] the JSON body; anything else, or any exception
+    public void toUI(final int netCode, final String[] data) {
+        boolean failed = true;
+        // data[0] must be "true" and data[1] the JSON body; anything else, or any exception
         // while parsing, is sent as failure (message 1).
-        if (array != null && array.length > 1 && array[0].equals("true")) {
+        if (data != null && data.length > 1 && data[0].equals("true")) {
             try {
-                b = false;
-                final JSONObject jsonObject = new JSONObject(array[1]);
-                final String optString = jsonObject.optString("lastpage");
-                if (optString != null) {
+                failed = false;
+                final JSONObject response = new JSONObject(data[1]);
+                final String lastPageFlag = response.optString("lastpage");
+                if (lastPageFlag != null) {
                     // Only "1" marks the last page; the flag travels to the handler as arg1.
-                    this.lastPage = optString.equals("1");
+                    this.lastPage = lastPageFlag.equals("1");
                 }
-                final JSONArray optJSONArray = jsonObject.optJSONArray("plugins");
-                final AdCache instance = AdCache.getInstance();
+                final JSONArray items = response.optJSONArray("plugins");
+                final AdCache adCache = AdCache.getInstance();
                 JsonHelper.getInstance();
-                if (optJSONArray != null) {
-                    for (int i = 0; i < optJSONArray.length(); ++i) {
-                        if (optJSONArray.get(i) instanceof JSONObject) {
-                            final JSONObject jsonObject2 = (JSONObject) optJSONArray.get(i);
-                            final int itemTypeCode = instance.getItemTypeCode(jsonObject2);
-                            final String optString2 = jsonObject2.optString("id");
-                            final String optString3 = jsonObject2.optString("name");
-                            final String optString4 = jsonObject2.optString("name2");
-                            final String optString5 = jsonObject2.optString("logo_down");
-                            final String optString6 = jsonObject2.optString("thum1_down");
-                            final String optString7 = jsonObject2.optString("thum2_down");
-                            final String optString8 = jsonObject2.optString("desc");
-                            final String optString9 = jsonObject2.optString("store_rmd");
-                            boolean rm = false;
-                            if (optString9 != null) {
-                                rm = optString9.equals("1");
+                if (items != null) {
+                    for (int i = 0; i < items.length(); ++i) {
+                        if (items.get(i) instanceof JSONObject) {
+                            final JSONObject item = (JSONObject) items.get(i);
+                            final int itemTypeCode = adCache.getItemTypeCode(item);
+                            final String packageName = item.optString("id");
+                            final String name = item.optString("name");
+                            final String name2 = item.optString("name2");
+                            final String logoUrl = item.optString("logo_down");
+                            final String thumb1Url = item.optString("thum1_down");
+                            final String thumb2Url = item.optString("thum2_down");
+                            final String desc = item.optString("desc");
+                            final String storeRmd = item.optString("store_rmd");
+                            boolean recommended = false;
+                            if (storeRmd != null) {
+                                recommended = storeRmd.equals("1");
                             }
-                            final PluginInfo pluginInfo = new PluginInfo(optString2);
-                            pluginInfo.setName(optString3);
-                            pluginInfo.setName2(optString4);
-                            pluginInfo.setLogoUrl(optString5);
-                            pluginInfo.setThumb1Url(optString6);
-                            pluginInfo.setThumb2Url(optString7);
-                            pluginInfo.setRecommended(rm);
-                            pluginInfo.setDescription(optString8);
-                            pluginInfo.setStoreState(PluginUtil.getInstance().getStoreState(optString2));
+                            final PluginInfo pluginInfo = new PluginInfo(packageName);
+                            pluginInfo.setName(name);
+                            pluginInfo.setName2(name2);
+                            pluginInfo.setLogoUrl(logoUrl);
+                            pluginInfo.setThumb1Url(thumb1Url);
+                            pluginInfo.setThumb2Url(thumb2Url);
+                            pluginInfo.setRecommended(recommended);
+                            pluginInfo.setDescription(desc);
+                            pluginInfo.setStoreState(PluginUtil.getInstance().getStoreState(packageName));
                             pluginInfo.setItemType(itemTypeCode);
                             // Item type 1 carries ad tracking data
                             if (itemTypeCode == 1) {
-                                pluginInfo.setAdId(jsonObject2.optInt("ad_id"));
-                                pluginInfo.setAdZone(jsonObject2.optInt("ad_zone"));
-                                pluginInfo.setAdPos(jsonObject2.optInt("ad_pos"));
+                                pluginInfo.setAdId(item.optInt("ad_id"));
+                                pluginInfo.setAdZone(item.optInt("ad_zone"));
+                                pluginInfo.setAdPos(item.optInt("ad_pos"));
                             }
-                            final JSONArray optJSONArray2 = jsonObject2.optJSONArray("subclasses");
-                            if (optJSONArray2 != null) {
-                                PluginUtil.getInstance().parseSubclasses(optJSONArray2, pluginInfo);
+                            final JSONArray subclasses = item.optJSONArray("subclasses");
+                            if (subclasses != null) {
+                                PluginUtil.getInstance().parseSubclasses(subclasses, pluginInfo);
                             }
                             if (!pluginInfo.hasSubclasses()) {
                                 pluginInfo.setStandalone(true);
@@ -404,11 +404,11 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                             // Items need an id, a name, a download URL and a positive size;
                             // excluded packages are dropped. Kept items wait in newPlugins until
                             // applyLoadResult merges them.
-                            if (optString2 != null && optString3 != null && pluginInfo.getDownloadUrl() != null && pluginInfo.getSize() > 0) {
+                            if (packageName != null && name != null && pluginInfo.getDownloadUrl() != null && pluginInfo.getSize() > 0) {
                                 if (this.newPlugins == null) {
                                     this.newPlugins = new ArrayList<PluginInfo>();
                                 }
-                                if (!PluginListView.excludedPackages.contains(optString2)) {
+                                if (!PluginListView.excludedPackages.contains(packageName)) {
                                     this.newPlugins.add(pluginInfo);
                                 }
                             }
@@ -416,27 +416,27 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                     }
                 }
                 if (this.handler != null) {
-                    final Message obtainMessage = this.handler.obtainMessage(0);
-                    obtainMessage.arg1 = (this.lastPage ? 1 : 0);
-                    this.handler.sendMessage(obtainMessage);
+                    final Message message = this.handler.obtainMessage(0);
+                    message.arg1 = (this.lastPage ? 1 : 0);
+                    this.handler.sendMessage(message);
                 }
             }
             catch (Exception ex) {
-                b = true;
+                failed = true;
             }
         }
-        if (b && this.handler != null) {
+        if (failed && this.handler != null) {
             this.handler.sendEmptyMessage(1);
         }
     }
 
     /**
-     * Always cancels any pending install. With b true, plugins uninstalled since listing drop back
+     * Always cancels any pending install. With recheck true, plugins uninstalled since listing drop back
      * to NO_INSTALL.
      */
-    public void refreshInstallStatus(final boolean b) {
+    public void refreshInstallStatus(final boolean recheck) {
         PluginInstallManager.getInstance(this.mContext).cancelInstall();
-        if (b && this.plugins != null && this.plugins.size() > 0) {
+        if (recheck && this.plugins != null && this.plugins.size() > 0) {
             boolean uninstallBtnEnable = true;
             for (int i = 0; i < this.plugins.size(); ++i) {
                 final PluginInfo pluginInfo = this.plugins.get(i);
@@ -495,14 +495,14 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
     }
 
     @Override
-    public void onPluginFetched(final String s) {
+    public void onPluginFetched(final String packageName) {
         if (this.handler != null) {
             this.handler.sendEmptyMessage(3);
         }
     }
 
     @Override
-    public void beforePluginInstall(final String s) {
+    public void beforePluginInstall(final String packageName) {
     }
 
     public PopupWindow getDetailPopupWindow() {
@@ -561,11 +561,11 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 this.topBar.setVisibility(8);
             }
             else if (this.loadState == 1) {
-                // b is true when nothing has loaded yet; then the full error view with retry
+                // nothingLoaded is true when nothing has loaded yet; then the full error view with retry
                 // replaces the list, otherwise the loaded list stays visible.
-                boolean b = true;
+                boolean nothingLoaded = true;
                 if (this.plugins != null && this.plugins.size() > 0) {
-                    b = false;
+                    nothingLoaded = false;
                 }
                 else {
                     if (this.netErrorView == null) {
@@ -578,7 +578,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 // gives lastRequestedPage 1, and the next call sends page 3 again.
                 this.lastRequestedPage = this.pageIndex - 1;
                 this.lastPage = false;
-                if (!b) {
+                if (!nothingLoaded) {
                     this.setVisibility(0);
                 }
                 else if (this.banner != null) {

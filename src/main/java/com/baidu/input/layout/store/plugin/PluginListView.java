@@ -2,9 +2,11 @@ package com.baidu.input.layout.store.plugin;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,7 +97,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         this.mContext = context;
         (this.banner = new BannerController(context)).listener = this;
         // The banner stays invisible (4) until a page loads successfully.
-        this.banner.getBanner().setVisibility(4);
+        this.banner.getBanner().setVisibility(View.INVISIBLE);
 
         this.listView = (DropLoadListView) this.getRefreshableView();
         this.listView.setHeaderDividersEnabled(false);
@@ -124,9 +126,8 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
     private void createNetErrorView() {
         if (this.netErrorView == null) {
             this.netErrorView = new LoadingAdView(this.mContext, (byte) 2);
-            // Wrap-content size, centred in the parent (rule 13).
-            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(13);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.rootContainer.addView(this.netErrorView, params);
         }
     }
@@ -134,7 +135,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
     @Override
     protected ListView createRefreshableView(final Context context, final AttributeSet attrs) {
         final DropLoadListView listView = new DropLoadListView(context, attrs);
-        listView.setBackgroundColor(-1);
+        listView.setBackgroundColor(Color.WHITE);
         listView.setId(android.R.id.list);
         return listView;
     }
@@ -148,15 +149,15 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         if (this.netErrorView == null) {
             this.createNetErrorView();
         }
-        this.setVisibility(4);
-        (this.topBar = (RelativeLayout) this.rootContainer.findViewById(R.id.rlyt_plugin_top)).setVisibility(8);
+        this.setVisibility(View.INVISIBLE);
+        (this.topBar = (RelativeLayout) this.rootContainer.findViewById(R.id.rlyt_plugin_top)).setVisibility(View.GONE);
         this.topBar.findViewById(R.id.relative_manage).setOnClickListener(new UninstallClickListener2(this));
     }
 
     final void setUninstallBtnEnable(final boolean enabled) {
         this.pluginAdapter.setUninstallBtnEnable(enabled);
-        // The adapter is always updated; the top bar is restyled only while it is visible (0).
-        if (this.rootContainer != null && this.topBar.getVisibility() == 0) {
+        // The adapter is always updated; the top bar is restyled only while it is visible.
+        if (this.rootContainer != null && this.topBar.getVisibility() == View.VISIBLE) {
             final RelativeLayout relativeLayout = (RelativeLayout) this.rootContainer.findViewById(R.id.relative_manage);
             final TextView textView = (TextView) this.rootContainer.findViewById(R.id.bt_unistall);
             final ImageView imageView = (ImageView) this.rootContainer.findViewById(R.id.bt_sign);
@@ -255,8 +256,8 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 if (this.netErrorView != null) {
                     this.netErrorView.setState((byte) 0);
                     this.netErrorView.setRetryListener(this);
-                    this.banner.getBanner().setVisibility(4);
-                    this.setVisibility(4);
+                    this.banner.getBanner().setVisibility(View.INVISIBLE);
+                    this.setVisibility(View.INVISIBLE);
                 }
                 this.dataReady = false;
                 this.banner.loadBanners();
@@ -294,7 +295,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
             // The popup is built once and reused; its dismiss listener is whichever was attached
             // at creation, shared with showDetailFor.
             if (this.detailPopup == null) {
-                final PluginDetailView pluginDetailView = (PluginDetailView) ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.plugin_detail, null);
+                final PluginDetailView pluginDetailView = (PluginDetailView) ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.plugin_detail, null);
                 pluginDetailView.setOnDismissPopListener(this);
                 this.detailPopup = new PopupWindow(pluginDetailView, GlobalState.screenW, GlobalState.screenH);
                 this.detailPopup.setOnDismissListener(new DetailPopupDismissListener(this, pluginDetailView));
@@ -305,8 +306,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 UsageCache.getInstance().recordUsage(2, pluginInfo.getAdZone(), pluginInfo.getAdPos(), pluginInfo.getAdId(), pluginInfo.getPackageName());
             }
             ((PluginDetailView) this.detailPopup.getContentView()).init(this.detailPopup, pluginInfo, false, PluginUtil.StartType.START_FROM_STORE);
-            // Gravity 17 centres the full-screen popup.
-            this.detailPopup.showAtLocation(this, 17, 0, 0);
+            this.detailPopup.showAtLocation(this, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -318,13 +318,13 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         final PluginInfo pluginInfo = new PluginInfo(packageName);
         pluginInfo.setInstallStatus(PluginUtil.getInstance().getInstallStatus(packageName));
         if (this.detailPopup == null) {
-            final PluginDetailView pluginDetailView = (PluginDetailView) ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.plugin_detail, null);
+            final PluginDetailView pluginDetailView = (PluginDetailView) ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.plugin_detail, null);
             pluginDetailView.setOnDismissPopListener(this);
             this.detailPopup = new PopupWindow(pluginDetailView, GlobalState.screenW, GlobalState.screenH);
             this.detailPopup.setOnDismissListener(new DirectDetailDismissListener(this, pluginDetailView));
         }
         ((PluginDetailView) this.detailPopup.getContentView()).init(this.detailPopup, pluginInfo, false, PluginUtil.StartType.START_FROM_STORE);
-        this.detailPopup.showAtLocation(this, 17, 0, 0);
+        this.detailPopup.showAtLocation(this, Gravity.CENTER, 0, 0);
     }
 
     public void setFirstShow(final String pendingDetailPackage) {
@@ -483,8 +483,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
 
     final void showToast(final String text) {
         if (this.mContext != null && text != null) {
-            // Duration 0 is a short toast.
-            Toast.makeText(this.mContext, text, 0).show();
+            Toast.makeText(this.mContext, text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -533,7 +532,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 // lastRequestedPage equal to pageIndex, so that page is not requested again.
                 if (this.pluginAdapter != null && this.newPlugins != null && this.newPlugins.size() > 0 && this.plugins != null && this.rootContainer != null) {
                     this.reportAdImpressions();
-                    this.banner.getBanner().setVisibility(0);
+                    this.banner.getBanner().setVisibility(View.VISIBLE);
                     ++this.pageIndex;
                     this.plugins.addAll(this.newPlugins);
                     if (this.lastPage) {
@@ -549,7 +548,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 if (this.netErrorView != null) {
                     this.netErrorView.setState((byte) 1);
                 }
-                this.setVisibility(0);
+                this.setVisibility(View.VISIBLE);
                 // pageFlag is the last-page flag from toUI; 0 means more pages remain.
                 this.listView.setHasMore(this.pageFlag == 0);
                 this.listView.setHasError(false);
@@ -558,7 +557,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                     this.showDetailFor(this.pendingDetailPackage);
                     this.pendingDetailPackage = null;
                 }
-                this.topBar.setVisibility(8);
+                this.topBar.setVisibility(View.GONE);
             }
             else if (this.loadState == 1) {
                 // nothingLoaded is true when nothing has loaded yet; then the full error view with retry
@@ -579,10 +578,10 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                 this.lastRequestedPage = this.pageIndex - 1;
                 this.lastPage = false;
                 if (!nothingLoaded) {
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 }
                 else if (this.banner != null) {
-                    this.banner.getBanner().setVisibility(4);
+                    this.banner.getBanner().setVisibility(View.INVISIBLE);
                     this.banner.stopScroll();
                 }
                 this.listView.setHasError(true);
@@ -591,7 +590,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
                     this.showDetailFor(this.pendingDetailPackage);
                     this.pendingDetailPackage = null;
                 }
-                this.topBar.setVisibility(0);
+                this.topBar.setVisibility(View.VISIBLE);
                 this.updateUninstallButton();
             }
             final boolean bannerEmpty = this.banner.isBannerEmpty();

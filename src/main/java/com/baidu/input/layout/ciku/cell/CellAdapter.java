@@ -37,19 +37,19 @@ public class CellAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         // Out-of-range positions give null instead of throwing.
         Object ret = null;
         try {
-            ret = items.get(paramInt);
+            ret = items.get(position);
         } catch (Exception e) {
         }
         return ret;
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void setLayoutResId(int layoutResId) {
@@ -75,29 +75,29 @@ public class CellAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        Object item = getItem(paramInt);
-        int typeInt = getItemViewType(paramInt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Object item = getItem(position);
+        int typeInt = getItemViewType(position);
         // bindView runs only when a row is inflated; bindEvents runs on every call, including for
         // recycled views.
-        if (paramView == null) {
-            paramView = ((LayoutInflater) mContext
+        if (convertView == null) {
+            convertView = ((LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                     layoutResId, null);
-            paramView.setLayoutParams(new AbsListView.LayoutParams(
+            convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.FILL_PARENT,
                     AbsListView.LayoutParams.WRAP_CONTENT));
 
             if (item != null) {
                 Cell cell = (Cell) item;
-                cell.bindView(paramView, items.indexOf(cell), paramInt, typeInt);
+                cell.bindView(convertView, items.indexOf(cell), position, typeInt);
             }
         }
         if (item != null) {
             Cell cell = (Cell) item;
-            cell.bindEvents(paramView, items.indexOf(cell), typeInt);
+            cell.bindEvents(convertView, items.indexOf(cell), typeInt);
         }
-        return paramView;
+        return convertView;
     }
 
     /**

@@ -18,11 +18,11 @@ public final class CellManagerLayout extends RelativeLayout
   private CellAdapter adapter;
   private String[] messages;
 
-  public CellManagerLayout(ImeCellManActivity paramImeCellManActivity)
+  public CellManagerLayout(ImeCellManActivity activity)
   {
-    super(paramImeCellManActivity);
+    super(activity);
 
-    this.activity = paramImeCellManActivity;
+    this.activity = activity;
     this.activity.setTitle(getContext().getString(R.string.ciku_more_localcell));
 
     this.messages = ImeCellManActivity.getAssetMessage();
@@ -31,13 +31,13 @@ public final class CellManagerLayout extends RelativeLayout
 
     this.listView = new ListView(getContext());
 
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
 
-    addView(this.listView, localLayoutParams);
+    addView(this.listView, params);
 
     this.cellListener = new CellActionHandler(getContext());
 
-    this.adapter = new CellAdapter(paramImeCellManActivity, this.listView);
+    this.adapter = new CellAdapter(activity, this.listView);
 
     this.adapter.setLayoutResId(R.layout.cell_store_item);
 
@@ -53,28 +53,28 @@ public final class CellManagerLayout extends RelativeLayout
    */
   public void update()
   {
-    CellInfo[] arrayOfCellInfo = CellUtils.getCellsWithCurrent();
+    CellInfo[] cellInfos = CellUtils.getCellsWithCurrent();
     if (this.cells == null)
       this.cells = new ArrayList<>();
     else {
       this.cells.clear();
     }
 
-    for (int i = 0; (arrayOfCellInfo != null) && (i < arrayOfCellInfo.length); i++) {
-      String str1 = arrayOfCellInfo[i].name;
-      String str2;
+    for (int i = 0; (cellInfos != null) && (i < cellInfos.length); i++) {
+      String name = cellInfos[i].name;
+      String desc;
       // A count above zero shows messages[8] plus the count, e.g. 120 appends "120". Zero or less
       // shows messages[4].
-      if (arrayOfCellInfo[i].ci_count > 0)
-        str2 = this.messages[8] + String.valueOf(arrayOfCellInfo[i].ci_count);
+      if (cellInfos[i].ci_count > 0)
+        desc = this.messages[8] + String.valueOf(cellInfos[i].ci_count);
       else {
-        str2 = this.messages[4];
+        desc = this.messages[4];
       }
 
-      boolean bool = arrayOfCellInfo[i].getEnabled();
+      boolean enabled = cellInfos[i].getEnabled();
       // Every row uses the shared handler as click listener, with state 1, type 3 and a drawable
       // background.
-      this.cells.add(new CellInfoCell(getContext(), str1, null, str2, bool, 1, false, this.cellListener, 3, true, arrayOfCellInfo[i]));
+      this.cells.add(new CellInfoCell(getContext(), name, null, desc, enabled, 1, false, this.cellListener, 3, true, cellInfos[i]));
     }
 
     // The handler needs the list view and adapter before any result is posted.

@@ -84,15 +84,15 @@ public class NotiMessage implements BatchListener
      * Null or empty names are ignored. The map goes from resource name to local path, and adding a
      * name again replaces its path.
      */
-    public final void addResource(final String s) {
-        if (!TextUtils.isEmpty(s)) {
-            final String buildPath = NotificationCache.getInstance().buildPath(this, s);
-            this.resources.put(s, buildPath);
+    public final void addResource(final String resName) {
+        if (!TextUtils.isEmpty(resName)) {
+            final String path = NotificationCache.getInstance().buildPath(this, resName);
+            this.resources.put(resName, path);
         }
     }
     
-    public final String getResource(final String s) {
-        return this.resources.get(s);
+    public final String getResource(final String resName) {
+        return this.resources.get(resName);
     }
     
     /**

@@ -5,13 +5,13 @@ import java.util.Comparator;
 class TimestampComparator implements Comparator {
     final EmojiLoadTask2 task;
 
-    TimestampComparator(EmojiLoadTask2 emojiLoadTask2) {
-        this.task = emojiLoadTask2;
+    TimestampComparator(EmojiLoadTask2 task) {
+        this.task = task;
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
-        return compareTime((EmojiItem2) obj, (EmojiItem2) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareTime((EmojiItem2) lhs, (EmojiItem2) rhs);
     }
 
     public int compareTime(EmojiItem2 lhs, EmojiItem2 rhs) {

@@ -11,15 +11,15 @@ public class CellMoreClickListener
 {
   private Context context;
 
-  public CellMoreClickListener(Context paramContext)
+  public CellMoreClickListener(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   /**
    * Opens the target routed for type 15. The count is skipped when statistics is not set.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     IntentRouter.launchByType(this.context, (byte)15, null);
 

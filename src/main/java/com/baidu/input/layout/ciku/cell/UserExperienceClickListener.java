@@ -13,19 +13,19 @@ public class UserExperienceClickListener
 {
   Context context;
 
-  public UserExperienceClickListener(Context paramContext)
+  public UserExperienceClickListener(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // When the experience dialog is disabled or can't show, the update screen opens at once.
     // Otherwise it opens only after a selection in the dialog.
     if ((GlobalState.expDisabled) || (!GlobalState.canShowExperienceDialog())) {
-      Intent localIntent = IntentRouter.createUpdateIntent(this.context, 2, -1, false);
+      Intent intent = IntentRouter.createUpdateIntent(this.context, 2, -1, false);
 
-      this.context.startActivity(localIntent); return;
+      this.context.startActivity(intent); return;
     }
 
     IntentRouter.launchByType(this.context, (byte)37, "12");

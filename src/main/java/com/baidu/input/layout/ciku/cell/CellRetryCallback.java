@@ -7,20 +7,20 @@ class CellRetryCallback
 {
   final CellActionHandler owner;
 
-  CellRetryCallback(CellActionHandler paramCellActionHandler)
+  CellRetryCallback(CellActionHandler owner)
   {
-    this.owner = paramCellActionHandler;
+    this.owner = owner;
   }
 
   /**
    * The download starts only when the experience dialog reports a selection.
    */
-  public void onSelected(byte paramByte)
+  public void onSelected(byte selection)
   {
     this.owner.startDownload();
   }
 
-  public void onDismissed(byte paramByte)
+  public void onDismissed(byte selection)
   {
   }
 }

@@ -10,25 +10,25 @@ class UserExperienceCallback
 {
   final UserExperienceClickListener owner;
 
-  UserExperienceCallback(UserExperienceClickListener paramUserExperienceClickListener)
+  UserExperienceCallback(UserExperienceClickListener owner)
   {
-    this.owner = paramUserExperienceClickListener;
+    this.owner = owner;
   }
 
   /**
    * Opens the same update screen as the direct path in UserExperienceClickListener.
    */
-  public void onSelected(byte paramByte)
+  public void onSelected(byte selection)
   {
-    Intent localIntent = IntentRouter.createUpdateIntent(this.owner.context, 2, -1, false);
+    Intent intent = IntentRouter.createUpdateIntent(this.owner.context, 2, -1, false);
 
-    this.owner.context.startActivity(localIntent);
+    this.owner.context.startActivity(intent);
   }
 
   /**
    * Dismissing the dialog opens nothing.
    */
-  public void onDismissed(byte paramByte)
+  public void onDismissed(byte selection)
   {
   }
 }

@@ -5,5 +5,5 @@ public abstract interface CellDataListener
   /**
    * Receives a flag, two item arrays and one item when cells change.
    */
-  public abstract void onDataLoaded(boolean paramBoolean, CellItem[] paramArrayOfCellItem1, CellItem[] paramArrayOfCellItem2, CellItem paramCellItem);
+  public abstract void onDataLoaded(boolean success, CellItem[] cellItems, CellItem[] categoryItems, CellItem category);
 }

@@ -7,8 +7,8 @@ class RefererDownloadReq extends DownloadResReq {
 
     public RefererDownloadReq(ResourceDownloader creator,
         INetListener listener, byte type, String url,
-        String path, boolean bool1, boolean bool2) {
-        super(listener, type, url, path, bool1, bool2);
+        String path, boolean toFolder, boolean useTemp) {
+        super(listener, type, url, path, toFolder, useTemp);
     }
 
     /**

@@ -10,8 +10,8 @@ public final class VersionCheckHandler extends AbsLinkHandler{
         super(listener);
         this.netCode = 4;
         // The URL ends with the engine's version number.
-        int i = GlobalState.inputCore.PlCellGetVer(0);
-        this.strUrl = (ResourceStrings.uriFormats[4] + String.valueOf(i));
+        int cellVersion = GlobalState.inputCore.PlCellGetVer(0);
+        this.strUrl = (ResourceStrings.uriFormats[4] + String.valueOf(cellVersion));
     }
 
     @Override
@@ -29,8 +29,8 @@ public final class VersionCheckHandler extends AbsLinkHandler{
             // Settings are saved only when data arrived.
             GlobalState.settings.save(true);
 
-            String[] arrayOfString = { "true" };
-            this.listener.toUI(this.netCode, arrayOfString);
+            String[] result = { "true" };
+            this.listener.toUI(this.netCode, result);
         }
     }
 }

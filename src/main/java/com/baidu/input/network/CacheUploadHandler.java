@@ -97,25 +97,25 @@ public final class CacheUploadHandler extends AbsLinkHandler{
 
     @Override
     protected final void analyseResults(byte[] data){
-        int i;
+        int header;
         // Responses shorter than 5 bytes get header 0, which is rejected below.
         if ((data == null) || (data.length < 5))
         {
-            i = 0;
+            header = 0;
         }
         else
         {
             // first four bytes read as a little-endian header
-            i = data[3];
-            int j = data[2];
-            int k = data[1];
-            int m = data[0];
+            header = data[3];
+            int byte2 = data[2];
+            int byte1 = data[1];
+            int byte0 = data[0];
             // Little-endian: bytes 01 02 03 04 give 0x04030201.
-            i = (m & 0xFF) | (k & 0xFF) << 8 | (j & 0xFF) << 16 | (i & 0xFF) << 24;
+            header = (byte0 & 0xFF) | (byte1 & 0xFF) << 8 | (byte2 & 0xFF) << 16 | (header & 0xFF) << 24;
         }
 
         // Only these two header values are accepted. Anything else reports null results.
-        if ((i != 1953524066) && (i != 2004051042))
+        if ((header != 1953524066) && (header != 2004051042))
         {
             this.listener.toUI(this.netCode, null);
         }
@@ -125,8 +125,8 @@ public final class CacheUploadHandler extends AbsLinkHandler{
             PubFileUtil.save(cloudHotWord, data);
             GlobalState.inputCore.installCellAndDelete(cloudHotWord);
 
-            String[] arrayOfString = { "true" };
-            this.listener.toUI(this.netCode, arrayOfString);
+            String[] result = { "true" };
+            this.listener.toUI(this.netCode, result);
         }
     }
 }

@@ -166,8 +166,7 @@ public class SearchUrlBuilder {
 			stringBuffer.append("," + cenPart);
 		}
 		
-		String paramString = stringBuffer.toString();
-		return paramString;
+		return stringBuffer.toString();
 	}
 	
 	/**

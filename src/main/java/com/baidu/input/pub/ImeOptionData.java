@@ -45,19 +45,19 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 	 */
 	public long parseVersion(String str) {
 		final int len = str.length();
-		long ver1 = 0;
-		int ver2 = 0;
+		long packed = 0;
+		int part = 0;
 		for (int i = 0; i < len; i++) {
 			int c = str.charAt(i);
 			if (c >= '0' && c <= '9') {
 				c -= '0';
-				ver2 = ver2 * 10 + c;
+				part = part * 10 + c;
 			} else if (c == '.') {
-				ver1 = ver1 * 0x800 + ver2;
-				ver2 = 0;
+				packed = packed * 0x800 + part;
+				part = 0;
 			}
 		}
-		return ver1 * 0x800 + ver2;
+		return packed * 0x800 + part;
 	}
 
 	/**
@@ -66,18 +66,18 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 	 * @param ver
 	 */
 	public final void applyVersion(final String ver, final Context context) {
-		final long lt = parseVersion(ver);
-		final long lver = toLong((short) 0);
+		final long newVersion = parseVersion(ver);
+		final long storedVersion = toLong((short) 0);
 		// Offset 0 holds the last applied version. Zero means a first install, and a larger value
 		// means a downgrade.
-		if (lver == 0 || lver > lt) {
+		if (storedVersion == 0 || storedVersion > newVersion) {
 			// 首次安装或版本回退时清空缓存数据
 			NotificationCache.getInstance().clearAll();
 			AdCache.getInstance().clearAll();
 		}
 
 		// Any version change, up or down, resets the state below.
-		if (lver != lt) {
+		if (storedVersion != newVersion) {
 			SwitchGuideHelper.clearPreferences(context);
 			UpdateNotiHelper.resetNotiState(context);
 			UpdateNotiHelper.clearDialogPrefs(context);
@@ -86,7 +86,7 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 				data[i] = 0;
 			}
 			// These are set only when upgrading from an earlier installed version.
-			if (lver != 0) {
+			if (storedVersion != 0) {
 				data[2483] = 1;
 				data[2603] = 1;
 			}
@@ -183,7 +183,7 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 
 			// Copies the previous version from offset 0 before the new one overwrites it below.
 			System.arraycopy(data, 0, data, 1926, 8);
-			toBytes((short) 0, lt); // 保存最后一次更新的版本号
+			toBytes((short) 0, newVersion); // 保存最后一次更新的版本号
 			toBytes((short) 1784, currentTime);
 			data[1800] = 1;
 			data[2607] = 1;
@@ -290,29 +290,29 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 	/**
 	 * 根据屏幕比例计算机型等级
 	 * 
-	 * @param radio
+	 * @param ratio
 	 *            屏幕比例
 	 * @return 屏幕比例等级，比例越大等级越高
 	 */
-	public final byte getScreenClass(final float radio) {
-		byte tempi = 3;
-		if (radio >= 1.75) {
-			tempi = 6;
-		} else if (radio >= 1.64) {
-			tempi = 5;
-		} else if (radio >= 1.58) {
-			tempi = 4;
-		} else if (radio <= 0.625) {
-			tempi = 2;
+	public final byte getScreenClass(final float ratio) {
+		byte screenClass = 3;
+		if (ratio >= 1.75) {
+			screenClass = 6;
+		} else if (ratio >= 1.64) {
+			screenClass = 5;
+		} else if (ratio >= 1.58) {
+			screenClass = 4;
+		} else if (ratio <= 0.625) {
+			screenClass = 2;
 		}
 		// Portrait screens 720 to 1080 wide with ratios from 1.5 up to but not including 1.778
 		// drop one class. For example, 1.6 goes from 4 to 3.
 		if (GlobalState.isPortrait && GlobalState.screenW >= 720 && GlobalState.screenW <= 1080) {
-			if (radio < 1.778 && radio >= 1.5) {
-				tempi--;
+			if (ratio < 1.778 && ratio >= 1.5) {
+				screenClass--;
 			}
 		}
-		return tempi;
+		return screenClass;
 	}
 
 	@Override
@@ -441,18 +441,18 @@ public final class ImeOptionData extends PIAbsOption implements IOption4MM, IOpt
 		// 0.5625.
 		if (GlobalState.isPortrait) {
 			// screenH/screenW
-			final float f = (float) GlobalState.screenH / (float) GlobalState.screenW;
-			data[30] = getScreenClass(f);
+			final float ratio = (float) GlobalState.screenH / (float) GlobalState.screenW;
+			data[30] = getScreenClass(ratio);
 			// screenW/screenH
-			final float f2 = (float) GlobalState.screenW / (float) GlobalState.screenH;
-			data[31] = getScreenClass(f2);
+			final float inverseRatio = (float) GlobalState.screenW / (float) GlobalState.screenH;
+			data[31] = getScreenClass(inverseRatio);
 		} else {
 			// screenW/screenH
-			final float f = (float) GlobalState.screenW / (float) GlobalState.screenH;
-			data[30] = getScreenClass(f);
+			final float ratio = (float) GlobalState.screenW / (float) GlobalState.screenH;
+			data[30] = getScreenClass(ratio);
 			// screenH/screenW
-			final float f2 = (float) GlobalState.screenH / (float) GlobalState.screenW;
-			data[31] = getScreenClass(f2);
+			final float inverseRatio = (float) GlobalState.screenH / (float) GlobalState.screenW;
+			data[31] = getScreenClass(inverseRatio);
 		}
 
 		data[158] = 33;

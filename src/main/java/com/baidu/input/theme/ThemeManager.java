@@ -175,13 +175,13 @@ public class ThemeManager {
      * Rebuild theme list according to the name list.
      */
     private void loadThemesFromNames() {
-        File file1 = new File(bdtDir);
-        File file2 = new File(bdsDir);
-        String[] ss1 = file1.list();
-        String[] ss2 = file2.list();
+        File bdtFolder = new File(bdtDir);
+        File bdsFolder = new File(bdsDir);
+        String[] bdts = bdtFolder.list();
+        String[] bdss = bdsFolder.list();
         // If either directory cannot be listed, no themes are loaded. The listings are used only
         // for this check.
-        if (null == ss1 || null == ss2) {
+        if (null == bdts || null == bdss) {
             return;
         }
 
@@ -219,39 +219,39 @@ public class ThemeManager {
      * scan directories to build theme's name list and theme list
      */
     private void scanThemeDirs() {
-        ThemeInfo theme1;
+        ThemeInfo info;
         // The list is replaced, so bdt themes always come before bds themes in a fresh scan.
         this.themeNames = new ArrayList<String>();
-        File file1 = new File(bdtDir); // the directory of *.bdt
-        File file2 = new File(bdsDir); // the directory of *.bds
+        File bdtFolder = new File(bdtDir); // the directory of *.bdt
+        File bdsFolder = new File(bdsDir); // the directory of *.bds
         // scan local bdt theme first
-        String[] bdts = file1.list();
+        String[] bdts = bdtFolder.list();
         // then scan local bds theme
-        String[] bdss = file2.list();
+        String[] bdss = bdsFolder.list();
         // If either directory cannot be listed, this returns with an empty list and saves nothing.
         if (bdts == null || bdss == null) {
             return;
         }
         for (int i = 0; i < bdts.length; i++) {
             if (bdts[i].endsWith(bdtSuffix)) {
-                theme1 = new ThemeInfo((byte) 2);
-                theme1.load(bdtDir + bdts[i],
+                info = new ThemeInfo((byte) 2);
+                info.load(bdtDir + bdts[i],
                                 false);
                 // Loops elsewhere index themeNames up to themeMap.size(), so a name is added only
                 // together with its map entry.
-                if (theme1.path != null) {
+                if (info.path != null) {
                     this.themeNames.add(bdts[i]);
-                    this.themeMap.put(bdts[i], theme1);
+                    this.themeMap.put(bdts[i], info);
                 }
             }
         }
         for (int i = 0; i < bdss.length; i++) {
             if (bdss[i].endsWith(bdsSuffix)) {
-                theme1 = new ThemeInfo((byte) 4);
-                theme1.load(bdsDir + bdss[i], false);
-                if (theme1.path != null) {
+                info = new ThemeInfo((byte) 4);
+                info.load(bdsDir + bdss[i], false);
+                if (info.path != null) {
                     this.themeNames.add(bdss[i]);
-                    this.themeMap.put(bdss[i], theme1);
+                    this.themeMap.put(bdss[i], info);
                 }
             }
         }
@@ -297,12 +297,12 @@ public class ThemeManager {
      * rescan the theme directories ,handle newly added theme files
      */
     public void rescanThemes() {
-        File file1 = new File(bdtDir); // the directory of *.bdt
-        File file2 = new File(bdsDir); // the directory of *.bds
+        File bdtFolder = new File(bdtDir); // the directory of *.bdt
+        File bdsFolder = new File(bdsDir); // the directory of *.bds
         // scan local bdt theme first
-        String[] bdts = file1.list();
+        String[] bdts = bdtFolder.list();
         // then scan local bds theme
-        String[] bdss = file2.list();
+        String[] bdss = bdsFolder.list();
         // themeNames is null after release(), and nothing is done then.
         if (bdts == null || bdss == null || themeNames == null) {
             return;
@@ -435,8 +435,8 @@ public class ThemeManager {
         }
         // Duplicates are detected by file path, not by name.
         for (int i = 0; i < this.themeMap.size(); i++) {
-            ThemeInfo t1 = themeMap.get(themeNames.get(i));
-            if (theme.path.equals(t1.path)) {
+            ThemeInfo existing = themeMap.get(themeNames.get(i));
+            if (theme.path.equals(existing.path)) {
                 // already exists
                 return;
             }
@@ -483,11 +483,11 @@ public class ThemeManager {
                 if (TextUtils.isEmpty(theme.baseName)) {
                     int len = path.lastIndexOf(File.separator);
                     if (len > -1) {
-                        String t1 = path.substring(len + 1);
-                        len = t1.lastIndexOf('.');
+                        String fileName = path.substring(len + 1);
+                        len = fileName.lastIndexOf('.');
                         if (len > -1) {
-                            String t2 = t1.substring(0, len);
-                            tName = new StringBuilder(t2);
+                            String stem = fileName.substring(0, len);
+                            tName = new StringBuilder(stem);
                         }
                     }
                 } else {
@@ -524,8 +524,8 @@ public class ThemeManager {
         // There is no early exit, so the last matching index is returned.
         int r = -1;
         for (int i = 0; i < this.themeMap.size(); i++) {
-            ThemeInfo t1 = themeMap.get(themeNames.get(i));
-            if (t1.path.equals(theme.path)) {
+            ThemeInfo existing = themeMap.get(themeNames.get(i));
+            if (existing.path.equals(theme.path)) {
                 r = i;
             }
         }
@@ -548,37 +548,37 @@ public class ThemeManager {
     private void deleteThemeFiles(ThemeInfo theme, boolean isDelete) {
         // The theme leaves the list and map first, so it disappears even if deleting files fails.
         this.removeFromList(theme);
-        File f1 = null;
+        File file = null;
         if (isDelete) {
             if (theme.path != null) {
-                f1 = new File(theme.path);
-                if (f1.exists()) {
-                    f1.delete();
+                file = new File(theme.path);
+                if (file.exists()) {
+                    file.delete();
                 }
             }
             if (theme.back != null) {
-                f1 = new File(theme.back);
-                if (f1.exists()) {
-                    f1.delete();
+                file = new File(theme.back);
+                if (file.exists()) {
+                    file.delete();
                 }
             }
             if (theme.desc != null) {
-                f1 = new File(theme.desc);
-                if (f1.exists()) {
-                    f1.delete();
+                file = new File(theme.desc);
+                if (file.exists()) {
+                    file.delete();
                 }
             }
             if (theme.backImages != null) {
                 int c = theme.backImages.size();
-                File f2 = null;
-                String s1 = null;
+                File imageFile = null;
+                String imagePath = null;
                 // Extra back images are stored as back + "n". With three images, back + "3", back
                 // + "2" and back + "1" are removed, and back itself is handled above.
                 for (; c > 0; c--) {
-                    s1 = theme.back + c;
-                    f2 = new File(s1);
-                    if (f2.exists()) {
-                        f2.delete();
+                    imagePath = theme.back + c;
+                    imageFile = new File(imagePath);
+                    if (imageFile.exists()) {
+                        imageFile.delete();
                     }
                 }
             }
@@ -591,8 +591,8 @@ public class ThemeManager {
      */
     private final void removeFromList(ThemeInfo theme) {
         for (int i = 0; i < themeMap.size(); i++) {
-            ThemeInfo t1 = themeMap.get(themeNames.get(i));
-            if (t1.path.equals(theme.path)) {
+            ThemeInfo existing = themeMap.get(themeNames.get(i));
+            if (existing.path.equals(theme.path)) {
                 themeMap.remove(themeNames.get(i));
                 themeNames.remove(i);
                 saveThemeNameList();
@@ -610,8 +610,8 @@ public class ThemeManager {
         if (systemTheme == null || systemTheme.back == null) {
             return false;
         }
-        File f1 = new File(systemTheme.back);
-        return f1.exists() && f1.canRead();
+        File backFile = new File(systemTheme.back);
+        return backFile.exists() && backFile.canRead();
     }
 
     public ThemeInfo getSystemTheme() {

@@ -14,9 +14,9 @@ class PluginTimestampComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object object1, Object object2) {
-		com.baidu.plugin.PluginInfo info1 = (com.baidu.plugin.PluginInfo)object1;
-		com.baidu.plugin.PluginInfo info2 = (com.baidu.plugin.PluginInfo)object2;
+	public int compare(Object lhs, Object rhs) {
+		com.baidu.plugin.PluginInfo info1 = (com.baidu.plugin.PluginInfo)lhs;
+		com.baidu.plugin.PluginInfo info2 = (com.baidu.plugin.PluginInfo)rhs;
 		return compareTimestamps(info1, info2);
 	}
 	

@@ -21,13 +21,13 @@ class SyncToggleListener implements DialogInterface.OnClickListener {
      * 
      * @param dialog
      *            启动活动对话框
-     * @param arg1
+     * @param which
      *            被点击的位置
      */
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         PrefsManager pref = PrefsManager.getInstance();
         if (null != pref) {
-            // Saves the adapter's selected row, not the clicked position arg1. Row 0 means on; any
+            // Saves the adapter's selected row, not the clicked position which. Row 0 means on; any
             // other value, including -1, saves off.
             boolean isOn = (((NetCikuSetAdapter) (this.pref.adapter)).getSelectedIndex() == 0);
             pref.putBoolean2(PreferenceKeys.getInstance().getString(111),

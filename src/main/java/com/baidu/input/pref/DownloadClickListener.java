@@ -10,7 +10,7 @@ import com.baidu.input_letv.R;
 
 final class DownloadClickListener implements DialogInterface.OnClickListener {
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Called for its effect on GlobalState.netStat, read next; the return value is not used.
         NetworkUtil.isOnline(HwRecModeDialog.mContext);
         //if network is not OK, Toast some infomation

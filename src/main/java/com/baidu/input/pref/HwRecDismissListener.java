@@ -9,7 +9,7 @@ final class HwRecDismissListener implements DialogInterface.OnDismissListener {
     /**
      * Pairs with suspend() in showChoiceDialog and runs on both confirm and cancel.
      */
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         GlobalState.imeService.controller.inputTip.resume();
     }
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 final class RecModeChoiceListener implements DialogInterface.OnClickListener {
 
 
-    public void onClick(DialogInterface arg0, int type) {
+    public void onClick(DialogInterface dialog, int type) {
         switch (type) {
             // -1 is DialogInterface.BUTTON_POSITIVE; confirm applies the pending mode.
             case -1:

@@ -129,7 +129,7 @@ public class BannerPresenter implements DismissPopListener, INetListener {
    * even if empty. Message 1 signals failure.
    */
   @Override
-  public void toUI(int arg0, String[] data) {
+  public void toUI(int netCode, String[] data) {
     boolean pluginBannerError = false;
 
     if (data != null && data.length > 1 && data[0].equals("true")) {

@@ -166,8 +166,8 @@ public class BoutiqueListView extends PullToRefreshListView implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if (position == 0) {
 			return;
 		}

@@ -55,11 +55,11 @@ public final class CikuData {
 			}
 
 			JSONObject item;
-			int j = array.length();
+			int count = array.length();
 			ArrayList<FreshWord> words = new ArrayList<FreshWord>();
 			ArrayList<FreshWordAd> ads = new ArrayList<FreshWordAd>();
 
-			for (int i = 0; i < j; ++i) {
+			for (int i = 0; i < count; ++i) {
 				item = array.getJSONObject(i);
 				String pubType = item.optString("pub_item_type");
 				if ("ad".equals(pubType)) {
@@ -89,12 +89,12 @@ public final class CikuData {
 			}
 
 			// Skipped ads still advance the offset.
-			offset += j;
+			offset += count;
 
-			if (j < perPageCount)
-				j = -3;
+			if (count < perPageCount)
+				count = -3;
 
-			return j;
+			return count;
 		} catch (Exception e) {
 			return -1;
 		}
@@ -121,13 +121,13 @@ public final class CikuData {
 				sb.append(cbuf, 0, ret);
 
 			text = sb.toString();
-		} catch (IOException e2) {
+		} catch (IOException e) {
 
 		} finally {
 			if (fr != null)
 				try {
 					fr.close();
-				} catch (Exception e3) {
+				} catch (Exception e) {
 				}
 
 		}

@@ -285,41 +285,41 @@ public class EmojiStore {
         // Only type 2 has a recommend list.
         if (type == 2) {
             // The list file sits in the same folder as the numbered item folders.
-            String path2 = getDirPath(type) + "emoji_recommend";
-            File file = new File(path2);
+            String listPath = getDirPath(type) + "emoji_recommend";
+            File file = new File(listPath);
             if (file.exists()) {
-                byte[] dd = PubFileUtil.open(path2, false);
-                EmojiParser ep = new EmojiParser();
-                String str = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60] + ".emoji_recommend/";
+                byte[] listBytes = PubFileUtil.open(listPath, false);
+                EmojiParser parser = new EmojiParser();
+                String recommendDir = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[60] + ".emoji_recommend/";
 
 
-                ep.parseEmojiPage(Global.getContext(), new String(dd), 50, 0);
-                ZipEmojiPkg[] eps = ep.emojis;
+                parser.parseEmojiPage(Global.getContext(), new String(listBytes), 50, 0);
+                ZipEmojiPkg[] pkgs = parser.emojis;
                 // An empty list clears hasRec, so it is not tried again.
-                if (eps == null || eps.length == 0) {
+                if (pkgs == null || pkgs.length == 0) {
                     Global.settings.setData(2609, 0);
                     Global.settings.setData(2609, 0);
                 } else {
                     EmojiItem2 item;
                     int i;
-                    TaskManager tm = TaskManager.getInstance();
+                    TaskManager taskManager = TaskManager.getInstance();
                     // recBusy stays set for the whole download, so refresh and other calls do not
                     // start a second one.
                     Global.settings.setData(2610, 1);
-                    File rdir = new File(str);
+                    File recommendFolder = new File(recommendDir);
                     // All numbered item folders are removed before the new set is written.
-                    File[] oldDirs = rdir.listFiles(new DigitDirFilter());
+                    File[] oldDirs = recommendFolder.listFiles(new DigitDirFilter());
                     for (File d : oldDirs) {
                         PubFileUtil.deleteDir(d.getAbsolutePath());
                     }
                     // two downloads per package: the picture and its thumbnail
-                    CountDownLatch latch = new CountDownLatch(eps.length * 2);
+                    CountDownLatch latch = new CountDownLatch(pkgs.length * 2);
                     i = 0;
-                    for (ZipEmojiPkg ep2 : eps) {
+                    for (ZipEmojiPkg pkg : pkgs) {
                         i++;
                         item = new EmojiItem2();
-                        item.info = ep2;
-                        item.path = str + item.info.uid + File.separator;
+                        item.info = pkg;
+                        item.path = recommendDir + item.info.uid + File.separator;
                         // Items already downloading or with status 3 count down both of their
                         // slots here, so the latch can still reach zero.
                         if (item.info.getDownloadTask() != null) {
@@ -337,28 +337,28 @@ public class EmojiStore {
                                 // Overwrite empties the folder first, then the metadata file is
                                 // written into it.
                                 saveItem(item, true);
-                                String fn2 = item.path + item.info.uid + ".png";
-                                File ff = new File(fn2);
+                                String pngPath = item.path + item.info.uid + ".png";
+                                File pngFile = new File(pngPath);
                                 // An older picture is deleted so the download starts fresh.
-                                if (ff.exists()) {
-                                    ff.delete();
+                                if (pngFile.exists()) {
+                                    pngFile.delete();
                                 }
                                 // A download is started only when none is registered for this
                                 // source and target.
-                                if (tm.findHandler(tm.buildTaskKey(item.info.pkgKey, fn2)) == null) {
-                                    DownloadController pngTask = new DownloadController(Global.getContext(), new DownloadConfig(item.info.pkgKey, fn2), (byte) 2, new EmojiTaskListener(latch));
+                                if (taskManager.findHandler(taskManager.buildTaskKey(item.info.pkgKey, pngPath)) == null) {
+                                    DownloadController pngTask = new DownloadController(Global.getContext(), new DownloadConfig(item.info.pkgKey, pngPath), (byte) 2, new EmojiTaskListener(latch));
                                     pngTask.setPaused(false);
                                     pngTask.start();
                                 } else {
                                     latch.countDown();
                                 }
-                                String fn = item.path + item.info.uid + "thumb.png";
-                                File ff2 = new File(fn);
-                                if (ff2.exists()) {
-                                    ff2.delete();
+                                String thumbPath = item.path + item.info.uid + "thumb.png";
+                                File thumbFile = new File(thumbPath);
+                                if (thumbFile.exists()) {
+                                    thumbFile.delete();
                                 }
-                                if (tm.findHandler(tm.buildTaskKey(item.info.thumbnailPath, fn)) == null) {
-                                    DownloadController thumbTask = new DownloadController(Global.getContext(), new DownloadConfig(item.info.thumbnailPath, fn), (byte) 2, new ThumbTaskListener(latch));
+                                if (taskManager.findHandler(taskManager.buildTaskKey(item.info.thumbnailPath, thumbPath)) == null) {
+                                    DownloadController thumbTask = new DownloadController(Global.getContext(), new DownloadConfig(item.info.thumbnailPath, thumbPath), (byte) 2, new ThumbTaskListener(latch));
                                     thumbTask.setPaused(false);
                                     thumbTask.start();
                                 } else {
@@ -373,7 +373,7 @@ public class EmojiStore {
                         if (latch.await(600000L, TimeUnit.MILLISECONDS)) {
                             Global.settings.setData(2609, 0);
                             Global.settings.setFlag(2663, false);
-                            PubFileUtil.delete(path2);
+                            PubFileUtil.delete(listPath);
                         }
                     } catch (InterruptedException e) {
                     }

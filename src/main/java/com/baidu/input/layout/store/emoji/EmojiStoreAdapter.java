@@ -53,10 +53,10 @@ public class EmojiStoreAdapter extends BaseEmojiAdapter {
      * and null entries are skipped. For example, 4 items plus an array of 3 with one null returns
      * 6.
      */
-    public int addItems(ZipEmojiPkg[] obj, boolean addTo){
+    public int addItems(ZipEmojiPkg[] pkgs, boolean addTo){
         if (!addTo) items.clear();
-        for (int i = 0; obj != null && i < obj.length; i ++) {
-            if (obj[i] != null) items.add(obj[i]);
+        for (int i = 0; pkgs != null && i < pkgs.length; i ++) {
+            if (pkgs[i] != null) items.add(pkgs[i]);
         }
         notifyDataSetChanged();
         return items.size();

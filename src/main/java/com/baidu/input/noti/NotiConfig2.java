@@ -1037,79 +1037,79 @@ final class NotiConfig2 {
       synchronized (GlobalState.inputCore) {
         count = GlobalState.inputCore.PlCellGetinfo(piThisInfo);
       }
-      String tmp = null;
+      String wordKey = null;
       for (i = 0; i < count; i++) {
-        JSONObject json0 = new JSONObject();
+        JSONObject wordJson = new JSONObject();
         // Keys "w<guid>" match the "words.w<id>" names that typeOf and makeKey read back in the
         // response.
-        tmp = "w";
+        wordKey = "w";
         int guid = piThisInfo[i].server_guid;
         int iver = piThisInfo[i].inner_ver;
 
-        tmp += guid;
-        ver = rs.getVersion(tmp);
-        time = rs.getTime(tmp);
-        record = rs.getCount(tmp);
+        wordKey += guid;
+        ver = rs.getVersion(wordKey);
+        time = rs.getTime(wordKey);
+        record = rs.getCount(wordKey);
 
-        json0.put("ver", iver);
-        json0.put("msgver", ver);
-        json0.put("msgtime", time);
-        json0.put("msgrecord", record);
-        wordsOb.put(tmp, json0);
+        wordJson.put("ver", iver);
+        wordJson.put("msgver", ver);
+        wordJson.put("msgtime", time);
+        wordJson.put("msgrecord", record);
+        wordsOb.put(wordKey, wordJson);
       }
-      JSONObject json0 = new JSONObject();
-      tmp = "w";
+      JSONObject wordJson = new JSONObject();
+      wordKey = "w";
       int guid = GlobalState.inputCore.PlCellGetSysVER();
       int iver = GlobalState.inputCore.PlCellGetVer(1);
-      tmp += guid;
-      ver = rs.getVersion(tmp);
-      time = rs.getTime(tmp);
-      record = rs.getCount(tmp);
+      wordKey += guid;
+      ver = rs.getVersion(wordKey);
+      time = rs.getTime(wordKey);
+      record = rs.getCount(wordKey);
 
-      json0.put("ver", iver);
-      json0.put("msgver", ver);
-      json0.put("msgtime", time);
-      json0.put("msgrecord", record);
+      wordJson.put("ver", iver);
+      wordJson.put("msgver", ver);
+      wordJson.put("msgtime", time);
+      wordJson.put("msgrecord", record);
       // report auto_upgrade
       int report = 2;
       if (KeyboardSettings.swipeEnabled) {
         report += 1;
       }
-      json0.put("auto_upgrade", report);
-      wordsOb.put(tmp, json0);
+      wordJson.put("auto_upgrade", report);
+      wordsOb.put(wordKey, wordJson);
 
       // vuid word
-      json0 = new JSONObject();
-      tmp = "w";
+      wordJson = new JSONObject();
+      wordKey = "w";
       // "w1000" is the key typeOf maps to type 10.
-      tmp += 1000;
+      wordKey += 1000;
       iver = GlobalState.inputCore.PlCellGetVer(0);
-      ver = rs.getVersion(tmp);
-      time = rs.getTime(tmp);
-      record = rs.getCount(tmp);
+      ver = rs.getVersion(wordKey);
+      time = rs.getTime(wordKey);
+      record = rs.getCount(wordKey);
 
-      json0.put("ver", iver);
-      json0.put("msgver", ver);
-      json0.put("msgtime", time);
-      json0.put("msgrecord", record);
-      json0.put("vtype", 1);
-      wordsOb.put(tmp, json0);
+      wordJson.put("ver", iver);
+      wordJson.put("msgver", ver);
+      wordJson.put("msgtime", time);
+      wordJson.put("msgrecord", record);
+      wordJson.put("vtype", 1);
+      wordsOb.put(wordKey, wordJson);
 
-      json0 = new JSONObject();
+      wordJson = new JSONObject();
       iver = GlobalState.inputCore.PlGetGramVersion();
-      int ver0 = (int) GlobalState.settings.toLong((short) 60);
+      int unloadVersion = (int) GlobalState.settings.toLong((short) 60);
       // "wdu" is the key typeOf maps to type 11.
-      tmp = "wdu";
-      ver = rs.getVersion(tmp);
-      time = rs.getTime(tmp);
-      record = rs.getCount(tmp);
-      json0.put("ver", iver);
-      json0.put("unloadver", ver0);
-      json0.put("msgver", ver);
-      json0.put("msgtime", time);
-      json0.put("msgrecord", record);
-      json0.put("vtype", 3);
-      wordsOb.put(tmp, json0);
+      wordKey = "wdu";
+      ver = rs.getVersion(wordKey);
+      time = rs.getTime(wordKey);
+      record = rs.getCount(wordKey);
+      wordJson.put("ver", iver);
+      wordJson.put("unloadver", unloadVersion);
+      wordJson.put("msgver", ver);
+      wordJson.put("msgtime", time);
+      wordJson.put("msgrecord", record);
+      wordJson.put("vtype", 3);
+      wordsOb.put(wordKey, wordJson);
       jsonObject.put("words", wordsOb);
 
       int handWriteVersion = GlobalState.hasHandwriting() ? GlobalState.inputCore

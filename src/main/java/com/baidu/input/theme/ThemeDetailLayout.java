@@ -697,54 +697,54 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
     String themeExt = ResourceStrings.extNames[1];
     boolean isSkin = (obj.optInt("is_skin") == 0);
     String token = obj.optString("token");
-    ThemeInfo i;
+    ThemeInfo theme;
     if (isSkin) {
-      i = new ThemeInfo((byte) 2);
-      i.path = skinDir + token + skinExt;
+      theme = new ThemeInfo((byte) 2);
+      theme.path = skinDir + token + skinExt;
     } else {
-      i = new ThemeInfo((byte) 4);
-      i.path = themeDir + token + themeExt;
+      theme = new ThemeInfo((byte) 4);
+      theme.path = themeDir + token + themeExt;
     }
-    if (!isInsideDir(isSkin ? skinDir : themeDir, i.path)) {
+    if (!isInsideDir(isSkin ? skinDir : themeDir, theme.path)) {
       return null;
     }
 
-    i.localVersion = ThemeInfo.readLocalVersion(i.path);
-    i.localFlags = ThemeInfo.readLocalFlags(i.path);
-    i.status = ThemeInfo.readStatus(i.path);
-    i.itemType = itemType;
-    i.token = token;
+    theme.localVersion = ThemeInfo.readLocalVersion(theme.path);
+    theme.localFlags = ThemeInfo.readLocalFlags(theme.path);
+    theme.status = ThemeInfo.readStatus(theme.path);
+    theme.itemType = itemType;
+    theme.token = token;
     JsonHelper.getInstance();
 
     if (itemType == 1) {
-      i.adId = obj.optInt("ad_id");
-      i.adZone = obj.optInt("ad_zone");
-      i.adPos = obj.optInt("ad_pos");
+      theme.adId = obj.optInt("ad_id");
+      theme.adZone = obj.optInt("ad_zone");
+      theme.adPos = obj.optInt("ad_pos");
     }
-    i.name = obj.optString("name");
-    i.author = obj.optString("author");
-    i.downloadCount = Integer.valueOf(obj.optString("down"));
-    i.des = obj.optString("desc");
+    theme.name = obj.optString("name");
+    theme.author = obj.optString("author");
+    theme.downloadCount = Integer.valueOf(obj.optString("down"));
+    theme.des = obj.optString("desc");
     String sizeInfo = obj.optString("size");
     // Size is read as text ending in 'K' and scaled by 1000. For example, "12.5K" gives 12500.
-    int p = sizeInfo.lastIndexOf('K');
-    sizeInfo = sizeInfo.substring(0, p);
+    int kIndex = sizeInfo.lastIndexOf('K');
+    sizeInfo = sizeInfo.substring(0, kIndex);
     float fSize = Float.parseFloat(sizeInfo);
-    i.size = (int) (fSize * 1000);
-    i.url = obj.optString("url");
+    theme.size = (int) (fSize * 1000);
+    theme.url = obj.optString("url");
     // Image fields are picked by thumb size. For example, "imgt_150" and "imgshd_150" hold a
     // comma-separated list of preview names.
-    i.thumbUrl = domain + shortPath
+    theme.thumbUrl = domain + shortPath
         + obj.optString("imgt_" + getThumbSize());
 
     String[] shdList = obj.optString("imgshd_" + getThumbSize()).split(",");
-    i.previewUrls = new ArrayList<String>();
-    i.versionCode = obj.optString("version_code");
+    theme.previewUrls = new ArrayList<String>();
+    theme.versionCode = obj.optString("version_code");
     for (String shd : shdList) {
-      i.previewUrls.add(domain + shortPath + shd);
+      theme.previewUrls.add(domain + shortPath + shd);
     }
 
-    return i;
+    return theme;
   }
 
   /**

@@ -243,14 +243,14 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 	}
 
 	@Override
-	public void toUI(int queueType, String[] _s) {
-		boolean ext = false;
-		if(_s != null && _s.length > 1){
-			if (_s[0].equals("true")) {
-				String p = _s[1];
-				File file = new File(p);
-				String[] pn = p.split(tempMarkerRegex);
-				file.renameTo(new File(pn[0]));
+	public void toUI(int queueType, String[] data) {
+		boolean retry = false;
+		if(data != null && data.length > 1){
+			if (data[0].equals("true")) {
+				String downloadedPath = data[1];
+				File file = new File(downloadedPath);
+				String[] parts = downloadedPath.split(tempMarkerRegex);
+				file.renameTo(new File(parts[0]));
 				progress = 100;
 				if(listener != null) 
 					listener.onProcessChanged(BoutiqueDownloadInstallRunner.ErrorType.NO_ERROR, progress, packageName, true);
@@ -261,26 +261,26 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 				removeFromManager();
 				return;
 			} else {
-				ext = true;
+				retry = true;
 			}
-		} else if(_s != null && _s.length > 0){
+		} else if(data != null && data.length > 0){
 			try {
-				progress = adjustProgress(Integer.parseInt(_s[0]));
+				progress = adjustProgress(Integer.parseInt(data[0]));
 				notification.setState(2);
 				notification.setProgress(progress);
 				NotificationHelper.getInstance().update(notificationId, notification);
-				if("-1".equals(_s[0])) {
+				if("-1".equals(data[0])) {
 					deleteTempFile();
-					ext = true;
+					retry = true;
 				} 
 			} catch(Exception e) {
 				NotificationHelper.getInstance().cancel(notificationId);
 			}
 		} else {
-			ext = true;
+			retry = true;
 		}
 		
-		if(ext) { // failed: retry the download
+		if(retry) { // failed: retry the download
 			NotificationHelper.getInstance().cancel(notificationId);
 			startDownload();
 		} else if(listener != null && packageName != null) {

@@ -25,8 +25,8 @@ public final class PmLinkHandler extends AbsLinkHandler
 		long ptime = -1L;
 		if (GlobalState.timestamps[4] != 0)
 		{
-			long l = System.currentTimeMillis() - GlobalState.timestamps[4];
-			ptime = l / 1000L;
+			long elapsedMillis = System.currentTimeMillis() - GlobalState.timestamps[4];
+			ptime = elapsedMillis / 1000L;
 		}
 		// The query is appended directly, so strUrl must already end with "?" or "&".
 		this.strUrl = strUrl + "sp=" + GlobalState.netAp + '&' + "pm3=" + computePmCode() + '&' + "ptime="

@@ -93,8 +93,8 @@ public final class NotiListAdapter extends BaseAdapter {
         while (iter.hasNext()) {
             NotiItem item = iter.next();
             if (item.checked) {
-                NotificationCache m = NotificationCache.getInstance();
-                m.removeItem(m.indexOfKey(item.message.key));
+                NotificationCache cache = NotificationCache.getInstance();
+                cache.removeItem(cache.indexOfKey(item.message.key));
                 iter.remove();
                 deleted = true;
             }
@@ -102,8 +102,8 @@ public final class NotiListAdapter extends BaseAdapter {
 
         // The cache is saved once after the loop, and only when at least one entry was removed.
         if (deleted) {
-            NotificationCache m = NotificationCache.getInstance();
-            m.saveItems(false);
+            NotificationCache cache = NotificationCache.getInstance();
+            cache.saveItems(false);
             this.notifyDataSetChanged();
         }
     }

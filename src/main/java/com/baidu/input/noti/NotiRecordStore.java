@@ -336,19 +336,17 @@ final class NotiRecordStore
         // Returns true when the old file is absent, when the new file already exists, or when the
         // rename succeeds. If both files exist, the old one is deleted without merging. A null
         // path or a failed rename gives false and leaves the old file in place.
-        boolean b = true;
         if (oldPath != null && newPath != null) {
             final File oldFile = new File(oldPath);
             if (!oldFile.exists()) {
-                return b;
+                return true;
             }
             final File newFile = new File(newPath);
             if (newFile.exists() || oldFile.renameTo(newFile)) {
                 oldFile.delete();
-                return b;
+                return true;
             }
         }
-        b = false;
-        return b;
+        return false;
     }
 }

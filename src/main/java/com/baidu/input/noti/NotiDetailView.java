@@ -98,10 +98,10 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
             this.webView.setScrollBarStyle(0);
             this.webView.setWebViewClient(this.webClient);
             this.webView.setWebChromeClient(this.chromeClient);
-            this.webView.setVisibility(0);
-            this.noNetView.setVisibility(8);
+            this.webView.setVisibility(View.VISIBLE);
+            this.noNetView.setVisibility(View.GONE);
             if(!TextUtils.isEmpty(this.notiInfo.url)) {
-                this.refreshButton.setVisibility(0);
+                this.refreshButton.setVisibility(View.VISIBLE);
                 String url = this.notiInfo.url;
                 File f = new File(this.notiInfo.url);
                 if(f.exists()) {
@@ -110,7 +110,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
 
                 this.webView.loadUrl(url);
             } else {
-                this.refreshButton.setVisibility(4);
+                this.refreshButton.setVisibility(View.INVISIBLE);
                 this.webView.clearCache(false);
                 this.webView.loadUrl("about:blank");
             }
@@ -246,8 +246,8 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
         switch(v.getId()) {
             case R.id.noti_detail_refresh:
                 if(this.checkNetwork()) {
-                    this.noNetView.setVisibility(8);
-                    this.webView.setVisibility(0);
+                    this.noNetView.setVisibility(View.GONE);
+                    this.webView.setVisibility(View.VISIBLE);
                     dir = this.notiInfo.url;
                     File e = new File(this.notiInfo.url);
                     if(e.exists()) {
@@ -275,23 +275,23 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
     }
 
     final void showProgress() {
-        if(this.progressBar != null && this.progressBar.getVisibility() != 0) {
+        if(this.progressBar != null && this.progressBar.getVisibility() != View.VISIBLE) {
             this.progressBar.setProgress(0);
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
 
     }
 
     final void setProgress(int progress) {
-        if(this.progressBar != null && this.progressBar.getVisibility() == 0) {
+        if(this.progressBar != null && this.progressBar.getVisibility() == View.VISIBLE) {
             this.progressBar.setProgress(progress);
         }
 
     }
 
     final void dismissProgress() {
-        if(this.progressBar != null && this.progressBar.getVisibility() == 0) {
-            this.progressBar.setVisibility(8);
+        if(this.progressBar != null && this.progressBar.getVisibility() == View.VISIBLE) {
+            this.progressBar.setVisibility(View.GONE);
         }
 
     }

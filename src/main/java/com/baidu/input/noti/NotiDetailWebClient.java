@@ -3,6 +3,7 @@ package com.baidu.input.noti;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,8 +35,8 @@ class NotiDetailWebClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        this.detailView.noNetView.setVisibility(0);
-        this.detailView.webView.setVisibility(4);
+        this.detailView.noNetView.setVisibility(View.VISIBLE);
+        this.detailView.webView.setVisibility(View.INVISIBLE);
         this.detailView.dismissProgress();
     }
 

@@ -629,7 +629,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
 
     public boolean isNetErrorShown() {
         // True only while the error view is visible and has not failed to load.
-        return this.netErrorView != null && this.netErrorView.getVisibility() == 0 && !this.netErrorView.isLoadingFailed();
+        return this.netErrorView != null && this.netErrorView.getVisibility() == View.VISIBLE && !this.netErrorView.isLoadingFailed();
     }
 
     public AdInfo getLoadingAdInfo() {

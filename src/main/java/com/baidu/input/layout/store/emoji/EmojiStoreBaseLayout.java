@@ -274,7 +274,7 @@ public abstract class EmojiStoreBaseLayout {
 	 */
 	public boolean isLoadingAdShown() {
 		// Visibility 0 is View.VISIBLE.
-		return loadingAdView != null && loadingAdView.getVisibility() == 0 && !loadingAdView.isLoadingFailed();
+		return loadingAdView != null && loadingAdView.getVisibility() == View.VISIBLE && !loadingAdView.isLoadingFailed();
 	}
 
 	/**

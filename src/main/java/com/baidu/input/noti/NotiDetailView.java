@@ -59,7 +59,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
         this.dateFormat = new SimpleDateFormat(ResourceStrings.pathNames[13]);
         this.chromeClient = new NotiDetailChromeClient(this);
         this.webClient = new NotiDetailWebClient(this);
-        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout)inflater.inflate(R.layout.noti_detail, (ViewGroup)null);
         this.mTitle = (TextView)layout.findViewById(R.id.noti_detail_title);
         this.dateView = (TextView)layout.findViewById(R.id.noti_detail_date);
@@ -542,7 +542,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
         Context context = this.getContext();
         NetworkUtil.isOnline(context);
         if(GlobalState.netStat <= 0) {
-            Toast.makeText(this.getContext(), R.string.str_network_unavailable, 0).show();
+            Toast.makeText(this.getContext(), R.string.str_network_unavailable, Toast.LENGTH_SHORT).show();
             valid = false;
         }
 
@@ -554,7 +554,7 @@ public final class NotiDetailView extends FrameLayout implements View.OnClickLis
         Context context = this.getContext();
         NetworkUtil.checkSdcard(context);
         if(!GlobalState.hasSDcard) {
-            Toast.makeText(this.getContext(), R.string.sdcard_removed, 0).show();
+            Toast.makeText(this.getContext(), R.string.sdcard_removed, Toast.LENGTH_SHORT).show();
             valid = false;
         }
 

@@ -66,7 +66,7 @@ public class SwitchGuideHelper {
 	 */
 	public static void cleanUpServices(Context context) {
 		if (!GlobalState.isImeActive(context)) {
-			NotificationManager notificationmanager = (NotificationManager) context.getSystemService("notification");
+			NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationmanager.cancel(0x1111);
 			notificationmanager.cancel(68);
 			BitmapLruCache.clearCache();

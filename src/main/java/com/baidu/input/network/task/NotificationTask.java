@@ -206,7 +206,7 @@ public class NotificationTask
         this.title = title;
 
         this.notification = notification;
-        this.notificationManager = ((NotificationManager)this.mContext.getSystemService("notification"));
+        this.notificationManager = ((NotificationManager)this.mContext.getSystemService(Context.NOTIFICATION_SERVICE));
 
         this.baseIntent = new Intent();
         // The default click target opens ImeUpdateActivity with type 18 and this notification id.

@@ -78,7 +78,7 @@ public final class SeekBarPref extends Preference implements SeekBar.OnSeekBarCh
 	        if (fromUser) { // 用户拖动可以震动体验，震动不能太长
 	           // Vibration lasts progress * 10 ms, e.g. progress 20 gives 200 ms. It only runs
 	           // while the user drags and progress is above 0.
-	           if(progress > 0) ((Vibrator) getContext().getSystemService("vibrator")).vibrate(progress * 10);
+	           if(progress > 0) ((Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(progress * 10);
 	        }
 		}
 		else if(getKey().equals(PreferenceKeys.getInstance().getKey(66))) {

@@ -461,7 +461,7 @@ public class EmojiManager {
 			if (scale == 8) {
 				ClipboardManager cm = 
 						(ClipboardManager) mContext
-								.getSystemService("clipboard");
+								.getSystemService(Context.CLIPBOARD_SERVICE);
 				cm.setText(" ");
 			}
 		} catch (Exception ignored) {

@@ -1,5 +1,6 @@
 package com.baidu.input.layout.ciku.cell;
 
+import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -27,11 +28,11 @@ public final class CellManagerLayout extends RelativeLayout
 
     this.messages = ImeCellManActivity.getAssetMessage();
 
-    setGravity(1);
+    setGravity(Gravity.CENTER_HORIZONTAL);
 
     this.listView = new ListView(getContext());
 
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
     addView(this.listView, params);
 

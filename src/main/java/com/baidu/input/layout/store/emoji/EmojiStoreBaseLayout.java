@@ -117,8 +117,7 @@ public abstract class EmojiStoreBaseLayout {
 		gridView.setBottomLoadEnable(true);
 		gridView.setOnBottomLoadListener(listener);
 		gridView.setVisibility(View.INVISIBLE);
-		// -1 is MATCH_PARENT, so the grid fills the root layout.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.addView(refreshGrid, lp);
 		// bottomDivider exists only if setupHeaders built headers, so it is checked after that
 		// call.
@@ -183,8 +182,8 @@ public abstract class EmojiStoreBaseLayout {
 		// Only one loading ad view is ever added; later calls do nothing.
 		if (loadingAdView == null) {
 			loadingAdView = new LoadingAdView(mContext, (byte) 4);
-			// -2 is WRAP_CONTENT; the ad is centred in the root layout.
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+			// The ad is centred in the root layout.
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 			loadingAdView.setLayoutParams(lp);
 			rootLayout.addView(loadingAdView, lp);

@@ -414,24 +414,24 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
           settype = -1;
           break;
         case 65:
-          GearAdjustmentView view2 = new GearAdjustmentView(mContext);
-          view2.setMenuFunction(IMenuIcon.MenuFunction.CLICK_INDEX_VIBRATE);
-          AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);
-          builder2.setView(view2);
-          builder2.setTitle(R.string.vibrate);
-          builder2.setPositiveButton(R.string.bt_confirm, view2);
-          GlobalState.dialog = builder2.create();
+          GearAdjustmentView vibrateView = new GearAdjustmentView(mContext);
+          vibrateView.setMenuFunction(IMenuIcon.MenuFunction.CLICK_INDEX_VIBRATE);
+          AlertDialog.Builder vibrateBuilder = new AlertDialog.Builder(mContext);
+          vibrateBuilder.setView(vibrateView);
+          vibrateBuilder.setTitle(R.string.vibrate);
+          vibrateBuilder.setPositiveButton(R.string.bt_confirm, vibrateView);
+          GlobalState.dialog = vibrateBuilder.create();
           GlobalState.dialog.show();
           settype = -1;
           break;
         case 66:
-          GearAdjustmentView view3 = new GearAdjustmentView(mContext);
-          view3.setMenuFunction(IMenuIcon.MenuFunction.CLICK_INDEX_SOUND);
-          AlertDialog.Builder builder3 = new AlertDialog.Builder(mContext);
-          builder3.setView(view3);
-          builder3.setTitle(R.string.keywav);
-          builder3.setPositiveButton(R.string.bt_confirm, view3);
-          GlobalState.dialog = builder3.create();
+          GearAdjustmentView soundView = new GearAdjustmentView(mContext);
+          soundView.setMenuFunction(IMenuIcon.MenuFunction.CLICK_INDEX_SOUND);
+          AlertDialog.Builder soundBuilder = new AlertDialog.Builder(mContext);
+          soundBuilder.setView(soundView);
+          soundBuilder.setTitle(R.string.keywav);
+          soundBuilder.setPositiveButton(R.string.bt_confirm, soundView);
+          GlobalState.dialog = soundBuilder.create();
           GlobalState.dialog.show();
           settype = -1;
           break;
@@ -657,21 +657,21 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
         case 191:
           CheckBoxPreference cPref = (CheckBoxPreference) screenPreference;
 
-          final AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-          builder1.setTitle(GlobalState.appTitle);
+          final AlertDialog.Builder recAdaptBuilder = new AlertDialog.Builder(mContext);
+          recAdaptBuilder.setTitle(GlobalState.appTitle);
           if (cPref.isChecked()) {
             // The click has already flipped the checkbox, so it is set back here. Only the
             // listener on the yes button acts on the change; "no" leaves the old state.
             cPref.setChecked(false);
-            builder1.setMessage(R.string.rec_adapt_info);
-            builder1.setPositiveButton(R.string.bt_yes, new CheckBoxEnableListener(this, cPref));
+            recAdaptBuilder.setMessage(R.string.rec_adapt_info);
+            recAdaptBuilder.setPositiveButton(R.string.bt_yes, new CheckBoxEnableListener(this, cPref));
           } else {
             cPref.setChecked(true);
-            builder1.setMessage(R.string.rec_adapt_clear_info);
-            builder1.setPositiveButton(R.string.bt_yes, new CheckBoxDisableListener(this, cPref));
+            recAdaptBuilder.setMessage(R.string.rec_adapt_clear_info);
+            recAdaptBuilder.setPositiveButton(R.string.bt_yes, new CheckBoxDisableListener(this, cPref));
           }
-          builder1.setNegativeButton(R.string.bt_no, null);
-          GlobalState.dialog = builder1.create();
+          recAdaptBuilder.setNegativeButton(R.string.bt_no, null);
+          GlobalState.dialog = recAdaptBuilder.create();
           GlobalState.dialog.show();
           settype = -1;
           break;

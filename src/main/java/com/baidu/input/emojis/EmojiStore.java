@@ -333,7 +333,7 @@ public class EmojiStore {
                             } else {
                                 // Adding the index keeps timestamps distinct and in list order
                                 // within one millisecond, e.g. base+1, base+2.
-                                item.timestamp = System.currentTimeMillis() + ((long) i);
+                                item.timestamp = System.currentTimeMillis() + i;
                                 // Overwrite empties the folder first, then the metadata file is
                                 // written into it.
                                 saveItem(item, true);

@@ -53,14 +53,14 @@ public class BoutiqueStatusButton extends DownloadButton implements ProcessListe
    * State 1 disables clicks. The cached icon and label are cleared so the next draw loads the ones
    * for the new state. postInvalidate lets this run off the UI thread.
    */
-  public void setState(int s, int p) {
-    state = s;
-    super.setEnabled(s != 1);
+  public void setState(int newState, int newProgress) {
+    state = newState;
+    super.setEnabled(newState != 1);
     
     icon = null;
     currentText = null;
     
-    progress = p;
+    progress = newProgress;
     
     postInvalidate();
   }

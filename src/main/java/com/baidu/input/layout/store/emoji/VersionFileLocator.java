@@ -18,7 +18,7 @@ class VersionFileLocator implements FileFilter {
 	 * Accepts only regular files whose names start with "ver_", the version markers.
 	 */
 	@Override
-	public boolean accept(File paramFile) {
-		return (paramFile.getName().startsWith("ver_")) && (paramFile.isFile());
+	public boolean accept(File file) {
+		return (file.getName().startsWith("ver_")) && (file.isFile());
 	}
 }

@@ -159,7 +159,7 @@ public class VersionedEmojiPkg extends ZipEmojiPkg {
 				String fName = matchedFiles[0].getName();
 				try {
 					ver = Integer.parseInt(fName.replace("ver_", "").trim());
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		}

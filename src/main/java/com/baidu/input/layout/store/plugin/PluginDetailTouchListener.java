@@ -16,7 +16,7 @@ class PluginDetailTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent paramMotionEvent) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return true;
 	}
 }

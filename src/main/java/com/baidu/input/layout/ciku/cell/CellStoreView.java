@@ -35,7 +35,7 @@ public final class CellStoreView implements View.OnClickListener, CellView, Cell
 	private CellAdapter adapter;
 	private CellItem category;
 	private CellItem[] initialItems;
-	private CellItem[] initialItems2;
+	private CellItem[] initialCategoryItems;
 	private CellClickListener helper;
 	private CellContainerView parentView;
 	private RelativeLayout emptyLayout;
@@ -49,14 +49,14 @@ public final class CellStoreView implements View.OnClickListener, CellView, Cell
 	 * from the list bottom. The list starts hidden and is shown once data arrives.
 	 */
 	public CellStoreView( Context context, CellItem category,
-			CellItem[] initialItems, CellItem[] initialItems2, boolean isFixed,
+			CellItem[] initialItems, CellItem[] initialCategoryItems, boolean isFixed,
 			LoadingAdView stateView ) {
 		pullRefreshList = new PullToRefreshHeaderListView( context, 1 );
 		pullRefreshList.setPullToRefreshEnabled( false );
 		listView = (DropLoadListView ) pullRefreshList.getRefreshableView();
 		this.category = category;
 		this.initialItems = initialItems;
-		this.initialItems2 = initialItems2;
+		this.initialCategoryItems = initialCategoryItems;
 		initLoader();
 		listView.setVerticalScrollBarEnabled( false );
 		listView.setDividerHeight(0);
@@ -121,8 +121,8 @@ public final class CellStoreView implements View.OnClickListener, CellView, Cell
 		if(firstPage){
 			// Initial arrays are shown as page 1 without a request; the index is set to 1, so the
 			// next loadNext asks for page 2.
-			if(initialItems != null || initialItems2 != null){
-	        	onDataLoaded(true, initialItems, initialItems2, category);
+			if(initialItems != null || initialCategoryItems != null){
+	        	onDataLoaded(true, initialItems, initialCategoryItems, category);
 	        	dataLoader.setIndex(1);
 			}else{
 				// Index 0 means nothing is loaded yet, so page 1 is requested. Index 1 replays the
@@ -290,7 +290,7 @@ public final class CellStoreView implements View.OnClickListener, CellView, Cell
 		// the network.
 		firstPage = true;
 		initialItems = null;
-		initialItems2 = null;
+		initialCategoryItems = null;
 		dataLoader.setIndex(0);
 		errHint.setVisibility(View.GONE);
 		if(stateView!=null){

@@ -1684,8 +1684,7 @@ public class PrefBackupManager {
             if (remoteFileTime != localFileTime) {
                 final String remoteFileChecksum = remoteFileObject.optString("md5");
                 final String localFileChecksum = localFileObject.optString("md5");
-                final boolean flag0 = remoteFileChecksum.equals(localFileChecksum);
-                return !flag0;
+                return !remoteFileChecksum.equals(localFileChecksum);
             }
             return false;
 		}

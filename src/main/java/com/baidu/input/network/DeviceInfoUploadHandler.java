@@ -76,8 +76,7 @@ public class DeviceInfoUploadHandler
     private byte[] buildDeviceInfo() {
         DeviceInfoCollector dc = new DeviceInfoCollector();
         dc.collectSecondary(context);
-        byte[] tmpB = dc.buildPacket();
-        return tmpB;
+        return dc.buildPacket();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class DownloadRunnerManager implements CacheListener{
     	synchronized (instance) {
 			BoutiqueDownloadInstallRunner runner = runners.get(packageName);
         	if(runner != null) {
-        		int pro = runner.getProgress();
-        		return pro;
+        		return runner.getProgress();
         	}
     	}
     	return -1;

@@ -112,8 +112,7 @@ public class PluginStorePage implements View.OnClickListener, TabContentProvider
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean consume = false;
-		return consume;
+		return false;
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 		ByteArrayOutputStream outs = new ByteArrayOutputStream();
 		StringBuilder strBuild = new StringBuilder();
 		try {
-			ByteArrayOutputStream outs2 = new ByteArrayOutputStream();
+			ByteArrayOutputStream packOut = new ByteArrayOutputStream();
 			byte[] chnWord = encodeSealData(
 					PubFileUtil.open(GlobalState.sysCachePath
 							+ ResourceStrings.dirNames[2], true), true);
@@ -162,19 +162,19 @@ public final class WordSyncHandler extends AbsLinkHandler {
 			byte[] bufHead = jobj.toString().getBytes("UTF-8");
 			int packHeaderSize = bufHead.length;
 			// little-endian length of the JSON header
-			outs2.write(new byte[] { (byte) ((packHeaderSize) & 0xff),
+			packOut.write(new byte[] { (byte) ((packHeaderSize) & 0xff),
 					(byte) (((packHeaderSize) >> 8) & 0xff),
 					(byte) (((packHeaderSize) >> 16) & 0xff),
 					(byte) (((packHeaderSize) >> 24) & 0xff) });
-			outs2.write(bufHead);
+			packOut.write(bufHead);
 			if (cnSize > 0) {
-				outs2.write(chnWord);
+				packOut.write(chnWord);
 			}
 			if (enSize > 0) {
-				outs2.write(engWord);
+				packOut.write(engWord);
 			}
-			byte[] data = outs2.toByteArray();
-			outs2.close();
+			byte[] data = packOut.toByteArray();
+			packOut.close();
 			// The digest covers only data, not the multipart headers, mirroring what parseHeader
 			// checks on the response.
 			bufHead = new String(NetworkUtil.md5Chars(data)).toLowerCase(Locale.US)

@@ -62,9 +62,9 @@ public final class EmojiCellPopup
   private int popupWidth;
   private int popupHeight;
   
-  public EmojiCellPopup(EditorPopupView paramEditorPopupView, CoreString[] paramArrayOfCoreString)
+  public EmojiCellPopup(EditorPopupView editor, CoreString[] candidates)
   {
-    super(paramEditorPopupView);
+    super(editor);
     this.focusIndex = -1;
     this.column = 0;
     this.row = 0;
@@ -74,9 +74,9 @@ public final class EmojiCellPopup
     this.patchColor = -1;
     this.extraIndex = 0;
     this.arrowUp = false;
-    paramEditorPopupView.removeAllViews();
+    editor.removeAllViews();
     // buildItems also sets itemCount to the number of cells taken; setupResources adds one to it.
-    this.strings = buildItems(paramArrayOfCoreString);
+    this.strings = buildItems(candidates);
   }
   
   /**
@@ -84,42 +84,42 @@ public final class EmojiCellPopup
    * two cells and is skipped if that would pass 7. A short entry stops the scan once 7 are used.
    * Example: lengths 3, 12, 12, 12, 4 take 1+2+2+2 = 7 cells, so the last entry is dropped.
    */
-  public List<CoreString> buildItems(CoreString[] paramArrayOfCoreString)
+  public List<CoreString> buildItems(CoreString[] candidates)
   {
-    int i = 0;
-    if ((paramArrayOfCoreString == null) || (paramArrayOfCoreString.length == 0)) {
+    int usedCells = 0;
+    if ((candidates == null) || (candidates.length == 0)) {
       return null;
     }
-    List<CoreString> localList = new ArrayList<CoreString>();
+    List<CoreString> items = new ArrayList<CoreString>();
     // Entries longer than 10 characters take two cells; at most 7 cells are filled
-    for (CoreString localCoreString : paramArrayOfCoreString)
+    for (CoreString candidate : candidates)
     {
-      if (localCoreString.value == null) {
+      if (candidate.value == null) {
         continue;
       }
-      if (localCoreString.value.length() > 10)
+      if (candidate.value.length() > 10)
       {
-        if (i + 2 > 7) {
+        if (usedCells + 2 > 7) {
           continue;
         }
-        i += 2;
+        usedCells += 2;
       }
       else
       {
-        if (i >= 7) {
+        if (usedCells >= 7) {
           break;
         }
-        i++;
+        usedCells++;
       }
-      if (i > 7) {
+      if (usedCells > 7) {
         break;
       }
-      localList.add(localCoreString);
+      items.add(candidate);
     }
-    this.itemCount = i;
+    this.itemCount = usedCells;
     // Long entries move ahead of short ones.
-    Collections.sort(localList, new LengthComparator(this));
-    return localList;
+    Collections.sort(items, new LengthComparator(this));
+    return items;
   }
   
   @Override
@@ -134,10 +134,10 @@ public final class EmojiCellPopup
     // Equals the appended entry's position in strings, and so also in cells.
     this.extraIndex = this.strings.size();
     // Trailing entry that opens the symbol panel
-    CoreString localCoreString = new CoreString();
-    localCoreString.index = -1;
-    localCoreString.value = GlobalState.imeService.getString(R.string.into_sym);
-    this.strings.add(localCoreString);
+    CoreString symbolEntry = new CoreString();
+    symbolEntry.index = -1;
+    symbolEntry.value = GlobalState.imeService.getString(R.string.into_sym);
+    this.strings.add(symbolEntry);
     this.itemCount = (1 + this.itemCount);
     // At most four columns, and rows round up. Example: 7 cells plus the extra entry make 8,
     // giving 4 columns and 2 rows. 2 plus 1 gives 3 columns and 1 row.
@@ -150,10 +150,10 @@ public final class EmojiCellPopup
     this.popupHeight = (this.gridHeight + this.patchPadding[1] + this.patchPadding[3]);
     if (GlobalState.needsSpaceCheck())
     {
-      int i = GlobalState.editorPopup.getParentPopupWindow().getMaxAvailableHeight(GlobalState.imeService.inputView);
-      int j = GlobalState.screenH - i;
+      int availableHeight = GlobalState.editorPopup.getParentPopupWindow().getMaxAvailableHeight(GlobalState.imeService.inputView);
+      int hiddenHeight = GlobalState.screenH - availableHeight;
       // Not enough room above the panel: the popup is placed with its arrow pointing up
-      if (GlobalState.screenH - PanelLayout.getTop() - j <= this.popupHeight + 5.0F * GlobalState.sysScale) {
+      if (GlobalState.screenH - PanelLayout.getTop() - hiddenHeight <= this.popupHeight + 5.0F * GlobalState.sysScale) {
         this.arrowUp = true;
       } else {
         this.arrowUp = false;
@@ -163,60 +163,59 @@ public final class EmojiCellPopup
     {
       this.arrowUp = false;
     }
-    int n;
+    int frameTop;
     if (this.arrowUp)
     {
       if (this.patchPadding[1] >= this.patchPadding[3]) {
-        n = 0;
+        frameTop = 0;
       } else {
-        n = this.patchPadding[3] - this.patchPadding[1];
+        frameTop = this.patchPadding[3] - this.patchPadding[1];
       }
     }
     else
     {
-      n = 0;
+      frameTop = 0;
     }
     // With the arrow on top, the popup grows by however much the bottom padding exceeds the top
     // padding. The frame starts that far down.
-    this.popupHeight += n;
-    this.bounds.set(0, n, this.popupWidth, this.popupHeight);
+    this.popupHeight += frameTop;
+    this.bounds.set(0, frameTop, this.popupWidth, this.popupHeight);
     // Vertical offset of a cell within its row; zero while gridHeight equals cellHeight * row.
-    int i1 = this.gridHeight / this.row - this.cellHeight >> 1;
+    int cellInset = this.gridHeight / this.row - this.cellHeight >> 1;
     // Leftover width is split to centre the grid. The start rectangle sits one cell to the left
     // because each entry first advances it.
-    int i2 = (this.bounds.right - this.bounds.left - this.patchPadding[0] - this.patchPadding[2] - this.cellWidth * this.column >> 1) + this.bounds.left + this.patchPadding[0] - this.cellWidth;
-    int i3 = i2 + this.cellWidth;
-    Rect localRect = new Rect(i2, this.bounds.top + this.patchPadding[1] + i1, i3, i1 + (this.bounds.top + this.patchPadding[1]) + this.cellHeight);
+    int startLeft = (this.bounds.right - this.bounds.left - this.patchPadding[0] - this.patchPadding[2] - this.cellWidth * this.column >> 1) + this.bounds.left + this.patchPadding[0] - this.cellWidth;
+    int startRight = startLeft + this.cellWidth;
+    Rect cellRect = new Rect(startLeft, this.bounds.top + this.patchPadding[1] + cellInset, startRight, cellInset + (this.bounds.top + this.patchPadding[1]) + this.cellHeight);
     this.textPaint.setTextSize(this.textSize);
     this.cells = new ArrayList<CellItem>();
-    int i4 = 0;
-    for (int i5 = 0; i5 < this.strings.size(); i5++)
+    int rowCells = 0;
+    for (int i = 0; i < this.strings.size(); i++)
     {
-      CellItem localCellItem = new CellItem(this);
-      localCellItem.item = this.strings.get(i5);
-      int i6;
-      if (localCellItem.item.value.length() > 10) {
-        i6 = 2;
+      CellItem cell = new CellItem(this);
+      cell.item = this.strings.get(i);
+      int span;
+      if (cell.item.value.length() > 10) {
+        span = 2;
       } else {
-        i6 = 1;
+        span = 1;
       }
       // After a full row, the rectangle moves down one cell height and back to the start column.
-      if (i4 >= this.column)
+      if (rowCells >= this.column)
       {
-        localRect.top += this.cellHeight;
-        localRect.bottom += this.cellHeight;
-        localRect.left = i2;
-        localRect.right = i3;
-        i4 = 0;
+        cellRect.top += this.cellHeight;
+        cellRect.bottom += this.cellHeight;
+        cellRect.left = startLeft;
+        cellRect.right = startRight;
+        rowCells = 0;
       }
-      i4 += i6;
+      rowCells += span;
       // The new left edge is the previous right edge, so a two-cell entry simply spans double
       // width.
-      localRect.left += localRect.width();
-      int right = localRect.right;
-      localRect.right = (i6 * this.cellWidth + right);
-      localCellItem.bounds = new Rect(localRect);
-      this.cells.add(localCellItem);
+      cellRect.left += cellRect.width();
+      cellRect.right = (span * this.cellWidth + cellRect.right);
+      cell.bounds = new Rect(cellRect);
+      this.cells.add(cell);
     }
   }
   
@@ -260,43 +259,43 @@ public final class EmojiCellPopup
     this.textPaint.setTextSize(this.textSize);
     GlobalState.updateMetrics();
     this.bounds = new Rect();
-    Bitmap localBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.emoji_cell_focus_bkg);
-    if (localBitmap != null)
+    Bitmap focusBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.emoji_cell_focus_bkg);
+    if (focusBitmap != null)
     {
       if (!this.isDefault)
       {
         // Overwrite the chunk's colour entries so the alpha mask is drawn with the paint colour
-        byte[] arrayOfByte = localBitmap.getNinePatchChunk();
-        int i = 48;
-        while (i < arrayOfByte.length)
+        byte[] chunk = focusBitmap.getNinePatchChunk();
+        int pos = 48;
+        while (pos < chunk.length)
         {
-          arrayOfByte[i] = 1;
-          arrayOfByte[(i + 1)] = 0;
-          arrayOfByte[(i + 2)] = 0;
-          arrayOfByte[(i + 3)] = 0;
-          i += 4;
+          chunk[pos] = 1;
+          chunk[(pos + 1)] = 0;
+          chunk[(pos + 2)] = 0;
+          chunk[(pos + 3)] = 0;
+          pos += 4;
         }
-        this.focusPatch = new NinePatch(localBitmap.extractAlpha(), arrayOfByte, null);
-        Paint localPaint = new Paint();
-        localPaint.setColor(this.patchColor);
-        this.focusPatch.setPaint(localPaint);
+        this.focusPatch = new NinePatch(focusBitmap.extractAlpha(), chunk, null);
+        Paint patchPaint = new Paint();
+        patchPaint.setColor(this.patchColor);
+        this.focusPatch.setPaint(patchPaint);
       }
       else
       {
-        this.focusPatch = new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null);
+        this.focusPatch = new NinePatch(focusBitmap, focusBitmap.getNinePatchChunk(), null);
       }
       // Replaces the paint set above; alpha 51 of 255 is about 20% opacity.
       if (KeyboardSettings.supportsFlag32)
       {
-        Paint localPaint2 = new Paint();
-        localPaint2.setAlpha(51);
-        this.focusPatch.setPaint(localPaint2);
+        Paint alphaPaint = new Paint();
+        alphaPaint.setAlpha(51);
+        this.focusPatch.setPaint(alphaPaint);
       }
     }
   }
   
   @Override
-  protected final int measureHeight(int paramInt)
+  protected final int measureHeight(int offset)
   {
     return this.popupHeight;
   }
@@ -321,50 +320,50 @@ public final class EmojiCellPopup
   }
   
   @Override
-  protected final void onDown(int paramInt1, int paramInt2)
+  protected final void onDown(int x, int y)
   {
     this.dragging = true;
-    pickCellAt(paramInt1, paramInt2);
+    pickCellAt(x, y);
     this.editor.invalidate();
   }
   
   @Override
-  protected final void onMove(int paramInt1, int paramInt2)
+  protected final void onMove(int x, int y)
   {
-    pickCellAt(paramInt1, paramInt2);
+    pickCellAt(x, y);
     this.editor.invalidate();
   }
   
   @Override
-  protected final void onUp(int paramInt1, int paramInt2)
+  protected final void onUp(int x, int y)
   {
     // The last touch point decides the commit. Releasing outside every cell leaves focusIndex at
     // -1.
-    pickCellAt(paramInt1, paramInt2);
+    pickCellAt(x, y);
     commitSelection();
     GlobalState.editorPopup.dismiss();
   }
   
   @Override
-  protected void onSecondaryDown(MotionEvent paramMotionEvent) {}
+  protected void onSecondaryDown(MotionEvent me) {}
   
   @Override
-  protected void onMultiMove(MotionEvent paramMotionEvent) {}
+  protected void onMultiMove(MotionEvent me) {}
   
   @Override
-  protected void onSecondaryUp(MotionEvent paramMotionEvent) {}
+  protected void onSecondaryUp(MotionEvent me) {}
   
   /**
    * The first cell containing the point wins. A point outside bounds or outside every cell leaves
    * -1.
    */
-  private final void pickCellAt(int paramInt1, int paramInt2)
+  private final void pickCellAt(int x, int y)
   {
     this.focusIndex = -1;
-    if (this.bounds.contains(paramInt1, paramInt2))
+    if (this.bounds.contains(x, y))
     {
       for (int j = 0; j < this.cells.size(); j++) {
-        if (this.cells.get(j).bounds.contains(paramInt1, paramInt2))
+        if (this.cells.get(j).bounds.contains(x, y))
         {
           this.focusIndex = j;
           return;
@@ -374,73 +373,70 @@ public final class EmojiCellPopup
   }
   
   @Override
-  protected final void onDraw(Canvas paramCanvas)
+  protected final void onDraw(Canvas canvas)
   {
-    this.bgPatch.draw(paramCanvas, this.bounds);
-    this.borderPatch.draw(paramCanvas, this.bounds);
-    int i = this.bounds.bottom - this.patchPadding[3] - 1;
+    this.bgPatch.draw(canvas, this.bounds);
+    this.borderPatch.draw(canvas, this.bounds);
+    int arrowTop = this.bounds.bottom - this.patchPadding[3] - 1;
     // With the arrow on top, y is patchPadding[3] minus the arrow height, but at least 0, plus
     // one.
     if (this.arrowUp)
     {
       if (this.patchPadding[3] > this.arrowBitmap.getHeight()) {
-        i = this.patchPadding[3] - this.arrowBitmap.getHeight();
+        arrowTop = this.patchPadding[3] - this.arrowBitmap.getHeight();
       } else {
-        i = 0;
+        arrowTop = 0;
       }
-      i++;
+      arrowTop++;
     }
     // The arrow is centred on sCandBounds, which must be set before drawing. Its alpha is filled
     // with bgPaint, then the border bitmap is drawn over it.
-    paramCanvas.drawBitmap(this.arrowBitmap.extractAlpha(), sCandBounds.left + sCandBounds.width() / 2 - this.arrowBitmap.getWidth() / 2, i, this.bgPaint);
-    paramCanvas.drawBitmap(this.arrowBorderBitmap, sCandBounds.left + sCandBounds.width() / 2 - this.arrowBitmap.getWidth() / 2, i, null);
-    // m counts the cells used so far, including the current entry.
-    int m = 0;
-    for (int n = 0; n < this.cells.size(); n++)
+    canvas.drawBitmap(this.arrowBitmap.extractAlpha(), sCandBounds.left + sCandBounds.width() / 2 - this.arrowBitmap.getWidth() / 2, arrowTop, this.bgPaint);
+    canvas.drawBitmap(this.arrowBorderBitmap, sCandBounds.left + sCandBounds.width() / 2 - this.arrowBitmap.getWidth() / 2, arrowTop, null);
+    // usedCells counts the cells used so far, including the current entry.
+    int usedCells = 0;
+    for (int i = 0; i < this.cells.size(); i++)
     {
       // Reset for each cell because drawCell may shrink the size.
       this.textPaint.setTextSize(this.textSize);
-      m += this.cells.get(n).item.value.length() > 10 ? 2 : 1;
+      usedCells += this.cells.get(i).item.value.length() > 10 ? 2 : 1;
       this.textPaint.setStrokeWidth(0.1F);
       // Draws a separator on the right edge unless the entry ends a row. Example with 4 columns
-      // and widths 2, 1, 1: m is 2, 3, 4, so only the first two entries get one.
-      if (m % this.column != 0)
+      // and widths 2, 1, 1: usedCells is 2, 3, 4, so only the first two entries get one.
+      if (usedCells % this.column != 0)
       {
-        int i6 = this.cells.get(n).bounds.left;
-        paramCanvas.drawLine(i6 + this.cells.get(n).bounds.width(), this.cells.get(n).bounds.top, this.cells.get(n).bounds.right, this.cells.get(n).bounds.bottom, this.textPaint);
+        canvas.drawLine(this.cells.get(i).bounds.left + this.cells.get(i).bounds.width(), this.cells.get(i).bounds.top, this.cells.get(i).bounds.right, this.cells.get(i).bounds.bottom, this.textPaint);
       }
       // Bottom separator only under first-row entries.
-      if (m <= this.column)
+      if (usedCells <= this.column)
       {
-        float f = this.cells.get(n).bounds.left;
-        int i5 = this.cells.get(n).bounds.top;
-        paramCanvas.drawLine(f, i5 + this.cells.get(n).bounds.height(), this.cells.get(n).bounds.right, this.cells.get(n).bounds.bottom, this.textPaint);
+        canvas.drawLine(this.cells.get(i).bounds.left, this.cells.get(i).bounds.top + this.cells.get(i).bounds.height(), this.cells.get(i).bounds.right, this.cells.get(i).bounds.bottom, this.textPaint);
       }
-      drawCell(paramCanvas, this.cells.get(n).item.value, this.cells.get(n).bounds, this.focusIndex == n);
+      drawCell(canvas, this.cells.get(i).item.value, this.cells.get(i).bounds, this.focusIndex == i);
     }
   }
   
-  private void drawCell(Canvas paramCanvas, String paramString, Rect paramRect, boolean paramBoolean)
+  private void drawCell(Canvas canvas, String text, Rect rect, boolean focused)
   {
-    if (paramBoolean) {
-      this.focusPatch.draw(paramCanvas, paramRect);
+    if (focused) {
+      this.focusPatch.draw(canvas, rect);
     }
     // Flag 1 is ANTI_ALIAS_FLAG; setFlags clears every other flag.
     this.textPaint.setFlags(1);
     this.textPaint.setStrokeWidth(3.0F);
     // Text width plus a 2 * selfScale margin. If wider than the cell, the size scales down in
     // proportion; 125 in a 100-wide cell gives 80% size.
-    int i = (int)(this.textPaint.measureText(paramString) + GlobalState.selfScale * 2.0F);
+    int textWidth = (int)(this.textPaint.measureText(text) + GlobalState.selfScale * 2.0F);
     // Shrink the text so it fits the cell
-    if (i > paramRect.width()) {
-      this.textPaint.setTextSize(this.textPaint.getTextSize() * paramRect.width() / i);
+    if (textWidth > rect.width()) {
+      this.textPaint.setTextSize(this.textPaint.getTextSize() * rect.width() / textWidth);
     }
-    Paint.FontMetricsInt localFontMetricsInt = this.textPaint.getFontMetricsInt();
+    Paint.FontMetricsInt fontMetrics = this.textPaint.getFontMetricsInt();
     // Baseline that centres the font's top-to-bottom box. Example: rect top 0, height 40, font top
     // -20, bottom 5 gives (40 - 25) / 2 = 7, so the baseline is 27.
-    int k = paramRect.top + (paramRect.bottom - paramRect.top - localFontMetricsInt.bottom + localFontMetricsInt.top) / 2 - localFontMetricsInt.top;
+    int baseline = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
     this.textPaint.setTextAlign(Paint.Align.CENTER);
-    paramCanvas.drawText(paramString, paramRect.centerX(), k, this.textPaint);
+    canvas.drawText(text, rect.centerX(), baseline, this.textPaint);
   }
   
   public void commitSelection()
@@ -455,8 +451,8 @@ public final class EmojiCellPopup
         if (GlobalState.settings.getData(2592) != 1)
         {
           GlobalState.settings.setData(2592, 1);
-          int i = GlobalState.emojiManager.tabIds.get(1).size();
-          for (int j = 0; j < i; j++) {
+          int tabCount = GlobalState.emojiManager.tabIds.get(1).size();
+          for (int j = 0; j < tabCount; j++) {
             if (GlobalState.emojiManager.tabIds.get(1).get(j).equals("" + EmojiPkgManager.DefaultEmoji.SYM_RECENT.getId()))
             {
               GlobalState.settings.setData(2599, j);
@@ -468,16 +464,16 @@ public final class EmojiCellPopup
       }
       else
       {
-        CoreString localCoreString = this.cells.get(this.focusIndex).item;
+        CoreString selected = this.cells.get(this.focusIndex).item;
         // A non-negative index commits as a candidate. Otherwise the value is committed as plain
         // text and the commit is finished.
-        if (localCoreString.index >= 0)
+        if (selected.index >= 0)
         {
-          GlobalState.imeService.controller.selectCand(localCoreString);
+          GlobalState.imeService.controller.selectCand(selected);
         }
         else
         {
-          GlobalState.imeService.controller.commitText(localCoreString.value);
+          GlobalState.imeService.controller.commitText(selected.value);
           GlobalState.imeService.controller.finishComposing();
         }
       }

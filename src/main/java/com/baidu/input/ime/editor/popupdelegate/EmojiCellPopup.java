@@ -3,6 +3,7 @@ package com.baidu.input.ime.editor.popupdelegate;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -229,7 +230,7 @@ public final class EmojiCellPopup
     this.textPaint.setAntiAlias(true);
     this.textPaint.setTextAlign(Paint.Align.CENTER);
     this.textPaint.setAntiAlias(true);
-    this.textPaint.setColor(-16777216);
+    this.textPaint.setColor(Color.BLACK);
     if ((!GlobalState.useDefaultSkin) || (CandSkin.styleMode != 0) || (!GlobalState.skinCustomized))
     {
       this.patchColor = 822083583;
@@ -421,8 +422,8 @@ public final class EmojiCellPopup
     if (focused) {
       this.focusPatch.draw(canvas, rect);
     }
-    // Flag 1 is ANTI_ALIAS_FLAG; setFlags clears every other flag.
-    this.textPaint.setFlags(1);
+    // setFlags clears every other flag.
+    this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
     this.textPaint.setStrokeWidth(3.0F);
     // Text width plus a 2 * selfScale margin. If wider than the cell, the size scales down in
     // proportion; 125 in a 100-wide cell gives 80% size.

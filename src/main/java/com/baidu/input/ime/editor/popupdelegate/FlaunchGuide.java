@@ -39,7 +39,7 @@ public final class FlaunchGuide extends PopupDelegate
     private int keyWidth;
     private int gap;
     private int iconSize;
-    private Bitmap arrowBitmap2;
+    private Bitmap rotatedArrow;
     private String[] selectorStates;
     private Rect[] rects;
     private Rect leftRect;
@@ -54,10 +54,10 @@ public final class FlaunchGuide extends PopupDelegate
     @Override
     protected final void prepareLayout() {
         this.fingerBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.ophint_finger);
-        final Bitmap decodeResource = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.ophint_arrow1);
+        final Bitmap arrowSource = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.ophint_arrow1);
         final Matrix matrix = new Matrix();
         matrix.postRotate(-90.0f);
-        this.arrowBitmap2 = Bitmap.createBitmap(decodeResource, 0, 0, decodeResource.getWidth(), decodeResource.getHeight(), matrix, true);
+        this.rotatedArrow = Bitmap.createBitmap(arrowSource, 0, 0, arrowSource.getWidth(), arrowSource.getHeight(), matrix, true);
         this.selectorStates = PubFileUtil.read(this.imeService, "fl_selector");
         (this.paint = new Paint()).setAntiAlias(true);
     }
@@ -66,7 +66,7 @@ public final class FlaunchGuide extends PopupDelegate
     protected final void releaseHandlers() {
         // Clearing rects makes onDraw() draw nothing until layoutPopup() runs again.
         this.fingerBitmap = null;
-        this.arrowBitmap2 = null;
+        this.rotatedArrow = null;
         this.selectorStates = null;
         this.paint = null;
         this.rects = null;
@@ -108,7 +108,7 @@ public final class FlaunchGuide extends PopupDelegate
     }
     
     @Override
-    protected final int measureHeight(final int n) {
+    protected final int measureHeight(final int offset) {
         return 0;
     }
     
@@ -192,14 +192,14 @@ public final class FlaunchGuide extends PopupDelegate
     }
     
     @Override
-    protected final void onDown(final int n, final int n2) {
+    protected final void onDown(final int x, final int y) {
         if (this.stage == 6) {
             this.editor.postInvalidate();
         }
     }
     
     @Override
-    protected final void onMove(final int n, final int n2) {
+    protected final void onMove(final int x, final int y) {
         if (this.stage == 6) {
             this.editor.postInvalidate();
         }
@@ -211,10 +211,10 @@ public final class FlaunchGuide extends PopupDelegate
      * clears flag 2480.
      */
     @Override
-    protected final void onUp(final int n, final int n2) {
+    protected final void onUp(final int x, final int y) {
         if (this.stage == 6) {
-            if (!this.leftRect.contains(n, n2) && !this.rightRect.contains(n, n2)) {
-                if (!this.rects[7].contains(n, n2)) {
+            if (!this.leftRect.contains(x, y) && !this.rightRect.contains(x, y)) {
+                if (!this.rects[7].contains(x, y)) {
                     CandidateBar.pendingKeepCmd = 1;
                     GlobalState.refreshFlag = 1;
                     CandidateBar.needsReflow = true;
@@ -251,10 +251,10 @@ public final class FlaunchGuide extends PopupDelegate
      * still return true, so the new stage gets drawn.
      */
     private final boolean isPlaying() {
-        boolean b = true;
+        boolean playing = true;
         switch (this.stage) {
             case 6: {
-                b = false;
+                playing = false;
                 break;
             }
             default: {
@@ -265,7 +265,7 @@ public final class FlaunchGuide extends PopupDelegate
                 break;
             }
         }
-        return b;
+        return playing;
     }
     
     /**
@@ -286,56 +286,56 @@ public final class FlaunchGuide extends PopupDelegate
             }
             case 6: {
                 // Lay out the row of four keys and the button below it, centred on screen
-                final int n = (int)(20.0f * GlobalState.selfScale);
+                final int keyGap = (int)(20.0f * GlobalState.selfScale);
                 // Row width is four keys plus three gaps. At selfScale 1 on a 480 px screen that
                 // is 260 px, leaving a 110 px margin on each side.
-                final int n2 = n * 3 + this.keyWidth * 4;
-                final int n3 = GlobalState.screenW - n2 >> 1;
-                this.rects[8].left = n3;
-                this.rects[8].right = GlobalState.screenW - n3;
+                final int rowWidth = keyGap * 3 + this.keyWidth * 4;
+                final int rowLeft = GlobalState.screenW - rowWidth >> 1;
+                this.rects[8].left = rowLeft;
+                this.rects[8].right = GlobalState.screenW - rowLeft;
                 this.rects[8].top = this.rects[2].top + this.bgPadBottom;
                 this.rects[8].bottom = GlobalState.screenH - this.bgPadBottom;
                 // Vertical room left after a key, the strip and a 32-unit button. If it is
                 // negative, the frame grows up to rects[2].top and the extra height is added back;
                 // the result never goes below 0.
-                int n4 = this.rects[8].height() - this.keyWidth - this.bgPadTop - (int)(32.0f * GlobalState.selfScale);
+                int spareHeight = this.rects[8].height() - this.keyWidth - this.bgPadTop - (int)(32.0f * GlobalState.selfScale);
                 int top = this.rects[8].top;
-                if (n4 < 0) {
+                if (spareHeight < 0) {
                     top = this.rects[2].top;
-                    if ((n4 += this.rects[2].height() - this.rects[8].height()) < 0) {
-                        n4 = 0;
+                    if ((spareHeight += this.rects[2].height() - this.rects[8].height()) < 0) {
+                        spareHeight = 0;
                     }
                 }
-                // Rounds n4/16 to the nearest integer: 40 gives 2 remainder 8, so 3. The gaps
+                // Rounds spareHeight/16 to the nearest integer: 40 gives 2 remainder 8, so 3. The gaps
                 // above the strip, above the keys and above the button use 3, 4 and 7 of these
                 // units.
-                int n5 = n4 >> 4;
-                if ((n4 & 0xF) > 7) {
-                    ++n5;
+                int unit = spareHeight >> 4;
+                if ((spareHeight & 0xF) > 7) {
+                    ++unit;
                 }
-                final int n6 = top + n5 * 3;
+                final int stripTop = top + unit * 3;
                 // The strip is 1 px wide; only its vertical extent is used, to place the keys
                 // below it.
                 this.rects[9].left = 0;
                 this.rects[9].right = 1;
-                this.rects[9].top = n6;
-                this.rects[9].bottom = n6 + this.bgPadTop;
-                int bottom = this.rects[9].bottom + n5 * 4;
-                int n7 = n3;
+                this.rects[9].top = stripTop;
+                this.rects[9].bottom = stripTop + this.bgPadTop;
+                int bottom = this.rects[9].bottom + unit * 4;
+                int keyLeft = rowLeft;
                 for (int i = 3; i < 7; ++i) {
-                    this.rects[i].left = n7;
-                    this.rects[i].right = n7 + this.keyWidth;
-                    n7 = this.rects[i].right + n;
+                    this.rects[i].left = keyLeft;
+                    this.rects[i].right = keyLeft + this.keyWidth;
+                    keyLeft = this.rects[i].right + keyGap;
                     this.rects[i].top = bottom;
                     this.rects[i].bottom = bottom + this.keyWidth;
                 }
-                int n8 = n5 * 7 + (this.keyWidth + bottom);
-                final int n9 = (int)(126.0f * GlobalState.selfScale);
+                int buttonTop = unit * 7 + (this.keyWidth + bottom);
+                final int buttonWidth = (int)(126.0f * GlobalState.selfScale);
                 // The button is 126 units wide and centred in the content frame.
-                this.rects[7].left = this.rects[8].centerX() - (n9 >> 1);
-                this.rects[7].right = (n9 >> 1) + this.rects[8].centerX();
-                this.rects[7].top = n8;
-                this.rects[7].bottom = n8 + (int)(32.0f * GlobalState.selfScale);
+                this.rects[7].left = this.rects[8].centerX() - (buttonWidth >> 1);
+                this.rects[7].right = (buttonWidth >> 1) + this.rects[8].centerX();
+                this.rects[7].top = buttonTop;
+                this.rects[7].bottom = buttonTop + (int)(32.0f * GlobalState.selfScale);
                 break;
             }
         }
@@ -348,25 +348,25 @@ public final class FlaunchGuide extends PopupDelegate
     private final void drawSelfDesignHint(final Canvas canvas) {
         final Paint paint = new Paint();
         this.elapsedTime();
-        final String string = this.imeService.getResources().getString(R.string.flaunch_self_design_text);
-        final Bitmap decodeResource = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.flauncher_back);
-        final byte[] ninePatchChunk = decodeResource.getNinePatchChunk();
+        final String caption = this.imeService.getResources().getString(R.string.flaunch_self_design_text);
+        final Bitmap bubbleBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.flauncher_back);
+        final byte[] ninePatchChunk = bubbleBitmap.getNinePatchChunk();
         // Bubble half-width is bgPadTop × (len/2 + 0.5), with len/2 in integer division. A
         // 6-character caption at bgPadTop 14 gives 49 px on each side.
-        new NinePatch(decodeResource, ninePatchChunk, (String)null).draw(canvas, new RectF((float)(this.rects[0].centerX() - (int)(this.bgPadTop * (string.length() / 2 + 0.5))), (float)(this.rects[1].bottom + this.rects[2].top), (float)(this.rects[0].centerX() + (int)(this.bgPadTop * (string.length() / 2 + 0.5))), (float)(this.rects[1].bottom + this.rects[2].top + this.rects[1].height())));
+        new NinePatch(bubbleBitmap, ninePatchChunk, (String)null).draw(canvas, new RectF((float)(this.rects[0].centerX() - (int)(this.bgPadTop * (caption.length() / 2 + 0.5))), (float)(this.rects[1].bottom + this.rects[2].top), (float)(this.rects[0].centerX() + (int)(this.bgPadTop * (caption.length() / 2 + 0.5))), (float)(this.rects[1].bottom + this.rects[2].top + this.rects[1].height())));
         paint.setColor(-1);
         paint.setTextSize((float)this.bgPadTop);
         paint.setAntiAlias(true);
-        canvas.drawText(string, (float)(this.rects[0].centerX() - this.bgPadTop * (string.length() / 2 + 1) + (this.rects[1].height() / 2 - 0)), (float)(this.rects[1].bottom + this.rects[2].top + this.rects[1].height() * 5 / 8), paint);
-        final Bitmap decodeResource2 = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.flaunch_ani_arrow);
-        canvas.drawBitmap(decodeResource2, (Rect)null, new Rect(this.rects[0].centerX() - decodeResource2.getWidth() / 2, this.rects[1].bottom - decodeResource2.getHeight() + this.rects[2].top, this.rects[0].centerX() + decodeResource2.getWidth() / 2, this.rects[1].bottom + this.rects[2].top), paint);
+        canvas.drawText(caption, (float)(this.rects[0].centerX() - this.bgPadTop * (caption.length() / 2 + 1) + (this.rects[1].height() / 2 - 0)), (float)(this.rects[1].bottom + this.rects[2].top + this.rects[1].height() * 5 / 8), paint);
+        final Bitmap pointerBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.flaunch_ani_arrow);
+        canvas.drawBitmap(pointerBitmap, (Rect)null, new Rect(this.rects[0].centerX() - pointerBitmap.getWidth() / 2, this.rects[1].bottom - pointerBitmap.getHeight() + this.rects[2].top, this.rects[0].centerX() + pointerBitmap.getWidth() / 2, this.rects[1].bottom + this.rects[2].top), paint);
     }
     
     private final void drawFingerRipple(final Canvas canvas) {
-        final int n = this.elapsedTime();
+        final int elapsed = this.elapsedTime();
         // Draws only while the elapsed time is strictly between 0 and 400 ms, or strictly between
         // 600 and 1000 ms.
-        if ((n <= 0 || n >= 400) && (n <= 600 || n >= 1000)) {
+        if ((elapsed <= 0 || elapsed >= 400) && (elapsed <= 600 || elapsed >= 1000)) {
             return;
         }
         final int rippleRadius = this.rippleRadius;
@@ -381,14 +381,14 @@ public final class FlaunchGuide extends PopupDelegate
      * steps backwards gives 0.
      */
     private final int elapsedTime() {
-        int n = (int)(System.currentTimeMillis() - this.startTime);
-        if (n < 0) {
-            n = 0;
+        int elapsed = (int)(System.currentTimeMillis() - this.startTime);
+        if (elapsed < 0) {
+            elapsed = 0;
         }
-        else if (n > FlaunchGuide.stageDurations[4]) {
-            n = FlaunchGuide.stageDurations[4];
+        else if (elapsed > FlaunchGuide.stageDurations[4]) {
+            elapsed = FlaunchGuide.stageDurations[4];
         }
-        return n;
+        return elapsed;
     }
     
     @Override
@@ -397,14 +397,14 @@ public final class FlaunchGuide extends PopupDelegate
     }
     
     @Override
-    protected void onSecondaryDown(MotionEvent paramMotionEvent) {
+    protected void onSecondaryDown(MotionEvent me) {
     }
     
     @Override
-    protected void onMultiMove(MotionEvent paramMotionEvent) {
+    protected void onMultiMove(MotionEvent me) {
     }
     
     @Override
-    protected void onSecondaryUp(MotionEvent paramMotionEvent) {
+    protected void onSecondaryUp(MotionEvent me) {
     }
 }

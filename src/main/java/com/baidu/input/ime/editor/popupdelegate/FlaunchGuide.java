@@ -350,16 +350,15 @@ public final class FlaunchGuide extends PopupDelegate
         this.elapsedTime();
         final String caption = this.imeService.getResources().getString(R.string.flaunch_self_design_text);
         final Bitmap bubbleBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.flauncher_back);
-        final byte[] ninePatchChunk = bubbleBitmap.getNinePatchChunk();
         // Bubble half-width is bgPadTop × (len/2 + 0.5), with len/2 in integer division. A
         // 6-character caption at bgPadTop 14 gives 49 px on each side.
-        new NinePatch(bubbleBitmap, ninePatchChunk, (String)null).draw(canvas, new RectF((float)(this.rects[0].centerX() - (int)(this.bgPadTop * (caption.length() / 2 + 0.5))), (float)(this.rects[1].bottom + this.rects[2].top), (float)(this.rects[0].centerX() + (int)(this.bgPadTop * (caption.length() / 2 + 0.5))), (float)(this.rects[1].bottom + this.rects[2].top + this.rects[1].height())));
+        new NinePatch(bubbleBitmap, bubbleBitmap.getNinePatchChunk(), null).draw(canvas, new RectF(this.rects[0].centerX() - (int)(this.bgPadTop * (caption.length() / 2 + 0.5)), this.rects[1].bottom + this.rects[2].top, this.rects[0].centerX() + (int)(this.bgPadTop * (caption.length() / 2 + 0.5)), this.rects[1].bottom + this.rects[2].top + this.rects[1].height()));
         paint.setColor(-1);
-        paint.setTextSize((float)this.bgPadTop);
+        paint.setTextSize(this.bgPadTop);
         paint.setAntiAlias(true);
-        canvas.drawText(caption, (float)(this.rects[0].centerX() - this.bgPadTop * (caption.length() / 2 + 1) + (this.rects[1].height() / 2 - 0)), (float)(this.rects[1].bottom + this.rects[2].top + this.rects[1].height() * 5 / 8), paint);
+        canvas.drawText(caption, this.rects[0].centerX() - this.bgPadTop * (caption.length() / 2 + 1) + (this.rects[1].height() / 2 - 0), this.rects[1].bottom + this.rects[2].top + this.rects[1].height() * 5 / 8, paint);
         final Bitmap pointerBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.flaunch_ani_arrow);
-        canvas.drawBitmap(pointerBitmap, (Rect)null, new Rect(this.rects[0].centerX() - pointerBitmap.getWidth() / 2, this.rects[1].bottom - pointerBitmap.getHeight() + this.rects[2].top, this.rects[0].centerX() + pointerBitmap.getWidth() / 2, this.rects[1].bottom + this.rects[2].top), paint);
+        canvas.drawBitmap(pointerBitmap, null, new Rect(this.rects[0].centerX() - pointerBitmap.getWidth() / 2, this.rects[1].bottom - pointerBitmap.getHeight() + this.rects[2].top, this.rects[0].centerX() + pointerBitmap.getWidth() / 2, this.rects[1].bottom + this.rects[2].top), paint);
     }
     
     private final void drawFingerRipple(final Canvas canvas) {
@@ -369,11 +368,10 @@ public final class FlaunchGuide extends PopupDelegate
         if ((elapsed <= 0 || elapsed >= 400) && (elapsed <= 600 || elapsed >= 1000)) {
             return;
         }
-        final int rippleRadius = this.rippleRadius;
         this.paint.setColor(-12348709);
         // setColor also replaces alpha, so alpha must be set after it.
         this.paint.setAlpha(85);
-        canvas.drawCircle((float)this.rects[0].centerX(), (float)this.rects[0].centerY(), (float)rippleRadius, this.paint);
+        canvas.drawCircle(this.rects[0].centerX(), this.rects[0].centerY(), this.rippleRadius, this.paint);
     }
     
     /**

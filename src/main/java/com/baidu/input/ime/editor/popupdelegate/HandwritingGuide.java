@@ -48,15 +48,15 @@ public final class HandwritingGuide extends PopupDelegate
     }
     
     @Override
-    protected void onSecondaryDown( MotionEvent paramMotionEvent ) {
+    protected void onSecondaryDown( MotionEvent me ) {
     }
     
     @Override
-    protected void onMultiMove( MotionEvent paramMotionEvent ) {
+    protected void onMultiMove( MotionEvent me ) {
     }
     
     @Override
-    protected void onSecondaryUp( MotionEvent paramMotionEvent ) {
+    protected void onSecondaryUp( MotionEvent me ) {
     }
     
     @Override
@@ -70,12 +70,12 @@ public final class HandwritingGuide extends PopupDelegate
         this.backgroundPatch.draw(canvas, this.panelRect);
         // Contents stack down from here: the info text, then the icon after the text height plus
         // infoGap, then the button after the icon plus iconGap.
-        final int infoHeight = this.panelRect.top + this.titleOffset;
+        final int infoTop = this.panelRect.top + this.titleOffset;
         this.paint.setColor(-855310);
         this.paint.setTextSize((float)this.textSize);
         this.fontMetrics = this.paint.getFontMetrics();
-        canvas.drawText(this.infoText, (float)(this.panelRect.centerX() - ((int)this.paint.measureText(this.infoText) >> 1)), infoHeight + (this.fontMetrics.bottom - this.fontMetrics.top) / 2.0f + this.textSize / 3, this.paint);
-        final int iconTop = (int)(infoHeight + (this.fontMetrics.descent - this.fontMetrics.top + this.infoGap));
+        canvas.drawText(this.infoText, (float)(this.panelRect.centerX() - ((int)this.paint.measureText(this.infoText) >> 1)), infoTop + (this.fontMetrics.bottom - this.fontMetrics.top) / 2.0f + this.textSize / 3, this.paint);
+        final int iconTop = (int)(infoTop + (this.fontMetrics.descent - this.fontMetrics.top + this.infoGap));
         canvas.drawBitmap(this.icon, (float)(this.panelRect.centerX() - (this.icon.getWidth() >> 1)), (float)iconTop, (Paint)null);
         final int top = iconTop + (this.icon.getHeight() + this.iconGap);
         // buttonRect is rebuilt every frame, so touches are tested against the last drawn
@@ -106,23 +106,23 @@ public final class HandwritingGuide extends PopupDelegate
     }
     
     @Override
-    protected void onDown( final int n, final int n2 ) {
-        if (this.state != 1 && this.buttonRect != null && !this.buttonRect.isEmpty() && this.buttonRect.contains(n, n2)) {
+    protected void onDown( final int x, final int y ) {
+        if (this.state != 1 && this.buttonRect != null && !this.buttonRect.isEmpty() && this.buttonRect.contains(x, y)) {
             this.state = 3;
             this.editor.invalidate();
         }
     }
     
     @Override
-    protected void onMove( final int n, final int n2 ) {
+    protected void onMove( final int x, final int y ) {
     }
     
     @Override
-    protected void onUp( final int n, final int n2 ) {
+    protected void onUp( final int x, final int y ) {
         // In state 1 a lift does nothing. A lift on the button confirms; a lift anywhere else
         // drops the pressed look.
         if (this.state != 1) {
-            if (this.buttonRect != null && !this.buttonRect.isEmpty() && this.buttonRect.contains(n, n2)) {
+            if (this.buttonRect != null && !this.buttonRect.isEmpty() && this.buttonRect.contains(x, y)) {
                 GlobalState.settings.setData(1924, 1);
                 this.imeService.inputView.setHandwritingActive(true);
                 this.editor.dismiss();
@@ -137,12 +137,12 @@ public final class HandwritingGuide extends PopupDelegate
     @Override
     protected void prepareLayout() {
         this.icon = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.handwriting_loading);
-        final Bitmap decodeResource = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.voice_bottom_btn_pressed);
-        this.pressedPatch = new NinePatch(decodeResource, decodeResource.getNinePatchChunk(), (String)null);
-        final Bitmap decodeResource2 = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.voice_bottom_btn);
-        this.normalPatch = new NinePatch(decodeResource2, decodeResource2.getNinePatchChunk(), (String)null);
-        final Bitmap decodeResource3 = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.pop_back);
-        this.backgroundPatch = new NinePatch(decodeResource3, decodeResource3.getNinePatchChunk(), (String)null);
+        final Bitmap pressedBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.voice_bottom_btn_pressed);
+        this.pressedPatch = new NinePatch(pressedBitmap, pressedBitmap.getNinePatchChunk(), (String)null);
+        final Bitmap normalBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.voice_bottom_btn);
+        this.normalPatch = new NinePatch(normalBitmap, normalBitmap.getNinePatchChunk(), (String)null);
+        final Bitmap backgroundBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.pop_back);
+        this.backgroundPatch = new NinePatch(backgroundBitmap, backgroundBitmap.getNinePatchChunk(), (String)null);
         this.titleOffset = (int)(28.0f * GlobalState.selfScale);
         this.infoGap = (int)(4.0f * GlobalState.selfScale);
         this.iconGap = (int)(10.0f * GlobalState.selfScale);
@@ -160,21 +160,21 @@ public final class HandwritingGuide extends PopupDelegate
         this.panelWidth = (int)(252.0f * GlobalState.selfScale);
         this.panelHeight = (int)(279.0f * GlobalState.selfScale);
         // Scales the icon to 208 units wide and keeps its aspect ratio.
-        final float n = 208.0f * GlobalState.selfScale / this.icon.getWidth();
+        final float iconScale = 208.0f * GlobalState.selfScale / this.icon.getWidth();
         final Matrix matrix = new Matrix();
-        matrix.postScale(n, n);
+        matrix.postScale(iconScale, iconScale);
         this.icon = Bitmap.createBitmap(this.icon, 0, 0, this.icon.getWidth(), this.icon.getHeight(), matrix, true);
         // Shrink the icon and panel when the panel does not fit the available height
-        final int n2 = GlobalState.screenH - this.offset - (int)(45.0f * GlobalState.selfScale);
-        if (this.panelHeight > n2) {
+        final int maxPanelHeight = GlobalState.screenH - this.offset - (int)(45.0f * GlobalState.selfScale);
+        if (this.panelHeight > maxPanelHeight) {
             // This factor cuts the icon height by exactly the overflow. Panel 279, room 249 and an
             // icon 150 tall give 120/150 = 0.8, so the icon becomes 120 tall and its width shrinks
             // by the same factor.
-            final float n3 = (float)(this.icon.getHeight() - (this.panelHeight - n2)) / this.icon.getHeight();
-            final Matrix matrix2 = new Matrix();
-            matrix2.postScale(n3, n3);
-            this.icon = Bitmap.createBitmap(this.icon, 0, 0, this.icon.getWidth(), this.icon.getHeight(), matrix2, true);
-            this.panelHeight = n2;
+            final float shrinkScale = (float)(this.icon.getHeight() - (this.panelHeight - maxPanelHeight)) / this.icon.getHeight();
+            final Matrix shrinkMatrix = new Matrix();
+            shrinkMatrix.postScale(shrinkScale, shrinkScale);
+            this.icon = Bitmap.createBitmap(this.icon, 0, 0, this.icon.getWidth(), this.icon.getHeight(), shrinkMatrix, true);
+            this.panelHeight = maxPanelHeight;
         }
     }
     
@@ -183,7 +183,7 @@ public final class HandwritingGuide extends PopupDelegate
     }
     
     @Override
-    protected int measureHeight( final int n ) {
+    protected int measureHeight( final int offset ) {
         return 0;
     }
     

@@ -72,11 +72,11 @@ public final class HandwritingGuide extends PopupDelegate
         // infoGap, then the button after the icon plus iconGap.
         final int infoTop = this.panelRect.top + this.titleOffset;
         this.paint.setColor(-855310);
-        this.paint.setTextSize((float)this.textSize);
+        this.paint.setTextSize(this.textSize);
         this.fontMetrics = this.paint.getFontMetrics();
-        canvas.drawText(this.infoText, (float)(this.panelRect.centerX() - ((int)this.paint.measureText(this.infoText) >> 1)), infoTop + (this.fontMetrics.bottom - this.fontMetrics.top) / 2.0f + this.textSize / 3, this.paint);
+        canvas.drawText(this.infoText, this.panelRect.centerX() - ((int)this.paint.measureText(this.infoText) >> 1), infoTop + (this.fontMetrics.bottom - this.fontMetrics.top) / 2.0f + this.textSize / 3, this.paint);
         final int iconTop = (int)(infoTop + (this.fontMetrics.descent - this.fontMetrics.top + this.infoGap));
-        canvas.drawBitmap(this.icon, (float)(this.panelRect.centerX() - (this.icon.getWidth() >> 1)), (float)iconTop, (Paint)null);
+        canvas.drawBitmap(this.icon, this.panelRect.centerX() - (this.icon.getWidth() >> 1), iconTop, null);
         final int top = iconTop + (this.icon.getHeight() + this.iconGap);
         // buttonRect is rebuilt every frame, so touches are tested against the last drawn
         // position. Before the first draw it is empty and every touch misses.
@@ -102,7 +102,7 @@ public final class HandwritingGuide extends PopupDelegate
             }
         }
         this.paint.setColor(-1);
-        canvas.drawText(this.buttonText, (float)(this.buttonRect.centerX() - ((int)this.paint.measureText(this.buttonText) >> 1)), this.buttonRect.centerY() + this.textSize / 3, this.paint);
+        canvas.drawText(this.buttonText, this.buttonRect.centerX() - ((int)this.paint.measureText(this.buttonText) >> 1), this.buttonRect.centerY() + this.textSize / 3, this.paint);
     }
     
     @Override
@@ -138,11 +138,11 @@ public final class HandwritingGuide extends PopupDelegate
     protected void prepareLayout() {
         this.icon = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.handwriting_loading);
         final Bitmap pressedBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.voice_bottom_btn_pressed);
-        this.pressedPatch = new NinePatch(pressedBitmap, pressedBitmap.getNinePatchChunk(), (String)null);
+        this.pressedPatch = new NinePatch(pressedBitmap, pressedBitmap.getNinePatchChunk(), null);
         final Bitmap normalBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.voice_bottom_btn);
-        this.normalPatch = new NinePatch(normalBitmap, normalBitmap.getNinePatchChunk(), (String)null);
+        this.normalPatch = new NinePatch(normalBitmap, normalBitmap.getNinePatchChunk(), null);
         final Bitmap backgroundBitmap = BitmapFactory.decodeResource(this.imeService.getResources(), R.drawable.pop_back);
-        this.backgroundPatch = new NinePatch(backgroundBitmap, backgroundBitmap.getNinePatchChunk(), (String)null);
+        this.backgroundPatch = new NinePatch(backgroundBitmap, backgroundBitmap.getNinePatchChunk(), null);
         this.titleOffset = (int)(28.0f * GlobalState.selfScale);
         this.infoGap = (int)(4.0f * GlobalState.selfScale);
         this.iconGap = (int)(10.0f * GlobalState.selfScale);
@@ -155,7 +155,7 @@ public final class HandwritingGuide extends PopupDelegate
         this.state = 1;
         this.textSize = (int)(16.0f * GlobalState.selfScale);
         (this.paint = new Paint()).setAntiAlias(true);
-        this.paint.setTextSize((float)this.textSize);
+        this.paint.setTextSize(this.textSize);
         this.fontMetrics = this.paint.getFontMetrics();
         this.panelWidth = (int)(252.0f * GlobalState.selfScale);
         this.panelHeight = (int)(279.0f * GlobalState.selfScale);

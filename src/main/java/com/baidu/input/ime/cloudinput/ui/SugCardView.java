@@ -77,19 +77,19 @@ public class SugCardView {
         int width = (int) (context.getResources().getDimensionPixelSize(R.dimen.card_right_width) * GlobalState.selfScale / GlobalState.appScale);
 
 
-        View rv1 = inflater.inflate(R.layout.sug_card_display_right, null);
-        ((ViewGroup) displayPanel.findViewById(R.id.lv_right)).addView(rv1, width, -1);
+        View displayRight = inflater.inflate(R.layout.sug_card_display_right, null);
+        ((ViewGroup) displayPanel.findViewById(R.id.lv_right)).addView(displayRight, width, -1);
 
-        View rv2 = inflater.inflate(R.layout.sug_card_preview_right, null);
-        ((ViewGroup) previewPanel.findViewById(R.id.lv_right)).addView(rv2, width, -1);
+        View previewRight = inflater.inflate(R.layout.sug_card_preview_right, null);
+        ((ViewGroup) previewPanel.findViewById(R.id.lv_right)).addView(previewRight, width, -1);
 
 
 
         int card_content_height = (int) context.getResources().getDimension(R.dimen.card_content_height);
         int height = (int) (card_content_height * 0.3f);
 
-        Button btnInput = (Button) ((ViewGroup) rv1).findViewById(R.id.btn_input);
-        Button btnClick = (Button) ((ViewGroup) rv1).findViewById(R.id.btn_click);
+        Button btnInput = (Button) ((ViewGroup) displayRight).findViewById(R.id.btn_input);
+        Button btnClick = (Button) ((ViewGroup) displayRight).findViewById(R.id.btn_click);
 
         RelativeLayout.LayoutParams lpInput = (RelativeLayout.LayoutParams) btnInput.getLayoutParams();
         RelativeLayout.LayoutParams lpClick = (RelativeLayout.LayoutParams) btnClick.getLayoutParams();
@@ -129,10 +129,10 @@ public class SugCardView {
 
         DisabledStateDrawable dsg = new DisabledStateDrawable(
                 context.getResources().getDrawable(R.drawable.sug_card_button_bg));
-        int i1 = clickButton.getPaddingLeft();
-        int i2 = clickButton.getPaddingTop();
-        int i3 = clickButton.getPaddingRight();
-        int i4 = clickButton.getPaddingBottom();
+        int paddingLeft = clickButton.getPaddingLeft();
+        int paddingTop = clickButton.getPaddingTop();
+        int paddingRight = clickButton.getPaddingRight();
+        int paddingBottom = clickButton.getPaddingBottom();
 
 
         if (Build.VERSION.SDK_INT >= 16) {
@@ -141,9 +141,9 @@ public class SugCardView {
             clickButton.setBackgroundDrawable(dsg);
         }
         
-        int lbWidht = GlobalState.candR - GlobalState.candL;
-        scale = (float) (lbWidht) / GlobalState.screenW;
-        clickButton.setPadding((int) (i1 * scale), i2, i3, i4);
+        int barWidth = GlobalState.candR - GlobalState.candL;
+        scale = (float) (barWidth) / GlobalState.screenW;
+        clickButton.setPadding((int) (paddingLeft * scale), paddingTop, paddingRight, paddingBottom);
         clickButton.setCompoundDrawablePadding( (int) (clickButton.getCompoundDrawablePadding() * scale) );
         float ts = clickButton.getTextSize();
         clickButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts * scale);

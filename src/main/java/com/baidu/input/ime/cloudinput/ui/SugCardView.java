@@ -88,8 +88,8 @@ public class SugCardView {
         int card_content_height = (int) context.getResources().getDimension(R.dimen.card_content_height);
         int height = (int) (card_content_height * 0.3f);
 
-        Button btnInput = (Button) ((ViewGroup) displayRight).findViewById(R.id.btn_input);
-        Button btnClick = (Button) ((ViewGroup) displayRight).findViewById(R.id.btn_click);
+        Button btnInput = (Button) displayRight.findViewById(R.id.btn_input);
+        Button btnClick = (Button) displayRight.findViewById(R.id.btn_click);
 
         RelativeLayout.LayoutParams lpInput = (RelativeLayout.LayoutParams) btnInput.getLayoutParams();
         RelativeLayout.LayoutParams lpClick = (RelativeLayout.LayoutParams) btnClick.getLayoutParams();
@@ -114,7 +114,7 @@ public class SugCardView {
         clickButton = (TextView) displayPanel.findViewById(R.id.btn_click);
 
 
-        float scale = (float) context.getResources().getDimension(R.dimen.card_content_height);
+        float scale = context.getResources().getDimension(R.dimen.card_content_height);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (18f * scale / 76.5));
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (10f * scale / 76.5));
@@ -241,10 +241,7 @@ public class SugCardView {
             } else {
 
 
-                String line1 = content + " ";
-                String line2 = line1 + "|";
-
-                content = line2 + " " + card.getContent2();
+                content = content + " | " + card.getContent2();
             }
         }
 

@@ -65,7 +65,7 @@ public class SugCardView {
         this.imageLoader = imageLoader;
         this.imageLoaders = imageLoaders;
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         cardView = (ViewGroup) inflater.inflate(R.layout.sug_card, null);
         BaseUtils.setViewBackground(cardView, new DisabledStateDrawable(context.getResources().getDrawable(R.drawable.sug_card_bg)));
@@ -78,10 +78,10 @@ public class SugCardView {
 
 
         View displayRight = inflater.inflate(R.layout.sug_card_display_right, null);
-        ((ViewGroup) displayPanel.findViewById(R.id.lv_right)).addView(displayRight, width, -1);
+        ((ViewGroup) displayPanel.findViewById(R.id.lv_right)).addView(displayRight, width, ViewGroup.LayoutParams.MATCH_PARENT);
 
         View previewRight = inflater.inflate(R.layout.sug_card_preview_right, null);
-        ((ViewGroup) previewPanel.findViewById(R.id.lv_right)).addView(previewRight, width, -1);
+        ((ViewGroup) previewPanel.findViewById(R.id.lv_right)).addView(previewRight, width, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
 
@@ -135,7 +135,7 @@ public class SugCardView {
         int paddingBottom = clickButton.getPaddingBottom();
 
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             clickButton.setBackground(dsg);
         } else {
             clickButton.setBackgroundDrawable(dsg);

@@ -181,17 +181,17 @@ public class EmojiPageLayout implements Layout<EmojiCell> {
 					// Exchanges both blocks slot by slot, covered markers included. Cells leaving
 					// src get their new anchors here; the only cell leaving dest is this one,
 					// which is set after the loop.
-					for (int n2 = 0; n2 < src.length; n2++) {
-						idx = getSlot(src[n2]);
+					for (int j = 0; j < src.length; j++) {
+						idx = getSlot(src[j]);
 
 						if (Integer.MIN_VALUE != idx && Integer.MIN_VALUE + 1 != idx) {
-							positions[idx] = dest[n2];
+							positions[idx] = dest[j];
 						}
 
-						idx = getSlot(dest[n2]);
+						idx = getSlot(dest[j]);
 
-						setSlot(dest[n2], getSlot(src[n2]));
-						setSlot(src[n2], idx);
+						setSlot(dest[j], getSlot(src[j]));
+						setSlot(src[j], idx);
 					}
 
 					positions[cellSlot] = fitPosition;
@@ -262,17 +262,17 @@ public class EmojiPageLayout implements Layout<EmojiCell> {
 				Position[] dest = getCoveredPositions(fitPosition, cellType);
 
 				// Same exchange as above; this cell ends at swapPosition.
-				for (int n2 = 0; n2 < src.length; n2++) {
-					idx = getSlot(src[n2]);
+				for (int j = 0; j < src.length; j++) {
+					idx = getSlot(src[j]);
 
 					if (Integer.MIN_VALUE != idx && Integer.MIN_VALUE + 1 != idx) {
-						positions[idx] = dest[n2];
+						positions[idx] = dest[j];
 					}
 
-					idx = getSlot(dest[n2]);
+					idx = getSlot(dest[j]);
 
-					setSlot(dest[n2], getSlot(src[n2]));
-					setSlot(src[n2], idx);
+					setSlot(dest[j], getSlot(src[j]));
+					setSlot(src[j], idx);
 				}
 
 				positions[cellSlot] = swapPosition;
@@ -292,9 +292,9 @@ public class EmojiPageLayout implements Layout<EmojiCell> {
 		Position previousPosition = null;
 
 		for (int i = 0; i < list.length; i++) {
-			CellSpec obj = list[i];
+			CellSpec spec = list[i];
 
-			switch (obj.getCellType()) {
+			switch (spec.getCellType()) {
 			case OneXTwo:
 				previousPosition = lastOneXTwo;
 				break;
@@ -307,7 +307,7 @@ public class EmojiPageLayout implements Layout<EmojiCell> {
 			}
 
 			Position position = findCandidate(previousPosition,
-					obj.getCellType());
+					spec.getCellType());
 
 			if (position == null) {
 				continue;
@@ -320,7 +320,7 @@ public class EmojiPageLayout implements Layout<EmojiCell> {
 
 			grid[row][col] = i;
 
-			switch (obj.getCellType()) {
+			switch (spec.getCellType()) {
 			case OneXTwo:
 				// Covered markers make canPlace treat these slots as taken and make swapLargeCells
 				// skip them.
@@ -340,12 +340,12 @@ public class EmojiPageLayout implements Layout<EmojiCell> {
 		}
 	}
 
-	private boolean canPlace(Position candidyPosition, CellType cellType) {
+	private boolean canPlace(Position candidate, CellType cellType) {
 		boolean result = false;
 
-		if (isInBounds(candidyPosition)) {
-			int row = candidyPosition.getY();
-			int col = candidyPosition.getX();
+		if (isInBounds(candidate)) {
+			int row = candidate.getY();
+			int col = candidate.getX();
 
 			switch (cellType) {
 			case OneXTwo:

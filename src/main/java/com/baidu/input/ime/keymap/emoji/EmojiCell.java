@@ -66,38 +66,36 @@ public class EmojiCell implements CellSpec {
 	 * For example, rect 100x80 with padding 10 and a 160x90 bitmap gives scale 0.5, size 80x45 and
 	 * offset 10,17. With no bitmap at all, bitmapRect is left unchanged.
 	 */
-	public final void fitBitmapToCell(Bitmap b, int bitmapPadding) {
-		if (b == null && bitmapDrawable != null) {
-			b = bitmapDrawable.getBitmap();
+	public final void fitBitmapToCell(Bitmap bitmap, int bitmapPadding) {
+		if (bitmap == null && bitmapDrawable != null) {
+			bitmap = bitmapDrawable.getBitmap();
 		}
 
-		if (b != null) {
-			int w = b.getWidth();
-			int h = b.getHeight();
-			float w1 = w;
-			float h1 = h;
-			float mx = (rect.width() - (bitmapPadding * 2));
-			float my = (rect.height() - (bitmapPadding * 2));
-			float w2 = rect.width();
-			float h2 = rect.height();
-			float coef = Math.max(w1 / mx, h1 / my);
-			float sc = 1.0f;
+		if (bitmap != null) {
+			float width = bitmap.getWidth();
+			float height = bitmap.getHeight();
+			float maxWidth = (rect.width() - (bitmapPadding * 2));
+			float maxHeight = (rect.height() - (bitmapPadding * 2));
+			float cellWidth = rect.width();
+			float cellHeight = rect.height();
+			float coef = Math.max(width / maxWidth, height / maxHeight);
+			float scale = 1.0f;
 
 			if (coef > 1) {
-				sc = 1.0f / coef;
+				scale = 1.0f / coef;
 			}
 
-			w1 *= sc;
-			h1 *= sc;
+			width *= scale;
+			height *= scale;
 
-			int pw = ((int) w2 - (int) w1) >> 1;
-			int ph = ((int) h2 - (int) h1) >> 1;
-			int rx1 = rect.left + pw;
-			int ry1 = rect.top + ph;
-			int rx2 = (int) w1 + rx1;
-			int ry2 = (int) h1 + ry1;
+			int offsetX = ((int) cellWidth - (int) width) >> 1;
+			int offsetY = ((int) cellHeight - (int) height) >> 1;
+			int left = rect.left + offsetX;
+			int top = rect.top + offsetY;
+			int right = (int) width + left;
+			int bottom = (int) height + top;
 
-			bitmapRect = new Rect(rx1, ry1, rx2, ry2);
+			bitmapRect = new Rect(left, top, right, bottom);
 		}
 	}
 }

@@ -1110,11 +1110,11 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         int right = this.panelRect.right;
         int bottom = this.bottomBarRect.top;
 
-        Paint p2 = new Paint();
-        p2.setAlpha(paint.getAlpha());
-        p2.setColor(backgroundColor);
+        Paint backgroundPaint = new Paint();
+        backgroundPaint.setAlpha(paint.getAlpha());
+        backgroundPaint.setColor(backgroundColor);
 
-        canvas.drawRect(left, top, right, bottom, p2);
+        canvas.drawRect(left, top, right, bottom, backgroundPaint);
     }
 
     /**
@@ -1637,35 +1637,35 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
 
             EmojiCell cell = row.getCells()[i];
             if (cell.rect != null) {
-                Rect r1 = new Rect(cell.bitmapRect);
-                r1.offset(-scrollOffset, 0);
+                Rect bitmapBounds = new Rect(cell.bitmapRect);
+                bitmapBounds.offset(-scrollOffset, 0);
                 // skip cells outside the panel
-                if (r1.right < panelLeft || r1.left > panelRight) {
+                if (bitmapBounds.right < panelLeft || bitmapBounds.left > panelRight) {
                     continue;
                 }
                 Rect rectMark = drawCell(canvas, cell, scrollOffset);
                 BitmapDrawable drawable = cell.bitmapDrawable;
 
                 if (drawable != null) {
-                    if (rectMark != null && (rectMark.height() < r1.height() || rectMark.width() < r1.width())) {
-                        float w1 = rectMark.width();
-                        float h1 = rectMark.height();
-                        float w2 = r1.width();
-                        float h2 = r1.height();
+                    if (rectMark != null && (rectMark.height() < bitmapBounds.height() || rectMark.width() < bitmapBounds.width())) {
+                        float markWidth = rectMark.width();
+                        float markHeight = rectMark.height();
+                        float boundsWidth = bitmapBounds.width();
+                        float boundsHeight = bitmapBounds.height();
 
                         // Shrinks the bitmap to fit the frame from drawCell while keeping its
                         // aspect ratio, centered in its original rect. Example: a 100×60 rect in
                         // an 80×80 frame gets zoom min(0.8, 1.33) = 0.8, so it becomes 80×48,
                         // moved 10 px right and 6 px down.
-                        float zoom = Math.min(w1 / w2, h1 / h2);
-                        int fitWidth = (int) (w2 * zoom);
-                        int fitHeight = (int) (zoom * h2);
-                        r1.left = (int) ((w2 - fitWidth) / 2.0f + r1.left);
-                        r1.right = fitWidth + r1.left;
-                        r1.top = (int) (r1.top + (h2 - fitHeight) / 2.0f);
-                        r1.bottom = fitHeight + r1.top;
+                        float zoom = Math.min(markWidth / boundsWidth, markHeight / boundsHeight);
+                        int fitWidth = (int) (boundsWidth * zoom);
+                        int fitHeight = (int) (zoom * boundsHeight);
+                        bitmapBounds.left = (int) ((boundsWidth - fitWidth) / 2.0f + bitmapBounds.left);
+                        bitmapBounds.right = fitWidth + bitmapBounds.left;
+                        bitmapBounds.top = (int) (bitmapBounds.top + (boundsHeight - fitHeight) / 2.0f);
+                        bitmapBounds.bottom = fitHeight + bitmapBounds.top;
                     }
-                    drawable.setBounds(r1);
+                    drawable.setBounds(bitmapBounds);
                     drawable.draw(canvas);
                     // Drawing arms the long-press timer when the delete cell is drawn under
                     // the finger and no timer is armed yet. stopLongPress on release, selection
@@ -1901,18 +1901,18 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             if (category == DefaultEmoji.TIETU_DIY
                     && cell.idx > itemCount) {
                 if (Global.isPortrait) {
-                    int t = Global.fontOS << 2;
-                    rect.left += t;
-                    rect.right -= t;
-                    rect.top += t;
-                    rect.bottom -= t;
+                    int trim = Global.fontOS << 2;
+                    rect.left += trim;
+                    rect.right -= trim;
+                    rect.top += trim;
+                    rect.bottom -= trim;
                 } else {
-                    int t1 = Global.fontOS << 1;
-                    rect.top += t1;
-                    rect.bottom -= t1;
-                    t1 <<= 1;
-                    rect.left += t1;
-                    rect.right -= t1;
+                    int trim = Global.fontOS << 1;
+                    rect.top += trim;
+                    rect.bottom -= trim;
+                    trim <<= 1;
+                    rect.left += trim;
+                    rect.right -= trim;
                 }
             }
             // The touched cell gets the focus frame instead of the normal one, unless the DIY

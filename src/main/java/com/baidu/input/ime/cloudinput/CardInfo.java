@@ -181,14 +181,14 @@ public class CardInfo
         pValue = jsonObject.optString("p");
       } catch (Exception ex) {
       }
-      ApkDownloader downloadAPK = new ApkDownloader();
-      downloadAPK.download(downloadUrl, pValue, null, this.title);
+      ApkDownloader downloader = new ApkDownloader();
+      downloader.download(downloadUrl, pValue, null, this.title);
     } else {
-      IntentActionHandler action2 = new IntentActionHandler(packageId, requestCode, action, cid);
+      IntentActionHandler intentAction = new IntentActionHandler(packageId, requestCode, action, cid);
       // When the intent action is not enabled, a WordCommitAction with type 9 runs in its place.
-      if (!action2.isEnabled()) {
-        WordCommitAction action3 = new WordCommitAction(packageId, 9, true);
-        action3.isEnabled();
+      if (!intentAction.isEnabled()) {
+        WordCommitAction commitAction = new WordCommitAction(packageId, 9, true);
+        commitAction.isEnabled();
       }
     }
   }

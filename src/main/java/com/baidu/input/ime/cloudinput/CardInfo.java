@@ -172,7 +172,7 @@ public class CardInfo
 
     // The download branch needs both action type 5 and a non-empty downloadUrl. Anything else goes
     // to the intent handler.
-    if ((action.type == 5) && (!TextUtils.isEmpty(downloadUrl))) {
+    if ((action.type == SugAction.TYPE_DOWNLOAD) && (!TextUtils.isEmpty(downloadUrl))) {
       String pValue = null;
       // If requestCode is not valid JSON, pValue stays null and the download still starts. A
       // missing "p" key gives an empty string, not null.

@@ -13,8 +13,8 @@ public class CellItem
   Rect bounds;
   final EmojiCellPopup popup;
   
-  public CellItem(EmojiCellPopup paramEmojiCellPopup)
+  public CellItem(EmojiCellPopup popup)
   {
-    this.popup = paramEmojiCellPopup;
+    this.popup = popup;
   }
 }

@@ -13,26 +13,26 @@ class LengthComparator
 {
   final EmojiCellPopup popup;
   
-  LengthComparator(EmojiCellPopup paramEmojiCellPopup)
+  LengthComparator(EmojiCellPopup popup)
   {
-    this.popup = paramEmojiCellPopup;
+    this.popup = popup;
   }
   
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object first, Object second)
   {
-    return compareLength((CoreString)paramObject1, (CoreString)paramObject2);
+    return compareLength((CoreString)first, (CoreString)second);
   }
   
-  public int compareLength(CoreString paramCoreString1, CoreString paramCoreString2)
+  public int compareLength(CoreString first, CoreString second)
   {
-    if (((paramCoreString1.value.length() > 10) && (paramCoreString2.value.length() > 10)) || ((paramCoreString1.value.length() < 10) && (paramCoreString2.value.length() < 10))) {
+    if (((first.value.length() > 10) && (second.value.length() > 10)) || ((first.value.length() < 10) && (second.value.length() < 10))) {
       return 0;
     }
-    if (paramCoreString1.value.length() == paramCoreString2.value.length()) {
+    if (first.value.length() == second.value.length()) {
       return 0;
     }
-    if (paramCoreString1.value.length() > paramCoreString2.value.length()) {
+    if (first.value.length() > second.value.length()) {
       return -1;
     }
     return 1;

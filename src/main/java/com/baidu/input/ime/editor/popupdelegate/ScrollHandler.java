@@ -12,16 +12,16 @@ class ScrollHandler
 {
   final PopupState popup;
   
-  ScrollHandler(PopupState paramPopupState)
+  ScrollHandler(PopupState popup)
   {
-    this.popup = paramPopupState;
+    this.popup = popup;
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    switch (paramMessage.what)
+    super.handleMessage(msg);
+    switch (msg.what)
     {
     case 0:
       if (this.popup.scrollRect != null)

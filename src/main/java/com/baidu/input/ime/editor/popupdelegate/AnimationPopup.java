@@ -103,11 +103,11 @@ public class AnimationPopup extends PopupDelegate {
     }
 
     @Override
-    protected void onSecondaryUp( MotionEvent paramMotionEvent ) {
+    protected void onSecondaryUp( MotionEvent event ) {
     }
 
     @Override
-    protected void onMultiMove( MotionEvent paramMotionEvent ) {
+    protected void onMultiMove( MotionEvent event ) {
     }
 	
 }

@@ -1557,16 +1557,16 @@ public final class VoiceInputPopup extends PopupDelegate {
     long lastPromptDate = pm.getLong(PreferenceKeys.getInstance().getString(215), 0);
     long date = System.currentTimeMillis();
 
-    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     // Both timestamps are formatted in the default time zone, so "same day" means the same local
     // date.
-    String str1 = s.format(lastPromptDate);
-    String str2 = s.format(date);
+    String lastPromptDay = dayFormat.format(lastPromptDate);
+    String today = dayFormat.format(date);
 
     boolean show = false;
     if (promptNum == 3) {
       show = false;
-    } else if (lastPromptDate == 0 || !str1.equals(str2)) {
+    } else if (lastPromptDate == 0 || !lastPromptDay.equals(today)) {
       show = true;
     }
 

@@ -131,11 +131,11 @@ public class EmojiPanel {
                 for (int i = 0; i < GlobalState.emojiManager.tabIds
                         .get(category)
                         .size(); i++) {
-                    String s = GlobalState.emojiManager.tabIds
+                    String tabId = GlobalState.emojiManager.tabIds
                             .get(category)
                             .get(i);
-                    String s1 = GlobalState.emojiManager.getName(s, 1);
-                    drawLabel(canvas, s1, cellRect, selectedIndex == i || pressedIndex == i);
+                    String tabName = GlobalState.emojiManager.getName(tabId, 1);
+                    drawLabel(canvas, tabName, cellRect, selectedIndex == i || pressedIndex == i);
                     cellRect.set(cellRect.left + cellWidth, cellRect.top, cellRect.right + cellWidth, cellRect.bottom);
                 }
                 break;

@@ -78,18 +78,18 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
         JSONArray array = shareJson.optJSONArray("platform");
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj != null) {
-                    String name = obj.optString("name");
+                JSONObject platformJson = array.optJSONObject(i);
+                if (platformJson != null) {
+                    String name = platformJson.optString("name");
                     // The name becomes part of a file name. For example "a/b" gives
                     // shareDir/share_image_a/b, whose parent is not shareDir, so the entry is
                     // dropped.
                     if (!TextUtils.isEmpty(name) && staysInShareDir(name)) {
                         ShareParams p = new ShareParams();
                         p.platform = name;
-                        JSONObject jsonObject = obj.optJSONObject("content");
-                        if (jsonObject != null) {
-                            p.parseContent(jsonObject);
+                        JSONObject contentJson = platformJson.optJSONObject("content");
+                        if (contentJson != null) {
+                            p.parseContent(contentJson);
                         }
                         this.platforms.add(p);
                     }

@@ -292,10 +292,10 @@ public class OperatingBeanStore {
             if (bid == -1) {
 				continue;
 			}
-			final File obj = new File(getFilePath((byte) 1, bid));
+			final File beanFile = new File(getFilePath((byte) 1, bid));
 			inputon = null;
     		try {
-    		    final FileInputStream fis = new FileInputStream(obj);
+    		    final FileInputStream fis = new FileInputStream(beanFile);
     		    try {
     		        inputon = new ObjectInputStream(fis);
     		    } catch (final IOException e) {

@@ -82,13 +82,13 @@ class NoteActionReceiver extends BroadcastReceiver {
                     }
 
                     ClipboardMonitor.clearClipTime(owner.mContext);
-                    Intent intent1 = new Intent();
-                    intent1.setClass(owner.mContext, ImeSubConfigActivity.class);
-                    intent1.putExtra("settype", (byte) 17);
-                    intent1.putExtra("title", owner.mContext.getString(R.string.clipboard));
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                    owner.mContext.startActivity(intent1);
+                    Intent settingsIntent = new Intent();
+                    settingsIntent.setClass(owner.mContext, ImeSubConfigActivity.class);
+                    settingsIntent.putExtra("settype", (byte) 17);
+                    settingsIntent.putExtra("title", owner.mContext.getString(R.string.clipboard));
+                    settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    owner.mContext.startActivity(settingsIntent);
                     owner.floatWindowManager.hideContent();
                     owner.collapseStatusBar();
                     break;

@@ -149,24 +149,24 @@ public class SugCardPanel extends RelativeLayout
 			int rightPadding = (int) (20*GlobalState.sysScale*factor);
 			viewPager.setPadding(pageMargin, 0, rightPadding, 0);
 			viewPager.setPageMargin(pageMargin);
-			LayoutParams layoutParams2 = new LayoutParams(
+			LayoutParams pagerParams = new LayoutParams(
 					LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
-			layoutParams2.topMargin = getTopMargin();
+			pagerParams.topMargin = getTopMargin();
 
-			layoutParams2.bottomMargin = getBottomMargin();
+			pagerParams.bottomMargin = getBottomMargin();
 
-			layout.addView(viewPager, layoutParams2);
+			layout.addView(viewPager, pagerParams);
 			// Preference 230 gates the swipe hint. onPageSelected clears it, so the hint appears
 			// only until the first page change.
 			if(PrefsManager.getInstance().getBoolean(PreferenceKeys.getInstance().getString(230), true)){
 				hintView = new RelativeLayout(imeService);
 				hintView.setVisibility(View.GONE);
 				// The hint is exactly as wide as the pager's right padding and sits in that strip.
-				LayoutParams layoutParams3 = new LayoutParams(rightPadding, LayoutParams.WRAP_CONTENT);
-				layoutParams3.addRule(ALIGN_PARENT_RIGHT);
-				layoutParams3.addRule(CENTER_VERTICAL);
-				layout.addView(hintView, layoutParams3);
+				LayoutParams hintParams = new LayoutParams(rightPadding, LayoutParams.WRAP_CONTENT);
+				hintParams.addRule(ALIGN_PARENT_RIGHT);
+				hintParams.addRule(CENTER_VERTICAL);
+				layout.addView(hintView, hintParams);
 				ImageView hintImage = new ImageView(imeService);
 				hintImage.setImageResource(R.drawable.sug_card_hint);
 				hintView.addView(hintImage);

@@ -973,9 +973,9 @@ public final class VoiceInputPopup extends PopupDelegate {
       }
       selectedFramePatch = new NinePatch(bmp.extractAlpha(), chunk, null);
     }
-    Paint p = new Paint();
-    p.setColor(pressedColor);
-    selectedFramePatch.setPaint(p);
+    Paint selectedPaint = new Paint();
+    selectedPaint.setColor(pressedColor);
+    selectedFramePatch.setPaint(selectedPaint);
 
     bmp = BitmapFactory.decodeResource(imeService.getResources(),
         GlobalState.isPortrait ? R.drawable.voice_bottom_back : R.drawable.unseleted_frame);
@@ -991,9 +991,9 @@ public final class VoiceInputPopup extends PopupDelegate {
       }
       unselectedFramePatch = new NinePatch(bmp.extractAlpha(), chunk, null);
     }
-    Paint p2 = new Paint();
-    p2.setColor(normalBtnColor);
-    unselectedFramePatch.setPaint(p2);
+    Paint unselectedPaint = new Paint();
+    unselectedPaint.setColor(normalBtnColor);
+    unselectedFramePatch.setPaint(unselectedPaint);
 
     bmp = BitmapFactory.decodeResource(imeService.getResources(), R.drawable.voice_btn_devider);
     chunk = bmp.getNinePatchChunk();

@@ -18,10 +18,10 @@ class PopupAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation anim) {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation anim) {
     }
 }

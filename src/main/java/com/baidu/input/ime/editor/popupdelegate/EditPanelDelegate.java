@@ -652,15 +652,15 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 			if (!GlobalState.settings.getFlag(2624)) {
 				final Bitmap ballon = CandidateBar.getScrollHintBitmap();
 				if (ballon != null) {
-					int top1 = top - ballon.getHeight();
+					int balloonTop = top - ballon.getHeight();
 					// The balloon is centred on the icon's right edge and clamped so it does not
 					// go above the top of the canvas.
-					final int left1 = left
+					final int balloonLeft = left
 							- (ballon.getWidth() >> 1) + width;
-					if (top1 < 0) {
-						top1 = 0;
+					if (balloonTop < 0) {
+						balloonTop = 0;
 					}
-					canvas.drawBitmap(ballon, left1, top1, new Paint());
+					canvas.drawBitmap(ballon, balloonLeft, balloonTop, new Paint());
 				}
 			}
 		}

@@ -633,13 +633,13 @@ public class EmojiPanel {
             bld.setPositiveButton(R.string.bt_confirm, new SelectEmojiListener(this, ems));
             bld.setNegativeButton(R.string.bt_cancel,
                     new NoOpClickListener(this));
-            Window win1 = bld.getWindow();
-            WindowManager.LayoutParams params1 = win1.getAttributes();
+            Window window = bld.getWindow();
+            WindowManager.LayoutParams params = window.getAttributes();
             // The dialog is attached to the input view's window token so it can show from the
             // input method service.
-            params1.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-            params1.token = inputHandler.service.inputView.getWindowToken();
-            win1.setAttributes(params1);
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+            params.token = inputHandler.service.inputView.getWindowToken();
+            window.setAttributes(params);
             bld.show();
             GlobalState.dialog = bld;
         }

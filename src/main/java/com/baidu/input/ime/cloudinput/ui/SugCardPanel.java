@@ -349,18 +349,18 @@ public class SugCardPanel extends RelativeLayout
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if(pageListener != null){
-			pageListener.onPageScrolled(arg0, arg1, arg2);
+			pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Pager positions count filtered cards only, so they are mapped back to indexes in the
 		// full service array.
-		if(pageListener != null && arg0 < pageIndexes.length){
-			pageListener.onPageSelected(pageIndexes[arg0]);
+		if(pageListener != null && position < pageIndexes.length){
+			pageListener.onPageSelected(pageIndexes[position]);
 		}
 		if(PrefsManager.getInstance().getBoolean(PreferenceKeys.getInstance().getString(230), true)){
 			hideHint();
@@ -369,9 +369,9 @@ public class SugCardPanel extends RelativeLayout
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if(pageListener != null){
-			pageListener.onPageScrollStateChanged(arg0);
+			pageListener.onPageScrollStateChanged(state);
 		}
 	}
 

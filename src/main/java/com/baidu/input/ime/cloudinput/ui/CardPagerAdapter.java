@@ -64,9 +64,9 @@ class CardPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its view.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -129,18 +129,18 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
                     shareParam.setImagePath(imagePath);
                 }
             }
-            boolean pUseCommon2 = TextUtils.isEmpty(p.thumb);
-            if (!TextUtils.isEmpty(pUseCommon2 ? this.params.thumb : p.thumb)) {
-                String imagePath2 = buildImagePath(shareKeys[1], pUseCommon2 ? "common" : shareParam.getPlatform(), 0);
-                if (new File(imagePath2).exists()) {
-                    shareParam.setThumbPath(imagePath2);
+            boolean thumbUseCommon = TextUtils.isEmpty(p.thumb);
+            if (!TextUtils.isEmpty(thumbUseCommon ? this.params.thumb : p.thumb)) {
+                String thumbPath = buildImagePath(shareKeys[1], thumbUseCommon ? "common" : shareParam.getPlatform(), 0);
+                if (new File(thumbPath).exists()) {
+                    shareParam.setThumbPath(thumbPath);
                 }
             }
-            boolean pUseCommon3 = TextUtils.isEmpty(p.gifUrl);
-            if (!TextUtils.isEmpty(pUseCommon3 ? this.params.gifUrl : p.gifUrl)) {
-                String imagePath3 = buildImagePath(shareKeys[2], pUseCommon3 ? "common" : shareParam.getPlatform(), 0);
-                if (new File(imagePath3).exists()) {
-                    shareParam.setAnimatedImagePath(imagePath3);
+            boolean gifUseCommon = TextUtils.isEmpty(p.gifUrl);
+            if (!TextUtils.isEmpty(gifUseCommon ? this.params.gifUrl : p.gifUrl)) {
+                String gifPath = buildImagePath(shareKeys[2], gifUseCommon ? "common" : shareParam.getPlatform(), 0);
+                if (new File(gifPath).exists()) {
+                    shareParam.setAnimatedImagePath(gifPath);
                 }
             }
             shareParams[i] = shareParam;

@@ -146,10 +146,10 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
             shareParams[i] = shareParam;
         }
         intent.putExtra("common_share_param", shareParams);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because mContext need not be an Activity.
-        intent.setFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 11) {
-            intent.addFlags(67108864);
+        // FLAG_ACTIVITY_NEW_TASK is needed because mContext need not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         // Drop any queued "show progress" so it cannot reopen the dialog after this dismiss. Keep
         // only the latest Intent. Message 3 rechecks isCanceled on the Handler's thread, so a

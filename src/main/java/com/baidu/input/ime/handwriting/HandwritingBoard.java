@@ -356,9 +356,9 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // ACTION_OUTSIDE is 4. On API 23 and later it returns here, so the ACTION_OUTSIDE case
-        // below only runs on older releases. Any touch that consumeTouch keeps also ends here.
-        if ((action == 4 && Build.VERSION.SDK_INT >= 23) || consumeTouch(event))
+        // On API 23 and later ACTION_OUTSIDE returns here, so the ACTION_OUTSIDE case below only
+        // runs on older releases. Any touch that consumeTouch keeps also ends here.
+        if ((action == MotionEvent.ACTION_OUTSIDE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) || consumeTouch(event))
             return true;
         final int touchX = (int) event.getX(), touchY = (int) event.getY();
         switch (action) {

@@ -214,7 +214,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 
 	private void addCandView(int rightButtonWidt)
 	{
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, this.getContentHeight());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.getContentHeight());
 		params.leftMargin = this.getDividerLeft();
 		params.rightMargin = this.getDividerRight() + rightButtonWidt;
 		params.topMargin = this.getDividerTop();
@@ -270,19 +270,18 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 			buttonParams.rightMargin = this.getDividerRight();
 			buttonParams.topMargin = this.getDividerTop();
 			buttonParams.bottomMargin = this.getDividerBottom();
-			// 11 is ALIGN_PARENT_RIGHT, which keeps the button over the space reserved in
-			// addCandView.
-			buttonParams.addRule(11);
+			// ALIGN_PARENT_RIGHT keeps the button over the space reserved in addCandView.
+			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			BaseUtils.setBackground(buttonLayout, this.createPressedDrawable(this.styleUpdater.borderFill, this.styleUpdater.frameColor));
 			this.addView(buttonLayout, buttonParams);
 			this.toggleView = new ImageView(this.imeService);
 			this.toggleView.setImageDrawable(this.closeDrawable);
 			this.toggleView.setFocusable(false);
-			iconParams = new RelativeLayout.LayoutParams(-2, -2);
+			iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			iconParams.rightMargin = iconMargin;
-			iconParams.addRule(11);
-			// 15 is CENTER_VERTICAL. The icon sits iconMargin from the button's right edge.
-			iconParams.addRule(15);
+			iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			// The icon sits iconMargin from the button's right edge.
+			iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			buttonLayout.addView(this.toggleView, iconParams);
 			buttonLayout.setOnClickListener(new ToggleClickListener(this));
 		}
@@ -314,12 +313,12 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 
 		ImageView logoView = new ImageView(this.imeService);
 		logoView.setImageBitmap(logoBitmap);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = leftOffset + this.getDividerLeft();
 		params.topMargin = topOffset + this.getDividerTop();
-		// 9 and 10 pin the logo to the top-left corner, shifted by the divider padding.
-		params.addRule(9);
-		params.addRule(10);
+		// These pin the logo to the top-left corner, shifted by the divider padding.
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		this.addView(logoView, params);
 	}
 

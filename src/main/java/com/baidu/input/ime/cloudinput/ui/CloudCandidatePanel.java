@@ -212,15 +212,15 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 		this.addCandView(this.isButtonHidden()?0:this.getRightButtonWidth());
 	}
 
-	private void addCandView(int rightButtonWidt)
+	private void addCandView(int reservedWidth)
 	{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.getContentHeight());
 		params.leftMargin = this.getDividerLeft();
-		params.rightMargin = this.getDividerRight() + rightButtonWidt;
+		params.rightMargin = this.getDividerRight() + reservedWidth;
 		params.topMargin = this.getDividerTop();
 		params.bottomMargin = this.getDividerBottom();
 		Rect bounds = new Rect();
-		bounds.set(0, 0, this.getContentWidth() - rightButtonWidt, this.getContentHeight());
+		bounds.set(0, 0, this.getContentWidth() - reservedWidth, this.getContentHeight());
 		this.candView = new CloudCandidateView(this.imeService, bounds);
 		this.candView.setSugCallback(this);
 		this.candView.setDismissListener(new DismissListener3(this));

@@ -77,7 +77,7 @@ public class RecordListAdapter extends BaseAdapter {
             DisabledStateDrawable disabledStateDrawable = new DisabledStateDrawable(this.panel.mContext.getResources().getDrawable(R.drawable.front_control_item_bg));
             DisabledStateDrawable disabledStateDrawable2 = new DisabledStateDrawable(this.panel.mContext.getResources().getDrawable(R.drawable.front_control_item_bottom_bg));
             // setBackground needs API 16. Older versions fall back to setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 recordViewHolder.itemView.setBackground(disabledStateDrawable);
                 recordViewHolder.symbolButton.setBackground(disabledStateDrawable2);
             } else {
@@ -113,12 +113,11 @@ public class RecordListAdapter extends BaseAdapter {
             recordViewHolder.contentText.setText(content, TextView.BufferType.SPANNABLE);
             SymbolData shortcutFromMap = this.panel.getShortcutFromMap(content);
             if (shortcutFromMap != null) {
-                // The shortcut button shows (0 is VISIBLE) only when a shortcut exists; otherwise
-                // it is GONE (8).
-                recordViewHolder.symbolButton.setVisibility(0);
+                // The shortcut button shows only when a shortcut exists; otherwise it is GONE.
+                recordViewHolder.symbolButton.setVisibility(View.VISIBLE);
                 recordViewHolder.symbolText.setText(this.panel.mContext.getString(R.string.input) + this.panel.mContext.getString(shortcutFromMap.getType().getTypeNameRes()));
             } else {
-                recordViewHolder.symbolButton.setVisibility(8);
+                recordViewHolder.symbolButton.setVisibility(View.GONE);
             }
             List<SymbolData> symbolDatasFromMap = this.panel.getSymbolDatasFromMap(content);
             ClipboardView clipboardView = this.panel;
@@ -128,7 +127,7 @@ public class RecordListAdapter extends BaseAdapter {
             // Until recognition finishes, the row shows plain text with the shortcut button
             // hidden.
             recordViewHolder.contentText.setText(content);
-            recordViewHolder.symbolButton.setVisibility(8);
+            recordViewHolder.symbolButton.setVisibility(View.GONE);
             // Recognize symbols in the background; the list refreshes when done.
             AsyncTask.execute(new SymbolLoadRunnable(this, content));
         }

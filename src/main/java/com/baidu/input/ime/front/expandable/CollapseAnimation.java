@@ -16,12 +16,12 @@ class CollapseAnimation extends Animation {
 	}
 
 	/**
-	 * On the final frame the view is hidden (8 is View.GONE) and the layout is marked closed.
+	 * On the final frame the view is hidden (View.GONE) and the layout is marked closed.
 	 * Earlier frames only shrink it.
 	 */
 	protected void applyTransformation(float f, Transformation transformation) {
 		if (f == 1.0F) {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 			layout.opened = false;
 		} else {
 			// Shrinks from startHeight toward 0. For example, 200 at f 0.25 gives 200 - 50 = 150.

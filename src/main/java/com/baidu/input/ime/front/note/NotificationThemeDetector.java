@@ -62,7 +62,7 @@ public final class NotificationThemeDetector {
         // Every call reruns detection, building and inflating a notification.
         detectColors();
         // API 21 and above judge by the content color; older versions judge by the title color.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             return isLightColor(contentTextColor);
         }
         return isLightColor(titleTextColor);
@@ -119,7 +119,7 @@ public final class NotificationThemeDetector {
             final RelativeLayout parent = new RelativeLayout(this.mContext);
             final ViewGroup localView = (ViewGroup) notification.contentView
                     .apply(this.mContext, parent);
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 if (readTitleColors(localView)) {
                     //处理成功
                 } else {

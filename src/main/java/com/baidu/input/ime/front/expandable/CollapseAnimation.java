@@ -25,7 +25,7 @@ class CollapseAnimation extends Animation {
 			layout.opened = false;
 		} else {
 			// Shrinks from startHeight toward 0. For example, 200 at f 0.25 gives 200 - 50 = 150.
-			view.getLayoutParams().height = startHeight - (int) ((float) startHeight * f);
+			view.getLayoutParams().height = startHeight - (int) (startHeight * f);
 			view.requestLayout();
 		}
 	}

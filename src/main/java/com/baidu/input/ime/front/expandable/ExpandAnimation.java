@@ -21,7 +21,7 @@ class ExpandAnimation extends Animation {
 			layout.opened = true;
 		// Height grows linearly from 0. For example, targetHeight 200 at f 0.5 gives 100. On the
 		// last frame it becomes WRAP_CONTENT (-2), so the view then follows its content.
-		view.getLayoutParams().height = f != 1.0F ? (int) ((float) targetHeight * f) : -2;
+		view.getLayoutParams().height = f != 1.0F ? (int) (targetHeight * f) : -2;
 
 		view.requestLayout();
 	}

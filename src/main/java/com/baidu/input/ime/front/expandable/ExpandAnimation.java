@@ -1,6 +1,7 @@
 package com.baidu.input.ime.front.expandable;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -20,8 +21,8 @@ class ExpandAnimation extends Animation {
 		if (f == 1.0F)
 			layout.opened = true;
 		// Height grows linearly from 0. For example, targetHeight 200 at f 0.5 gives 100. On the
-		// last frame it becomes WRAP_CONTENT (-2), so the view then follows its content.
-		view.getLayoutParams().height = f != 1.0F ? (int) (targetHeight * f) : -2;
+		// last frame it becomes WRAP_CONTENT, so the view then follows its content.
+		view.getLayoutParams().height = f != 1.0F ? (int) (targetHeight * f) : ViewGroup.LayoutParams.WRAP_CONTENT;
 
 		view.requestLayout();
 	}

@@ -148,7 +148,7 @@ public class CloudOutputService
   public void set_img_rect(int[] rect)
   {
     // This is honoured only for type 4, so set_service_type must run before it.
-    if (this.type != 4) {
+    if (this.type != CLOUD_OUTPUT_SERVICE_TYPE_MOVIE) {
       return;
     }
     if ((rect == null) || (rect.length != 4)) {
@@ -200,14 +200,14 @@ public class CloudOutputService
       HistoryCounter.getInstance().increment(50051, recordInfo);
     }
     switch (this.type) {
-    case 2:
+    case CLOUD_OUTPUT_SERVICE_TYPE_PLAIN:
       width += CandSkin.getScaledBitmap((byte)0).getWidth();
       break;
-    case 3:
-    case 9:
-    case 10:
+    case CLOUD_OUTPUT_SERVICE_TYPE_TEXT:
+    case CLOUD_OUTPUT_SERVICE_TYPE_SUG:
+    case CLOUD_OUTPUT_SERVICE_TYPE_SUG_CUSTOM:
       break;
-    case 4:
+    case CLOUD_OUTPUT_SERVICE_TYPE_MOVIE:
       if (this.cachePath != null) {
         bm = BitmapFactory.decodeFile(this.cachePath);
       }
@@ -222,12 +222,12 @@ public class CloudOutputService
         width += bm.getWidth() - (this.scaleRect[1] - this.scaleRect[0]);
       }
       break;
-    case 5:
+    case CLOUD_OUTPUT_SERVICE_TYPE_EMOJI:
       Paint.FontMetrics fm = paint.getFontMetrics();
       // The emoji width equals the font height.
       width = (int)(fm.bottom - fm.top);
       break;
-    case 6:
+    case CLOUD_OUTPUT_SERVICE_TYPE_EMOTION_ICON:
       // The text size is shrunk to 70% only for measuring, then restored so the shared paint is
       // unchanged.
       float temp = paint.getTextSize();
@@ -235,7 +235,7 @@ public class CloudOutputService
       width = (int)paint.measureText(this.word);
       paint.setTextSize(temp);
       break;
-    case 7:
+    case CLOUD_OUTPUT_SERVICE_TYPE_PICTURE:
       if (this.cachePath != null) {
         bm = BitmapFactory.decodeFile(this.cachePath);
       }
@@ -270,10 +270,10 @@ public class CloudOutputService
     }
     Bitmap bm = null;
     String tempWord = this.word;
-    if ((this.word != null) && (this.type != 5) && (this.type != 7)) {
+    if ((this.word != null) && (this.type != CLOUD_OUTPUT_SERVICE_TYPE_EMOJI) && (this.type != CLOUD_OUTPUT_SERVICE_TYPE_PICTURE)) {
       try {
         float fontSize = paint2.getTextSize();
-        if (this.type == 6) {
+        if (this.type == CLOUD_OUTPUT_SERVICE_TYPE_EMOTION_ICON) {
           paint2.setTextSize(0.7F * fontSize);
         }
         // The width of one full-width character estimates how many characters to drop.
@@ -310,18 +310,18 @@ public class CloudOutputService
       }
     }
     switch (this.type) {
-    case 3:
+    case CLOUD_OUTPUT_SERVICE_TYPE_TEXT:
       if (!TextUtils.isEmpty(this.contentUrl)) {
         paint2.setFlags(9);
       }
     // Type 3 falls through to here and draws its text with the flags set above.
-    case 9:
-    case 10:
+    case CLOUD_OUTPUT_SERVICE_TYPE_SUG:
+    case CLOUD_OUTPUT_SERVICE_TYPE_SUG_CUSTOM:
       if (tempWord != null) {
         canvas.drawText(tempWord, clipRect.left, y, paint2);
       }
       break;
-    case 4:
+    case CLOUD_OUTPUT_SERVICE_TYPE_MOVIE:
       if (this.cachePath != null) {
         bm = BitmapFactory.decodeFile(this.cachePath);
       }
@@ -345,12 +345,12 @@ public class CloudOutputService
         canvas.drawText(tempWord, clipRect.left + xSpacingLeft, y, paint2);
       }
       break;
-    case 5:
+    case CLOUD_OUTPUT_SERVICE_TYPE_EMOJI:
       if (tempWord != null) {
         canvas.drawText(tempWord, clipRect.left, y, paint2);
       }
       break;
-    case 7:
+    case CLOUD_OUTPUT_SERVICE_TYPE_PICTURE:
       if (this.cachePath != null) {
         bm = BitmapFactory.decodeFile(this.cachePath);
       }
@@ -373,12 +373,12 @@ public class CloudOutputService
         }
       }
       break;
-    case 6:
+    case CLOUD_OUTPUT_SERVICE_TYPE_EMOTION_ICON:
       if (tempWord != null) {
         CandidateBar.drawTextInRect(canvas, tempWord, rect, paint2, true);
       }
       break;
-    case 2:
+    case CLOUD_OUTPUT_SERVICE_TYPE_PLAIN:
       if (tempWord != null) {
         canvas.drawText(tempWord, clipRect.left, y, paint2);
         float xSpacing = paint2.measureText(tempWord);
@@ -397,14 +397,14 @@ public class CloudOutputService
   {
     float oriMeasureWidth = paint.measureText(word);
     Bitmap bitmap=null;
-    if (this.type == 4) {
+    if (this.type == CLOUD_OUTPUT_SERVICE_TYPE_MOVIE) {
       if (this.cachePath != null) {
         bitmap = BitmapFactory.decodeFile(this.cachePath);
       }
       if ((this.scaleRect != null) && (bitmap != null))
         oriMeasureWidth += bitmap.getWidth() - (this.scaleRect[1] - this.scaleRect[0]);
     }
-    else if (this.type == 2) {
+    else if (this.type == CLOUD_OUTPUT_SERVICE_TYPE_PLAIN) {
       Bitmap redirect = CandSkin.getScaledBitmap((byte)0);
       if (redirect != null) {
         oriMeasureWidth += redirect.getWidth();
@@ -469,14 +469,14 @@ public class CloudOutputService
    * Types 2 to 10 are valid. RESERVE (1) is not.
    */
   public boolean isTypeValid() {
-    return (this.type >= 2) && (this.type <= 10);
+    return (this.type >= CLOUD_OUTPUT_SERVICE_TYPE_PLAIN) && (this.type <= CLOUD_OUTPUT_SERVICE_TYPE_SUG_CUSTOM);
   }
 
   public void click() {
     StateProvider handler=null;
     switch(this.type)
     {
-    case 2:
+    case CLOUD_OUTPUT_SERVICE_TYPE_PLAIN:
       // The prefix text and the word are joined. The core adjusts the joined word only when it is
       // 1 to 8 characters long, but the commit happens even when it is empty.
       String temp = "";
@@ -492,24 +492,24 @@ public class CloudOutputService
       }
       handler = new WordCommitAction(temp, this.type, false);
       break;
-    case 3:
+    case CLOUD_OUTPUT_SERVICE_TYPE_TEXT:
       if (this.contentUrl != null)
         handler = new UrlOpenAction(this);
       else
         handler = new WordCommitAction(this.word, this.type, false);
       break;
-    case 4:
+    case CLOUD_OUTPUT_SERVICE_TYPE_MOVIE:
       handler = new UrlOpenAction(this);
       break;
-    case 9:
-    case 10:
+    case CLOUD_OUTPUT_SERVICE_TYPE_SUG:
+    case CLOUD_OUTPUT_SERVICE_TYPE_SUG_CUSTOM:
       handler = new SugActionHandler(this);
       break;
-    case 5:
-    case 6:
+    case CLOUD_OUTPUT_SERVICE_TYPE_EMOJI:
+    case CLOUD_OUTPUT_SERVICE_TYPE_EMOTION_ICON:
       handler = new WordCommitAction(this.word, this.type, false);
       break;
-    case 7:
+    case CLOUD_OUTPUT_SERVICE_TYPE_PICTURE:
       handler = new CloudOutputHandler(this);
       break;
     // An unknown type gets no handler. It only hides showCtrl.
@@ -538,7 +538,7 @@ public class CloudOutputService
    */
   public boolean isNeedInsert2MinorCand()
   {
-    return (this.type != 2) && ((this.type != 3) || (!TextUtils.isEmpty(this.contentUrl)));
+    return (this.type != CLOUD_OUTPUT_SERVICE_TYPE_PLAIN) && ((this.type != CLOUD_OUTPUT_SERVICE_TYPE_TEXT) || (!TextUtils.isEmpty(this.contentUrl)));
   }
 
   /**
@@ -546,7 +546,7 @@ public class CloudOutputService
    */
   public boolean isCard2Click()
   {
-    return (this.sugAction != null) && (this.sugAction.openCard) && (this.type == 9);
+    return (this.sugAction != null) && (this.sugAction.openCard) && (this.type == CLOUD_OUTPUT_SERVICE_TYPE_SUG);
   }
   public void setSugAction(SugAction sugAction){
     this.sugAction=sugAction;

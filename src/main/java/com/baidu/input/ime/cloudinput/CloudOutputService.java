@@ -257,8 +257,8 @@ public class CloudOutputService
   public final void draw(Canvas canvas, int x, int y, Rect rect, Paint paint, boolean inAssociate, int color){
     // Work happens on a copy, so text size, color and filter changes never reach the caller's
     // paint.
-    Paint paint2 = new Paint();
-    paint2.set(paint);
+    Paint drawPaint = new Paint();
+    drawPaint.set(paint);
     int xSpace = x - rect.left;
     Rect clipRect = new Rect();
     clipRect.set(rect);
@@ -272,14 +272,14 @@ public class CloudOutputService
     String tempWord = this.word;
     if ((this.word != null) && (this.type != CLOUD_OUTPUT_SERVICE_TYPE_EMOJI) && (this.type != CLOUD_OUTPUT_SERVICE_TYPE_PICTURE)) {
       try {
-        float fontSize = paint2.getTextSize();
+        float fontSize = drawPaint.getTextSize();
         if (this.type == CLOUD_OUTPUT_SERVICE_TYPE_EMOTION_ICON) {
-          paint2.setTextSize(0.7F * fontSize);
+          drawPaint.setTextSize(0.7F * fontSize);
         }
         // The width of one full-width character estimates how many characters to drop.
         char mm = '田';
-        float oneCharWidth = paint2.measureText(String.valueOf(mm));
-        float fTextLen = measureContentWidth(paint2, tempWord);
+        float oneCharWidth = drawPaint.measureText(String.valueOf(mm));
+        float fTextLen = measureContentWidth(drawPaint, tempWord);
         boolean modified = false;
         while (fTextLen > clipRect.width())
         {
@@ -292,12 +292,12 @@ public class CloudOutputService
           }
           tempWord = tempWord.substring(0, tempWord.length() - numOfCharLeft);
           modified = true;
-          fTextLen = measureContentWidth(paint2, tempWord);
+          fTextLen = measureContentWidth(drawPaint, tempWord);
         }
         // An ellipsis is added only if something was cut and more than 2 characters remain.
         if ((modified) && (tempWord.length() > 2)) {
           String lastTwo = tempWord.substring(tempWord.length() - 1, tempWord.length());
-          if (paint2.measureText(lastTwo) > paint2.measureText("...")) {
+          if (drawPaint.measureText(lastTwo) > drawPaint.measureText("...")) {
             tempWord = tempWord.substring(0, tempWord.length() - 1) + "...";
           }
           else {
@@ -312,13 +312,13 @@ public class CloudOutputService
     switch (this.type) {
     case CLOUD_OUTPUT_SERVICE_TYPE_TEXT:
       if (!TextUtils.isEmpty(this.contentUrl)) {
-        paint2.setFlags(9);
+        drawPaint.setFlags(9);
       }
     // Type 3 falls through to here and draws its text with the flags set above.
     case CLOUD_OUTPUT_SERVICE_TYPE_SUG:
     case CLOUD_OUTPUT_SERVICE_TYPE_SUG_CUSTOM:
       if (tempWord != null) {
-        canvas.drawText(tempWord, clipRect.left, y, paint2);
+        canvas.drawText(tempWord, clipRect.left, y, drawPaint);
       }
       break;
     case CLOUD_OUTPUT_SERVICE_TYPE_MOVIE:
@@ -327,27 +327,27 @@ public class CloudOutputService
       }
       if (bm != null) {
         if (inAssociate) {
-          paint2.setColorFilter(translucentFilter);
+          drawPaint.setColorFilter(translucentFilter);
         }
         // This call is made only to shrink clipRect to the band around the text. Its return value
         // is not needed.
-        computeImageScale(bm.getHeight(), clipRect, paint2.getTextSize());
+        computeImageScale(bm.getHeight(), clipRect, drawPaint.getTextSize());
         if (this.scaleRect != null) {
           ClipHelper.buildChunk(this.scaleRect[0], this.scaleRect[1], this.scaleRect[2], this.scaleRect[3], bm.getWidth(), bm.getHeight());
-          createTintedNinePatch(bm, ClipHelper.chunk, color).draw(canvas, clipRect, paint2);
+          createTintedNinePatch(bm, ClipHelper.chunk, color).draw(canvas, clipRect, drawPaint);
         }
       }
       if (tempWord != null) {
         // The text starts at the left stretch edge, so it sits on the stretched part of the image.
         int xSpacingLeft = this.scaleRect != null ? this.scaleRect[0] : 0;
 
-        paint2.setColor(color);
-        canvas.drawText(tempWord, clipRect.left + xSpacingLeft, y, paint2);
+        drawPaint.setColor(color);
+        canvas.drawText(tempWord, clipRect.left + xSpacingLeft, y, drawPaint);
       }
       break;
     case CLOUD_OUTPUT_SERVICE_TYPE_EMOJI:
       if (tempWord != null) {
-        canvas.drawText(tempWord, clipRect.left, y, paint2);
+        canvas.drawText(tempWord, clipRect.left, y, drawPaint);
       }
       break;
     case CLOUD_OUTPUT_SERVICE_TYPE_PICTURE:
@@ -356,34 +356,34 @@ public class CloudOutputService
       }
       if (bm != null) {
         if (inAssociate) {
-          paint2.setColorFilter(translucentFilter);
+          drawPaint.setColorFilter(translucentFilter);
         }
         // When the image is scaled it is centred in clipRect. At scale 1 it is drawn at natural
         // size, centred vertically.
-        float scale = computeImageScale(bm.getHeight(), clipRect, paint2.getTextSize());
+        float scale = computeImageScale(bm.getHeight(), clipRect, drawPaint.getTextSize());
         if (scale != 1.0F) {
           Rect bmRect = new Rect();
           bmRect.left = (int)(clipRect.centerX() - bm.getWidth() * scale / 2.0F);
           bmRect.top = (int)(clipRect.centerY() - bm.getHeight() * scale / 2.0F);
           bmRect.right = (int)(bmRect.left + bm.getWidth() * scale);
           bmRect.bottom = (int)(bmRect.top + bm.getHeight() * scale);
-          canvas.drawBitmap(bm, null, bmRect, paint2);
+          canvas.drawBitmap(bm, null, bmRect, drawPaint);
         } else {
-          canvas.drawBitmap(bm, clipRect.left, clipRect.centerY() - bm.getHeight() / 2, paint2);
+          canvas.drawBitmap(bm, clipRect.left, clipRect.centerY() - bm.getHeight() / 2, drawPaint);
         }
       }
       break;
     case CLOUD_OUTPUT_SERVICE_TYPE_EMOTION_ICON:
       if (tempWord != null) {
-        CandidateBar.drawTextInRect(canvas, tempWord, rect, paint2, true);
+        CandidateBar.drawTextInRect(canvas, tempWord, rect, drawPaint, true);
       }
       break;
     case CLOUD_OUTPUT_SERVICE_TYPE_PLAIN:
       if (tempWord != null) {
-        canvas.drawText(tempWord, clipRect.left, y, paint2);
-        float xSpacing = paint2.measureText(tempWord);
+        canvas.drawText(tempWord, clipRect.left, y, drawPaint);
+        float xSpacing = drawPaint.measureText(tempWord);
         Bitmap redirect = CandSkin.getScaledBitmap((byte)0);
-        canvas.drawBitmap(redirect, clipRect.left + xSpacing, clipRect.top, paint2);
+        canvas.drawBitmap(redirect, clipRect.left + xSpacing, clipRect.top, drawPaint);
       }
       break;
     }

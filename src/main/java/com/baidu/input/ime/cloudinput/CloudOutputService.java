@@ -312,7 +312,7 @@ public class CloudOutputService
     switch (this.type) {
     case CLOUD_OUTPUT_SERVICE_TYPE_TEXT:
       if (!TextUtils.isEmpty(this.contentUrl)) {
-        drawPaint.setFlags(9);
+        drawPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.UNDERLINE_TEXT_FLAG);
       }
     // Type 3 falls through to here and draws its text with the flags set above.
     case CLOUD_OUTPUT_SERVICE_TYPE_SUG:

@@ -53,24 +53,24 @@ class SymbolClickSpan extends ClickableSpan implements PressResettable {
                 SymbolData symbolData = (SymbolData) symbolDatasFromMap.get(0);
                 // A probe for the binary search. Type and priority come from the first entry, and
                 // the clicked range supplies start, end and content.
-                SymbolData symbolData2 = new SymbolData(start, end, charSequence.substring(start, end), symbolData.getType(), symbolData.getPriority());
+                SymbolData probe = new SymbolData(start, end, charSequence.substring(start, end), symbolData.getType(), symbolData.getPriority());
                 // Requires the list to be sorted by START_COMPARATOR. A negative result means no
                 // symbol starts here, and no menu opens.
-                int binarySearch = Collections.binarySearch(symbolDatasFromMap, symbolData2, SymbolData.START_COMPARATOR);
-                SymbolData symbolData3;
-                if (-1 < binarySearch) {
-                    symbolData3 = (SymbolData) symbolDatasFromMap.get(binarySearch);
+                int foundIndex = Collections.binarySearch(symbolDatasFromMap, probe, SymbolData.START_COMPARATOR);
+                SymbolData found;
+                if (-1 < foundIndex) {
+                    found = (SymbolData) symbolDatasFromMap.get(foundIndex);
                     // The found symbol must also end where the click range ends.
-                    if (symbolData3 != null && symbolData3.getEnd() == symbolData2.getEnd()) {
+                    if (found != null && found.getEnd() == probe.getEnd()) {
                         // One entry per shortcut option plus a final input entry. For example, 2
                         // options give a 3-entry menu.
-                        length = symbolData3.getShortcutOptions().length + 1;
-                        String[] strArr = new String[length];
+                        length = found.getShortcutOptions().length + 1;
+                        String[] menuItems = new String[length];
                         for (start = 0; start < length - 1; start++) {
-                            strArr[start] = this.panel.mContext.getString(symbolData3.getShortcutOptions()[start].getTitleRes(this.panel.mContext));
+                            menuItems[start] = this.panel.mContext.getString(found.getShortcutOptions()[start].getTitleRes(this.panel.mContext));
                         }
-                        strArr[length - 1] = this.panel.mContext.getString(R.string.input) + this.panel.mContext.getString(symbolData3.getType().getTypeNameRes());
-                        this.panel.showAlertDialog(this.panel.mContext, strArr, new SymbolMenuClickListener(this, length, symbolData3));
+                        menuItems[length - 1] = this.panel.mContext.getString(R.string.input) + this.panel.mContext.getString(found.getType().getTypeNameRes());
+                        this.panel.showAlertDialog(this.panel.mContext, menuItems, new SymbolMenuClickListener(this, length, found));
                     }
                 }
             }

@@ -74,23 +74,23 @@ public class RecordListAdapter extends BaseAdapter {
             recordViewHolder.symbolText = (TextView) view.findViewById(R.id.tv_symbol);
             recordViewHolder.contentButton = (ViewGroup) view.findViewById(R.id.btn_content);
             recordViewHolder.contentText = (ClickableSpanTextView) view.findViewById(R.id.contentText);
-            DisabledStateDrawable disabledStateDrawable = new DisabledStateDrawable(this.panel.mContext.getResources().getDrawable(R.drawable.front_control_item_bg));
-            DisabledStateDrawable disabledStateDrawable2 = new DisabledStateDrawable(this.panel.mContext.getResources().getDrawable(R.drawable.front_control_item_bottom_bg));
+            DisabledStateDrawable itemBackground = new DisabledStateDrawable(this.panel.mContext.getResources().getDrawable(R.drawable.front_control_item_bg));
+            DisabledStateDrawable symbolBackground = new DisabledStateDrawable(this.panel.mContext.getResources().getDrawable(R.drawable.front_control_item_bottom_bg));
             // setBackground needs API 16. Older versions fall back to setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                recordViewHolder.itemView.setBackground(disabledStateDrawable);
-                recordViewHolder.symbolButton.setBackground(disabledStateDrawable2);
+                recordViewHolder.itemView.setBackground(itemBackground);
+                recordViewHolder.symbolButton.setBackground(symbolBackground);
             } else {
-                recordViewHolder.itemView.setBackgroundDrawable(disabledStateDrawable);
-                recordViewHolder.symbolButton.setBackgroundDrawable(disabledStateDrawable2);
+                recordViewHolder.itemView.setBackgroundDrawable(itemBackground);
+                recordViewHolder.symbolButton.setBackgroundDrawable(symbolBackground);
             }
-            float f = GlobalState.selfScale / GlobalState.appScale;
+            float ratio = GlobalState.selfScale / GlobalState.appScale;
             // Text shrinks only when the ratio is below 0.95. getTextSize returns pixels, while
             // setTextSize(float) takes sp, hence the division by sysScale. For example, 30 px at
             // ratio 0.8 and sysScale 2.0 gives 12.
-            if (f < 0.95f) {
-                recordViewHolder.contentText.setTextSize((recordViewHolder.contentText.getTextSize() * f) / GlobalState.sysScale);
-                recordViewHolder.symbolText.setTextSize((f * recordViewHolder.symbolText.getTextSize()) / GlobalState.sysScale);
+            if (ratio < 0.95f) {
+                recordViewHolder.contentText.setTextSize((recordViewHolder.contentText.getTextSize() * ratio) / GlobalState.sysScale);
+                recordViewHolder.symbolText.setTextSize((ratio * recordViewHolder.symbolText.getTextSize()) / GlobalState.sysScale);
             }
             recordViewHolder.symbolButton.setOnClickListener(recordViewHolder);
             recordViewHolder.itemView.setOnClickListener(recordViewHolder);

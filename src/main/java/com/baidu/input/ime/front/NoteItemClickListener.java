@@ -104,15 +104,15 @@ class NoteItemClickListener implements View.OnClickListener {
 		case R.id.btn_content_share: // “分享”按钮
 			// Same selection-first rule as search, but empty input only shows a toast and the list
 			// stays open.
-			String inputText2 = getInputText();
-			if (!TextUtils.isEmpty(inputText2)) {
+			String shareText = getInputText();
+			if (!TextUtils.isEmpty(shareText)) {
 				String selectedText = listView.getSelectedText(contentEditText);
 				if (!TextUtils.isEmpty(selectedText)) {
 					IntentRouter.launchByType(listView.mContext,
 							(byte) 57, selectedText);
 				} else {
 					IntentRouter.launchByType(listView.mContext,
-							(byte) 57, inputText2);
+							(byte) 57, shareText);
 				}
 			} else {
 				// 输入为空，给出错提示
@@ -121,10 +121,10 @@ class NoteItemClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.btn_content_copy: // “复制”按钮
-			String inputText3 = getInputText();
+			String copyText = getInputText();
 			// Nothing is copied and no toast is shown when the input is empty.
-			if (!TextUtils.isEmpty(inputText3)) {
-				ClipboardUtils.copyToClipboard(listView.mContext, inputText3);
+			if (!TextUtils.isEmpty(copyText)) {
+				ClipboardUtils.copyToClipboard(listView.mContext, copyText);
 				Toast.makeText(listView.mContext.getApplicationContext(),
 						R.string.float_quickinput_copy_content_suceesd, Toast.LENGTH_SHORT)
 						.show();

@@ -80,21 +80,21 @@ public abstract class DBOptService<T extends Parcelable> extends IntentService {
 				}
 			}
 		} else if (DBOptService$OP.DELETE == getOP(action)) {
-			Parcelable[] ts1 = intent
+			Parcelable[] parcels = intent
 					.getParcelableArrayExtra("extra_notes");
-			if (ts1 != null && ts1.length > 0) {
+			if (parcels != null && parcels.length > 0) {
 				@SuppressWarnings("unchecked")
-				T[] ts2 = newDateArray(ts1.length);
-				for (int pos = 0; pos < ts2.length; pos++) {
+				T[] items = newDateArray(parcels.length);
+				for (int pos = 0; pos < items.length; pos++) {
 					@SuppressWarnings("unchecked")
-					T t = (T) ts1[pos];
-					ts2[pos] = t;
+					T t = (T) parcels[pos];
+					items[pos] = t;
 				}
-				int deleteCount = getDataOpt().delete(ts2);
+				int deleteCount = getDataOpt().delete(items);
 				// Nothing is broadcast if no rows were deleted.
 				if (deleteCount > 0) {
 					Intent broadIntent = new Intent(action);
-					broadIntent.putExtra("extra_notes", ts2);
+					broadIntent.putExtra("extra_notes", items);
 					broadIntent.putExtra("extra_count", getDataOpt()
 							.getCount());
 					broadIntent.setPackage(getPackageName());

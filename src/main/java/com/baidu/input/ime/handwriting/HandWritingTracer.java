@@ -408,13 +408,13 @@ public final class HandWritingTracer {
                             + halfWidth);
                     // Midpoint smoothing: a quad with the previous touch as control ends halfway
                     // to the new point. For example, (100,100) then (110,120) ends at (105,110).
-                    final int mx2 = (x + lastX) >> 1;
-                    final int my2 = (y + lastY) >> 1;
-                    path.quadTo(lastX, lastY, mx2, my2);
+                    final int midX = (x + lastX) >> 1;
+                    final int midY = (y + lastY) >> 1;
+                    path.quadTo(lastX, lastY, midX, midY);
                     dirty.union(lastX - halfWidth, lastY - halfWidth, lastX + halfWidth, lastY + halfWidth);
-                    dirty.union(mx2 - halfWidth, my2 - halfWidth, mx2 + halfWidth, my2 + halfWidth);
-                    this.lastX = mx2;
-                    this.lastY = my2;
+                    dirty.union(midX - halfWidth, midY - halfWidth, midX + halfWidth, midY + halfWidth);
+                    this.lastX = midX;
+                    this.lastY = midY;
                     break;
                 case MotionEvent.ACTION_UP:
                     // Keeps the last segment non-zero when the finger lifts where it last moved.

@@ -10,8 +10,8 @@ final class PriorityComparator implements Comparator {
                 (OperatingBean) o2);
     }
 
-    public int comparePriority(OperatingBean priority1,
-            OperatingBean priority2) {
-        return priority1.priority - priority2.priority;
+    public int comparePriority(OperatingBean first,
+            OperatingBean second) {
+        return first.priority - second.priority;
     }
 }

@@ -98,6 +98,6 @@ class NinePatchBuilder
 		// The stretch region is x 2..6 and y 2..6. The chunk is read back from ClipHelper right
 		// after, so no other chunk may be built in between.
 		ClipHelper.buildChunk(this.paddingLeft, this.width - this.paddingRight, this.paddingTop, this.height - this.paddingBottom, this.width, this.height);
-		this.ninePatch = new NinePatch(bitmap, ClipHelper.chunk, (String)null);
+		this.ninePatch = new NinePatch(bitmap, ClipHelper.chunk, null);
 	}
 }

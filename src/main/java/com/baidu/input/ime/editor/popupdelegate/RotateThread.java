@@ -16,7 +16,7 @@ class RotateThread extends Thread {
 	@Override
 	public final void run() {
 		super.run();
-		long l = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		popup.maskMatrix = new Matrix();
         int degree = 0;
 		do {
@@ -51,11 +51,11 @@ class RotateThread extends Thread {
 			boolean flag = true;
 			// Timeout is 30 s when netStat is 3, otherwise 45 s.
 			if (GlobalState.netStat != 3) {
-				if ((double) (System.currentTimeMillis() - l) > 45000.0D)
+				if ((double) (System.currentTimeMillis() - startTime) > 45000.0D)
 					flag = true;
 				else
 					flag = false;
-			} else if (System.currentTimeMillis() - l > 30000L)
+			} else if (System.currentTimeMillis() - startTime > 30000L)
 				flag = true;
 			else
 				flag = false;

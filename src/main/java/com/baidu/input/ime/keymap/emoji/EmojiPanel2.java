@@ -2638,7 +2638,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             }
         }
         if (rowInit) {
-            int n = 0;
+            int itemOffset = 0;
             int limit = cells.length;
             // For the collection, cells[0] is the add cell and the last cell is the settings cell
             // when there are items. Example: 3 items give itemCount 5: cells[0] is add,
@@ -2656,10 +2656,10 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                         cells[cells.length - 1].bitmapDrawable = collectionSettingDrawable;
                         cells[cells.length - 1].setPositionType(PositionType.Last);
                         limit = cells.length - 2;
-                        n = 1;
+                        itemOffset = 1;
                     } else {
                         limit = cells.length - 1;
-                        n = 1;
+                        itemOffset = 1;
                     }
             }
 
@@ -2672,10 +2672,10 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
                 // division.
                 CellType cellType = symbolSet.items.get(i).text.indexOf("\n") != -1 ? CellType.TwoXTwo
                         : symbolSet.items.get(i).text.length() > 10 ? CellType.OneXTwo : CellType.OneXOne;
-                // Offset by n so that symbol items follow the add cell in the collection.
-                cells[i + n] = new EmojiCell(cellType);
-                cells[i + n].idx = i;
-                cells[i + n].emoji = symbolSet.items.get(i);
+                // Offset by itemOffset so that symbol items follow the add cell in the collection.
+                cells[i + itemOffset] = new EmojiCell(cellType);
+                cells[i + itemOffset].idx = i;
+                cells[i + itemOffset].emoji = symbolSet.items.get(i);
             }
             if (cells != null && cells.length != 0) {
                 PageSplitter<EmojiCell> pageSplitter = new PageSplitter<EmojiCell>(

@@ -608,11 +608,11 @@ public final class VoiceInputPopup extends PopupDelegate {
     if (offlineIconRect == null) {
       if (GlobalState.isPortrait) {
 
-        int t = (int) (GlobalState.candL + leftOffset + popupWidth * 0.71);
-        int m = centerY + (int) (GlobalState.selfScale * 60.9 / 2);
-        int x = bitmaps[10].getWidth() + t;
-        int y = bitmaps[10].getHeight() + m;
-        offlineIconRect = new Rect(t, m, x, y);
+        int left = (int) (GlobalState.candL + leftOffset + popupWidth * 0.71);
+        int top = centerY + (int) (GlobalState.selfScale * 60.9 / 2);
+        int right = bitmaps[10].getWidth() + left;
+        int bottom = bitmaps[10].getHeight() + top;
+        offlineIconRect = new Rect(left, top, right, bottom);
 
       } else {
         int left = (int) (GlobalState.candL + leftOffset + popupWidth * 0.83);
@@ -1134,23 +1134,23 @@ public final class VoiceInputPopup extends PopupDelegate {
       // before the first draw.
       if (statusText.equals(ResourceStrings.textNames[4])) {
         linkRect = new Rect();
-        int t = (popupWidth >> 1) + GlobalState.candL + leftOffset
+        int left = (popupWidth >> 1) + GlobalState.candL + leftOffset
             + (int) textSize * statusText.length() / 2
             - (int) textSize;
-        int m = textBaseline - (int) textSize;
-        int x = (int) textSize * 2 + t;
-        int y = textBaseline + (int) textSize * 2;
-        linkRect.set(t, m, x, y);
+        int top = textBaseline - (int) textSize;
+        int right = (int) textSize * 2 + left;
+        int bottom = textBaseline + (int) textSize * 2;
+        linkRect.set(left, top, right, bottom);
 
-        float j = (popupWidth >> 1) + GlobalState.candL + leftOffset
+        float textX = (popupWidth >> 1) + GlobalState.candL + leftOffset
             - textSize;
-        canvas.drawText(statusText, j, textBaseline, textPaint);
+        canvas.drawText(statusText, textX, textBaseline, textPaint);
         textPaint.setUnderlineText(true);
         textPaint.setColor(pressedColor);
 
-        j += (int) textSize * statusText.length() / 2
+        textX += (int) textSize * statusText.length() / 2
             + (int) textSize;
-        canvas.drawText(ResourceStrings.textNames[5], j, textBaseline,
+        canvas.drawText(ResourceStrings.textNames[5], textX, textBaseline,
             textPaint);
         textPaint.setUnderlineText(false);
         textPaint.setColor(normalBtnColor);

@@ -409,8 +409,8 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
         }
 
         if (popupView instanceof TimeSource) {
-            TimeSource tpv = (TimeSource) popupView;
-            tpv.prepare();
+            TimeSource timeSource = (TimeSource) popupView;
+            timeSource.prepare();
         }
         if (pager == null) {
             if (EmojiRecommendCard.checkEnabled() && this.tipsView == null) {
@@ -637,8 +637,8 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
 
         BitmapLruCache.clearCache();
         if (popupView != null && popupView instanceof TimeSource) {
-            TimeSource tps = (TimeSource) popupView;
-            tps.clean();
+            TimeSource timeSource = (TimeSource) popupView;
+            timeSource.clean();
         }
         if (tipsView != null) {
             tipsView.clean();

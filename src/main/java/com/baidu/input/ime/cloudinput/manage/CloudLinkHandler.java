@@ -120,11 +120,11 @@ public final class CloudLinkHandler extends AbsLinkHandler {
                     break;
                 }
             }
-            int A = (blockC & 0xFF) << 8;
-            int B = (blockB & 0xFF) << 16;
-            int C = (blockA & 0xFF) << 24;
-            int D = (blockD & 0xFF);
-            checksum = C + B + A + D;
+            int shiftedC = (blockC & 0xFF) << 8;
+            int shiftedB = (blockB & 0xFF) << 16;
+            int shiftedA = (blockA & 0xFF) << 24;
+            int shiftedD = (blockD & 0xFF);
+            checksum = shiftedA + shiftedB + shiftedC + shiftedD;
         }
         return checksum;
     }

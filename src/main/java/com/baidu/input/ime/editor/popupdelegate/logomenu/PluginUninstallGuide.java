@@ -36,10 +36,10 @@ public class PluginUninstallGuide {
     GlobalState.dialog = dialog;
     Window window = GlobalState.dialog.getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
-    // Bound to the input view's window token; 1003 is TYPE_APPLICATION_ATTACHED_DIALOG, so the
-    // dialog attaches to the keyboard window.
+    // Bound to the input view's window token as TYPE_APPLICATION_ATTACHED_DIALOG, so the dialog
+    // attaches to the keyboard window.
     layoutParams.token = GlobalState.imeService.inputView.getWindowToken();
-    layoutParams.type = 1003;
+    layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
     window.setAttributes(layoutParams);
     GlobalState.dialog.show();
     GlobalState.settings.setFlag(2495, true);

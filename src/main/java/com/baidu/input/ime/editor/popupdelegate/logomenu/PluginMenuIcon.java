@@ -111,7 +111,7 @@ public class PluginMenuIcon extends PluginInfo implements IMenuIcon
       NetworkUtil.isOnline(GlobalState.imeService);
       // A netStat of 0 ends with the network error toast and no panel.
       if (GlobalState.netStat == 0)
-        Toast.makeText(GlobalState.imeService, R.string.plugin_net_error, 0).show();
+        Toast.makeText(GlobalState.imeService, R.string.plugin_net_error, Toast.LENGTH_SHORT).show();
       else if (GlobalState.needsExperienceConsent()) {
         IntentRouter.launchByType(GlobalState.imeService, (byte)37, "30");
         // Keeps this icon so the panel opens once the consent screen reports a selection.
@@ -209,7 +209,7 @@ public class PluginMenuIcon extends PluginInfo implements IMenuIcon
     boolean supported = PluginUtil.getInstance().isVersionSupported(this.tag);
     if (!supported) {
       if (GlobalState.settings.getFlag(2495)) {
-        Toast.makeText(GlobalState.imeService, R.string.plugin_minversion_error, 0).show();
+        Toast.makeText(GlobalState.imeService, R.string.plugin_minversion_error, Toast.LENGTH_SHORT).show();
       } else {
         GlobalState.editorPopup.dismiss();
         PluginUninstallGuide.showUninstallGuide(GlobalState.imeService.getApplicationContext(), this.packageName);

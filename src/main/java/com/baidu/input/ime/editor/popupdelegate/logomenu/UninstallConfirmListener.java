@@ -32,6 +32,6 @@ final class UninstallConfirmListener
       description = PluginManager.getInstance().reloadPlugin(this.pluginName);
     }
     // A missing PluginManager and a null reload result both show the failure toast.
-    Toast.makeText(PluginUninstallGuide.mContext, description != null ? R.string.plugin_uninstall_success : R.string.plugin_uninstall_fail, 0).show();
+    Toast.makeText(PluginUninstallGuide.mContext, description != null ? R.string.plugin_uninstall_success : R.string.plugin_uninstall_fail, Toast.LENGTH_SHORT).show();
   }
 }

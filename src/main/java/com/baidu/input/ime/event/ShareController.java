@@ -332,7 +332,7 @@ public class ShareController implements DialogInterface.OnCancelListener, Handle
                 dismissProcessDialog();
                 break;
             case 2:
-                Toast.makeText(this.mContext, msg.arg1, 0).show();
+                Toast.makeText(this.mContext, msg.arg1, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 if (!this.isCanceled) {

@@ -109,7 +109,7 @@ class RecordBroadcastReceiver extends BroadcastReceiver {
                     // A note counts as the panel's note if it is equal, has the same MD5 or has
                     // the same source.
                     if (note != null && this.panel.note != null && (note.equals(this.panel.note) || TextUtils.equals(this.panel.note.getMd5(), note.getMd5()) || TextUtils.equals(this.panel.note.getSource(), note.getSource()))) {
-                        Toast.makeText(this.panel.mContext, R.string.float_quickinput_note_content_suceesd, 0).show();
+                        Toast.makeText(this.panel.mContext, R.string.float_quickinput_note_content_suceesd, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (intent.getIntExtra("extra_count", 0) != clone.size()) {

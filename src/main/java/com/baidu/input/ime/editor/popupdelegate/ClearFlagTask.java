@@ -3,8 +3,8 @@ package com.baidu.input.ime.editor.popupdelegate;
 import com.baidu.input.pub.GlobalState;
 
 class ClearFlagTask implements Runnable {
-	ClearFlagTask(VoiceInputPopup voiceinputpopup) {
-		popup = voiceinputpopup;
+	ClearFlagTask(VoiceInputPopup voicePopup) {
+		popup = voicePopup;
 	}
 
 	@Override

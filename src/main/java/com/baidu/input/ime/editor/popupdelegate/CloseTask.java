@@ -1,8 +1,8 @@
 package com.baidu.input.ime.editor.popupdelegate;
 
 class CloseTask implements Runnable {
-	CloseTask(VoiceInputPopup voiceinputpopup) {
-		popup = voiceinputpopup;
+	CloseTask(VoiceInputPopup voicePopup) {
+		popup = voicePopup;
 	}
 
 	@Override

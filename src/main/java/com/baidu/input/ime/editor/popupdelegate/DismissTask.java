@@ -1,8 +1,8 @@
 package com.baidu.input.ime.editor.popupdelegate;
 
 class DismissTask implements Runnable {
-	DismissTask(SpaceVoiceHintPopup spacevoicehintpopup) {
-		delegate = spacevoicehintpopup;
+	DismissTask(SpaceVoiceHintPopup hintPopup) {
+		delegate = hintPopup;
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.baidu.input.ime.editor.popupdelegate;
 
 class FadeTask implements Runnable {
-	FadeTask(VoiceInputPopup voiceinputpopup, float f) {
-		popup = voiceinputpopup;
-		step = f;
+	FadeTask(VoiceInputPopup voicePopup, float fadeStep) {
+		popup = voicePopup;
+		step = fadeStep;
 	}
 
 	@Override
@@ -34,9 +34,9 @@ class FadeTask implements Runnable {
 					popup.editor.postInvalidate();
 				try {
 					Thread.sleep(VoiceInputPopup.animationSteps);
-				} catch (InterruptedException interruptedexception) {
+				} catch (InterruptedException e) {
 					flag = true;
-					interruptedexception.printStackTrace();
+					e.printStackTrace();
 				}
 			} while (true);
 			// An interrupt during the loop leads to changeState once the loop has ended.

@@ -25,8 +25,8 @@ public class FingerHintPopup extends AnimatedPopupDelegate {
     protected Drawable fingerDrawable;
     protected boolean reverse = false;
 
-    public FingerHintPopup(EditorPopupView editorpopupview) {
-        super(editorpopupview);
+    public FingerHintPopup(EditorPopupView editor) {
+        super(editor);
     }
 
     /** 加载资源文件 */

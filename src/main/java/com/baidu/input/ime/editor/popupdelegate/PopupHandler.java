@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class PopupHandler extends Handler {
-	PopupHandler(VoiceInputPopup voiceinputpopup) {
-		popup = voiceinputpopup;
+	PopupHandler(VoiceInputPopup voicePopup) {
+		popup = voicePopup;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.baidu.input.pub.GlobalState;
  * Spins the mask and ends the wait when time runs out.
  */
 class RotateThread extends Thread {
-	RotateThread(VoiceInputPopup voiceinputpopup) {
-		popup = voiceinputpopup;
+	RotateThread(VoiceInputPopup voicePopup) {
+		popup = voicePopup;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class RotateThread extends Thread {
 			}
 			try {
                 Thread.sleep(80L);
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 			}
 
 			if (popup.bitmaps != null) {

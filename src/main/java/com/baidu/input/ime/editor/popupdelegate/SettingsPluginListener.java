@@ -6,8 +6,8 @@ import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 
 class SettingsPluginListener implements PopupCloseListener {
-	SettingsPluginListener(VoiceInputPopup voiceinputpopup) {
-		popup = voiceinputpopup;
+	SettingsPluginListener(VoiceInputPopup voicePopup) {
+		popup = voicePopup;
 	}
 
 	@Override
@@ -15,9 +15,9 @@ class SettingsPluginListener implements PopupCloseListener {
 		// When the plugin popup closes, boolean preference 217 is set to true, only if a context
 		// and a PrefsManager exist.
 		if (GlobalState.appContext != null) {
-			PrefsManager prefsmanager = PrefsManager.getInstance();
-			if (prefsmanager != null)
-				prefsmanager.putBoolean2(
+			PrefsManager prefs = PrefsManager.getInstance();
+			if (prefs != null)
+				prefs.putBoolean2(
 						PreferenceKeys.getInstance().getString(217), true)
 						.apply();
 		}

@@ -28,8 +28,8 @@ public final class SpaceVoiceHintPopup extends PopupDelegate {
     private Handler mHandler;
     private Runnable mRunnable;
 
-    public SpaceVoiceHintPopup(EditorPopupView editorpopupview) {
-        super(editorpopupview);
+    public SpaceVoiceHintPopup(EditorPopupView editor) {
+        super(editor);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
 
 class ToggleTask implements Runnable {
-	ToggleTask(VoiceInputPopup voiceinputpopup) {
-		popup = voiceinputpopup;
+	ToggleTask(VoiceInputPopup voicePopup) {
+		popup = voicePopup;
 	}
 
 	@Override
@@ -25,17 +25,17 @@ class ToggleTask implements Runnable {
 					popup.editor.postInvalidate();
 				try {
 					Thread.sleep(20L);
-				} catch (InterruptedException interruptedexception) {
-					interruptedexception.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 
 			// The new value is saved as "1" or "0" under preference key 139 and mirrored into
 			// popup.cantonese.
 			KeyboardSettings.useCloudSkin = !KeyboardSettings.useCloudSkin;
-			PrefsManager prefsmanager = PrefsManager.getInstance();
-			if (prefsmanager != null)
-				prefsmanager.putString2(PreferenceKeys.getInstance().getString(
+			PrefsManager prefs = PrefsManager.getInstance();
+			if (prefs != null)
+				prefs.putString2(PreferenceKeys.getInstance().getString(
 						139), KeyboardSettings.useCloudSkin ? "1" : "0")
 						.apply();
 			popup.cantonese = KeyboardSettings.useCloudSkin;

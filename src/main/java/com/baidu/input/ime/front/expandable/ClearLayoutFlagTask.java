@@ -6,8 +6,8 @@ package com.baidu.input.ime.front.expandable;
 class ClearLayoutFlagTask implements Runnable {
    final HeaderClickListener owner;
 
-ClearLayoutFlagTask(HeaderClickListener headerclicklistener) {
-        owner = headerclicklistener;
+ClearLayoutFlagTask(HeaderClickListener listener) {
+        owner = listener;
     }
     public void run() {
         owner.expandableLayout.animating = false;

@@ -21,7 +21,7 @@ class SoundLoadCompleteListener implements SoundPool.OnLoadCompleteListener {
     }
 
     @Override
-    public void onLoadComplete(SoundPool soundpool, int sampleId, int status) {
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // A non-zero status is a failed load. The matching slot is reloaded from the same resource
         // index and takes the new sample id, which spends one pendingLoads.
         if (status != 0) {
@@ -29,7 +29,7 @@ class SoundLoadCompleteListener implements SoundPool.OnLoadCompleteListener {
                 for (int i = 0; i < AbstractTouchFeedback.soundIds.length; i++) {
                     if (AbstractTouchFeedback.soundIds[i] == sampleId) {
                         feedback.pendingLoads--;
-                        AbstractTouchFeedback.soundIds[i] = soundpool.load(applicationContext, sounds[i], 0);
+                        AbstractTouchFeedback.soundIds[i] = soundPool.load(applicationContext, sounds[i], 0);
                         break;
                     }
                 }
@@ -43,7 +43,7 @@ class SoundLoadCompleteListener implements SoundPool.OnLoadCompleteListener {
             if (soundId != -1) {
                 for (int i = 0; i < AbstractTouchFeedback.soundIds.length; i++) {
                     if (AbstractTouchFeedback.soundIds[i] == sampleId && soundId == sampleId) {
-                        soundpool.play(soundId, AbstractTouchFeedback.soundVolume, AbstractTouchFeedback.soundVolume, 0, 0, 1.0f);
+                        soundPool.play(soundId, AbstractTouchFeedback.soundVolume, AbstractTouchFeedback.soundVolume, 0, 0, 1.0f);
                         break;
                     }
                 }

@@ -30,9 +30,9 @@ class UpdateMessageHandler extends Handler {
         Toast.makeText(button.context, button.toastText, Toast.LENGTH_SHORT).show();
     }
 
-    UpdateMessageHandler(OfflineVoicePluginStatusButton offlinevoicepluginstatusbutton) {
+    UpdateMessageHandler(OfflineVoicePluginStatusButton statusButton) {
         super();
-        button = offlinevoicepluginstatusbutton;
+        button = statusButton;
     }
 
     final OfflineVoicePluginStatusButton button;

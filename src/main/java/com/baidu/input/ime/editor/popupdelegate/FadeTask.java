@@ -8,7 +8,7 @@ class FadeTask implements Runnable {
 
 	@Override
 	public void run() {
-		boolean flag = false;
+		boolean interrupted = false;
 		if (popup.micRect != null) {
 			// Loops until the ring animation stops, listening ends or a rotation starts.
 			do {
@@ -35,12 +35,12 @@ class FadeTask implements Runnable {
 				try {
 					Thread.sleep(VoiceInputPopup.animationSteps);
 				} catch (InterruptedException e) {
-					flag = true;
+					interrupted = true;
 					e.printStackTrace();
 				}
 			} while (true);
 			// An interrupt during the loop leads to changeState once the loop has ended.
-			if (flag)
+			if (interrupted)
 				popup.changeState((byte) 0, -18);
 			popup.ringStep = 0;
 			popup.ringFadeAlpha = 0;

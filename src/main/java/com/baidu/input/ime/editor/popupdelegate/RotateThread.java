@@ -48,18 +48,18 @@ class RotateThread extends Thread {
                 degree = 0;
             }
 
-			boolean flag = true;
+			boolean timedOut = true;
 			// Timeout is 30 s when netStat is 3, otherwise 45 s.
 			if (GlobalState.netStat != 3) {
 				if ((double) (System.currentTimeMillis() - startTime) > 45000.0D)
-					flag = true;
+					timedOut = true;
 				else
-					flag = false;
+					timedOut = false;
 			} else if (System.currentTimeMillis() - startTime > 30000L)
-				flag = true;
+				timedOut = true;
 			else
-				flag = false;
-			if (flag) {
+				timedOut = false;
+			if (timedOut) {
 				// Clearing retryPending ends the loop; message 1 makes PopupHandler reset the
 				// state.
 				popup.retryPending = false;

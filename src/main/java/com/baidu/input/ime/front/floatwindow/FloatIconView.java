@@ -128,27 +128,27 @@ public class FloatIconView extends RelativeLayout implements FrontDataSource {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean flag;
+        boolean handled;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (halfRect != null && edgeRect != null &&
                         !halfRect.contains((int) event.getX(), (int) event.getY())) {
                     if (!edgeRect.contains((int) event.getX(), (int) event.getY())) {
                         // touches outside the icon and the edge area are not handled
-                        flag = false;
+                        handled = false;
                         break;
                     } else {
-                        flag = super.dispatchTouchEvent(event);
+                        handled = super.dispatchTouchEvent(event);
                         break;
                     }
                 }
             // A down inside halfRect, or one made before the rects exist, also falls through to
             // here.
             default:
-                flag = super.dispatchTouchEvent(event);
+                handled = super.dispatchTouchEvent(event);
                 break;
         }
-        return flag;
+        return handled;
     }
 
 

@@ -145,7 +145,7 @@ public class FloatWindowManager {
     /**
      * 节流逻辑，延迟100ms发送检查消息，合并短时间内的多次调用
      */
-    public void postCheck(boolean flag, String content) {
+    public void postCheck(boolean bgEvent, String content) {
         // isDragging is switched on here once float windows are both supported and permitted, and
         // this class never clears it. Every show method is gated on it.
         if (!settings.isDragging() && DeviceInfo.isFloatWindowSupported(mContext)
@@ -154,10 +154,10 @@ public class FloatWindowManager {
         }
         if (settings.isDragging()) {
             // Dropping the pending message first means only the last call within 100 ms reaches
-            // updateFloatViews. The flag travels as arg1, 1 or 0.
+            // updateFloatViews. bgEvent travels as arg1, 1 or 0.
             mHandler.removeMessages(FloatWindowHandler.BROADCAST_MSG);
             mHandler.sendMessageDelayed(mHandler.obtainMessage(FloatWindowHandler.BROADCAST_MSG,
-                    flag ? 1 : 0, 0, content), 100);
+                    bgEvent ? 1 : 0, 0, content), 100);
         }
     }
 

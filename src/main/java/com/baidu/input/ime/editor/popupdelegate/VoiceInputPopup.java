@@ -1467,22 +1467,22 @@ public final class VoiceInputPopup extends PopupDelegate {
    * 1.11, snapped to 1; scale 2.0 gives 0.889 and is left as is.
    */
   public final float checkScale(float scale) {
-    float temp = 0;
+    float ratio = 0;
     if (scale >= 3) {
-      temp = (scale / 3);
+      ratio = (scale / 3);
     } else if (scale >= 2) {
-      temp = (scale / 2.25f);
+      ratio = (scale / 2.25f);
     } else if (scale >= 1.5f) {
-      temp = (scale / 1.5f);
+      ratio = (scale / 1.5f);
     } else if (scale >= 1) {
-      temp = (scale / 1.0f);
+      ratio = (scale / 1.0f);
     } else {
-      temp = (scale / 0.75f);
+      ratio = (scale / 0.75f);
     }
-    if (temp > 0.9f && temp < 1.25f) {
-      temp = 1;
+    if (ratio > 0.9f && ratio < 1.25f) {
+      ratio = 1;
     }
-    return temp;
+    return ratio;
   }
 
   private final void openOfflinePlugin() {

@@ -230,10 +230,10 @@ public class CloudOutputService
     case CLOUD_OUTPUT_SERVICE_TYPE_EMOTION_ICON:
       // The text size is shrunk to 70% only for measuring, then restored so the shared paint is
       // unchanged.
-      float temp = paint.getTextSize();
-      paint.setTextSize(0.7F * temp);
+      float savedTextSize = paint.getTextSize();
+      paint.setTextSize(0.7F * savedTextSize);
       width = (int)paint.measureText(this.word);
-      paint.setTextSize(temp);
+      paint.setTextSize(savedTextSize);
       break;
     case CLOUD_OUTPUT_SERVICE_TYPE_PICTURE:
       if (this.cachePath != null) {

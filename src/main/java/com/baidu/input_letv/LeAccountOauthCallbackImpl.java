@@ -17,27 +17,27 @@ class LeAccountOauthCallbackImpl implements LeAccountOauthSDK.LeAccountOauthCall
     /**
      * A null result map counts as a failed login.
      */
-    public void onOauthResult(HashMap<String, Object> hashMap) {
-        if (hashMap != null) {
-            leAccountActivity.handleOauthResult(hashMap);
+    public void onOauthResult(HashMap<String, Object> result) {
+        if (result != null) {
+            leAccountActivity.handleOauthResult(result);
         } else {
             leAccountActivity.onFailed();
         }
     }
 
     public void onOauthBackClick() {
-        Toast.makeText(leAccountActivity, "\u7528\u6237\u53d6\u6d88\u767b\u5f55", 0).show();
+        Toast.makeText(leAccountActivity, "\u7528\u6237\u53d6\u6d88\u767b\u5f55", Toast.LENGTH_SHORT).show();
         leAccountActivity.finish();
     }
 
     /**
-     * Only i == 0 with z true keeps the activity open; every other change finishes it.
+     * Only state == 0 with changed true keeps the activity open; every other change finishes it.
      */
-    public void onLeEcoPhoneAccountChanged(int i, boolean z) {
-        if (z && i == 0) {
+    public void onLeEcoPhoneAccountChanged(int state, boolean changed) {
+        if (changed && state == 0) {
             return;
         }
-        switch (i) {
+        switch (state) {
         default:
             leAccountActivity.finish();
             break;

@@ -1,6 +1,7 @@
 package com.baidu.input_letv;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.baidu.input.pub.GlobalState;
 
@@ -18,7 +19,7 @@ class OfflineVoiceRetryListener implements DialogInterface.OnClickListener {
             offlineVoiceActivity.voiceConfig.setOfflineVoice(true, 0);
             offlineVoiceActivity.switchButton.setState(0);
             offlineVoiceActivity.switchButton.performClick();
-            offlineVoiceActivity.switchButton.setVisibility(0);
+            offlineVoiceActivity.switchButton.setVisibility(View.VISIBLE);
             offlineVoiceActivity.versionDialog.dismiss();
         }
     }

@@ -1,6 +1,7 @@
 package com.baidu.input_letv;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class OfflineVoiceConfirmListener implements DialogInterface.OnClickListener {
     OfflineVoiceConfirmListener(ImeOffLineVoiceSettingActivity activity, int arg) {
@@ -14,8 +15,7 @@ class OfflineVoiceConfirmListener implements DialogInterface.OnClickListener {
         offlineVoiceActivity.voiceConfig.setOfflineVoice(true, versionIndex);
         offlineVoiceActivity.switchButton.setState(0);
         offlineVoiceActivity.switchButton.performClick();
-        // 0 is View.VISIBLE.
-        offlineVoiceActivity.switchButton.setVisibility(0);
+        offlineVoiceActivity.switchButton.setVisibility(View.VISIBLE);
         offlineVoiceActivity.versionDialog.dismiss();
     }
     

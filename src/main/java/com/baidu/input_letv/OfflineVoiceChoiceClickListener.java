@@ -1,5 +1,6 @@
 package com.baidu.input_letv;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class OfflineVoiceChoiceClickListener implements View.OnClickListener {
@@ -22,10 +23,10 @@ class OfflineVoiceChoiceClickListener implements View.OnClickListener {
      */
     private void setPositiveButtonText(int index) {
         if (index != offlineVoiceActivity.version) {
-            offlineVoiceActivity.versionDialog.getButton(-1).setText(R.string.bt_confirm_and_download);
+            offlineVoiceActivity.versionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.bt_confirm_and_download);
         }
         if (index == offlineVoiceActivity.version) {
-            offlineVoiceActivity.versionDialog.getButton(-1).setText(R.string.bt_confirm);
+            offlineVoiceActivity.versionDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.bt_confirm);
         }
     }
     

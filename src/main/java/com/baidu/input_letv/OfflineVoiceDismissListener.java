@@ -8,8 +8,8 @@ class OfflineVoiceDismissListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; other buttons leave the version dialog open.
-        if (which == -1 && offlineVoiceActivity.versionDialog != null) {
+        // Other buttons leave the version dialog open.
+        if (which == DialogInterface.BUTTON_POSITIVE && offlineVoiceActivity.versionDialog != null) {
             offlineVoiceActivity.versionDialog.dismiss();
         }
     }

@@ -8,7 +8,7 @@ class OfflineVoiceVersionConfirmListener implements DialogInterface.OnClickListe
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Only the positive button applies; version is 0 if the first button is checked,
             // otherwise 1.
             if (offlineVoiceActivity.versionButtons[0].isChecked()) {

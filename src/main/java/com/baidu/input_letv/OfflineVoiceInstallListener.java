@@ -16,7 +16,7 @@ class OfflineVoiceInstallListener implements DialogInterface.OnClickListener {
         // activity; context must be an Activity for the final cast.
         DeviceInfoCollector.addMessRecord(6, "com.baidu.input.plugin.kit.offlinevoicerec");
         offlineVoiceActivity.pluginManager.uninstallPlugin("com.baidu.input.plugin.kit.offlinevoicerec");
-        Toast.makeText(offlineVoiceActivity.context, offlineVoiceActivity.messages[6], 0).show();
+        Toast.makeText(offlineVoiceActivity.context, offlineVoiceActivity.messages[6], Toast.LENGTH_SHORT).show();
         ((Activity) offlineVoiceActivity.context).finish();
     }
     

@@ -16,7 +16,7 @@ class NotiCenterLoadRunnable implements Runnable {
             notiCenterActivity.dismissProgress();
             // A zero result code adds a toast; the view reloads for every code.
             if (resultCode == 0) {
-                Toast.makeText(notiCenterActivity, ResourceStrings.pathNames[10], 0).show();
+                Toast.makeText(notiCenterActivity, ResourceStrings.pathNames[10], Toast.LENGTH_SHORT).show();
             }
             notiCenterActivity.notiView.load();
         }

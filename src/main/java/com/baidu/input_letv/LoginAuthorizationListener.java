@@ -19,7 +19,7 @@ class LoginAuthorizationListener extends AuthorizationListener {
     }
 
     public void onSuccess() {
-        Toast.makeText(accountActivity, accountActivity.getResources().getString(R.string.sapi_login_success), 0)
+        Toast.makeText(accountActivity, accountActivity.getResources().getString(R.string.sapi_login_success), Toast.LENGTH_SHORT)
                 .show();
         if (GlobalState.settings != null) {
             GlobalState.settings.addCount((short)642);
@@ -31,7 +31,7 @@ class LoginAuthorizationListener extends AuthorizationListener {
     }
 
     public void onFailed(int errorCode, String original) {
-        Toast.makeText(accountActivity, accountActivity.getResources().getString(R.string.sapi_login_fail), 0)
+        Toast.makeText(accountActivity, accountActivity.getResources().getString(R.string.sapi_login_fail), Toast.LENGTH_SHORT)
                 .show();
         accountActivity.setLoginResult(false);
         accountActivity.finish();

@@ -1,6 +1,7 @@
 package com.baidu.input_letv;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Build;
@@ -637,7 +638,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	
 	private void focusAndShowKeyboard(View edit) {
 		if (edit.requestFocus()) {
-			((InputMethodManager) getSystemService("input_method"))
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
@@ -650,7 +651,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	}
 	
 	final void hideSoftKeyboard(View edit) {
-		((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				edit.getWindowToken(), 0);
 	}
 

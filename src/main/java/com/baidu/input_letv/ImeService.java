@@ -796,7 +796,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						|| flags[7])) {
 			GlobalState.inputMode = 1;
 			flags[7] = false;
-			flags[0] = attribute.inputType == 0;
+			flags[0] = attribute.inputType == EditorInfo.TYPE_NULL;
 			controller.setupInputType(attribute.inputType);
 		}
 		// Paired with "ime_off" in onWindowHidden. Both are sent only when isMmEdit holds.
@@ -1070,7 +1070,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		default:
 			// A whole inputType of 2 or 3 is a bare number or phone class with no flags. Keys
 			// there go straight to the app.
-			if (inputType == 3 || inputType == 2) {
+			if (inputType == EditorInfo.TYPE_CLASS_PHONE || inputType == EditorInfo.TYPE_CLASS_NUMBER) {
 				return false;
 			}
 			break;
@@ -1139,7 +1139,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		case KeyEvent.KEYCODE_SEARCH:
 			return false;
 		default:
-			if (inputType == 3 || inputType == 2) {
+			if (inputType == EditorInfo.TYPE_CLASS_PHONE || inputType == EditorInfo.TYPE_CLASS_NUMBER) {
 				return false;
 			}
 			break;
@@ -1650,9 +1650,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 	private final void updateEditorState(int inputType, int imeOptions, int fieldID) {
 		fieldId = fieldID;
 		this.imeOptions = imeOptions;
-		// 0x10000000 is IME_FLAG_NO_EXTRACT_UI. onEvaluateFullscreenMode reads it so the editor
-		// can refuse extract mode.
-		noFullscreen = (this.imeOptions & 0x10000000) == 0x10000000;
+		// onEvaluateFullscreenMode reads it so the editor can refuse extract mode.
+		noFullscreen = (this.imeOptions & EditorInfo.IME_FLAG_NO_EXTRACT_UI) == EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 		GlobalState.stateFlags[17] = false;
 		GlobalState.stateFlags[21] = false;
 		GlobalState.stateFlags[23] = false;
@@ -1662,76 +1661,74 @@ public final class ImeService extends InputMethodService implements Runnable {
 		GlobalState.stateFlags[43] = false;
 		final boolean prevVisible = GlobalState.stateFlags[28];
 		GlobalState.stateFlags[28] = false;
-		// The field is single-line when TYPE_TEXT_FLAG_MULTI_LINE (0x20000) is clear. In
-		// multi-line fields only IME_ACTION_NEXT (5) survives. Every other action is stripped from
+		// The field is single-line when TYPE_TEXT_FLAG_MULTI_LINE is clear. In
+		// multi-line fields only IME_ACTION_NEXT survives. Every other action is stripped from
 		// imeOptions.
-		boolean altCand = (inputType & 0x20000) == 0;
-		// When neither IME_FLAG_NO_ACCESSORY_ACTION (0x20000000) nor IME_FLAG_NO_ENTER_ACTION
-		// (0x40000000) is set, the action is read from the low byte (IME_MASK_ACTION). A
+		boolean altCand = (inputType & EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE) == 0;
+		// When neither IME_FLAG_NO_ACCESSORY_ACTION nor IME_FLAG_NO_ENTER_ACTION
+		// is set, the action is read from the low byte (IME_MASK_ACTION). A
 		// single-line field with 0x10000003 (no-extract plus IME_ACTION_SEARCH) keeps 3 and sets
 		// keyFlags[21]. The same value in a multi-line field becomes 0x10000000.
-		if ((imeOptions & 0x60000000) == 0) {
-			this.imeOptions = imeOptions & 0xff;
+		if ((imeOptions & (EditorInfo.IME_FLAG_NO_ACCESSORY_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) == 0) {
+			this.imeOptions = imeOptions & EditorInfo.IME_MASK_ACTION;
 			if (altCand) {
 				switch (this.imeOptions) {
-				case 2:
+				case EditorInfo.IME_ACTION_GO:
 					GlobalState.stateFlags[23] = true;
 					break;
-				case 3:
+				case EditorInfo.IME_ACTION_SEARCH:
 					GlobalState.stateFlags[21] = true;
 					break;
-				case 4:
+				case EditorInfo.IME_ACTION_SEND:
 					GlobalState.stateFlags[27] = true;
 					break;
-				case 5:
+				case EditorInfo.IME_ACTION_NEXT:
 					GlobalState.stateFlags[17] = true;
 					break;
 				default:
 					break;
 				}
-				// 0xff0 is TYPE_MASK_VARIATION and 16 is TYPE_TEXT_VARIATION_URI. URI fields get
-				// keyFlags[23] even when the editor names no action.
-				if ((inputType & 0xff0) == 16) {
+				// URI fields get keyFlags[23] even when the editor names no action.
+				if ((inputType & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_URI) {
 					GlobalState.stateFlags[23] = true;
 				}
 			} else {
 				switch (this.imeOptions) {
-				case 5:
+				case EditorInfo.IME_ACTION_NEXT:
 					GlobalState.stateFlags[17] = true;
 					break;
 				default:
-					this.imeOptions = imeOptions & ~0xff;
+					this.imeOptions = imeOptions & ~EditorInfo.IME_MASK_ACTION;
 					break;
 				}
 			}
 		} else {
-			if (!altCand && ((inputType & 0xff0) == 16)) {
+			if (!altCand && ((inputType & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_URI)) {
 					GlobalState.stateFlags[23] = true;
 			}
-			this.imeOptions = imeOptions & ~0xff;
+			this.imeOptions = imeOptions & ~EditorInfo.IME_MASK_ACTION;
 		}
 
-		// 0xf is TYPE_MASK_CLASS. Number (2), phone (3) and datetime (4) set keyFlags[43], and the
-		// variation is not examined for them.
-		switch (inputType & 0xf) {
-		case 2:
-		case 3:
-		case 4:
+		// Number, phone and datetime set keyFlags[43], and the variation is not examined for them.
+		switch (inputType & EditorInfo.TYPE_MASK_CLASS) {
+		case EditorInfo.TYPE_CLASS_NUMBER:
+		case EditorInfo.TYPE_CLASS_PHONE:
+		case EditorInfo.TYPE_CLASS_DATETIME:
 				GlobalState.stateFlags[43] = true;
 				break;
 		default:
-			switch (inputType & 0xff0) {
-			case 16:
+			switch (inputType & EditorInfo.TYPE_MASK_VARIATION) {
+			case EditorInfo.TYPE_TEXT_VARIATION_URI:
 				GlobalState.stateFlags[46] = true;
 				break;
-			case 32:
+			case EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS:
 				GlobalState.stateFlags[40] = true;
 				break;
-			// The three password variations (128 text, 144 visible, 224 web) share keyFlags[28]. A
+			// The three password variations (text, visible, web) share keyFlags[28]. A
 			// change in this flag between fields sets flags[7] below.
-			case 128:
-			case 144:
-			case 224:
+			case EditorInfo.TYPE_TEXT_VARIATION_PASSWORD:
+			case EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD:
+			case EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD:
 				GlobalState.stateFlags[28] = true;
 				break;
 			default:
@@ -1750,8 +1747,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 		controller.reset();
 
 		NetworkUtil.getSysParam(resources);
-		// A TYPE_NULL field (inputType 0) always drops out of hard keyboard mode.
-		GlobalState.hardkeyReady = GlobalState.hardkeyReady && inputType != 0;
+		// A TYPE_NULL field always drops out of hard keyboard mode.
+		GlobalState.hardkeyReady = GlobalState.hardkeyReady && inputType != EditorInfo.TYPE_NULL;
 		// The device's hard keyboard: 1 a full keyboard, 2 a phone keypad, 0 none.
 		int keyboard = getResources().getConfiguration().keyboard;
 		GlobalState.hardkeyMode = (byte) (keyboard == Configuration.KEYBOARD_QWERTY ? 1

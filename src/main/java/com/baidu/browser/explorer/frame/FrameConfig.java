@@ -20,7 +20,7 @@ public final class FrameConfig {
         {
             if (appInfo != null)
             {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("explorer_sp", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("explorer_sp", Context.MODE_PRIVATE);
                 if (sharedPreferences != null)
                 {
                     appInfo.setAppId(sharedPreferences.getString("fingerprint", "dataver=3"));
@@ -128,7 +128,7 @@ public final class FrameConfig {
 
     public static void saveConfig(Context context, AppInfo appInfo) {
         if ((context != null) && (appInfo != null)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("explorer_sp", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("explorer_sp", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if (editor != null) {

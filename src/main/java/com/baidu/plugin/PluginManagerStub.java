@@ -44,14 +44,14 @@ public abstract class PluginManagerStub extends Binder implements IPluginManager
             }
             case 1: {
                 data.enforceInterface(DESCRIPTOR);
-                Intent _arg0 = null;
+                Intent intent = null;
                 // The Intent is preceded by an int marker: 0 means null, anything else means an
                 // Intent parcel follows.
                 if (0 != data.readInt()) {
-                    _arg0 = Intent.CREATOR.createFromParcel(data);
+                    intent = Intent.CREATOR.createFromParcel(data);
                 }
-                String _arg1 = data.readString();
-                this.startPlugin(_arg0, _arg1);
+                String mainClass = data.readString();
+                this.startPlugin(intent, mainClass);
                 reply.writeNoException();
                 return true;
             }

@@ -62,16 +62,16 @@ public abstract class PluginInterfaceServiceStub extends Binder implements IPlug
         }
         case 3: {
             data.enforceInterface(DESCRIPTOR);
-            String _result = this.getAppInfo();
+            String appInfo = this.getAppInfo();
             reply.writeNoException();
-            reply.writeString(_result);
+            reply.writeString(appInfo);
             return true;
         }
         case 4: {
             data.enforceInterface(DESCRIPTOR);
-            String _result = this.getUserInfo();
+            String userInfo = this.getUserInfo();
             reply.writeNoException();
-            reply.writeString(_result);
+            reply.writeString(userInfo);
             return true;
         }
 

@@ -69,7 +69,7 @@ class PluginInterfaceServiceProxy implements IPluginInterfaceService {
     public String getAppInfo() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        String _result;
+        String appInfo;
 
         try {
             data.writeInterfaceToken("com.baidu.plugin.IPluginInterfaceService");
@@ -77,32 +77,32 @@ class PluginInterfaceServiceProxy implements IPluginInterfaceService {
             reply.readException();
             // The result is read after readException, matching the stub writing the exception
             // header first.
-            _result = reply.readString();
+            appInfo = reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
         }
 
-        return _result;
+        return appInfo;
     }
 
     @Override
     public String getUserInfo() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        String _result;
+        String userInfo;
 
         try {
             data.writeInterfaceToken("com.baidu.plugin.IPluginInterfaceService");
             this.mRemote.transact(4, data, reply, 0);
             reply.readException();
-            _result = reply.readString();
+            userInfo = reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
         }
 
-        return _result;
+        return userInfo;
     }
 
     @Override

@@ -56,8 +56,8 @@ public final class FrameConfig {
     }
 
     public static void parseConfig(String json, AppInfo appInfo) {
-        String mStrFingerPrint = null;
-        JSONArray mApis = null;
+        String fingerprint = null;
+        JSONArray apis = null;
         if ((!TextUtils.isEmpty(json)) && (appInfo != null)) {
             try {
                 JSONObject root = new JSONObject(json);
@@ -68,22 +68,22 @@ public final class FrameConfig {
                         if ((sdkApi != null) && (sdkApi.has("data")) &&
                                 (!TextUtils.isEmpty(sdkApi.getString("data"))) &&
                                 (!sdkApi.getString("data").equals("null"))) {
-                            mApis = sdkApi.getJSONArray("data");
+                            apis = sdkApi.getJSONArray("data");
                         }
                         if ((sdkApi != null) && (sdkApi.has("fingerprint"))) {
-                            mStrFingerPrint = sdkApi.getString("fingerprint");
+                            fingerprint = sdkApi.getString("fingerprint");
                         }
 
                     }
 
-                    if ((mApis == null) || (mApis.length() == 0)) {
+                    if ((apis == null) || (apis.length() == 0)) {
                         return;
                     }
-                    appInfo.setAppId(mStrFingerPrint);
+                    appInfo.setAppId(fingerprint);
                     String api = "";
                     int apiID=0;
-                    for (int i = 0; i < mApis.length(); i++) {
-                        JSONObject jsonObject = mApis.getJSONObject(i);
+                    for (int i = 0; i < apis.length(); i++) {
+                        JSONObject jsonObject = apis.getJSONObject(i);
                         if ((jsonObject != null) && (jsonObject.has("id"))) {
                             apiID = jsonObject.getInt("id");
                             api = "";

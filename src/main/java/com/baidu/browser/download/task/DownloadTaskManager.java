@@ -146,18 +146,18 @@ public final class DownloadTaskManager {
             return;
         }
         for (BdDLinfo task : records) {
-            DownloadTask dt;
+            DownloadTask downloadTask;
             // style must not be null; only "m3u8" selects M3u8DownloadTask.
             if (task.style.equals("m3u8")) {
-                dt = new M3u8DownloadTask(task);
+                downloadTask = new M3u8DownloadTask(task);
             } else {
-                dt = new RangeDownloadTask(task);
+                downloadTask = new RangeDownloadTask(task);
             }
             // sdcard已挂载时，已成功但没有已下载数据的任务标识为取消
             String status = Environment.getExternalStorageState();  
             // The SUCCESS-to-CANCEL rewrite applies only while storage is mounted; CANCEL tasks
             // are later dropped from memory and the database by refreshQueue().
-            if(status.equals(Environment.MEDIA_MOUNTED)) {
+            if(status.equals("mounted")) {
                 if(task.status ==  Status.SUCCESS && task.current <= 0) {
                     task.status = Status.CANCEL;
                 }
@@ -168,10 +168,10 @@ public final class DownloadTaskManager {
             }
             // This also catches tasks just moved from RUNNING, so they are queued again.
             if (task.status == Status.READY) {
-                schedule(dt);
+                schedule(downloadTask);
             }
             // Every record is kept in the map, whatever its status.
-            tasks.put(task.key, dt);
+            tasks.put(task.key, downloadTask);
         }
     }
    
@@ -183,15 +183,15 @@ public final class DownloadTaskManager {
     public synchronized long getUnfinishedSize(String excludeKey) {
        // Sums total - current over tasks not SUCCESS, FAIL or CANCEL; total 1000 and current 400
        // adds 600.
-       long siz = 0;
+       long size = 0;
        for (DownloadTask task : tasks.values()) {
            if (excludeKey == null||!task.taskInfo.key.equals(excludeKey)) {
                if (task.taskInfo.status != Status.SUCCESS && task.taskInfo.status != Status.FAIL && task.taskInfo.status != Status.CANCEL) {
-                   siz += (task.taskInfo.total - task.taskInfo.current);
+                   size += (task.taskInfo.total - task.taskInfo.current);
                }
            }
        }
-       return siz;
+       return size;
    }
 
     /**
@@ -606,11 +606,11 @@ public final class DownloadTaskManager {
      *
      * @param msgwhat 网络状态
      */
-    public void handleNetworkState(int msgwhat) {
+    public void handleNetworkState(int netState) {
 
         // Every listed value pauses all tasks with fromUser false; only 0 also starts a
         // reachability check that may resume them.
-        switch (msgwhat) {
+        switch (netState) {
             case 0:
 
                 pauseAll(null, false);

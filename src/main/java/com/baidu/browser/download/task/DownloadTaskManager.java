@@ -157,7 +157,7 @@ public final class DownloadTaskManager {
             String status = Environment.getExternalStorageState();  
             // The SUCCESS-to-CANCEL rewrite applies only while storage is mounted; CANCEL tasks
             // are later dropped from memory and the database by refreshQueue().
-            if(status.equals("mounted")) {
+            if(status.equals(Environment.MEDIA_MOUNTED)) {
                 if(task.status ==  Status.SUCCESS && task.current <= 0) {
                     task.status = Status.CANCEL;
                 }
@@ -588,7 +588,7 @@ public final class DownloadTaskManager {
             // Any exception, including one from the receiver lookup, leaves the result false.
             BdDLReceiver receiver = BdDLReceiver.getInstance(null);
             // "mounted" is the value of Environment.MEDIA_MOUNTED.
-            if (!receiver.isOffline() && Environment.getExternalStorageState().equals("mounted")) {
+            if (!receiver.isOffline() && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 ret = true;
             }
         } catch (Exception e) {

@@ -41,7 +41,7 @@ class ConnectivityChecker implements Runnable {
                 urlConnection.setConnectTimeout(5000);
                 // Only HTTP 200 resumes tasks; with fromUser false, tasks paused by the user stay
                 // paused. Errors end the check silently.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     manager.resumeAll(null, false);
                 }
             } finally {

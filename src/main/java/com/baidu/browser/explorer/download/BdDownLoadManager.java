@@ -270,8 +270,8 @@ public class BdDownLoadManager implements Listener {
         downloadKey = key;
     }
 
-    public static void setProgress(int dlprogress) {
-        mProgress = dlprogress;
+    public static void setProgress(int progress) {
+        mProgress = progress;
     }
 
     /**

@@ -440,8 +440,7 @@ public class BdDownLoadManager implements Listener {
             // On pause the stored progress is not overwritten, so the notification keeps the last
             // running value.
             if (DownloadStatus.ONPAUSE == status) {
-                int currentProcess = getProgress();
-                processProgress = currentProcess;
+                processProgress = getProgress();
             } else {
                 setProgress(processProgress);
             }

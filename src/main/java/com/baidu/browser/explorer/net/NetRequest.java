@@ -99,8 +99,8 @@ public class NetRequest {
         this.connection = connection;
     }
 
-    void setRedirectUrl(String rediredtUrl) {
-        this.redirectUrl = rediredtUrl;
+    void setRedirectUrl(String redirectUrl) {
+        this.redirectUrl = redirectUrl;
     }
 
     public void addCookies(String cookies){
@@ -179,8 +179,8 @@ public class NetRequest {
         return this.controller;
     }
 
-    public void setPostData(byte[] datas) {
-        this.postData = datas;
+    public void setPostData(byte[] data) {
+        this.postData = data;
     }
 
     public Map<String, String> getHeaders() {

@@ -23,8 +23,7 @@ public class TaskHandler {
             public void run() {
                 NetRequest next = task;
                 while (next != null) {
-                    BdNet current = net;
-                    execute(current, next);
+                    execute(net, next);
                     next = NetManager.getInstance().nextTask(TaskHandler.this);
                     if (next != null) {
                         net = next.getNet();

@@ -1,5 +1,7 @@
 package com.baidu.browser.explorer.frame;
 
+import android.view.View;
+
 import com.baidu.browser.explorer.download.BdDownLoadManager;
 import com.baidu.browser.explorer.utils.AppUtils;
 
@@ -19,20 +21,20 @@ class BannerCheckTask implements Runnable {
         if (this.show) {
             if (AppUtils.isBrowserPackage(this.controller.activity, "com.baidu.browser.apps")
                     || null == AppUtils.getActiveNetworkInfo(this.controller.mContext)) {
-                this.controller.setViewVisibility(this.controller.downloadBanner, 8);
+                this.controller.setViewVisibility(this.controller.downloadBanner, View.GONE);
 
                 if (null != this.controller.downloadManager) {
                     this.controller.downloadManager.setBannerFrom(BdDownLoadManager.BannerFrom.UNKNOW);
                 }
             } else {
-                this.controller.setViewVisibility(this.controller.downloadBanner, 0);
+                this.controller.setViewVisibility(this.controller.downloadBanner, View.VISIBLE);
 
                 if (null != this.controller.downloadManager) {
                     this.controller.downloadManager.setBannerFrom(this.bannerFrom);
                 }
             }
         } else {
-            this.controller.setViewVisibility(this.controller.downloadBanner, 8);
+            this.controller.setViewVisibility(this.controller.downloadBanner, View.GONE);
 
             if (null != this.controller.downloadManager) {
                 this.controller.downloadManager.setBannerFrom(BdDownLoadManager.BannerFrom.UNKNOW);

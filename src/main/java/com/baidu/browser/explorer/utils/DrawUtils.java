@@ -37,8 +37,8 @@ public class DrawUtils {
         }
         // Baseline = (height - textHeight) / 2 - top, where top is negative. For example, height
         // 100, top -30, bottom 10 gives (100 - 40) / 2 + 30 = 60. A null paint gives 0.
-        return (float) ((height - (paint.getFontMetrics().bottom - paint.getFontMetrics().top))
-                / 2.0f - paint.getFontMetrics().top);
+        return (height - (paint.getFontMetrics().bottom - paint.getFontMetrics().top))
+                / 2.0f - paint.getFontMetrics().top;
     }
 
     /**

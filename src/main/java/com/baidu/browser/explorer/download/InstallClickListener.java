@@ -39,8 +39,7 @@ class InstallClickListener implements View.OnClickListener {
         } else if (this.type == DialogType.NOVEL) {
             vod = "wise_novel_dl";
         }
-        StatisticsLogger sl = new StatisticsLogger();
-        sl.logEvent(vod);
+        new StatisticsLogger().logEvent(vod);
     }
 
 }

@@ -24,5 +24,5 @@ public interface NetListener {
 
     void onStateChanged(BdNet net, NetRequest task, BdNet.NetState state, int progress);
 
-    void onDataReceived(BdNet net, NetRequest task, byte[] datas, int length);
+    void onDataReceived(BdNet net, NetRequest task, byte[] data, int length);
 }

@@ -55,12 +55,12 @@ public class TextDownloadListener implements NetListener{
         // The bytes are copied out before close(). The callback runs only when data is present and
         // a callback is set.
         if(buffer != null){
-            byte[] datas = buffer.toByteArray();
+            byte[] data = buffer.toByteArray();
             buffer.close();
 
-            if(datas != null){
+            if(data != null){
                 try {
-                    String result = new String(datas,"UTF-8");
+                    String result = new String(data,"UTF-8");
                     if(callback != null){
                         callback.onResult(result);
                     }
@@ -97,9 +97,9 @@ public class TextDownloadListener implements NetListener{
     }
 
     @Override
-    public void onDataReceived(BdNet net, NetRequest task, byte[] datas, int length) {
+    public void onDataReceived(BdNet net, NetRequest task, byte[] data, int length) {
         if(buffer != null) {
-            buffer.write(datas, length);
+            buffer.write(data, length);
         }
     }
 

@@ -6,9 +6,9 @@ class StopIconTask implements Runnable {
     final BdBrowserFrame controller;
     final BdToolbarButton stopButton;
 
-    StopIconTask(BdBrowserFrame framecontroller, BdToolbarButton button) {
-        this.controller = framecontroller;
-        this.stopButton = button;
+    StopIconTask(BdBrowserFrame controller, BdToolbarButton stopButton) {
+        this.controller = controller;
+        this.stopButton = stopButton;
     }
 
     @Override

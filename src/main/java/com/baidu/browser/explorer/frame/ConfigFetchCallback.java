@@ -25,46 +25,46 @@ final class ConfigFetchCallback
         if ((BdBrowserFrame.sNetConfig == null) || (appInfo == null)) {
             return;
         }
-        boolean mNeedSaveCacheConfig = false;
+        boolean needSave = false;
         if ((!TextUtils.isEmpty(appInfo.getAppId())) && (!appInfo.getAppId().equals(BdBrowserFrame.sNetConfig.getAppId())))
         {
             BdBrowserFrame.sNetConfig.setAppId(appInfo.getAppId());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
         }
         if ((!TextUtils.isEmpty(appInfo.getAppName())) && (!appInfo.getAppName().equals(BdBrowserFrame.sNetConfig.getAppName())))
         {
             BdBrowserFrame.sNetConfig.setAppName(appInfo.getAppName());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
             BdBrowserFrame.applyCachedConfig(activity, host, BdBrowserFrame.sNetConfig);
         }
         if ((!TextUtils.isEmpty(appInfo.getVersion())) && (!appInfo.getVersion().equals(BdBrowserFrame.sNetConfig.getVersion())))
         {
             BdBrowserFrame.sNetConfig.setVersion(appInfo.getVersion());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
         }
         if ((!TextUtils.isEmpty(appInfo.getSignature())) && (!appInfo.getSignature().equals(BdBrowserFrame.sNetConfig.getSignature())))
         {
             BdBrowserFrame.sNetConfig.setSignature(appInfo.getSignature());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
         }
         if ((!TextUtils.isEmpty(appInfo.getChannel())) && (!appInfo.getChannel().equals(BdBrowserFrame.sNetConfig.getChannel())))
         {
             BdBrowserFrame.sNetConfig.setChannel(appInfo.getChannel());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
         }
         if ((!TextUtils.isEmpty(appInfo.getIconUrl())) && (!appInfo.getIconUrl().equals(BdBrowserFrame.sNetConfig.getIconUrl()))) {
             BdBrowserFrame.sNetConfig.setIconUrl(appInfo.getIconUrl());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
         }
         if ((!TextUtils.isEmpty(appInfo.getDownloadUrl())) && (!appInfo.getDownloadUrl().equals(BdBrowserFrame.sNetConfig.getDownloadUrl()))) {
             BdBrowserFrame.sNetConfig.setDownloadUrl(appInfo.getDownloadUrl());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
         }
         if ((!TextUtils.isEmpty(appInfo.getMd5())) && (!appInfo.getMd5().equals(BdBrowserFrame.sNetConfig.getMd5()))) {
             BdBrowserFrame.sNetConfig.setMd5(appInfo.getMd5());
-            mNeedSaveCacheConfig = true;
+            needSave = true;
         }
-        if (mNeedSaveCacheConfig) {
+        if (needSave) {
             FrameConfig.saveConfig(activity, BdBrowserFrame.sNetConfig);
         }
     }

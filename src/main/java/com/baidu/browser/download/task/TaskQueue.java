@@ -48,14 +48,14 @@ public class TaskQueue {
 
     /**
      * 出队.<br>
-     * @param queneNum 各分类需要出队的任务数量
+     * @param slotsByType 各分类需要出队的任务数量
      * @return 任务列表
      */
-    public List<DownloadTask> dequeueBatch(Map<String,Integer> queneNum) {
+    public List<DownloadTask> dequeueBatch(Map<String,Integer> slotsByType) {
         // Categories with no queue are skipped. A count of zero or less takes nothing; otherwise
         // tasks come out in priority order.
         List<DownloadTask> tasks = new ArrayList<DownloadTask>();
-        for (Map.Entry<String, Integer> e : queneNum.entrySet()) {
+        for (Map.Entry<String, Integer> e : slotsByType.entrySet()) {
             if (queues.containsKey(e.getKey())) {
                 PriorityQueue<DownloadTask> queue = queues.get(e.getKey());
                 int num = e.getValue();

@@ -73,11 +73,11 @@ public class RangeDownloadTask extends DownloadTask{
         }
 
         // 重试次数越多，等待时间越长
-        long resumeSpeed = (12 - this.retryCount) * 10000;
+        long retryDelay = (12 - this.retryCount) * 10000;
         // The wait grows with each retry. The first waits (12 - 11) * 10000 = 10 s, and the
         // twelfth waits (12 - 0) * 10000 = 120 s.
         try {
-            Thread.sleep(resumeSpeed);
+            Thread.sleep(retryDelay);
             // A task paused during the wait is not restarted, but the method still returns true.
             if (this.taskInfo.status == Status.RUNNING) {
                 start();

@@ -657,10 +657,10 @@ public final class DownloadTaskManager {
         taskQueue.enqueueAll(dueTasks);
 
         //5、根据分类限制数和已下载的任务数，补充等待下载的任务taskstore任务队列
-        Map<String,Integer> pagetaskcount = taskStore.getAvailableSlots();
+        Map<String,Integer> slots = taskStore.getAvailableSlots();
         // Queues are matched by category and limited to the free slot count for each.
-        List<DownloadTask> wattasks = taskQueue.dequeueBatch(pagetaskcount);
-        taskStore.addTasks(wattasks);
+        List<DownloadTask> dequeued = taskQueue.dequeueBatch(slots);
+        taskStore.addTasks(dequeued);
         return true;
     }
 

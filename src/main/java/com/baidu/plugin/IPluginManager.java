@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 public interface IPluginManager extends IInterface {
 
-    void startPlugin(Intent intent, String mainClass) throws RemoteException;
+    void startPlugin(Intent intent, String apkPath) throws RemoteException;
 
     void removePlugin(String id) throws RemoteException;
 

@@ -24,7 +24,7 @@ class PluginManagerProxy implements IPluginManager {
     }
 
     @Override
-    public void startPlugin(Intent intent, String mainClass) throws RemoteException {
+    public void startPlugin(Intent intent, String apkPath) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -35,7 +35,7 @@ class PluginManagerProxy implements IPluginManager {
             } else {
                 data.writeInt(0);
             }
-            data.writeString(mainClass);
+            data.writeString(apkPath);
             this.mRemote.transact(1, data, reply, 0);
             reply.readException();
         } finally {

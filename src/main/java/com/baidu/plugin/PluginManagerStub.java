@@ -50,8 +50,8 @@ public abstract class PluginManagerStub extends Binder implements IPluginManager
                 if (0 != data.readInt()) {
                     intent = Intent.CREATOR.createFromParcel(data);
                 }
-                String mainClass = data.readString();
-                this.startPlugin(intent, mainClass);
+                String apkPath = data.readString();
+                this.startPlugin(intent, apkPath);
                 reply.writeNoException();
                 return true;
             }

@@ -66,9 +66,8 @@ public class RootActivity
         // Once a target exists, the theme comes from the plugin's loader rather than this
         // activity.
         if (getTarget() != null) {
-            PluginLoader instance = PluginLoader.getLoader(getTarget().getTargetPackageName());
-            Resources.Theme themek = instance.getTheme();
-            return themek;
+            PluginLoader loader = PluginLoader.getLoader(getTarget().getTargetPackageName());
+            return loader.getTheme();
         }
         return super.getTheme();
     }

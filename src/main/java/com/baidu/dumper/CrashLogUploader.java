@@ -66,8 +66,8 @@ public class CrashLogUploader {
 	}
 	
 	static byte[] gzipCompress(byte[] data) {
-		byte[] cd = null;
-		if(data == null) return cd;
+		byte[] compressed = null;
+		if(data == null) return compressed;
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n = 0;
@@ -81,20 +81,20 @@ public class CrashLogUploader {
 			}
 			in.close();
 			gzout.close();
-			cd = bout.toByteArray();
+			compressed = bout.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
-			cd = null;
+			compressed = null;
 			try {
 				if(in != null) in.close();
 				if(gzout != null) gzout.close();
-				cd = null;
+				compressed = null;
 			} catch (Exception ee) {
 				
 			}
 		}
 		// keep a local copy of the compressed dump
-		if(cd != null) {
+		if(compressed != null) {
 			FileOutputStream out = null;
 			try {
 				File crashFolder = new File("/sdcard/baidu/zeus/");
@@ -103,7 +103,7 @@ public class CrashLogUploader {
 				if(!crashFolder.exists() && !crashFolder.mkdirs())
 					throw new IOException("File not exists, and failed to mkdirs.");
 				out = new FileOutputStream("/sdcard/baidu/zeus/crash.bdmp.gz");
-				out.write(cd, 0, cd.length);
+				out.write(compressed, 0, compressed.length);
 				out.flush();
 				out.close();
 			} catch (Exception e) {
@@ -116,7 +116,7 @@ public class CrashLogUploader {
 				}
 			}
 		}
-		return cd;
+		return compressed;
 	}
 	
 	static boolean postToServer(byte[] data, String fileName) {

@@ -140,7 +140,7 @@ public class CrashLogUploader {
 			connection.setRequestProperty("Content-Type", "application/x-gzip"); 
 			connection.setRequestProperty("Content-Length", "" + data.length); 
 			connection.setRequestProperty("Content-Disposition", "attchment;filename=" + fileName);
-			((HttpURLConnection)connection).setFixedLengthStreamingMode(data.length);
+			connection.setFixedLengthStreamingMode(data.length);
 			connection.connect();
 			
 			in = new ByteArrayInputStream(data);

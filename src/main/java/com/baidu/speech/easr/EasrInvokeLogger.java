@@ -67,16 +67,16 @@ final class EasrInvokeLogger implements InvocationHandler {
       sb.delete(sb.length() - 2, sb.length());
     }
     // 可优化为参数直接是method
-    Method realm = easrNativeJni.class.getMethod(method.getName(), method.getParameterTypes());
-    Level lvl = levels.get(realm.getName());
+    Method realMethod = easrNativeJni.class.getMethod(method.getName(), method.getParameterTypes());
+    Level level = levels.get(realMethod.getName());
     // Methods without an entry in levels log at WARNING, so only WakeUpDecode logs at INFO.
-    if (lvl == null) { lvl = Level.WARNING; }
-    logger.log(lvl, "calling " + realm.getName() + "(" + sb + "):");
+    if (level == null) { level = Level.WARNING; }
+    logger.log(level, "calling " + realMethod.getName() + "(" + sb + "):");
     // The receiver is null because the target is static. Exceptions thrown by the target arrive
     // wrapped in InvocationTargetException and are rethrown unwrapped where the signature allows.
     Object result;
     try {
-      result = realm.invoke(null, args);
+      result = realMethod.invoke(null, args);
     } catch (InvocationTargetException e) {
       Throwable cause = e.getCause();
       if (cause instanceof RuntimeException) { throw (RuntimeException) cause; }
@@ -84,21 +84,21 @@ final class EasrInvokeLogger implements InvocationHandler {
       if (cause instanceof IOException) { throw (IOException) cause; }
       throw e;
     }
-    logger.log(lvl, "called  " + realm.getName() + "(" + sb + "):" + result);
+    logger.log(level, "called  " + realMethod.getName() + "(" + sb + "):" + result);
     // For the PCM capture, WakeUpInitial opens the file, WakeUpDecode appends readSize samples
     // from args[0] as big-endian shorts, and Free closes it. The capture relies on that call
     // order.
-    if (EasrFactory.DEBUG_SAVE_PCM && realm.getName().contains("WakeUpInitial")) {
+    if (EasrFactory.DEBUG_SAVE_PCM && realMethod.getName().contains("WakeUpInitial")) {
       EasrFactory.debugOut = new DataOutputStream(new FileOutputStream("sdcard/wp.pcm"));
     }
-    if (EasrFactory.DEBUG_SAVE_PCM && realm.getName().contains("WakeUpDecode")) {
+    if (EasrFactory.DEBUG_SAVE_PCM && realMethod.getName().contains("WakeUpDecode")) {
       short[] buffer = (short[]) args[0];
       int readSize = (Integer) args[1];
       for (int i = 0; i < readSize; i++) {
         EasrFactory.debugOut.writeShort(buffer[i]);
       }
     }
-    if (EasrFactory.DEBUG_SAVE_PCM && realm.getName().contains("Free")) {
+    if (EasrFactory.DEBUG_SAVE_PCM && realMethod.getName().contains("Free")) {
       EasrFactory.debugOut.close();
     }
     return result;

@@ -79,13 +79,13 @@ public final class DebugLog {
             // Index 3 skips the appendCallerInfo, print and public wrapper frames to reach the
             // wrapper's caller. This only holds when the call comes through exactly those three
             // layers.
-            StackTraceElement log = stackTrace[3]; // 获取堆栈的位置
+            StackTraceElement caller = stackTrace[3]; // 获取堆栈的位置
 
-            if (log != null) {
+            if (caller != null) {
                 return String.format(Locale.getDefault(),
-                        "[%s - %s - %s - %d] %s", log.getFileName(),
-                        log.getClassName(), log.getMethodName(),
-                        log.getLineNumber(), content);
+                        "[%s - %s - %s - %d] %s", caller.getFileName(),
+                        caller.getClassName(), caller.getMethodName(),
+                        caller.getLineNumber(), content);
             }
         }
         return content;

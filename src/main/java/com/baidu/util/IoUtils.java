@@ -67,19 +67,19 @@ public class IoUtils {
      */
     public static byte[] readBytes(InputStream in, int skip, int limit,
                                    int bufferSize) throws IOException {
-        ByteArraySink baos = null;
+        ByteArraySink sink = null;
         try {
-            baos = new ByteArraySink();
-            copyToSink(in, baos, skip, limit, bufferSize);
+            sink = new ByteArraySink();
+            copyToSink(in, sink, skip, limit, bufferSize);
         } catch (Throwable e) {
             // toByteArray() also closes the buffer
-            if (baos != null) {
+            if (sink != null) {
                 // Called only to close the sink before rethrowing.
-                baos.toByteArray();
+                sink.toByteArray();
             }
             throw e;
         }
-        return baos.toByteArray();
+        return sink.toByteArray();
     }
 
     /**

@@ -57,8 +57,7 @@ public class RequestUtil {
 	 * 检查网络是否可用
 	 */
 	public static boolean checkNetwork(Context context) {
-		boolean isNetwork = isNetworkConnected(context);
-		return isNetwork;
+		return isNetworkConnected(context);
 	}
     
     /**

@@ -11,8 +11,7 @@ public class LeSettingManager {
 	private static final String PREFS_NAME = "le_sdk_ao_setting";
 	
 	public static SharedPreferences get(Context context){
-		SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor edit(Context context){

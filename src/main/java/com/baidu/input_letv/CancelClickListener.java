@@ -13,7 +13,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialog, int i) {
+  public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
   }
 }

@@ -15,7 +15,7 @@ class ClearHistoryClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dlg, int btn) {
+  public void onClick(DialogInterface dialog, int which) {
     HistoryStore.getInstance(owner.activity).clearAll();
   }
 }

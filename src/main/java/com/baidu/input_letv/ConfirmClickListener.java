@@ -12,8 +12,8 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
-    dialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
     // A false flag leaves saveOnExit as it was rather than clearing it. Exit happens either way.
     if (flag) {
       activity.saveOnExit = true;

@@ -13,7 +13,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int i) {
-    dialogInterface.dismiss();
+  public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
   }
 }

@@ -3,9 +3,9 @@ package com.baidu.input_letv;
 import android.app.AlertDialog;
 
 class NotiCenterErrorDialogRunnable implements Runnable {
-    NotiCenterErrorDialogRunnable(ImeNotiCenterActivity activity, int arg) {
+    NotiCenterErrorDialogRunnable(ImeNotiCenterActivity activity, int errorCode) {
         notiCenterActivity = activity;
-        errorCode = arg;
+        this.errorCode = errorCode;
     }
 
     public void run() {

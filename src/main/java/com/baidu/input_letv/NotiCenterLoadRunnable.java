@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.baidu.input.pub.ResourceStrings;
 
 class NotiCenterLoadRunnable implements Runnable {
-    NotiCenterLoadRunnable(ImeNotiCenterActivity activity, int arg) {
+    NotiCenterLoadRunnable(ImeNotiCenterActivity activity, int resultCode) {
         notiCenterActivity = activity;
-        resultCode = arg;
+        this.resultCode = resultCode;
     }
 
     public void run() {

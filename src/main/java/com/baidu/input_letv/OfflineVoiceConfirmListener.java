@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.View;
 
 class OfflineVoiceConfirmListener implements DialogInterface.OnClickListener {
-    OfflineVoiceConfirmListener(ImeOffLineVoiceSettingActivity activity, int arg) {
+    OfflineVoiceConfirmListener(ImeOffLineVoiceSettingActivity activity, int versionIndex) {
         offlineVoiceActivity = activity;
-        versionIndex = arg;
+        this.versionIndex = versionIndex;
     }
 
     public void onClick(DialogInterface dialog, int which) {

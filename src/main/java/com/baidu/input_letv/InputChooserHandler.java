@@ -24,9 +24,9 @@ class InputChooserHandler extends Handler {
         if ((msg.what & 2) != 0) {
             // Example: what = 0x00050002 plays the animation for id 5; bits above 23 are masked
             // off.
-            int b_id = msg.what >> 16;
-            b_id &= 255;
-            chooserActivity.showUninstallAnimation(b_id);
+            int id = msg.what >> 16;
+            id &= 255;
+            chooserActivity.showUninstallAnimation(id);
         }
     }
 }

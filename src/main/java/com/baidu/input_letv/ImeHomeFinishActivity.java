@@ -22,7 +22,7 @@ public abstract class ImeHomeFinishActivity extends Activity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         filter.addAction("com.baidu.input.entry.launcer");
         // The launcher entry comes from other apps, so from API 33 the receiver must be exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(homeReceiver, filter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(homeReceiver, filter);

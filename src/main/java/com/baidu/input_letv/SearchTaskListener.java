@@ -25,8 +25,8 @@ class SearchTaskListener implements TaskStateListener {
 
 
       if (result != null && result.length > 1) {
-        activity.url = (String) result[0];
-        String html = (String) result[1];
+        activity.url = result[0];
+        String html = result[1];
 
         activity.showPageResult((byte) 1, activity.url, html, null);
         // Exit is posted, so it runs on the handler after showPageResult returns.

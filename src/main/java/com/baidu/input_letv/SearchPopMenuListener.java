@@ -58,13 +58,13 @@ class SearchPopMenuListener implements PopMenuListener {
       // The single recipient is wrapped in an array because EXTRA_EMAIL expects String[].
       if (url.startsWith("mailto:")) {
         MailTo mailTo = MailTo.parse(url);
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
-        i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-        i.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
-        i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
-        activity.startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
+        intent.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
+        intent.putExtra(Intent.EXTRA_CC, mailTo.getCc() == null ? null : new String[]{mailTo.getCc()});
+        intent.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
+        activity.startActivity(intent);
       }
     }
   }

@@ -50,18 +50,18 @@ class SearchListAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int position) {
-    Object rt = null;
+    Object item = null;
 
     // The footer row matches neither type, so it yields null.
     if (getItemViewType(position) == TYPE_HISTORY) {
-      rt = historyList.get(position);
+      item = historyList.get(position);
     } else if (TYPE_SUGGESTION == getItemViewType(position)) {
       // Suggestion positions are offset by the history count. With 2 history rows, position 3 is
       // suggestion 1.
-      rt = suggestList.get(position - historyList.size());
+      item = suggestList.get(position - historyList.size());
     }
 
-    return rt;
+    return item;
 
   }
 

@@ -74,9 +74,9 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 	String keyword = "";
 	String url = "";
 	
-	private static final int MSG_HISTORY_LOAD = 0;
-	private static final int MSG_HOTWORDS_LOAD = 1;
-	private static final int MSG_PRELOAD_SUGGEST = 2;
+	static final int MSG_HISTORY_LOAD = 0;
+	static final int MSG_HOTWORDS_LOAD = 1;
+	static final int MSG_PRELOAD_SUGGEST = 2;
 	
 	private boolean pendingFrameInit = false;
 	
@@ -513,7 +513,7 @@ public class ImeSearchActivity extends ImeHomeFinishActivity implements View.OnC
 		webFrame.setDownloadListener(new SearchDownloadListener(this));
 
 		RelativeLayout.LayoutParams params;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			// 加入网页框架
 			params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.FILL_PARENT);

@@ -22,7 +22,7 @@ class SearchHandler extends WeakHandler<ImeSearchActivity> {
     // what 0 filters history, what 1 replaces the suggestions, what 2 requests suggestions over
     // the network.
     switch (msg.what) {
-      case 0:
+      case ImeSearchActivity.MSG_HISTORY_LOAD:
         activity.results.clear();
         String keyword = (String) msg.obj;
         for (String str : activity.historyList) {
@@ -37,7 +37,7 @@ class SearchHandler extends WeakHandler<ImeSearchActivity> {
 
         break;
 
-      case 1:
+      case ImeSearchActivity.MSG_HOTWORDS_LOAD:
         String[] suggestions = (String[]) msg.obj;
 
         activity.suggestions.clear();
@@ -49,7 +49,7 @@ class SearchHandler extends WeakHandler<ImeSearchActivity> {
 
         break;
 
-      case 2:
+      case ImeSearchActivity.MSG_PRELOAD_SUGGEST:
         keyword = (String) msg.obj;
         final int reqSUCT = 241;
 

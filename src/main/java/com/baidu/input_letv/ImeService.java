@@ -1220,7 +1220,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		GlobalState.settings.save(false);
 		//横竖屏状态是否变化
-		if (flags[2] != (newConfig.orientation == 1)) {
+		if (flags[2] != (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)) {
 			GlobalState.reuseConnection = false;
 			GlobalState.refreshFlags = 3;
 		} else if (newConfig.hardKeyboardHidden !=
@@ -2108,7 +2108,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 					imeConfig.spareFlag && controller.stateRecorder != null) {
 				String vt = controller.stateRecorder.getHintText();
 				if (vt.length() > 0)
-					makeToast(vt, 0);
+					makeToast(vt, Toast.LENGTH_SHORT);
 			}
 			GlobalState.hardSelecting = false;
 			controller.clearCandCounters();

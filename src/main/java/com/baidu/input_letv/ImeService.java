@@ -2106,9 +2106,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 			if (KeyboardSettings.defaultLayoutName.equals(
 					ResourceStrings.defaultLabel) &&
 					imeConfig.spareFlag && controller.stateRecorder != null) {
-				String vt = controller.stateRecorder.getHintText();
-				if (vt.length() > 0)
-					makeToast(vt, Toast.LENGTH_SHORT);
+				String hint = controller.stateRecorder.getHintText();
+				if (hint.length() > 0)
+					makeToast(hint, Toast.LENGTH_SHORT);
 			}
 			GlobalState.hardSelecting = false;
 			controller.clearCandCounters();
@@ -2332,15 +2332,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 *
 	 * @param msg
 	 */
-	public final void makeToast(String msg, int type) {
-		// A null message only cancels the current toast. type is passed as the Toast duration.
+	public final void makeToast(String msg, int duration) {
+		// A null message only cancels the current toast.
 		if (msg == null) {
 			if (toast != null) {
 				toast.cancel();
 				toast = null;
 			}
 		} else {
-			toast = Toast.makeText(this, msg, type);
+			toast = Toast.makeText(this, msg, duration);
 			toast.show();
 		}
 	}

@@ -592,9 +592,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 			if (GlobalState.settings.getFlag(1813) && periodicTask != null && imeConfig.spareFlag) {
 				if (skinIndex > 0) {
-					int tmpCode = periodicTask.getInputCode(attribute.inputType);
 					periodicTask.recordEvent(1, skinIndex,
-							tmpCode);
+							periodicTask.getInputCode(attribute.inputType));
 				}
 			}
 

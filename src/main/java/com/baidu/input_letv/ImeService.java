@@ -800,8 +800,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		// Paired with "ime_off" in onWindowHidden. Both are sent only when isMmEdit holds.
 		if (isMmEdit()) {
-			InputConnection ic1 = getCurrentInputConnection();
-			ic1.performPrivateCommand("ime_on", null);
+			getCurrentInputConnection().performPrivateCommand("ime_on", null);
 		}
 		TouchKeyHandler.hotLetterReady = true;
 		cloudInputManager.getExtraData().tryEditorAction(
@@ -1254,8 +1253,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				.getCurrentSoundIndex());
 		hideStatusIcon();
 		if (isMmEdit()) {
-			InputConnection ic1 = getCurrentInputConnection();
-			ic1.performPrivateCommand("ime_off", null);
+			getCurrentInputConnection().performPrivateCommand("ime_off", null);
 		}
 		GlobalState.recordCount((byte) 19, (byte) 7, (byte) 0);
 		if (GlobalState.settings.getFlag(1815)) {

@@ -1495,10 +1495,10 @@ public final class ImeService extends InputMethodService implements Runnable {
 				(oldSelEnd - oldSelStart != 0)) &&
 				GlobalState.editorPopup.getPopupHandler() != null &&
 				GlobalState.editorPopup.getPopupHandler() instanceof EditPanelDelegate){
-			EditPanelDelegate ped =
+			EditPanelDelegate editPanel =
 				(EditPanelDelegate)GlobalState.editorPopup.getPopupHandler();
-			if(ped.getEditMode() != 0)
-				ped.show();
+			if(editPanel.getEditMode() != 0)
+				editPanel.show();
 		}
 		// Association is dropped when the cursor jumps to 0,0 from elsewhere, unless composing is
 		// kept.
@@ -2472,15 +2472,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 * 当前应用切换为桌面时返回true
 	 */
 	private final boolean isHomePackage() {
-		boolean bool = false;
+		boolean isHome = false;
 		// Repeated starts in the same package update the float window but return false. Only a
 		// change of package can return true.
 		if (lastPackage != null && lastPackage.equals(GlobalState.currentPackage)) {
 			if (homePackages != null && homePackages.contains(GlobalState.currentPackage)){
-				bool = true;
+				isHome = true;
 			}
 			if (floatWindowManager != null)
-				floatWindowManager.postCheck(bool, GlobalState.currentPackage);
+				floatWindowManager.postCheck(isHome, GlobalState.currentPackage);
 			return false;
 		} else {
 			// A failed lookup left the list null, so it is retried here.
@@ -2490,12 +2490,12 @@ public final class ImeService extends InputMethodService implements Runnable {
 			lastPackage = GlobalState.currentPackage;
 
 			if (homePackages != null && homePackages.contains(GlobalState.currentPackage)){
-				bool = true;
+				isHome = true;
 			}
 			if (floatWindowManager != null)
-				floatWindowManager.postCheck(bool, GlobalState.currentPackage);
+				floatWindowManager.postCheck(isHome, GlobalState.currentPackage);
 		}
 
-		return bool;
+		return isHome;
 	}
 }

@@ -295,12 +295,12 @@ public final class ImeService extends InputMethodService implements Runnable {
 					new IntentFilter(Intent.ACTION_SHUTDOWN));
 			registerReceiver(eventReceiver,
 					new IntentFilter("com.baidu.input.mm"));
-			IntentFilter inst = new IntentFilter();
-			inst.addAction(Intent.ACTION_PACKAGE_ADDED);
-			inst.addAction(Intent.ACTION_PACKAGE_CHANGED);
-			inst.addAction(Intent.ACTION_PACKAGE_REMOVED);
-			inst.addDataScheme("package");
-			registerReceiver(eventReceiver, inst);
+			IntentFilter packageFilter = new IntentFilter();
+			packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+			packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+			packageFilter.addDataScheme("package");
+			registerReceiver(eventReceiver, packageFilter);
 		} catch (Exception ex) {
 			eventReceiver = null;
 		}
@@ -318,15 +318,15 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if(GlobalState.cellInfo == null)
 			GlobalState.cellInfo = new CellInfo2(this);
 
-		FloatWindowConfig wc = FloatWindowConfig.getInstance(this);
+		FloatWindowConfig floatConfig = FloatWindowConfig.getInstance(this);
 		// Dragging is on whenever the device is unsupported, lacks the float permission, or has
 		// float windows blocked.
 		if (!DeviceInfo.isSupportedDevice()
 				|| !DeviceInfo.hasFloatPermission(this)
 				|| DeviceInfo.isFloatBlocked(this)) {
-			wc.setDragging(true);
+			floatConfig.setDragging(true);
 		} else {
-			wc.setDragging(false);
+			floatConfig.setDragging(false);
 		}
 		floatWindowManager = FloatWindowManager.getInstance(this);
 		floatReceiver = new FloatWindowReceiver();
@@ -343,17 +343,17 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		//插拔耳机及蓝牙切换监听
 		headsetReceiver = new HeadsetPlugReceiver();
-		IntentFilter headSetFt = new IntentFilter();
-		headSetFt.addAction(Intent.ACTION_HEADSET_PLUG);
-		this.registerReceiver(headsetReceiver, headSetFt);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_HEADSET_PLUG);
+		this.registerReceiver(headsetReceiver, filter);
 		// Below API 14 the adapter on/off broadcast is used; from 14 on, headset connection
 		// changes.
 		if (GlobalState.sdkVersion < 14) {
-			headSetFt = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-			this.registerReceiver(headsetReceiver, headSetFt);
+			filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+			this.registerReceiver(headsetReceiver, filter);
 		} else {
-			headSetFt = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
-			this.registerReceiver(headsetReceiver, headSetFt);
+			filter = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+			this.registerReceiver(headsetReceiver, filter);
 		}
 	}
 
@@ -913,8 +913,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 	private void restoreFloatWindow()
 	{
-		FloatWindowConfig wc = FloatWindowConfig.getInstance(this);
-		if (wc.isShowing()) {
+		FloatWindowConfig floatConfig = FloatWindowConfig.getInstance(this);
+		if (floatConfig.isShowing()) {
 			if (ClipboardMonitor.hasPendingNote(this)) {
 				if (System.currentTimeMillis() - ClipboardMonitor.getClipTime(this) < 30 * 1000) {
 					if (handler == null) {
@@ -2296,11 +2296,11 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if (enable) {
 			if (appRecReceiver == null) {
 				appRecReceiver = new ImeAppRecommendReceiver();
-				IntentFilter inst = new IntentFilter();
-				inst.addAction(Intent.ACTION_PACKAGE_ADDED);
-				inst.addAction(Intent.ACTION_PACKAGE_CHANGED);
-				inst.addDataScheme("package");
-				registerReceiver(appRecReceiver, inst);
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+				filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+				filter.addDataScheme("package");
+				registerReceiver(appRecReceiver, filter);
 			}
 		} else if (appRecReceiver != null) {
 			unregisterReceiver(appRecReceiver);

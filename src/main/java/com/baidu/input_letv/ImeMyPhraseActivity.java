@@ -155,15 +155,15 @@ public class ImeMyPhraseActivity extends Activity implements View.OnClickListene
                 .setPositiveButton(R.string.bt_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String c = code.getText().toString().trim();
-                        String w = word.getText().toString().trim();
-                        if (c.length() == 0 || w.length() == 0) {
+                        String codeText = code.getText().toString().trim();
+                        String wordText = word.getText().toString().trim();
+                        if (codeText.length() == 0 || wordText.length() == 0) {
                             return;
                         }
                         PhraseInfo target = phrase != null ? phrase : new PhraseInfo();
                         target.group_id = groupId;
-                        target.code = c;
-                        target.word = w;
+                        target.code = codeText;
+                        target.word = wordText;
                         if (GlobalState.inputCore.editPhrase(target, (byte) (phrase != null ? 1 : 3)) < 0) {
                             new AlertDialog.Builder(ImeMyPhraseActivity.this)
                                     .setMessage(strings[phrase != null ? 25 : 33])

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.inputmethodservice.InputMethodService;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -348,7 +349,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		this.registerReceiver(headsetReceiver, filter);
 		// Below API 14 the adapter on/off broadcast is used; from 14 on, headset connection
 		// changes.
-		if (GlobalState.sdkVersion < 14) {
+		if (GlobalState.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 			this.registerReceiver(headsetReceiver, filter);
 		} else {
@@ -741,7 +742,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 */
 	private final void checkOverlayPermission() {
 		//targetSDK不小于23且OS不小于23时才会动态申请
-		if((GlobalState.sdkVersion < 23)||(GlobalState.targetSdkVersion < 23)){
+		if((GlobalState.sdkVersion < Build.VERSION_CODES.M)||(GlobalState.targetSdkVersion < Build.VERSION_CODES.M)){
 			return;
 		}
 

@@ -505,10 +505,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 		if(!imeConfig.spareFlag){
 			if(GlobalState.inputMode == 2)
 				GlobalState.inputMode = 0;
-			// keyboard 1 is KEYBOARD_NOKEYS and hardKeyboardHidden 2 is HARDKEYBOARDHIDDEN_YES, so
-			// the hint is cleared when no physical keyboard is present.
-			if(lastConfig.keyboard == 1 &&
-					lastConfig.hardKeyboardHidden == 2)
+			// The hint is cleared when no physical keyboard is present.
+			if(lastConfig.keyboard == Configuration.KEYBOARD_NOKEYS &&
+					lastConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES)
 					GlobalState.hardKeyHint = false;
 		}
 

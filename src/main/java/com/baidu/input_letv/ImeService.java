@@ -732,8 +732,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		GlobalState.debugTrace[8] = 17;
 		TextModeHelper.refreshDebugState();
-		SearchFloatManager manager = SearchFloatManager.getInstance();
-		manager.onPackageSwitch(attribute.packageName);
+		SearchFloatManager.getInstance().onPackageSwitch(attribute.packageName);
 	}
 
 	/**

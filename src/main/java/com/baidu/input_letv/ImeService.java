@@ -1018,7 +1018,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 		if (GlobalState.blockInput || imeState.isPlaying())
 			return true;
-		boolean isVisible = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			// Returning false passes the key on. In an mm edit with keyFlags[21], back is handled
@@ -1096,22 +1096,22 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// not yet in hard mode, or when no hard handler exists. Otherwise the handler gets it
 		// first and the framework receives what it declines.
 		if (GlobalState.hardkeyMode == 0) {
-			isVisible = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else if (!GlobalState.hardkeyReady &&
 				inputType == EditorInfo.TYPE_NULL) {
-			isVisible = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else if (hardKeyHandler == null) {
-			isVisible = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else {
 			if (GlobalState.inputMode == 0 &&
 					keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_SEARCH) {
 				enterHardKeyboard(inputType);
 			}
 			if (GlobalState.inputMode == 0 || !hardKeyHandler.dispatchKeyDown(keyCode, event)) {
-				isVisible = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		}
-		return isVisible;
+		return handled;
 	}
 
 	/**
@@ -1121,7 +1121,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (GlobalState.blockInput || imeState.isPlaying())
 			return true;
-		boolean isVisible = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 		case KeyEvent.KEYCODE_MENU:
@@ -1144,17 +1144,17 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// Back key-up always goes to the framework unless an open soft panel consumed it above.
 		if (keyCode == KeyEvent.KEYCODE_BACK ||
 				GlobalState.hardkeyMode == 0) {
-			isVisible = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		} else if (!GlobalState.hardkeyReady && inputType == EditorInfo.TYPE_NULL) {
-			isVisible = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		} else if (hardKeyHandler == null) {
-			isVisible = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		} else if (GlobalState.inputMode != 0 && hardKeyHandler.dispatchKeyUp(keyCode, event)) {
-			isVisible = true;
+			handled = true;
 		} else {
-			isVisible = super.onKeyUp(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 		}
-		return isVisible;
+		return handled;
 	}
 
 	private final boolean hasOpenPanel() {
@@ -1369,7 +1369,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 	@Override
 	public final boolean onEvaluateFullscreenMode() {
-		boolean ret = false;
+		boolean fullscreen = false;
 		// Tablet layouts never use extract mode.
 		if (inputView == null || GlobalState.isTabletLayout()) {
 			return false;
@@ -1379,25 +1379,25 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// goes fullscreen only while the float window content is shown.
 		switch (inputView.getScreenType()) {
 		case 1:
-			ret = true;
+			fullscreen = true;
 			break;
 		case 2:
-			ret = false;
+			fullscreen = false;
 			break;
 		default:
 			if (KeyboardSettings.fullscreenEnabled) {
 				if (GlobalState.isPadMode)
-					ret = false;
+					fullscreen = false;
 				else
-					ret = super.onEvaluateFullscreenMode() && !noFullscreen;
+					fullscreen = super.onEvaluateFullscreenMode() && !noFullscreen;
 			} else if (GlobalState.isPortrait) {
-				ret = false;
+				fullscreen = false;
 			} else if (floatWindowManager != null
 					&& floatWindowManager.isContentShown()) {
-				ret = true;
+				fullscreen = true;
 			}
 		}
-		return ret;
+		return fullscreen;
 	}
 	@Override
 	public void onViewClicked(boolean focusChanged) {

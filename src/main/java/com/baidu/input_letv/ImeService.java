@@ -1617,7 +1617,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 	 * true releases everything, including skin 0, bitmaps and night mode; false only drops screens
 	 * and caches. Callers passing false reload skins 1 and up themselves.
 	 */
-	public final void cleanKeyMaps(boolean flag) {
+	public final void cleanKeyMaps(boolean full) {
 		GlobalState.lastSoftH = 0;
 		GlobalState.keepSkin = true;
 		if (inputView != null)
@@ -1626,7 +1626,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			composingPopup.releaseRenderer();
 		}
 		CandSkin.releaseCache();
-		if (flag) {
+		if (full) {
 			// Walks indices from last to 0, so skin 0 is released last.
 			for (int i = CandSkin.skinCount - 1; i >= 0; --i) {
 				CandSkin.load((byte) i, false);
@@ -1655,19 +1655,19 @@ public final class ImeService extends InputMethodService implements Runnable {
 		GlobalState.stateFlags[46] = false;
 		GlobalState.stateFlags[40] = false;
 		GlobalState.stateFlags[43] = false;
-		final boolean prevVisible = GlobalState.stateFlags[28];
+		final boolean wasPassword = GlobalState.stateFlags[28];
 		GlobalState.stateFlags[28] = false;
 		// The field is single-line when TYPE_TEXT_FLAG_MULTI_LINE is clear. In
 		// multi-line fields only IME_ACTION_NEXT survives. Every other action is stripped from
 		// imeOptions.
-		boolean altCand = (inputType & EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE) == 0;
+		boolean singleLine = (inputType & EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE) == 0;
 		// When neither IME_FLAG_NO_ACCESSORY_ACTION nor IME_FLAG_NO_ENTER_ACTION
 		// is set, the action is read from the low byte (IME_MASK_ACTION). A
 		// single-line field with 0x10000003 (no-extract plus IME_ACTION_SEARCH) keeps 3 and sets
 		// keyFlags[21]. The same value in a multi-line field becomes 0x10000000.
 		if ((imeOptions & (EditorInfo.IME_FLAG_NO_ACCESSORY_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION)) == 0) {
 			this.imeOptions = imeOptions & EditorInfo.IME_MASK_ACTION;
-			if (altCand) {
+			if (singleLine) {
 				switch (this.imeOptions) {
 				case EditorInfo.IME_ACTION_GO:
 					GlobalState.stateFlags[23] = true;
@@ -1699,7 +1699,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 				}
 			}
 		} else {
-			if (!altCand && ((inputType & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_URI)) {
+			if (!singleLine && ((inputType & EditorInfo.TYPE_MASK_VARIATION) == EditorInfo.TYPE_TEXT_VARIATION_URI)) {
 					GlobalState.stateFlags[23] = true;
 			}
 			this.imeOptions = imeOptions & ~EditorInfo.IME_MASK_ACTION;
@@ -1732,7 +1732,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			}
 			break;
 		}
-		boolean needRefresh = prevVisible !=
+		boolean needRefresh = wasPassword !=
 			GlobalState.stateFlags[28];
 		// flags[7] makes onStartInputView rerun onInputStart even on a restart. That way switching
 		// between password and normal fields re-lays the keyboard.
@@ -1764,17 +1764,17 @@ public final class ImeService extends InputMethodService implements Runnable {
 		// hard keyboard handler. Nothing is consumed while sdState is non-zero, so the request
 		// waits.
 		if (GlobalState.refreshFlags != 0 && GlobalState.sdState == 0) {
-			byte oldCode = GlobalState.refreshFlags;
+			byte oldFlags = GlobalState.refreshFlags;
 			GlobalState.refreshFlags = 0;
 			// A full reload clears the reload markers first, so resetSysState skips the hint popup
 			// re-init that they trigger.
-			if ((oldCode & 2) != 0) {
+			if ((oldFlags & 2) != 0) {
 				imeState.skinReloadB = false;
 				imeState.skinReloadA = false;
 				cleanKeyMaps(true);
 				CandSkin.load((byte) 0, true);
 				EmojiManager.getInstance().reset();
-			} else if ((oldCode & 4) != 0) {
+			} else if ((oldFlags & 4) != 0) {
 				cleanKeyMaps(false);
 
 				// Index 0 is excluded. It stays loaded from before, unlike the full path, which
@@ -1792,7 +1792,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 			// The layout file is loaded from the system path unless the default layout is
 			// selected, in which case it comes from packaged resources. hardkeyMode 1 picks the
 			// pinyin handler and resource; any other value picks the stroke ones.
-			if ((oldCode & 1) != 0 &&
+			if ((oldFlags & 1) != 0 &&
 					GlobalState.hardkeyMode != 0) {
 				byte[] layoutData = null;
 				StringBuilder sb = new StringBuilder();
@@ -1853,9 +1853,9 @@ public final class ImeService extends InputMethodService implements Runnable {
 
 	/**
 	 * 进入硬键盘模式
-	 * @param softKeyType
+	 * @param editorInputType
 	 */
-	private final void enterHardKeyboard(final int softKeyType) {
+	private final void enterHardKeyboard(final int editorInputType) {
 		KeyboardSettings.hardTipShown = false;
 		controller.currentKey.reset();
 		if (ResourceStrings.prefixNames == null) {
@@ -1863,8 +1863,8 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		GlobalState.inputMode = 2;
 		// flags[0] remembers a TYPE_NULL field, which forces onStartInputView to redo soft mode.
-		flags[0] = softKeyType == 0;
-		controller.setupInputType(softKeyType);
+		flags[0] = editorInputType == 0;
+		controller.setupInputType(editorInputType);
 		imeState.hardKeyWithSkin = KeyboardSettings.gestureEnabled;
 		if (imeConfig != null && imeConfig.typeGroup == 16) {
 			imeState.hardKeyWithSkin = false;

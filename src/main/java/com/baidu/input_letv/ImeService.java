@@ -1863,7 +1863,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		}
 		GlobalState.inputMode = 2;
 		// flags[0] remembers a TYPE_NULL field, which forces onStartInputView to redo soft mode.
-		flags[0] = editorInputType == 0;
+		flags[0] = editorInputType == EditorInfo.TYPE_NULL;
 		controller.setupInputType(editorInputType);
 		imeState.hardKeyWithSkin = KeyboardSettings.gestureEnabled;
 		if (imeConfig != null && imeConfig.typeGroup == 16) {

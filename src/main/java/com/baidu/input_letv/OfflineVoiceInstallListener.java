@@ -14,8 +14,8 @@ class OfflineVoiceInstallListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Records the removal, removes the offline voice plugin, shows messages[6] and closes the
         // activity; context must be an Activity for the final cast.
-        DeviceInfoCollector.addMessRecord(6, "com.baidu.input.plugin.kit.offlinevoicerec");
-        offlineVoiceActivity.pluginManager.uninstallPlugin("com.baidu.input.plugin.kit.offlinevoicerec");
+        DeviceInfoCollector.addMessRecord(6, ImeOffLineVoiceSettingActivity.PLUGIN);
+        offlineVoiceActivity.pluginManager.uninstallPlugin(ImeOffLineVoiceSettingActivity.PLUGIN);
         Toast.makeText(offlineVoiceActivity.context, offlineVoiceActivity.messages[6], Toast.LENGTH_SHORT).show();
         ((Activity) offlineVoiceActivity.context).finish();
     }

@@ -135,9 +135,9 @@ public final class DownloadUtils {
 	 */
 	public static void renameTmpFile(String filePath, String fileName) {
 		// No separator is inserted, so filePath must already end with one.
-		String splitPath = filePath + fileName;
-		if (!TextUtils.isEmpty(splitPath)) {
-			File file = new File(splitPath);
+		String fullPath = filePath + fileName;
+		if (!TextUtils.isEmpty(fullPath)) {
+			File file = new File(fullPath);
 			if (file.exists() && fileName.endsWith(".dltmp")) {
 				// index > 0 leaves a name that is only ".dltmp" untouched.
 				int index = fileName.lastIndexOf(".dltmp");
@@ -272,20 +272,20 @@ public final class DownloadUtils {
 		return null;
 	}
 	
-	private static boolean isGbkEncoded(byte[] buft) {
+	private static boolean isGbkEncoded(byte[] bytes) {
 	  return true;
 	}
 
 	/**
 	 * 判断byte数组是否是UTF-8编码
 	 * 
-	 * @param buft
+	 * @param bytes
 	 * @param len
 	 *            最多检查的字符数
 	 * @return
 	 */
-	private static boolean isUtf8(byte[] buft, int len) {
-		int size = buft.length;
+	private static boolean isUtf8(byte[] bytes, int len) {
+		int size = bytes.length;
 		int i = 0;
 		int next;
 		// Bytes are signed, so -0x40 is 0xC0 and -0x3 is 0xFD. Any byte from 0x80 to 0xBF met as a
@@ -293,7 +293,7 @@ public final class DownloadUtils {
 		// checked.
 		for (int count = 0; i < size && count < len; count++, i = next) {
 			next = i + 1;
-			byte temp = buft[i];
+			byte temp = bytes[i];
 
 			if (temp < 0) {
 				if (temp < -0x40 || temp > -0x3) {
@@ -326,7 +326,7 @@ public final class DownloadUtils {
 				while (checked < charByteCounter) {
 					// Continuation bytes 0x80 to 0xBF are -0x80 to -0x41 when signed. Anything at
 					// or above -0x40, including ASCII, ends the sequence too early.
-					if (buft[next] >= -0x40) {
+					if (bytes[next] >= -0x40) {
 						return false;
 					}
 					checked++;

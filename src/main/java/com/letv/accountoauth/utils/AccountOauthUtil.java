@@ -120,18 +120,18 @@ public class AccountOauthUtil {
                         map.put("file_70*70", json.getString("file_70*70"));
                         map.put("file_50*50", json.getString("file_50*50"));
 
-                        final Record r = new Record();
-                        r.uid = uid;
-                        r.accessToken = accessToken;
-                        r.refreshToken = refreshToken;
-                        r.nikeName = nickname;
+                        final Record record = new Record();
+                        record.uid = uid;
+                        record.accessToken = accessToken;
+                        record.refreshToken = refreshToken;
+                        record.nikeName = nickname;
                         // loginTime in epoch milliseconds; AccountManagerUtil sorts and trims by
                         // it.
-                        r.loginTime = System.currentTimeMillis();
-                        r.avatarUrl = json.getString("file_200*200");
+                        record.loginTime = System.currentTimeMillis();
+                        record.avatarUrl = json.getString("file_200*200");
                         // The record reaches the listener before the map, so it can be stored
                         // before finish is handled.
-                        listener.onAccountOauthRecord(r);
+                        listener.onAccountOauthRecord(record);
             			
                     	listener.onAccountOauthFinished(map);
                     } else if (result != null

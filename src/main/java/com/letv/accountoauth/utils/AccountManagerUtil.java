@@ -63,10 +63,10 @@ public class AccountManagerUtil {
 		return LeSettingManager.edit(context).putString(AO_INFO, jsonStr).commit();
 	}
 	
-	private int getRecordIndexForList(ArrayList<Record> recordes, Record r){
+	private int getRecordIndexForList(ArrayList<Record> recordes, Record record){
 		int index = -1;
 		for(int i = 0; i < recordes.size(); ++i){
-			if(recordes.get(i).uid.equals(r.uid)){
+			if(recordes.get(i).uid.equals(record.uid)){
 				index = i;
 				break;
 			}

@@ -1818,27 +1818,27 @@ public abstract class CandidateBar {
      * taken and 4 when handled in place. Other codes go to the caller when a move runs off either
      * end of the row.
      */
-    protected final byte handleDpadKey(final int n) {
-        byte b = 4;
-        switch (n) {
+    protected final byte handleDpadKey(final int keyCode) {
+        byte result = 4;
+        switch (keyCode) {
             case 19: {
                 if (this.atStart) {
-                    b = 0;
+                    result = 0;
                     break;
                 }
                 this.selectedIndex = 0;
                 this.copySelectedCand();
-                b = 8;
+                result = 8;
                 break;
             }
             case 20: {
                 if (this.atEnd) {
-                    b = 0;
+                    result = 0;
                     break;
                 }
                 this.selectedIndex = 0;
                 this.copySelectedCand();
-                b = 9;
+                result = 9;
                 break;
             }
             case 21: {
@@ -1848,12 +1848,12 @@ public abstract class CandidateBar {
                     break;
                 }
                 if (this.atStart) {
-                    b = 0;
+                    result = 0;
                     break;
                 }
                 this.selectedIndex = 0;
                 this.copySelectedCand();
-                b = 2;
+                result = 2;
                 break;
             }
             case 22: {
@@ -1863,12 +1863,12 @@ public abstract class CandidateBar {
                     break;
                 }
                 if (this.atEnd) {
-                    b = 0;
+                    result = 0;
                     break;
                 }
                 this.selectedIndex = 0;
                 this.copySelectedCand();
-                b = 3;
+                result = 3;
                 break;
             }
             case 23: {
@@ -1878,11 +1878,11 @@ public abstract class CandidateBar {
                 break;
             }
             default: {
-                b = 0;
+                result = 0;
                 break;
             }
         }
-        return b;
+        return result;
     }
 
     /**
@@ -2262,26 +2262,26 @@ public abstract class CandidateBar {
      * Mirrors drawChcorText's widths, with pinyin measured at half size.
      */
     private final int measureChcorText(final CoreString coreString, final Paint paint) {
-        int n = 0;
+        int width = 0;
         if (coreString == null || coreString.value == null || paint == null) {
-            return n;
+            return width;
         }
         final StrInfo[] chcor = coreString.chcor;
         if (chcor != null) {
             for (int i = 0; i < chcor.length; ++i) {
-                n += (int) paint.measureText(chcor[i].title);
+                width += (int) paint.measureText(chcor[i].title);
                 if (chcor[i].url != null) {
-                    final int n2 = (int) paint.getTextSize();
-                    paint.setTextSize((float) (n2 >> 1));
-                    n += (int) paint.measureText(chcor[i].url);
-                    paint.setTextSize((float) n2);
+                    final int size = (int) paint.getTextSize();
+                    paint.setTextSize((float) (size >> 1));
+                    width += (int) paint.measureText(chcor[i].url);
+                    paint.setTextSize((float) size);
                 }
             }
         }
         else {
-            n = (int) paint.measureText(coreString.value);
+            width = (int) paint.measureText(coreString.value);
         }
-        return n;
+        return width;
     }
 
     /**
@@ -2309,22 +2309,22 @@ public abstract class CandidateBar {
     /**
      * Bounds are strict, so x exactly on a cell edge selects nothing. It always returns false.
      */
-    public boolean selectAt(final int n) {
+    public boolean selectAt(final int x) {
         int i = 0;
         this.selectedIndex = -1;
         this.hoverIndex = 0;
-        final int n2 = n - this.candRect.left;
-        final short selectedIndex = this.selectedIndex;
-        int n3 = 0;
+        final int rowX = x - this.candRect.left;
+        final short previous = this.selectedIndex;
+        int cell = 0;
         while (i < this.candWordCount) {
-            if (this.cellLayout[n3] < n2 && n2 < this.cellLayout[n3 + 1]) {
+            if (this.cellLayout[cell] < rowX && rowX < this.cellLayout[cell + 1]) {
                 this.selectedIndex = (short) i;
                 break;
             }
-            n3 += 5;
+            cell += 5;
             ++i;
         }
-        if (selectedIndex != this.selectedIndex) {
+        if (previous != this.selectedIndex) {
             CandidateBar.needsInvalidate = true;
         }
         return false;
@@ -2386,9 +2386,9 @@ public abstract class CandidateBar {
     /**
      * The lowest-numbered enabled item under the point wins. Items with key code 0 are never hit.
      */
-    protected final boolean hitTest(final int n, final int n2) {
+    protected final boolean hitTest(final int x, final int y) {
         for (int i = 1; i <= this.candCount; ++i) {
-            if (this.candRects[i] != null && this.candEnabled[i] && this.candRects[i].contains(n, n2) && this.candInfo.keyboard.getItem(i).code != 0) {
+            if (this.candRects[i] != null && this.candEnabled[i] && this.candRects[i].contains(x, y) && this.candInfo.keyboard.getItem(i).code != 0) {
                 this.hoverIndex = (short) i;
                 return true;
             }
@@ -2707,16 +2707,16 @@ public abstract class CandidateBar {
      * Only x matters: y is fixed at the board's centre and shifted into slot coordinates by
      * dragOffset. hoverSlot is unchanged when no slot is hit.
      */
-    protected final void pickSlotAt(final int n) {
+    protected final void pickSlotAt(final int x) {
         this.pressSlot = -1;
         switch (CandidateBar.moveMode) {
             case 0: {
                 final int centerY = CandidateBar.extraRect.centerY();
-                if (CandidateBar.extraRect.contains(n, centerY)) {
-                    final int n2 = n - CandidateBar.extraRect.left - CandidateBar.dragOffset;
-                    final int n3 = centerY - CandidateBar.extraRect.top;
+                if (CandidateBar.extraRect.contains(x, centerY)) {
+                    final int slotX = x - CandidateBar.extraRect.left - CandidateBar.dragOffset;
+                    final int slotY = centerY - CandidateBar.extraRect.top;
                     for (int i = 0; i < 6; ++i) {
-                        if (CandidateBar.dragSlots[i].contains(n2, n3)) {
+                        if (CandidateBar.dragSlots[i].contains(slotX, slotY)) {
                             this.hoverSlot = i;
                             break;
                         }
@@ -2739,7 +2739,7 @@ public abstract class CandidateBar {
      * dragOffset is left for startSlide to animate.
      */
     protected final byte finishDrag() {
-        byte b = 0;
+        byte result = 0;
         if (System.currentTimeMillis() - CandidateBar.animTimes[1] <= 271L) {
             if (CandidateBar.touchDelta < 0) {
                 this.dragBy(0 - CandidateBar.extraRect.width() >> 1);
@@ -2751,20 +2751,20 @@ public abstract class CandidateBar {
         // The page start is slot (page × 4), so page 1 starts at slot 4. The counters record which
         // way the user settled. Moving to page 1 also writes -128 to data 2476, which hides the
         // extra icon for good.
-        final int n = CandidateBar.dragSlotIndex * 4;
-        final int n2 = 0 - CandidateBar.dragSlots[n].left;
-        if (CandidateBar.dragOffset < n2) {
+        final int firstSlot = CandidateBar.dragSlotIndex * 4;
+        final int pageOffset = 0 - CandidateBar.dragSlots[firstSlot].left;
+        if (CandidateBar.dragOffset < pageOffset) {
             GlobalState.settings.addCount((short) 120);
         }
-        else if (CandidateBar.dragOffset > n2) {
+        else if (CandidateBar.dragOffset > pageOffset) {
             GlobalState.settings.addCount((short) 122);
             GlobalState.settings.setData(2476, -128);
         }
-        if (CandidateBar.dragOffset != n2) {
-            this.startSlide(n2, (byte) 0);
-            b = 21;
+        if (CandidateBar.dragOffset != pageOffset) {
+            this.startSlide(pageOffset, (byte) 0);
+            result = 21;
         }
-        return b;
+        return result;
     }
 
     /**
@@ -2772,8 +2772,8 @@ public abstract class CandidateBar {
      * otherwise the row springs back. With width 600 the threshold is 200 px. swipeLock always
      * forces the spring back on its side.
      */
-    protected final byte finishSwipe(final int n) {
-        byte b = 4;
+    protected final byte finishSwipe(final int x) {
+        byte result = 4;
         switch (CandidateBar.slideMode) {
             case 5: {
                 if (CandidateBar.swipeLock == 1) {
@@ -2810,11 +2810,11 @@ public abstract class CandidateBar {
                 break;
             }
             default: {
-                b = 0;
+                result = 0;
                 break;
             }
         }
-        return b;
+        return result;
     }
 
     /**
@@ -2938,16 +2938,16 @@ public abstract class CandidateBar {
                     avgClr = GraphicsLibrary.getAvgClr(CandidateView.candBitmap, this.candRects[this.primaryIndex]);
                 }
                 catch (Exception ex) {}
-                final int n = GraphicsLibrary.isDarkClr(avgClr);
-                final int n2 = GraphicsLibrary.isDarkClr(this.titleColor);
-                if (n <= n2 && n + 85 > n2) {
+                final int bgShade = GraphicsLibrary.isDarkClr(avgClr);
+                final int titleShade = GraphicsLibrary.isDarkClr(this.titleColor);
+                if (bgShade <= titleShade && bgShade + 85 > titleShade) {
                     // Multiplying a byte by 65793 (0x010101) copies it into R, G and B, giving a
                     // grey. Title 100 over background 150 gives (100-127)&0xFF = 229, which is
                     // 0xFFE5E5E5.
-                    this.titleColor = ((n2 + 127 & 0xFF) * 65793 | 0xFF000000);
+                    this.titleColor = ((titleShade + 127 & 0xFF) * 65793 | 0xFF000000);
                 }
-                else if (n > n2 && n2 + 85 > n) {
-                    this.titleColor = ((n2 - 127 & 0xFF) * 65793 | 0xFF000000);
+                else if (bgShade > titleShade && titleShade + 85 > bgShade) {
+                    this.titleColor = ((titleShade - 127 & 0xFF) * 65793 | 0xFF000000);
                 }
                 if (this.nightMode) {
                     this.sideColor = this.titleColor;
@@ -2963,11 +2963,11 @@ public abstract class CandidateBar {
     public final boolean fitsFirstCand() {
         if (GlobalState.curEntry.isAvailable()) {
             this.textPaint.setTextSize((float) this.textSize);
-            int n = (int) this.textPaint.measureText(GlobalState.curEntry.value);
+            int width = (int) this.textPaint.measureText(GlobalState.curEntry.value);
             if (this.candInfo.posType != 0) {
-                n += (this.candInfo.keyboard.getLayout().itemPad >> 1) + this.spacing;
+                width += (this.candInfo.keyboard.getLayout().itemPad >> 1) + this.spacing;
             }
-            return n + this.cellLayout[1] <= this.candRect.width();
+            return width + this.cellLayout[1] <= this.candRect.width();
         }
         return true;
     }
@@ -2977,33 +2977,33 @@ public abstract class CandidateBar {
      * painted into candBuffer unselected, so the moving image is fixed. Crossing zero flips
      * between modes 5 and 6, and swipeLock picks which result code is returned then.
      */
-    protected final byte moveSwipe(final int n) {
-        byte b = 4;
+    protected final byte moveSwipe(final int dx) {
+        byte result = 4;
         switch (CandidateBar.slideMode) {
             case 5: {
-                CandidateBar.slideOffset += n;
+                CandidateBar.slideOffset += dx;
                 if (CandidateBar.slideOffset < 0) {
                     CandidateBar.slideMode = 6;
-                    b = (byte) ((CandidateBar.swipeLock == 1) ? 9 : 13);
+                    result = (byte) ((CandidateBar.swipeLock == 1) ? 9 : 13);
                 }
                 break;
             }
             case 6: {
-                CandidateBar.slideOffset += n;
+                CandidateBar.slideOffset += dx;
                 if (CandidateBar.slideOffset > 0) {
                     CandidateBar.slideMode = 5;
-                    b = (byte) ((CandidateBar.swipeLock == 2) ? 8 : 12);
+                    result = (byte) ((CandidateBar.swipeLock == 2) ? 8 : 12);
                 }
                 break;
             }
             default: {
                 // The offset starts at ±moveAdjustSize rather than at the raw move, so the row
                 // does not jump by the dead-zone distance.
-                if (n < 0 - GlobalState.moveAdjustSize) {
+                if (dx < 0 - GlobalState.moveAdjustSize) {
                     CandidateBar.slideOffset = 0 - GlobalState.moveAdjustSize;
                 }
                 else {
-                    if (n <= GlobalState.moveAdjustSize) {
+                    if (dx <= GlobalState.moveAdjustSize) {
                         break;
                     }
                     CandidateBar.slideOffset = GlobalState.moveAdjustSize;
@@ -3011,17 +3011,17 @@ public abstract class CandidateBar {
                 this.selectedIndex = -1;
                 CandidateBar.candBuffer.eraseColor(0);
                 this.drawCandCell(CandidateBar.candCanvas, 0, 0, 255);
-                if (n < 0) {
+                if (dx < 0) {
                     CandidateBar.slideMode = 6;
-                    b = 10;
+                    result = 10;
                     break;
                 }
                 CandidateBar.slideMode = 5;
-                b = 11;
+                result = 11;
                 break;
             }
         }
-        return b;
+        return result;
     }
 
     /**
@@ -3032,13 +3032,13 @@ public abstract class CandidateBar {
     protected final int dragBy(final int touchDelta) {
         final int dragOffset = CandidateBar.dragOffset + touchDelta;
         CandidateBar.touchDelta = touchDelta;
-        final int n = (CandidateBar.extraRect.width() >> 1) - dragOffset;
+        final int probeX = (CandidateBar.extraRect.width() >> 1) - dragOffset;
         int i = 0;
         // A probe at or left of 0 keeps i at 0 and so page 0. A probe past every slot ends with i
         // = 6, which gives page 1. Without a second page the index is forced to 0.
-        if (n > 0) {
+        if (probeX > 0) {
             while (i < 6) {
-                if (CandidateBar.dragSlots[i].contains(n, 1)) {
+                if (CandidateBar.dragSlots[i].contains(probeX, 1)) {
                     break;
                 }
                 ++i;
@@ -3091,13 +3091,13 @@ public abstract class CandidateBar {
      */
     public static boolean hasExtraPage() {
         final short[] funcs = GlobalState.toolConfig.getFuncs();
-        boolean b = false;
+        boolean hasFunc3848 = false;
         for (int i = 0; i < funcs.length; ++i) {
             if (funcs[i] == 3848) {
-                b = true;
+                hasFunc3848 = true;
             }
         }
-        return (b && funcs.length >= 3) || (!b && funcs.length >= 4);
+        return (hasFunc3848 && funcs.length >= 3) || (!hasFunc3848 && funcs.length >= 4);
     }
 
     /**

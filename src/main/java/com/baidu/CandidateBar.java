@@ -2161,21 +2161,21 @@ public abstract class CandidateBar {
      * Shrinks the text to fit the width: 300 px of text in 200 px at size 30 becomes size 20. The
      * paint keeps that size afterwards; only the alignment is restored.
      */
-    public static void drawTextInRect(final Canvas canvas, final String s, final Rect rect, final Paint paint, final boolean b) {
-        final float measureText = paint.measureText(s);
-        if (measureText > rect.width()) {
+    public static void drawTextInRect(final Canvas canvas, final String text, final Rect rect, final Paint paint, final boolean centered) {
+        final float textWidth = paint.measureText(text);
+        if (textWidth > rect.width()) {
             final float textSize = paint.getTextSize();
-            paint.setTextSize(rect.width() / measureText * textSize);
+            paint.setTextSize(rect.width() / textWidth * textSize);
         }
         final Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         final Paint.Align textAlign = paint.getTextAlign();
-        if (b) {
+        if (centered) {
             paint.setTextAlign(Paint.Align.CENTER);
         }
         else {
             paint.setTextAlign(Paint.Align.LEFT);
         }
-        canvas.drawText(s, (float) rect.centerX(), (float) (rect.top + (rect.bottom - rect.top - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top), paint);
+        canvas.drawText(text, (float) rect.centerX(), (float) (rect.top + (rect.bottom - rect.top - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top), paint);
         paint.setTextAlign(textAlign);
     }
 
@@ -2421,11 +2421,11 @@ public abstract class CandidateBar {
     }
 
     /**
-     * Anchors a popup to function slot n (0..5); n/4 is that slot's page. The anchor gets width
+     * Anchors a popup to function slot (0..5); slot/4 is that slot's page. The anchor gets width
      * only while that page is shown. With width 400, slot 5 lies at board left + 500 - 400, so its
      * anchor spans left+100..left+200.
      */
-    public final void setPopupAnchor(final int n) {
+    public final void setPopupAnchor(final int slot) {
         if (GlobalState.keyRect == null) {
             GlobalState.keyRect = new Rect();
         }
@@ -2435,10 +2435,10 @@ public abstract class CandidateBar {
         else {
             GlobalState.keyRect.top = CandidateBar.extraRect.top;
             GlobalState.keyRect.bottom = CandidateBar.extraRect.bottom;
-            final int n2 = CandidateBar.extraRect.left - n / 4 * CandidateBar.extraRect.width();
-            if (n / 4 == CandidateBar.dragSlotIndex) {
-                GlobalState.keyRect.left = CandidateBar.dragSlots[n].left + n2;
-                GlobalState.keyRect.right = n2 + CandidateBar.dragSlots[n].right;
+            final int pageLeft = CandidateBar.extraRect.left - slot / 4 * CandidateBar.extraRect.width();
+            if (slot / 4 == CandidateBar.dragSlotIndex) {
+                GlobalState.keyRect.left = CandidateBar.dragSlots[slot].left + pageLeft;
+                GlobalState.keyRect.right = pageLeft + CandidateBar.dragSlots[slot].right;
             }
             else {
                 GlobalState.keyRect.left = 0;
@@ -2469,18 +2469,18 @@ public abstract class CandidateBar {
             else {
                 this.textPaint.setColor(textStyle.textColor);
             }
-            final int n = textStyle.textSize >> 1;
-            int n2 = this.selectedRect.centerX();
-            int i = (n >> 1) + this.selectedRect.centerY();
-            int n4 = 0;
-            int n5 = n2 + 1;
+            final int rows = textStyle.textSize >> 1;
+            int left = this.selectedRect.centerX();
+            int y = (rows >> 1) + this.selectedRect.centerY();
+            int row = 0;
+            int right = left + 1;
             // a triangle drawn line by line
-            while (n4 < n) {
-                canvas.drawLine((float) n2, (float) i, (float) n5, (float) i, this.textPaint);
-                ++n4;
-                ++n5;
-                --i;
-                --n2;
+            while (row < rows) {
+                canvas.drawLine((float) left, (float) y, (float) right, (float) y, this.textPaint);
+                ++row;
+                ++right;
+                --y;
+                --left;
             }
         }
     }
@@ -2580,11 +2580,11 @@ public abstract class CandidateBar {
                 CandSkin.drawThemedSlot(CandidateBar.dragCanvas, this.textPaint, this.tmpRect, false, primaryStyle);
             }
             else if (primaryStyle != null) {
-                byte b = 0;
+                byte bgState = 0;
                 if (CandSkin.styleMode != 0) {
-                    b = 1;
+                    bgState = 1;
                 }
-                primaryStyle.drawState(CandidateBar.dragCanvas, this.textPaint, this.tmpRect, false, b);
+                primaryStyle.drawState(CandidateBar.dragCanvas, this.textPaint, this.tmpRect, false, bgState);
             }
         }
         CandSkin.resources.getStyle(this.candInfo.keyboard.extraBgStyleId);
@@ -2623,11 +2623,11 @@ public abstract class CandidateBar {
                     }
                     else {
                         if (slotStyle != null) {
-                            byte b2 = 0;
+                            byte slotState = 0;
                             if (!selected && CandSkin.styleMode != 0) {
-                                b2 = 1;
+                                slotState = 1;
                             }
-                            slotStyle.drawState(CandidateBar.dragCanvas, this.textPaint, this.tmpRect, selected, b2);
+                            slotStyle.drawState(CandidateBar.dragCanvas, this.textPaint, this.tmpRect, selected, slotState);
                         }
                         if (titleStyle != null) {
                             if (selected) {
@@ -2654,26 +2654,26 @@ public abstract class CandidateBar {
                     }
                     if (bitmap != null) {
                         this.textPaint.setColor(iconColor);
-                        final int n = (this.tmpRect.width() - bitmap.getWidth()) / 2 + this.tmpRect.left;
-                        int n2 = this.tmpRect.top + (this.tmpRect.height() - bitmap.getHeight()) / 2;
-                        CandidateBar.dragCanvas.drawBitmap(bitmap, (float) n, (float) n2, this.textPaint);
+                        final int iconX = (this.tmpRect.width() - bitmap.getWidth()) / 2 + this.tmpRect.left;
+                        int iconY = this.tmpRect.top + (this.tmpRect.height() - bitmap.getHeight()) / 2;
+                        CandidateBar.dragCanvas.drawBitmap(bitmap, (float) iconX, (float) iconY, this.textPaint);
                         // Badges sit to the right of the icon, raised by half their height and
                         // clamped at 0.
                         if (func == 3846 && GlobalState.noticeCounts[1] > 0 && CandidateBar.scrollHintBitmap != null) {
-                            n2 -= CandidateBar.scrollHintBitmap.getHeight() >> 1;
-                            if (n2 < 0) {
-                                n2 = 0;
+                            iconY -= CandidateBar.scrollHintBitmap.getHeight() >> 1;
+                            if (iconY < 0) {
+                                iconY = 0;
                             }
-                            CandidateBar.dragCanvas.drawBitmap(CandidateBar.scrollHintBitmap, (float) (bitmap.getWidth() + n), (float) n2, this.textPaint);
+                            CandidateBar.dragCanvas.drawBitmap(CandidateBar.scrollHintBitmap, (float) (bitmap.getWidth() + iconX), (float) iconY, this.textPaint);
                         }
                         if (CandidateBar.scrollHintBitmap != null && (func == 3847 && !GlobalState.settings.getFlag(2480) || func == 3845
                                 && !GlobalState.settings.getFlag(2624) && GlobalState.getContext() != null
                                 && FloatWindowConfig.getInstance(GlobalState.getContext()).isShowing())) {
-                            int n3 = n2 - (CandidateBar.scrollHintBitmap.getHeight() >> 1);
-                            if (n3 < 0) {
-                                n3 = 0;
+                            int badgeY = iconY - (CandidateBar.scrollHintBitmap.getHeight() >> 1);
+                            if (badgeY < 0) {
+                                badgeY = 0;
                             }
-                            CandidateBar.dragCanvas.drawBitmap(CandidateBar.scrollHintBitmap, (float) (bitmap.getWidth() + n), (float) n3, this.textPaint);
+                            CandidateBar.dragCanvas.drawBitmap(CandidateBar.scrollHintBitmap, (float) (bitmap.getWidth() + iconX), (float) badgeY, this.textPaint);
                         }
                     }
                 }
@@ -2818,10 +2818,10 @@ public abstract class CandidateBar {
     }
 
     /**
-     * n is the slide position. The drag image is drawn shifted right by n, and the title is drawn
-     * in the space left of it. Once n reaches the width only the title shows.
+     * slideX is the slide position. The drag image is drawn shifted right by slideX, and the title
+     * is drawn in the space left of it. Once slideX reaches the width only the title shows.
      */
-    private final void drawExtraBoard(final Canvas canvas, final int n) {
+    private final void drawExtraBoard(final Canvas canvas, final int slideX) {
         final CandStyle primaryStyle = CandSkin.resources.getStyle(this.candInfo.keyboard.getItem(this.primaryIndex).bgStyleId);
         canvas.clipRect(CandidateBar.extraRect, Region.Op.REPLACE);
         if (this.nightMode) {
@@ -2836,7 +2836,7 @@ public abstract class CandidateBar {
             final short titleSize = titleStyle.textSize;
             this.textPaint.setAntiAlias(titleStyle.opacity == 1);
             if (CandidateBar.dragAnimX < CandidateBar.extraRect.width()) {
-                final int shifted = left + n;
+                final int shifted = left + slideX;
                 this.tmpRect.top = CandidateBar.extraRect.top + GlobalState.fontOS;
                 this.tmpRect.bottom = CandidateBar.extraRect.bottom - GlobalState.fontOS;
                 this.tmpRect.left = GlobalState.fontOS + shifted;
@@ -2857,21 +2857,21 @@ public abstract class CandidateBar {
             if (title == null) {
                 title = NoticeText.noticeText;
             }
-            int n2;
+            int noticeCount;
             if (title == null) {
                 title = CandidateBar.showCtrl.service.getString(R.string.noti_center);
-                n2 = -1;
+                noticeCount = -1;
             }
             else {
-                n2 = GlobalState.noticeCounts[0];
+                noticeCount = GlobalState.noticeCounts[0];
             }
             this.textPaint.setTextSize((float) titleSize);
             if (this.titleColor != 0) {
-                final int n3 = CandidateBar.extraRect.width() - (GlobalState.fontOS << 1);
+                final int available = CandidateBar.extraRect.width() - (GlobalState.fontOS << 1);
                 this.textPaint.setColor(this.titleColor);
                 int iconWidth;
                 // A non-default title with no count is dimmed to 136 alpha and gets no icon width.
-                if (!title.equals(NoticeText.noticeText) && n2 <= 0) {
+                if (!title.equals(NoticeText.noticeText) && noticeCount <= 0) {
                     this.textPaint.setAlpha(136);
                     iconWidth = 0;
                 }
@@ -2879,22 +2879,22 @@ public abstract class CandidateBar {
                     this.textPaint.setAlpha(255);
                     iconWidth = CandidateBar.moreIconBitmap.getWidth();
                 }
-                int n4 = (int) this.textPaint.measureText(title);
-                final int n5 = n3 - iconWidth;
-                if (n4 > n5) {
+                int titleWidth = (int) this.textPaint.measureText(title);
+                final int maxTitleWidth = available - iconWidth;
+                if (titleWidth > maxTitleWidth) {
                     // Truncation counts wide glyphs. With 300 px free and a 30 px glyph, 9 chars
                     // plus "..." are kept.
-                    final int n7 = n5 / (int) this.textPaint.measureText(String.valueOf('\u7530')) - 1;
-                    title = ((n7 > 0 && n7 < title.length()) ? title.substring(0, n7) : title) + "...";
-                    n4 = (int) this.textPaint.measureText(title);
+                    final int keptChars = maxTitleWidth / (int) this.textPaint.measureText(String.valueOf('\u7530')) - 1;
+                    title = ((keptChars > 0 && keptChars < title.length()) ? title.substring(0, keptChars) : title) + "...";
+                    titleWidth = (int) this.textPaint.measureText(title);
                 }
-                final int n6 = iconWidth + n4;
-                final int n8 = left + (CandidateBar.extraRect.width() - n6 >> 1);
+                final int totalWidth = iconWidth + titleWidth;
+                final int titleX = left + (CandidateBar.extraRect.width() - totalWidth >> 1);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(title, (float) n8, (float) (CandidateBar.extraRect.centerY() + (titleSize >> 1) - GlobalState.fontOS), this.textPaint);
-                final int n9 = n8 + n4;
+                canvas.drawText(title, (float) titleX, (float) (CandidateBar.extraRect.centerY() + (titleSize >> 1) - GlobalState.fontOS), this.textPaint);
+                final int iconX = titleX + titleWidth;
                 if (iconWidth > 0) {
-                    canvas.drawBitmap(CandidateBar.moreIconBitmap, (float) n9, (float) (CandidateBar.extraRect.centerY() - (CandidateBar.moreIconBitmap.getHeight() >> 1)), this.textPaint);
+                    canvas.drawBitmap(CandidateBar.moreIconBitmap, (float) iconX, (float) (CandidateBar.extraRect.centerY() - (CandidateBar.moreIconBitmap.getHeight() >> 1)), this.textPaint);
                 }
             }
             if (!this.nightMode) {

@@ -982,10 +982,10 @@ public abstract class CandidateBar {
      * to the given offset in 16 frames. With width 400 a slot is 100, slot[3].right is 400, and
      * the fast step is 400/36 = 11 px.
      */
-    private final void startSlide(final int slideOffset, final byte b) {
+    private final void startSlide(final int slideOffset, final byte command) {
         if (this.hasExtraRow) {
-            CandidateBar.dragFast = (b != 0);
-            switch (b) {
+            CandidateBar.dragFast = (command != 0);
+            switch (command) {
                 case 1: {
                     CandidateBar.dragSlotIndex = 0;
                     CandidateBar.slideOffset = 0;
@@ -1057,7 +1057,7 @@ public abstract class CandidateBar {
      * animate, or when a finished swipe hands over to showCtrl.update().
      */
     public final boolean updateAnimation() {
-        boolean b = true;
+        boolean animating = true;
         if (CandidateBar.slideFrames > 0) {
             --CandidateBar.slideFrames;
             // When the frame count runs out, a page slide (mode 11) snaps dragOffset to its
@@ -1103,7 +1103,7 @@ public abstract class CandidateBar {
                 if (this.animState != 0) {
                     CandidateBar.popupCtrl.updateState((byte) 1, false);
                     CandidateBar.showCtrl.update();
-                    b = false;
+                    animating = false;
                 }
             }
         }
@@ -1124,13 +1124,13 @@ public abstract class CandidateBar {
             }
         }
         else {
-            b = false;
+            animating = false;
         }
-        return b;
+        return animating;
     }
 
-    private int getCellLeft(final int n) {
-        switch (n) {
+    private int getCellLeft(final int anchor) {
+        switch (anchor) {
             case 1:
             case 4:
             case 7:
@@ -1148,8 +1148,8 @@ public abstract class CandidateBar {
         }
     }
 
-    private int getCellTop(final int n) {
-        switch (n) {
+    private int getCellTop(final int anchor) {
+        switch (anchor) {
             case 1:
             case 2:
             case 3:
@@ -1640,54 +1640,54 @@ public abstract class CandidateBar {
      * into a new bitmap. That bitmap is wrapped with the same chunk. A new bitmap is made on every
      * call.
      */
-    private NinePatch buildNinePatch(final Bitmap bitmap, final byte[] array, final int color) {
+    private NinePatch buildNinePatch(final Bitmap bitmap, final byte[] chunk, final int color) {
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
         final Paint paint = new Paint();
         paint.setColor(color);
         paint.setAlpha(204);
-        final NinePatch ninePatch = new NinePatch(bitmap.extractAlpha(), array, (String) null);
+        final NinePatch ninePatch = new NinePatch(bitmap.extractAlpha(), chunk, null);
         ninePatch.setPaint(paint);
-        final Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        ninePatch.draw(new Canvas(bitmap2), new RectF(0.0f, 0.0f, (float) width, (float) height));
-        return new NinePatch(bitmap2, array, (String) null);
+        final Bitmap tinted = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        ninePatch.draw(new Canvas(tinted), new RectF(0.0f, 0.0f, (float) width, (float) height));
+        return new NinePatch(tinted, chunk, null);
     }
 
     /**
-     * Draws a string in three alpha bands. The first n2 chars are dim (136 of 255, about 53%), the
-     * next n3 chars are full alpha, and the rest are dim. n4 <= 0 draws the whole string at full
-     * alpha. For "abcdef" with n2 0 and n3 2, "ab" is bright and "cdef" dim. Alpha is left at 255
-     * on return.
+     * Draws a string in three alpha bands. The first dimCount chars are dim (136 of 255, about
+     * 53%), the next brightCount chars are full alpha, and the rest are dim. segmentCount <= 0
+     * draws the whole string at full alpha. For "abcdef" with dimCount 0 and brightCount 2, "ab"
+     * is bright and "cdef" dim. Alpha is left at 255 on return.
      */
-    private final void drawHighlightedText(final Canvas canvas, String substring, int x, final int n, final int n2, final int n3, final int n4) {
-        if (n4 <= 0) {
+    private final void drawHighlightedText(final Canvas canvas, String text, int x, final int y, final int dimCount, final int brightCount, final int segmentCount) {
+        if (segmentCount <= 0) {
             this.textPaint.setAlpha(255);
-            canvas.drawText(substring, (float) x, (float) n, this.textPaint);
+            canvas.drawText(text, (float) x, (float) y, this.textPaint);
             return;
         }
-        if (n2 > 0 && n2 < substring.length()) {
-            final String substring2 = substring.substring(0, n2);
+        if (dimCount > 0 && dimCount < text.length()) {
+            final String head = text.substring(0, dimCount);
             this.textPaint.setAlpha(136);
-            canvas.drawText(substring2, (float) x, (float) n, this.textPaint);
-            x = (int) (this.textPaint.measureText(substring2) + x);
-            substring = substring.substring(n2);
+            canvas.drawText(head, (float) x, (float) y, this.textPaint);
+            x = (int) (this.textPaint.measureText(head) + x);
+            text = text.substring(dimCount);
         }
-        if (n3 > 0 && n3 < substring.length()) {
-            final String substring3 = substring.substring(0, n3);
+        if (brightCount > 0 && brightCount < text.length()) {
+            final String bright = text.substring(0, brightCount);
             this.textPaint.setAlpha(255);
-            canvas.drawText(substring3, (float) x, (float) n, this.textPaint);
-            final int n5 = (int) (this.textPaint.measureText(substring3) + x);
-            final String substring4 = substring.substring(n3);
+            canvas.drawText(bright, (float) x, (float) y, this.textPaint);
+            final int tailX = (int) (this.textPaint.measureText(bright) + x);
+            final String tail = text.substring(brightCount);
             this.textPaint.setAlpha(136);
-            canvas.drawText(substring4, (float) n5, (float) n, this.textPaint);
+            canvas.drawText(tail, (float) tailX, (float) y, this.textPaint);
         }
-        else if (n3 >= substring.length()) {
+        else if (brightCount >= text.length()) {
             this.textPaint.setAlpha(255);
-            canvas.drawText(substring, (float) x, (float) n, this.textPaint);
+            canvas.drawText(text, (float) x, (float) y, this.textPaint);
         }
         else {
             this.textPaint.setAlpha(136);
-            canvas.drawText(substring, (float) x, (float) n, this.textPaint);
+            canvas.drawText(text, (float) x, (float) y, this.textPaint);
         }
         this.textPaint.setAlpha(255);
     }
@@ -1703,103 +1703,103 @@ public abstract class CandidateBar {
             textSize = this.textSize - GlobalState.fontOS;
         }
         this.textPaint.setTextSize((float) textSize);
-        final int n5 = (int) this.textPaint.measureText(string);
+        final int fullWidth = (int) this.textPaint.measureText(string);
         final int segmentCount = CandidateBar.cloudCtrl.countCandidateSegments();
-        if (n5 > this.cellLayout[cell + 2]) {
+        if (fullWidth > this.cellLayout[cell + 2]) {
             // the text is split over two lines; when it is much too long, the tail is kept and the head elided
-            final int n6 = (int) this.textPaint.measureText(String.valueOf('\u7530'));
-            int n8 = 0;
-            int n7 = 0;
-            int length = 0;
-            final StringBuilder sb = new StringBuilder();
-            int height = (this.candRect.height() >> 1) + top - GlobalState.fontOS;
+            final int wideCharWidth = (int) this.textPaint.measureText(String.valueOf('\u7530'));
+            int charWidth = 0;
+            int lineWidth = 0;
+            int charIndex = 0;
+            final StringBuilder firstLine = new StringBuilder();
+            int firstY = (this.candRect.height() >> 1) + top - GlobalState.fontOS;
             final char[] value = new char[1];
             // Tail mode applies when half the text plus one wide glyph still exceeds the content
             // width. With width 300 and a 30 px glyph, text of 400 px uses head mode (200 + 30 <
             // 300), while 600 px uses tail mode (330 > 300).
-            final boolean b = (n5 >> 1) + n6 > this.cellLayout[cell + 2];
-            if (b) {
-                height += textSize;
-                length = string.length() - 1;
+            final boolean tailMode = (fullWidth >> 1) + wideCharWidth > this.cellLayout[cell + 2];
+            if (tailMode) {
+                firstY += textSize;
+                charIndex = string.length() - 1;
             }
             // Each pass commits the char measured in the previous pass, then measures the next. A
             // char is therefore added only once the running width plus its own width still fits.
             // In tail mode chars are taken from the end backwards.
-            while (n7 + n8 < this.cellLayout[cell + 2]) {
-                n7 += n8;
+            while (lineWidth + charWidth < this.cellLayout[cell + 2]) {
+                lineWidth += charWidth;
                 if (value[0] != '\0') {
-                    if (b) {
-                        sb.insert(0, value[0]);
-                        --length;
+                    if (tailMode) {
+                        firstLine.insert(0, value[0]);
+                        --charIndex;
                     }
                     else {
-                        sb.append(value[0]);
-                        ++length;
+                        firstLine.append(value[0]);
+                        ++charIndex;
                     }
                 }
-                value[0] = string.charAt(length);
+                value[0] = string.charAt(charIndex);
                 if (value[0] > '\0' && value[0] < '\u0080') {
-                    n8 = (int) this.textPaint.measureText(value, 0, 1);
+                    charWidth = (int) this.textPaint.measureText(value, 0, 1);
                 }
                 else {
-                    n8 = n6;
+                    charWidth = wideCharWidth;
                 }
-                if (b) {
-                    if (length != 0) {
+                if (tailMode) {
+                    if (charIndex != 0) {
                         continue;
                     }
                 }
-                else if (length != string.length() - 1) {
+                else if (charIndex != string.length() - 1) {
                     continue;
                 }
                 break;
             }
             if (cell == 0 && segmentCount >= 0) {
-                this.drawHighlightedText(canvas, sb.toString(), x, height, 0, b ? (segmentCount - length - 1) : segmentCount, segmentCount);
+                this.drawHighlightedText(canvas, firstLine.toString(), x, firstY, 0, tailMode ? (segmentCount - charIndex - 1) : segmentCount, segmentCount);
             }
             else {
-                canvas.drawText(sb.toString(), (float) x, (float) height, this.textPaint);
+                canvas.drawText(firstLine.toString(), (float) x, (float) firstY, this.textPaint);
             }
-            String measured = sb.toString();
-            final StringBuilder sb2 = new StringBuilder();
+            String measured = firstLine.toString();
+            final StringBuilder secondLine = new StringBuilder();
             int secondY;
             // In tail mode the line holding the string's end is the lower one, and the upper line
             // gets the chars before it, with "..." put in front. In head mode the upper line holds
             // the start and the lower line gets the whole rest of the string without any width
             // limit.
-            if (b) {
-                secondY = height - textSize;
-                int n9 = n6;
-                while (n9 + n8 < this.cellLayout[cell + 2]) {
-                    n9 += n8;
+            if (tailMode) {
+                secondY = firstY - textSize;
+                int upperWidth = wideCharWidth;
+                while (upperWidth + charWidth < this.cellLayout[cell + 2]) {
+                    upperWidth += charWidth;
                     if (value[0] != '\0') {
-                        sb2.insert(0, value[0]);
-                        --length;
+                        secondLine.insert(0, value[0]);
+                        --charIndex;
                     }
-                    if (length < 0) {
+                    if (charIndex < 0) {
                         break;
                     }
-                    value[0] = string.charAt(length);
+                    value[0] = string.charAt(charIndex);
                     if (value[0] > '\0' && value[0] < '\u0080') {
-                        n8 = (int) this.textPaint.measureText(value, 0, 1);
+                        charWidth = (int) this.textPaint.measureText(value, 0, 1);
                         continue;
                     }
-                    n8 = n6;
+                    charWidth = wideCharWidth;
                 }
-                sb2.insert(0, "...");
-                measured = sb2.toString();
+                secondLine.insert(0, "...");
+                measured = secondLine.toString();
             }
             else {
-                sb2.append(string.substring(length));
-                secondY = height + textSize;
+                secondLine.append(string.substring(charIndex));
+                secondY = firstY + textSize;
             }
             if (cell == 0 && segmentCount >= 0) {
-                final int n10 = b ? "...".length() : 0;
-                final int n11 = b ? segmentCount - length - 1 : segmentCount - measured.length();
-                this.drawHighlightedText(canvas, sb2.toString(), x, secondY, n10, n11, segmentCount);
+                final int dimCount = tailMode ? "...".length() : 0;
+                final int brightCount = tailMode ? segmentCount - charIndex - 1 : segmentCount - measured.length();
+                this.drawHighlightedText(canvas, secondLine.toString(), x, secondY, dimCount, brightCount, segmentCount);
             }
             else {
-                canvas.drawText(sb2.toString(), (float) x, (float) secondY, this.textPaint);
+                canvas.drawText(secondLine.toString(), (float) x, (float) secondY, this.textPaint);
             }
             // The width returned is that of the upper line, including "..." in tail mode.
             return (int) this.textPaint.measureText(measured);
@@ -1810,7 +1810,7 @@ public abstract class CandidateBar {
         else {
             canvas.drawText(string, (float) x, (float) baseline, this.textPaint);
         }
-        return n5;
+        return fullWidth;
     }
 
     /**

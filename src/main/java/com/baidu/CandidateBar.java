@@ -191,32 +191,32 @@ public abstract class CandidateBar {
     /**
      * Moves every rect vertically by n. Item rects live in 1..candCount.
      */
-    public final void setOffset(final int n) {
+    public final void setOffset(final int dy) {
         if (this.candRect != null) {
             final Rect candRect = this.candRect;
-            candRect.top += n;
+            candRect.top += dy;
             final Rect candRect2 = this.candRect;
-            candRect2.bottom += n;
+            candRect2.bottom += dy;
         }
         if (this.boardRect != null) {
             final Rect boardRect = this.boardRect;
-            boardRect.top += n;
+            boardRect.top += dy;
             final Rect boardRect2 = this.boardRect;
-            boardRect2.bottom += n;
+            boardRect2.bottom += dy;
         }
         if (this.selectedRect != null) {
             final Rect selectedRect = this.selectedRect;
-            selectedRect.top += n;
+            selectedRect.top += dy;
             final Rect selectedRect2 = this.selectedRect;
-            selectedRect2.bottom += n;
+            selectedRect2.bottom += dy;
         }
         if (this.candCount > 0) {
             for (int i = 1; i <= this.candCount; ++i) {
                 if (this.candRects[i] != null) {
                     final Rect rect = this.candRects[i];
-                    rect.top += n;
+                    rect.top += dy;
                     final Rect rect2 = this.candRects[i];
-                    rect2.bottom += n;
+                    rect2.bottom += dy;
                 }
             }
         }
@@ -258,14 +258,14 @@ public abstract class CandidateBar {
      * 0.9, and 1 elsewhere. candL..candR, where the popups over the keyboard stand, follow the
      * bar's sides.
      */
-    public boolean layoutCandBoard(final int n) {
+    public boolean layoutCandBoard(final int top) {
         this.candInfo.applyPosType();
         GlobalState.candAdj = 1.0f;
         if (GlobalState.candPosType == 2) {
             this.boardRect.left = GlobalState.boardL;
-            this.boardRect.top = n;
+            this.boardRect.top = top;
             this.boardRect.right = GlobalState.boardR;
-            this.boardRect.bottom = n + this.candInfo.candRect.height();
+            this.boardRect.bottom = top + this.candInfo.candRect.height();
             if (GlobalState.miniMapMode == 1 || GlobalState.miniMapMode == 2) {
                 GlobalState.candAdj = 1.0f - GlobalState.candGap * 2.0f / GlobalState.boardW;
                 final Rect boardRect = this.boardRect;
@@ -359,9 +359,9 @@ public abstract class CandidateBar {
                     final int anchor = item.anchor;
                     final int cellLeft = this.getCellLeft(anchor);
                     final int cellTop = this.getCellTop(anchor);
-                    final int n = cellLeft + (int) (item.position[0] * GlobalState.candAdj);
-                    final int n2 = cellTop + item.position[1];
-                    this.candRects[i] = new Rect(n, n2, Math.round(item.size[0] * GlobalState.candAdj) + n, item.size[1] + n2);
+                    final int itemLeft = cellLeft + (int) (item.position[0] * GlobalState.candAdj);
+                    final int itemTop = cellTop + item.position[1];
+                    this.candRects[i] = new Rect(itemLeft, itemTop, Math.round(item.size[0] * GlobalState.candAdj) + itemLeft, item.size[1] + itemTop);
                     this.candEnabled[i] = item.isEnabled();
                 }
             }
@@ -383,19 +383,19 @@ public abstract class CandidateBar {
             // Slots are a quarter of the board wide: four per page, with slots 4 and 5 on the
             // second page. Page p starts at slot p × 4, so page 1 sits at offset -4 × quarter,
             // about -width.
-            final int n3 = CandidateBar.extraRect.width() >> 2;
+            final int slotWidth = CandidateBar.extraRect.width() >> 2;
             final int height = CandidateBar.extraRect.height();
             for (int j = 0; j < 6; ++j) {
-                CandidateBar.dragSlots[j] = new Rect(j * n3, 0, 0, height);
-                CandidateBar.dragSlots[j].right = CandidateBar.dragSlots[j].left + n3;
+                CandidateBar.dragSlots[j] = new Rect(j * slotWidth, 0, 0, height);
+                CandidateBar.dragSlots[j].right = CandidateBar.dragSlots[j].left + slotWidth;
             }
-            final int n4 = n3 / 10;
+            final int n4 = slotWidth / 10;
             // A kept page is restored only when restorePage asks for it. The flag is always
             // cleared afterwards, so the restore happens once.
             if (CandidateBar.popupCtrl.keepPage) {
-                final int n5 = CandidateBar.dragSlotIndex * 4;
-                if (GlobalState.restorePage && n5 < 6) {
-                    CandidateBar.dragOffset = -CandidateBar.dragSlots[n5].left;
+                final int firstSlot = CandidateBar.dragSlotIndex * 4;
+                if (GlobalState.restorePage && firstSlot < 6) {
+                    CandidateBar.dragOffset = -CandidateBar.dragSlots[firstSlot].left;
                 }
                 else {
                     CandidateBar.dragSlotIndex = 0;
@@ -403,28 +403,28 @@ public abstract class CandidateBar {
                 }
             }
             GlobalState.restorePage = false;
-            int width;
-            int height2;
+            int dragWidth;
+            int dragHeight;
             if (CandidateBar.dragBitmap == null) {
-                width = 0;
-                height2 = 0;
+                dragWidth = 0;
+                dragHeight = 0;
             }
             else {
-                width = CandidateBar.dragBitmap.getWidth();
-                height2 = CandidateBar.dragBitmap.getHeight();
+                dragWidth = CandidateBar.dragBitmap.getWidth();
+                dragHeight = CandidateBar.dragBitmap.getHeight();
             }
             // The drag bitmap is rebuilt only when the board size changes and the new size is
             // positive. The old bitmap is recycled first, and dragCanvas must be rebound each
             // time.
-            if (width != CandidateBar.extraRect.width() || height2 != CandidateBar.extraRect.height()) {
-                final int width2 = CandidateBar.extraRect.width();
-                final int height3 = CandidateBar.extraRect.height();
-                if (width2 > 0 && height3 > 0) {
+            if (dragWidth != CandidateBar.extraRect.width() || dragHeight != CandidateBar.extraRect.height()) {
+                final int newWidth = CandidateBar.extraRect.width();
+                final int newHeight = CandidateBar.extraRect.height();
+                if (newWidth > 0 && newHeight > 0) {
                     if (CandidateBar.dragBitmap != null) {
                         CandidateBar.dragBitmap.recycle();
                         CandidateBar.dragBitmap = null;
                     }
-                    CandidateBar.dragBitmap = Bitmap.createBitmap(width2, height3, Bitmap.Config.ARGB_8888);
+                    CandidateBar.dragBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                     CandidateBar.dragCanvas = new Canvas(CandidateBar.dragBitmap);
                 }
             }
@@ -444,27 +444,27 @@ public abstract class CandidateBar {
         else if (CandidateBar.scrollHintBitmap == null) {
             CandidateBar.scrollHintBitmap = CandSkin.getImage((byte) 76);
         }
-        int width3;
-        int height4;
+        int bufferWidth;
+        int bufferHeight;
         if (CandidateBar.candBuffer == null) {
-            width3 = 0;
-            height4 = 0;
+            bufferWidth = 0;
+            bufferHeight = 0;
         }
         else {
-            width3 = CandidateBar.candBuffer.getWidth();
-            height4 = CandidateBar.candBuffer.getHeight();
+            bufferWidth = CandidateBar.candBuffer.getWidth();
+            bufferHeight = CandidateBar.candBuffer.getHeight();
         }
         // The word buffer is as wide as the row plus the tail icon, capped at screen width. A 1000
         // px row with a 40 px icon on a 1080 px screen gives 1040.
-        if (width3 != this.candRect.width() + this.getTailWidth() || height4 != this.candRect.height()) {
-            final int min = Math.min(GlobalState.screenW, this.candRect.width() + this.getTailWidth());
-            final int height5 = this.candRect.height();
-            if (min > 0 && height5 > 0) {
+        if (bufferWidth != this.candRect.width() + this.getTailWidth() || bufferHeight != this.candRect.height()) {
+            final int newBufferWidth = Math.min(GlobalState.screenW, this.candRect.width() + this.getTailWidth());
+            final int newBufferHeight = this.candRect.height();
+            if (newBufferWidth > 0 && newBufferHeight > 0) {
                 if (CandidateBar.candBuffer != null) {
                     CandidateBar.candBuffer.recycle();
                     CandidateBar.candBuffer = null;
                 }
-                CandidateBar.candBuffer = Bitmap.createBitmap(min, height5, Bitmap.Config.ARGB_8888);
+                CandidateBar.candBuffer = Bitmap.createBitmap(newBufferWidth, newBufferHeight, Bitmap.Config.ARGB_8888);
                 CandidateBar.candCanvas = new Canvas(CandidateBar.candBuffer);
             }
         }
@@ -516,13 +516,13 @@ public abstract class CandidateBar {
             // one. The swipe path resets to full screen after drawing.
             canvas.clipRect(this.boardRect, Region.Op.REPLACE);
             if (CandSkin.styleMode > 0) {
-                int n = 0;
+                int barY = 0;
                 // With the sublist above the candidates (position 2) the bar bitmap is raised by the
                 // sublist height so its visible slice lines up.
                 if (CandidateBar.popupCtrl.sublistPosition == 2) {
-                    n -= CandidateBar.popupCtrl.candHeight;
+                    barY -= CandidateBar.popupCtrl.candHeight;
                 }
-                canvas.drawBitmap(CandSkin.barBitmap, 0.0f, (float) n, this.textPaint);
+                canvas.drawBitmap(CandSkin.barBitmap, 0.0f, (float) barY, this.textPaint);
             }
             else if (this.candStyle != null) {
                 this.candStyle.drawState(canvas, this.textPaint, this.boardRect, false, (byte) 0);
@@ -630,12 +630,12 @@ public abstract class CandidateBar {
                     case -2:
                     case -1: {
                         canvas.clipRect(this.candRect, Region.Op.REPLACE);
-                        int n2 = 0;
+                        int progress = 0;
                         if (CandidateBar.slideMode != 5 && CandidateBar.slideMode != 6) {
                             // Progress in pixels is elapsed time × width / duration. With width
                             // 600, duration 400 ms and 100 ms gone this gives 150. The
                             // finger-driven modes 5 and 6 keep the slideOffset set by moveSwipe.
-                            n2 = (int) ((System.currentTimeMillis() - CandidateBar.animTimes[2]) * this.candRect.width() / CandidateBar.animTimes[3]);
+                            progress = (int) ((System.currentTimeMillis() - CandidateBar.animTimes[2]) * this.candRect.width() / CandidateBar.animTimes[3]);
                         }
                         // The duration shrinks by 12 ms on every frame, including modes 5 and 6,
                         // so later frames cover more ground. startSwipe sets it again for each new
@@ -646,32 +646,32 @@ public abstract class CandidateBar {
                             // runs 0 to width and mode -1 runs 0 to -width. Progress outside
                             // 0..width snaps to the end position.
                             case -2: {
-                                if (n2 >= 0 && n2 <= this.candRect.width()) {
-                                    CandidateBar.slideOffset = this.candRect.width() - n2;
+                                if (progress >= 0 && progress <= this.candRect.width()) {
+                                    CandidateBar.slideOffset = this.candRect.width() - progress;
                                     break;
                                 }
                                 CandidateBar.slideOffset = 0;
                                 break;
                             }
                             case -1: {
-                                if (n2 >= 0 && n2 <= this.candRect.width()) {
-                                    CandidateBar.slideOffset = 0 - n2;
+                                if (progress >= 0 && progress <= this.candRect.width()) {
+                                    CandidateBar.slideOffset = 0 - progress;
                                     break;
                                 }
                                 CandidateBar.slideOffset = 0 - this.candRect.width();
                                 break;
                             }
                             case 1: {
-                                if (n2 >= 0 && n2 <= this.candRect.width()) {
-                                    CandidateBar.slideOffset = n2;
+                                if (progress >= 0 && progress <= this.candRect.width()) {
+                                    CandidateBar.slideOffset = progress;
                                     break;
                                 }
                                 CandidateBar.slideOffset = this.candRect.width();
                                 break;
                             }
                             case 2: {
-                                if (n2 >= 0 && n2 <= this.candRect.width()) {
-                                    CandidateBar.slideOffset = n2 - this.candRect.width();
+                                if (progress >= 0 && progress <= this.candRect.width()) {
+                                    CandidateBar.slideOffset = progress - this.candRect.width();
                                     break;
                                 }
                                 CandidateBar.slideOffset = 0;
@@ -681,8 +681,8 @@ public abstract class CandidateBar {
                         // The buffer holds the row as last painted. The row beside it is drawn
                         // live from cands, one width to the left or right, unless swipeLock blocks
                         // that side.
-                        final int n4 = this.candRect.left + CandidateBar.slideOffset;
-                        canvas.drawBitmap(CandidateBar.candBuffer, (float) n4, (float) this.candRect.top, null);
+                        final int bufferLeft = this.candRect.left + CandidateBar.slideOffset;
+                        canvas.drawBitmap(CandidateBar.candBuffer, (float) bufferLeft, (float) this.candRect.top, null);
                         switch (CandidateBar.slideMode) {
                             case -2:
                             case 1:
@@ -690,7 +690,7 @@ public abstract class CandidateBar {
                                 if (CandidateBar.swipeLock == 1) {
                                     break;
                                 }
-                                this.drawCandCell(canvas, n4 - this.candRect.width(), this.candRect.top, 255);
+                                this.drawCandCell(canvas, bufferLeft - this.candRect.width(), this.candRect.top, 255);
                                 break;
                             }
                             case -1:
@@ -699,7 +699,7 @@ public abstract class CandidateBar {
                                 if (CandidateBar.swipeLock == 2) {
                                     break;
                                 }
-                                this.drawCandCell(canvas, n4 + this.candRect.width(), this.candRect.top, 255);
+                                this.drawCandCell(canvas, bufferLeft + this.candRect.width(), this.candRect.top, 255);
                                 break;
                             }
                         }
@@ -723,34 +723,34 @@ public abstract class CandidateBar {
                             if (CandidateBar.tipShown >= CandidateBar.dotAnimSeq.length) {
                                 CandidateBar.tipShown = 0;
                             }
-                            final byte b = CandidateBar.dotAnimSeq[CandidateBar.tipShown];
+                            final byte dots = CandidateBar.dotAnimSeq[CandidateBar.tipShown];
                             final long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis - CandidateBar.animTimes[0] > 95L) {
                                 CandidateBar.animTimes[0] = currentTimeMillis;
                                 ++CandidateBar.tipShown;
                             }
                             if (!GlobalState.stateFlags[9]) {
-                                if (b > 0) {
+                                if (dots > 0) {
                                     final Bitmap dot = CandSkin.getIcon((byte) 1);
                                     if (dot != null) {
                                         // Two dots overlap by sysScale and sit near the end of the
                                         // first cell, less a quarter of leftPad. They are pulled
                                         // left if they would pass the row end.
-                                        final int n5 = this.candRect.centerY() - (dot.getHeight() >> 1);
-                                        final int n6 = (int) GlobalState.sysScale;
-                                        final int n7 = (dot.getWidth() << 1) - n6;
-                                        int n8 = this.candRect.left + this.cellLayout[1] - (this.leftPad >> 2) - (n7 >> 1);
-                                        if (n8 + n7 > this.candRect.right) {
-                                            n8 = this.candRect.right - n7;
+                                        final int dotY = this.candRect.centerY() - (dot.getHeight() >> 1);
+                                        final int overlap = (int) GlobalState.sysScale;
+                                        final int dotsWidth = (dot.getWidth() << 1) - overlap;
+                                        int dotX = this.candRect.left + this.cellLayout[1] - (this.leftPad >> 2) - (dotsWidth >> 1);
+                                        if (dotX + dotsWidth > this.candRect.right) {
+                                            dotX = this.candRect.right - dotsWidth;
                                         }
                                         this.textPaint.setColor(this.textColor);
                                         this.textPaint.setAlpha(102);
-                                        canvas.drawBitmap(dot, (float) n8, (float) n5, this.textPaint);
-                                        if (b > 1) {
-                                            final int n9 = n8 + (dot.getWidth() - n6);
+                                        canvas.drawBitmap(dot, (float) dotX, (float) dotY, this.textPaint);
+                                        if (dots > 1) {
+                                            final int secondDotX = dotX + (dot.getWidth() - overlap);
                                             this.textPaint.setColor(this.textColor);
                                             this.textPaint.setAlpha(170);
-                                            canvas.drawBitmap(dot, (float) n9, (float) n5, this.textPaint);
+                                            canvas.drawBitmap(dot, (float) secondDotX, (float) dotY, this.textPaint);
                                         }
                                     }
                                 }
@@ -763,17 +763,17 @@ public abstract class CandidateBar {
                                 if (loading == null || loadingAlt == null) {
                                     return;
                                 }
-                                final int n10 = this.candRect.centerY() - (loading.getHeight() >> 1);
-                                final int n11 = this.candRect.left + this.dividerPad;
+                                final int loadingY = this.candRect.centerY() - (loading.getHeight() >> 1);
+                                final int loadingX = this.candRect.left + this.dividerPad;
                                 this.textPaint.setColor(this.textColor);
-                                if (b == 0) {
-                                    canvas.drawBitmap(loadingAlt, (float) n11, (float) n10, this.textPaint);
+                                if (dots == 0) {
+                                    canvas.drawBitmap(loadingAlt, (float) loadingX, (float) loadingY, this.textPaint);
                                 }
-                                else if (b == 1) {
-                                    canvas.drawBitmap(loading, (float) n11, (float) n10, this.textPaint);
+                                else if (dots == 1) {
+                                    canvas.drawBitmap(loading, (float) loadingX, (float) loadingY, this.textPaint);
                                 }
                                 else {
-                                    canvas.drawBitmap(loadingAlt, (float) n11, (float) n10, this.textPaint);
+                                    canvas.drawBitmap(loadingAlt, (float) loadingX, (float) loadingY, this.textPaint);
                                 }
                             }
                             // Asks updateAnimation for one more frame, which keeps the dots
@@ -790,15 +790,15 @@ public abstract class CandidateBar {
             if (this.drawMode == 3 && this.selectedRect.width() > 0) {
                 final Bitmap tip = CandSkin.getIcon((byte) 0);
                 if (tip != null) {
-                    final int n12 = this.selectedRect.centerX() - (tip.getWidth() >> 1);
-                    int n13 = this.selectedRect.top - tip.getHeight() - GlobalState.fontOS;
-                    if (n13 < this.boardRect.top) {
-                        n13 = this.boardRect.top;
+                    final int tipX = this.selectedRect.centerX() - (tip.getWidth() >> 1);
+                    int tipY = this.selectedRect.top - tip.getHeight() - GlobalState.fontOS;
+                    if (tipY < this.boardRect.top) {
+                        tipY = this.boardRect.top;
                     }
-                    this.tmpRect.left = n12;
-                    this.tmpRect.top = n13;
-                    this.tmpRect.right = tip.getWidth() + n12;
-                    this.tmpRect.bottom = tip.getHeight() + n13;
+                    this.tmpRect.left = tipX;
+                    this.tmpRect.top = tipY;
+                    this.tmpRect.right = tip.getWidth() + tipX;
+                    this.tmpRect.bottom = tip.getHeight() + tipY;
                     canvas.clipRect(this.tmpRect, Region.Op.REPLACE);
                     if (this.nightMode) {
                         this.textPaint.setColor(CandSkin.themeConfig.pressedColor);
@@ -807,7 +807,7 @@ public abstract class CandidateBar {
                         this.textPaint.setColor(this.textColor);
                     }
                     this.textPaint.setAlpha(255);
-                    canvas.drawBitmap(tip, (float) n12, (float) n13, this.textPaint);
+                    canvas.drawBitmap(tip, (float) tipX, (float) tipY, this.textPaint);
                 }
             }
         }
@@ -845,24 +845,24 @@ public abstract class CandidateBar {
                         this.candEnabled[i] = false;
                     }
                     else {
-                        int n = 0;
+                        int pressed = 0;
                         if (KeyboardSettings.candidateShowEnabled && (i == this.hoverIndex || i == this.lastPickIndex)) {
-                            n = 1;
+                            pressed = 1;
                         }
                         this.tmpRect.set(this.candRects[i]);
                         final CandStyle itemBgStyle = CandSkin.resources.getStyle(candItem.bgStyleId);
                         if (itemBgStyle != null) {
                             if (this.nightMode) {
                                 if (candItem.code != 0) {
-                                    CandSkin.drawThemedCell(canvas, this.textPaint, this.tmpRect, itemBgStyle, n != 0);
+                                    CandSkin.drawThemedCell(canvas, this.textPaint, this.tmpRect, itemBgStyle, pressed != 0);
                                 }
                             }
                             else {
-                                byte b2 = 0;
-                                if (n == 0 && CandSkin.styleMode != 0) {
-                                    b2 = 1;
+                                byte bgState = 0;
+                                if (pressed == 0 && CandSkin.styleMode != 0) {
+                                    bgState = 1;
                                 }
-                                itemBgStyle.drawState(canvas, this.textPaint, this.tmpRect, n != 0, b2);
+                                itemBgStyle.drawState(canvas, this.textPaint, this.tmpRect, pressed != 0, bgState);
                             }
                         }
                         final CandStyle itemIconStyle = CandSkin.resources.getStyle(candItem.iconStyleId);
@@ -870,7 +870,7 @@ public abstract class CandidateBar {
                             this.textPaint.setAlpha(255);
                             if (this.nightMode) {
                                 if (candItem.code != 0) {
-                                    if (n != 0) {
+                                    if (pressed != 0) {
                                         this.textPaint.setColor(CandSkin.themeConfig.pressedColor);
                                     }
                                     else {
@@ -889,7 +889,7 @@ public abstract class CandidateBar {
                             else {
                                 // pinnedSize is a field, so an item with neither a patch nor icon
                                 // data reuses the previous item's size.
-                                final SkinPatch skinPatch = (n != 0) ? CandSkin.resources.getPatch(itemIconStyle.altPatchRef) : CandSkin.resources.getPatch(itemIconStyle.patchRef);
+                                final SkinPatch skinPatch = (pressed != 0) ? CandSkin.resources.getPatch(itemIconStyle.altPatchRef) : CandSkin.resources.getPatch(itemIconStyle.patchRef);
                                 if (skinPatch != null) {
                                     this.pinnedSize = skinPatch.getSize();
                                 }
@@ -903,12 +903,12 @@ public abstract class CandidateBar {
                                 if (this.pinnedSize != null && this.pinnedSize[0] > 0 && this.pinnedSize[1] > 0) {
                                     // Centres the pinned size: (width - pinned) >> 1 by
                                     // precedence.
-                                    final int n2 = this.tmpRect.width() - this.pinnedSize[0] >> 1;
-                                    final int n3 = this.tmpRect.height() - this.pinnedSize[1] >> 1;
+                                    final int insetX = this.tmpRect.width() - this.pinnedSize[0] >> 1;
+                                    final int insetY = this.tmpRect.height() - this.pinnedSize[1] >> 1;
                                     final Rect tmpRect2 = this.tmpRect;
-                                    tmpRect2.left += n2;
+                                    tmpRect2.left += insetX;
                                     final Rect tmpRect3 = this.tmpRect;
-                                    tmpRect3.top += n3;
+                                    tmpRect3.top += insetY;
                                     this.tmpRect.right = this.tmpRect.left + this.pinnedSize[0];
                                     this.tmpRect.bottom = this.tmpRect.top + this.pinnedSize[1];
                                     if (i == this.auxIndex && ScenePopupDelegate.sceneShown) {
@@ -922,11 +922,11 @@ public abstract class CandidateBar {
                                             this.popupHelper.release();
                                             this.popupHelper = null;
                                         }
-                                        byte b3 = 2;
+                                        byte iconState = 2;
                                         if (CandSkin.styleMode != 0) {
-                                            b3 = 3;
+                                            iconState = 3;
                                         }
-                                        itemIconStyle.drawState(canvas, this.textPaint, this.tmpRect, n != 0, b3);
+                                        itemIconStyle.drawState(canvas, this.textPaint, this.tmpRect, pressed != 0, iconState);
                                     }
                                 }
                             }
@@ -1303,20 +1303,20 @@ public abstract class CandidateBar {
                         }
                         case 7: {
                             final byte buttonCode = CandidateBar.cloudCtrl.getButtonCode(this.cands[i].getMultimediaType(), true);
-                            final byte buttonCode2 = CandidateBar.cloudCtrl.getButtonCode(this.cands[i].getMultimediaType(), false);
-                            if (buttonCode != -1 && buttonCode2 != -1) {
+                            final byte secondCode = CandidateBar.cloudCtrl.getButtonCode(this.cands[i].getMultimediaType(), false);
+                            if (buttonCode != -1 && secondCode != -1) {
                                 bitmap = CandSkin.getIcon(buttonCode);
-                                final Bitmap second = CandSkin.getIcon(buttonCode2);
-                                int n17;
+                                final Bitmap second = CandSkin.getIcon(secondCode);
+                                int secondX;
                                 if (bitmap != null) {
                                     canvas.drawBitmap(bitmap, (float) textX, (float) ((this.candRect.height() >> 1) + top - (bitmap.getHeight() >> 1)), this.textPaint);
-                                    n17 = bitmap.getWidth() + (int) (4.0f * GlobalState.sysScale) + textX;
+                                    secondX = bitmap.getWidth() + (int) (4.0f * GlobalState.sysScale) + textX;
                                 }
                                 else {
-                                    n17 = textX;
+                                    secondX = textX;
                                 }
                                 if (second != null) {
-                                    canvas.drawBitmap(second, (float) n17, (float) ((this.candRect.height() >> 1) + top - (second.getHeight() >> 1)), this.textPaint);
+                                    canvas.drawBitmap(second, (float) secondX, (float) ((this.candRect.height() >> 1) + top - (second.getHeight() >> 1)), this.textPaint);
                                 }
                             }
                             break;
@@ -1336,18 +1336,18 @@ public abstract class CandidateBar {
                             break;
                         }
                         case 11: {
-                            final Rect rect2 = new Rect();
+                            final Rect iconRect = new Rect();
                             // The icon is an 18 × selfScale square centred in the cell, 36 px at
                             // scale 2.
-                            rect2.set(this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale), this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale));
-                            this.zhidaIcon.setBounds(rect2);
+                            iconRect.set(this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale), this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale));
+                            this.zhidaIcon.setBounds(iconRect);
                             this.zhidaIcon.draw(canvas);
                             break;
                         }
                         case 12: {
-                            final Rect rect3 = new Rect();
-                            rect3.set(this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale), this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale));
-                            this.settingsIcon.setBounds(rect3);
+                            final Rect iconRect = new Rect();
+                            iconRect.set(this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2, this.tmpRect.left + (this.tmpRect.width() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale), this.tmpRect.top + (this.tmpRect.height() - (int) (18.0f * GlobalState.selfScale)) / 2 + (int) (18.0f * GlobalState.selfScale));
+                            this.settingsIcon.setBounds(iconRect);
                             this.settingsIcon.draw(canvas);
                             break;
                         }
@@ -1356,22 +1356,22 @@ public abstract class CandidateBar {
                         // bounds are published for the emoji popup on every draw.
                         case 13: {
                             final int textColor = this.textColor;
-                            final boolean b7 = selected != 0 && EmojiCellPopup.sVisible;
+                            final boolean popupShown = selected != 0 && EmojiCellPopup.sVisible;
                             if (this.moreSymIcon == null) {
                                 this.moreSymIcon = new BitmapDrawable(GlobalState.imeService.getResources(), BitmapFactory.decodeResource(GlobalState.imeService.getResources(), R.drawable.more_sym_icon));
                             }
                             this.moreSymIcon.clearColorFilter();
-                            int n13;
+                            int labelColor;
                             if (GlobalState.defaultSkin && CandSkin.styleMode < 1) {
-                                if (b7) {
-                                    n13 = -14581287;
+                                if (popupShown) {
+                                    labelColor = -14581287;
                                 }
                                 else {
-                                    n13 = textColor;
+                                    labelColor = textColor;
                                 }
                             }
-                            else if (b7) {
-                                n13 = this.selectedFgColor;
+                            else if (popupShown) {
+                                labelColor = this.selectedFgColor;
                                 if (this.selectedAccentColor != 0) {
                                     this.moreSymIcon.setColorFilter(this.selectedAccentColor, PorterDuff.Mode.SRC_IN);
                                 }
@@ -1384,13 +1384,13 @@ public abstract class CandidateBar {
                                     }
                                     if (this.cachedOutlineColor == 0) {
                                         this.cachedOutlineColor = (this.fgColor & 0xC4FFFFFF);
-                                        n13 = this.fgColor;
+                                        labelColor = this.fgColor;
                                     }
                                     this.moreSymIcon.setColorFilter(this.cachedOutlineColor, PorterDuff.Mode.SRC_IN);
                                 }
                             }
                             else {
-                                n13 = ThemeColors.getTextColor();
+                                labelColor = ThemeColors.getTextColor();
                                 this.moreSymIcon.setColorFilter(this.textColor, PorterDuff.Mode.SRC_IN);
                             }
                             // Under this flag a grey, saturation-0 filter at alpha 80 replaces any
@@ -1403,21 +1403,21 @@ public abstract class CandidateBar {
                                 this.moreSymIcon.setAlpha(80);
                             }
                             final Rect rect = new Rect();
-                            int n14 = this.tmpRect.left;
+                            int iconLeft = this.tmpRect.left;
                             if (i == 0) {
-                                n14 = textX;
+                                iconLeft = textX;
                             }
-                            rect.set(n14, this.tmpRect.top + (this.tmpRect.height() - (int) (24.0f * GlobalState.selfScale)) / 2, (int) (36.0f * GlobalState.selfScale) + n14, this.tmpRect.top + (this.tmpRect.height() - (int) (24.0f * GlobalState.selfScale)) / 2 + (int) (24.0f * GlobalState.selfScale));
+                            rect.set(iconLeft, this.tmpRect.top + (this.tmpRect.height() - (int) (24.0f * GlobalState.selfScale)) / 2, (int) (36.0f * GlobalState.selfScale) + iconLeft, this.tmpRect.top + (this.tmpRect.height() - (int) (24.0f * GlobalState.selfScale)) / 2 + (int) (24.0f * GlobalState.selfScale));
                             this.moreSymIcon.setBounds(rect);
                             this.moreSymIcon.draw(canvas);
                             EmojiCellPopup.sCandBounds = rect;
-                            this.textPaint.setColor(n13);
+                            this.textPaint.setColor(labelColor);
                             final float textSize = this.textPaint.getTextSize();
                             this.textPaint.setTextSize(12.26f * GlobalState.selfScale);
-                            final float n15 = rect.left + rect.height() * 0.25f;
+                            final float labelX = rect.left + rect.height() * 0.25f;
                             final float rectTop = rect.top;
-                            final float n16 = rect.height() * 0.7f + rectTop;
-                            canvas.drawText(CandidateBar.showCtrl.service.getString(R.string.more_emoji_display), n15, n16, this.textPaint);
+                            final float labelY = rect.height() * 0.7f + rectTop;
+                            canvas.drawText(CandidateBar.showCtrl.service.getString(R.string.more_emoji_display), labelX, labelY, this.textPaint);
                             this.textPaint.setTextSize(textSize);
                             bitmap = null;
                             break;
@@ -1427,9 +1427,9 @@ public abstract class CandidateBar {
                             if (-28 != this.cands[i].index && -18 != this.cands[i].index) {
                                 break;
                             }
-                            final CloudOutputService result3 = CloudDataManager.getInstance().getResult();
-                            if (result3 != null && (result3.type != 6 || !SymbolSelection.getInstance().hasSecondary())) {
-                                result3.draw(canvas, textX, baseline, new Rect(this.cellLayout[cell] + x + this.cellLayout[cell + 4], top, this.cellLayout[cell + 1] + x - this.cellLayout[cell + 4], this.candRect.height()), this.textPaint, selected != 0, this.selectedTextColor);
+                            final CloudOutputService cloudResult = CloudDataManager.getInstance().getResult();
+                            if (cloudResult != null && (cloudResult.type != 6 || !SymbolSelection.getInstance().hasSecondary())) {
+                                cloudResult.draw(canvas, textX, baseline, new Rect(this.cellLayout[cell] + x + this.cellLayout[cell + 4], top, this.cellLayout[cell + 1] + x - this.cellLayout[cell + 4], this.candRect.height()), this.textPaint, selected != 0, this.selectedTextColor);
                                 this.textPaint.setColorFilter(null);
                             }
                             break;
@@ -1460,13 +1460,13 @@ public abstract class CandidateBar {
                                 textWidth = 0;
                                 int mark = 0;
                                 int markX = 0;
-                                for (byte b8 = 0; b8 < pinyin[10]; ++b8) {
+                                for (byte letterIndex = 0; letterIndex < pinyin[10]; ++letterIndex) {
                                     // pinyin holds the letters in 0..9, the length in [10], the
                                     // tone 1..4 in [11] and the marked letter's index in [12]. An
                                     // 'i' is swapped for the accented letter. Any other letter
                                     // gets a separate mark centred over it.
-                                    char c = (char) pinyin[b8];
-                                    if (pinyin[11] > 0 && pinyin[11] <= 4 && b8 == pinyin[12]) {
+                                    char c = (char) pinyin[letterIndex];
+                                    if (pinyin[11] > 0 && pinyin[11] <= 4 && letterIndex == pinyin[12]) {
                                         if (c == 'i') {
                                             switch (pinyin[11]) {
                                                 case 1:
@@ -1555,20 +1555,20 @@ public abstract class CandidateBar {
                                             buildNinePatch = this.buildNinePatch(background, ClipHelper.chunk, color);
                                         }
                                         if (buildNinePatch != null) {
-                                            final Rect rect4 = new Rect();
+                                            final Rect beanRect = new Rect();
                                             final float textSize2 = this.textPaint.getTextSize();
                                             final float n22 = textSize2 - 0.0f * GlobalState.selfScale / GlobalState.appScale;
                                             this.textPaint.setTextSize(n22);
                                             final int beanWidth = OperatingBeanBitmaps.measureWidth(this.textPaint);
                                             final int beanHeight = OperatingBeanBitmaps.measureHeight(this.textPaint);
-                                            final int n23 = this.tmpRect.left + (this.tmpRect.width() - beanWidth) / 2;
-                                            final int n24 = this.tmpRect.top + (this.tmpRect.height() - beanHeight) / 2;
-                                            rect4.set(n23, n24, beanWidth + n23, beanHeight + n24);
-                                            buildNinePatch.draw(canvas, rect4);
+                                            final int beanLeft = this.tmpRect.left + (this.tmpRect.width() - beanWidth) / 2;
+                                            final int beanTop = this.tmpRect.top + (this.tmpRect.height() - beanHeight) / 2;
+                                            beanRect.set(beanLeft, beanTop, beanWidth + beanLeft, beanHeight + beanTop);
+                                            buildNinePatch.draw(canvas, beanRect);
                                             final String beanText = OperatingBeanBitmaps.getText();
-                                            final float rectTop = rect4.top;
-                                            final float textY = (n22 + rect4.height()) / 2.0f + rectTop - GlobalState.fontOS;
-                                            canvas.drawText(beanText, rect4.left + chunk.getPadLeft() * GlobalState.selfScale / GlobalState.appScale, textY, this.textPaint);
+                                            final float rectTop = beanRect.top;
+                                            final float textY = (n22 + beanRect.height()) / 2.0f + rectTop - GlobalState.fontOS;
+                                            canvas.drawText(beanText, beanRect.left + chunk.getPadLeft() * GlobalState.selfScale / GlobalState.appScale, textY, this.textPaint);
                                             this.textPaint.setTextSize(textSize2);
                                         }
                                     }
@@ -1609,18 +1609,18 @@ public abstract class CandidateBar {
                         this.textPaint.setTextSize((float) indexSize);
                         this.textPaint.setTextAlign(Paint.Align.LEFT);
                         this.textPaint.setColor(color);
-                        String s2;
+                        String indexLabel;
                         if (i == 9) {
-                            s2 = String.valueOf(0);
+                            indexLabel = String.valueOf(0);
                         }
                         else {
-                            s2 = String.valueOf(i + 1);
+                            indexLabel = String.valueOf(i + 1);
                         }
-                        final int n25 = (this.cellLayout[cell + 4] >> 1) + left - (indexSize >> 2);
-                        canvas.drawText(s2, (float) n25, (float) baseline, this.textPaint);
+                        final int indexX = (this.cellLayout[cell + 4] >> 1) + left - (indexSize >> 2);
+                        canvas.drawText(indexLabel, (float) indexX, (float) baseline, this.textPaint);
                         if (!KeyboardSettings.candidateShowEnabled && this.selectedIndex == i) {
-                            final int n26 = (GlobalState.fontOS << 1) + baseline;
-                            canvas.drawLine((float) n25, (float) n26, (float) (this.cellLayout[cell + 1] + x - this.cellLayout[cell + 4]), (float) n26, this.textPaint);
+                            final int underlineY = (GlobalState.fontOS << 1) + baseline;
+                            canvas.drawLine((float) indexX, (float) underlineY, (float) (this.cellLayout[cell + 1] + x - this.cellLayout[cell + 4]), (float) underlineY, this.textPaint);
                         }
                     }
                     cell += 5;

@@ -193,30 +193,22 @@ public abstract class CandidateBar {
      */
     public final void setOffset(final int dy) {
         if (this.candRect != null) {
-            final Rect candRect = this.candRect;
-            candRect.top += dy;
-            final Rect candRect2 = this.candRect;
-            candRect2.bottom += dy;
+            this.candRect.top += dy;
+            this.candRect.bottom += dy;
         }
         if (this.boardRect != null) {
-            final Rect boardRect = this.boardRect;
-            boardRect.top += dy;
-            final Rect boardRect2 = this.boardRect;
-            boardRect2.bottom += dy;
+            this.boardRect.top += dy;
+            this.boardRect.bottom += dy;
         }
         if (this.selectedRect != null) {
-            final Rect selectedRect = this.selectedRect;
-            selectedRect.top += dy;
-            final Rect selectedRect2 = this.selectedRect;
-            selectedRect2.bottom += dy;
+            this.selectedRect.top += dy;
+            this.selectedRect.bottom += dy;
         }
         if (this.candCount > 0) {
             for (int i = 1; i <= this.candCount; ++i) {
                 if (this.candRects[i] != null) {
-                    final Rect rect = this.candRects[i];
-                    rect.top += dy;
-                    final Rect rect2 = this.candRects[i];
-                    rect2.bottom += dy;
+                    this.candRects[i].top += dy;
+                    this.candRects[i].bottom += dy;
                 }
             }
         }
@@ -239,7 +231,7 @@ public abstract class CandidateBar {
                 GlobalState.settings.setShort(28, this.textSize);
             }
             if (GlobalState.settings.getData(26) == 0) {
-                this.textSize = (short) (int) (this.textSize + GearAdjustmentView.fontLevelStep
+                this.textSize = (short) (this.textSize + GearAdjustmentView.fontLevelStep
                         * (GlobalState.settings.getData(27) - GearAdjustmentView.defaultFontLevel) * GlobalState.selfScale);
             }
             this.updateColors();
@@ -268,10 +260,8 @@ public abstract class CandidateBar {
             this.boardRect.bottom = top + this.candInfo.candRect.height();
             if (GlobalState.miniMapMode == 1 || GlobalState.miniMapMode == 2) {
                 GlobalState.candAdj = 1.0f - GlobalState.candGap * 2.0f / GlobalState.boardW;
-                final Rect boardRect = this.boardRect;
-                boardRect.left += GlobalState.candGap;
-                final Rect boardRect2 = this.boardRect;
-                boardRect2.right -= GlobalState.candGap;
+                this.boardRect.left += GlobalState.candGap;
+                this.boardRect.right -= GlobalState.candGap;
             }
             else {
                 GlobalState.candGap = 0;
@@ -316,7 +306,7 @@ public abstract class CandidateBar {
         this.textPaint.setColor(textStyle.textColor);
         this.textPaint.setTextAlign(Paint.Align.LEFT);
         this.textPaint.setStyle(Paint.Style.FILL);
-        this.ellipsisWidth = (byte) (int) this.textPaint.measureText("...");
+        this.ellipsisWidth = (byte) this.textPaint.measureText("...");
         this.hoverIndex = 0;
         this.resetHover();
         CandidateBar.animPhase = 0;
@@ -389,7 +379,6 @@ public abstract class CandidateBar {
                 CandidateBar.dragSlots[j] = new Rect(j * slotWidth, 0, 0, height);
                 CandidateBar.dragSlots[j].right = CandidateBar.dragSlots[j].left + slotWidth;
             }
-            final int n4 = slotWidth / 10;
             // A kept page is restored only when restorePage asks for it. The flag is always
             // cleared afterwards, so the restore happens once.
             if (CandidateBar.popupCtrl.keepPage) {
@@ -878,11 +867,10 @@ public abstract class CandidateBar {
                                     }
                                     CandSkin.drawThemedIcon(canvas, this.textPaint, this.tmpRect, null, candItem);
                                     if (i == this.auxIndex) {
-                                        final Rect tmpRect = this.tmpRect;
                                         // Shift binds looser than minus, so the top moves down by
                                         // (height - icon height) / 2. That is 10 px for a 60 px
                                         // rect and a 40 px icon.
-                                        tmpRect.top += this.tmpRect.height() - CandSkin.getIconHeight() >> 1;
+                                        this.tmpRect.top += this.tmpRect.height() - CandSkin.getIconHeight() >> 1;
                                     }
                                 }
                             }
@@ -905,10 +893,8 @@ public abstract class CandidateBar {
                                     // precedence.
                                     final int insetX = this.tmpRect.width() - this.pinnedSize[0] >> 1;
                                     final int insetY = this.tmpRect.height() - this.pinnedSize[1] >> 1;
-                                    final Rect tmpRect2 = this.tmpRect;
-                                    tmpRect2.left += insetX;
-                                    final Rect tmpRect3 = this.tmpRect;
-                                    tmpRect3.top += insetY;
+                                    this.tmpRect.left += insetX;
+                                    this.tmpRect.top += insetY;
                                     this.tmpRect.right = this.tmpRect.left + this.pinnedSize[0];
                                     this.tmpRect.bottom = this.tmpRect.top + this.pinnedSize[1];
                                     if (i == this.auxIndex && ScenePopupDelegate.sceneShown) {
@@ -1355,7 +1341,6 @@ public abstract class CandidateBar {
                         // at 12.26 × selfScale. The text size is put back afterwards. The icon
                         // bounds are published for the emoji popup on every draw.
                         case 13: {
-                            final int textColor = this.textColor;
                             final boolean popupShown = selected != 0 && EmojiCellPopup.sVisible;
                             if (this.moreSymIcon == null) {
                                 this.moreSymIcon = new BitmapDrawable(GlobalState.imeService.getResources(), BitmapFactory.decodeResource(GlobalState.imeService.getResources(), R.drawable.more_sym_icon));
@@ -1367,7 +1352,7 @@ public abstract class CandidateBar {
                                     labelColor = -14581287;
                                 }
                                 else {
-                                    labelColor = textColor;
+                                    labelColor = this.textColor;
                                 }
                             }
                             else if (popupShown) {
@@ -1415,8 +1400,7 @@ public abstract class CandidateBar {
                             final float textSize = this.textPaint.getTextSize();
                             this.textPaint.setTextSize(12.26f * GlobalState.selfScale);
                             final float labelX = rect.left + rect.height() * 0.25f;
-                            final float rectTop = rect.top;
-                            final float labelY = rect.height() * 0.7f + rectTop;
+                            final float labelY = rect.height() * 0.7f + rect.top;
                             canvas.drawText(CandidateBar.showCtrl.service.getString(R.string.more_emoji_display), labelX, labelY, this.textPaint);
                             this.textPaint.setTextSize(textSize);
                             bitmap = null;
@@ -1566,8 +1550,7 @@ public abstract class CandidateBar {
                                             beanRect.set(beanLeft, beanTop, beanWidth + beanLeft, beanHeight + beanTop);
                                             buildNinePatch.draw(canvas, beanRect);
                                             final String beanText = OperatingBeanBitmaps.getText();
-                                            final float rectTop = beanRect.top;
-                                            final float textY = (n22 + beanRect.height()) / 2.0f + rectTop - GlobalState.fontOS;
+                                            final float textY = (n22 + beanRect.height()) / 2.0f + beanRect.top - GlobalState.fontOS;
                                             canvas.drawText(beanText, beanRect.left + chunk.getPadLeft() * GlobalState.selfScale / GlobalState.appScale, textY, this.textPaint);
                                             this.textPaint.setTextSize(textSize2);
                                         }

@@ -1540,9 +1540,7 @@ public abstract class CandidateBar {
                                         }
                                         if (buildNinePatch != null) {
                                             final Rect beanRect = new Rect();
-                                            final float textSize2 = this.textPaint.getTextSize();
-                                            final float n22 = textSize2 - 0.0f * GlobalState.selfScale / GlobalState.appScale;
-                                            this.textPaint.setTextSize(n22);
+                                            final float savedTextSize = this.textPaint.getTextSize();
                                             final int beanWidth = OperatingBeanBitmaps.measureWidth(this.textPaint);
                                             final int beanHeight = OperatingBeanBitmaps.measureHeight(this.textPaint);
                                             final int beanLeft = this.tmpRect.left + (this.tmpRect.width() - beanWidth) / 2;
@@ -1550,9 +1548,9 @@ public abstract class CandidateBar {
                                             beanRect.set(beanLeft, beanTop, beanWidth + beanLeft, beanHeight + beanTop);
                                             buildNinePatch.draw(canvas, beanRect);
                                             final String beanText = OperatingBeanBitmaps.getText();
-                                            final float textY = (n22 + beanRect.height()) / 2.0f + beanRect.top - GlobalState.fontOS;
+                                            final float textY = (savedTextSize + beanRect.height()) / 2.0f + beanRect.top - GlobalState.fontOS;
                                             canvas.drawText(beanText, beanRect.left + chunk.getPadLeft() * GlobalState.selfScale / GlobalState.appScale, textY, this.textPaint);
-                                            this.textPaint.setTextSize(textSize2);
+                                            this.textPaint.setTextSize(savedTextSize);
                                         }
                                     }
                                 }
@@ -1975,11 +1973,9 @@ public abstract class CandidateBar {
                         }
                         if (-27 == coreString.index && OperatingBeanBitmaps.hasCurrent()) {
                             if (1 == OperatingBeanBitmaps.getMode()) {
-                                final float textSize2 = this.textPaint.getTextSize();
-                                final float n6 = textSize2 - 0.0f * GlobalState.selfScale / GlobalState.appScale;
-                                this.textPaint.setTextSize(n6);
+                                final float savedTextSize = this.textPaint.getTextSize();
                                 width += OperatingBeanBitmaps.measureWidth(this.textPaint);
-                                this.textPaint.setTextSize(textSize2);
+                                this.textPaint.setTextSize(savedTextSize);
                             }
                             else if (OperatingBeanBitmaps.getMode() == 0) {
                                 width += OperatingBeanBitmaps.getIconWidth();

@@ -167,13 +167,13 @@ public abstract class CandidateBar {
 
     public abstract boolean handleTouch(final int x, final int y, final int downx);
 
-    protected abstract void drawBackground(final Canvas p0);
+    protected abstract void drawBackground(final Canvas canvas);
 
     protected abstract void layoutCands();
 
-    public abstract boolean onTouchDown(final int p0, final int p1);
+    public abstract boolean onTouchDown(final int x, final int y);
 
-    public abstract boolean onTouchUp(final int p0, final int p1);
+    public abstract boolean onTouchUp(final int x, final int y);
 
     public static Bitmap getScrollHintBitmap() {
         return CandidateBar.scrollHintBitmap;
@@ -1312,12 +1312,12 @@ public abstract class CandidateBar {
                             break;
                         }
                         case 10: {
-                            String s = GlobalState.emoticonManager.getEmoticonText(this.cands[i].value, this.cands[i].index);
-                            if (s != null) {
-                                if (s.length() > 8) {
-                                    s = s.substring(0, 8) + "...";
+                            String emoticonText = GlobalState.emoticonManager.getEmoticonText(this.cands[i].value, this.cands[i].index);
+                            if (emoticonText != null) {
+                                if (emoticonText.length() > 8) {
+                                    emoticonText = emoticonText.substring(0, 8) + "...";
                                 }
-                                canvas.drawText(s, (float) textX, (float) baseline, this.textPaint);
+                                canvas.drawText(emoticonText, (float) textX, (float) baseline, this.textPaint);
                             }
                             break;
                         }
@@ -1678,13 +1678,13 @@ public abstract class CandidateBar {
      * wider than the cell's content width (slot +2) is broken over two lines at a smaller size,
      * half the row height less fontOS and capped at textSize - fontOS.
      */
-    private final int drawEllipsizedText(final Canvas canvas, final String string, final int cell, final int x, final int baseline, final int top) {
+    private final int drawEllipsizedText(final Canvas canvas, final String text, final int cell, final int x, final int baseline, final int top) {
         int textSize = (this.candRect.height() >> 1) - GlobalState.fontOS;
         if (textSize >= this.textSize) {
             textSize = this.textSize - GlobalState.fontOS;
         }
         this.textPaint.setTextSize((float) textSize);
-        final int fullWidth = (int) this.textPaint.measureText(string);
+        final int fullWidth = (int) this.textPaint.measureText(text);
         final int segmentCount = CandidateBar.cloudCtrl.countCandidateSegments();
         if (fullWidth > this.cellLayout[cell + 2]) {
             // the text is split over two lines; when it is much too long, the tail is kept and the head elided
@@ -1701,7 +1701,7 @@ public abstract class CandidateBar {
             final boolean tailMode = (fullWidth >> 1) + wideCharWidth > this.cellLayout[cell + 2];
             if (tailMode) {
                 firstY += textSize;
-                charIndex = string.length() - 1;
+                charIndex = text.length() - 1;
             }
             // Each pass commits the char measured in the previous pass, then measures the next. A
             // char is therefore added only once the running width plus its own width still fits.
@@ -1718,7 +1718,7 @@ public abstract class CandidateBar {
                         ++charIndex;
                     }
                 }
-                value[0] = string.charAt(charIndex);
+                value[0] = text.charAt(charIndex);
                 if (value[0] > '\0' && value[0] < '\u0080') {
                     charWidth = (int) this.textPaint.measureText(value, 0, 1);
                 }
@@ -1730,7 +1730,7 @@ public abstract class CandidateBar {
                         continue;
                     }
                 }
-                else if (charIndex != string.length() - 1) {
+                else if (charIndex != text.length() - 1) {
                     continue;
                 }
                 break;
@@ -1760,7 +1760,7 @@ public abstract class CandidateBar {
                     if (charIndex < 0) {
                         break;
                     }
-                    value[0] = string.charAt(charIndex);
+                    value[0] = text.charAt(charIndex);
                     if (value[0] > '\0' && value[0] < '\u0080') {
                         charWidth = (int) this.textPaint.measureText(value, 0, 1);
                         continue;
@@ -1771,7 +1771,7 @@ public abstract class CandidateBar {
                 measured = secondLine.toString();
             }
             else {
-                secondLine.append(string.substring(charIndex));
+                secondLine.append(text.substring(charIndex));
                 secondY = firstY + textSize;
             }
             if (cell == 0 && segmentCount >= 0) {
@@ -1786,10 +1786,10 @@ public abstract class CandidateBar {
             return (int) this.textPaint.measureText(measured);
         }
         if (cell == 0 && segmentCount >= 0) {
-            this.drawHighlightedText(canvas, string, x, baseline, 0, segmentCount, segmentCount);
+            this.drawHighlightedText(canvas, text, x, baseline, 0, segmentCount, segmentCount);
         }
         else {
-            canvas.drawText(string, (float) x, (float) baseline, this.textPaint);
+            canvas.drawText(text, (float) x, (float) baseline, this.textPaint);
         }
         return fullWidth;
     }

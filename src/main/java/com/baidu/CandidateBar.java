@@ -58,7 +58,7 @@ public abstract class CandidateBar {
     private static byte slideFrames;
     private static int animPhase;
     private static byte dotFrame;
-    private static byte tipShown;
+    private static byte dotStep;
     public static byte swipeLock;
     private static int touchDelta;
     public static boolean scrolling;
@@ -709,14 +709,14 @@ public abstract class CandidateBar {
                         // cycle takes at least 665 ms. Frame values 0, 1 and 2 show no dots, one
                         // dot, or two dots (alpha 102, then 170).
                         if (this.drawMode == 1 && GlobalState.cloudStatus != 0) {
-                            if (CandidateBar.tipShown >= CandidateBar.dotAnimSeq.length) {
-                                CandidateBar.tipShown = 0;
+                            if (CandidateBar.dotStep >= CandidateBar.dotAnimSeq.length) {
+                                CandidateBar.dotStep = 0;
                             }
-                            final byte dots = CandidateBar.dotAnimSeq[CandidateBar.tipShown];
+                            final byte dots = CandidateBar.dotAnimSeq[CandidateBar.dotStep];
                             final long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis - CandidateBar.animTimes[0] > 95L) {
                                 CandidateBar.animTimes[0] = currentTimeMillis;
-                                ++CandidateBar.tipShown;
+                                ++CandidateBar.dotStep;
                             }
                             if (!GlobalState.stateFlags[9]) {
                                 if (dots > 0) {
@@ -2272,7 +2272,7 @@ public abstract class CandidateBar {
             return 0;
         }
         CandidateBar.animTimes[0] = 0L;
-        CandidateBar.tipShown = 0;
+        CandidateBar.dotStep = 0;
         this.candWordCount = 0;
         this.pendingPos = -1;
         this.lastSelected = -1;

@@ -27,12 +27,12 @@ public class EmojiCategoryView extends CandidateBar {
      * Refreshed from status key 2592 on every draw. It picks which of the three cells uses its
      * pressed icon and selected text colour.
      */
-    private int selectedIndex2;
-    private Paint textPaint2 = new Paint();
+    private int selectedCategory;
+    private Paint categoryPaint = new Paint();
 
     private int backgroundColor = 0xfff1f4f8;
-    private int selectedTextColor2 = 0xff278deb;
-    private int textColor2 = 0xff7c8b9d;
+    private int selectedLabelColor = 0xff278deb;
+    private int labelColor = 0xff7c8b9d;
     private int dividerColor = 0xffe7eaef;
     private int topLineColor = 0xfff8fafe;
     private int bottomLineColor = 0xffd5d9df;
@@ -74,14 +74,14 @@ public class EmojiCategoryView extends CandidateBar {
 
         // Reset clears the anti-alias flag, text size and centre alignment left behind by
         // drawCategory.
-        textPaint2.reset();
-        textPaint2.setStrokeWidth(1.0f);
+        categoryPaint.reset();
+        categoryPaint.setStrokeWidth(1.0f);
         // 画出上方的线
-        textPaint2.setColor(topLineColor);
-        canvas.drawLine(areaLeft, areaBottom - 2, areaRight, areaBottom - 2, textPaint2);
+        categoryPaint.setColor(topLineColor);
+        canvas.drawLine(areaLeft, areaBottom - 2, areaRight, areaBottom - 2, categoryPaint);
         // 画出下方的线
-        textPaint2.setColor(bottomLineColor);
-        canvas.drawLine(areaLeft, areaBottom - 1, areaRight, areaBottom - 1, textPaint2);
+        categoryPaint.setColor(bottomLineColor);
+        canvas.drawLine(areaLeft, areaBottom - 1, areaRight, areaBottom - 1, categoryPaint);
 
     }
 
@@ -90,7 +90,7 @@ public class EmojiCategoryView extends CandidateBar {
      */
     private void drawContent(Canvas canvas) {
         // 2592: 当前选中的表情类别
-        selectedIndex2 = Global.settings.getData(2592);
+        selectedCategory = Global.settings.getData(2592);
         // Must run before the loop below, because icons, labels and cellRects are created lazily
         // there.
         initLayout();
@@ -117,7 +117,7 @@ public class EmojiCategoryView extends CandidateBar {
             backgroundDrawable.draw(canvas);
         }
         for (int i = 0; i < 3; i++) {
-            if (selectedIndex2 == i) {
+            if (selectedCategory == i) {
                 drawCategory(canvas, pressedIcons[i], labels[i], cellRects[i], true);
             } else {
                 drawCategory(canvas, normalIcons[i], labels[i], cellRects[i], false);
@@ -191,29 +191,29 @@ public class EmojiCategoryView extends CandidateBar {
                 backgroundColor = 0x00000000;
 
             dividerColor = 0x50ffffff;
-            selectedTextColor2 = ThemeColors.getHighlightColor();
-            textColor2 = ThemeColors.getTextColor();
+            selectedLabelColor = ThemeColors.getHighlightColor();
+            labelColor = ThemeColors.getTextColor();
             topLineColor = 0;
             // Keeps the text colour's RGB and masks its alpha down to bits of 0x32. For example,
             // an opaque text colour gives alpha 0x32.
-            bottomLineColor = (this.textColor2 & 0x32FFFFFF);
+            bottomLineColor = (this.labelColor & 0x32FFFFFF);
         }
 
         // Runs after the skin selection so the night-mode change applies to whichever colours were
         // chosen.
         if (KeyboardSettings.supportsFlag32 && isFirst) {
             backgroundColor = GraphicsLibrary.changeToNightMode(backgroundColor);
-            textColor2 = GraphicsLibrary.changeToNightMode(textColor2);
+            labelColor = GraphicsLibrary.changeToNightMode(labelColor);
             dividerColor = GraphicsLibrary.changeToNightMode(dividerColor);
-            selectedTextColor2 = GraphicsLibrary.changeToNightMode(selectedTextColor2);
+            selectedLabelColor = GraphicsLibrary.changeToNightMode(selectedLabelColor);
             topLineColor = GraphicsLibrary.changeToNightMode(topLineColor);
             bottomLineColor = GraphicsLibrary.changeToNightMode(bottomLineColor);
         }
-        // A multiply of 0 with an add of textColor2 replaces each icon pixel's RGB with the text
+        // A multiply of 0 with an add of labelColor replaces each icon pixel's RGB with the text
         // colour while keeping the icon's own alpha. It is built once, after any night-mode
         // change.
         if (colorFilter == null) {
-            colorFilter = new LightingColorFilter(0x000000, this.textColor2);
+            colorFilter = new LightingColorFilter(0x000000, this.labelColor);
         }
         if (backgroundDrawable == null) {
             if (Global.imeService.inputView.isKeyEnabledForType(false)) {
@@ -247,17 +247,17 @@ public class EmojiCategoryView extends CandidateBar {
         int margin = (int) (3 * Global.selfScale);
         if (icon == null || area == null)
             return;
-        textPaint2.setFlags(Paint.ANTI_ALIAS_FLAG);
-        textPaint2.setStrokeWidth(3);
-        textPaint2.setTextSize(15 * Global.selfScale);
+        categoryPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        categoryPaint.setStrokeWidth(3);
+        categoryPaint.setTextSize(15 * Global.selfScale);
         if (pressed) {
-            textPaint2.setColor(selectedTextColor2);
+            categoryPaint.setColor(selectedLabelColor);
         } else {
-            textPaint2.setColor(textColor2);
+            categoryPaint.setColor(labelColor);
         }
         // A null icon or area is skipped above, but label must be non-null here.
         float[] widths = new float[label.length()];
-        textPaint2.getTextWidths(label, widths);
+        categoryPaint.getTextWidths(label, widths);
         float textWidth = 0;
         for (int i = 0; i < widths.length; i++) {
             textWidth += widths[i];
@@ -284,20 +284,20 @@ public class EmojiCategoryView extends CandidateBar {
             // Unpressed icons are tinted by colorFilter and faded to the text colour's alpha.
             // Pressed icons are separate drawables and keep their own colours.
             icon.setColorFilter(colorFilter);
-            icon.setAlpha(Color.alpha(this.textColor2));
+            icon.setAlpha(Color.alpha(this.labelColor));
         } else {
             icon.setAlpha(255);
         }
         icon.setBounds(types);
         icon.draw(canvas);
-        Paint.FontMetricsInt fontMetrics = textPaint2.getFontMetricsInt();
+        Paint.FontMetricsInt fontMetrics = categoryPaint.getFontMetricsInt();
         // Centres the text's font box vertically: top + (cell height − (bottom − top)) / 2, minus
         // the negative top metric.
         int baseline = area.top + (area.bottom - area.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
-        textPaint2.setTextAlign(Paint.Align.CENTER);
+        categoryPaint.setTextAlign(Paint.Align.CENTER);
         // The label centre follows the icon box: half its width right of the cell centre, plus
         // margin/2.
-        canvas.drawText(label, area.centerX() + types.width() / 2 + margin / 2, baseline, textPaint2);
+        canvas.drawText(label, area.centerX() + types.width() / 2 + margin / 2, baseline, categoryPaint);
 
     }
 

@@ -141,8 +141,8 @@ public class EmojiCategoryView extends CandidateBar {
             normalIcons = new BitmapDrawable[3];
             for (int i = 0; i < normalIcons.length; i++) {
                 if (KeyboardSettings.supportsFlag32) {
-                    Bitmap decodeResource = BitmapFactory.decodeResource(resources, iconIds[i]);
-                    Bitmap converted = PluginUtil.getInstance().toNightMode(decodeResource);
+                    Bitmap decoded = BitmapFactory.decodeResource(resources, iconIds[i]);
+                    Bitmap converted = PluginUtil.getInstance().toNightMode(decoded);
                     normalIcons[i] = new BitmapDrawable(resources, converted);
                 } else {
                     normalIcons[i] = (BitmapDrawable) resources.getDrawable(iconIds[i]);
@@ -153,8 +153,8 @@ public class EmojiCategoryView extends CandidateBar {
             pressedIcons = new BitmapDrawable[3];
             for (int i = 0; i < pressedIcons.length; i++) {
                 if (KeyboardSettings.supportsFlag32) {
-                    Bitmap decodeResource = BitmapFactory.decodeResource(resources, pressedIconIds[i]);
-                    Bitmap converted = PluginUtil.getInstance().toNightMode(decodeResource);
+                    Bitmap decoded = BitmapFactory.decodeResource(resources, pressedIconIds[i]);
+                    Bitmap converted = PluginUtil.getInstance().toNightMode(decoded);
                     pressedIcons[i] = new BitmapDrawable(resources, converted);
                 } else {
                     pressedIcons[i] = (BitmapDrawable) resources.getDrawable(pressedIconIds[i]);
@@ -278,7 +278,7 @@ public class EmojiCategoryView extends CandidateBar {
         int top = ((int) (areaHeight - height) >> 1) + area.top;
         // The centred icon box is shifted left by half the text width so that icon and label
         // together sit centred. Its left edge gets an extra margin/2.
-        Rect types = new Rect((int) (left - textWidth / 2) - margin / 2, top, (int) ((int) (width + left) - textWidth / 2), (int) (height + top));
+        Rect iconBounds = new Rect((int) (left - textWidth / 2) - margin / 2, top, (int) ((int) (width + left) - textWidth / 2), (int) (height + top));
         // 未选中时图标按文本颜色着色
         if (!pressed) {
             // Unpressed icons are tinted by colorFilter and faded to the text colour's alpha.
@@ -288,7 +288,7 @@ public class EmojiCategoryView extends CandidateBar {
         } else {
             icon.setAlpha(255);
         }
-        icon.setBounds(types);
+        icon.setBounds(iconBounds);
         icon.draw(canvas);
         Paint.FontMetricsInt fontMetrics = categoryPaint.getFontMetricsInt();
         // Centres the text's font box vertically: top + (cell height − (bottom − top)) / 2, minus
@@ -297,7 +297,7 @@ public class EmojiCategoryView extends CandidateBar {
         categoryPaint.setTextAlign(Paint.Align.CENTER);
         // The label centre follows the icon box: half its width right of the cell centre, plus
         // margin/2.
-        canvas.drawText(label, area.centerX() + types.width() / 2 + margin / 2, baseline, categoryPaint);
+        canvas.drawText(label, area.centerX() + iconBounds.width() / 2 + margin / 2, baseline, categoryPaint);
 
     }
 
@@ -310,8 +310,8 @@ public class EmojiCategoryView extends CandidateBar {
         // Both edges are inclusive. For a width of 300, x = areaRight gives index 3, which is
         // clamped to 2 below.
         if (x>=areaLeft && x<=areaRight && y<=areaBottom && y>=areaTop) {
-            int value = (areaRight - areaLeft) / 3;
-            int index = (x - areaLeft) / value;
+            int cellWidth = (areaRight - areaLeft) / 3;
+            int index = (x - areaLeft) / cellWidth;
             if (index < 0) {
                 index = 0;
             }

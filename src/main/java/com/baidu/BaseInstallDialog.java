@@ -274,16 +274,15 @@ TaskCallback, Runnable {
     }
     
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Cancelling during
-        // progress clears active, so a run already posted does nothing.
-        if ((progressDialog != null) && progressDialog.isShowing() && arg1 == -2) {
+    public void onClick(DialogInterface dialog, int which) {
+        // Cancelling during progress clears active, so a run already posted does nothing.
+        if ((progressDialog != null) && progressDialog.isShowing() && which == DialogInterface.BUTTON_NEGATIVE) {
             this.active = false;
             onCancelAction();
         } else if (state == 1) {
             finish();
-        } else if (arg1 == -1) {
-            if (shouldFinishOnClick(arg1)) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
+            if (shouldFinishOnClick(which)) {
                 finish();
             } else {
                 dismissAlert();
@@ -295,7 +294,7 @@ TaskCallback, Runnable {
         }
     }
 
-    protected boolean shouldFinishOnClick(int arg1) {
+    protected boolean shouldFinishOnClick(int which) {
         return true;
     }
 

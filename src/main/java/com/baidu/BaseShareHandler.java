@@ -168,11 +168,11 @@ class BaseShareHandler extends AbstractShareProvider {
 			// The thumbnail comes from "thumbPath", then from the EXTRA_STREAM path, and finally
 			// from the app icon.
 			Bitmap bitmap = null;
-			Bundle bundle2 = intent.getExtras();
-			if (bundle2 != null) {
-				String path = bundle2.getString("thumbPath");
+			Bundle extras = intent.getExtras();
+			if (extras != null) {
+				String path = extras.getString("thumbPath");
 				if (TextUtils.isEmpty(path)) {
-					Uri uri = (Uri) bundle2.getParcelable(Intent.EXTRA_STREAM);
+					Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
 					path = uri != null ? uri.getPath() : null;
 				}
 				if (path != null) {

@@ -283,21 +283,21 @@ public final class CandStyle extends FieldParser {
     }
     
     /**
-     * When flag2 is true, only the alpha channel is drawn, tinted by p's color. A size mismatch
+     * When alphaOnly is true, only the alpha channel is drawn, tinted by p's color. A size mismatch
      * replaces the cached bitmap with a scaled copy, so a later call at another size rescales the
      * already scaled bitmap.
      */
-    public final void drawImage(Canvas cv, Paint p, Rect rect, boolean flag, boolean flag2) {
+    public final void drawImage(Canvas cv, Paint p, Rect rect, boolean flag, boolean alphaOnly) {
         if (CandSkin.resources == null)
             return;
         SkinImage skImg = null;
-        int imageId2 = 0;
+        int imgId = 0;
         if (flag)
-            imageId2 = imageId;
+            imgId = imageId;
         else
-            imageId2 = fallbackImageId;
-        if (imageId2 != 0) {
-            skImg = CandSkin.resources.getSkinImage(imageId2);
+            imgId = fallbackImageId;
+        if (imgId != 0) {
+            skImg = CandSkin.resources.getSkinImage(imgId);
             if (skImg != null) {
                 if (skImg.bitmap == null) {
                     if (skImg.drawable != null)
@@ -307,7 +307,7 @@ public final class CandStyle extends FieldParser {
                             || skImg.bitmap.getHeight() != rect.height()) {
                         skImg.bitmap = Bitmap.createScaledBitmap(skImg.bitmap, rect.width(), rect.height(), true);
                     }
-                    if (flag2)
+                    if (alphaOnly)
                         cv.drawBitmap(skImg.bitmap.extractAlpha(), rect.left, rect.top, p);
                     else
                         cv.drawBitmap(skImg.bitmap, rect.left, rect.top, p);
@@ -376,12 +376,12 @@ public final class CandStyle extends FieldParser {
      * origin, not from destRect's corner.
      */
     public static final void drawTiledBitmap(Canvas cv, Bitmap bmp, Rect srcRect, Rect destRect) {
-        Bitmap bm3 = null;
+        Bitmap tile = null;
         if (srcRect != null)
-            bm3 = Bitmap.createBitmap(bmp, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());
+            tile = Bitmap.createBitmap(bmp, srcRect.left, srcRect.top, srcRect.width(), srcRect.height());
         else
-            bm3 = bmp;
-        Shader shader = new BitmapShader(bm3, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            tile = bmp;
+        Shader shader = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         ShapeDrawable draw = new ShapeDrawable(new RectShape());
         draw.getPaint().setShader(shader);
         draw.setBounds(destRect);

@@ -162,12 +162,12 @@ public final class CandidateTextPainter extends BaseRenderer {
                     width = pen.measureText(builder.toString());
                     screen.drawText(builder.toString(), (float) left, (float) tail, sharedPaint);
                     StringBuilder firstPart = new StringBuilder();
-                    float left2 = (float) (place.centerX() - (((int) width) >> 1));
+                    float secondLeft = (float) (place.centerX() - (((int) width) >> 1));
                     pen.setTextAlign(Paint.Align.LEFT);
                     tail += min_s;
                     if (benchmark) {
                         // second line ends with an ellipsis
-                        int tail_h = (place_h - ((int) pen.measureText("..."))) + (place.left - ((int) left2));
+                        int tail_h = (place_h - ((int) pen.measureText("..."))) + (place.left - ((int) secondLeft));
                         anchor_total = wideWidth;
                         index = 0;
                         while (anchor_total + index < tail_h && char_host < drawn.length()) {
@@ -186,7 +186,7 @@ public final class CandidateTextPainter extends BaseRenderer {
                     } else {
                         firstPart.append(drawn.substring(char_host));
                     }
-                    screen.drawText(firstPart.toString(), left2, (float) tail, pen);
+                    screen.drawText(firstPart.toString(), secondLeft, (float) tail, pen);
                 } else {
                     screen.drawText(drawn, (float) left, (float) main_left, pen);
                 }

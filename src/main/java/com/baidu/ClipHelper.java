@@ -66,9 +66,9 @@ public class ClipHelper {
             sharedCache = new HashMap<String, Bitmap>();
         }
         SkinPatch[] found = new SkinPatch[16];
-        int n = 0;
+        int count = 0;
         while (true) {
-            String path = dir + (n + 1);
+            String path = dir + (count + 1);
             Bitmap bitmap = sharedCache.get(path);
             if (bitmap == null) {
                 byte[] data = ContextHolder.openAsset(path, (byte) 4);
@@ -78,10 +78,10 @@ public class ClipHelper {
                 }
                 sharedCache.put(path, bitmap);
             }
-            found = add(found, ++n, bitmap);
+            found = add(found, ++count, bitmap);
         }
         entities = found;
-        entitieCount = n;
+        entitieCount = count;
     }
 
     /**
@@ -90,18 +90,18 @@ public class ClipHelper {
     public void load(String name, float scale) {
         String dir = FileUtil2.getResPath(scale) + name + "/";
         SkinPatch[] found = new SkinPatch[16];
-        int n = 0;
+        int count = 0;
         while (true) {
             byte[] data = FileUtil2.load(GlobalState.getAppContext(),
-                    dir + (n + 1) + ResourceStrings.extNames[4]);
+                    dir + (count + 1) + ResourceStrings.extNames[4]);
             Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {
                 break;
             }
-            found = add(found, ++n, bitmap);
+            found = add(found, ++count, bitmap);
         }
         entities = found;
-        entitieCount = n;
+        entitieCount = count;
     }
 
     public void clean() {

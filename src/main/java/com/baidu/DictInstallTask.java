@@ -233,13 +233,13 @@ public class DictInstallTask extends BaseTask {
 				}
 		}
 		// the copy is kept only if it has the same non-zero size as the source
-		File f1= new File(src);
+		File source= new File(src);
 		// The size check relies on Global.sysFilePath plus the name being the file that
 		// openFileOutput wrote.
-		File f2= new File(Global.sysFilePath+dstFileName);
-		if(fos!=null && (f1.length()==0 || f2.length()==0 || f1.length()!=f2.length())){
+		File copy= new File(Global.sysFilePath+dstFileName);
+		if(fos!=null && (source.length()==0 || copy.length()==0 || source.length()!=copy.length())){
 			// A rejected header leaves an empty copy, which is deleted here.
-			f2.delete();
+			copy.delete();
 			ok=0;
 		}
 		return ok;	

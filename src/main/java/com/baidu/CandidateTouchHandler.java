@@ -130,8 +130,8 @@ public final class CandidateTouchHandler extends CandidateBar {
 
     @Override
     protected final void layoutCands() {
-        int left = 0;
-        int top = 0;
+        int cell = 0;
+        int x = 0;
         // Lays out at most 16 slots. atEnd is set only on reaching an empty slot, not when the
         // layout runs out of room.
         for (int i = 0; i < 16; i++) {
@@ -139,11 +139,11 @@ public final class CandidateTouchHandler extends CandidateBar {
                 atEnd = true;
                 break;
             }
-            top = layoutCand(left, top, cands[i], 0, 0);
+            x = layoutCand(cell, x, cands[i], 0, 0);
             // Unavailable for current layout
-            if (top < 0)
+            if (x < 0)
                 break;
-            left += 5;
+            cell += 5;
         }
     }
 

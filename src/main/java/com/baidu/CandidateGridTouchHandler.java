@@ -112,8 +112,8 @@ public final class CandidateGridTouchHandler extends CandidateBar {
 
     @Override
     protected final void layoutCands() {
-        int left = 0;
-        int top = 0;
+        int cell = 0;
+        int x = 0;
         byte i;
         for (i = 0; i < 16; i++) {
             if (cands[i] == null || !cands[i].isOccupted()) {
@@ -122,11 +122,11 @@ public final class CandidateGridTouchHandler extends CandidateBar {
             }
             // The left padding halves for each slot. For example, leftPad 64 gives 64, 32, 16 and
             // so on, reaching 0 after its last set bit.
-            top = layoutCand(left, top, cands[i], leftPad >> i, 0);
+            x = layoutCand(cell, x, cands[i], leftPad >> i, 0);
             // Unavailable for current layout
-            if (top < 0)
+            if (x < 0)
                 break;
-            left += 5;
+            cell += 5;
         }
     }
 

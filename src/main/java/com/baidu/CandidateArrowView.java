@@ -23,9 +23,9 @@ public final class CandidateArrowView extends CandidateHandlerBase {
                 Global.screenW - pad, boardRect.bottom - pad);
         // candRect loses its own height on each side, leaving a square arrow zone at both ends.
         // For example, a height of 40 leaves 40-pixel zones.
-        unusedInt = candRect.height();
-        candRect.left += unusedInt;
-        candRect.right -= unusedInt;
+        arrowZoneWidth = candRect.height();
+        candRect.left += arrowZoneWidth;
+        candRect.right -= arrowZoneWidth;
         hasRightPart = false;
     }
 

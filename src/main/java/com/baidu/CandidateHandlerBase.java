@@ -12,7 +12,7 @@ public abstract class CandidateHandlerBase extends CandidateBar {
     /** Words stay in their laid-out cells; a bar that moves them clears this. */
     protected boolean fixedLayout = true;
     /** Width kept at each end of the word row, for subclasses that draw there. */
-    protected int unusedInt;
+    protected int arrowZoneWidth;
     /** The zone the touch went down in (see mapTouchArea), 0 for none. */
     protected byte pendingCode;
 

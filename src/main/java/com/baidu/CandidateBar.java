@@ -130,7 +130,7 @@ public abstract class CandidateBar {
     protected boolean lastKey;
     public short selectedIndex;
     // The x of the last touch down.
-    protected int pendingFling;
+    protected int lastDownX;
     private short lastSelected;
     public int candWordCount;
     public boolean atStart;

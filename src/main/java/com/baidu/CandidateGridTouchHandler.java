@@ -18,7 +18,7 @@ public final class CandidateGridTouchHandler extends CandidateBar {
 
     @Override
     public final boolean onTouchDown(int x, int y) {
-        pendingFling = x;
+        lastDownX = x;
         needsRedraw = false;
         resetHover();
         animTimes[1] = System.currentTimeMillis();

@@ -28,7 +28,7 @@ public final class CandidateTouchHandler extends CandidateBar {
     public final boolean onTouchDown(int x, int y) {
         // Every gesture starts with the drag, key and last-key flags cleared. lastKey later marks
         // a down inside candRect.
-        pendingFling = x;
+        lastDownX = x;
         needsRedraw = false;
         animTimes[1] = System.currentTimeMillis();
         resetHover();

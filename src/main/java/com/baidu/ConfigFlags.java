@@ -282,8 +282,8 @@ public class ConfigFlags {
                 // The short cast can wrap to negative. A result that is negative or below 120 *
                 // appScale becomes 150 * appScale; with appScale 1.5, anything under 180 becomes
                 // 225.
-                if (GlobalState.moveScrollSize < 0 || (float)GlobalState.moveScrollSize < 120.0f * GlobalState.appScale) {
-                    GlobalState.moveScrollSize = (short)(int)(150.0f * GlobalState.appScale);
+                if (GlobalState.moveScrollSize < 0 || GlobalState.moveScrollSize < 120.0f * GlobalState.appScale) {
+                    GlobalState.moveScrollSize = (short)(150.0f * GlobalState.appScale);
                 }
             }
             String iconStyleText = settingsPrefs.getString(PreferenceKeys.getInstance().getString(90), String.valueOf(0));

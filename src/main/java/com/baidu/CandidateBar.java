@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 
 import com.baidu.input.emojis.EmojiManager;
 import com.baidu.input.emojis.SymbolSelection;
@@ -1802,7 +1803,7 @@ public abstract class CandidateBar {
     protected final byte handleDpadKey(final int keyCode) {
         byte result = 4;
         switch (keyCode) {
-            case 19: {
+            case KeyEvent.KEYCODE_DPAD_UP: {
                 if (this.atStart) {
                     result = 0;
                     break;
@@ -1812,7 +1813,7 @@ public abstract class CandidateBar {
                 result = 8;
                 break;
             }
-            case 20: {
+            case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (this.atEnd) {
                     result = 0;
                     break;
@@ -1822,7 +1823,7 @@ public abstract class CandidateBar {
                 result = 9;
                 break;
             }
-            case 21: {
+            case KeyEvent.KEYCODE_DPAD_LEFT: {
                 if (this.selectedIndex > 0) {
                     --this.selectedIndex;
                     this.copySelectedCand();
@@ -1837,7 +1838,7 @@ public abstract class CandidateBar {
                 result = 2;
                 break;
             }
-            case 22: {
+            case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (this.selectedIndex + 1 < this.candWordCount) {
                     ++this.selectedIndex;
                     this.copySelectedCand();
@@ -1852,7 +1853,7 @@ public abstract class CandidateBar {
                 result = 3;
                 break;
             }
-            case 23: {
+            case KeyEvent.KEYCODE_DPAD_CENTER: {
                 if (this.selectedIndex >= 0 && this.selectedIndex < this.candWordCount) {
                     this.selectionPending = true;
                 }

@@ -1,6 +1,7 @@
 package com.baidu;
 
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.baidu.input_letv.ImeService;
 
@@ -97,10 +98,10 @@ public abstract class CandidateHandlerBase extends CandidateBar {
         }
         switch (code) {
             case 2:
-                animState = atStart ? 0 : handleDpadKey(19);
+                animState = atStart ? 0 : handleDpadKey(KeyEvent.KEYCODE_DPAD_UP);
                 break;
             case 3:
-                animState = atEnd ? 0 : handleDpadKey(20);
+                animState = atEnd ? 0 : handleDpadKey(KeyEvent.KEYCODE_DPAD_DOWN);
                 break;
             default:
                 if (selectedIndex >= 0 && selectedIndex == wordAt(x)) {

@@ -3,6 +3,7 @@ package com.baidu;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.NinePatch;
@@ -2912,7 +2913,7 @@ public abstract class CandidateBar {
                 }
             }
             if (CandSkin.styleMode > 0) {
-                int avgClr = -16777216;
+                int avgClr = Color.BLACK;
                 // If averaging fails the background stays opaque black (0xFF000000).
                 try {
                     avgClr = GraphicsLibrary.getAvgClr(CandidateView.candBitmap, this.candRects[this.primaryIndex]);

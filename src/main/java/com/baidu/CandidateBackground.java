@@ -2,6 +2,7 @@ package com.baidu;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -108,7 +109,7 @@ public class CandidateBackground
   private void drawBackground(Canvas canvas, int top, int bottom, Bitmap bitmap)
   {
     if ((KeyboardSettings.supportsFlag32) && (GlobalState.miniMapMode <= 0)) {
-      canvas.drawColor(-16777216);
+      canvas.drawColor(Color.BLACK);
     }
     if (this.drawMode == 10)
     {

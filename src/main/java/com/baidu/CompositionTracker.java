@@ -122,13 +122,13 @@ public class CompositionTracker implements Runnable {
         return true;
     }
 
-    public boolean checkSelection(int a, int b) {
+    public boolean checkSelection(int selStart, int selEnd) {
         if (this.selection != null) {
-            this.selection[2] = a;
-            this.selection[3] = b;
+            this.selection[2] = selStart;
+            this.selection[3] = selEnd;
         }
         // True when the selection is collapsed.
-        return a == b;
+        return selStart == selEnd;
     }
 
     public boolean isReady() {

@@ -727,12 +727,12 @@ public final class CandidateView extends AbstractKeyView {
 		// Commits the gesture's pending input before the candidate, or before the controller's
 		// copy text when it returns one.
 		imeController.commitText(gestureState.getInputString());
-		String s = candidate.value;
+		String text = candidate.value;
 		final String key = imeController.getWubiText(candidate);
 		if (key != null) {
-			s = key;
+			text = key;
 		}
-		imeController.commitText(s);
+		imeController.commitText(text);
 		imeController.finishComposing();
 	}
 	private final void resetPendingSelection() {

@@ -191,7 +191,7 @@ public abstract class CandidateBar {
     }
 
     /**
-     * Moves every rect vertically by n. Item rects live in 1..candCount.
+     * Moves every rect vertically by dy. Item rects live in 1..candCount.
      */
     public final void setOffset(final int dy) {
         if (this.candRect != null) {
@@ -247,7 +247,7 @@ public abstract class CandidateBar {
 
     /**
      * Returns true only when the bar is attached to the board (candPosType 2). The bar then spans
-     * boardL..boardR at y = n. In mini-map modes 1 and 2 both sides are inset by candGap, and
+     * boardL..boardR at y = top. In mini-map modes 1 and 2 both sides are inset by candGap, and
      * candAdj scales item positions. With boardW 1080 and candGap 54, candAdj = 1 - 108/1080 =
      * 0.9, and 1 elsewhere. candL..candR, where the popups over the keyboard stand, follow the
      * bar's sides.

@@ -44,7 +44,7 @@ public final class CandidateTextPainter extends BaseRenderer {
     protected final void drawItem(Canvas screen, Rect area, CoreString what) {
         if (what != null) {
             Bitmap may = null;
-            Bitmap cur;
+            Bitmap icon;
             if (!what.isAvailable() || what.isMultimedia() || -27 == what.index) {
                 switch (what.index) {
                     case -17:
@@ -52,23 +52,23 @@ public final class CandidateTextPainter extends BaseRenderer {
                         Global.stateFlags[44] = true;
                         if (what.index == -12) {
                             sharedPaint.setAlpha(136);
-                            cur = CandSkin.getScaledBitmap((byte) 1);
+                            icon = CandSkin.getScaledBitmap((byte) 1);
                             break;
                         }
-                        cur = CandSkin.getScaledBitmap((byte) 1);
+                        icon = CandSkin.getScaledBitmap((byte) 1);
                         break;
                     default:
-                        cur = may;
+                        icon = may;
                         break;
                 }
                 if (what.isMultimedia()) {
-                    byte index = inputEngine.getButtonCode(what.getMultimediaType(), false);
-                    if (index != (byte) -1) {
-                        cur = CandSkin.getScaledBitmap(index);
+                    byte buttonCode = inputEngine.getButtonCode(what.getMultimediaType(), false);
+                    if (buttonCode != (byte) -1) {
+                        icon = CandSkin.getScaledBitmap(buttonCode);
                     }
                 }
-                if (cur != null) {
-                    screen.drawBitmap(cur, ((float) area.centerX()) - ((float) (cur.getWidth() >> 1)), ((float) area.centerY()) - ((float) (cur.getHeight() >> 1)), sharedPaint);
+                if (icon != null) {
+                    screen.drawBitmap(icon, ((float) area.centerX()) - ((float) (icon.getWidth() >> 1)), ((float) area.centerY()) - ((float) (icon.getHeight() >> 1)), sharedPaint);
                 }
             } else if (what.isEmoji()) {
                 if (what.hasFlag((short) 8)) {
@@ -84,9 +84,9 @@ public final class CandidateTextPainter extends BaseRenderer {
 
     private final void drawTruncatedText(Canvas screen, Rect place, CoreString what, Paint pen) {
         if (screen != null && place != null && what != null && what.isAvailable() && pen != null) {
-            float old = pen.getTextSize();
+            float savedTextSize = pen.getTextSize();
             pen.setTextSize((float) baseTextSize);
-            Paint.Align alignx = pen.getTextAlign();
+            Paint.Align savedAlign = pen.getTextAlign();
             Bitmap img = null;
             if (what.isTopPred() || (Global.gramHintEnabled && ((what.index == 0 || what.index == 1) && what.isGramCJ()))) {
                 img = CandSkin.getScaledBitmap((byte) 8);
@@ -96,20 +96,20 @@ public final class CandidateTextPainter extends BaseRenderer {
                 img = CandSkin.getScaledBitmap((byte) 0);
             }
             // width left for the text, reserving room for the icon on both sides
-            int place_h = place.width() - (Global.fontOS << 1);
+            int maxWidth = place.width() - (Global.fontOS << 1);
             int iconHeight = 0;
             if (img != null) {
-                place_h -= img.getWidth() << 1;
+                maxWidth -= img.getWidth() << 1;
                 iconHeight = img.getHeight();
             }
-            int left = place.centerX();
-            int main_left = (place.centerY() + (baseTextSize >> 1)) - Global.fontOS;
-            int main_top = Math.max(place.top + Global.fontOS, main_left - baseTextSize - iconHeight);
+            int centerX = place.centerX();
+            int baseline = (place.centerY() + (baseTextSize >> 1)) - Global.fontOS;
+            int iconY = Math.max(place.top + Global.fontOS, baseline - baseTextSize - iconHeight);
             if (what.index == -18) {
                 CloudOutputService cloudOutputService = CloudDataManager.getInstance().getResult();
                 if (cloudOutputService != null) {
                     int gap = place.width() - cloudOutputService.getDrawingAreaWidth(pen, place);
-                    int area_align = gap < 0 ? place.left + Global.fontOS : place.left + gap / 2;
+                    int cloudX = gap < 0 ? place.left + Global.fontOS : place.left + gap / 2;
                     Paint cloudPaint = new Paint();
                     cloudPaint.set(pen);
                     cloudPaint.setTextAlign(Paint.Align.LEFT);
@@ -117,87 +117,87 @@ public final class CandidateTextPainter extends BaseRenderer {
                     if (CandSkin.themeConfig != null) {
                         fontColor = CandSkin.themeConfig.textColor;
                     }
-                    cloudOutputService.draw(screen, area_align, main_left, place, cloudPaint, false, fontColor);
+                    cloudOutputService.draw(screen, cloudX, baseline, place, cloudPaint, false, fontColor);
                     return;
                 }
             }
             String drawn = what.value;
             float width = pen.measureText(drawn);
-            if (width > ((float) place_h)) {
-                int min_s = (place.height() >> 1) - Global.fontOS;
-                if (min_s >= baseTextSize) {
-                    min_s = baseTextSize - Global.fontOS;
+            if (width > ((float) maxWidth)) {
+                int smallSize = (place.height() >> 1) - Global.fontOS;
+                if (smallSize >= baseTextSize) {
+                    smallSize = baseTextSize - Global.fontOS;
                 }
-                pen.setTextSize((float) min_s);
-                main_left = (place.centerY() + (min_s >> 1)) - Global.fontOS;
-                main_top = Math.max(place.top + Global.fontOS, main_left - min_s - iconHeight);
+                pen.setTextSize((float) smallSize);
+                baseline = (place.centerY() + (smallSize >> 1)) - Global.fontOS;
+                iconY = Math.max(place.top + Global.fontOS, baseline - smallSize - iconHeight);
                 width = pen.measureText(drawn);
-                if (width > ((float) place_h)) {
+                if (width > ((float) maxWidth)) {
                     // text still too wide: split it over two lines
                     int wideWidth = (int) pen.measureText(String.valueOf('\u7530'));
-                    StringBuilder builder = new StringBuilder();
-                    int tail = place.centerY() - Global.fontOS;
-                    main_top = Math.max(place.top + Global.fontOS, tail - min_s - iconHeight);
+                    StringBuilder firstLine = new StringBuilder();
+                    int lineY = place.centerY() - Global.fontOS;
+                    iconY = Math.max(place.top + Global.fontOS, lineY - smallSize - iconHeight);
                     char[] temp = new char[1];
-                    boolean benchmark = (((int) width) >> 1) + wideWidth > place_h;
-                    int char_host = 0;
-                    int anchor_total = 0;
-                    int index = 0;
-                    while (anchor_total + index < place_h && char_host < drawn.length()) {
-                        anchor_total += index;
+                    boolean ellipsize = (((int) width) >> 1) + wideWidth > maxWidth;
+                    int charIndex = 0;
+                    int lineWidth = 0;
+                    int charWidth = 0;
+                    while (lineWidth + charWidth < maxWidth && charIndex < drawn.length()) {
+                        lineWidth += charWidth;
                         if (temp[0] != '\u0000') {
-                            builder.append(temp[0]);
-                            char_host++;
+                            firstLine.append(temp[0]);
+                            charIndex++;
                         }
-                        if (char_host >= drawn.length()) {
+                        if (charIndex >= drawn.length()) {
                             break;
                         }
-                        temp[0] = drawn.charAt(char_host);
+                        temp[0] = drawn.charAt(charIndex);
                         if (temp[0] <= '\u0000' || temp[0] >= '\u0080') {
-                            index = wideWidth;
+                            charWidth = wideWidth;
                         } else {
-                            index = (int) pen.measureText(temp, 0, 1);
+                            charWidth = (int) pen.measureText(temp, 0, 1);
                         }
                     }
-                    width = pen.measureText(builder.toString());
-                    screen.drawText(builder.toString(), (float) left, (float) tail, sharedPaint);
-                    StringBuilder firstPart = new StringBuilder();
+                    width = pen.measureText(firstLine.toString());
+                    screen.drawText(firstLine.toString(), (float) centerX, (float) lineY, sharedPaint);
+                    StringBuilder secondLine = new StringBuilder();
                     float secondLeft = (float) (place.centerX() - (((int) width) >> 1));
                     pen.setTextAlign(Paint.Align.LEFT);
-                    tail += min_s;
-                    if (benchmark) {
+                    lineY += smallSize;
+                    if (ellipsize) {
                         // second line ends with an ellipsis
-                        int tail_h = (place_h - ((int) pen.measureText("..."))) + (place.left - ((int) secondLeft));
-                        anchor_total = wideWidth;
-                        index = 0;
-                        while (anchor_total + index < tail_h && char_host < drawn.length()) {
-                            anchor_total += index;
+                        int secondMaxWidth = (maxWidth - ((int) pen.measureText("..."))) + (place.left - ((int) secondLeft));
+                        lineWidth = wideWidth;
+                        charWidth = 0;
+                        while (lineWidth + charWidth < secondMaxWidth && charIndex < drawn.length()) {
+                            lineWidth += charWidth;
                             if (temp[0] != '\u0000') {
-                                firstPart.append(temp[0]);
-                                char_host++;
+                                secondLine.append(temp[0]);
+                                charIndex++;
                             }
-                            if (char_host >= drawn.length()) {
+                            if (charIndex >= drawn.length()) {
                                 break;
                             }
-                            temp[0] = drawn.charAt(char_host);
-                            index = (int) pen.measureText(temp, 0, 1);
+                            temp[0] = drawn.charAt(charIndex);
+                            charWidth = (int) pen.measureText(temp, 0, 1);
                         }
-                        firstPart.append("...");
+                        secondLine.append("...");
                     } else {
-                        firstPart.append(drawn.substring(char_host));
+                        secondLine.append(drawn.substring(charIndex));
                     }
-                    screen.drawText(firstPart.toString(), secondLeft, (float) tail, pen);
+                    screen.drawText(secondLine.toString(), secondLeft, (float) lineY, pen);
                 } else {
-                    screen.drawText(drawn, (float) left, (float) main_left, pen);
+                    screen.drawText(drawn, (float) centerX, (float) baseline, pen);
                 }
             } else {
-                screen.drawText(drawn, (float) left, (float) main_left, pen);
+                screen.drawText(drawn, (float) centerX, (float) baseline, pen);
             }
             if (img != null) {
-                screen.drawBitmap(img, (float) ((((int) width) >> 1) + place.centerX()), (float) main_top, pen);
+                screen.drawBitmap(img, (float) ((((int) width) >> 1) + place.centerX()), (float) iconY, pen);
             }
-            pen.setTextAlign(alignx);
-            pen.setTextSize(old);
+            pen.setTextAlign(savedAlign);
+            pen.setTextSize(savedTextSize);
         }
     }
 }

@@ -19,8 +19,7 @@ public final class CandidateTextPainter extends BaseRenderer {
                 currentFlag = !Global.stateFlags[9];
                 Global.stateFlags[6] = currentFlag;
                 applyChanges();
-                int preWeight = Global.currentPage - 1;
-                BaseTask.setPage(preWeight);
+                BaseTask.setPage(Global.currentPage - 1);
                 break;
             case 3:
                 Global.stateFlags[6] = true;
@@ -31,8 +30,7 @@ public final class CandidateTextPainter extends BaseRenderer {
                 applyChanges();
                 break;
             case 4:
-                int preBuffer = Global.currentPage;
-                BaseTask.setPage(preBuffer);
+                BaseTask.setPage(Global.currentPage);
                 currentFlag = !Global.stateFlags[9];
                 Global.stateFlags[6] = currentFlag;
                 applyChanges();
@@ -43,7 +41,6 @@ public final class CandidateTextPainter extends BaseRenderer {
     @Override
     protected final void drawItem(Canvas screen, Rect area, CoreString what) {
         if (what != null) {
-            Bitmap may = null;
             Bitmap icon;
             if (!what.isAvailable() || what.isMultimedia() || -27 == what.index) {
                 switch (what.index) {
@@ -58,7 +55,7 @@ public final class CandidateTextPainter extends BaseRenderer {
                         icon = CandSkin.getScaledBitmap((byte) 1);
                         break;
                     default:
-                        icon = may;
+                        icon = null;
                         break;
                 }
                 if (what.isMultimedia()) {

@@ -93,10 +93,10 @@ public final class ComposingPopup extends AbstractKeyView {
         int action = touchTracker.action;
         // Time is milliseconds masked to 24 bits, so it wraps about every 4.66 hours; lastTapTime
         // must be stored in the same masked form.
-        long dt = System.currentTimeMillis() & 0xffffffL;
-        int dt_lastTapTime = (int)dt - lastTapTime;
+        long now = System.currentTimeMillis() & 0xffffffL;
+        int sinceLastTap = (int)now - lastTapTime;
         // ignore touches that come too soon after the last tap
-        if (dt_lastTapTime < 320) {
+        if (sinceLastTap < 320) {
             // An up inside the 320 ms window clears lastTapTime, so the next gesture is not
             // swallowed.
             if (action == 1)

@@ -102,13 +102,13 @@ public final class FlagArrayController extends BaseRenderer {
         // With notify false nothing changes. Otherwise the toggled value is stored for the current
         // page and persisted, but applyChanges() is not called.
         if (notify) {
-            boolean z;
+            boolean toggled;
             if (this.currentFlag) {
-                z = false;
+                toggled = false;
             } else {
-                z = true;
+                toggled = true;
             }
-            this.currentFlag = z;
+            this.currentFlag = toggled;
             if (this.flags != null) {
                 this.flags[Global.currentPage] = this.currentFlag;
             }

@@ -44,12 +44,12 @@ public class DictUpgradeFlow implements DialogInterface.OnClickListener,TaskStat
 		if(TaskRegistry.hasTask(68))
 			return ;
 		
-		int v;
+		int gramVersion;
 		synchronized (GlobalState.inputCore) {
-			v = GlobalState.inputCore.PlGetGramVersion();
+			gramVersion = GlobalState.inputCore.PlGetGramVersion();
 		}
 		LinkTask2 task = new LinkTask2();
-		task.setLinkHandler(new RequestHandler(task, (byte) 67, v,
+		task.setLinkHandler(new RequestHandler(task, (byte) 67, gramVersion,
 				updateType));
 		NotificationTask nt = new NotificationTask(task);
 		nt.setStateListener(this);
@@ -118,12 +118,12 @@ public class DictUpgradeFlow implements DialogInterface.OnClickListener,TaskStat
 						nt.bindTask(68);
 					}else
 					{
-						int v;
+						int gramVersion;
 						synchronized (GlobalState.inputCore) {
-							v = GlobalState.inputCore.PlGetGramVersion();
+							gramVersion = GlobalState.inputCore.PlGetGramVersion();
 						}
-						String m = mContext.getString((v > 0)? R.string.ciku_biword_exist : R.string.ciku_biword_noupdate);
-						((NotificationTask)task).setMessage(m);
+						String message = mContext.getString((gramVersion > 0)? R.string.ciku_biword_exist : R.string.ciku_biword_noupdate);
+						((NotificationTask)task).setMessage(message);
 					}
 				}
 				if(t instanceof DownloadTask)

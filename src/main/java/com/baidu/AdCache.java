@@ -109,7 +109,7 @@ public class AdCache {
     private final void downloadPreloads(JSONArray array) {
         int i = 0;
         int n = array == null ? 0 : array.length();
-        if (n > 0 && "pre_package" != null && "pre_dlink" != null) {
+        if (n > 0) {
             while (i < n) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {

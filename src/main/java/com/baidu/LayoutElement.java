@@ -78,10 +78,8 @@ public final class LayoutElement extends FieldParser {
 		CandStyle theme = CandSkin.resources.getKeyTheme(imageId);
 		if (theme != null) {
 			tmp.set(bounds);
-			int i1 = tmp.left;
-			tmp.left = (i1 + index);
-			i1 = tmp.right;
-			tmp.right = (i1 + index);
+			tmp.left += index;
+			tmp.right += index;
 			theme.drawState(canvas, paint, tmp, main,
 					(!main && CandSkin.styleMode != 0) ? (byte) 1 : (byte) 0);
 		}
@@ -130,10 +128,8 @@ public final class LayoutElement extends FieldParser {
 				if (rect.width() <= 0)
 					continue;
 
-				int k = rect.left;
-				rect.left = (k + x);
-				k = rect.right;
-				rect.right = (k + x);
+				rect.left += x;
+				rect.right += x;
 
 				boolean useTextColor = false;
 				// In style mode 3, a sub-image gets the text colour when it has no offset, an
@@ -186,16 +182,13 @@ public final class LayoutElement extends FieldParser {
 			int l2 = bounds.centerY() - (size[1] >> 1);
 
 			if ((k > 0) && (k <= CandSkin.keyCount)) {
-				int i3 = CandSkin.keyPositions[k << 1];
-				i2 += i3;
-				i3 = CandSkin.keyPositions[1 + (k << 1)];
-				l2 += i3;
+				i2 += CandSkin.keyPositions[k << 1];
+				l2 += CandSkin.keyPositions[1 + (k << 1)];
 			}
 			rect.left = i2;
 			rect.top = l2;
 			rect.right = (rect.left + size[0]);
-			l2 = rect.top;
-			rect.bottom = (l2 + size[1]);
+			rect.bottom = (rect.top + size[1]);
 		}
 	}
 
@@ -346,12 +339,9 @@ public final class LayoutElement extends FieldParser {
 		return ac;
 	}
 
-	public final void readField(int tag, byte[] data, int length) {
+	public final void readField(int tag, byte[] inputData, int inputLen) {
 		int wval;
-		int i2 = tag;
-		byte inputData[] = data;
-		int inputLen = length;
-		switch (i2) {
+		switch (tag) {
 		case 9:
 			typeFlags = readValue(inputData, inputLen);
 
@@ -585,8 +575,7 @@ public final class LayoutElement extends FieldParser {
 				break;
 			byte c = buf[k];
 			if ((c >= 48) && (buf[k] <= 57)) {
-				short s2 = (short) (s1 * 10);
-				s1 = (short) ((s2 + (c & 0xF)));
+				s1 = (short) (s1 * 10 + (c & 0xF));
 			} else if (c == 95) {
 				if (i < keyCodes.length)
 					keyCodes[i] = s1;

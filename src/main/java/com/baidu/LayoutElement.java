@@ -178,15 +178,15 @@ public final class LayoutElement extends FieldParser {
 				}
 				size = bm.getSize();
 			}
-			int i2 = bounds.centerX() - (size[0] >> 1);
-			int l2 = bounds.centerY() - (size[1] >> 1);
+			int left = bounds.centerX() - (size[0] >> 1);
+			int top = bounds.centerY() - (size[1] >> 1);
 
 			if ((k > 0) && (k <= CandSkin.keyCount)) {
-				i2 += CandSkin.keyPositions[k << 1];
-				l2 += CandSkin.keyPositions[1 + (k << 1)];
+				left += CandSkin.keyPositions[k << 1];
+				top += CandSkin.keyPositions[1 + (k << 1)];
 			}
-			rect.left = i2;
-			rect.top = l2;
+			rect.left = left;
+			rect.top = top;
 			rect.right = (rect.left + size[0]);
 			rect.bottom = (rect.top + size[1]);
 		}
@@ -292,44 +292,44 @@ public final class LayoutElement extends FieldParser {
 		// is kept only when flag is set, and 'A'-'Z' are never collected.
 		char[] ac = new char[20];
 		for (byte i = 0; i < 5; i++) {
-			int j = getValueByType(i);
-			if ((j == 0) || ((j & 983040) != 0))
+			int code = getValueByType(i);
+			if ((code == 0) || ((code & 983040) != 0))
 				continue;
-			if ((j >= 48) && (j <= 57)) {
-				for (int i1 = 0; i1 < 5; i1++) {
-					if (ac[i1] == 0) {
-						ac[i1] = (char) j;
+			if ((code >= 48) && (code <= 57)) {
+				for (int slot = 0; slot < 5; slot++) {
+					if (ac[slot] == 0) {
+						ac[slot] = (char) code;
 						ac[15]++;
 						ac[16]++;
 						break;
 					}
-					if (ac[i1] == j) {
+					if (ac[slot] == code) {
 						break;
 					}
 				}
-			} else if ((j >= 97) && (j <= 122)) {
+			} else if ((code >= 97) && (code <= 122)) {
 				if (flag) {
-					for (int j1 = 5; j1 < 10; j1++) {
-						if (ac[j1] == 0) {
-							ac[j1] = (char) j;
+					for (int slot = 5; slot < 10; slot++) {
+						if (ac[slot] == 0) {
+							ac[slot] = (char) code;
 							ac[17]++;
 							ac[15]++;
 							break;
 						}
-						if (ac[j1] == j) {
+						if (ac[slot] == code) {
 							break;
 						}
 					}
 				}
-			} else if ((j < 65) || (j > 90)) {
-				for (int k1 = 10; k1 < 15; k1++) {
-					if (ac[k1] == 0) {
-						ac[k1] = (char) j;
+			} else if ((code < 65) || (code > 90)) {
+				for (int slot = 10; slot < 15; slot++) {
+					if (ac[slot] == 0) {
+						ac[slot] = (char) code;
 						ac[15]++;
 						ac[18]++;
 						break;
 					}
-					if (ac[k1] == j) {
+					if (ac[slot] == code) {
 						break;
 					}
 				}
@@ -553,44 +553,44 @@ public final class LayoutElement extends FieldParser {
 	 * 
 	 * @param buf
 	 *            int8[]缓冲区
-	 * @param paramInt
+	 * @param length
 	 *            int32 缓冲区长度
 	 */
-	private final void parseKeyCodes(byte[] buf, int paramInt) {
+	private final void parseKeyCodes(byte[] buf, int length) {
 		// Numbers are separated by '_' (95) or '|' (124), and the array gets two slots per '_'.
 		// Example: "3_12|5_7" has two '_', giving [3,12,5,7]. Other bytes are ignored. Values
 		// beyond the array are dropped, and large numbers wrap as short.
 		int i = 0;
-		for (int j = 0; j < paramInt; j++) {
+		for (int j = 0; j < length; j++) {
 			if (buf[j] == 95) {
 				i += 1;
 			}
 		}
 		keyCodes = new short[i << 1];
 		i = 0;
-		int k = 0;
-		short s1 = 0;
+		int pos = 0;
+		short value = 0;
 		do {
-			if (k >= paramInt)
+			if (pos >= length)
 				break;
-			byte c = buf[k];
-			if ((c >= 48) && (buf[k] <= 57)) {
-				s1 = (short) (s1 * 10 + (c & 0xF));
+			byte c = buf[pos];
+			if ((c >= 48) && (buf[pos] <= 57)) {
+				value = (short) (value * 10 + (c & 0xF));
 			} else if (c == 95) {
 				if (i < keyCodes.length)
-					keyCodes[i] = s1;
+					keyCodes[i] = value;
 				i++;
-				s1 = 0;
+				value = 0;
 			} else if (c == 124) {
 				if (i < keyCodes.length)
-					keyCodes[i] = s1;
+					keyCodes[i] = value;
 				i++;
-				s1 = 0;
+				value = 0;
 			}
-			k++;
+			pos++;
 		} while (true);
-		if (s1 > 0 && i < keyCodes.length)
-			keyCodes[i] = s1;
+		if (value > 0 && i < keyCodes.length)
+			keyCodes[i] = value;
 	}
 
 	/**

@@ -132,10 +132,10 @@ public class TouchKeyHandler {
         }
     }
 
-    protected void onDrawHook(Canvas canvas, int i) {
+    protected void onDrawHook(Canvas canvas, int offset) {
     }
 
-    protected void onCandidateTouch(int i, int i2) {
+    protected void onCandidateTouch(int x, int y) {
     }
 
     protected void onRelease() {
@@ -158,7 +158,7 @@ public class TouchKeyHandler {
      * Initialize keyboard
      */
     public void init() {
-        boolean z = true;
+        boolean specialMode = true;
         CandSkin.rescaleKeys(this.keyboardIndex);
         clearActiveKey();
         this.useHotLetter = KeyboardSettings.autoSwitchEnabled && this.keyboardType == (byte) 11;
@@ -295,9 +295,9 @@ public class TouchKeyHandler {
         touchSlop = GlobalState.moveAdjustSize;
         if (this.imeState.type != 33 || !KeyboardSettings.cloudEnabled || this.imeState
                 .isBusy()) {
-            z = false;
+            specialMode = false;
         }
-        this.isSpecialMode = z;
+        this.isSpecialMode = specialMode;
         if ((shengFlags == null || GlobalState.spellDirty) && GlobalState.spellEnabled &&
                 this.isSpecialMode && this.imeState.variant == 1) {
             GlobalState.spellDirty = false;
@@ -385,28 +385,28 @@ public class TouchKeyHandler {
     public final int findKeyIndex(byte keyType, int keyValue) {
         int i = -1;
         if (this.keys != null) {
-            for (short i2 = this.keyCount; i2 > 0; i2 = (short) (i2 - 1)) {
-                if (this.keys[i2] != null) {
-                    int tmpkc = -1;
+            for (short index = this.keyCount; index > 0; index = (short) (index - 1)) {
+                if (this.keys[index] != null) {
+                    int value = -1;
                     switch (keyType) {
                         case (byte) 0:
-                            tmpkc = this.keys[i2].codeValue;
+                            value = this.keys[index].codeValue;
                             break;
                         case (byte) 1:
-                            tmpkc = this.keys[i2].primaryValue;
+                            value = this.keys[index].primaryValue;
                             break;
                         case (byte) 2:
-                            tmpkc = this.keys[i2].typeFlags;
+                            value = this.keys[index].typeFlags;
                             break;
                         case (byte) 3:
-                            tmpkc = this.keys[i2].tertiaryValue;
+                            value = this.keys[index].tertiaryValue;
                             break;
                         case (byte) 4:
-                            tmpkc = this.keys[i2].secondaryValue;
+                            value = this.keys[index].secondaryValue;
                             break;
                     }
-                    if (keyValue == tmpkc) {
-                        return i2;
+                    if (keyValue == value) {
+                        return index;
                     }
                 }
             }
@@ -679,13 +679,13 @@ public class TouchKeyHandler {
                                             .keyEventState.mask);
                         }
                         if (this.keyEventState.mask == 983066) {
-                            boolean z3;
+                            boolean on;
                             if (GlobalState.stateFlags[5]) {
-                                z3 = false;
+                                on = false;
                             } else {
-                                z3 = true;
+                                on = true;
                             }
-                            GlobalState.setMode(z3, this.imeState.isSpecialLayout());
+                            GlobalState.setMode(on, this.imeState.isSpecialLayout());
                         } else if (this.capsLock) {
                             onCandidateTouch(x, y);
                         }
@@ -1233,11 +1233,11 @@ public class TouchKeyHandler {
         } else {
 
             if (GlobalState.spellEnabled && this.isSpecialMode && this.imeState.variant == 1 && this.isAssociate && type == 2 && markers[0] >= 48 && markers[0] <= 57) {
-                int tmpkk = markers[0] - 48;
+                int digit = markers[0] - 48;
                 if (GlobalState.stateFlags[4]) {
-                    if (shengFlags[tmpkk] || yunFlags[tmpkk]) TouchKeyHandler.keyState.locked = true;
+                    if (shengFlags[digit] || yunFlags[digit]) TouchKeyHandler.keyState.locked = true;
                 } else {
-                    if (shengFlags[tmpkk]) TouchKeyHandler.keyState.locked = true;
+                    if (shengFlags[digit]) TouchKeyHandler.keyState.locked = true;
                 }
                 if (TouchKeyHandler.keyState.locked) {
                     TouchKeyHandler.keyState.mask = markers[0];

@@ -51,11 +51,11 @@ public class SkinAnimation implements Runnable {
         if (bitmap != null) {
             // Frames are scaled to half of selfScale. For example, selfScale 2 gives 1.0, which
             // keeps the native size.
-            float w = GlobalState.selfScale / 2f;
+            float scale = GlobalState.selfScale / 2f;
             if (matrix == null) {
                 matrix = new Matrix();
             }
-            matrix.setScale(w, w);
+            matrix.setScale(scale, scale);
             int width = bitmap.getWidth();
             int biasY = bitmap.getHeight() / frames.length;
             for (int i = 0; i < frames.length; i++) {
@@ -103,9 +103,9 @@ public class SkinAnimation implements Runnable {
      * Starting the timer is idempotent while a timer and task exist, so calling it on every draw
      * is cheap.
      */
-    public void draw(Canvas canvas, int i, int i2) {
+    public void draw(Canvas canvas, int y, int height) {
         startTimer();
-        drawFrame(canvas, i, i2);
+        drawFrame(canvas, y, height);
     }
 
     private void updateAlpha() {
@@ -121,7 +121,7 @@ public class SkinAnimation implements Runnable {
         paint.setAlpha(255);
     }
 
-    private void drawFrame(Canvas canvas, int i, int i2) {
+    private void drawFrame(Canvas canvas, int y, int height) {
         if (frames != null && frameIndex < frames.length && frames[0] != null) {
             updateAlpha();
             if (KeyboardSettings.supportsFlag32) {
@@ -133,20 +133,20 @@ public class SkinAnimation implements Runnable {
                 paint.setColorFilter(null);
             }
             // The clip keeps the last tile from drawing past boardR.
-            canvas.clipRect(GlobalState.boardL, 0, GlobalState.boardR, i2);
-            int i3 = 0;
-            int i4 = GlobalState.boardL;
-            while (i4 < GlobalState.boardR) {
+            canvas.clipRect(GlobalState.boardL, 0, GlobalState.boardR, height);
+            int tile = 0;
+            int x = GlobalState.boardL;
+            while (x < GlobalState.boardR) {
                 // Tile k shows frame (frameIndex+2+k) mod 8, so neighbouring tiles are one frame
                 // apart. With frameIndex 7, tile 0 shows frame 1.
-                int length = (frameIndex + 2 + i3) % frames.length;
-                if (frames[length] != null && !frames[length].isRecycled()) {
-                    canvas.drawBitmap(frames[length], (float) i4, (float) i, paint);
+                int frame = (frameIndex + 2 + tile) % frames.length;
+                if (frames[frame] != null && !frames[frame].isRecycled()) {
+                    canvas.drawBitmap(frames[frame], (float) x, (float) y, paint);
                 }
                 // Every frame comes from the same source width, so the width of frame 0 is the
                 // step for every tile.
-                i4 += frames[0].getWidth();
-                i3++;
+                x += frames[0].getWidth();
+                tile++;
             }
         }
     }

@@ -141,7 +141,7 @@ public class SkinAnimation implements Runnable {
                 // apart. With frameIndex 7, tile 0 shows frame 1.
                 int frame = (frameIndex + 2 + tile) % frames.length;
                 if (frames[frame] != null && !frames[frame].isRecycled()) {
-                    canvas.drawBitmap(frames[frame], (float) x, (float) y, paint);
+                    canvas.drawBitmap(frames[frame], x, y, paint);
                 }
                 // Every frame comes from the same source width, so the width of frame 0 is the
                 // step for every tile.
@@ -162,7 +162,7 @@ public class SkinAnimation implements Runnable {
             timer = new Timer(true);
             frameIndex = (byte) 0;
             tickTask = new FrameTicker(this);
-            timer.schedule(tickTask, (long) 0, 200);
+            timer.schedule(tickTask, 0, 200);
         }
     }
 

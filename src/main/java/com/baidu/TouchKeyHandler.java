@@ -1156,16 +1156,16 @@ public class TouchKeyHandler {
         }
 
         if (notpress) {
-            int t1;
-            int tan1 = (fourArea.height() << 8) / fourArea.width();
+            int slope;
+            int diagonalSlope = (fourArea.height() << 8) / fourArea.width();
             if (downX == fourArea.centerX()) {
-                t1 = Math.abs((downY - fourArea.centerY()) << 8);
+                slope = Math.abs((downY - fourArea.centerY()) << 8);
             } else {
-                t1 = Math.abs(((downY - fourArea.centerY()) << 8) / (downX -
+                slope = Math.abs(((downY - fourArea.centerY()) << 8) / (downX -
                         fourArea.centerX()));
             }
             if (downX < fourArea.centerX()) {
-                if (t1 > tan1) {
+                if (slope > diagonalSlope) {
                     if (downY > (fourArea.height() >> 1) + lastY) {
                         direction = (byte) 4;
                     } else if (downY + (fourArea.height() >> 1) < lastY) {
@@ -1178,7 +1178,7 @@ public class TouchKeyHandler {
                 } else {
                     direction = (byte) 2;
                 }
-            } else if (t1 > tan1) {
+            } else if (slope > diagonalSlope) {
                 if (downY > (fourArea.height() >> 1) + lastY) {
                     direction = (byte) 4;
                 } else if (downY + (fourArea.height() >> 1) < lastY) {

@@ -86,12 +86,12 @@ public class SearchBubbleView extends View {
                     // Placed 47 scaled units in from the right edge and 47 above the bottom of the
                     // candidate plus soft area, less the candidate bar. With sysScale 1.5 the
                     // button is 60 wide and x is screenW minus 70.
-                    int i = GlobalState.screenW - ((int) (GlobalState.sysScale * 47.0f));
-                    int i2 = ((GlobalState.candViewH + GlobalState.lastSoftH) - ((int) (GlobalState.sysScale * 47.0f))) - this.host.getCandBarHeight();
+                    int x = GlobalState.screenW - ((int) (GlobalState.sysScale * 47.0f));
+                    int y = ((GlobalState.candViewH + GlobalState.lastSoftH) - ((int) (GlobalState.sysScale * 47.0f))) - this.host.getCandBarHeight();
                     displayWidth = (int) (GlobalState.sysScale * 40.0f);
                     displayHeight = displayWidth;
-                    displayX = i;
-                    displayY = i2;
+                    displayX = x;
+                    displayY = y;
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.baidu_search_s_bg);
                     // The nine-patch chunk comes from the decoded resource. Backgrounds exist only
                     // after show with mode 1 or 2, and onDraw relies on that.

@@ -81,47 +81,47 @@ public final class KeyboardStyle extends FieldParser {
 		margins[3] = ((int) (margins[3] * scaleH));
 	}
 
-	public final void readField(int tag, byte[] buf, int paramInt) {
+	public final void readField(int tag, byte[] buf, int length) {
 		String str = "";
 		switch (tag) {
 		case 52:
-			heightUnit = ((short) readInt(buf, paramInt));
+			heightUnit = ((short) readInt(buf, length));
 			break;
 		case 6:
-			widthUnit = ((short) readInt(buf, paramInt));
+			widthUnit = ((short) readInt(buf, length));
 			break;
 		case 7:
-			spacingUnit = ((short) readInt(buf, paramInt));
+			spacingUnit = ((short) readInt(buf, length));
 			break;
 		case 4:
-			alignMode = ((byte) readInt(buf, paramInt));
+			alignMode = ((byte) readInt(buf, length));
 			// A 3 from data is stored as 2. Only fromConfig sets 3.
 			if (alignMode == 3)
 				alignMode = 2;
 			break;
 		case 10:
 			// This replaces the array, so inherited values are dropped.
-			keySize = readIntArray(buf, paramInt, 2);
+			keySize = readIntArray(buf, length, 2);
 			break;
 		case 11:
-			offsetPair = readIntArray(buf, paramInt, 2);
+			offsetPair = readIntArray(buf, length, 2);
 			break;
 		case 42:
-			margins = readIntArray(buf, paramInt, 4);
+			margins = readIntArray(buf, length, 4);
 			break;
 		case 14:
-			columnCount = readInt(buf, paramInt);
+			columnCount = readInt(buf, length);
 			break;
 		case 15:
-			rowCount = readInt(buf, paramInt);
+			rowCount = readInt(buf, length);
 			break;
 		case 56:
-			gapSize = readInt(buf, paramInt);
+			gapSize = readInt(buf, length);
 			break;
 		case 13:
 			str = "";
 			try {
-				str = new String(buf, 0, paramInt, "utf-8");
+				str = new String(buf, 0, length, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 			primaryLabels = parseStringList(str);
@@ -130,7 +130,7 @@ public final class KeyboardStyle extends FieldParser {
 		case 46:
 			str = "";
 			try {
-				str = new String(buf, 0, paramInt, "utf-8");
+				str = new String(buf, 0, length, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 			secondaryLabels = parseStringList(str);

@@ -12,13 +12,13 @@ public class UpdateCheckTask extends BaseTask implements com.baidu.input.network
 	private Context mContext;
 	private AbsLinkHandler linkHandler;
 	private com.baidu.input.pref.PrefBackupManager prefs;
-	private TaskCallback callback2;
+	private TaskCallback resultListener;
 	
 	public UpdateCheckTask(Context context, TaskCallback listener) {
 		super(listener, 0);
 		this.mContext = context;
 		prefs = com.baidu.input.pref.PrefBackupManager.getInstance();
-		callback2 = listener;
+		resultListener = listener;
 	}
 
 	@Override
@@ -29,8 +29,8 @@ public class UpdateCheckTask extends BaseTask implements com.baidu.input.network
 			linkHandler.connect();
 		}catch(Exception e){
 			e.printStackTrace();
-			if(callback2 != null && !cancelled){
-				callback2.onComplete(0, 0);
+			if(resultListener != null && !cancelled){
+				resultListener.onComplete(0, 0);
 			}
 		}
 	}
@@ -94,8 +94,8 @@ public class UpdateCheckTask extends BaseTask implements com.baidu.input.network
 				}
 			}
 		}		
-		if(callback2 != null && !cancelled){
-			callback2.onComplete(0, flag);
+		if(resultListener != null && !cancelled){
+			resultListener.onComplete(0, flag);
 		}
 	}
 	

@@ -16,12 +16,12 @@ import com.baidu.input.pub.PreferenceKeys;
 public class LoginSyncTask extends BaseTask implements INetListener {
 	private Context mContext;
 	private AbsLinkHandler linkHandler;
-	private TaskCallback callback3;
+	private TaskCallback resultListener;
 	private String cachePath;
 	
 	public LoginSyncTask(Context context, TaskCallback listener) {
 		super(listener, 0);
-		callback3 = listener;
+		resultListener = listener;
 		mContext = context;
 		cachePath = Global.sysCachePath + ResourceStrings.dirNames[47];
 	}
@@ -93,8 +93,8 @@ public class LoginSyncTask extends BaseTask implements INetListener {
 		}else
 			sucess = false;
 
-		if(callback3 != null && !cancelled){
-			callback3.onComplete(0, sucess ? 1 : 0);
+		if(resultListener != null && !cancelled){
+			resultListener.onComplete(0, sucess ? 1 : 0);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import com.baidu.input.pub.GlobalState;
 
 // 异步地截取候选区的“小地图”。
 public class MiniMapCapturer extends BaseTask {
-	private static boolean running2 = false;	// 异步任务是否已经在运行。
+	private static boolean captureRunning = false;	// 异步任务是否已经在运行。
 	private static boolean restartPending = false;
 	private static TaskCallback pendingListener;	// 等待重新截取的监听者
 	private static Bitmap cachedBitmap;			// 缓存的截图
@@ -23,13 +23,13 @@ public class MiniMapCapturer extends BaseTask {
 		// A call made while a capture is running or pending only sets restartPending; no second
 		// task starts. The capture restarts for the last such listener once the running one ends.
 		synchronized (MiniMapCapturer.class) {
-			if (restartPending || running2) {
+			if (restartPending || captureRunning) {
 				restartPending = true;
 				pendingListener = listener;
 
 				return;
 			}
-			running2 = true;
+			captureRunning = true;
 		}
 
 		// The cache is cleared first, so getCachedBitmap returns null until the new capture
@@ -71,7 +71,7 @@ public class MiniMapCapturer extends BaseTask {
 			final TaskCallback next;
 
 			synchronized (MiniMapCapturer.class) {
-				running2 = false;
+				captureRunning = false;
 				again = restartPending;
 				next = pendingListener;
 				restartPending = false;

@@ -156,8 +156,7 @@ public class SugActionHandler implements StateProvider {
         // exception is swallowed and the keyboard stays up.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri2 = Uri.parse(url);
-            intent.setData(uri2);
+            intent.setData(Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage(GlobalState.currentPackage);
             GlobalState.imeService.startActivity(intent);

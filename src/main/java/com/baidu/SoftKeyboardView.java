@@ -298,7 +298,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
     }
 
     @Override
-    protected final void onMeasure(int i, int j) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size always comes from the global board width and last height, whatever the parent's
         // measure specs. Candidate and mini-mode work is flagged here and done in drawContent.
         setMeasuredDimension(Global.boardW, Global.lastSoftH);

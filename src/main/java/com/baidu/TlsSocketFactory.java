@@ -27,8 +27,8 @@ class TlsSocketFactory extends SSLSocketFactory {
         return this.sslContext.getSocketFactory().createSocket();
     }
 
-    public Socket createSocket(Socket socket, String host, int port, boolean b) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, b);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         getHostnameVerifier().verify(host, sslSocket);
         return sslSocket;
     }

@@ -25,7 +25,7 @@ public class ResetConfirmDialog extends BaseInstallDialog {
     }
 
     @Override
-    protected boolean shouldFinishOnClick(int i) {
+    protected boolean shouldFinishOnClick(int which) {
         dismissAlert();
         showCancelButton = false;
         buildProgress(strings[40], ResourceStrings.infoNames[27]);

@@ -19,9 +19,9 @@ public class NoticeText extends Thread {
         this.context = context;
     }
 
-    public static void clearNotice(Context context, boolean b) {
-        // When b is true the update activity is also started with type 26.
-        if (b) {
+    public static void clearNotice(Context context, boolean startUpdate) {
+        // When startUpdate is true the update activity is also started with type 26.
+        if (startUpdate) {
             Intent i = new Intent();
             i.putExtra("type", (byte) 26);
             i.setClass(context, ImeUpdateActivity.class);

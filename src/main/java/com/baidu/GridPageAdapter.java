@@ -62,14 +62,14 @@ public class GridPageAdapter<T extends DownloadItem> extends BaseAdapter{
         callback.deselectItem(itemHeight / rowCount);
     }
     /**
-     * Positive r and c fix the grid, so later size changes keep it. Anything else unlocks it and
-     * resets it to 1 × 1.
+     * Positive rows and cols fix the grid, so later size changes keep it. Anything else unlocks it
+     * and resets it to 1 × 1.
      */
-    public void setGrid(int r, int c) {
-        if (r > 0 && c > 0) {
+    public void setGrid(int rows, int cols) {
+        if (rows > 0 && cols > 0) {
             sizeLocked = true;
-            rowCount = r;
-            colCount = c;
+            rowCount = rows;
+            colCount = cols;
         } else {
             sizeLocked = false;
             rowCount = 1;

@@ -96,16 +96,17 @@ public class MiniMapCapturer extends BaseTask {
         return ret;
     }
 
-    private Bitmap cropBoard(Bitmap bmp, final int l, final int r) {
+    private Bitmap cropBoard(Bitmap bmp, final int left, final int right) {
         Bitmap result = null;
 
-        // r must exceed l, otherwise the result is null. Columns l to r are stretched over the
-        // full width: with width 1080, l 100 and r 640, 540 pixels are scaled 2x.
-        if (bmp != null && r > l) {
+        // right must exceed left, otherwise the result is null. Columns left to right are
+        // stretched over the full width: with width 1080, left 100 and right 640, 540 pixels
+        // are scaled 2x.
+        if (bmp != null && right > left) {
             result = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
 
             final Canvas canvas = new Canvas(result);
-            final Rect src = new Rect(l, 0, r, bmp.getHeight());
+            final Rect src = new Rect(left, 0, right, bmp.getHeight());
             final Rect dest = new Rect(0, 0, bmp.getWidth(), bmp.getHeight());
             final Paint drawPaint = new Paint();
 

@@ -83,10 +83,10 @@ public class LoginGuideView extends FrameLayout
     DisplayMetrics metrics = new DisplayMetrics();
     display.getMetrics(metrics);
     // panel takes 80% of the screen width and keeps a 590x549 aspect ratio
-    int i = (int)(0.8D * metrics.widthPixels);
-    // For a 1080 px wide screen: i = 864 and j = 864 * 549 / 590 = 803.
-    int j = i * 549 / 590;
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(i, j);
+    int width = (int)(0.8D * metrics.widthPixels);
+    // For a 1080 px wide screen: width = 864 and height = 864 * 549 / 590 = 803.
+    int height = width * 549 / 590;
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
     // 17 is Gravity.CENTER, the horizontal and vertical centre flags combined.
     layoutParams.gravity = 17;
     LinearLayout panel = (LinearLayout)view.findViewById(R.id.guide_plane);
@@ -218,7 +218,7 @@ public class LoginGuideView extends FrameLayout
    */
   public final void startSync()
   {
-    int i = R.string.syn_netciku_doing;
+    int messageId = R.string.syn_netciku_doing;
     if ((this.settingsSynced) && (this.loginOk))
     {
       Toast.makeText(this.context, R.string.syn_already_successed, 1).show();
@@ -238,7 +238,7 @@ public class LoginGuideView extends FrameLayout
     }
     else
     {
-      i = -1;
+      messageId = -1;
     }
     if (this.loginSync == null)
     {
@@ -251,12 +251,12 @@ public class LoginGuideView extends FrameLayout
       this.loginSync.cancelRequest();
       this.loginSync.restartTask();
     }
-    if ((i < 0) && (!this.settingsSynced))
-      i = R.string.syn_settings_doing;
+    if ((messageId < 0) && (!this.settingsSynced))
+      messageId = R.string.syn_settings_doing;
     if (this.context != null)
     {
       Resources resources = this.context.getResources();
-      int j = i;
+      int j = messageId;
       String text = resources.getString(j);
       showProgress(text);
       return;

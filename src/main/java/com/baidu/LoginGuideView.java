@@ -107,8 +107,7 @@ public class LoginGuideView extends FrameLayout
   {
     if ((view == null) || (this.activity == null))
       return;
-    int i = view.getId();
-    switch (i)
+    switch (view.getId())
     {
     default:
       return;
@@ -133,8 +132,7 @@ public class LoginGuideView extends FrameLayout
       builder.setTitle(R.string.app_name);
       builder.setMessage(this.activity.getResources().getString(R.string.flow_message));
       builder.setNegativeButton(R.string.bt_cancel, new CancelDialogListener(this));
-      LoginClickListener loginClickListener = new LoginClickListener(this);
-      builder.setPositiveButton(R.string.bt_confirm, loginClickListener);
+      builder.setPositiveButton(R.string.bt_confirm, new LoginClickListener(this));
       this.alertDialog = builder.create();
       if (this.alertDialog != null)
         this.alertDialog.show();
@@ -158,9 +156,7 @@ public class LoginGuideView extends FrameLayout
       Toast.makeText(this.context, R.string.syn_netciku_successed, 1).show();
       if ((this.loginOk) && (this.settingsOk))
       {
-        Handler handler = new Handler();
-        ShowSettingsTipTask showSettingsTipTask = new ShowSettingsTipTask(this);
-        handler.postDelayed(showSettingsTipTask, 200L);
+        new Handler().postDelayed(new ShowSettingsTipTask(this), 200L);
       }
     }
     else
@@ -226,9 +222,7 @@ public class LoginGuideView extends FrameLayout
     }
     if (this.settingsSync == null)
     {
-      Context appContext = this.context;
-      TaskCallback callback = this.settingsListener;
-      this.settingsSync = new UpdateCheckTask(appContext, callback);
+      this.settingsSync = new UpdateCheckTask(this.context, this.settingsListener);
       this.settingsSync.start();
     }
     else if (!this.settingsSynced)
@@ -242,8 +236,7 @@ public class LoginGuideView extends FrameLayout
     }
     if (this.loginSync == null)
     {
-      LoginSyncTask loginSyncTask = new LoginSyncTask(this.context, this.loginListener);
-      this.loginSync = loginSyncTask;
+      this.loginSync = new LoginSyncTask(this.context, this.loginListener);
       this.loginSync.start();
     }
     else if (!this.loginOk)
@@ -256,8 +249,7 @@ public class LoginGuideView extends FrameLayout
     if (this.context != null)
     {
       Resources resources = this.context.getResources();
-      int j = messageId;
-      String text = resources.getString(j);
+      String text = resources.getString(messageId);
       showProgress(text);
       return;
     }
@@ -273,8 +265,7 @@ public class LoginGuideView extends FrameLayout
     dismissProgress();
     if (TextUtils.isEmpty(text))
       return;
-    ProgressDialog dialog = new ProgressDialog(this.activity);
-    this.progressDialog = dialog;
+    this.progressDialog = new ProgressDialog(this.activity);
     this.progressDialog.setTitle(R.string.app_name);
     this.progressDialog.setMessage(text);
     this.progressDialog.setCancelable(false);
@@ -292,11 +283,9 @@ public class LoginGuideView extends FrameLayout
    */
   public final void cancelAll()
   {
-    UpdateCheckTask settingsTask = this.settingsSync;
-    if (settingsTask != null)
+    if (this.settingsSync != null)
       this.settingsSync.abort();
-    LoginSyncTask loginTask = this.loginSync;
-    if (loginTask != null)
+    if (this.loginSync != null)
       this.loginSync.cancelRequest();
   }
 
@@ -330,18 +319,15 @@ public class LoginGuideView extends FrameLayout
     AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
     builder.setTitle(R.string.app_name);
     String message = this.context.getResources().getString(R.string.syn_settings_tip);
-    String date = this.settingsDate;
-    if (date != null)
+    if (this.settingsDate != null)
     {
-      String messageWithDate = this.context.getResources().getString(R.string.syn_settings_tip_withdate, new Object[] { this.settingsDate });
-      message = messageWithDate;
+      message = this.context.getResources().getString(R.string.syn_settings_tip_withdate, new Object[] { this.settingsDate });
     }
     builder.setMessage(message);
     builder.setNegativeButton(R.string.bt_cancel, new SettingsCancelListener(this));
     Context appContext = this.context;
     String progressText = appContext.getResources().getString(R.string.syn_settings_doing);
-    SettingsConfirmListener confirmListener = new SettingsConfirmListener(this, progressText, appContext);
-    builder.setPositiveButton(R.string.bt_confirm, confirmListener);
+    builder.setPositiveButton(R.string.bt_confirm, new SettingsConfirmListener(this, progressText, appContext));
     this.alertDialog = builder.create();
     if (this.alertDialog != null)
       this.alertDialog.show();

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -87,8 +88,7 @@ public class LoginGuideView extends FrameLayout
     // For a 1080 px wide screen: width = 864 and height = 864 * 549 / 590 = 803.
     int height = width * 549 / 590;
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-    // 17 is Gravity.CENTER, the horizontal and vertical centre flags combined.
-    layoutParams.gravity = 17;
+    layoutParams.gravity = Gravity.CENTER;
     LinearLayout panel = (LinearLayout)view.findViewById(R.id.guide_plane);
     panel.setLayoutParams(layoutParams);
     // Must run after titleText and startButton are assigned, since it writes to both.
@@ -121,7 +121,7 @@ public class LoginGuideView extends FrameLayout
       NetworkUtil.isOnline(this.context);
       if (GlobalState.netStat <= 0)
       {
-        Toast.makeText(this.context, this.context.getResources().getString(R.string.guide_net_error), 0).show();
+        Toast.makeText(this.context, this.context.getResources().getString(R.string.guide_net_error), Toast.LENGTH_SHORT).show();
         return;
       }
       // this network state gets no special handling
@@ -153,7 +153,7 @@ public class LoginGuideView extends FrameLayout
     dismissProgress();
     if (this.loginOk)
     {
-      Toast.makeText(this.context, R.string.syn_netciku_successed, 1).show();
+      Toast.makeText(this.context, R.string.syn_netciku_successed, Toast.LENGTH_LONG).show();
       if ((this.loginOk) && (this.settingsOk))
       {
         new Handler().postDelayed(new ShowSettingsTipTask(this), 200L);
@@ -161,7 +161,7 @@ public class LoginGuideView extends FrameLayout
     }
     else
     {
-      Toast.makeText(this.context, R.string.syn_netciku_failed, 1).show();
+      Toast.makeText(this.context, R.string.syn_netciku_failed, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -217,7 +217,7 @@ public class LoginGuideView extends FrameLayout
     int messageId = R.string.syn_netciku_doing;
     if ((this.settingsSynced) && (this.loginOk))
     {
-      Toast.makeText(this.context, R.string.syn_already_successed, 1).show();
+      Toast.makeText(this.context, R.string.syn_already_successed, Toast.LENGTH_LONG).show();
       return;
     }
     if (this.settingsSync == null)
@@ -253,7 +253,7 @@ public class LoginGuideView extends FrameLayout
       showProgress(text);
       return;
     }
-    Toast.makeText(this.context, R.string.syn_failed, 1).show();
+    Toast.makeText(this.context, R.string.syn_failed, Toast.LENGTH_LONG).show();
   }
 
   /**

@@ -2262,7 +2262,7 @@ public final class ImeComposer
                 }
             }
             if (message > 0) {
-                Toast.makeText(this.ime, message, 0).show();
+                Toast.makeText(this.ime, message, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -2279,7 +2279,7 @@ public final class ImeComposer
     void launchPlugin(final byte type, final String value, final String plugin) {
         if (!this.showPluginPopup(plugin)) {
             if (!PluginUtil.isPluginReady(GlobalState.imeService, plugin)) {
-                Toast.makeText(GlobalState.imeService, GlobalState.imeService.getString(R.string.plugin_multimedia_menu_click), 0).show();
+                Toast.makeText(GlobalState.imeService, GlobalState.imeService.getString(R.string.plugin_multimedia_menu_click), Toast.LENGTH_SHORT).show();
             }
             else {
                 PluginUtil.getInstance().getHelper().start(plugin, value, PluginUtil.StartType.START_FROM_SOFTVIEW, true);

@@ -21,10 +21,10 @@ implements Runnable {
         this.listener.owner.dismissProgress();
         if (this.listener.owner.settingsSync.checkLogin()) {
             this.listener.owner.settingsSynced = true;
-            Toast.makeText(this.listener.appContext, R.string.syn_settings_successed, 1).show();
+            Toast.makeText(this.listener.appContext, R.string.syn_settings_successed, Toast.LENGTH_LONG).show();
             return;
         }
         this.listener.owner.settingsSynced = false;
-        Toast.makeText(this.listener.appContext, R.string.syn_settings_failed, 1).show();
+        Toast.makeText(this.listener.appContext, R.string.syn_settings_failed, Toast.LENGTH_LONG).show();
     }
 }

@@ -67,7 +67,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
         }
         // Without external storage nothing is downloaded or imported; the dialog ends right after
         // the toast.
-        Toast.makeText(context, (int) R.string.sdcard_removed, 0).show();
+        Toast.makeText(context, R.string.sdcard_removed, Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -111,7 +111,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
             buildAlert((byte) 40, sb.toString(), 0, 0, R.string.bt_confirm);
             return;
         }
-        Toast.makeText(this.context, this.context.getString(R.string.skin_applied, new Object[]{this.name}), 0).show();
+        Toast.makeText(this.context, this.context.getString(R.string.skin_applied, new Object[]{this.name}), Toast.LENGTH_SHORT).show();
         if (this.launchAfterApply) {
             Intent intent = new Intent(this.context, ImeAppMainActivity.class);
             intent.putExtra("launcher", false);

@@ -30,7 +30,6 @@ public class StringIndex {
 					break;
 				if ((items[i] == null) || (!items[i].equals(itemName))) {
 					i = (byte) (i + 1);
-					i = (byte) i;
 				} else {
 					index = (byte) i;
 
@@ -46,7 +45,7 @@ public class StringIndex {
 			GlobalState.settings.skinConfig.pendingReset = false;
 		}
 		items[count] = new String(itemName);
-		index = (byte) count;
+		index = count;
 		count = (byte) (count + 1);
 		return index;
 	}
@@ -68,7 +67,6 @@ public class StringIndex {
 			while (i < this.items.length) {
 				this.items[i] = null;
 				i = (byte) (i + 1);
-				i = (byte) i;
 			}
 		}
 		this.items = null;

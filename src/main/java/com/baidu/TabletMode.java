@@ -20,16 +20,16 @@ public class TabletMode {
 
     //布局
     public boolean isTabletLayout() {
-        boolean z = false;
+        boolean tabletLayout = false;
         if (!GlobalState.isTabletLayoutDisabled() && GlobalState.settings != null) {
             byte data = GlobalState.settings.getData(1735);
             if (data == (byte) 0) {
-                z = GlobalState.isPortrait ? false : isLargeScreenByDpi();
+                tabletLayout = GlobalState.isPortrait ? false : isLargeScreenByDpi();
             } else if (data == (byte) 1) {
-                z = true;
+                tabletLayout = true;
             }
         }
-        return z;
+        return tabletLayout;
     }
 
     /**

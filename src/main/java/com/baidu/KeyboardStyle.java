@@ -155,14 +155,14 @@ public final class KeyboardStyle extends FieldParser {
 
 		keyboardStyle.margins[1] = GlobalState.fontOS;
 		keyboardStyle.margins[3] = keyboardStyle.margins[1];
-		float z = KeyboardSettings.candidateTextSize * GlobalState.selfScale;
+		float textSize = KeyboardSettings.candidateTextSize * GlobalState.selfScale;
 		if (GlobalState.isPortrait)
 			keyboardStyle.columnCount = 5;
 		else {
 			keyboardStyle.columnCount = 8;
 		}
 		keyboardStyle.keySize[0] = (GlobalState.screenW / keyboardStyle.columnCount);
-		keyboardStyle.keySize[1] = ((int) z + GlobalState.fontOS);
+		keyboardStyle.keySize[1] = ((int) textSize + GlobalState.fontOS);
 
 		if (GlobalState.hardkeyMode == 1)
 			keyboardStyle.alignMode = 2;

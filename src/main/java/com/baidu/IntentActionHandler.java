@@ -77,16 +77,16 @@ public class IntentActionHandler implements StateProvider {
         String intentStr = paramObj.optString("intent");
         
         // 构造Intent
-        Intent i = null;
+        Intent intent = null;
         try {
-            // An unparsable intent string leaves i null, so nothing is started and no exception
-            // reaches the caller.
-            i = Intent.parseUri(intentStr, Intent.URI_INTENT_SCHEME);
+            // An unparsable intent string leaves intent null, so nothing is started and no
+            // exception reaches the caller.
+            intent = Intent.parseUri(intentStr, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
             // 无法解析时不启动
         }
         
-        if(i != null) {
+        if(intent != null) {
             // 插入Intent的参数
             JSONObject wildcardObj = paramObj.optJSONObject("wildchar");
             // A missing "wildchar" object makes this throw, which isEnabled treats as a failed
@@ -107,7 +107,7 @@ public class IntentActionHandler implements StateProvider {
                         if (values != null) {
                             // An absent or empty extra is written back unchanged, as null or
                             // empty.
-                            str  = i.getStringExtra(key);
+                            str  = intent.getStringExtra(key);
                             if (str != null && str.length() > 0) {
                                 for (int j = 0; j < values.length(); j++) {
                                     str = replaceParam(str, values.getString(j), params);
@@ -116,7 +116,7 @@ public class IntentActionHandler implements StateProvider {
                         }
                         
                         // 更新intent的扩展字段
-                        i.putExtra(key, str);
+                        intent.putExtra(key, str);
                     }
                 }
             }
@@ -126,36 +126,36 @@ public class IntentActionHandler implements StateProvider {
             if (dataParams != null) {
                 if (dataParams != null) {
                     // 获取原始参数值
-                    String str = i.getDataString();
+                    String str = intent.getDataString();
                     if (str != null && str.length() > 0) {
                         for (int j = 0; j < dataParams.length(); j++) {
                             str = replaceParam(str, dataParams.getString(j), params);
                         }
                         // Uses setDataAndType rather than setData, because setData clears any MIME
                         // type parsed from the intent URI.
-                        i.setDataAndType(Uri.parse(str), i.getType());
+                        intent.setDataAndType(Uri.parse(str), intent.getType());
                     }
                 }
             }
             
             // 只启动目标应用内的组件，不转交URI授权
-            if (i.getComponent() != null && !pkgName.equals(i.getComponent().getPackageName())) {
+            if (intent.getComponent() != null && !pkgName.equals(intent.getComponent().getPackageName())) {
                 // A component in another package is dropped, so resolution falls back to pkgName
                 // below.
-                i.setComponent(null);
+                intent.setComponent(null);
             }
             // Clearing the selector and stripping the URI grant flags keeps the parsed intent from
             // resolving outside pkgName or passing on this app's URI permissions.
-            i.setSelector(null);
-            i.setFlags(i.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+            intent.setSelector(null);
+            intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
-            i.setPackage(pkgName);
+            intent.setPackage(pkgName);
             // Required because the activity is started from the input method service, not from an
             // activity.
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             
             // 启动Intent
-            GlobalState.imeService.startActivity(i);
+            GlobalState.imeService.startActivity(intent);
         }
     }
     

@@ -558,13 +558,13 @@ public final class SoftKeyboardView extends AbstractKeyView {
      * against freed screens.
      */
     public final void releaseAllScreens() {
-        byte b;
+        byte slot;
         removeCallbacks(stickScrollTask);
         if (currentScreen != null) {
             currentScreen.disableHotLetters();
         }
-        for (b = 0; b < 21; b++) {
-            releaseScreen(b);
+        for (slot = 0; slot < 21; slot++) {
+            releaseScreen(slot);
         }
         currentScreen = null;
     }

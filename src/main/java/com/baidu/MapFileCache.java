@@ -17,10 +17,10 @@ public abstract class MapFileCache extends PeriodicFileLogger {
             throws IOException {
         if (chunk == null)
             return;
-        Object obj = chunk.getData();
-        if (obj == null || !(obj instanceof Map))
+        Object data = chunk.getData();
+        if (data == null || !(data instanceof Map))
             return;
-        Map<?, ?> mp = (Map<?, ?>) obj;
+        Map<?, ?> mp = (Map<?, ?>) data;
         if (mp == null || mp.size() < 1)
             return;
         

@@ -279,7 +279,7 @@ public final class VoiceInputController {
      */
     protected static int readCpuFeatures() {
         File file = new File("/proc/cpuinfo");
-        int k = 0;
+        int features = 0;
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(file));
@@ -288,13 +288,13 @@ public final class VoiceInputController {
                 if (line != null) {
                     if (line.contains("Processor")) {
                         if (line.contains("ARM")) {
-                            k |= 0x1;
+                            features |= 0x1;
                         }
                     } else {
                         if (!line.contains("Features") || !line.contains("neon")) {
                             continue;
                         }
-                        k |= 0x2;
+                        features |= 0x2;
                     }
                 } else {
                     br.close();
@@ -302,7 +302,7 @@ public final class VoiceInputController {
                         br.close();
                     } catch (IOException ex) {
                     }
-                    return k;
+                    return features;
                 }
             }
         } catch (IOException ex) {
@@ -312,7 +312,7 @@ public final class VoiceInputController {
                 } catch (IOException ex2) {
                 }
             }
-            return k;
+            return features;
         } finally {
             if (br != null) {
                 try {

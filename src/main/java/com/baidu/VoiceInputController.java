@@ -137,8 +137,7 @@ public final class VoiceInputController {
             // A mode id of zero or less never enables punctuation.
             if (modeId > 0) {
                 for (int m = 0; m < ModeTable.voiceModeIds.length; m++) {
-                    int i = ModeTable.voiceModeIds[m];
-                    if (i == modeId) {
+                    if (ModeTable.voiceModeIds[m] == modeId) {
                         punctuationEnabled = true;
                     }
                 }

@@ -353,13 +353,13 @@ public final class ImeComposer
         ++this.actionCount;
     }
     
-    public final void fillCandidates(final CoreString[] array, final byte source, int start, final boolean secondary) {
-        final int length = array.length;
+    public final void fillCandidates(final CoreString[] slots, final byte source, int start, final boolean secondary) {
+        final int length = slots.length;
         switch (source) {
             default: {
                 this.totalCount = 0;
                 for (byte slot = 0; slot < length; ++slot) {
-                    array[slot] = null;
+                    slots[slot] = null;
                 }
                 break;
             }
@@ -372,11 +372,11 @@ public final class ImeComposer
                         this.codeBuf[i] -= 32;
                     }
                 }
-                array[0] = new CoreString();
-                array[0].value = new String(this.codeBuf, 0, this.codeLen);
-                array[0].index = -15;
+                slots[0] = new CoreString();
+                slots[0].value = new String(this.codeBuf, 0, this.codeLen);
+                slots[0].index = -15;
                 // This case needs an array of at least two slots.
-                array[1] = null;
+                slots[1] = null;
                 break;
             }
             case 1: {
@@ -458,31 +458,31 @@ public final class ImeComposer
                                                 final char first = coreString.value.charAt(0);
                                                 coreString.setPinyin(GlobalState.inputCore.PlGetHWPinyin(first, 0));
                                             }
-                                            array[slot] = new CoreString();
-                                            array[slot].copy(coreString);
+                                            slots[slot] = new CoreString();
+                                            slots[slot].copy(coreString);
                                         }
                                         else {
                                             // The first unavailable core entry ends the list.
                                             // totalCount is cut to this position, and every later
                                             // slot on the page receives null.
                                             this.totalCount = start;
-                                            array[slot] = null;
+                                            slots[slot] = null;
                                         }
                                         break;
                                     }
                                 }
                                 case -18: {
                                     if (!GlobalState.stateFlags[9]) {
-                                        array[slot] = new CoreString();
-                                        array[slot].copy(GlobalState.cloudResult);
+                                        slots[slot] = new CoreString();
+                                        slots[slot].copy(GlobalState.cloudResult);
                                     }
                                     break;
                                 }
                                 case -10: {
                                     coreString.value = GlobalState.manInfo;
                                     coreString.index = -10;
-                                    array[slot] = new CoreString();
-                                    array[slot].copy(coreString);
+                                    slots[slot] = new CoreString();
+                                    slots[slot].copy(coreString);
                                     break;
                                 }
                                 case -20: {
@@ -496,16 +496,16 @@ public final class ImeComposer
                                         coreString.setFlag((short)1);
                                     }
                                     coreString.index = -20;
-                                    array[slot] = new CoreString();
-                                    array[slot].copy(coreString);
+                                    slots[slot] = new CoreString();
+                                    slots[slot].copy(coreString);
                                     break;
                                 }
                                 case -27: {
                                     if (!secondary) {
                                         coreString.value = " ";
                                         coreString.index = -27;
-                                        array[slot] = new CoreString();
-                                        array[slot].copy(coreString);
+                                        slots[slot] = new CoreString();
+                                        slots[slot].copy(coreString);
                                         break;
                                     }
                                     --slot;
@@ -514,19 +514,19 @@ public final class ImeComposer
                                     break fill;
                                 }
                                 case -28: {
-                                    array[slot] = new CoreString();
-                                    array[slot].copy(GlobalState.cloudResult);
+                                    slots[slot] = new CoreString();
+                                    slots[slot].copy(GlobalState.cloudResult);
                                     final CloudOutputService result = CloudDataManager.getInstance().getResult();
                                     if (result != null) {
-                                        array[slot].value = result.word;
-                                        array[slot].index = -28;
+                                        slots[slot].value = result.word;
+                                        slots[slot].index = -28;
                                         if (GlobalState.cloudResult == null) {
                                             GlobalState.cloudResult = new CoreString();
                                         }
-                                        GlobalState.cloudResult.value = array[slot].value;
-                                        GlobalState.cloudResult.index = array[slot].index;
+                                        GlobalState.cloudResult.value = slots[slot].value;
+                                        GlobalState.cloudResult.index = slots[slot].index;
                                         if (result.type == 6 && result.word != null) {
-                                            SymbolSelection.getInstance().commitString(array[slot]);
+                                            SymbolSelection.getInstance().commitString(slots[slot]);
                                         }
                                     }
                                     break;
@@ -535,7 +535,7 @@ public final class ImeComposer
                             ++start;
                         }
                         else {
-                            array[slot] = null;
+                            slots[slot] = null;
                         }
                     }
                 }
@@ -549,13 +549,13 @@ public final class ImeComposer
                 this.totalCount = CompositionTracker.candidates.size() - 1;
                 for (byte slot = 0; slot < length; ++slot) {
                     if (start < this.totalCount) {
-                        array[slot] = new CoreString();
-                        array[slot].value = CompositionTracker.candidates.get(start + 1).getWord();
-                        array[slot].index = -13;
+                        slots[slot] = new CoreString();
+                        slots[slot].value = CompositionTracker.candidates.get(start + 1).getWord();
+                        slots[slot].index = -13;
                         ++start;
                     }
                     else {
-                        array[slot] = null;
+                        slots[slot] = null;
                     }
                 }
                 break;
@@ -565,13 +565,13 @@ public final class ImeComposer
                 this.totalCount = wordList.length;
                 for (byte slot = 0; slot < length; ++slot) {
                     if (start < this.totalCount) {
-                        array[slot] = new CoreString();
-                        array[slot].value = wordList[start];
-                        array[slot].index = start;
+                        slots[slot] = new CoreString();
+                        slots[slot].value = wordList[start];
+                        slots[slot].index = start;
                         ++start;
                     }
                     else {
-                        array[slot] = null;
+                        slots[slot] = null;
                     }
                 }
                 break;
@@ -588,28 +588,28 @@ public final class ImeComposer
                     fill: {
                         if (start < this.totalCount) {
                             if (GlobalState.curEntryList[start] != null) {
-                                array[slot] = new CoreString();
-                                array[slot].copy(GlobalState.curEntryList[start]);
-                                array[slot].index = start;
-                                if (array[slot].isContact()) {
-                                    array[slot].setFlag((short)1);
+                                slots[slot] = new CoreString();
+                                slots[slot].copy(GlobalState.curEntryList[start]);
+                                slots[slot].index = start;
+                                if (slots[slot].isContact()) {
+                                    slots[slot].setFlag((short)1);
                                 }
-                                if (array[slot].isCsFastInput() && GlobalState.fastInputHelper != null) {
-                                    GlobalState.fastInputHelper.expandSpecialString(array[slot]);
+                                if (slots[slot].isCsFastInput() && GlobalState.fastInputHelper != null) {
+                                    GlobalState.fastInputHelper.expandSpecialString(slots[slot]);
                                 }
-                                if (GlobalState.imeService != null && GlobalState.imeService.imeConfig.hideDirectResults() && (array[slot].isCsZhiDa() || array[slot].isCsHNY())) {
+                                if (GlobalState.imeService != null && GlobalState.imeService.imeConfig.hideDirectResults() && (slots[slot].isCsZhiDa() || slots[slot].isCsHNY())) {
                                     ++start;
                                     ++skipped;
                                     --slot;
                                     break fill;
                                 }
-                                if (array[slot].isCsEmoji() || array[slot].isCsEmojiLX()) {
+                                if (slots[slot].isCsEmoji() || slots[slot].isCsEmojiLX()) {
                                     boolean shown = false;
                                     if (EmojiManager.getInstance() != null) {
-                                        shown = EmojiManager.getInstance().applyEmoji(array[slot], false);
+                                        shown = EmojiManager.getInstance().applyEmoji(slots[slot], false);
                                     }
-                                    if (!shown && GlobalState.userPhrase != null && GlobalState.userPhrase.isUsable(array[slot])) {
-                                        shown = GlobalState.userPhrase.hasWord(array[slot].value);
+                                    if (!shown && GlobalState.userPhrase != null && GlobalState.userPhrase.isUsable(slots[slot])) {
+                                        shown = GlobalState.userPhrase.hasWord(slots[slot].value);
                                     }
                                     if (!shown) {
                                         ++start;
@@ -618,11 +618,11 @@ public final class ImeComposer
                                         break fill;
                                     }
                                 }
-                                else if (array[slot].value != null && array[slot].value.length() == 1 && EmojiManager.getInstance() != null) {
-                                    EmojiManager.getInstance().applyEmoji(array[slot], true);
+                                else if (slots[slot].value != null && slots[slot].value.length() == 1 && EmojiManager.getInstance() != null) {
+                                    EmojiManager.getInstance().applyEmoji(slots[slot], true);
                                 }
-                                if (start == 0 && array[slot].value != null && array[slot].value.length() == 1) {
-                                    final char first = array[slot].value.charAt(0);
+                                if (start == 0 && slots[slot].value != null && slots[slot].value.length() == 1) {
+                                    final char first = slots[slot].value.charAt(0);
                                     byte[] pinyin;
                                     if (this.ime.imeConfig.type != 36 && this.ime.imeConfig.type != 37) {
                                         pinyin = GlobalState.inputCore.PlGetHWPinyin(first, 1);
@@ -630,7 +630,7 @@ public final class ImeComposer
                                     else {
                                         pinyin = GlobalState.inputCore.PlGetHWPinyin(first, 0);
                                     }
-                                    array[slot].setPinyin(pinyin);
+                                    slots[slot].setPinyin(pinyin);
                                 }
                                 ++start;
                             }
@@ -638,11 +638,11 @@ public final class ImeComposer
                                 // A null entry in candList ends the list at this position, the
                                 // same way an unavailable core entry does.
                                 this.totalCount = start;
-                                array[slot] = null;
+                                slots[slot] = null;
                             }
                         }
                         else {
-                            array[slot] = null;
+                            slots[slot] = null;
                         }
                     }
                 }
@@ -650,40 +650,40 @@ public final class ImeComposer
                 break;
             }
             case 6: {
-                GlobalState.recentWords.fillCandidates(array, start);
+                GlobalState.recentWords.fillCandidates(slots, start);
                 break;
             }
             case 8: {
                 if (EmojiManager.getInstance() != null) {
-                    EmojiManager.getInstance().fillStrings(array, start);
+                    EmojiManager.getInstance().fillStrings(slots, start);
                 }
                 break;
             }
             case 14: {
                 this.totalCount = 0;
                 if (GlobalState.userPhrase != null) {
-                    this.totalCount = GlobalState.userPhrase.fillCandidates(array, start, GlobalState.pageIndexA, GlobalState.pageIndexB);
+                    this.totalCount = GlobalState.userPhrase.fillCandidates(slots, start, GlobalState.pageIndexA, GlobalState.pageIndexB);
                 }
                 break;
             }
             case 12: {
                 this.totalCount = 0;
                 if (GlobalState.emojiCache != null) {
-                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)2, array, start);
+                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)2, slots, start);
                 }
                 break;
             }
             case 13: {
                 this.totalCount = 0;
                 if (GlobalState.emojiCache != null) {
-                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)1, array, start);
+                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)1, slots, start);
                 }
                 break;
             }
             case 15: {
                 this.totalCount = 0;
                 if (GlobalState.emojiCache != null) {
-                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)3, array, start);
+                    this.totalCount = GlobalState.emojiCache.fillStrings((byte)3, slots, start);
                 }
                 break;
             }
@@ -695,13 +695,13 @@ public final class ImeComposer
                 this.totalCount = this.candUrls.length;
                 for (byte slot = 0; slot < length; ++slot) {
                     if (start < this.totalCount) {
-                        array[slot] = new CoreString();
-                        array[slot].value = this.candUrls[start];
-                        array[slot].index = -19;
+                        slots[slot] = new CoreString();
+                        slots[slot].value = this.candUrls[start];
+                        slots[slot].index = -19;
                         ++start;
                     }
                     else {
-                        array[slot] = null;
+                        slots[slot] = null;
                     }
                 }
                 break;
@@ -709,7 +709,7 @@ public final class ImeComposer
         }
         // The first slot of every page is mirrored into the shared result string, whichever source
         // filled it.
-        GlobalState.curEntry.copy(array[0]);
+        GlobalState.curEntry.copy(slots[0]);
     }
     
     /**

@@ -42,15 +42,15 @@ public final class RecentWords {
     }
 
     /** Fills the slots with the words from start on; slots past the last word are set to null. */
-    public void fillCandidates(CoreString[] array, int start) {
-        for (int i = 0; i < array.length; i++) {
+    public void fillCandidates(CoreString[] slots, int start) {
+        for (int i = 0; i < slots.length; i++) {
             int index = start + i;
             if (index >= 0 && index < words.size()) {
-                array[i] = new CoreString();
-                array[i].value = words.get(index);
-                array[i].index = index;
+                slots[i] = new CoreString();
+                slots[i].value = words.get(index);
+                slots[i].index = index;
             } else {
-                array[i] = null;
+                slots[i] = null;
             }
         }
     }

@@ -242,9 +242,9 @@ public class PluginLoader {
 
         boolean launched = false;
 
-        for (Iterator localIterator = intents.iterator(); localIterator.hasNext();) {
-            Intent i = (Intent) localIterator.next();
-            String targetClassName = i.getComponent().getClassName();
+        for (Iterator iter = intents.iterator(); iter.hasNext();) {
+            Intent pending = (Intent) iter.next();
+            String targetClassName = pending.getComponent().getClassName();
             if (!TextUtils.equals(targetClassName, "megapp_loadtarget_stub")) {
                 if (TextUtils.isEmpty(targetClassName)) {
                     targetClassName = pluginLoader.getPluginInfo().getDefaultActivityName();
@@ -259,10 +259,10 @@ public class PluginLoader {
 
                 if ((MAIntentService.class.isAssignableFrom(targetClass))
                         || (MAService.class.isAssignableFrom(targetClass))) {
-                    pluginLoader.remapServiceIntent(i, targetClassName);
-                    fromContext.startService(i);
+                    pluginLoader.remapServiceIntent(pending, targetClassName);
+                    fromContext.startService(pending);
                 } else {
-                    Intent newIntent = new Intent(i);
+                    Intent newIntent = new Intent(pending);
                     newIntent.setClass(fromContext, ActivityProxy.class);
                     if (!(fromContext instanceof Activity)) {
                         newIntent.addFlags(268435456);
@@ -382,9 +382,9 @@ public class PluginLoader {
                 }
             } else if (importantActivityInfo.launchMode == 2) {
                 Activity targetActivity = null;
-                for (Iterator localIterator = this.activityStack.iterator(); localIterator
+                for (Iterator iter = this.activityStack.iterator(); iter
                         .hasNext();) {
-                    Activity a = (Activity) localIterator.next();
+                    Activity a = (Activity) iter.next();
                     if ((a instanceof TargetActivityProvider)) {
                         MAActivity ma = ((TargetActivityProvider) a).getTarget();
                         if ((ma != null) && (TextUtils.equals(targetActivityName,
@@ -397,9 +397,9 @@ public class PluginLoader {
                 }
 
                 if (targetActivity != null) {
-                    for (Iterator localIterator = this.activityStack.iterator(); localIterator
+                    for (Iterator iter = this.activityStack.iterator(); iter
                             .hasNext(); ) {
-                        Activity a = (Activity) localIterator.next();
+                        Activity a = (Activity) iter.next();
                         if (a != targetActivity) {
                             a.finish();
                         } else {

@@ -187,9 +187,9 @@ public class PluginLoader {
             Intent targetIntent = new Intent(intent);
             targetIntent.setClass(fromContext, rootActivityClass);
             if (!(fromContext instanceof Activity)) {
-                targetIntent.addFlags(268435456);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            targetIntent.addFlags(8388608);
+            targetIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             targetIntent.putExtra("megapp_extra_target_pacakgename", targetPackageName);
             targetIntent.putExtra("megapp_extra_target_activity", MAActivity.class.getName());
             targetIntent.putExtra("megapp_extra_target_redirect_activity",
@@ -265,7 +265,7 @@ public class PluginLoader {
                     Intent newIntent = new Intent(pending);
                     newIntent.setClass(fromContext, ActivityProxy.class);
                     if (!(fromContext instanceof Activity)) {
-                        newIntent.addFlags(268435456);
+                        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     pluginLoader.remapActivityIntent(newIntent, targetClassName);
                     fromContext.startActivity(newIntent);
@@ -370,17 +370,17 @@ public class PluginLoader {
             return;
         }
         ActivityInfo importantActivityInfo = this.pluginInfo.getActivityInfo(targetActivityName);
-        if ((importantActivityInfo.launchMode == 1)
-                || (importantActivityInfo.launchMode == 2)) {
-            if (importantActivityInfo.launchMode == 1) {
+        if ((importantActivityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)
+                || (importantActivityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            if (importantActivityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
                 Activity topActivity = (Activity) this.activityStack.peekFirst();
                 if ((topActivity instanceof TargetActivityProvider)) {
                     MAActivity ma = ((TargetActivityProvider) topActivity).getTarget();
                     if ((ma != null) && (TextUtils.equals(targetActivityName,
                             ma.getClass().getName())))
-                        intent.addFlags(536870912);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
-            } else if (importantActivityInfo.launchMode == 2) {
+            } else if (importantActivityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 Activity targetActivity = null;
                 for (Iterator iter = this.activityStack.iterator(); iter
                         .hasNext();) {
@@ -403,9 +403,9 @@ public class PluginLoader {
                         if (a != targetActivity) {
                             a.finish();
                         } else {
-                            intent.addFlags(268435456);
-                            intent.addFlags(536870912);
-                            intent.addFlags(67108864);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             break;
                         }
                     }

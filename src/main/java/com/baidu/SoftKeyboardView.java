@@ -151,11 +151,11 @@ public final class SoftKeyboardView extends AbstractKeyView {
         int action = touchTracker.action;
         currentScreen.isMultiTouch = touchTracker.consumed;
         currentScreen.multiState = touchTracker.pointerCount;
-        // Drag mode consumes every event. Only single-pointer events move the board; action 1
-        // (ACTION_UP) ends the drag and releases keys.
+        // Drag mode consumes every event. Only single-pointer events move the board; ACTION_UP
+        // ends the drag and releases keys.
         if (keyboardState.dragMode) {
             if (touchTracker.pointerCount <= 1) {
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     imeController.showMultiHint(null, true, false);
                     clearMiniTouch();
                     dispatchTouch(1, -1, -1, 0);
@@ -235,9 +235,9 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 return true;
             }
             if (!miniDragging) {
-                // Action 2 is ACTION_MOVE. Every tracked pointer, up to maxPointers, is dispatched
-                // in turn with multiState set to its 1-based index.
-                if (action == 2) {
+                // On ACTION_MOVE every tracked pointer, up to maxPointers, is dispatched in turn
+                // with multiState set to its 1-based index.
+                if (action == MotionEvent.ACTION_MOVE) {
                     for (int i = 1; i <= Math.min(touchTracker.activeCount, touchTracker.maxPointers); i++) {
                         currentScreen.multiState = i;
                         pointCacheX = touchTracker.getStartPoint(i).x;

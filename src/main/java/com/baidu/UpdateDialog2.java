@@ -288,13 +288,11 @@ public final class UpdateDialog2 extends BaseInstallDialog {
             params.putLong("patch_size", this.updateInfo.patchSize);
 
             Intent intent = new Intent("com.baidu.appsearch.extinvoker.LAUNCH");
-            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES and 268435456 is
-            // Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when context is not an
-            // Activity.
-            intent.addFlags(32);
-            intent.addFlags(268435456);
+            // startActivity needs FLAG_ACTIVITY_NEW_TASK when context is not an Activity.
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The intent is bound to the package only on SDK 12 and later.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 intent.setPackage("com.baidu.appsearch");
             }
             intent.putExtra("id", context.getPackageName());

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.speech.SpeechRecognizer;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 
@@ -121,13 +123,12 @@ public final class VoiceInputController {
 
     /**
      * Punctuation stays on only when all three hold: the sentence option is enabled, the current
-     * mode is in ModeTable.voiceModeIds, and the field is not excluded below. 4080 is 0xFF0, the
-     * variation bits of inputType, and 255 keeps only the editor action.
+     * mode is in ModeTable.voiceModeIds, and the field is not excluded below.
      */
     private void resolvePunctuationEnabled() {
-        int mask = 4080;
+        int mask = InputType.TYPE_MASK_VARIATION;
         int inputClass = ((ImeService) mContext).inputType & mask;
-        mask = 255;
+        mask = EditorInfo.IME_MASK_ACTION;
         int imeOpts = ((ImeService) mContext).imeOptions & mask;
         if (!ConfigFlags.sentenceEnabled) {
             punctuationEnabled = false;
@@ -143,10 +144,15 @@ public final class VoiceInputController {
                 }
             }
             if (punctuationEnabled) {
-                // URI, e-mail, name, address, password and filter fields, and go/search actions, get no punctuation
-                if (inputClass != 16 && inputClass != 160 && inputClass != 32
-                        && inputClass != 128 && inputClass != 96 && inputClass != 112
-                        && inputClass != 144 && imeOpts != 3 && imeOpts != 2) {
+                // URI, e-mail, name, address, password and web edit fields, and go/search actions, get no punctuation
+                if (inputClass != InputType.TYPE_TEXT_VARIATION_URI
+                        && inputClass != InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT
+                        && inputClass != InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        && inputClass != InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        && inputClass != InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                        && inputClass != InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+                        && inputClass != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        && imeOpts != EditorInfo.IME_ACTION_SEARCH && imeOpts != EditorInfo.IME_ACTION_GO) {
                     punctuationEnabled = true;
                 } else {
                     punctuationEnabled = false;

@@ -6,11 +6,13 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
@@ -1303,9 +1305,9 @@ public final class InputHandler {
                     selecting = false;
                     int imeOptions = service.imeOptions;
                     if (GlobalState.settings.getFlag(1815) && ImeService.periodicTask != null) {
-                        if ((imeOptions & 0xff) == 2) {
+                        if ((imeOptions & 0xff) == EditorInfo.IME_ACTION_GO) {
                             ImeService.periodicTask.schedule((byte) 6);
-                        } else if ((imeOptions & 0xff) == 3) {
+                        } else if ((imeOptions & 0xff) == EditorInfo.IME_ACTION_SEARCH) {
                             ImeService.periodicTask.schedule((byte) 10);
                         }
                     }
@@ -4628,10 +4630,14 @@ public final class InputHandler {
                     || caps == TextUtils.CAP_MODE_CHARACTERS)
                     && ((service.inputType & 0xf) == 1 || (service.inputType & 0xff0) == 3840)
                     && keyboardState.type != 49
-                    && (service.imeOptions & 0xff) != 3) {
+                    && (service.imeOptions & 0xff) != EditorInfo.IME_ACTION_SEARCH) {
                 int variation = service.inputType & 0xff0;
-                if (variation != 32 && variation != 128 && variation != 16 && variation != 144
-                        && variation != 208 && variation != 224) {
+                if (variation != InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        && variation != InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        && variation != InputType.TYPE_TEXT_VARIATION_URI
+                        && variation != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        && variation != InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                        && variation != InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                     valid = true;
                 }
             }

@@ -32,7 +32,7 @@ public class SmsIntentHelper {
         intent.putExtra("sms_body", text);
         intent.putExtra("address", phoneStr);
         // From API 19 the intent targets the default SMS app directly, when one is set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_SENDTO);
             String defaultSmsPackage = Telephony.Sms.getDefaultSmsPackage(context);
             if (defaultSmsPackage != null) {

@@ -182,7 +182,7 @@ public class IntentActionHandler implements StateProvider {
         boolean result = false;
         PackageManager pm = GlobalState.imeService.getPackageManager();
         try {
-            PackageInfo pi = pm.getPackageInfo(pkgName, 1);
+            PackageInfo pi = pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             if (pi != null) {
                 int versionCode = pi.versionCode;
                 if (versions != null) {

@@ -1053,7 +1053,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
         if (Global.dialog == null || !Global.dialog.isShowing()) {
             // 8 is View.GONE.
             View dialogLayout = imeController.service.getLayoutInflater().inflate(R.layout.ciku_inform_dialog, null);
-            ((TextView) dialogLayout.findViewById(R.id.ciku_checkbox_info)).setVisibility(8);
+            ((TextView) dialogLayout.findViewById(R.id.ciku_checkbox_info)).setVisibility(View.GONE);
             TextView remindText = (TextView) dialogLayout.findViewById(R.id.ciku_remind_info);
             remindText.setText(R.string.remind_user);
             remindText.setTextSize(17.0f);

@@ -138,7 +138,7 @@ public class ImeUpgradeFlow implements DialogInterface.OnClickListener, TaskStat
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		if(which == -1)
+		if(which == DialogInterface.BUTTON_POSITIVE)
 		{
 			cancelTask.cancel();
 			if(cancelTask == dictTask)	//cancelling the dictionary download still installs the app

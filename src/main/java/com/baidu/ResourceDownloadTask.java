@@ -55,7 +55,7 @@ public class ResourceDownloadTask implements DialogInterface.OnClickListener, Ta
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		if(which == -1)
+		if(which == DialogInterface.BUTTON_POSITIVE)
 			cancelTask.cancel();
 	}
 

@@ -1,6 +1,7 @@
 package com.baidu;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
@@ -157,9 +158,8 @@ public final class ResetSettingsDialog extends BaseInstallDialog
   @Override
   protected boolean shouldFinishOnClick(int which)
   {
-    // -1 is DialogInterface.BUTTON_POSITIVE: only the confirm button resets; every button closes
-    // the dialog.
-    if (which == -1) {
+    // Only the confirm button resets; every button closes the dialog.
+    if (which == DialogInterface.BUTTON_POSITIVE) {
       resetDefaults();
     }
     return true;

@@ -1,6 +1,7 @@
 package com.baidu;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -207,8 +208,8 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
 
     @Override
     protected boolean shouldFinishOnClick(int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; every other button finishes the dialog.
-        if (which != -1) {
+        // Every button but the positive one finishes the dialog.
+        if (which != DialogInterface.BUTTON_POSITIVE) {
             return true;
         }
         if (this.state == (byte) 39) {

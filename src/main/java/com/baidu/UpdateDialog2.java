@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -327,9 +328,8 @@ public final class UpdateDialog2 extends BaseInstallDialog {
     }
 
     final int findAppSearchVersion(Context context) {
-        // Flag 4 is PackageManager.GET_SERVICES. The package name match ignores case, and -1 means
-        // the package is not installed.
-        for (PackageInfo pi : context.getPackageManager().getInstalledPackages(4)) {
+        // The package name match ignores case, and -1 means the package is not installed.
+        for (PackageInfo pi : context.getPackageManager().getInstalledPackages(PackageManager.GET_SERVICES)) {
             if ("com.baidu.appsearch".equalsIgnoreCase(pi.packageName)) {
                 return pi.versionCode;
             }

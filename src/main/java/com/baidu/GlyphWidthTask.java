@@ -1,6 +1,7 @@
 package com.baidu;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -30,11 +31,10 @@ public final class GlyphWidthTask extends BaseTask
 		if (GlobalState.fastInputHelper == null)
 			GlobalState.fastInputHelper = new FastInputHelper(context);
  
-		// 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE; counter 1888 is incremented only while
-		// below 3.
+		// Counter 1888 is incremented only while below 3.
 		if (GlobalState.sdkVersion >= 8 
 				&& GlobalState.settings.getData(1888) < 3
-				&& (context.getApplicationInfo().flags & 0x40000) != 0) {
+				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 		    GlobalState.settings.addByte(1888);
 		}
 		

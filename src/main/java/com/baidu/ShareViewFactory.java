@@ -119,8 +119,8 @@ public abstract class ShareViewFactory{
 				views.clear();
 			}else{
 				for(View view:views){
-					// -1 is MATCH_PARENT, and weight 1 splits the row evenly among the items.
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-1);
+					// Weight 1 splits the row evenly among the items.
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 					params.weight = 1;
 					shareList.addView(view,params);
 				}

@@ -1051,7 +1051,6 @@ public final class SoftKeyboardView extends AbstractKeyView {
     private final void showCikuDialog() {
         // A new dialog is built only when none is showing, and it replaces Global.dialog.
         if (Global.dialog == null || !Global.dialog.isShowing()) {
-            // 8 is View.GONE.
             View dialogLayout = imeController.service.getLayoutInflater().inflate(R.layout.ciku_inform_dialog, null);
             ((TextView) dialogLayout.findViewById(R.id.ciku_checkbox_info)).setVisibility(View.GONE);
             TextView remindText = (TextView) dialogLayout.findViewById(R.id.ciku_remind_info);

@@ -1068,10 +1068,10 @@ public final class SoftKeyboardView extends AbstractKeyView {
             Window window = Global.dialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // An input method service has no activity window, so the dialog borrows this view's
-            // window token. In fullscreen that token comes from the fullscreen input view. 1003 is
-            // TYPE_APPLICATION_ATTACHED_DIALOG, which needs such a token.
+            // window token. In fullscreen that token comes from the fullscreen input view.
+            // TYPE_APPLICATION_ATTACHED_DIALOG needs such a token.
             layoutParams.token = getWindowToken();
-            layoutParams.type = 1003;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             window.setAttributes(layoutParams);
             Global.dialog.show();
         }

@@ -295,11 +295,11 @@ public class PluginRecommendHandler
     }
 
     @Override
-    public void toUI(int netCode, String[] paramArray) {
-        // A successful download reports "true" with the file path in paramArray[1].
-        if (paramArray != null && paramArray.length > 1
-            && paramArray[0].equals("true")) {
-            onPluginDownloaded(paramArray[1]);
+    public void toUI(int netCode, String[] data) {
+        // A successful download reports "true" with the file path in data[1].
+        if (data != null && data.length > 1
+            && data[0].equals("true")) {
+            onPluginDownloaded(data[1]);
         } else {
             // 下载失败
             downloadFailed = true;

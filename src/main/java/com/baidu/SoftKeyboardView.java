@@ -801,14 +801,12 @@ public final class SoftKeyboardView extends AbstractKeyView {
             keyboardState.hintShown = isHandwritingEnabled();
             if (handwritingView != null) {
                 boolean enableHandwriting = !Global.stateFlags[1];
-                HandwritingBoard handwritingBoard = handwritingView;
-                handwritingBoard.setTouchable(enableHandwriting);
+                handwritingView.setTouchable(enableHandwriting);
             }
         } else {
             keyboardState.hintShown = false;
             if (handwritingView != null) {
-                HandwritingBoard handwritingBoard2 = handwritingView;
-                handwritingBoard2.setTouchable(wasHandwritingDisabled);
+                handwritingView.setTouchable(wasHandwritingDisabled);
             }
         }
     }

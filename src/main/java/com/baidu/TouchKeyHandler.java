@@ -563,8 +563,7 @@ public class TouchKeyHandler {
                     } else {
                         ifgo = 0;
                     }
-                    long timemtime = System.currentTimeMillis();
-                    if (timemtime - this.touchDownTime < ifgo) {
+                    if (System.currentTimeMillis() - this.touchDownTime < ifgo) {
                         GlobalState.settings.addCount((short) 140);
                         if (TouchKeyHandler.lastX > x) {
                             // left arrow
@@ -870,8 +869,7 @@ public class TouchKeyHandler {
         SkinImage watchDrawSkin = null;
         CandStyle style = CandSkin.resources.findStyle(key.imageId);
         if (style != null) {
-            int imgIds = style.imageId;
-            watchDrawSkin = CandSkin.resources.findPatch(imgIds);
+            watchDrawSkin = CandSkin.resources.findPatch(style.imageId);
         }
         if (!(watchDrawSkin == null || (watchDrawSkin.normalBitmap == null &&
                 watchDrawSkin.pressedBitmap == null))) {

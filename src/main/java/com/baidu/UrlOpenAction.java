@@ -93,8 +93,7 @@ public class UrlOpenAction implements StateProvider {
                         intent.setPackage(browser);
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Uri uri1 = Uri.parse(url);
-                    intent.setData(uri1);
+                    intent.setData(Uri.parse(url));
 
                     IntentRouter.startIntent(GlobalState.imeService, intent,
                             (byte) 30);

@@ -38,22 +38,22 @@ public class UpdateProgressDialog extends BaseInstallDialog {
                 DictLoadTask task = new DictLoadTask(this, (byte) 2, loc);
                 task.start();
             } else if (stage == 2) {
-                int tmp = resultCode;
-                StringBuffer tmpMsg = new StringBuffer();
-                tmpMsg.append(strings[19]);
+                int secondResult = resultCode;
+                StringBuffer buffer = new StringBuffer();
+                buffer.append(strings[19]);
                 if (lastResult >= 0) {
-                    tmpMsg.append(strings[21]);
+                    buffer.append(strings[21]);
                 } else {
-                    tmpMsg.append(strings[22]);
+                    buffer.append(strings[22]);
                 }
-                tmpMsg.append('\n');
-                tmpMsg.append(strings[20]);
-                if (tmp >= 0) {
-                    tmpMsg.append(strings[21]);
+                buffer.append('\n');
+                buffer.append(strings[20]);
+                if (secondResult >= 0) {
+                    buffer.append(strings[21]);
                 } else {
-                    tmpMsg.append(strings[22]);
+                    buffer.append(strings[22]);
                 }
-                showAlert(strings[17], tmpMsg.toString(), null, 0, 0, R.string.bt_confirm);
+                showAlert(strings[17], buffer.toString(), null, 0, 0, R.string.bt_confirm);
             }
         } else {
             super.run();
@@ -61,9 +61,9 @@ public class UpdateProgressDialog extends BaseInstallDialog {
     }
 
     @Override
-    protected void onStatusChanged(int resultCode_, int stage_) {
+    protected void onStatusChanged(int step, int result) {
         state = 21;
-        stage = resultCode_;
-        resultCode = stage_;
+        stage = step;
+        resultCode = result;
     }
 }

@@ -154,7 +154,6 @@ public final class KeyboardState {
    }
 
    public final byte getSavedType() {
-      byte tmpType = this.type;
       return this.savedType;
    }
 

@@ -44,12 +44,12 @@ public class ImeUpgradeFlow implements DialogInterface.OnClickListener, TaskStat
 		if(TaskRegistry.hasTask(85))
 			return ;
 		
-		DownloadTask task = new DownloadTask().setConfig(mainConfig);
-		mainTask = new NotificationTask(task);
+		DownloadTask mainDownload = new DownloadTask().setConfig(mainConfig);
+		mainTask = new NotificationTask(mainDownload);
 		mainTask.setStateListener(this);
 
-		DownloadTask task2 = new DownloadTask().setConfig(dictConfig);
-		dictTask = new NotificationTask(task2);
+		DownloadTask dictDownload = new DownloadTask().setConfig(dictConfig);
+		dictTask = new NotificationTask(dictDownload);
 		dictTask.setStateListener(this);
 		if(dictTask.isReady())
 		{

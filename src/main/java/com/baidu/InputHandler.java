@@ -1453,7 +1453,7 @@ public final class InputHandler {
                 break;
             case 72:
                 {
-                    if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23
+                    if (GlobalState.sdkVersion >= Build.VERSION_CODES.M && GlobalState.targetSdkVersion >= Build.VERSION_CODES.M
                             && !PermissionManager.getInstance().checkPermission("android.permission.RECORD_AUDIO", R.string.permission_voice)) {
                         imeState.voiceEnabled = false;
                         VoiceInputController.voiceEnabled = false;

@@ -1,6 +1,7 @@
 package com.baidu;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.baidu.input.network.ActiveTimeHandler;
 import com.baidu.input.network.CacheUploadHandler;
@@ -42,7 +43,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
     protected final void execute() {
         // On API 23+ with a target of 23+, the whole run is skipped without core permissions, and
         // isSyncing is left unchanged.
-        if (GlobalState.sdkVersion >= 23 && GlobalState.targetSdkVersion >= 23 && !PermissionManager
+        if (GlobalState.sdkVersion >= Build.VERSION_CODES.M && GlobalState.targetSdkVersion >= Build.VERSION_CODES.M && !PermissionManager
                 .getInstance().hasCorePermissions()) {
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
@@ -32,7 +33,7 @@ public final class GlyphWidthTask extends BaseTask
 			GlobalState.fastInputHelper = new FastInputHelper(context);
  
 		// Counter 1888 is incremented only while below 3.
-		if (GlobalState.sdkVersion >= 8 
+		if (GlobalState.sdkVersion >= Build.VERSION_CODES.FROYO 
 				&& GlobalState.settings.getData(1888) < 3
 				&& (context.getApplicationInfo().flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 		    GlobalState.settings.addByte(1888);

@@ -43,7 +43,7 @@ public final class KeyboardLayout extends ContextHolder
         i++;
       }
     }
-    rowHeight = ((short)(int)(rowHeight * scaleY));
+    rowHeight = ((short)(rowHeight * scaleY));
   }
   
   public final LayoutMetrics getLayout()

@@ -23,8 +23,8 @@ public final class LayoutMetrics extends FieldParser
     padding[2] = ((int)(padding[2] * scaleX));
     padding[3] = ((int)(padding[3] * layoutScale));
     rightWidth = ((int)(layoutScale * rightWidth));
-    spacing = ((short)(int)(scaleX * spacing));
-    itemPad = ((short)(int)(scaleX * itemPad));
+    spacing = ((short)(scaleX * spacing));
+    itemPad = ((short)(scaleX * itemPad));
   }
   
   public final void readField(int field, byte[] bytes, int length)

@@ -23,7 +23,7 @@ public class SearchBarMode {
         detectedMode = 0;
         if (!(GlobalState.settings == null || GlobalState.imeService == null || GlobalState.imeService.isFullscreenMode())) {
             byte data = GlobalState.settings.getData(1936);
-            if (data != (byte) 0) {
+            if (data != 0) {
                 detectedMode = 0;
                 if ((data & 1) != 0 && isModeOneAllowed()) {
                     detectedMode = 1;

@@ -111,7 +111,7 @@ public class SkinAnimation implements Runnable {
     private void updateAlpha() {
         // loopCount 2 is the third and last loop, which fades out. frameIndex 0..7 takes off 63,
         // 126, 189 and 252, giving alpha 192, 129, 66 and 3.
-        if (loopCount == (byte) 2) {
+        if (loopCount == 2) {
             if (paint != null) {
                 paint.setAlpha(255 - ((frameIndex / 2 + 1) * 63));
                 return;

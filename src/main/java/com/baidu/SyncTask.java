@@ -58,7 +58,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
         // This block runs when flag 2439 is set, or otherwise only when hasNetworkAccess returns
         // true.
         if (!GlobalState.settings.getFlag(2439) ? GlobalState.hasNetworkAccess(this.appContext) : true) {
-            if (GlobalState.hasSDcard && GlobalState.netStat > (byte) 0) {
+            if (GlobalState.hasSDcard && GlobalState.netStat > 0) {
                 try {
                     // The wait is setting 1892 in minutes plus the plugin interval in hours. For
                     // example, 30 min and 24 h give 1,800,000 + 86,400,000 = 88,200,000 ms.
@@ -149,12 +149,12 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
                 // one upload.
                 GlobalState.settings.setFlag(1882, false);
                 return;
-            } else if (GlobalState.xG > (byte) 0 && !this.awaitingResult && GlobalState
+            } else if (GlobalState.xG > 0 && !this.awaitingResult && GlobalState
                     .settings.getFlag(1839) && tryStartNetworkTask()) {
                 return;
             }
         }
-        if (!(GlobalState.settings == null || GlobalState.settings.getData(1802) != (byte) 1)) {
+        if (!(GlobalState.settings == null || GlobalState.settings.getData(1802) != 1)) {
             syncDailyConfig();
         }
         if (GlobalState.settings.getFlag(1815)) {

@@ -23,9 +23,9 @@ public class TabletMode {
         boolean tabletLayout = false;
         if (!GlobalState.isTabletLayoutDisabled() && GlobalState.settings != null) {
             byte data = GlobalState.settings.getData(1735);
-            if (data == (byte) 0) {
+            if (data == 0) {
                 tabletLayout = GlobalState.isPortrait ? false : isLargeScreenByDpi();
-            } else if (data == (byte) 1) {
+            } else if (data == 1) {
                 tabletLayout = true;
             }
         }

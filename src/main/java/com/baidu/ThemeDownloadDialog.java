@@ -127,11 +127,11 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
         if (!this.active) {
             return;
         }
-        if (this.state == (byte) 37) {
+        if (this.state == 37) {
             applyTheme();
-        } else if (this.state == (byte) 38) {
+        } else if (this.state == 38) {
             showApplyResult();
-        } else if (this.state == (byte) 40) {
+        } else if (this.state == 40) {
             excute();
         } else {
             super.run();
@@ -212,10 +212,10 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
         if (which != DialogInterface.BUTTON_POSITIVE) {
             return true;
         }
-        if (this.state == (byte) 39) {
+        if (this.state == 39) {
             startDownload();
             return false;
-        } else if (this.state != (byte) 37) {
+        } else if (this.state != 37) {
             return true;
         } else {
             applyTheme();

@@ -161,7 +161,7 @@ public class TouchKeyHandler {
         boolean specialMode = true;
         CandSkin.rescaleKeys(this.keyboardIndex);
         clearActiveKey();
-        this.useHotLetter = KeyboardSettings.autoSwitchEnabled && this.keyboardType == (byte) 11;
+        this.useHotLetter = KeyboardSettings.autoSwitchEnabled && this.keyboardType == 11;
         this.capsLock = false;
         this.candidates = null;
         this.candidatesAlt = null;
@@ -315,10 +315,10 @@ public class TouchKeyHandler {
             }
         }
         byte styleIndex = CandSkin.getStyleFor(this.keyboardIndex);
-        if (styleIndex > (byte) 0) {
+        if (styleIndex > 0) {
             CandSkin.instances[keyboardIndex].setBarHeight(styleIndex, GlobalState.boardH);
         }
-        if (styleIndex == (byte) 2 && this.viewHost.candLayout == 2) {
+        if (styleIndex == 2 && this.viewHost.candLayout == 2) {
             int tmpexthei = CandSkin.instances[this.keyboardIndex].getExtraHeight(true);
             if (tmpexthei > 0) {
                 CandSkin.barOffset = tmpexthei;
@@ -746,7 +746,7 @@ public class TouchKeyHandler {
                 int height = this.layout.clipRect.height();
                 canvas.clipRect(((float) offset) + GlobalState.boardL, 0.0f, ((float) offset
                         ) + GlobalState.boardR, (float) height, Region.Op.REPLACE);
-                boolean isStyled = CandSkin.styleMode > (byte) 1 && CandSkin.themeConfig.hasFlag(3145728);
+                boolean isStyled = CandSkin.styleMode > 1 && CandSkin.themeConfig.hasFlag(3145728);
                 for (int i = this.keyCount; i > 0; i--) {
                     LayoutElement key = this.keys[i];
                     if (key != null) {
@@ -781,7 +781,7 @@ public class TouchKeyHandler {
                             } else {
                                 mode = -1;
                             }
-                            if (mode >= (byte) 0) {
+                            if (mode >= 0) {
                                 if (isStyled) {
                                     CandSkin.drawKeySkin(canvas, paint, false, offset, this.tmpKeyRect, false, key, mode, keyColor);
                                 } else {
@@ -907,8 +907,8 @@ public class TouchKeyHandler {
     private void drawSideBar(Canvas canvas, Paint paint) {
         boolean isRen = GlobalState.imeService.inputView.isKeyEnabled(keyboardIndex, false);
         if (isRen) {
-            if (!(this.keyboardIndex == (byte) 19 || this.keyboardIndex == (byte) 21 || this
-                    .keyboardIndex == (byte) 20)) {
+            if (!(this.keyboardIndex == 19 || this.keyboardIndex == 21 || this
+                    .keyboardIndex == 20)) {
                 GlobalState.imeService.candView.hintRenderer.drawAt(canvas, paint, 0);
             }
         }
@@ -918,7 +918,7 @@ public class TouchKeyHandler {
         if (popupView != null) {
             if (newItems == null) {
                 boolean candUseSecondary = true;
-                if (this.keyboardType == (byte) 14) {
+                if (this.keyboardType == 14) {
                     candUseSecondary = false;
                 }
                 if (candUseSecondary) {
@@ -984,7 +984,7 @@ public class TouchKeyHandler {
             this.candidateData = CandSkin.instances[this.keyboardIndex].wordLayer;
             this.extraConfig = CandSkin.instances[this.keyboardIndex].extraLayer;
             this.handwritingConfig = CandSkin.instances[this.keyboardIndex].symbolLayer;
-            if (this.keyboardIndex == (byte) 21) {
+            if (this.keyboardIndex == 21) {
                 this.candParam = null;
             } else {
                 this.candParam = CandSkin.instances[this.keyboardIndex].topLayer;

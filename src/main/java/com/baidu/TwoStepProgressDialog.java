@@ -29,7 +29,7 @@ public class TwoStepProgressDialog extends BaseInstallDialog {
         if (!this.active) {
             return;
         }
-        if (this.state == (byte) 20) {
+        if (this.state == 20) {
             if (this.step == 1) {
                 // The first step's result is kept here because onStatusChanged overwrites
                 // stepResult when the second import reports.

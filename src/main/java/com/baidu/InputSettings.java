@@ -61,11 +61,11 @@ public class InputSettings {
     public static short getOffsetKeyFor(byte position, boolean portrait) {
         // Position 0 is left, 1 top and 2 right; any other value maps to the height key.
         switch (position) {
-            case (byte) 0:
+            case 0:
                 return portrait ? (short) 2518 : (short) 2542;
-            case (byte) 1:
+            case 1:
                 return portrait ? (short) 2520 : (short) 2544;
-            case (byte) 2:
+            case 2:
                 return portrait ? (short) 2522 : (short) 2546;
             default:
                 return portrait ? (short) 2524 : (short) 2548;
@@ -86,28 +86,28 @@ public class InputSettings {
         boolean isCompleted = true;
         int value = 0;
         switch (selector) {
-            case (short) 2518:
-            case (short) 2542:
+            case 2518:
+            case 2542:
                 if (!overwrite) {
                     value = (Global.screenW * (100 - getLeftRatio())) / 200;
                 }
                 break;
-            case (short) 2520:
-            case (short) 2544:
+            case 2520:
+            case 2544:
                 if (!overwrite) {
                     // The top default is half the screen height in tenths: screenH 1920 stores
                     // 9600, which getTop reads back as 960.
                     value = (Global.screenH * 10) / 2;
                 }
                 break;
-            case (short) 2522:
-            case (short) 2546:
+            case 2522:
+            case 2546:
                 if (!overwrite) {
                     value = (Global.screenW * (getLeftRatio() + 100)) / 200;
                 }
                 break;
-            case (short) 2524:
-            case (short) 2548:
+            case 2524:
+            case 2548:
                 if (!overwrite) {
                     value = getHeightRatio();
                 }

@@ -251,11 +251,11 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
                 3600000;
         int intervalLimit = 0;
         switch (GlobalState.xG) {
-            case (byte) 2:
-            case (byte) 3:
+            case 2:
+            case 3:
                 intervalLimit = GlobalState.settings.getShort(2002);
                 break;
-            case (byte) 4:
+            case 4:
                 intervalLimit = GlobalState.settings.getShort(2000);
                 break;
             default:

@@ -113,19 +113,19 @@ public class TouchKeyHandler {
     public static byte mapKeyboardType(byte keyboardType) {
         switch (keyboardType) {
             case 0:
-                return (byte) 20;
+                return 20;
             case 15:
-                return (byte) 14;
+                return 14;
             case 16:
-                return (byte) 15;
+                return 15;
             case 17:
-                return (byte) 16;
+                return 16;
             case 18:
-                return (byte) 19;
+                return 19;
             case 19:
-                return (byte) 17;
+                return 17;
             case 20:
-                return (byte) 18;
+                return 18;
 
             default:
                 return keyboardType;
@@ -363,7 +363,7 @@ public class TouchKeyHandler {
             for (short i = this.keyCount; i > 0; i = (short) (i - 1)) {
                 if (this.keys[i] != null) {
                     switch (b) {
-                        case (byte) 3:
+                        case 3:
                             if (this.keys[i].typeFlags == 116) {
                                 int cx = this.keys[i].bounds.centerX();
                                 int cy = this.keys[i].bounds.centerY();
@@ -389,19 +389,19 @@ public class TouchKeyHandler {
                 if (this.keys[index] != null) {
                     int value = -1;
                     switch (keyType) {
-                        case (byte) 0:
+                        case 0:
                             value = this.keys[index].codeValue;
                             break;
-                        case (byte) 1:
+                        case 1:
                             value = this.keys[index].primaryValue;
                             break;
-                        case (byte) 2:
+                        case 2:
                             value = this.keys[index].typeFlags;
                             break;
-                        case (byte) 3:
+                        case 3:
                             value = this.keys[index].tertiaryValue;
                             break;
-                        case (byte) 4:
+                        case 4:
                             value = this.keys[index].secondaryValue;
                             break;
                     }
@@ -1036,19 +1036,19 @@ public class TouchKeyHandler {
                     int value = this.keys[index].typeFlags - 97;
                     if (value >= 0 && value < 26) {
                         switch (hotLetters[value]) {
-                            case (byte) 0:// Smaller area
+                            case 0:// Smaller area
                                 this.tmpKeyRect.left += GlobalState.fontOS;
                                 this.tmpKeyRect.right -= GlobalState.fontOS;
                                 this.tmpKeyRect.top += GlobalState.fontOS;
                                 this.tmpKeyRect.bottom -= GlobalState.fontOS;
                                 break;
-                            case (byte) 2:// Large area
+                            case 2:// Large area
                                 this.tmpKeyRect.left -= GlobalState.fontOS;
                                 this.tmpKeyRect.right += GlobalState.fontOS;
                                 this.tmpKeyRect.top -= GlobalState.fontOS;
                                 this.tmpKeyRect.bottom += GlobalState.fontOS;
                                 break;
-                            case (byte) 3:// Significantly large area
+                            case 3:// Significantly large area
                                 this.tmpKeyRect.left -= GlobalState.fontOS + 1;
                                 this.tmpKeyRect.right += GlobalState.fontOS + 1;
                                 this.tmpKeyRect.top -= GlobalState.fontOS + 1;

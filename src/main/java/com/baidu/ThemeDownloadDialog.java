@@ -49,7 +49,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
             // directly.
             if (scheme == null || !scheme.equals("http")) {
                 this.path = decodeUrl(uri.substring(uri.indexOf('/')));
-                this.state = (byte) 40;
+                this.state = 40;
                 // Posting defers the import to run() through state 40 instead of doing it inside
                 // the constructor.
                 this.handler.post(this);
@@ -59,7 +59,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
             if (new File(this.path).exists()) {
                 // With state 39 a positive click starts the download anyway; any other button
                 // finishes.
-                this.state = (byte) 39;
+                this.state = 39;
                 buildAlert((byte) 40, context.getString(R.string.noti_already_downloaded), R.string.bt_download, R.string.bt_cancel, 0);
                 return;
             }
@@ -166,7 +166,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
         dismissProgress(true);
         if (this.confirmBeforeApply) {
             this.message = this.strings[4] + '\n' + this.strings[49];
-            this.state = (byte) 37;
+            this.state = 37;
             buildAlert((byte) 51, this.message, R.string.bt_apply, R.string.bt_cancel, 0);
         } else {
             applyTheme();
@@ -183,9 +183,9 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
             // A reply of "false" sets state 3, which run() leaves to super.run(); any other reply
             // moves on to the import through state 40.
             if (message[0].equals("false")) {
-                this.state = (byte) 3;
+                this.state = 3;
             } else {
-                this.state = (byte) 40;
+                this.state = 40;
             }
         }
     }
@@ -194,7 +194,7 @@ public class ThemeDownloadDialog extends BaseInstallDialog {
     protected void onStatusChanged(int state, int resultState) {
         // Called when the applier finishes; state 38 makes the next run() show the result.
         this.resultState = resultState;
-        this.state = (byte) 38;
+        this.state = 38;
     }
 
     @Override

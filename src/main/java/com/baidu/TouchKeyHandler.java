@@ -95,8 +95,8 @@ public class TouchKeyHandler {
 
     protected TouchKeyHandler() {
         this.isReady = false;
-        this.keyboardType = (byte) 14;
-        this.keyboardIndex = (byte) 21;
+        this.keyboardType = 14;
+        this.keyboardIndex = 21;
     }
 
     protected void onInitHook() { }
@@ -494,7 +494,7 @@ public class TouchKeyHandler {
                 TouchKeyHandler.downY = y;
                 this.keyState.reset();
                 if (this.activeKeyIndex > 0) {
-                    this.activeKeyIndex = (short) 0;
+                    this.activeKeyIndex = 0;
                     this.viewHost.hintShown = false;
                 }
                 this.lastTapTime = prevTapTime;
@@ -506,7 +506,7 @@ public class TouchKeyHandler {
                     onSlide(TouchKeyHandler.downX, TouchKeyHandler.downY, x, y);
                     keyState.reset();
                     if (this.activeKeyIndex > 0) {
-                        this.activeKeyIndex = (short) 0;
+                        this.activeKeyIndex = 0;
                         this.viewHost.hintShown = false;
                     }
                 }
@@ -964,7 +964,7 @@ public class TouchKeyHandler {
         if (TouchKeyHandler.hotLetters != null) {
             GlobalState.inputCore.PlGetHotLetter(TouchKeyHandler.hotLetters);
             if (!KeyboardSettings.cloudEnabled) {
-                TouchKeyHandler.hotLetters[26] = (byte) 1;
+                TouchKeyHandler.hotLetters[26] = 1;
             }
         }
     }
@@ -972,7 +972,7 @@ public class TouchKeyHandler {
     public static final void resetHotLetters() {
         if (TouchKeyHandler.hotLetters != null) {
             for (byte b = (byte) 0; b < 27; b = (byte) (b + 1)) {
-                TouchKeyHandler.hotLetters[b] = (byte) 1;
+                TouchKeyHandler.hotLetters[b] = 1;
             }
         }
         TouchKeyHandler.hotLetterReady = false;
@@ -1012,9 +1012,9 @@ public class TouchKeyHandler {
      * Clear active key
      */
     public final void clearActiveKey() {
-        this.activeKeyIndex = (short) 0;
-        pressedKeyIndex = (short) 0;
-        secondKeyIndex = (short) 0;
+        this.activeKeyIndex = 0;
+        pressedKeyIndex = 0;
+        secondKeyIndex = 0;
     }
 
     /** Subkey of active key index */
@@ -1022,7 +1022,7 @@ public class TouchKeyHandler {
 
     /** Find active key, isUp means whether key up */
     private final void findActiveKey(boolean isUp) {
-        this.activeKeyIndex = (short) 0;
+        this.activeKeyIndex = 0;
         touchArea.left = downX - touchSlop;
         touchArea.top = downY - touchSlop;
         touchArea.right = downX + touchSlop;
@@ -1078,7 +1078,7 @@ public class TouchKeyHandler {
             if (this.activeKeyIndex == pressedKeyIndex) {
                 pressedKeyIndex = secondKeyIndex;
             }
-            secondKeyIndex = (short) 0;
+            secondKeyIndex = 0;
         } else if (isMultiTouch) {
             if (multiState == 1) {
                 pressedKeyIndex = this.activeKeyIndex;
@@ -1092,7 +1092,7 @@ public class TouchKeyHandler {
             GlobalState.keyRect = new Rect(this.keys[this.activeKeyIndex].bounds);
             GlobalState.popupFromBoard = false;
         }
-        this.subKeyIndex = (short) 0;
+        this.subKeyIndex = 0;
         updateKeyState();
         this.keyState.posX = downX;
         this.keyState.posY = downY;
@@ -1107,7 +1107,7 @@ public class TouchKeyHandler {
             if (this.layout.marginRight > 0 && this.keys[this.activeKeyIndex].skipWhenEmpty) {
                 this.subKeyIndex = this.keys[this.activeKeyIndex].getFirstCode();
                 if (this.subKeyIndex > this.layout.marginRight) {
-                    this.subKeyIndex = (short) 0;
+                    this.subKeyIndex = 0;
                 }
             }
             if (this.imeState.pendingFlag == 1) {
@@ -1117,18 +1117,18 @@ public class TouchKeyHandler {
                     tmpcode = this.subKeys[this.subKeyIndex].typeFlags;
                 }
                 if (tmpcode == 983067) {
-                    this.activeKeyIndex = (short) 0;
+                    this.activeKeyIndex = 0;
                 }
             }
         }
         if (GlobalState.stateFlags[1] || GlobalState.stateFlags[2]) {
-            this.keyState.kind = (byte) 1;
+            this.keyState.kind = 1;
         } else if (this.imeState.typeGroup != 32 || !GlobalState.stateFlags[14]) {
-            this.keyState.kind = (byte) 0;
+            this.keyState.kind = 0;
         } else {
-            this.keyState.kind = (byte) 1;
+            this.keyState.kind = 1;
         }
-        this.keyState.mode = (byte) 2;
+        this.keyState.mode = 2;
         if (this.activeKeyIndex > 0) {
             fillKeyEvent(this.activeKeyIndex, (byte) 2);
         }
@@ -1165,33 +1165,33 @@ public class TouchKeyHandler {
             if (downX < fourArea.centerX()) {
                 if (slope > diagonalSlope) {
                     if (downY > (fourArea.height() >> 1) + lastY) {
-                        direction = (byte) 4;
+                        direction = 4;
                     } else if (downY + (fourArea.height() >> 1) < lastY) {
-                        direction = (byte) 0;
+                        direction = 0;
                     } else {
-                        direction = (byte) 2;
+                        direction = 2;
                     }
                 } else if (downX + (fourArea.width() >> 1) < lastX) {
-                    direction = (byte) 1;
+                    direction = 1;
                 } else {
-                    direction = (byte) 2;
+                    direction = 2;
                 }
             } else if (slope > diagonalSlope) {
                 if (downY > (fourArea.height() >> 1) + lastY) {
-                    direction = (byte) 4;
+                    direction = 4;
                 } else if (downY + (fourArea.height() >> 1) < lastY) {
-                    direction = (byte) 0;
+                    direction = 0;
                 } else {
-                    direction = (byte) 2;
+                    direction = 2;
                 }
             } else if ((fourArea.width() >> 1) + lastX < downX) {
-                direction = (byte) 3;
+                direction = 3;
             } else {
-                direction = (byte) 2;
+                direction = 2;
             }
         } else {
             // 触控到键盘
-            direction = (byte) 2;
+            direction = 2;
         }
         fillKeyEvent(this.activeKeyIndex, direction);
     }

@@ -70,7 +70,7 @@ public class TwoStepProgressDialog extends BaseInstallDialog {
     protected void onStatusChanged(int step, int stepResult) {
         // State 20 sends the next run() into the step handling instead of the base class
         // behaviour.
-        this.state = (byte) 20;
+        this.state = 20;
         this.step = step;
         this.stepResult = stepResult;
     }

@@ -166,7 +166,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
                 if (verifyFileChecksum(this.updateInfo.downloadTask)) {
                     ((NotificationManager) context.getSystemService("notification")).cancel(51);
                     IntentRouter.launchByType(context, (byte) 8, updateDirectory);
-                    state = (byte) 1;
+                    state = 1;
                     return;
                 } else if (this.updateInfo.wduUpdate) {
                     int version;
@@ -184,7 +184,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
                 }
             } else {
                 // State 5 is set when the reply does not parse or does not offer an update.
-                this.state = (byte) 5;
+                this.state = 5;
                 return;
             }
             break;
@@ -203,7 +203,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
         default:
             return;
         }
-        this.state = (byte) -1;
+        this.state = -1;
     }
 
     @Override

@@ -357,26 +357,26 @@ public final class SoftKeyboardView extends AbstractKeyView {
                 // shifted by slideLen less. Example with direction > 0, slideLen 1000, offset 250:
                 // the outgoing screen fills boardL+250..boardR, and the current screen is drawn at
                 // -750 into boardL..boardL+250.
-                canvas.clipRect((float) Global.boardL, 0.0f, (float) (Global.boardL + slideOffset + slideLen), (float) Global.lastSoftH, Region.Op.REPLACE);
+                canvas.clipRect(Global.boardL, 0.0f, Global.boardL + slideOffset + slideLen, Global.lastSoftH, Region.Op.REPLACE);
             } else {
-                canvas.clipRect((float) (Global.boardL + slideOffset), 0.0f, (float) Global.boardR, (float) Global.lastSoftH, Region.Op.REPLACE);
+                canvas.clipRect(Global.boardL + slideOffset, 0.0f, Global.boardR, Global.lastSoftH, Region.Op.REPLACE);
             }
             if (animDirection != 0 && pendingKeyIndex >= 0 && screens[pendingKeyIndex] != null) {
                 screens[pendingKeyIndex].drawKeys(canvas, paint, slideOffset);
             }
             if (animDirection < 0) {
                 slideOffset = slideLen + slideOffset;
-                canvas.clipRect((float) (Global.boardL + slideOffset), 0.0f, (float) Global.boardR, (float) Global.lastSoftH, Region.Op.REPLACE);
+                canvas.clipRect(Global.boardL + slideOffset, 0.0f, Global.boardR, Global.lastSoftH, Region.Op.REPLACE);
             } else {
                 slideOffset = slideOffset - slideLen;
-                canvas.clipRect((float) Global.boardL, 0.0f, (float) (Global.boardL + slideOffset + slideLen), (float) Global.lastSoftH, Region.Op.REPLACE);
+                canvas.clipRect(Global.boardL, 0.0f, Global.boardL + slideOffset + slideLen, Global.lastSoftH, Region.Op.REPLACE);
             }
             currentScreen.drawKeys(canvas, paint, slideOffset);
             if (Global.miniMapMode > 0 && SkinResources.barHeightPrev > 0) {
                 // REPLACE clipping leaves the margins outside boardL..boardR unpainted during a
                 // slide, so the bar is redrawn there when the mini map is active.
-                canvas.clipRect(0.0f, 0.0f, (float) Global.boardL, (float) Global.lastSoftH, Region.Op.REPLACE);
-                canvas.clipRect((float) Global.boardR, 0.0f, (float) Global.boardW, (float) Global.lastSoftH, Region.Op.UNION);
+                canvas.clipRect(0.0f, 0.0f, Global.boardL, Global.lastSoftH, Region.Op.REPLACE);
+                canvas.clipRect(Global.boardR, 0.0f, Global.boardW, Global.lastSoftH, Region.Op.UNION);
                 SkinResources.drawBar(canvas, null, 0, (byte) 1);
             }
             drawCandidatePanel(canvas);

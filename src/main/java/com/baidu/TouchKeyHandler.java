@@ -740,7 +740,7 @@ public class TouchKeyHandler {
                     .isRecycled())) {
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setAlpha(255);
-                canvas.drawBitmap(this.keyBitmap, (float) offset, 0.0f, paint);
+                canvas.drawBitmap(this.keyBitmap, offset, 0.0f, paint);
                 drawSideBar(canvas, paint);
                 onDrawHook(canvas, offset);
                 int height = this.layout.clipRect.height();
@@ -822,7 +822,7 @@ public class TouchKeyHandler {
                                     fontMetrics.top)) + 2.0d + ((double) (GlobalState.fontOS << 1)));
                             this.tmpRect.set(drawBound.left + offsetX, drawBound.top + offsetY, (
                                     drawBound.left + offsetX) + txweidth, drawBound.top + offsetY + txheight);
-                            canvas.drawText(recmodename, (float) this.tmpRect.centerX(), (float) this
+                            canvas.drawText(recmodename, this.tmpRect.centerX(), this
                                     .tmpRect.centerY(), paint);
                             paint.setColor(nowColor);
                             paint.setTextSize(nowTextSize);

@@ -108,7 +108,7 @@ public class GridPageAdapter<T extends DownloadItem> extends BaseAdapter{
 
     @Override
     public long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
     @Override

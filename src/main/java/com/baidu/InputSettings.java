@@ -144,8 +144,8 @@ public class InputSettings {
     }
 
     public static void setTop(float top) {
-        if (top > ((float) Global.screenH)) {
-            top = (float) Global.screenH;
+        if (top > Global.screenH) {
+            top = Global.screenH;
         }
         // Storing tenths keeps one decimal of the top: 96.37 is stored as 963.
         Global.settings.setShort(getOffsetKey((byte) 1), (int) (10.0f * top));

@@ -45,7 +45,7 @@ public final class PopupOverlayView extends View {
         else paint.setAlpha(204);
         
         if(Global.isFloatMode()){
-        	paint.setAlpha( (int) paint.getAlpha() * PanelLayout.getFloatAlpha() /255 );
+        	paint.setAlpha( paint.getAlpha() * PanelLayout.getFloatAlpha() /255 );
         }
 
         Global.imeService.candView.hintRenderer.draw(canvas, paint);

@@ -142,7 +142,7 @@ public class SearchBubbleView extends View {
                 }
                 // The icon is centred by shifting half its size from the centre. A 60 px bound
                 // with a 30 px icon draws it at 15.
-                canvas.drawBitmap(this.icon, (float) (this.bounds.centerX() - (this.icon.getWidth() >> 1)), (float) (this.bounds.centerY() - (this.icon.getHeight() >> 1)), this.textPaint);
+                canvas.drawBitmap(this.icon, this.bounds.centerX() - (this.icon.getWidth() >> 1), this.bounds.centerY() - (this.icon.getHeight() >> 1), this.textPaint);
                 return;
             default:
                 return;

@@ -19,6 +19,6 @@ class StrItem {
     public String toString() {
         // For example, index 3, length 2, symbol 'a' and kind 1 print as "@KpMohuStrItem:3#2#a#1".
         // Kind prints as a number.
-        return new StringBuilder("@KpMohuStrItem:").append(this.index).append("#").append(this.length).append("#").append(this.symbol).append("#").append((int) this.kind).toString();
+        return new StringBuilder("@KpMohuStrItem:").append(this.index).append("#").append(this.length).append("#").append(this.symbol).append("#").append(this.kind).toString();
     }
 }

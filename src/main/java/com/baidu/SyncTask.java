@@ -264,7 +264,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
         }
         // A stored limit of 0 means 24 h. Passing stores the current time, which restarts the
         // interval.
-        if (interval >= ((long) (intervalLimit != 0 ? intervalLimit : 24))) {
+        if (interval >= (intervalLimit != 0 ? intervalLimit : 24)) {
             GlobalState.settings.toBytes((short) 2008, this.lastRunTime);
             return true;
         }
@@ -285,7 +285,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
     private final boolean updateTrafficRecord() {
         // The hour since the epoch masked to 0..127. For example, hour 130 gives 2. A run exactly
         // 128 h after the last one, with none between, sees the same value and is skipped.
-        byte curHour = (byte) ((int) ((this.lastRunTime / 3600000) & 127));
+        byte curHour = (byte) ((this.lastRunTime / 3600000) & 127);
         if (GlobalState.settings.getData(1837) == curHour) {
             return false;
         }
@@ -305,9 +305,9 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
      */
     private final boolean checkDailyLimit(short settingKey) {
         long interval = this.lastRunTime - GlobalState.settings.toLong(settingKey);
-        if (interval < 86400000 || interval / 86400000 < ((long) (GlobalState.netStat == (byte)
+        if (interval < 86400000 || interval / 86400000 < (GlobalState.netStat == (byte)
                 3 ? GlobalState.settings.getShort(1806) : GlobalState.settings
-                .getShort(1808)))) {
+                .getShort(1808))) {
             return false;
         }
         GlobalState.settings.toBytes(settingKey, this.lastRunTime);

@@ -58,10 +58,10 @@ public class TabletMode {
         new DisplayMetrics();
         DisplayMetrics dm = GlobalState.imeService.getResources().getDisplayMetrics();
         if (!(dm == null || dm.xdpi == 0.0f || dm.ydpi == 0.0f)) {
-            xInch = ((float) dm.widthPixels) / dm.xdpi;
-            yInch = ((float) dm.heightPixels) / dm.ydpi;
+            xInch = dm.widthPixels / dm.xdpi;
+            yInch = dm.heightPixels / dm.ydpi;
         }
-        if (Math.pow((double) xInch, 2.0d) + Math.pow((double) yInch, 2.0d) > 25.0d) {
+        if (Math.pow(xInch, 2.0d) + Math.pow(yInch, 2.0d) > 25.0d) {
             return true;
         }
         return false;

@@ -745,7 +745,7 @@ public class TouchKeyHandler {
                 onDrawHook(canvas, offset);
                 int height = this.layout.clipRect.height();
                 canvas.clipRect(((float) offset) + GlobalState.boardL, 0.0f, ((float) offset
-                        ) + GlobalState.boardR, (float) height, Region.Op.REPLACE);
+                        ) + GlobalState.boardR, height, Region.Op.REPLACE);
                 boolean isStyled = CandSkin.styleMode > 1 && CandSkin.themeConfig.hasFlag(3145728);
                 for (int i = this.keyCount; i > 0; i--) {
                     LayoutElement key = this.keys[i];
@@ -818,8 +818,8 @@ public class TouchKeyHandler {
                             int offsetY = (int) (10.0f * GlobalState.selfScale);
                             int txweidth = (int) paint.measureText(recmodename);
                             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-                            int txheight = (int) (Math.ceil((double) (fontMetrics.descent -
-                                    fontMetrics.top)) + 2.0d + ((double) (GlobalState.fontOS << 1)));
+                            int txheight = (int) (Math.ceil(fontMetrics.descent -
+                                    fontMetrics.top) + 2.0d + (GlobalState.fontOS << 1));
                             this.tmpRect.set(drawBound.left + offsetX, drawBound.top + offsetY, (
                                     drawBound.left + offsetX) + txweidth, drawBound.top + offsetY + txheight);
                             canvas.drawText(recmodename, this.tmpRect.centerX(), this

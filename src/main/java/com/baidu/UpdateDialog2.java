@@ -315,7 +315,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
     private boolean verifyFileChecksum(DownloadConfig task) {
         boolean valid = false;
         // The md5 is computed only when the file length equals size exactly.
-        if (new File(task.path).length() == ((long) task.size)) {
+        if (new File(task.path).length() == task.size) {
             synchronized (GlobalState.inputCore) {
                 // 32 bytes gives room for an md5 written as hex, which hexEquals compares with
                 // task.md5.

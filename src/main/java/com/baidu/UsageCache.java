@@ -133,7 +133,7 @@ public class UsageCache extends MapFileCache implements CacheListener {
                 }
                 // With no entryID, the label's hash fills the low 32 bits. A null or empty label
                 // is not recorded.
-                id = (key << 32) | ((long) label.hashCode() & 0xFFFFFFFFL);
+                id = (key << 32) | (label.hashCode() & 0xFFFFFFFFL);
             } else {
                 // Only the low 16 bits of entryID are kept; for example, 0x12345 becomes 0x2345.
                 id = (key << 32) | (entryID & 0xFF) | (entryID & 0x0000FF00);

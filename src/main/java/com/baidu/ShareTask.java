@@ -59,10 +59,10 @@ public class ShareTask implements INetListener, Runnable {
    */
   protected volatile boolean isCanceled = false;
   /**
-   * Filled by startShare before any download is queued. DownloadItem2 scans it to tell when every
+   * Filled by startShare before any download is queued. ShareDownloadItem scans it to tell when every
    * download has finished.
    */
-  List<DownloadItem2> pendingDownloads = new ArrayList<DownloadItem2>();
+  List<ShareDownloadItem> pendingDownloads = new ArrayList<ShareDownloadItem>();
   /**
    * Set in prepareShareDir and put into every file name, so each run writes new file names.
    */
@@ -380,7 +380,7 @@ public class ShareTask implements INetListener, Runnable {
           }
         }
 
-        // With nothing to download the share runs now. Otherwise the last DownloadItem2 to finish
+        // With nothing to download the share runs now. Otherwise the last ShareDownloadItem to finish
         // calls runInBackground.
         if (pendingDownloads.isEmpty())
           runInBackground();
@@ -587,7 +587,7 @@ public class ShareTask implements INetListener, Runnable {
    */
   private void startDownloads() {
     DownloadResReq req;
-    for (DownloadItem2 item : pendingDownloads) {
+    for (ShareDownloadItem item : pendingDownloads) {
       try {
         // Each item listens for its own result, which arrives with id 92.
         req = new DownloadResReq(item, (byte) 92, item.getUrl(),
@@ -611,7 +611,7 @@ public class ShareTask implements INetListener, Runnable {
 
     if (Scheme.HTTP == Scheme.ofUri(file)
         || Scheme.HTTPS == Scheme.ofUri(file)) {
-      DownloadItem2 downloader = new DownloadItem2(this, file,
+      ShareDownloadItem downloader = new ShareDownloadItem(this, file,
           filePath);
       pendingDownloads.add(downloader);
     }

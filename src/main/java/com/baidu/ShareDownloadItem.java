@@ -5,14 +5,14 @@ import com.baidu.input.network.INetListener;
 /**
  * One queued download. Status 0 is pending, 1 done, 2 failed, 3 canceled.
  */
-class DownloadItem2 implements INetListener {
+class ShareDownloadItem implements INetListener {
 
     private String url;
     private String fileName;
     private volatile byte status;
     final ShareTask owner;
 
-    public DownloadItem2(ShareTask owner,String url, String fileName) {
+    public ShareDownloadItem(ShareTask owner,String url, String fileName) {
       this.owner = owner;
       this.status = 0;
       this.url = url;
@@ -49,7 +49,7 @@ class DownloadItem2 implements INetListener {
 
         boolean result = true;
         // 任意一项未完成，就等待
-        for (DownloadItem2 item : owner.pendingDownloads) {
+        for (ShareDownloadItem item : owner.pendingDownloads) {
           if (item.status == 0) {
             return;
           } else if (item.status == 2) {

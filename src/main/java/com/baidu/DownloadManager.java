@@ -10,7 +10,7 @@ import com.baidu.browser.download.task.DownloadTaskManager;
  */
 public abstract class DownloadManager {
 
-	public abstract void setListener(DownloadListener2 listener);
+	public abstract void setListener(DownloadTaskListener listener);
 
 	public abstract String addTask(String downLoadType, String url, String referer, boolean isHttpPost, String cookie
 			, String postData, long fileSize);
@@ -24,5 +24,5 @@ public abstract class DownloadManager {
 	}
 	
 	protected Context mContext;
-	protected DownloadListener2 listener;
+	protected DownloadTaskListener listener;
 }

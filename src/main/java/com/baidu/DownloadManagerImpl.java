@@ -11,7 +11,7 @@ class DownloadManagerImpl extends DownloadManager {
 		this.mContext = context;
 	}
 
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(DownloadTaskListener listener) {
 		this.listener = listener;
 		// The listener is registered for the "normal" task type, which is the type every task
 		// added here is given.

@@ -70,7 +70,7 @@ public class DownloadManagerImplTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         manager = DownloadManagerFactory.getInstance(null, RuntimeEnvironment.getApplication());
         // Before any task: the listener is kept for the tasks to come.
-        manager.setListener(new DownloadListener2() {
+        manager.setListener(new DownloadTaskListener() {
             public void onStart(String key, long total, Long recv, String path, String name) {
                 events.add("start");
             }

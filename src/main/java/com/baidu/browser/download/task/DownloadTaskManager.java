@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.DownloadDatabase;
-import com.baidu.DownloadListener2;
+import com.baidu.DownloadTaskListener;
 import com.baidu.HttpClient;
 import com.baidu.browser.download.BdDLReceiver;
 import com.baidu.browser.download.DownloadUtils;
@@ -52,7 +52,7 @@ public final class DownloadTaskManager {
     private TaskQueue taskQueue;
 
     /** 任务监听器. */
-    private ConcurrentHashMap<String, DownloadListener2> listeners;
+    private ConcurrentHashMap<String, DownloadTaskListener> listeners;
 
     /** 数据库访问. */
     private DownloadDatabase database;
@@ -119,7 +119,7 @@ public final class DownloadTaskManager {
         tasks = new ConcurrentHashMap<String, DownloadTask>();
         taskStore = new DownloadTaskQueue();
         taskQueue = new TaskQueue();
-        listeners = new ConcurrentHashMap<String, DownloadListener2>();
+        listeners = new ConcurrentHashMap<String, DownloadTaskListener>();
         database = DownloadDatabase.getInstance(mContext);
         List<BdDLinfo> records = database.getAllTasks();
         try {
@@ -244,7 +244,7 @@ public final class DownloadTaskManager {
      * @param key 任务类型
      * @param listener 监听器
      */
-    public void setListener(String key, DownloadListener2 listener) {
+    public void setListener(String key, DownloadTaskListener listener) {
         // A null key or listener is ignored; one listener is kept per key, the later one replacing
         // the earlier.
         if (key != null && listener != null) {
@@ -675,11 +675,11 @@ public final class DownloadTaskManager {
         if (msg.type == null) {
             Iterator keyites = listeners.values().iterator();
             while (keyites.hasNext()) {
-                DownloadListener2 listener = (DownloadListener2) keyites.next();
+                DownloadTaskListener listener = (DownloadTaskListener) keyites.next();
                 notifyListener(msg, listener);
             }
         } else {
-            DownloadListener2 listener = listeners.get(msg.type);
+            DownloadTaskListener listener = listeners.get(msg.type);
             notifyListener(msg, listener);
         }
 
@@ -691,7 +691,7 @@ public final class DownloadTaskManager {
      * @param msg msg 消息内容
      * @param listener 监听器
      */
-    private void notifyListener(BdDLCallbackMsg msg, DownloadListener2 listener) {
+    private void notifyListener(BdDLCallbackMsg msg, DownloadTaskListener listener) {
         switch (msg.state) {
             case START:
                 if (listener != null) {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 
-import com.baidu.DownloadListener2;
+import com.baidu.DownloadTaskListener;
 import com.baidu.browser.download.DownloadUtils;
 import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
@@ -73,7 +73,7 @@ public class DownloadTaskManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DownloadTaskManager manager = DownloadTaskManager.getInstance(context);
-        manager.setListener("video", new DownloadListener2() {
+        manager.setListener("video", new DownloadTaskListener() {
             public void onStart(String url, long total, Long recv, String path, String extra) {
             }
             public void onPause(String url, long total, long recv, String path, String extra, String reason) {

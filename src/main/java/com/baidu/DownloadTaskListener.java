@@ -8,7 +8,7 @@ import java.util.List;
  * Callbacks for "normal" download tasks, registered through DownloadManager.setListener. onFail
  * carries no received size, and onStart receives it boxed.
  */
-public abstract interface DownloadListener2 {
+public abstract interface DownloadTaskListener {
 	public abstract void onStart(String url, long totalSize,
 			Long recvSize, String fullPath, String extra);
 

@@ -126,7 +126,7 @@ public class AdCache {
             if (path != null && !new File(path).exists()) {
                 DownloadConfig config = new DownloadConfig(url, path);
                 config.useTempFile = true;
-                DownloadController downloader = new DownloadController(GlobalState.getContext(), config, (byte) 5, new DownloadListener3(this, packageName));
+                DownloadController downloader = new DownloadController(GlobalState.getContext(), config, (byte) 5, new AdDownloadListener(this, packageName));
                 downloader.setPaused(false);
                 downloader.setProgressRange(4, 4);
                 downloader.start();

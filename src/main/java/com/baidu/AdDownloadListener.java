@@ -3,11 +3,11 @@ package com.baidu;
 import com.baidu.input.network.task.LinkTask;
 import com.baidu.input.network.task.TaskStateListener;
 
-class DownloadListener3 implements TaskStateListener {
+class AdDownloadListener implements TaskStateListener {
     final String pkgName;
     final AdCache owner;
 
-    DownloadListener3(AdCache owner, String packageName) {
+    AdDownloadListener(AdCache owner, String packageName) {
         this.owner = owner;
         this.pkgName = packageName;
     }

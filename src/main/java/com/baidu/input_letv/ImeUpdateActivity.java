@@ -25,7 +25,7 @@ import com.baidu.ResetSettingsDialog;
 import com.baidu.SilentInstallDialog;
 import com.baidu.TaskStartDialog;
 import com.baidu.ThemeDownloadDialog;
-import com.baidu.ThemeDownloadDialog2;
+import com.baidu.BdtThemeDownloadDialog;
 import com.baidu.TwoStepProgressDialog;
 import com.baidu.UpdateCheckDialog;
 import com.baidu.UpdateDialogController;
@@ -77,7 +77,7 @@ public class ImeUpdateActivity extends Activity {
         case 3: // 云优化：同步细胞词库
             return new CloudSyncDialog(this);
         case 4:
-            return new ThemeDownloadDialog2(this, dlink, name,
+            return new BdtThemeDownloadDialog(this, dlink, name,
                     intent.getBooleanExtra("exhibit", false), true);
         case 5:
             return new ThemeDownloadDialog(this, dlink, name,

@@ -23,13 +23,13 @@ import java.net.URI;
  * is read as a local file path. States: 39 asks before downloading again, 40 installs, 37 confirms
  * applying, 38 reports it applied.
  */
-public class ThemeDownloadDialog2 extends BaseInstallDialog {
+public class BdtThemeDownloadDialog extends BaseInstallDialog {
 
 	private String uri, name, path;
 	private int resultCode;
 	private boolean launchAppOnDone, confirmApply;
 
-	public ThemeDownloadDialog2(Context context, String url, String themeName,
+	public BdtThemeDownloadDialog(Context context, String url, String themeName,
 			boolean appLaunch, boolean confirm) {
 		super(context);
 		

@@ -39,7 +39,7 @@ class EmojiLoadTask2 implements Runnable {
                     if (this.store.pendingItems.get(Integer.valueOf(type)) == null) {
                         this.store.pendingItems.put(Integer.valueOf(type), new ArrayList());
                     }
-                    ArrayList<EmojiItem2> items = this.store.pendingItems.get(Integer.valueOf(type));
+                    ArrayList<EmojiStoreItem> items = this.store.pendingItems.get(Integer.valueOf(type));
                     items.clear();
                     String dirPath = EmojiStore.getDirPath(type);
                     // Saturation 0 draws the picture in greyscale.
@@ -48,7 +48,7 @@ class EmojiLoadTask2 implements Runnable {
                     ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
                     for (File dir : dirs) {
                         String uid = dir.getName();
-                        EmojiItem2 item = this.store.readItem(uid, type);
+                        EmojiStoreItem item = this.store.readItem(uid, type);
                         // Folders that fail to parse, are still downloading, have status 3 or lack
                         // a readable picture or thumbnail are deleted, so the next refresh count
                         // matches the loaded count.

@@ -33,9 +33,9 @@ public class EmojiStore {
     /**
      * Also the lock shared with EmojiLoadTask2 while it loads.
      */
-    HashMap<Integer, ArrayList<EmojiItem2>> pendingItems = new HashMap();
+    HashMap<Integer, ArrayList<EmojiStoreItem>> pendingItems = new HashMap();
 
-    HashMap<Integer, ArrayList<EmojiItem2>> loadedItems;
+    HashMap<Integer, ArrayList<EmojiStoreItem>> loadedItems;
 
     /**
      * All three type keys exist in both maps from the start, so get(0), get(1) and get(2) return a
@@ -140,10 +140,10 @@ public class EmojiStore {
      * idx past the end is ignored.
      */
     public void advanceItem(int type, int idx) {
-        ArrayList<EmojiItem2> items = loadedItems.get(type);
+        ArrayList<EmojiStoreItem> items = loadedItems.get(type);
         if (items != null && items.size() > idx) {
             boolean needUpdate = true;
-            EmojiItem2 item = items.get(idx);
+            EmojiStoreItem item = items.get(idx);
             if (item.stage == 0) {
                 item.expireTime = 86400000 + System.currentTimeMillis();
                 item.stage = 1;
@@ -168,15 +168,15 @@ public class EmojiStore {
         if (loadState == 3) {
             synchronized (pendingItems) {
                 if (loadState == 3) {
-                    for (Map.Entry<Integer, ArrayList<EmojiItem2>> entry : pendingItems.entrySet()) {
+                    for (Map.Entry<Integer, ArrayList<EmojiStoreItem>> entry : pendingItems.entrySet()) {
                         int type = ((Integer) entry.getKey()).intValue();
                         ArrayList value = (ArrayList) entry.getValue();
                         if (value == null) {
                             continue;
                         } else if (value.size() != 0) {
-                            Iterator<EmojiItem2> items = value.iterator();
+                            Iterator<EmojiStoreItem> items = value.iterator();
                             while (items.hasNext()) {
-                                EmojiItem2 item = (EmojiItem2) items.next();
+                                EmojiStoreItem item = (EmojiStoreItem) items.next();
                                 // Items whose folder is gone or whose package status is 3 are
                                 // dropped before publishing. Status 3 also deletes the folder.
                                 if (item.exists2()) {
@@ -189,10 +189,10 @@ public class EmojiStore {
                                     items.remove();
                                 }
                             }
-                            ArrayList<EmojiItem2> _items = loadedItems.get(type);
+                            ArrayList<EmojiStoreItem> _items = loadedItems.get(type);
                             // Old bitmaps are recycled before the lists are replaced, to free
                             // their memory, and views are detached first.
-                            for (EmojiItem2 item2 : _items) {
+                            for (EmojiStoreItem item2 : _items) {
                                 item2.emojiView = null;
                                 item2.drawable.getBitmap().recycle();
                                 item2.drawable = null;
@@ -226,14 +226,14 @@ public class EmojiStore {
      * whose expireTime has passed.
      */
     public void removeExpired() {
-        for (Map.Entry<Integer, ArrayList<EmojiItem2>> entry : loadedItems.entrySet()) {
-            ArrayList<EmojiItem2> items = entry.getValue();
+        for (Map.Entry<Integer, ArrayList<EmojiStoreItem>> entry : loadedItems.entrySet()) {
+            ArrayList<EmojiStoreItem> items = entry.getValue();
             if (items == null) {
                 continue;
             } else if (items.size() != 0) {
-                Iterator<EmojiItem2> its = items.iterator();
+                Iterator<EmojiStoreItem> its = items.iterator();
                 while (its.hasNext()) {
-                    EmojiItem2 item = its.next();
+                    EmojiStoreItem item = its.next();
                     if (item.exists2()) {
 
                         item.info.refreshStatus();
@@ -300,7 +300,7 @@ public class EmojiStore {
                     Global.settings.setData(2609, 0);
                     Global.settings.setData(2609, 0);
                 } else {
-                    EmojiItem2 item;
+                    EmojiStoreItem item;
                     int i;
                     TaskManager taskManager = TaskManager.getInstance();
                     // recBusy stays set for the whole download, so refresh and other calls do not
@@ -317,7 +317,7 @@ public class EmojiStore {
                     i = 0;
                     for (ZipEmojiPkg pkg : pkgs) {
                         i++;
-                        item = new EmojiItem2();
+                        item = new EmojiStoreItem();
                         item.info = pkg;
                         item.path = recommendDir + item.info.uid + File.separator;
                         // Items already downloading or with status 3 count down both of their
@@ -390,7 +390,7 @@ public class EmojiStore {
     /**
      * Returns null for any type other than 0, 1 or 2.
      */
-    public ArrayList<EmojiItem2> getItems(int type) {
+    public ArrayList<EmojiStoreItem> getItems(int type) {
         return (ArrayList) loadedItems.get(type);
     }
 
@@ -440,7 +440,7 @@ public class EmojiStore {
      * Fields are joined by "##`##", and the last four package fields are joined by "##_##" into
      * one field. The order must match readItem.
      */
-    public static void saveItem(EmojiItem2 item, boolean overwrite) {
+    public static void saveItem(EmojiStoreItem item, boolean overwrite) {
         StringBuffer content = new StringBuffer(item.info.uid).append("##`##").append(item.info.name).append("##`##").append(item.info.url).append("##`##").append(item.info.path).append("##`##").append(item.info.unpackDir).append("##`##").append(item.expireTime).append("##`##").append(item.stage).append("##`##").append(item.info.thumbnailPath).append("##`##").append(item.info.pkgKey).append("##`##").append(item.timestamp).append("##`##").append(item.info.pkgOrder).append("##_##").append(item.info.pkgFlag).append("##_##").append(item.info.pkgStatus).append("##_##").append(item.info.pkgType);
         File dir = new File(item.path);
         // With overwrite, the whole folder, including downloaded pictures, is deleted first.
@@ -455,19 +455,19 @@ public class EmojiStore {
      * Returns null for a missing or empty file, a non-numeric number field, or uid 0. Fewer than
      * 11 fields also gives null.
      */
-    public EmojiItem2 readItem(String uid, int type) {
+    public EmojiStoreItem readItem(String uid, int type) {
         byte[] data = PubFileUtil.open(getDirPath(type) + uid + File.separator + uid, false);
         if (data == null || 0 == data.length) {
             return null;
         }
         String content = new String(data);
-        EmojiItem2 item = null;
+        EmojiStoreItem item = null;
         String[] infos = content.split("##`##");
         if (infos != null && infos.length >= 11) {
             try {
                 int pidx = Integer.valueOf(infos[0]).intValue();
                 if (pidx != 0) {
-                    item = new EmojiItem2();
+                    item = new EmojiStoreItem();
                     // The stored uid is parsed as the package id, and uid is then rebuilt from
                     // info.id.
                     item.info = EmojiPkgFactory.create(pidx);

@@ -11,10 +11,10 @@ class TimestampComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        return compareTime((EmojiItem2) lhs, (EmojiItem2) rhs);
+        return compareTime((EmojiStoreItem) lhs, (EmojiStoreItem) rhs);
     }
 
-    public int compareTime(EmojiItem2 lhs, EmojiItem2 rhs) {
+    public int compareTime(EmojiStoreItem lhs, EmojiStoreItem rhs) {
         // Earlier timestamp first. downloadRecommend keeps the timestamps distinct.
         return lhs.timestamp > rhs.timestamp ? 1 : -1;
     }

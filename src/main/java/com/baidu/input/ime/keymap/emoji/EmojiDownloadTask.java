@@ -2,18 +2,18 @@ package com.baidu.input.ime.keymap.emoji;
 
 import android.os.Handler;
 
-import com.baidu.input.emojis.EmojiItem2;
+import com.baidu.input.emojis.EmojiStoreItem;
 import com.baidu.input.network.task.LinkTask;
 import com.baidu.input.network.task.TaskStateListener;
 
 public class EmojiDownloadTask
   implements TaskStateListener
 {
-  public EmojiItem2 item;
+  public EmojiStoreItem item;
   public boolean started = false;
   private Handler handler;
 
-  public EmojiDownloadTask(EmojiItem2 emojiItem) {
+  public EmojiDownloadTask(EmojiStoreItem emojiItem) {
     this.handler = new EmojiDownloadHandler(this);
     this.item = emojiItem;
   }

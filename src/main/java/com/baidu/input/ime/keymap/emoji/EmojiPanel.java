@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.baidu.CandSkin;
 import com.baidu.InputHandler;
-import com.baidu.input.emojis.EmojiItem2;
+import com.baidu.input.emojis.EmojiStoreItem;
 import com.baidu.input.ime.editor.InputAlertDialog;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
@@ -241,7 +241,7 @@ public class EmojiPanel {
                                 .get(2).get(i));
             }
             if (addcount > 0) {
-                ArrayList<EmojiItem2> als = controller
+                ArrayList<EmojiStoreItem> als = controller
                         .getItems(2);
                 for (int i = 0; i < addcount; i++) {
                     emojiDrawables[i + cmn] = als.get(i).drawable;

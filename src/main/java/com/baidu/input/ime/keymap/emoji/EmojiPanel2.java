@@ -33,7 +33,7 @@ import com.baidu.TouchKeyHandler;
 import com.baidu.UsageCache;
 import com.baidu.input.ImeUserExperienceActivity;
 import com.baidu.input.emojis.BitmapLruCache;
-import com.baidu.input.emojis.EmojiItem2;
+import com.baidu.input.emojis.EmojiStoreItem;
 import com.baidu.input.emojis.EmojiManager;
 import com.baidu.input.emojis.EmojiPkgCache;
 import com.baidu.input.emojis.EmojiPkgManager;
@@ -1271,7 +1271,7 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
             if (report) {
                 EmojiStore.getInstance().advanceItem(tab, tipIndex);
             }
-            EmojiItem2 tip = (EmojiItem2) EmojiStore.getInstance().getItems(tab).get(tipIndex);
+            EmojiStoreItem tip = (EmojiStoreItem) EmojiStore.getInstance().getItems(tab).get(tipIndex);
             // A package of type 1 carries ad ids (zone in pkgOrder, position in pkgFlag, ad id in
             // pkgStatus). It records kind 1 on every selection, and kind 2 as well when report is
             // true.

@@ -1,6 +1,6 @@
 package com.baidu.input.ime.keymap.emoji;
 
-import com.baidu.input.emojis.EmojiItem2;
+import com.baidu.input.emojis.EmojiStoreItem;
 import com.baidu.input.pub.GlobalState;
 
 public class EmojiPanelListener implements EmojiStateListener {
@@ -11,12 +11,12 @@ public class EmojiPanelListener implements EmojiStateListener {
     }
 
     @Override
-    public void onProgress(EmojiItem2 item) {
+    public void onProgress(EmojiStoreItem item) {
         // Redraws only when the panel is visible, not paused, and the download belongs to the
         // controller's current item.
         if (controller.isVisible
                 && controller.emojiStore.getItems(controller.groupIndex) != null
-                && ((EmojiItem2) controller.emojiStore.getItems(controller.groupIndex)
+                && ((EmojiStoreItem) controller.emojiStore.getItems(controller.groupIndex)
                 .get(controller.itemIndex)).info.id == item.info.id
                 && !controller.isCleaned) {
             GlobalState.imeService.controller.update();
@@ -24,7 +24,7 @@ public class EmojiPanelListener implements EmojiStateListener {
     }
 
     @Override
-    public void onDownloadFinished(EmojiItem2 item, boolean result) {
+    public void onDownloadFinished(EmojiStoreItem item, boolean result) {
         // While paused, completion is ignored, including the redraw.
         if (controller.isCleaned)
             return;

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import com.baidu.CandSkin;
-import com.baidu.input.emojis.EmojiItem2;
+import com.baidu.input.emojis.EmojiStoreItem;
 import com.baidu.input.emojis.EmojiStore;
 import com.baidu.input.layout.store.emoji.EmojiCache;
 import com.baidu.input.network.task.DownloadController;
@@ -144,7 +144,7 @@ public class EmojiRecommendCard {
         if (itemIndex < 0) {
             itemIndex = 0;
         }
-        EmojiItem2 item = emojiStore.getItems(groupIndex).get(itemIndex);
+        EmojiStoreItem item = emojiStore.getItems(groupIndex).get(itemIndex);
         if (item==null) {
             openFallbackPage();
             return;
@@ -326,7 +326,7 @@ public class EmojiRecommendCard {
 		return EmojiStore.getInstance().hasItems();
 	}
 
-	public ArrayList<EmojiItem2> getItems(int group) {
+	public ArrayList<EmojiStoreItem> getItems(int group) {
 		return emojiStore.getItems(group);
 	}
 

@@ -10,7 +10,7 @@ import com.baidu.input.pub.PubFileUtil;
 
 import java.io.File;
 
-public class EmojiItem2 {
+public class EmojiStoreItem {
     public Bitmap thumbnail;
     public BitmapDrawable drawable;
     public com.baidu.input.ime.keymap.emoji.EmojiPanel emojiView;  //与此同的keymap的关系
@@ -27,7 +27,7 @@ public class EmojiItem2 {
     /**
      * New items expire seven days (604800000 ms) after creation unless expireTime is set later.
      */
-    public EmojiItem2() {
+    public EmojiStoreItem() {
         this.expireTime = 604800000 + System.currentTimeMillis();
     }
 

@@ -31,7 +31,7 @@ public class EmojiStore {
      */
     volatile byte loadState = 0;
     /**
-     * Also the lock shared with EmojiLoadTask2 while it loads.
+     * Also the lock shared with EmojiStoreLoadTask while it loads.
      */
     HashMap<Integer, ArrayList<EmojiStoreItem>> pendingItems = new HashMap();
 
@@ -107,7 +107,7 @@ public class EmojiStore {
         if (!recBusy) {
             if (loadState == 0) {
                 boolean needLoad = false;
-                // Each slot holds a type or -1, and EmojiLoadTask2 skips negative slots. Only type
+                // Each slot holds a type or -1, and EmojiStoreLoadTask skips negative slots. Only type
                 // 2 has a folder, so slots for 1 and 0 stay -1.
                 int[] types = {-1, -1, -1};
                 File[] dirs = listItemDirs(2);
@@ -209,7 +209,7 @@ public class EmojiStore {
                             continue;
                         }
                     }
-                    // Removes every key. EmojiLoadTask2 recreates a list when its type is missing.
+                    // Removes every key. EmojiStoreLoadTask recreates a list when its type is missing.
                     pendingItems.clear();
                     // Back to 0 so loadTypes can start another load.
                     loadState = 0;
@@ -405,7 +405,7 @@ public class EmojiStore {
         // Starts at most one load thread at a time.
         if (loadState <= 0) {
             loadState = (byte) 1;
-            new Thread(new EmojiLoadTask2(this, types)).start();
+            new Thread(new EmojiStoreLoadTask(this, types)).start();
         }
     }
 

@@ -3,9 +3,9 @@ package com.baidu.input.emojis;
 import java.util.Comparator;
 
 class TimestampComparator implements Comparator {
-    final EmojiLoadTask2 task;
+    final EmojiStoreLoadTask task;
 
-    TimestampComparator(EmojiLoadTask2 task) {
+    TimestampComparator(EmojiStoreLoadTask task) {
         this.task = task;
     }
 

@@ -15,11 +15,11 @@ import java.util.Collections;
  * Reads item folders for each requested type into pendingItems, then sets loadState to 3 so
  * applyPending can publish them.
  */
-class EmojiLoadTask2 implements Runnable {
+class EmojiStoreLoadTask implements Runnable {
     final int[] types;
     final EmojiStore store;
 
-    EmojiLoadTask2(EmojiStore emojistore, int[] nums) {
+    EmojiStoreLoadTask(EmojiStore emojistore, int[] nums) {
         this.store = emojistore;
         this.types = nums;
     }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.baidu.input.ime.cloudinput.PackageInfo2;
+import com.baidu.input.ime.cloudinput.SugPackageInfo;
 import com.baidu.input.ime.cloudinput.SugAction;
 import com.baidu.input.pub.GlobalState;
 
@@ -41,7 +41,7 @@ public class IntentActionHandler implements StateProvider {
      */
     @Override
     public boolean isEnabled() {
-        PackageInfo2[] packages = sugAction.packageInfos;
+        SugPackageInfo[] packages = sugAction.packageInfos;
         if (packages != null) {
             for (int i = 0; i < packages.length; i++) {
                 if (packages[i] == null) {

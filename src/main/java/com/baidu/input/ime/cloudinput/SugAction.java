@@ -33,7 +33,7 @@ public class SugAction {
 	public boolean openCard;//是否开卡
 	public String command;// type=0时则command是要直接上屏的字符串； type=1,2时，command是要搜索的字符串;type=3时为一个网址的url
 	public String command2;//type=4时表示应用的包名
-	public PackageInfo2[] packageInfos;//跳转意图中的应用包名信息
+	public SugPackageInfo[] packageInfos;//跳转意图中的应用包名信息
 	public String sourceMsg;//开卡文字描述
 
 	public byte getCardState() {
@@ -63,7 +63,7 @@ public class SugAction {
 		if (packageInfos != null) {
 			packageInfos = null;
 		}
-		packageInfos = new PackageInfo2[pkg_cnt];
+		packageInfos = new SugPackageInfo[pkg_cnt];
 	}
 
 	public void set_str(String sourceMsg, String command) {
@@ -76,7 +76,7 @@ public class SugAction {
 	 */
 	public void set_pkg(int idx, String packageName, int[] versions) {
 		if (packageInfos != null && packageInfos.length > idx) {
-			packageInfos[idx] = new PackageInfo2(this);
+			packageInfos[idx] = new SugPackageInfo(this);
 			packageInfos[idx].packageName = packageName;
 			packageInfos[idx].versions = versions;
 		}

@@ -3,7 +3,7 @@ package com.baidu.input.ime.cloudinput;
 /**
  * 包名及版本序列等
  */
-public class PackageInfo2 {
+public class SugPackageInfo {
 	public String packageName;
 	public int[] versions;
 	/**
@@ -11,7 +11,7 @@ public class PackageInfo2 {
 	 */
 	final SugAction sugAction;
 
-	public PackageInfo2(SugAction sugAction) {
+	public SugPackageInfo(SugAction sugAction) {
 		this.sugAction = sugAction;
 	}
 }

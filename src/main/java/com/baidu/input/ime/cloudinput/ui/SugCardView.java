@@ -125,7 +125,7 @@ public class SugCardView {
 
 
         displayPanel.setOnClickListener(new CardClickListener(this));
-        inputButton.setOnClickListener(new DismissClickListener2(this));
+        inputButton.setOnClickListener(new CardInputClickListener(this));
 
         DisabledStateDrawable dsg = new DisabledStateDrawable(
                 context.getResources().getDrawable(R.drawable.sug_card_button_bg));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.baidu.WordCommitAction;
 
-class DismissClickListener2 implements View.OnClickListener {
+class CardInputClickListener implements View.OnClickListener {
     final SugCardView owner;
 
-    DismissClickListener2(SugCardView owner) {
+    CardInputClickListener(SugCardView owner) {
         this.owner = owner;
     }
 

@@ -37,7 +37,7 @@ import java.util.Queue;
  * the views and image loaders, and the next show rebuilds them.
  */
 public class SugCardPanel extends RelativeLayout
-										implements DismissListener2, OnPageChangeListener{
+										implements CardDismissListener, OnPageChangeListener{
 	private InputHandler controller;
 	private ImeService imeService;
 	private AnchoredPopup popupWindow;

@@ -30,7 +30,7 @@ import com.baidu.util.ArrayUtil;
 
 public class SugCardView {
     final CloudOutputService service;
-    final DismissListener2 dismissListener;
+    final CardDismissListener dismissListener;
     private final ImageLoader imageLoader;
     private AsyncImageLoader[] imageLoaders;
 
@@ -57,7 +57,7 @@ public class SugCardView {
     public SugCardView(
             Context context,
             CloudOutputService service,
-            DismissListener2 dismissListener,
+            CardDismissListener dismissListener,
             ImageLoader imageLoader,
             AsyncImageLoader[] imageLoaders) {
         this.service = service;

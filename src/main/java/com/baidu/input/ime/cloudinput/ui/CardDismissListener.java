@@ -1,6 +1,6 @@
 package com.baidu.input.ime.cloudinput.ui;
 
-public interface DismissListener2 {
+public interface CardDismissListener {
 
 	public void onDismiss();
 }

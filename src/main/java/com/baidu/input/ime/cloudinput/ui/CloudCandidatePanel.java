@@ -223,7 +223,7 @@ public class CloudCandidatePanel extends RelativeLayout implements SugClickListe
 		bounds.set(0, 0, this.getContentWidth() - reservedWidth, this.getContentHeight());
 		this.candView = new CloudCandidateView(this.imeService, bounds);
 		this.candView.setSugCallback(this);
-		this.candView.setDismissListener(new DismissListener3(this));
+		this.candView.setDismissListener(new CandidatePanelDismissListener(this));
 		this.candView.setCandParam(this.styleUpdater);
 		this.addView(this.candView, params);
 	}

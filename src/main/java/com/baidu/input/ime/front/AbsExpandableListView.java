@@ -335,7 +335,7 @@ public abstract class AbsExpandableListView<T> extends RelativeLayout
      * 在浮窗中显示时, 对话框挂在本视图的窗口上.
      */
     private AlertDialog showDialog(AlertDialog dialog) {
-        dialog.setOnDismissListener(new AlertDismissListener2(this, dialog));
+        dialog.setOnDismissListener(new ListAlertDismissListener(this, dialog));
         dialog.setCancelable(true);
         if (!(mContext instanceof Activity)) {
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();

@@ -3,11 +3,11 @@ package com.baidu.input.ime.front;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-class AlertDismissListener2 implements DialogInterface.OnDismissListener {
+class ListAlertDismissListener implements DialogInterface.OnDismissListener {
 	final AbsExpandableListView listView;
 	final AlertDialog dialog;
 
-	AlertDismissListener2(AbsExpandableListView expandableListView,
+	ListAlertDismissListener(AbsExpandableListView expandableListView,
 			 AlertDialog dialog) {
 		listView = expandableListView;
 		this.dialog = dialog;

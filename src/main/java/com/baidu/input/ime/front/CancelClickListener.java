@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancel only closes the dialog; no record has been deleted at this point.
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
-    final DeleteRecordAction2 action;
+    final ClipboardViewDeleteAction action;
 
-    CancelClickListener(DeleteRecordAction2 deleteRecordAction2) {
+    CancelClickListener(ClipboardViewDeleteAction deleteRecordAction2) {
         this.action = deleteRecordAction2;
     }
 

@@ -137,7 +137,7 @@ public class ClipboardView extends RelativeLayout implements View.OnClickListene
 				new SendIdAction(this),
 				new SaveRecordAction(this),
 				new ShareRecordAction2(this),
-				new DeleteRecordAction2(this) };
+				new ClipboardViewDeleteAction(this) };
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import com.baidu.input.ime.front.clipboard.Record;
  * Deletes only this record from the database and leaves the visible list untouched.
  */
 class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
-    final DeleteRecordAction2 action;
+    final ClipboardViewDeleteAction action;
     final Record record;
 
-    DeleteConfirmListener2(DeleteRecordAction2 deleteRecordAction2, Record record) {
+    DeleteConfirmListener2(ClipboardViewDeleteAction deleteRecordAction2, Record record) {
         this.action = deleteRecordAction2;
         this.record = record;
     }

@@ -11,10 +11,10 @@ import com.baidu.input_letv.R;
  * Delete menu action. The statistic is counted even when nothing is deleted, and deletion waits
  * for confirmation.
  */
-class DeleteRecordAction2 extends SourceClearListener {
+class ClipboardViewDeleteAction extends SourceClearListener {
     final ClipboardView panel;
 
-    DeleteRecordAction2(ClipboardView clipboardView) {
+    ClipboardViewDeleteAction(ClipboardView clipboardView) {
         this.panel = clipboardView;
     }
 

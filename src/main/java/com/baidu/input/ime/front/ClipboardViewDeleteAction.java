@@ -22,7 +22,7 @@ class ClipboardViewDeleteAction extends SourceClearListener {
     public void onChanged(Context context, Record record) {
         Statistics.getInstance().addCount(170);
         if (record != null && this.panel.clipboardDatabase != null) {
-            this.panel.showAlertDialog(context, R.drawable.icon, "", context.getString(R.string.front_list_delete_warning), null, R.string.bt_confirm, new DeleteConfirmListener2(this, record), R.string.bt_cancel, new CancelClickListener(this));
+            this.panel.showAlertDialog(context, R.drawable.icon, "", context.getString(R.string.front_list_delete_warning), null, R.string.bt_confirm, new ClipboardViewDeleteConfirmListener(this, record), R.string.bt_cancel, new CancelClickListener(this));
             // Runs once the dialog is shown, before the user confirms or cancels.
             super.onChanged(context, record);
         }

@@ -7,11 +7,11 @@ import com.baidu.input.ime.front.clipboard.Record;
 /**
  * Deletes only this record from the database and leaves the visible list untouched.
  */
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+class ClipboardViewDeleteConfirmListener implements DialogInterface.OnClickListener {
     final ClipboardViewDeleteAction action;
     final Record record;
 
-    DeleteConfirmListener2(ClipboardViewDeleteAction deleteRecordAction2, Record record) {
+    ClipboardViewDeleteConfirmListener(ClipboardViewDeleteAction deleteRecordAction2, Record record) {
         this.action = deleteRecordAction2;
         this.record = record;
     }

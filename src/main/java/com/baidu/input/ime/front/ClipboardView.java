@@ -136,7 +136,7 @@ public class ClipboardView extends RelativeLayout implements View.OnClickListene
 				new UseRecordAction(this),
 				new SendIdAction(this),
 				new SaveRecordAction(this),
-				new ShareRecordAction2(this),
+				new ClipboardViewShareAction(this),
 				new ClipboardViewDeleteAction(this) };
 	}
 

@@ -14,10 +14,10 @@ import com.baidu.input_letv.R;
  * An empty source shows a share failure toast instead of launching. Base handling runs in either
  * case.
  */
-class ShareRecordAction2 extends SourceClearListener {
+class ClipboardViewShareAction extends SourceClearListener {
     final ClipboardView panel;
 
-    ShareRecordAction2(ClipboardView clipboardView) {
+    ClipboardViewShareAction(ClipboardView clipboardView) {
         this.panel = clipboardView;
     }
 

@@ -415,7 +415,7 @@ public class ClipboardView extends RelativeLayout implements View.OnClickListene
 		}
 
 		AlertDialog alertDialog = builder.create();
-		alertDialog.setOnDismissListener(new DialogDismissListener2(this, alertDialog));
+		alertDialog.setOnDismissListener(new MessageDialogDismissListener(this, alertDialog));
 		alertDialog.setCancelable(true);
 		Window dialogWindow = alertDialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Dismisses the held dialog only while it still shows, so a second dismiss is avoided.
  */
-class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+class MessageDialogDismissListener implements DialogInterface.OnDismissListener {
     final AlertDialog dialog;
     final ClipboardView panel;
 
-    DialogDismissListener2(ClipboardView clipboardView, AlertDialog alertDialog) {
+    MessageDialogDismissListener(ClipboardView clipboardView, AlertDialog alertDialog) {
         this.panel = clipboardView;
         this.dialog = alertDialog;
     }

@@ -249,7 +249,7 @@ public abstract class AbsExpandableListView<T> extends RelativeLayout
             showAlertDialog(mContext, R.drawable.icon, "",
                     mContext.getString(R.string.front_quickinput_delete_warning), null,
                     R.string.bt_confirm, new DeleteNotesDialogListener(this),
-                    R.string.bt_cancel, new DialogDismissListener3(this));
+                    R.string.bt_cancel, new DeleteNotesCancelListener(this));
         }
     }
 

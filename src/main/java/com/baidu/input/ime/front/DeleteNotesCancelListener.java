@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * 点击后关闭对话框的监听器.
  */
-class DialogDismissListener3 implements DialogInterface.OnClickListener {
+class DeleteNotesCancelListener implements DialogInterface.OnClickListener {
     /**
      * 所属的列表.
      */
@@ -16,7 +16,7 @@ class DialogDismissListener3 implements DialogInterface.OnClickListener {
      *
      * @param outer 所属的列表.
      */
-    DialogDismissListener3(AbsExpandableListView outer) {
+    DeleteNotesCancelListener(AbsExpandableListView outer) {
         listView = outer;
     }
 

@@ -411,7 +411,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
                             new DeleteTextDialogListener(this,
                                     selectionStart, selectionEnd),
                             R.string.bt_cancel,
-                            new DismissDialogListener2(this));
+                            new DeleteTextCancelListener(this));
                 } else {
                     showConfirmDialog(mContext,
                             R.drawable.icon,

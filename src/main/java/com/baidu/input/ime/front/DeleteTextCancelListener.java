@@ -2,11 +2,11 @@ package com.baidu.input.ime.front;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class DeleteTextCancelListener implements DialogInterface.OnClickListener {
 
 	final QuickInputView inputView;
 
-	DismissDialogListener2(QuickInputView inputView) {
+	DeleteTextCancelListener(QuickInputView inputView) {
 		this.inputView = inputView;
 	}
 

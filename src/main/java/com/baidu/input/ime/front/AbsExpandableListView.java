@@ -128,7 +128,7 @@ public abstract class AbsExpandableListView<T> extends RelativeLayout
         findViewById(R.id.btn_delete).setOnClickListener(this);
         expandableListView = (ExpandableLayoutListView) findViewById(R.id.list);
         expandableListView.setOnItemClickListener(new ItemClickListener(this));
-        expandableListView.setOnItemLongClickListener(new ItemLongClickListener2(this));
+        expandableListView.setOnItemLongClickListener(new SelectionLongClickListener(this));
         expandableListView.setExpandListener(new ExpandableInputListener(this));
         expandableListView.setAutoCollapseListener(collapsible);
     }

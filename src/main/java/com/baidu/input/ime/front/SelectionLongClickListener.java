@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 /**
  * 条目长按的响应. 进入选择模式并切换条目的选中状态.
  */
-class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
+class SelectionLongClickListener implements AdapterView.OnItemLongClickListener {
     /**
      * 点击事件的响应者.
      */
@@ -17,7 +17,7 @@ class ItemLongClickListener2 implements AdapterView.OnItemLongClickListener {
      *
      * @param outer 点击事件的响应者.
      */
-    ItemLongClickListener2(AbsExpandableListView outer) {
+    SelectionLongClickListener(AbsExpandableListView outer) {
         listView = outer;
     }
 

@@ -404,7 +404,7 @@ public abstract class AbsExpandableListView<T> extends RelativeLayout
             Spannable text = (Spannable) view.getText();
             for (SymbolData symbol : symbols) {
                 if (symbol != null) {
-                    text.setSpan(new SymbolClickSpan2(this), symbol.getStart(), symbol.getEnd(),
+                    text.setSpan(new ListSymbolClickSpan(this), symbol.getStart(), symbol.getEnd(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }

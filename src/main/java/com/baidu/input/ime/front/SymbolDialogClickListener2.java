@@ -11,7 +11,7 @@ class SymbolDialogClickListener2 implements DialogInterface.OnClickListener {
     /**
      * 点击的span.
      */
-    final SymbolClickSpan2 span;
+    final ListSymbolClickSpan span;
     /**
      * 动作选项的个数.
      */
@@ -28,7 +28,7 @@ class SymbolDialogClickListener2 implements DialogInterface.OnClickListener {
      * @param count      动作选项的个数.
      * @param symbolData 识别结果.
      */
-    SymbolDialogClickListener2(SymbolClickSpan2 span, int count, SymbolData symbolData) {
+    SymbolDialogClickListener2(ListSymbolClickSpan span, int count, SymbolData symbolData) {
         this.span = span;
         // count equals the options array length when built by the span.
         this.count = count;

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 识别出的符号的可点击span. 点击后弹出可执行的动作列表.
  */
-class SymbolClickSpan2 extends ClickableSpan
+class ListSymbolClickSpan extends ClickableSpan
         implements PressResettable {
     /**
      * 外层的listView. 点击事件要他来触发.
@@ -32,7 +32,7 @@ class SymbolClickSpan2 extends ClickableSpan
      *
      * @param listView 外层的listView.
      */
-    SymbolClickSpan2(AbsExpandableListView listView) {
+    ListSymbolClickSpan(AbsExpandableListView listView) {
         super();
         this.listView = listView;
     }

@@ -95,7 +95,7 @@ class ListSymbolClickSpan extends ClickableSpan
                         sd.getShortcutOptions()[i].getTitleRes(listView.mContext));
             }
 
-            DialogInterface.OnClickListener listener = new SymbolDialogClickListener2(
+            DialogInterface.OnClickListener listener = new ListSymbolMenuListener(
                     this,
                     data.length,
                     sd

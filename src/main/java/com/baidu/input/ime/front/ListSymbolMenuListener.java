@@ -7,7 +7,7 @@ import com.baidu.input.ime.front.recognition.SymbolData;
 /**
  * 符号可执行动作的dialog的响应监听器.
  */
-class SymbolDialogClickListener2 implements DialogInterface.OnClickListener {
+class ListSymbolMenuListener implements DialogInterface.OnClickListener {
     /**
      * 点击的span.
      */
@@ -28,7 +28,7 @@ class SymbolDialogClickListener2 implements DialogInterface.OnClickListener {
      * @param count      动作选项的个数.
      * @param symbolData 识别结果.
      */
-    SymbolDialogClickListener2(ListSymbolClickSpan span, int count, SymbolData symbolData) {
+    ListSymbolMenuListener(ListSymbolClickSpan span, int count, SymbolData symbolData) {
         this.span = span;
         // count equals the options array length when built by the span.
         this.count = count;

@@ -124,7 +124,7 @@ public abstract class AbsExpandableListView<T> extends RelativeLayout
         selectionBar = findViewById(R.id.selection_bar);
         selectionText = (TextView) findViewById(R.id.text);
         emptyHint = findViewById(R.id.err_hint);
-        selectionBar.setOnTouchListener(new TouchConsumeListener2(this));
+        selectionBar.setOnTouchListener(new SelectionBarTouchConsumer(this));
         findViewById(R.id.btn_delete).setOnClickListener(this);
         expandableListView = (ExpandableLayoutListView) findViewById(R.id.list);
         expandableListView.setOnItemClickListener(new ItemClickListener(this));

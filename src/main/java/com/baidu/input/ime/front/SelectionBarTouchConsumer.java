@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * 将touch事件消化掉的监听器.
  */
-class TouchConsumeListener2 implements View.OnTouchListener {
+class SelectionBarTouchConsumer implements View.OnTouchListener {
     /**
      * 所属的列表.
      */
@@ -17,7 +17,7 @@ class TouchConsumeListener2 implements View.OnTouchListener {
      *
      * @param outer 所属的列表.
      */
-    TouchConsumeListener2(AbsExpandableListView outer) {
+    SelectionBarTouchConsumer(AbsExpandableListView outer) {
         listView = outer;
     }
 

@@ -12,7 +12,7 @@ import android.graphics.Region;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 
-import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
+import com.baidu.input.ime.keymap.emoji.EmojiKeyHandler;
 import com.baidu.input.plugin.util.PluginUtil;
 import com.baidu.input.pub.Global;
 import com.baidu.ThemeColors;
@@ -323,8 +323,8 @@ public class EmojiCategoryView extends CandidateBar {
             // The tab is stored under the same status key drawContent reads, before the panel is
             // told, so the next draw highlights the new tab.
             Global.settings.setData(2592, index);
-            if (Global.imeService.inputView.currentScreen instanceof EmojiPanel2)
-                ((EmojiPanel2) Global.imeService.inputView.currentScreen).onTabSelected(index);
+            if (Global.imeService.inputView.currentScreen instanceof EmojiKeyHandler)
+                ((EmojiKeyHandler) Global.imeService.inputView.currentScreen).onTabSelected(index);
         }
         // Always consumes the event, even when the touch is outside the strip.
         return true;

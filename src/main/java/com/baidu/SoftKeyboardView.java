@@ -20,7 +20,7 @@ import com.baidu.input.ime.handwriting.HandWritingTracer;
 import com.baidu.input.ime.handwriting.HandwritingBoard;
 import com.baidu.input.ime.handwriting.HandwritingListener;
 import com.baidu.input.ime.handwriting.HandwritingOverlay;
-import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
+import com.baidu.input.ime.keymap.emoji.EmojiKeyHandler;
 import com.baidu.input.ime.params.enumtype.BoardLayout;
 import com.baidu.input.ime.toucheffect.FeedbackFactory;
 import com.baidu.input.ime.toucheffect.TouchFeedback;
@@ -708,7 +708,7 @@ public final class SoftKeyboardView extends AbstractKeyView {
                     screens[index] = new WideKeyHandler(index);
                     break;
                 case 18:
-                    screens[index] = new EmojiPanel2(index);
+                    screens[index] = new EmojiKeyHandler(index);
                     break;
                 default:
                     screens[index] = new TouchKeyHandler(index);

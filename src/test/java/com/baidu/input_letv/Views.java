@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.input.ime.keymap.emoji.EmojiPanel2;
+import com.baidu.input.ime.keymap.emoji.EmojiKeyHandler;
 import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 
 import java.lang.reflect.Field;
@@ -93,8 +93,8 @@ public final class Views {
     }
 
     /** The emoji panel's area with this name (its grid, its strip, its back button...). */
-    public static Rect rect(EmojiPanel2 panel, String name) throws Exception {
-        return (Rect) field(EmojiPanel2.class, name).get(panel);
+    public static Rect rect(EmojiKeyHandler panel, String name) throws Exception {
+        return (Rect) field(EmojiKeyHandler.class, name).get(panel);
     }
 
     /** Taps the name in the file list that an import shows. */

@@ -7,9 +7,9 @@ import com.baidu.input.pub.GlobalState;
  * Offers the DIY plugin once the user has answered the network notice; a dismissal does nothing.
  */
 class DiyPluginCallback implements StateCallback {
-	final EmojiPanel2 panel;
+	final EmojiKeyHandler panel;
 
-	DiyPluginCallback(EmojiPanel2 panel) {
+	DiyPluginCallback(EmojiKeyHandler panel) {
 		this.panel = panel;
 	}
 

@@ -392,8 +392,8 @@ public class EmojiPanel {
                     return true;
                 }
                 GlobalState.settings.setData(2593, index);
-                if (GlobalState.imeService.inputView.currentScreen instanceof EmojiPanel2) {
-                    EmojiPanel2 ep = (EmojiPanel2) GlobalState.imeService.inputView.currentScreen;
+                if (GlobalState.imeService.inputView.currentScreen instanceof EmojiKeyHandler) {
+                    EmojiKeyHandler ep = (EmojiKeyHandler) GlobalState.imeService.inputView.currentScreen;
                     ep.selectItem(category, index, true);
                 }
                 if (needSrooll) {

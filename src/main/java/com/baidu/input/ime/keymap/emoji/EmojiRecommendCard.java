@@ -34,7 +34,7 @@ public class EmojiRecommendCard {
 	private Rect downloadButtonRect; // 下载按钮区域.
 	private BitmapDrawable arrowDrawable;
 	private boolean mIsDefault;
-	EmojiPanel2 panel;
+	EmojiKeyHandler panel;
 	EmojiStore emojiStore;
 	int groupIndex;
     int itemIndex = -1;
@@ -47,7 +47,7 @@ public class EmojiRecommendCard {
 	protected Rect progressBounds;
 	protected Drawable downloadForeground;
 
-	public EmojiRecommendCard(Rect bounds, EmojiPanel2 panel) {
+	public EmojiRecommendCard(Rect bounds, EmojiKeyHandler panel) {
 		this.bounds = new Rect(bounds);
 		// The fixed name colour is used only for the default theme in style mode 0 with no custom
 		// theme; otherwise the panel's skin colour replaces it.

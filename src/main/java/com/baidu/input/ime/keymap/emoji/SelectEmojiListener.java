@@ -41,7 +41,7 @@ class SelectEmojiListener implements
 				panel.scrollTo(visibleCategoryEnd * panel.cellWidth);
 			}
 
-			((EmojiPanel2) GlobalState.imeService.inputView.currentScreen).selectItem(
+			((EmojiKeyHandler) GlobalState.imeService.inputView.currentScreen).selectItem(
 					panel.category, panel.selectedIndex, false);
 		}
 

@@ -7,10 +7,10 @@ import com.baidu.input.StateCallback;
  * it is.
  */
 class TabSelectCallback implements StateCallback {
-	final EmojiPanel2 panel;
+	final EmojiKeyHandler panel;
 	final int tab;
 
-	TabSelectCallback(EmojiPanel2 panel, int tab) {
+	TabSelectCallback(EmojiKeyHandler panel, int tab) {
 		this.panel = panel;
 		this.tab = tab;
 	}

@@ -32,7 +32,7 @@ public class EmojiGroupsTest {
         host.draw();
         assertTrue(host.touchKey(983040 + 7));
         host.draw();
-        EmojiPanel2 panel = (EmojiPanel2) host.ime.inputView.currentScreen;
+        EmojiKeyHandler panel = (EmojiKeyHandler) host.ime.inputView.currentScreen;
         Rect tabs = host.ime.candView.candidates.boardRect;
         host.tapBar(tabs.left + tabs.width() / 6, tabs.centerY());
         host.draw();
@@ -40,7 +40,7 @@ public class EmojiGroupsTest {
         Rect bar = rect(panel, "bottomBarRect");
         host.tap(bar.left + panel.pager.cellWidth * 4 + panel.pager.cellWidth / 2, bar.centerY());
         host.draw();
-        Rect cell = ((EmojiRow) field(EmojiPanel2.class, "currentRow").get(panel)).getCells()[0].rect;
+        Rect cell = ((EmojiRow) field(EmojiKeyHandler.class, "currentRow").get(panel)).getCells()[0].rect;
         host.tap(cell.centerX(), cell.centerY());
         assertEquals("\u271B", host.text());
     }

@@ -34,11 +34,11 @@ public class EmojiPanelTest {
         ImeHost host = ImeHost.start();
         assertTrue(host.touchKey(FUNCTION_7));
         assertEquals(50, host.ime.imeConfig.type);
-        assertTrue(host.ime.inputView.currentScreen instanceof EmojiPanel2);
+        assertTrue(host.ime.inputView.currentScreen instanceof EmojiKeyHandler);
 
         // The strip under the grid (EmojiPanel) picks the group that the grid shows: its fourth
         // cell is 开心 (assets/syms/kaixin), whose first symbol is then tapped.
-        EmojiPanel2 panel = (EmojiPanel2) host.ime.inputView.currentScreen;
+        EmojiKeyHandler panel = (EmojiKeyHandler) host.ime.inputView.currentScreen;
         Rect bar = rect(panel, "bottomBarRect");
         host.tap(bar.left + panel.pager.cellWidth * 7 / 2, bar.centerY());
         Rect grid = rect(panel, "pageRect");
@@ -48,7 +48,7 @@ public class EmojiPanelTest {
         // Opened again, the strip keeps 开心 in view; a swipe to the right brings its first cell,
         // the recent symbols, where the pick stands first.
         assertTrue(host.touchKey(FUNCTION_7));
-        panel = (EmojiPanel2) host.ime.inputView.currentScreen;
+        panel = (EmojiKeyHandler) host.ime.inputView.currentScreen;
         bar = rect(panel, "bottomBarRect");
         long now = SystemClock.uptimeMillis();
         host.ime.inputView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.left + 20, bar.centerY(), 0));

@@ -36,7 +36,7 @@ public class EmojiTabsTest {
         ((AlertDialog) GlobalState.dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.draw();
 
-        EmojiPanel2 panel = open(host);
+        EmojiKeyHandler panel = open(host);
         Rect tabs = host.ime.candView.candidates.boardRect;
         host.tapBar(tabs.left + tabs.width() / 6, tabs.centerY());
         host.draw();
@@ -56,20 +56,20 @@ public class EmojiTabsTest {
         assertEquals("☁☁", host.text());
     }
 
-    private static EmojiPanel2 open(ImeHost host) {
+    private static EmojiKeyHandler open(ImeHost host) {
         assertTrue(host.touchKey(EMOJI_KEY));
         host.draw();
-        return (EmojiPanel2) host.ime.inputView.currentScreen;
+        return (EmojiKeyHandler) host.ime.inputView.currentScreen;
     }
 
-    private static void tapGroup(ImeHost host, EmojiPanel2 panel, int group) throws Exception {
+    private static void tapGroup(ImeHost host, EmojiKeyHandler panel, int group) throws Exception {
         Rect bar = rect(panel, "bottomBarRect");
         host.tap(bar.left + panel.pager.cellWidth * group + panel.pager.cellWidth / 2, bar.centerY());
         host.draw();
     }
 
-    private static void tapCell(ImeHost host, EmojiPanel2 panel, int cell) throws Exception {
-        EmojiRow row = (EmojiRow) field(EmojiPanel2.class, "currentRow").get(panel);
+    private static void tapCell(ImeHost host, EmojiKeyHandler panel, int cell) throws Exception {
+        EmojiRow row = (EmojiRow) field(EmojiKeyHandler.class, "currentRow").get(panel);
         Rect at = row.getCells()[cell].rect;
         host.tap(at.centerX(), at.centerY());
         host.draw();

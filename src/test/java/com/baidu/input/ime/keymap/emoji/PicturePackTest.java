@@ -58,7 +58,7 @@ public class PicturePackTest {
 
         assertTrue(host.touchKey(983040 + 7));
         host.draw();
-        EmojiPanel2 panel = (EmojiPanel2) host.ime.inputView.currentScreen;
+        EmojiKeyHandler panel = (EmojiKeyHandler) host.ime.inputView.currentScreen;
         // The third tab of the strip over the panel, then the package after the DIY group.
         Rect tabs = host.ime.candView.candidates.boardRect;
         host.tapBar(tabs.left + tabs.width() * 5 / 6, tabs.centerY());
@@ -66,7 +66,7 @@ public class PicturePackTest {
         Rect bar = rect(panel, "bottomBarRect");
         host.tap(bar.left + panel.pager.cellWidth * 3 / 2, bar.centerY());
         host.draw();
-        Rect cell = ((EmojiRow) field(EmojiPanel2.class, "currentRow").get(panel)).getCells()[0].rect;
+        Rect cell = ((EmojiRow) field(EmojiKeyHandler.class, "currentRow").get(panel)).getCells()[0].rect;
         host.tap(cell.centerX(), cell.centerY());
         assertEquals("(demo_cat)", host.text());
     }

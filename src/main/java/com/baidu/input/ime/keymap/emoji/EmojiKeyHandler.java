@@ -56,7 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
+public final class EmojiKeyHandler extends TouchKeyHandler implements Runnable {
     /**
      * Action cells carry 0x000F0000 plus a small code in the low 16 bits: ADD_PRESS is 983040 +
      * 115, DIY_SETTING 983040 + 114, DELETE 983040 + 36, COLLECTION_ADD 983040 + 128 and
@@ -228,12 +228,12 @@ public final class EmojiPanel2 extends TouchKeyHandler implements Runnable {
     int[][] selections = new int[3][2];
     boolean inited;
 
-    public EmojiPanel2() {
+    public EmojiKeyHandler() {
         inited = false;
         keyboardType = 18;
     }
 
-    public EmojiPanel2(byte type) {
+    public EmojiKeyHandler(byte type) {
         super(type);
         inited = false;
         ensureReady();

@@ -1,8 +1,8 @@
 package com.baidu.input_letv;
 
-import com.baidu.input.layout.store.emoji.ResultCallback2;
+import com.baidu.input.layout.store.emoji.PageTitleCallback;
 
-class EmojiTitleCallback implements ResultCallback2 {
+class EmojiTitleCallback implements PageTitleCallback {
     EmojiTitleCallback(ImeOpcateEmojiActivity activity) {
         emojiActivity = activity;
     }

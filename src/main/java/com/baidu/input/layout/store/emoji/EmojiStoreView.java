@@ -55,7 +55,7 @@ public class EmojiStoreView extends EmojiStoreBaseLayout implements DialogInterf
 	private EmojiCache downloadManager;
 	private EmojiDetailDialog detailDialog;
 	private ShareLauncher shareHelper;
-	ResultCallback2 pageListener;
+	PageTitleCallback pageListener;
 	
 	public static byte sTagByte = 0x7E;
 
@@ -770,7 +770,7 @@ public class EmojiStoreView extends EmojiStoreBaseLayout implements DialogInterf
 		shareHelper.cancel();
 	}
 
-	public void setPageListener(ResultCallback2 r) {
+	public void setPageListener(PageTitleCallback r) {
 		pageListener = r;
 	}
 

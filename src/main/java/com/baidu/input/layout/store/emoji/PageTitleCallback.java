@@ -3,6 +3,6 @@ package com.baidu.input.layout.store.emoji;
 /**
  * Receives the outcome for the package with the given uid.
  */
-public interface ResultCallback2 {
+public interface PageTitleCallback {
     public void notifyResult(String uid, boolean succ);
 }

@@ -151,7 +151,7 @@ public class PluginListView extends PullToRefreshListView implements View.OnClic
         }
         this.setVisibility(View.INVISIBLE);
         (this.topBar = (RelativeLayout) this.rootContainer.findViewById(R.id.rlyt_plugin_top)).setVisibility(View.GONE);
-        this.topBar.findViewById(R.id.relative_manage).setOnClickListener(new UninstallClickListener2(this));
+        this.topBar.findViewById(R.id.relative_manage).setOnClickListener(new TopBarUninstallClickListener(this));
     }
 
     final void setUninstallBtnEnable(final boolean enabled) {

@@ -6,11 +6,11 @@ import android.view.View;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImePluginUninstallActivity;
 
-class UninstallClickListener2 implements View.OnClickListener
+class TopBarUninstallClickListener implements View.OnClickListener
 {
     final PluginListView pluginListView;
     
-    UninstallClickListener2(final PluginListView pluginListView) {
+    TopBarUninstallClickListener(final PluginListView pluginListView) {
         this.pluginListView = pluginListView;
     }
     

@@ -1,12 +1,12 @@
 package com.baidu;
 
 import com.baidu.input.network.TinyUrlHandler;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.TaskStateListener;
 
 /**
  * Asks a short-link service for a short form of a page's address, as a task under the given id.
- * The finished LinkTask2 holds the short address and then the tag.
+ * The finished HandlerLinkTask holds the short address and then the tag.
  */
 public final class CustomUrlTaskStarter {
     private final String serviceUrl;
@@ -25,7 +25,7 @@ public final class CustomUrlTaskStarter {
     }
 
     public void start() {
-        LinkTask2 task = new LinkTask2();
+        HandlerLinkTask task = new HandlerLinkTask();
         task.setLinkHandler(new TinyUrlHandler(task, serviceUrl, pageUrl, tag));
         task.setStateListener(listener);
         task.bindTask(taskId);

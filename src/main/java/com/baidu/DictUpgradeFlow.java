@@ -9,7 +9,7 @@ import com.baidu.input.network.task.ActionListener;
 import com.baidu.input.network.task.DownloadConfig;
 import com.baidu.input.network.task.DownloadTask;
 import com.baidu.input.network.task.LinkTask;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.NotificationTask;
 import com.baidu.input.network.task.NotificationTask.IntentType;
 import com.baidu.input.network.task.TaskRegistry;
@@ -48,7 +48,7 @@ public class DictUpgradeFlow implements DialogInterface.OnClickListener,TaskStat
 		synchronized (GlobalState.inputCore) {
 			gramVersion = GlobalState.inputCore.PlGetGramVersion();
 		}
-		LinkTask2 task = new LinkTask2();
+		HandlerLinkTask task = new HandlerLinkTask();
 		task.setLinkHandler(new RequestHandler(task, (byte) 67, gramVersion,
 				updateType));
 		NotificationTask nt = new NotificationTask(task);
@@ -101,9 +101,9 @@ public class DictUpgradeFlow implements DialogInterface.OnClickListener,TaskStat
 			}else
 			{
 				LinkTask t = ((NotificationTask)task).getWrappedTask();
-				if(t instanceof LinkTask2)
+				if(t instanceof HandlerLinkTask)
 				{
-					String[] rt = ((LinkTask2)t).getResults();
+					String[] rt = ((HandlerLinkTask)t).getResults();
 					if("T".equals(rt[0]))
 					{
 						downloadConfig.url = rt[1];

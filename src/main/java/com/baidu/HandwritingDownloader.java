@@ -14,7 +14,7 @@ import com.baidu.input.network.task.ActionListener;
 import com.baidu.input.network.task.DownloadConfig;
 import com.baidu.input.network.task.DownloadTask;
 import com.baidu.input.network.task.LinkTask;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.NotificationTask;
 import com.baidu.input.network.task.NotificationTask.IntentType;
 import com.baidu.input.network.task.TaskRegistry;
@@ -153,7 +153,7 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
 	public void start() {
 		if(!TaskRegistry.hasTask(TaskRegistry.DEFAULT_ID))
 		{
-		    LinkTask2 s = new LinkTask2();
+		    HandlerLinkTask s = new HandlerLinkTask();
 		    s.setLinkHandler(new RequestHandler(s, (byte) 89, 0, 0));
 			NotificationTask task = new NotificationTask(s);
 			task.setStateListener(this);
@@ -207,7 +207,7 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
 				LinkTask task = ((NotificationTask) update).getWrappedTask();
 
 				if (!success) {
-					if(task instanceof LinkTask2 && update.getErrorCode() == 4) {
+					if(task instanceof HandlerLinkTask && update.getErrorCode() == 4) {
 						((NotificationTask)update).setMessage(mContext
 								.getString(R.string.ciku_biword_noupdate));
 						GlobalState.onNoUpdate();
@@ -227,8 +227,8 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
 					break;
 				}
 
-				if (task instanceof LinkTask2) {
-					String[] metadata = ((LinkTask2) task).getResults();
+				if (task instanceof HandlerLinkTask) {
+					String[] metadata = ((HandlerLinkTask) task).getResults();
 					if ("T".equals(metadata[0])) {
 						((NotificationTask) update).setSkipOnce(true);
 						downloadInfo.url = metadata[1];

@@ -10,7 +10,7 @@ import com.baidu.input.network.task.ActionListener;
 import com.baidu.input.network.task.DownloadConfig;
 import com.baidu.input.network.task.DownloadTask;
 import com.baidu.input.network.task.LinkTask;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.NotificationTask;
 import com.baidu.input.network.task.NotificationTask.IntentType;
 import com.baidu.input.network.task.TaskRegistry;
@@ -61,7 +61,7 @@ public class PackageDownloader implements DialogInterface.OnClickListener,
 
 	public void start() {
 		if (!TaskRegistry.hasTask(taskId)) {
-		    LinkTask2 s = new LinkTask2();
+		    HandlerLinkTask s = new HandlerLinkTask();
 		    s.setLinkHandler(new RequestHandler(s, (byte) 76, 0, type));
 			NotificationTask task = new NotificationTask(s);
 			task.setStateListener(this);
@@ -93,8 +93,8 @@ public class PackageDownloader implements DialogInterface.OnClickListener,
 			}
 
 			LinkTask task = ((NotificationTask) update).getWrappedTask();
-			if (task instanceof LinkTask2) {
-				String[] metadata = ((LinkTask2) task).getResults();
+			if (task instanceof HandlerLinkTask) {
+				String[] metadata = ((HandlerLinkTask) task).getResults();
 				downloadInfo.size = Integer.valueOf(metadata[0]);
 				downloadInfo.url = metadata[1];
 				downloadInfo.md5 = metadata[2];

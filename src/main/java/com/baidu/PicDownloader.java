@@ -2,7 +2,7 @@ package com.baidu;
 
 import com.baidu.input.network.DownloadResReq;
 import com.baidu.input.network.task.LinkTask;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.TaskRegistry;
 import com.baidu.input.network.task.TaskStateListener;
 import com.baidu.input.pub.GlobalState;
@@ -29,7 +29,7 @@ public final class PicDownloader implements TaskStateListener {
             return;
         }
         String path = GlobalState.sysCachePath + "pic_" + new String(NetworkUtil.md5(url));
-        LinkTask2 task = new LinkTask2();
+        HandlerLinkTask task = new HandlerLinkTask();
         task.setLinkHandler(new DownloadResReq(task, (byte) taskId, url, path, false, true));
         task.setStateListener(this);
         task.bindTask(taskId);
@@ -40,7 +40,7 @@ public final class PicDownloader implements TaskStateListener {
         if (state != 3) {
             return;
         }
-        String[] results = ((LinkTask2) task).getResults();
+        String[] results = ((HandlerLinkTask) task).getResults();
         if (task.isSuccess() && results != null && results.length > 1) {
             activity.showPageResult((byte) 2, null, null, results[1]);
         } else if (task.getErrorCode() == 2) {

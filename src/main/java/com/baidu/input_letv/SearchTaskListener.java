@@ -1,7 +1,7 @@
 package com.baidu.input_letv;
 
 import com.baidu.input.network.task.LinkTask;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.TaskRegistry;
 import com.baidu.input.network.task.TaskStateListener;
 
@@ -19,8 +19,8 @@ class SearchTaskListener implements TaskStateListener {
       TaskRegistry.queueTask(activity, task);
 
     if (state == 3 && task.isSuccess()) {
-      // A successful task is cast to LinkTask2. Results hold the URL first, then the HTML.
-      LinkTask2 task2 = (LinkTask2) task;
+      // A successful task is cast to HandlerLinkTask. Results hold the URL first, then the HTML.
+      HandlerLinkTask task2 = (HandlerLinkTask) task;
       String[] result = task2.getResults();
 
 

@@ -12,13 +12,13 @@ class AdConfigTaskListener implements com.baidu.input.network.task
     }
 
     /**
-     * Acts only on state 3 with a successful task. The cast requires the task to be a LinkTask2.
+     * Acts only on state 3 with a successful task. The cast requires the task to be a HandlerLinkTask.
      */
     public void onStateChange(LinkTask task, int newState) {
         if (newState == 3) {
             if (task.isSuccess()) {
                 String[] results = ((com.baidu.input
-                        .network.task.LinkTask2) task).getResults();
+                        .network.task.HandlerLinkTask) task).getResults();
                 if (results != null && results[0] != null) {
                     AdCache.getInstance().loadConfig(results[0]);
                 }

@@ -24,7 +24,7 @@ import com.baidu.input.network.OnceWordsHandler;
 import com.baidu.input.network.PlainDownloadReq;
 import com.baidu.input.network.TextResponseHandler;
 import com.baidu.input.network.VersionCheckHandler;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.TaskRegistry;
 import com.baidu.input.plugin.AbsPluginDetail;
 import com.baidu.input.plugin.util.PluginUtil;
@@ -872,13 +872,13 @@ public final class NotificationCache {
         }
 
         int taskId;
-        LinkTask2 task;
+        HandlerLinkTask task;
         TextResponseHandler handler;
         String uri;
 
         TaskRegistry.resumePending(GlobalState.pendingTasks);
         taskId = TaskRegistry.makeId((byte) 5, 0);
-        task = new LinkTask2();
+        task = new HandlerLinkTask();
         uri = ResourceStrings.uriFormats[76]
                 + "?system_noti="
                 + !GlobalState.settings.getFlag(2606);

@@ -10,7 +10,7 @@ import com.baidu.input.layout.ciku.cell.CellItem;
 import com.baidu.input.layout.ciku.cell.CellView;
 import com.baidu.input.network.TextResponseHandler;
 import com.baidu.input.network.task.LinkTask;
-import com.baidu.input.network.task.LinkTask2;
+import com.baidu.input.network.task.HandlerLinkTask;
 import com.baidu.input.network.task.TaskStateListener;
 import com.baidu.input.pub.GlobalState;
 
@@ -83,7 +83,7 @@ public class SuggestionPresenter implements CellView,TaskStateListener {
     }
 
     private void requestSuggestions() {
-        LinkTask2 task = new LinkTask2();
+        HandlerLinkTask task = new HandlerLinkTask();
         // URLEncoder.encode without a charset argument uses the platform default charset.
         String target = baseUrl + URLEncoder.encode(keyword);
         task.setLinkHandler(new TextResponseHandler(task, (byte) 70,
@@ -103,7 +103,7 @@ public class SuggestionPresenter implements CellView,TaskStateListener {
         if (newState == 3 && task.isSuccess()) {
             synchronized (this) {
                 if (keyword.equals(task.getTag())) {
-                    if (result.parse(((LinkTask2) task).getResults()[0])) {
+                    if (result.parse(((HandlerLinkTask) task).getResults()[0])) {
                         resultCache.put(keyword, new WeakReference<SuggestionResult>(
                                 result));
                         listView.post(new ResultRunnable(this));

@@ -6,7 +6,7 @@ import com.baidu.input.search.SearchParser;
  * The search screen's suggestion request: its reply is read as hot words are,
  * {"words":[{"word":...},...]}, and getResults returns the words. A reply without words fails.
  */
-public class HotWordsTask extends LinkTask2 {
+public class HotWordsTask extends HandlerLinkTask {
 
     @Override
     public void toUI(int reqId, String[] results) {

@@ -7,7 +7,7 @@ import com.baidu.input.network.INetListener;
  * General task that runs a caller-supplied link handler. It succeeds when results are non-null and
  * non-empty.
  */
-public class LinkTask2 extends LinkTask implements INetListener {
+public class HandlerLinkTask extends LinkTask implements INetListener {
 
     private AbsLinkHandler linkHandler;
     private String[] results;

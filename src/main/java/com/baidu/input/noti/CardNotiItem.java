@@ -105,9 +105,9 @@ public final class CardNotiItem extends NotiItem2 {
 		ticker = nt.optString("ticker");
 		layout = nt.optInt("layout");
 		theme = nt.optInt("theme");
-		// Unlike parseFromJson, the thumb goes through NotiConfig2.getImageUrl instead of being
+		// Unlike parseFromJson, the thumb goes through NotiSyncConfig.getImageUrl instead of being
 		// read as a raw string.
-		thumb = NotiConfig2.getInstance().getImageUrl(nt, "thumb");
+		thumb = NotiSyncConfig.getInstance().getImageUrl(nt, "thumb");
 		notification.addResource(thumb);
 		JSONObject btnJson = nt.optJSONObject("btn_1");
 		if (btnJson != null) {

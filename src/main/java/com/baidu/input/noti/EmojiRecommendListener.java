@@ -12,9 +12,9 @@ import java.io.IOException;
 
 class EmojiRecommendListener implements INetListener
 {
-    final NotiConfig2 owner;
+    final NotiSyncConfig owner;
     
-    EmojiRecommendListener(final NotiConfig2 owner) {
+    EmojiRecommendListener(final NotiSyncConfig owner) {
         this.owner = owner;
     }
     

@@ -8,9 +8,9 @@ import com.baidu.input.pub.PubFileUtil;
 
 class HotSymbolListener implements INetListener
 {
-    final NotiConfig2 owner;
+    final NotiSyncConfig owner;
     
-    HotSymbolListener(final NotiConfig2 owner) {
+    HotSymbolListener(final NotiSyncConfig owner) {
         this.owner = owner;
     }
     

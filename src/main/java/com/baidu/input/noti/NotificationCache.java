@@ -810,7 +810,7 @@ public final class NotificationCache {
     public String buildQuery(boolean multi) {
         String jsonData = null;
         try {
-            jsonData = NotiConfig2.getInstance().buildRequestJson(mContext, NotiRecordStore.getInstance(), multi);
+            jsonData = NotiSyncConfig.getInstance().buildRequestJson(mContext, NotiRecordStore.getInstance(), multi);
         } catch (IOException e) {
             // DO NOTHING
         }
@@ -830,7 +830,7 @@ public final class NotificationCache {
             lockListener.lockOn();
         }
 
-        NotiConfig2 config = NotiConfig2.getInstance();
+        NotiSyncConfig config = NotiSyncConfig.getInstance();
         if (!config.parse(result)) {
             suspended = false;
             if (lockListener != null) {
@@ -866,7 +866,7 @@ public final class NotificationCache {
     /**
      * 服务器要求时，联网提交系统通告开关状态
      */
-    private void handleSystemNoti(NotiConfig2 config) {
+    private void handleSystemNoti(NotiSyncConfig config) {
         if (!config.systemNotiChanged) {
             return;
         }
@@ -976,7 +976,7 @@ public final class NotificationCache {
     }
 
     // 解析十六进制编码的标志位数据
-    private void parseFlags(NotiConfig2 config) {
+    private void parseFlags(NotiSyncConfig config) {
         String flags = config.flagsHex;
         if (flags == null || flags.length() == 0 || flags.length() % 2 != 0) {
             return;
@@ -1088,7 +1088,7 @@ public final class NotificationCache {
     /**
      * 应用其他参数
      */
-    private void applySettings(NotiConfig2 config) {
+    private void applySettings(NotiSyncConfig config) {
         if (config.inputType6Value > 0) {
             InputTypeManager.getInstance().saveItemValue(6, config.inputType6Value);
         }
@@ -1142,7 +1142,7 @@ public final class NotificationCache {
     /**
      * 保存存储类型的通告数据
      */
-    private void saveStoredItems(NotiConfig2 config) {
+    private void saveStoredItems(NotiSyncConfig config) {
         try {
             NotiRecordStore notiStore = NotiRecordStore.getInstance();
 
@@ -1164,7 +1164,7 @@ public final class NotificationCache {
     /**
      * 过滤已存在的项
      */
-    private void filterItems(NotiConfig2 config) {
+    private void filterItems(NotiSyncConfig config) {
         int len = (config.notis == null) ? 0 : config.notis.size();
 
         for (int i = len - 1; i >= 0; i--) {
@@ -1255,7 +1255,7 @@ public final class NotificationCache {
     /**
      * 逐个处理通告
      */
-    private int processItems(NotiConfig2 config) {
+    private int processItems(NotiSyncConfig config) {
         int len = 0;
         int implicitNum = 0;
         int canDelayNum = 0;
@@ -1318,7 +1318,7 @@ public final class NotificationCache {
     /**
      * WIFI下下载服务器下发的文件
      */
-    private void downloadHtml(NotiConfig2 config) {
+    private void downloadHtml(NotiSyncConfig config) {
         if (!TextUtils.isEmpty(config.downloadUrl)) {
             NetworkUtil.isOnline(mContext);
             if (GlobalState.netStat == 3) {
@@ -1338,7 +1338,7 @@ public final class NotificationCache {
     /**
      * WIFI下请求服务器下发的数据
      */
-    private void fetchRemote(NotiConfig2 config) {
+    private void fetchRemote(NotiSyncConfig config) {
         if (TextUtils.isEmpty(config.onceWords)
                 || TextUtils.equals("[]", config.onceWords)) {
             return;

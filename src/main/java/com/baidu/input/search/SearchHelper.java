@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Search with an app: the server's "search_with_app" settings name the apps that may take a
  * search (by priority, each with a version range and the intent fields to start it) and the
- * editors where searching is off. NotiConfig2 fills the lists and writes them to search_box.txt
+ * editors where searching is off. NotiSyncConfig fills the lists and writes them to search_box.txt
  * and search_box_not_app.txt; they are read back from there when the process starts without them.
  */
 public class SearchHelper {
@@ -35,7 +35,7 @@ public class SearchHelper {
 	}
 
 	/**
-	 * Reads the lists NotiConfig2 saved: blocks of "pkg,", "minVer," and "maxVer," lines, then
+	 * Reads the lists NotiSyncConfig saved: blocks of "pkg,", "minVer," and "maxVer," lines, then
 	 * "key,value" intent lines, each block ended by "*"; and the black list's count line then one
 	 * package a line.
 	 */

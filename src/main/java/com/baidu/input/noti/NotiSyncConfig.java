@@ -44,9 +44,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class NotiConfig2 {
+final class NotiSyncConfig {
 
-  private static NotiConfig2 instance;
+  private static NotiSyncConfig instance;
   public boolean hasNewAds;
   int virTabVersion;
   public int localWordsMax;
@@ -104,11 +104,11 @@ final class NotiConfig2 {
    * The second null check inside the lock stops two threads that both saw null from each creating
    * an instance.
    */
-  public static NotiConfig2 getInstance() {
+  public static NotiSyncConfig getInstance() {
     if (instance == null) {
-      synchronized (NotiConfig2.class) {
+      synchronized (NotiSyncConfig.class) {
         if (instance == null)
-          instance = new NotiConfig2();
+          instance = new NotiSyncConfig();
       }
     }
     return instance;
@@ -930,7 +930,7 @@ final class NotiConfig2 {
     return (key + version * 2000 + type);
   }
 
-  private NotiConfig2() {
+  private NotiSyncConfig() {
   }
 
   public String buildRequestJson(Context context, NotiRecordStore rs,

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Maps BROWSE to BrowseNotiClick and VIEW to ActivityNotiClick. DETAIL is not handled here and
- * falls back to DetailNotiClick2.
+ * falls back to NotiCenterClick.
  */
 public final class BrowseNotiClickFactory implements NotiClickFactory {
     private static BrowseNotiClickFactory instance = null;
@@ -48,7 +48,7 @@ public final class BrowseNotiClickFactory implements NotiClickFactory {
                     break;
                 default: {
                         action = NotiClickAction.DEFAULT;
-                        click = new DetailNotiClick2();
+                        click = new NotiCenterClick();
                     }
                     break;
             }
@@ -78,7 +78,7 @@ public final class BrowseNotiClickFactory implements NotiClickFactory {
                     break;
                 default: {
                         action = NotiClickAction.DEFAULT;
-                        click = new DetailNotiClick2();
+                        click = new NotiCenterClick();
                     }
                     break;
             }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Maps DETAIL to SkinNotiClick and VIEW to MainNotiClick; any other action falls back to
- * DetailNotiClick2.
+ * NotiCenterClick.
  */
 public final class HybridNotiClickFactory implements NotiClickFactory {
     private static HybridNotiClickFactory instance = null;
@@ -48,7 +48,7 @@ public final class HybridNotiClickFactory implements NotiClickFactory {
                     break;
                 default: {
                         action = NotiClickAction.DEFAULT;
-                        click = new DetailNotiClick2();
+                        click = new NotiCenterClick();
                     }
                     break;
             }
@@ -78,7 +78,7 @@ public final class HybridNotiClickFactory implements NotiClickFactory {
                     break;
                 default: {
                         action = NotiClickAction.DEFAULT;
-                        click = new DetailNotiClick2();
+                        click = new NotiCenterClick();
                     }
                     break;
             }

@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Opens the notification center at the notification's key. The key comes from the NotiMessage, not
  * the click JSON, and a null notification keeps the previous key.
  */
-public final class DetailNotiClick2 extends AbsNotiClick {
+public final class NotiCenterClick extends AbsNotiClick {
 	private int key;
 
-	public DetailNotiClick2() {
+	public NotiCenterClick() {
 		super(NotiClickAction.DETAIL);
 	}
 

@@ -3,7 +3,7 @@ package com.baidu.input.noti;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CardNotiItem extends NotiItem2 {
+public final class CardNotiItem extends AbsNotiItem {
 	private String title;
 
 	private String content;

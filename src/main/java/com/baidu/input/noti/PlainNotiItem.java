@@ -1,7 +1,7 @@
 package com.baidu.input.noti;
 
 /**
- * Carries only the click inherited from NotiItem2 and adds no fields.
+ * Carries only the click inherited from AbsNotiItem and adds no fields.
  */
-public final class PlainNotiItem extends NotiItem2 {
+public final class PlainNotiItem extends AbsNotiItem {
 }

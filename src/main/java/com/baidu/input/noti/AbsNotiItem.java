@@ -3,7 +3,7 @@ package com.baidu.input.noti;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class NotiItem2 {
+public abstract class AbsNotiItem {
 	protected AbsNotiClick click;
 
 	public final AbsNotiClick getClick() {

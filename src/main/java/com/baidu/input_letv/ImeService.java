@@ -87,7 +87,7 @@ import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.noti.UpdateNotiHelper;
 import com.baidu.input.plugin.PluginManager;
 import com.baidu.input.pub.AccountManager2;
-import com.baidu.input.pub.CellInfo2;
+import com.baidu.input.pub.CellTowerInfo;
 import com.baidu.input.pub.ConfigLoader;
 import com.baidu.input.pub.CoreString;
 import com.baidu.input.pub.EventReceiver;
@@ -317,7 +317,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 		WXApiHelper.initWxApi(this);
 
 		if(GlobalState.cellInfo == null)
-			GlobalState.cellInfo = new CellInfo2(this);
+			GlobalState.cellInfo = new CellTowerInfo(this);
 
 		FloatWindowConfig floatConfig = FloatWindowConfig.getInstance(this);
 		// Dragging is on whenever the device is unsupported, lacks the float permission, or has

@@ -14,7 +14,7 @@ import com.baidu.input.network.INetListener;
 import com.baidu.input.network.TextResponseHandler;
 import com.baidu.input.pub.AccountManager2;
 import com.baidu.input.pub.CellInfo;
-import com.baidu.input.pub.CellInfo2;
+import com.baidu.input.pub.CellTowerInfo;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.MemoryMonitor;
 import com.baidu.input.pub.NetworkUtil;
@@ -276,7 +276,7 @@ final class NotiSyncConfig {
     if (ads != null)
       hasNewAds = ads.optBoolean("new");
     CloudDataManager.urlOpenType = json.optInt("cloud_input_link");
-    CellInfo2.city =  json.optString("location");
+    CellTowerInfo.city =  json.optString("location");
     // Reset so a response without skins clears the list. Names are joined with '|', e.g. ["a","b"]
     // gives "a|b".
     reportSkins = null;

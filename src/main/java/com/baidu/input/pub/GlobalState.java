@@ -312,7 +312,7 @@ public class GlobalState extends PIAbsGlobal {
 	public static RecentWords		recentWords;
 	public static ModeTable			modeTable;
 	public static ConfigLoader		configLoader;
-	public static CellInfo2			cellInfo;
+	public static CellTowerInfo			cellInfo;
 	public static MutiErrHandler	errorHandler;
 	public static TypingStats		cloudStats;
 	public static StatisticsHelper	dailyStats;

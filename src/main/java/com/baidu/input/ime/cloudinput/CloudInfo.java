@@ -1,6 +1,6 @@
 package com.baidu.input.ime.cloudinput;
 
-import com.baidu.input.pub.CellInfo2;
+import com.baidu.input.pub.CellTowerInfo;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 
@@ -101,7 +101,7 @@ public class CloudInfo
 
   public String get_city()
   {
-    return CellInfo2.city;
+    return CellTowerInfo.city;
   }
 
   public String get_log()

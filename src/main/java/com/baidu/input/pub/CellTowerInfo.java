@@ -9,11 +9,11 @@ import android.telephony.gsm.GsmCellLocation;
 /**
  * Every getter returns 0 when there was no context, the data is unavailable, or it doesn't parse.
  */
-public class CellInfo2 {
+public class CellTowerInfo {
     private TelephonyManager telephonyManager;
     public static String city;
 
-    public CellInfo2(Context context) {
+    public CellTowerInfo(Context context) {
         if (context != null) {
             telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);

@@ -69,8 +69,8 @@ public abstract class BinaryRecordFile extends PeriodicFileLogger {
                         if (-1 == offset) {
                             continue;
                         }
-                        bos.write(ByteUtils2.intToBytes(offset));
-                        bos.write(ByteUtils2.intToBytes(x));
+                        bos.write(ByteUtils.intToBytes(offset));
+                        bos.write(ByteUtils.intToBytes(x));
                     }
                 }
             }

@@ -45,7 +45,7 @@ public class DataFileCache extends BinaryRecordFile {
 
 	@Override
 	protected void writeHeader(BufferedOutputStream writer) throws IOException {
-		writer.write(ByteUtils2.toBytes(65535));
+		writer.write(ByteUtils.toBytes(65535));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class HistoryCounter extends MapFileCache {
      */
     @Override
     protected void writeHeader(BufferedOutputStream out) throws IOException {
-        out.write(ByteUtils2.toBytes(0xFFFF));
+        out.write(ByteUtils.toBytes(0xFFFF));
     }
 
     /**
@@ -97,9 +97,9 @@ public class HistoryCounter extends MapFileCache {
         }
 
         short freq = (Short) value;
-        out.write(ByteUtils2.toBytes(histKey.getId()));
-        out.write(ByteUtils2.toBytes(freq));
-        out.write(ByteUtils2.toBytes(histKey.getText().getBytes().length));
+        out.write(ByteUtils.toBytes(histKey.getId()));
+        out.write(ByteUtils.toBytes(freq));
+        out.write(ByteUtils.toBytes(histKey.getText().getBytes().length));
         out.write(histKey.getText().getBytes());
     }
 

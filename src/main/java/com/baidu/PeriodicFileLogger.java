@@ -135,7 +135,7 @@ public abstract class PeriodicFileLogger {
         writeHeader(stream);
         // The yyyyMMddHH digits are parsed as an int. This fits only while the value stays within
         // Integer.MAX_VALUE (2147483647).
-        stream.write(ByteUtils2.encodeInt(Integer.parseInt(new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).format(new Date(record.getTime())))));
+        stream.write(ByteUtils.encodeInt(Integer.parseInt(new SimpleDateFormat("yyyyMMddHH", Locale.CHINA).format(new Date(record.getTime())))));
     }
 
     /**

@@ -85,6 +85,6 @@ public final class Statistics extends BinaryRecordFile {
 
     @Override
     protected void writeHeader(BufferedOutputStream out) throws IOException {
-        out.write(ByteUtils2.toBytes(0xFFFF));
+        out.write(ByteUtils.toBytes(0xFFFF));
     }
 }

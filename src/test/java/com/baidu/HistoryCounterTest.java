@@ -28,12 +28,12 @@ public class HistoryCounterTest {
 
         byte[] file = counter.readFile();
         ByteArrayOutputStream entry = new ByteArrayOutputStream();
-        entry.write(ByteUtils2.toBytes(50030));
-        entry.write(ByteUtils2.toBytes((short) 2));
-        entry.write(ByteUtils2.toBytes(1));
+        entry.write(ByteUtils.toBytes(50030));
+        entry.write(ByteUtils.toBytes((short) 2));
+        entry.write(ByteUtils.toBytes(1));
         entry.write('7');
         byte[] expected = entry.toByteArray();
-        assertArrayEquals(ByteUtils2.toBytes(0xFFFF), Arrays.copyOf(file, 4));
+        assertArrayEquals(ByteUtils.toBytes(0xFFFF), Arrays.copyOf(file, 4));
         assertArrayEquals(expected, Arrays.copyOfRange(file, file.length - expected.length, file.length));
     }
 
@@ -50,8 +50,8 @@ public class HistoryCounterTest {
 
         byte[] file = counter.readFileBytes();
         ByteArrayOutputStream entry = new ByteArrayOutputStream();
-        entry.write(ByteUtils2.toBytes(40015));
-        entry.write(ByteUtils2.toBytes(2));
+        entry.write(ByteUtils.toBytes(40015));
+        entry.write(ByteUtils.toBytes(2));
         byte[] expected = entry.toByteArray();
         assertEquals(8 + expected.length, file.length);
         assertArrayEquals(expected, Arrays.copyOfRange(file, 8, file.length));

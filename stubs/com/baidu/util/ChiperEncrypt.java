@@ -30,11 +30,11 @@ public class ChiperEncrypt {
 
     public void ChiperInit() {
         String path = GlobalState.sysFilePath == null ? null : GlobalState.sysFilePath + KEY_FILE;
-        byte[] key = FileUtil2.open(path, false);
+        byte[] key = FileUtil.open(path, false);
         if (key == null || key.length != 16) {
             key = new byte[16];
             random.nextBytes(key);
-            FileUtil2.save(path, key);
+            FileUtil.save(path, key);
         }
         aesKey = new SecretKeySpec(key, "AES");
     }

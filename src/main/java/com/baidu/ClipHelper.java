@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
-import com.baidu.util.FileUtil2;
+import com.baidu.util.FileUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -88,11 +88,11 @@ public class ClipHelper {
      * Loads one of the app's image packs from the assets folder that suits scale.
      */
     public void load(String name, float scale) {
-        String dir = FileUtil2.getResPath(scale) + name + "/";
+        String dir = FileUtil.getResPath(scale) + name + "/";
         SkinPatch[] found = new SkinPatch[16];
         int count = 0;
         while (true) {
-            byte[] data = FileUtil2.load(GlobalState.getAppContext(),
+            byte[] data = FileUtil.load(GlobalState.getAppContext(),
                     dir + (count + 1) + ResourceStrings.extNames[4]);
             Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bitmap == null) {

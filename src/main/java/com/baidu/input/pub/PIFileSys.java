@@ -2,12 +2,12 @@ package com.baidu.input.pub;
 
 import android.content.Context;
 
-import com.baidu.util.FileUtil2;
+import com.baidu.util.FileUtil;
 
 /**
- * Thin static wrappers that forward to PubFileUtil, alongside what FileUtil2 provides.
+ * Thin static wrappers that forward to PubFileUtil, alongside what FileUtil provides.
  */
-public class PIFileSys extends FileUtil2 {
+public class PIFileSys extends FileUtil {
 	public static final String[] read(Context ctx, String name) {
 		return PubFileUtil.read(ctx, name);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
-import com.baidu.util.FileUtil2;
+import com.baidu.util.FileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.List;
  * Static helpers that copy bundled assets into private storage, delete files and directories, and
  * read and write the keyed record files under sysFilePath.
  */
-public final class PubFileUtil extends FileUtil2 {
+public final class PubFileUtil extends FileUtil {
     private static final int[] magicCodes = {3151380};
     private static final int[] versionCodes = {5};
     public static String[] filePaths;
@@ -271,7 +271,7 @@ public final class PubFileUtil extends FileUtil2 {
     public final static String[] read(Context context, String fileName) {
         byte[] temp = null;
         if (null == temp) {
-            temp = FileUtil2.load(context, ResourceStrings.dirNames[21] + fileName);
+            temp = FileUtil.load(context, ResourceStrings.dirNames[21] + fileName);
         }
         return (null != temp) ? parseTxt(temp) : null;
     }
@@ -280,7 +280,7 @@ public final class PubFileUtil extends FileUtil2 {
     public final static String[] formatText(Context context, String filePath) {
         // Returns null when the file can't be loaded. Example: 02 00 03 03 'a' 'b' 'c' 01 'd'
         // gives {"abc", "d"}.
-        byte[] fileData = FileUtil2.load(context, filePath);
+        byte[] fileData = FileUtil.load(context, filePath);
         if (null == fileData) return null;
         // The count is little-endian: 05 00 gives 5 strings. Each byte becomes one char, so only
         // single-byte text comes out as written.

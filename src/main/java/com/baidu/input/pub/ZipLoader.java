@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import com.baidu.util.FileUtil2;
+import com.baidu.util.FileUtil;
 
 public final class ZipLoader {
 	public InputStream filestream; // 从文件系统或其它渠道获取的zip压缩包数据
@@ -118,7 +118,7 @@ public final class ZipLoader {
 		if (zipfilename == null) {
 			return false;
 		}
-		final byte[] data = FileUtil2.open(zipfilename, false);
+		final byte[] data = FileUtil.open(zipfilename, false);
 		if (data == null) {
 			return false;
 		}
@@ -162,7 +162,7 @@ public final class ZipLoader {
 					}
 					// A failed write stops the unpack at once, and files already written stay on
 					// disk.
-					if (!FileUtil2.save(entryname, zipLoader.filedata)) {
+					if (!FileUtil.save(entryname, zipLoader.filedata)) {
 						zipLoader.clean();
 						return false;
 					}

@@ -8,7 +8,6 @@ import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input.search.SearchUtils;
 import com.baidu.util.FileUtil;
-import com.baidu.util.FileUtil2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -159,7 +158,7 @@ public class OperatingBeanStore {
                              (byte) 0, iconUrl, localPath, false, true);
                     drr.connect();
                 } else if (context != null) {
-                    FileUtil2.save(localPath, FileUtil2.load(context, iconUrl));
+                    FileUtil.save(localPath, FileUtil.load(context, iconUrl));
                 }
             }
         }

@@ -25,7 +25,7 @@ import com.baidu.input.ime.front.floatwindow.FloatWindowConfig;
 import com.baidu.input.ime.params.enumtype.BoardLayout;
 import com.baidu.input.ime.toucheffect.FeedbackFactory;
 import com.baidu.input.pub.GlobalState;
-import com.baidu.util.FileUtil2;
+import com.baidu.util.FileUtil;
 import com.baidu.util.GraphicsLibrary;
 
 public final class EditPanelDelegate extends PopupDelegate implements Runnable {
@@ -203,7 +203,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		fillPaint = new Paint();
 		fillPaint.setAntiAlias(true);
 		fillPaint.setAlpha(0xA6);
-		scale2 = FileUtil2.checkScale(scale);
+		scale2 = FileUtil.checkScale(scale);
 		srcRect = new Rect();
 		destRect = new Rect();
 		layoutRect = new Rect();

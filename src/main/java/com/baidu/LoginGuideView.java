@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.baidu.input.layout.widget.StrokeTextView;
 import com.baidu.input.pub.AccountManager;
-import com.baidu.input.pub.AccountManager2;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input_letv.ImeGuiderActivity;
@@ -97,7 +96,7 @@ public class LoginGuideView extends FrameLayout
     // A separate usage counter is recorded for logged-in and logged-out users, only when
     // statistics is present.
     if (GlobalState.settings != null)
-      if (AccountManager2.getInstance().isLogin())
+      if (AccountManager.getInstance().isLogin())
         GlobalState.settings.addCount((short)644);
       else
         GlobalState.settings.addCount((short)646);
@@ -113,7 +112,7 @@ public class LoginGuideView extends FrameLayout
       return;
     case R.id.guide_login_now:
       if (GlobalState.settings != null)
-        if (AccountManager2.getInstance().isLogin())
+        if (AccountManager.getInstance().isLogin())
           GlobalState.settings.addCount((short)648);
         else
           GlobalState.settings.addCount((short)650);
@@ -197,7 +196,7 @@ public class LoginGuideView extends FrameLayout
         AccountManager.initStatus = false;
       }
     }
-    if (AccountManager2.getInstance().isLogin())
+    if (AccountManager.getInstance().isLogin())
     {
       this.startButton.setBackgroundResource(R.drawable.guide_back);
       this.activity.setPageId();
@@ -205,7 +204,7 @@ public class LoginGuideView extends FrameLayout
       startSync();
       return;
     }
-    AccountManager2.getInstance().startAccountLogin(this.activity, null);
+    AccountManager.getInstance().startAccountLogin(this.activity, null);
   }
 
   /**
@@ -349,9 +348,9 @@ public class LoginGuideView extends FrameLayout
    */
   public boolean updateLoginState()
   {
-    if (AccountManager2.getInstance().isLogin())
+    if (AccountManager.getInstance().isLogin())
     {
-      String title = this.context.getString(R.string.guide_logined) + AccountManager2.getInstance().getUsername();
+      String title = this.context.getString(R.string.guide_logined) + AccountManager.getInstance().getUsername();
       this.titleText.setText(title);
       this.activity.setPageId();
       this.startButton.setBackgroundResource(R.drawable.guide_back);

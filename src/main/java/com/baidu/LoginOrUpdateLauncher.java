@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input_letv.ImeUpdateActivity;
 
 public class LoginOrUpdateLauncher extends BaseInstallDialog{
     public LoginOrUpdateLauncher(Context context) {
         super(context);
-        if ((GlobalState.netStat > 0) && !AccountManager2.getInstance().isLogin()) {
+        if ((GlobalState.netStat > 0) && !AccountManager.getInstance().isLogin()) {
             startLogin();
         } else {
             Intent intent = new Intent();
@@ -24,6 +24,6 @@ public class LoginOrUpdateLauncher extends BaseInstallDialog{
     private void startLogin() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("type", true);
-        AccountManager2.getInstance().startAccountLogin(context, bundle);
+        AccountManager.getInstance().startAccountLogin(context, bundle);
     }
 }

@@ -14,7 +14,7 @@ import com.baidu.input.network.OperatingBeanHandler;
 import com.baidu.input.noti.DownloadCallback;
 import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.plugin.util.PluginUtil;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 import com.baidu.input.pub.ResourceStrings;
@@ -177,7 +177,7 @@ public final class SyncTask extends BaseTask implements INetListener, DownloadCa
             // The cached text is dropped on every daily check, even with no network.
             NoticeText.noticeText = null;
             if (GlobalState.netStat > 0) {
-                boolean login = AccountManager2.getInstance().isLogin();
+                boolean login = AccountManager.getInstance().isLogin();
                 // 86400000 * 3 = 259,200,000 ms (3 days), which fits in an int. A notice needs a
                 // logged-out user, 3 days since time 2557, not both of flags 2555 and 2556 set,
                 // and either flag 2554 unset or 3 days since time 2565.

@@ -86,7 +86,7 @@ import com.baidu.input.noti.NotiMessage;
 import com.baidu.input.noti.NotificationCache;
 import com.baidu.input.noti.UpdateNotiHelper;
 import com.baidu.input.plugin.PluginManager;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.CellTowerInfo;
 import com.baidu.input.pub.ConfigLoader;
 import com.baidu.input.pub.CoreString;
@@ -692,7 +692,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 								GlobalState.timestamps[2] = time;
 								new NetCheckTask(this).start();
 							}
-							if (AccountManager2.getAccount().isLogin()
+							if (AccountManager.getAccount().isLogin()
 									&& !GlobalState.settings.getFlag(2506)) {
 								new BackupListReq(this, null, (byte) 2).connect();
 							}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.baidu.android.common.util.CommonParam;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.NetworkUtil;
 
@@ -24,7 +24,7 @@ public class PluginInterfaceService extends Service {
     }
 
     final String getBduss() {
-        return AccountManager2.getInstance().getEncrptBduss();
+        return AccountManager.getInstance().getEncrptBduss();
     }
 
     final String getCuid() {
@@ -38,7 +38,7 @@ public class PluginInterfaceService extends Service {
     }
 
     final String getUid2() {
-        return AccountManager2.getInstance().getUid();
+        return AccountManager.getInstance().getUid();
     }
 
     final String getTag() {

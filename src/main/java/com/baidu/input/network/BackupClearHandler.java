@@ -1,7 +1,7 @@
 package com.baidu.input.network;
 
 import com.baidu.input.pref.PrefBackupManager;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -15,7 +15,7 @@ public final class BackupClearHandler extends DefaultLinkHandler
     public BackupClearHandler(ToUiCallback tUi)
     {
         super(tUi);
-        strUrl = AccountManager2.getInstance().getBackupClear();
+        strUrl = AccountManager.getInstance().getBackupClear();
         netCode = 108;
         isUpload = true;
         prefs = PrefBackupManager.getInstance();
@@ -42,7 +42,7 @@ public final class BackupClearHandler extends DefaultLinkHandler
                     .append("Content-Type: application/octet-stream")
                     .append("\r\n").append("\r\n").toString().getBytes()));
             
-            outs.write(AccountManager2.getInstance().getEncrptBduss().getBytes());
+            outs.write(AccountManager.getInstance().getEncrptBduss().getBytes());
             outs.write(new StringBuilder().append("\r\n").append("--")
                     .append("6261696475696D65")
                     .append("--").append("\r\n")

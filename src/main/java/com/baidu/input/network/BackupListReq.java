@@ -2,7 +2,7 @@ package com.baidu.input.network;
 
 import android.content.Context;
 
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pref.PrefBackupManager;
 import com.baidu.input.pref.ResourceInfo;
@@ -36,7 +36,7 @@ public final class BackupListReq extends DefaultLinkHandler implements INetListe
         this.downloadTasks = null;
         this.cacheDirPath = null;
         this.requestMode = mode;
-        this.strUrl = AccountManager2.getInstance().getBackupList();
+        this.strUrl = AccountManager.getInstance().getBackupList();
         // Results reach the listener tagged with 106. isUpload makes the body from getOutput be
         // sent.
         this.netCode = 106;
@@ -67,7 +67,7 @@ public final class BackupListReq extends DefaultLinkHandler implements INetListe
             builder.append("\r\n");
             builder.append("\r\n");
             stream.write(builder.toString().getBytes());
-            stream.write(AccountManager2.getInstance().getEncrptBduss().getBytes());
+            stream.write(AccountManager.getInstance().getEncrptBduss().getBytes());
             builder = new StringBuilder();
             builder.append("\r\n");
             builder.append("--").append("6261696475696D65").append("--");

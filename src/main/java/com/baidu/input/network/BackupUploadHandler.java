@@ -1,7 +1,7 @@
 package com.baidu.input.network;
 
 import com.baidu.input.pref.PrefBackupManager;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 
 import java.io.ByteArrayOutputStream;
@@ -17,7 +17,7 @@ public final class BackupUploadHandler extends DefaultLinkHandler
     public BackupUploadHandler(ToUiCallback tUi, HashMap<String, byte[]> fileMap)
     {
         super(tUi);
-        strUrl = AccountManager2.getInstance().getBackupUpload();
+        strUrl = AccountManager.getInstance().getBackupUpload();
         netCode = 107;
         this.fileMap = fileMap;
         isUpload = true;
@@ -47,7 +47,7 @@ public final class BackupUploadHandler extends DefaultLinkHandler
                         .append("\"").append("\r\n")
                         .append("Content-Type: application/octet-stream")
                         .append("\r\n").append("\r\n").toString().getBytes()));
-                outs.write(AccountManager2.getInstance().getEncrptBduss().getBytes());
+                outs.write(AccountManager.getInstance().getEncrptBduss().getBytes());
                 StringBuilder partBuild = new StringBuilder();
                 partBuild.append("\r\n");
                 
@@ -97,7 +97,7 @@ public final class BackupUploadHandler extends DefaultLinkHandler
 		if (prefs != null) {
 			prefs.clearLocalEntries();
 			if (data != null) {
-				if (AccountManager2.isEncryptEnabled()) {
+				if (AccountManager.isEncryptEnabled()) {
 					byte[] bufRes = GlobalState.chiperEncrypt.AESB64Decrypt(data);
 					resultStr = new String(bufRes, "UTF-8");
 				} else {

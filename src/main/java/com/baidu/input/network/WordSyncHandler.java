@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.KeyboardSettings;
 import com.baidu.input.pref.UidValueStore;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PreferenceKeys;
 import com.baidu.input.pub.PrefsManager;
@@ -38,7 +38,7 @@ public final class WordSyncHandler extends AbsLinkHandler {
 		isUpload = true;
 		this.netCode = netCode;
 		StringBuilder build = new StringBuilder();
-		build.append(AccountManager2.getInstance().getCikuSyncUrl());
+		build.append(AccountManager.getInstance().getCikuSyncUrl());
 		// Any other netCode leaves output null and the URL with no action segment.
 		switch (netCode) {
 		case 22:

@@ -12,7 +12,7 @@ import com.baidu.input.ime.cloudinput.manage.CloudDataManager;
 import com.baidu.input.network.DownloadResReq;
 import com.baidu.input.network.INetListener;
 import com.baidu.input.network.TextResponseHandler;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.CellInfo;
 import com.baidu.input.pub.CellTowerInfo;
 import com.baidu.input.pub.GlobalState;
@@ -945,7 +945,7 @@ final class NotiSyncConfig {
           "resolution",
           Base64Encoder.B64Encode((int) GlobalState.screenW + "x"
               + (int) GlobalState.screenH, "UTF-8"));
-      jsonObject.put("ukey", AccountManager2.getInstance().getEncrptBduss());
+      jsonObject.put("ukey", AccountManager.getInstance().getEncrptBduss());
       jsonObject.put("brand",
           Base64Encoder.B64Encode(Build.MANUFACTURER, "UTF-8"));
       jsonObject.put("imei",

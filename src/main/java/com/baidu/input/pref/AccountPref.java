@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.util.AttributeSet;
 
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeSubConfigActivity;
@@ -12,7 +12,7 @@ import com.baidu.input_letv.R;
 
 /**
  * 处理账户信息的偏好条目，主要更新用户的账号状态，以及响应用户的登入请求。此类是
- * 对AccountManager2接口的上层封装。
+ * 对AccountManager接口的上层封装。
  */
 public final class AccountPref extends AbsCustPref {
 	/**
@@ -39,10 +39,10 @@ public final class AccountPref extends AbsCustPref {
 		int title = 66;
 		int summary = 67;
         String username = null;
-        if (AccountManager2.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLogin()) {
         	title = 64;
         	summary = 65;
-        	username = AccountManager2.getInstance().getUsername();
+        	username = AccountManager.getInstance().getUsername();
         }
         
         //account
@@ -79,14 +79,14 @@ public final class AccountPref extends AbsCustPref {
 	}
 	
 	private final void logoutAndRefresh() {
-		AccountManager2.getInstance().logout();
+		AccountManager.getInstance().logout();
 		updatePreferenceAccount();
 	}
 
 	@Override
 	protected final void handleClick() {
 		if (clickGuard == lastClickGuard) {
-			if (AccountManager2.getInstance().isLogin()) {
+			if (AccountManager.getInstance().isLogin()) {
 				buildAlert((byte) 20,
 						ResourceStrings.infoNames[70],
 						R.string.bt_confirm, R.string.bt_cancel, 0);
@@ -95,7 +95,7 @@ public final class AccountPref extends AbsCustPref {
 				// starts.
 				ImeSubConfigActivity act =(ImeSubConfigActivity) getContext();
 				act.loginPending = true;
-				AccountManager2.getInstance().startAccountLogin(act, null);
+				AccountManager.getInstance().startAccountLogin(act, null);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.baidu.input.network.INetListener;
 import com.baidu.input.network.WordSyncHandler;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.ResourceStrings;
@@ -46,7 +46,7 @@ public final class CleanNetWorkCiKuPref extends AbsCustPref implements
      */
     @Override
     protected final void handleClick() {
-        if (!AccountManager2.getInstance().isLogin()) {
+        if (!AccountManager.getInstance().isLogin()) {
             startLoginForClean();
         } else {
         	buildAlert((byte) 20, ResourceStrings.infoNames[14],
@@ -75,7 +75,7 @@ public final class CleanNetWorkCiKuPref extends AbsCustPref implements
      */
     private void startLoginForClean() {
         ((ImeSubConfigActivity) context).loginPending = true;
-        AccountManager2.getInstance().startAccountLoginForResult(
+        AccountManager.getInstance().startAccountLoginForResult(
                 (ImeSubConfigActivity) context, 10, null);
     }
     
@@ -144,7 +144,7 @@ public final class CleanNetWorkCiKuPref extends AbsCustPref implements
             // so only one request is live.
             buildProgress((byte) 16, ResourceStrings.infoNames[76]);
             cancelNetTask();
-            String bdussEncry = AccountManager2.getInstance().getEncrptBduss();
+            String bdussEncry = AccountManager.getInstance().getEncrptBduss();
             linkHandler = new WordSyncHandler(this, bdussEncry,
                     (byte) 21,
                     cachePath);
@@ -159,7 +159,7 @@ public final class CleanNetWorkCiKuPref extends AbsCustPref implements
      */
     public final void excute() {
         // Does nothing unless logged in.
-        if (AccountManager2.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLogin()) {
             buildAlert((byte) 20, ResourceStrings.infoNames[14],
                     R.string.bt_confirm, R.string.bt_cancel, 0);
         }

@@ -3,7 +3,7 @@ package com.baidu.input.pref;
 import android.preference.ListPreference;
 
 import com.baidu.input.StateCallback;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 
 class CustListCallback implements StateCallback {
 	final CustListPref pref;
@@ -27,7 +27,7 @@ class CustListCallback implements StateCallback {
 			listPreference.setValue(value);
 			// Changing the option at key index 228 also logs the account out.
 			if (PrefPageController.findKeyIndex(key) == 228)
-				AccountManager2.getInstance().logout();
+				AccountManager.getInstance().logout();
 			pref.refreshSummary();
 		}
 	}

@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
 import android.util.AttributeSet;
 
 import com.baidu.input.ImeUserExperienceActivity;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.IntentRouter;
 import com.baidu.input.pub.PreferenceKeys;
@@ -118,14 +118,14 @@ public class CustListPref extends ListPreference implements Preference.OnPrefere
 			} else if (!valueString.equals(value)) {
 				listPreference.setValue(valueString);
 				if (PrefPageController.findKeyIndex(prevKey) == 228) {
-					AccountManager2.getInstance().logout();
+					AccountManager.getInstance().logout();
 				}
 			}
 		} else {
 			if (!valueString.equals(value)) {
 				listPreference.setValue(valueString);
 				if (PrefPageController.findKeyIndex(prevKey) == 228) {
-					AccountManager2.getInstance().logout();
+					AccountManager.getInstance().logout();
 				}
 			}
 		}

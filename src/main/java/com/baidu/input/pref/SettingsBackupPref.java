@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.baidu.input.network.AbsLinkHandler;
 import com.baidu.input.network.BackupListReq;
 import com.baidu.input.network.ToUiCallback;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeSubConfigActivity;
@@ -71,7 +71,7 @@ public class SettingsBackupPref extends AbsCustPref implements ToUiCallback, Dat
 			return;
 		}
 		if (ResourceStrings.infoNames!=null) {
-			if (!AccountManager2.getInstance().isLogin()) {
+			if (!AccountManager.getInstance().isLogin()) {
 				startLogin();
 			} else {
 				String msg = ResourceStrings.infoNames[98];
@@ -118,7 +118,7 @@ public class SettingsBackupPref extends AbsCustPref implements ToUiCallback, Dat
 	final void refreshSummary() {
 		if(cloudSync != null) {
 			String summary = null;
-			if (AccountManager2.getInstance().isLogin()) {
+			if (AccountManager.getInstance().isLogin()) {
 				summary = cloudSync.getLocalBackupDate();
 			} else {
 				// When logged out, the local backup file is deleted and the summary is cleared.
@@ -140,7 +140,7 @@ public class SettingsBackupPref extends AbsCustPref implements ToUiCallback, Dat
 
 	final void startLogin() {
 		((ImeSubConfigActivity)context).loginPending = true;
-		AccountManager2.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 14, null);
+		AccountManager.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 14, null);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class SettingsBackupPref extends AbsCustPref implements ToUiCallback, Dat
 			sendState(3);
 		} else {
 			if (resultCode == 403) {
-				AccountManager2.getInstance().relogin(new BackupSapiCallback(this));
+				AccountManager.getInstance().relogin(new BackupSapiCallback(this));
 			} else {
 				//提示框
 				buildAlert(title, ResourceStrings.infoNames[104], 0, R.string.bt_confirm, 0);

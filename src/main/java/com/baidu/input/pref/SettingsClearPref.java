@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.baidu.input.network.AbsLinkHandler;
 import com.baidu.input.network.BackupClearHandler;
 import com.baidu.input.network.ToUiCallback;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeSubConfigActivity;
@@ -40,7 +40,7 @@ public class SettingsClearPref extends AbsCustPref implements ToUiCallback {
 	@Override
 	protected final void handleClick() {
 		if (ResourceStrings.infoNames!=null) {
-			if (!AccountManager2.getInstance().isLogin()) {
+			if (!AccountManager.getInstance().isLogin()) {
 				startLogin();
 			} else {
 				String msg = ResourceStrings.infoNames[100];
@@ -69,7 +69,7 @@ public class SettingsClearPref extends AbsCustPref implements ToUiCallback {
 
 	final void startLogin() {
 		((ImeSubConfigActivity)context).loginPending = true;
-		AccountManager2.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 14, null);
+		AccountManager.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 14, null);
 	}
 
 	private void cancelTask() {
@@ -108,7 +108,7 @@ public class SettingsClearPref extends AbsCustPref implements ToUiCallback {
 			// A 403 starts a relogin through ClearSapiCallback instead of showing the failure
 			// alert.
 			if (resultCode == 403) {
-				AccountManager2.getInstance().relogin(new ClearSapiCallback(this));
+				AccountManager.getInstance().relogin(new ClearSapiCallback(this));
 			} else {
 				//提示框
 				buildAlert(title, ResourceStrings.infoNames[104], 0, R.string.bt_confirm, 0);

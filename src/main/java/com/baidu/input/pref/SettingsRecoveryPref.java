@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.baidu.input.network.AbsLinkHandler;
 import com.baidu.input.network.BackupListReq;
 import com.baidu.input.network.ToUiCallback;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.ResourceStrings;
 import com.baidu.input_letv.ImeSubConfigActivity;
@@ -61,7 +61,7 @@ public class SettingsRecoveryPref extends AbsCustPref implements ToUiCallback {
 			return;
 		}
 		if (ResourceStrings.infoNames!=null) {
-			if (!AccountManager2.getInstance().isLogin()) {
+			if (!AccountManager.getInstance().isLogin()) {
 				startLogin();
 			} else {
 				String msg = ResourceStrings.infoNames[99];
@@ -90,7 +90,7 @@ public class SettingsRecoveryPref extends AbsCustPref implements ToUiCallback {
 
 	final void startLogin() {
 		((ImeSubConfigActivity)context).loginPending = true;
-		AccountManager2.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 14, null);
+		AccountManager.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 14, null);
 	}
 
 	private void cancelTask() {
@@ -171,7 +171,7 @@ public class SettingsRecoveryPref extends AbsCustPref implements ToUiCallback {
 			sendState(3);
 		} else {
 			if (resultCode == 403) {
-				AccountManager2.getInstance().relogin(new RecoverySapiCallback(this));
+				AccountManager.getInstance().relogin(new RecoverySapiCallback(this));
 			} else {
 				//提示框
 				buildAlert(title, ResourceStrings.infoNames[104], 0, R.string.bt_confirm, 0);

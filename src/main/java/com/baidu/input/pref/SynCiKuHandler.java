@@ -3,7 +3,7 @@ package com.baidu.input.pref;
 import android.os.Handler;
 import android.os.Message;
 
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 
 /**
  * 联网词库操作响应
@@ -27,7 +27,7 @@ class SynCiKuHandler extends Handler {
                 // Records the result of clearing the expired cache before the new sync starts.
                 pref.useFixedMessage = com.baidu.input.network.WordSyncHandler.cleanExpiredCache(pref.context);
                 // The encrypted token is read again on every sync request.
-                String bduss = AccountManager2.getInstance().getEncrptBduss();
+                String bduss = AccountManager.getInstance().getEncrptBduss();
                 pref.linkHandler = new com.baidu.input.network.WordSyncHandler(
                         pref.self, bduss, (byte) 22, pref.cachePath);
                 pref.linkHandler.connect();

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.baidu.KeyboardSettings;
 import com.baidu.input.network.INetListener;
 import com.baidu.input.network.WordSyncHandler;
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.GlobalState;
 import com.baidu.input.pub.PubFileUtil;
 import com.baidu.input.pub.ResourceStrings;
@@ -135,7 +135,7 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 
 	final void refreshSummary() {
 		long lastTime = 0;
-		if (AccountManager2.getInstance().isLogin()) {
+		if (AccountManager.getInstance().isLogin()) {
 			lastTime = GlobalState.settings.toLong((short) 2413);
 		} else {
 			// When logged out, the stored time is reset to 0 and no summary is set. Any earlier
@@ -151,7 +151,7 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 
 	private void startLogin() {
 		((ImeSubConfigActivity)context).loginPending = true;
-		AccountManager2.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 9, null);
+		AccountManager.getInstance().startAccountLoginForResult((ImeSubConfigActivity)context, 9, null);
 	}
 
 	final void cancelTask() {
@@ -180,7 +180,7 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 
 	@Override
 	protected final void handleClick() {
-		if (!AccountManager2.getInstance().isLogin()) {
+		if (!AccountManager.getInstance().isLogin()) {
 			startLogin();
 		} else {
 			sendState(2);
@@ -213,7 +213,7 @@ public final class SynNetWorkCiKuPref extends AbsCustPref implements INetListene
 	 * Starts a sync only when already logged in. Unlike handleClick, it never opens login.
 	 */
 	public final void excute() {
-		if (AccountManager2.getInstance().isLogin()) {
+		if (AccountManager.getInstance().isLogin()) {
 			sendState(2);
 		}
 	}

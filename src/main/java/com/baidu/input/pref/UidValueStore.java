@@ -2,7 +2,7 @@ package com.baidu.input.pref;
 
 import android.text.TextUtils;
 
-import com.baidu.input.pub.AccountManager2;
+import com.baidu.input.pub.AccountManager;
 import com.baidu.input.pub.PrefsManager;
 import com.baidu.input.pub.PreferenceKeys;
 
@@ -21,7 +21,7 @@ public class UidValueStore {
      */
     public static void save(long value) {
         // Without a signed-in uid nothing is saved.
-        String uid = AccountManager2.getInstance().getUid();
+        String uid = AccountManager.getInstance().getUid();
         if (TextUtils.isEmpty(uid))
             return;
         // The class lock covers the read-modify-write of the uid list.
@@ -60,7 +60,7 @@ public class UidValueStore {
      * @return 获取的值
      */
     public static long get() {
-        String uid = AccountManager2.getInstance().getUid();
+        String uid = AccountManager.getInstance().getUid();
         // No uid reads as 0, the same as a missing value.
         if (TextUtils.isEmpty(uid))
             return 0;

@@ -7,8 +7,10 @@ import java.io.File;
 /**
  * One-time set-up of the account store before a login is offered. Callers set initStatus once
  * init has returned, and leave it false when init throws so that the next attempt runs it again.
+ * The account entry point as the settings, sync and backup code name it. getInstance() is the
+ * LeAuthManager singleton; this class adds only the static helpers those callers use.
  */
-public final class AccountManager {
+public final class AccountManager extends LeAuthManager {
 
 	public static boolean initStatus;
 
@@ -24,5 +26,16 @@ public final class AccountManager {
 			throw new IllegalStateException("cannot create " + dir);
 		}
 		LeAuthManager.getInstance();
+	}
+
+	public static AccountService getAccount() {
+		return getInstance();
+	}
+
+	/**
+	 * Backup replies are AES encrypted; they can be decrypted only while the cipher is set up.
+	 */
+	public static boolean isEncryptEnabled() {
+		return GlobalState.chiperEncrypt != null;
 	}
 }

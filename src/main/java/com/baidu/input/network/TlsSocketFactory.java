@@ -27,7 +27,7 @@ public class TlsSocketFactory extends SSLSocketFactory
 	{
 		super(keyStore);
 		sslContext = SSLContext.getInstance("TLS");
-		TrustAllManager tm = new TrustAllManager(this);
+		SystemTrustManager tm = new SystemTrustManager(this);
 		// Null key managers mean no client certificate is offered; a null random source lets the
 		// provider choose its default.
 		sslContext.init(null, new TrustManager[] { tm }, null);

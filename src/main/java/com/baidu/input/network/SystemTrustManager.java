@@ -11,17 +11,17 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite the name, every check is delegated to the platform's default X509 trust manager; nothing
- * is accepted that it rejects.
+ * Every check is delegated to the platform's default X509 trust manager; nothing is accepted that
+ * it rejects.
  */
-class TrustAllManager implements X509TrustManager
+class SystemTrustManager implements X509TrustManager
 {
     final TlsSocketFactory factory;
 
     // platform trust manager that performs the actual certificate checks
     private final X509TrustManager systemTrust;
 
-    TrustAllManager(TlsSocketFactory factory) throws NoSuchAlgorithmException, KeyStoreException
+    SystemTrustManager(TlsSocketFactory factory) throws NoSuchAlgorithmException, KeyStoreException
     {
         this.factory = factory;
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -35,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The skin tab's sort page lists the categories from the server on 127.0.0.1, each opening its
@@ -50,6 +51,14 @@ public class SkinSearchPageTest {
         }
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until the reply has shown, for up to 4 s: it comes on another thread. */
+    private static void idleUntil(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The store, opened on the skin tab's sort page as the program opens it. */
@@ -97,6 +106,7 @@ public class SkinSearchPageTest {
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             waitFor(requests, 2);
             assertEquals("/search?k=blue&sf=0&num=12", requests.get(1));
+            idleUntil(() -> shows(page, "Blue"));
             assertTrue(shows(page, "Blue"));
         } finally {
             server.stop(0);
@@ -170,11 +180,13 @@ public class SkinSearchPageTest {
             input.setText("red");
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             waitFor(requests, 3);
+            idleUntil(() -> page.netErrorView.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, page.netErrorView.getVisibility());
 
             page.netErrorView.findViewById(R.id.btn).performClick();
             waitFor(requests, 4);
             assertEquals("/search?k=red&sf=0&num=12", requests.get(3));
+            idleUntil(() -> shows(page, "Red"));
             assertTrue(shows(page, "Red"));
         } finally {
             server.stop(0);

@@ -415,25 +415,25 @@ public abstract class AbstractKeyView extends View implements Runnable
 
 			this.touchTracker.onTouchStart(event);
 			final int index = this.touchTracker.pointerCount;
-			final Point p0 = this.touchTracker.getStartPoint(index);
-			final Point p1 = this.touchTracker.getEndPoint(index);
+			final Point startPoint = this.touchTracker.getStartPoint(index);
+			final Point endPoint = this.touchTracker.getEndPoint(index);
 
 			// A missing start or end point, or an invalid pointer, consumes the event without
 			// handling it.
-			if (p0 == null || p1 == null || this.touchTracker.isInvalidPointer(index))
+			if (startPoint == null || endPoint == null || this.touchTracker.isInvalidPointer(index))
 			{
 				return res;
 			}
 
-			int x0 = p0.x, y0 = p0.y;
-			int x1 = p1.x, y1 = p1.y;
+			int startX = startPoint.x, startY = startPoint.y;
+			int endX = endPoint.x, endY = endPoint.y;
 
 			int action = this.touchTracker.action;
 
 			/**
 			 * Abandon following if loading animation is detected
 			 */
-			if (!this.keyboardState.isPlaying() || !this.isTouchAccepted(x0, y0))
+			if (!this.keyboardState.isPlaying() || !this.isTouchAccepted(startX, startY))
 			{
 				switch (action)
 				{
@@ -447,8 +447,8 @@ public abstract class AbstractKeyView extends View implements Runnable
 
 							// A down press restarts the trail with a single point in slot 0.
 							int[] arr = trailPoints;
-							arr[0] = x0;
-							arr[1] = y0;
+							arr[0] = startX;
+							arr[1] = startY;
 							trailHead = 0;
 							trailCount = 1;
 							trailTimer = 0;
@@ -476,7 +476,7 @@ public abstract class AbstractKeyView extends View implements Runnable
 						}
 						if (this.viewType == 2)
 						{
-							event.setLocation(x1, y1);
+							event.setLocation(endX, endY);
 						}
 						break;
 					default:
@@ -510,8 +510,8 @@ public abstract class AbstractKeyView extends View implements Runnable
 							}
 							int pos = trailHead << 1;
 							int[] arr = trailPoints;
-							arr[pos + 0] = x0;
-							arr[pos + 1] = y0;
+							arr[pos + 0] = startX;
+							arr[pos + 1] = startY;
 							if (trailCount < trailLength)
 							{
 								++trailCount;

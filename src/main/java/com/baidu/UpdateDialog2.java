@@ -37,7 +37,7 @@ import java.io.File;
  */
 public final class UpdateDialog2 extends BaseInstallDialog {
     private UpdateInfo2 updateInfo;
-    private DownloadConfig downloadTask3;
+    private DownloadConfig patchTask;
     private View dialogView;
     boolean dismissPending;
     private boolean silentMode;
@@ -192,11 +192,11 @@ public final class UpdateDialog2 extends BaseInstallDialog {
             // A "T" reply offers a patch, with result[1] to result[3] holding its url, md5 and
             // size. Without "T" the prompt still appears, without a patch.
             if ("T".equals(result[0]) && this.updateInfo != null) {
-                this.downloadTask3 = new DownloadConfig();
-                this.downloadTask3.path = patchDirectory;
-                this.downloadTask3.url = result[1];
-                this.downloadTask3.md5 = result[2];
-                this.downloadTask3.size = Integer.parseInt(result[3]);
+                this.patchTask = new DownloadConfig();
+                this.patchTask.path = patchDirectory;
+                this.patchTask.url = result[1];
+                this.patchTask.md5 = result[2];
+                this.patchTask.size = Integer.parseInt(result[3]);
             }
             promptUpdate();
             break;
@@ -253,7 +253,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
 
     public void startDownload() {
         if (this.updateInfo != null) {
-            new AutoDownloadManager(this.updateInfo.downloadTask, downloadTask3, context).start();
+            new AutoDownloadManager(this.updateInfo.downloadTask, patchTask, context).start();
             // Clearing updateInfo makes a repeated click a no-op.
             this.updateInfo = null;
         }
@@ -262,8 +262,8 @@ public final class UpdateDialog2 extends BaseInstallDialog {
     private void startAppSearchUpdate() {
         if (this.updateInfo != null) {
             registerPackageReceiver(context);
-            new ImeUpgradeFlow(this.updateInfo.appSearchTask, downloadTask3, context, this.updateInfo.appSearchLabel).start();
-            downloadTask3 = null;
+            new ImeUpgradeFlow(this.updateInfo.appSearchTask, patchTask, context, this.updateInfo.appSearchLabel).start();
+            patchTask = null;
         }
     }
 
@@ -303,7 +303,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
             context.startActivity(intent);
 
             this.updateInfo = null;
-            this.downloadTask3 = null;
+            this.patchTask = null;
         }
     }
 

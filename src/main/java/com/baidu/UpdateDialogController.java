@@ -43,7 +43,7 @@ public final class UpdateDialogController extends BaseInstallDialog {
     private String summaryText;
     boolean dismissAllowed = true;
     UpdateInfo updateInfo;
-    private DownloadConfig downloadTask2;
+    private DownloadConfig patchTask;
     private PackageInstallReceiver packageReceiver;
     boolean patchInstalled;
     private boolean patchAvailable;
@@ -270,14 +270,14 @@ public final class UpdateDialogController extends BaseInstallDialog {
                         state = -1;
                         break;
                     }
-                    downloadTask2 = new DownloadConfig();
-                    downloadTask2.path = cachePath;
-                    downloadTask2.url = keys[1];
-                    downloadTask2.md5 = keys[2];
+                    patchTask = new DownloadConfig();
+                    patchTask.path = cachePath;
+                    patchTask.url = keys[1];
+                    patchTask.md5 = keys[2];
                     try {
-                        downloadTask2.size = Integer.parseInt(keys[3]);
+                        patchTask.size = Integer.parseInt(keys[3]);
                     } catch (Exception e) {
-                        downloadTask2.size = 0;
+                        patchTask.size = 0;
                     }
                 }
                 postUpdateDisplay();
@@ -320,7 +320,7 @@ public final class UpdateDialogController extends BaseInstallDialog {
 
     private void startApkDownload() {
         if (updateInfo != null) {
-            new AutoDownloadManager(updateInfo.apkTask, downloadTask2, context).start();
+            new AutoDownloadManager(updateInfo.apkTask, patchTask, context).start();
             updateInfo = null;
         }
     }
@@ -370,7 +370,7 @@ public final class UpdateDialogController extends BaseInstallDialog {
             intent.putExtra("extra_client_downloadinfo", bundledownloadinfo);
             context.startActivity(intent);
             updateInfo = null;
-            downloadTask2 = null;
+            patchTask = null;
         }
     }
 

@@ -1950,7 +1950,7 @@ public final class InputHandler {
                         }
                         GlobalState.debugTrace[5] = 3;
                         String candStr = result.value;
-                        char charAt = candStr.charAt(0);
+                        char firstChar = candStr.charAt(0);
                         if (result.index == -13) {
                             service.inputView.updateComposing(null);
                             if (keyboardState.pendingFlag == 1) {
@@ -2095,7 +2095,7 @@ public final class InputHandler {
                                             composer.flushAll();
                                             commitText(candStr);
                                             clearComposition();
-                                        } else if (charAt > '\0' && charAt < '\u0080') {
+                                        } else if (firstChar > '\0' && firstChar < '\u0080') {
                                             commitText(candStr);
                                             clearComposition();
                                         } else {
@@ -2114,8 +2114,8 @@ public final class InputHandler {
                                         commitText(emojiPopCompose + candStr);
                                         if (!OperatingBeanBitmaps.hasCurrent() && !GlobalState.multiFlag) {
                                             if (KeyboardSettings.handwriteAssoc > 0) {
-                                                if (charAt > '\0' && charAt < '\u0080') {
-                                                    if (charAt >= '0' && charAt <= '9') {
+                                                if (firstChar > '\0' && firstChar < '\u0080') {
+                                                    if (firstChar >= '0' && firstChar <= '9') {
                                                         composer.totalCount = 9;
                                                         GlobalState.candSource = 3;
                                                         GlobalState.stateFlags[9] = true;
@@ -3239,9 +3239,9 @@ public final class InputHandler {
                         } else {
                             if (composer.totalCount > 0) {
                                 if (GlobalState.inputMode != 2) {
-                                    CoreString string = service.candView.candidates.getFirstTextCand();
-                                    if (string != null) {
-                                        selectCand(string);
+                                    CoreString firstCand = service.candView.candidates.getFirstTextCand();
+                                    if (firstCand != null) {
+                                        selectCand(firstCand);
                                     } else {
                                         commitText(String.valueOf(' '));
                                         clearComposition();
@@ -3590,14 +3590,14 @@ public final class InputHandler {
                     lastKeyText = lastKeyText.replace('z', '*');
                 }
                 if (GlobalState.stateFlags[4] && lastKeyText.length() >= matchLen && composer.totalCount > 0) {
-                    CoreString string = new CoreString();
-                    GlobalState.inputCore.getStr(string, 0);
-                    string.index = 0;
-                    if (string.isBW_OldDef()) {
-                        GlobalState.curEntry.copy(string);
+                    CoreString entry = new CoreString();
+                    GlobalState.inputCore.getStr(entry, 0);
+                    entry.index = 0;
+                    if (entry.isBW_OldDef()) {
+                        GlobalState.curEntry.copy(entry);
                         if (composer.totalCount > 1) {
-                            GlobalState.inputCore.getStr(string, 1);
-                            if (!string.isAvailable()) {
+                            GlobalState.inputCore.getStr(entry, 1);
+                            if (!entry.isAvailable()) {
                                 selectCand(GlobalState.curEntry);
                                 return;
                             }
@@ -3643,18 +3643,18 @@ public final class InputHandler {
      * @return 未发出云请求时返回 true
      */
     private final boolean requestCloud(byte mode) {
-        CoreString string = new CoreString();
+        CoreString cand = new CoreString();
         synchronized (GlobalState.inputCore) {
-            GlobalState.inputCore.getStr(string, 0);
-            if (string.isAvailable()
+            GlobalState.inputCore.getStr(cand, 0);
+            if (cand.isAvailable()
                     && (keyboardState.variant == 2 && !KeyboardSettings.shuangpin ? GlobalState.inputCore.PlIsLongJP() : 0) <= 0) {
                 String[] words = new String[16];
                 for (int i = 0; i < 16; i++) {
-                    GlobalState.inputCore.getStr(string, i);
-                    if (!string.isAvailable()) {
+                    GlobalState.inputCore.getStr(cand, i);
+                    if (!cand.isAvailable()) {
                         break;
                     }
-                    words[i] = string.value;
+                    words[i] = cand.value;
                 }
                 service.cloudInputManager.request(words, mode, (byte) 0);
                 return false;
@@ -4306,15 +4306,15 @@ public final class InputHandler {
             if (!selecting) {
                 try {
                     ExtractedText extractedText = inputConnection.getExtractedText(new ExtractedTextRequest(), 0);
-                    CharSequence temp = extractedText.text;
+                    CharSequence text = extractedText.text;
                     // 光标已在开头或末尾时不再移动
                     if (extractedText.selectionStart == 0) {
-                        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP || temp == null)
+                        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_UP || text == null)
                             return;
-                        if (temp.length() == 0) return;
+                        if (text.length() == 0) return;
                     } else {
-                        if (temp == null) return;
-                        if (extractedText.selectionEnd >= temp.length() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
+                        if (text == null) return;
+                        if (extractedText.selectionEnd >= text.length() && (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
                             return;
                         }
                     }
@@ -4467,8 +4467,8 @@ public final class InputHandler {
     }
 
     public final void showSettingDialog(IMenuIcon.MenuFunction index){
-        GearAdjustmentView mIMEditorPopipView = new GearAdjustmentView(service);
-        mIMEditorPopipView.setMenuFunction(index);
+        GearAdjustmentView gearView = new GearAdjustmentView(service);
+        gearView.setMenuFunction(index);
         alertDialog = new InputAlertDialog(service);
         switch (index) {
             case CLICK_INDEX_SOUND:
@@ -4483,10 +4483,10 @@ public final class InputHandler {
             default:
                 break;
         }
-        alertDialog.setView(mIMEditorPopipView);
-        alertDialog.setPositiveButton(R.string.bt_confirm, mIMEditorPopipView);
+        alertDialog.setView(gearView);
+        alertDialog.setPositiveButton(R.string.bt_confirm, gearView);
         if (index == IMenuIcon.MenuFunction.CLICK_INDEX_SOUND) {
-            alertDialog.setOnDismissListener(mIMEditorPopipView);
+            alertDialog.setOnDismissListener(gearView);
         }
         Window w = alertDialog.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();

@@ -997,7 +997,7 @@ public final class ImeComposer
      * character from startIndex.
      */
     public final String getDisplayText() {
-        String s;
+        String displayText;
         GlobalState.debugTrace[17] = 1;
         synchronized (GlobalState.inputCore) {
             final int selectedIndex = this.applySelection();
@@ -1023,13 +1023,13 @@ public final class ImeComposer
             else {
                 Arrays.fill(this.charWidths, (byte)0);
             }
-            s = GlobalState.inputCore.PlGetShow(0, this.charWidths);
+            displayText = GlobalState.inputCore.PlGetShow(0, this.charWidths);
             GlobalState.debugTrace[17] = 7;
             this.updateIecTips();
         }
         // traceCodes[17] records the step reached. It is set back to 0 only on a normal return.
         GlobalState.debugTrace[17] = 0;
-        return s;
+        return displayText;
     }
     
     /**
@@ -1688,18 +1688,18 @@ public final class ImeComposer
      * end of input, the whole text is returned.
      */
     public final String truncateText(final int count) {
-        String s;
+        String text;
         if (count <= 0) {
-            s = "";
+            text = "";
         }
         else {
-            s = this.getComposedText(true);
+            text = this.getComposedText(true);
             if (this.toInputIndex(count) != this.inputChars.size()) {
                 int remaining = count;
                 int charIndex = 0;
                 int pos = 0;
-                while (remaining > 0 && pos < s.length()) {
-                    final char c = s.charAt(pos);
+                while (remaining > 0 && pos < text.length()) {
+                    final char c = text.charAt(pos);
                     if (c != ' ' && (this.committedText == null || this.committedText.length() <= charIndex)) {
                         pos = this.getOutLength(charIndex - ((this.committedText == null) ? 0 : this.committedText.length())) + pos;
                     }
@@ -1708,17 +1708,17 @@ public final class ImeComposer
                         if (c == ' ') {
                             continue;
                         }
-                        if (pos < s.length() && s.charAt(pos) == ' ') {
+                        if (pos < text.length() && text.charAt(pos) == ' ') {
                             ++pos;
                         }
                     }
                     --remaining;
                     ++charIndex;
                 }
-                s = s.substring(0, pos);
+                text = text.substring(0, pos);
             }
         }
-        return s;
+        return text;
     }
     
     /**

@@ -132,15 +132,15 @@ public class ThemeCacheManager {
     }
 
     public static void saveThemeStates() {
-        String filePath1 = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[127];
-        String filePath2 = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[128];
+        String folderPath = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[127];
+        String statePath = ResourceStrings.dirNames[8] + ResourceStrings.dirNames[128];
 
         // The folder at dirNames[127] is created before the state file is opened.
-        File folder = new File(filePath1);
+        File folder = new File(folderPath);
         if (!folder.exists())
             folder.mkdirs();
 
-        File file = new File(filePath2);
+        File file = new File(statePath);
         BufferedWriter writer = null;
         try {
             if (!file.exists())
@@ -221,11 +221,11 @@ public class ThemeCacheManager {
         // gives "blue". A name with no separator returns null.
         int index = currentSkin.lastIndexOf(File.separator);
         if (index > -1) { // is found
-            int index2 = currentSkin.lastIndexOf('.');
-            if (index2 == -1 || index2 < index) {
-                index2 = currentSkin.length();
+            int dotIndex = currentSkin.lastIndexOf('.');
+            if (dotIndex == -1 || dotIndex < index) {
+                dotIndex = currentSkin.length();
             }
-            return currentSkin.substring(index + 1, index2);
+            return currentSkin.substring(index + 1, dotIndex);
         }
         return null;
     }

@@ -20,8 +20,8 @@ class SearchTaskListener implements TaskStateListener {
 
     if (state == 3 && task.isSuccess()) {
       // A successful task is cast to HandlerLinkTask. Results hold the URL first, then the HTML.
-      HandlerLinkTask task2 = (HandlerLinkTask) task;
-      String[] result = task2.getResults();
+      HandlerLinkTask handlerTask = (HandlerLinkTask) task;
+      String[] result = handlerTask.getResults();
 
 
       if (result != null && result.length > 1) {

@@ -584,8 +584,8 @@ public class PluginLoader {
 
 	// Packs the four parts of the version name into one int, one byte each
 	public static int getVersionCode() {
-		String strVer1 = "1.0.0.2";
-		String[] version = strVer1.split("\\.");
+		String versionName = "1.0.0.2";
+		String[] version = versionName.split("\\.");
 		byte major = Byte.valueOf(version[0]).byteValue();
 		byte minor1 = Byte.valueOf(version[1]).byteValue();
 		byte minor2 = Byte.valueOf(version[2]).byteValue();

@@ -53,8 +53,8 @@ public abstract class RetryImageLoader extends ItemViewAdapter implements INetLi
 		if(!loaded){
 			// index is the expected file size in bytes, and 0 accepts any non-empty file. Example:
 			// index 2048 needs exactly 2048 bytes on disk. A missing file has length 0.
-			int localIndex = (int) (slot.task.sourcePath != null?new File(slot.task.sourcePath).length():0L);
-			loaded = slot.task.index == 0 && localIndex > 0 || slot.task.index > 0 && localIndex == slot.task.index;
+			int fileLength = (int) (slot.task.sourcePath != null?new File(slot.task.sourcePath).length():0L);
+			loaded = slot.task.index == 0 && fileLength > 0 || slot.task.index > 0 && fileLength == slot.task.index;
 			if(loaded){
 				bitmap = BitmapFactory.decodeFile(slot.task.sourcePath);
 				bitmapCache.put(slot.task.sourcePath, new WeakReference<Bitmap>(bitmap));

@@ -92,19 +92,19 @@ public class QQShareHelper {
 				return false;
 			} else {
 				try {
-					String v1 = version.substring(0, version.indexOf("."));
-					String v2 = version.substring(version.indexOf(".") + 1);
+					String majorText = version.substring(0, version.indexOf("."));
+					String minorText = version.substring(version.indexOf(".") + 1);
 
-					if (v2.contains(".")) {
-						v2 = v2.substring(0, v2.indexOf("."));
+					if (minorText.contains(".")) {
+						minorText = minorText.substring(0, minorText.indexOf("."));
 					}
 
 					// A non-numeric part such as "2beta" throws here and yields false.
-					Integer v1Int = Integer.valueOf(v1);
-					Integer v2Int = Integer.valueOf(v2);
+					Integer major = Integer.valueOf(majorText);
+					Integer minor = Integer.valueOf(minorText);
 
 					//符合 4.2 以上版本号
-					if ((v1Int.intValue() > 4) || (v1Int.intValue() == 4 && v2Int.intValue() >= 2)) {
+					if ((major.intValue() > 4) || (major.intValue() == 4 && minor.intValue() >= 2)) {
 						return true;
 					} else {
 						return false;

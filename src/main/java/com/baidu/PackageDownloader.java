@@ -61,9 +61,9 @@ public class PackageDownloader implements DialogInterface.OnClickListener,
 
 	public void start() {
 		if (!TaskRegistry.hasTask(taskId)) {
-		    HandlerLinkTask s = new HandlerLinkTask();
-		    s.setLinkHandler(new RequestHandler(s, (byte) 76, 0, type));
-			NotificationTask task = new NotificationTask(s);
+		    HandlerLinkTask linkTask = new HandlerLinkTask();
+		    linkTask.setLinkHandler(new RequestHandler(linkTask, (byte) 76, 0, type));
+			NotificationTask task = new NotificationTask(linkTask);
 			task.setStateListener(this);
 			task.setCallback(this);
 			task.init(mContext, taskId, null, mContext.getString(R.string.download) + mName);

@@ -153,9 +153,9 @@ public class HandwritingDownloader implements DialogInterface.OnClickListener,
 	public void start() {
 		if(!TaskRegistry.hasTask(TaskRegistry.DEFAULT_ID))
 		{
-		    HandlerLinkTask s = new HandlerLinkTask();
-		    s.setLinkHandler(new RequestHandler(s, (byte) 89, 0, 0));
-			NotificationTask task = new NotificationTask(s);
+		    HandlerLinkTask linkTask = new HandlerLinkTask();
+		    linkTask.setLinkHandler(new RequestHandler(linkTask, (byte) 89, 0, 0));
+			NotificationTask task = new NotificationTask(linkTask);
 			task.setStateListener(this);
 			task.setCallback(this);
 			task.init(mContext, TaskRegistry.DEFAULT_ID, null, mContext.getString(R.string.hw_downloading));

@@ -79,8 +79,8 @@ public class ResponseCache
         
         // Age in ms; served only when 0 < age <= 600000, so a timestamp equal to or later than now
         // is removed as well.
-        long a = System.currentTimeMillis() - entry.value.getTimestamp();
-        if (a > 0 && a <= INVALID_PERIOD) {
+        long age = System.currentTimeMillis() - entry.value.getTimestamp();
+        if (age > 0 && age <= INVALID_PERIOD) {
             return entry.value;
         } else {
             entries.remove(desFun); //过期清除
@@ -104,9 +104,9 @@ public class ResponseCache
             }
             
         	Timestamped value = entry.value;
-	        long a = System.currentTimeMillis() - value.getTimestamp();
+	        long age = System.currentTimeMillis() - value.getTimestamp();
 	        // Unlike get, an age of exactly 0 is kept here.
-	        if (a < 0 || a > INVALID_PERIOD) {
+	        if (age < 0 || age > INVALID_PERIOD) {
 	            keys.remove();
 	        }
         }

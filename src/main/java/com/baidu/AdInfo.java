@@ -270,8 +270,8 @@ public class AdInfo {
     }
 
     public boolean isActive() {
-        long lc = System.currentTimeMillis();
-        return lc >= startTime && lc < endTime;
+        long now = System.currentTimeMillis();
+        return now >= startTime && now < endTime;
     }
 
     public boolean isExpired() {

@@ -227,12 +227,12 @@ public abstract class ContextHolder {
     }
 
     //! Open resource
-    public final static byte[] openAsset(String path, byte i) {
+    public final static byte[] openAsset(String path, byte extIndex) {
         // useStreamLoad chooses between loading through the context and opening the file directly;
-        // both use the path with the extension built from i.
+        // both use the path with the extension built from extIndex.
         return GlobalState.useStreamLoad ?
-                PubFileUtil.load(sContext, ResourceStrings.appendExtension(path, i)) :
-                PubFileUtil.open(ResourceStrings.appendExtension(path, i), false);
+                PubFileUtil.load(sContext, ResourceStrings.appendExtension(path, extIndex)) :
+                PubFileUtil.open(ResourceStrings.appendExtension(path, extIndex), false);
     }
 
     //! Callback at the beginning of a section

@@ -23,7 +23,7 @@ class DeferredAction implements StateCallback {
      * construction.
      */
     @Override
-    public final void onSelected(byte b) {
+    public final void onSelected(byte selection) {
         owner.launchPlugin(actionType, actionData, actionTitle);
     }
 
@@ -31,6 +31,6 @@ class DeferredAction implements StateCallback {
      * Dismissal does nothing.
      */
     @Override
-    public final void onDismissed(byte b) {
+    public final void onDismissed(byte selection) {
     }
 }

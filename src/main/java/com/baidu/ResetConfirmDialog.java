@@ -9,12 +9,12 @@ import com.baidu.input_letv.R;
 public class ResetConfirmDialog extends BaseInstallDialog {
     private int stringIndex;
 
-    public ResetConfirmDialog(Context context, byte stringIndex, String m) {
+    public ResetConfirmDialog(Context context, byte stringIndex, String alertTitle) {
         super(context);
         this.context = context;
         this.stringIndex = stringIndex;
         // The message index is stringIndex + 52, e.g. stringIndex 2 selects infoNames[54].
-        showAlert(m, ResourceStrings.infoNames[(this.stringIndex + 53) - 1], null, R.string.bt_yes, R.string.bt_no, 0);
+        showAlert(alertTitle, ResourceStrings.infoNames[(this.stringIndex + 53) - 1], null, R.string.bt_yes, R.string.bt_no, 0);
     }
 
     @Override

@@ -21,59 +21,59 @@ public class FastInputHelper {
         fastInputWords = PubFileUtil.read(mContext, "fastinput");
     }
 
-    public final boolean expandSpecialString(CoreString s) {
-        if (s == null) {
+    public final boolean expandSpecialString(CoreString entry) {
+        if (entry == null) {
             return false;
         }
-        if (!s.isAvailable()) {
+        if (!entry.isAvailable()) {
             return false;
         }
-        if (!s.isCsFastInput()) {
+        if (!entry.isCsFastInput()) {
             return false;
         }
-        int indexTemp = getIndex(s.value);
+        int index = getIndex(entry.value);
         // Entries in the word list win; codes past its end fall through to the date and time
         // cases. A null list yields -1, so its length is never read.
-        if (indexTemp > -1 && indexTemp < fastInputWords.length) {
-            s.value = fastInputWords[indexTemp];
-            s.setFlag((short) 16);
+        if (index > -1 && index < fastInputWords.length) {
+            entry.value = fastInputWords[index];
+            entry.setFlag((short) 16);
             return true;
         } else {
-            Calendar c = Calendar.getInstance();
-            Resources r = mContext.getResources();
-            String month = r.getString(R.string.month);
-            String date = r.getString(R.string.date);
-            String week = r.getString(R.string.week);
-            String[] weekday = r.getStringArray(R.array.day);
-            switch (indexTemp) {
+            Calendar calendar = Calendar.getInstance();
+            Resources resources = mContext.getResources();
+            String month = resources.getString(R.string.month);
+            String date = resources.getString(R.string.date);
+            String week = resources.getString(R.string.week);
+            String[] weekday = resources.getStringArray(R.array.day);
+            switch (index) {
                 case 3841:// 时间
                     // Hours and minutes are padded to two digits, e.g. 9:05 gives "09:05".
-                    String hour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
-                    String min = String.valueOf(c.getTime().getMinutes());
-                    s.value = (hour.length() == 1 ? "0" + hour : hour) + ":"
+                    String hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+                    String min = String.valueOf(calendar.getTime().getMinutes());
+                    entry.value = (hour.length() == 1 ? "0" + hour : hour) + ":"
                             + (min.length() == 1 ? "0" + min : min);
-                    s.setFlag((short) 64);
+                    entry.setFlag((short) 64);
                     return true;
                 case 3846:// 星期
                     // Maps Calendar.MONDAY (2) to index 0 and SUNDAY (1) to index 6.
-                    s.value = week + weekday[(c.get(Calendar.DAY_OF_WEEK) + 7
+                    entry.value = week + weekday[(calendar.get(Calendar.DAY_OF_WEEK) + 7
                             - 2) % 7];
-                    s.setFlag((short) 32);
+                    entry.setFlag((short) 32);
                     return true;
                 case 3845:// 日期
                     // Calendar.MONTH is zero-based, hence the +1.
-                    s.value = (c.get(Calendar.MONTH) + 1) + month
-                            + c.get(Calendar.DATE) + date;
-                    s.setFlag((short) 32);
+                    entry.value = (calendar.get(Calendar.MONTH) + 1) + month
+                            + calendar.get(Calendar.DATE) + date;
+                    entry.setFlag((short) 32);
                     return true;
                 case 3847:
                 case 3848:
-                    DateConverter l = new DateConverter(mContext);
-                    l.setDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
-                            c.get(Calendar.DATE));
-                    l.convert();
-                    s.value = l.toString();
-                    s.setFlag((short) 32);
+                    DateConverter converter = new DateConverter(mContext);
+                    converter.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                            calendar.get(Calendar.DATE));
+                    converter.convert();
+                    entry.value = converter.toString();
+                    entry.setFlag((short) 32);
                     return true;
             }
         }
@@ -86,7 +86,7 @@ public class FastInputHelper {
         }
         // Requires a non-empty string. Keeps the low 12 bits, e.g. a first char of 0xAF01 gives
         // 0xF01 = 3841, the time case.
-        char temp = mString.charAt(0);
-        return ((int)temp) & 0xfff;
+        char firstChar = mString.charAt(0);
+        return ((int)firstChar) & 0xfff;
     }
 }

@@ -87,6 +87,6 @@ public class FastInputHelper {
         // Requires a non-empty string. Keeps the low 12 bits, e.g. a first char of 0xAF01 gives
         // 0xF01 = 3841, the time case.
         char firstChar = mString.charAt(0);
-        return ((int)firstChar) & 0xfff;
+        return firstChar & 0xfff;
     }
 }

@@ -63,11 +63,11 @@ public class TouchTracker {
             ids[slot] = id;
         }
         for (int i = 0; i < event.getPointerCount(); i++) {
-            int s = slotOf(event.getPointerId(i));
-            if (s > 0) {
-                points[s].set((int) event.getX(i), (int) event.getY(i));
-                if (down && s == slot) {
-                    lastPoints[s].set(points[s].x, points[s].y);
+            int pointerSlot = slotOf(event.getPointerId(i));
+            if (pointerSlot > 0) {
+                points[pointerSlot].set((int) event.getX(i), (int) event.getY(i));
+                if (down && pointerSlot == slot) {
+                    lastPoints[pointerSlot].set(points[pointerSlot].x, points[pointerSlot].y);
                 }
             }
         }

@@ -49,14 +49,14 @@ class PluginDataSource implements DragCallback {
 		
 		// Without a PluginManager the list stays empty.
 		if (PluginManager.getInstance() != null) {
-			PluginDescription[] temp = PluginManager.getInstance().getAllPlugins();
-			if (temp != null) {
-				for (i = 0; i < temp.length; i++) {
+			PluginDescription[] plugins = PluginManager.getInstance().getAllPlugins();
+			if (plugins != null) {
+				for (i = 0; i < plugins.length; i++) {
 					DownloadItem item = new DownloadItem();
-					item.url = temp[i].packageName;
-					item.path = temp[i].storeIconPath;
-					item.name = temp[i].name;
-					item.des = temp[i].summary;
+					item.url = plugins[i].packageName;
+					item.path = plugins[i].storeIconPath;
+					item.name = plugins[i].name;
+					item.des = plugins[i].summary;
 					item.checked = false;
 					if (checkedUrls.contains(item.url)) {
 						item.checked = true;

@@ -111,11 +111,11 @@ public class UsageCache extends MapFileCache implements CacheListener {
             slot.slotIndex = index;
             slot.slotOffset = packed;
             slot.setTimestamp(System.currentTimeMillis());
-            CacheEntry e = new CacheEntry();
-            e.value = slot;
+            CacheEntry entry = new CacheEntry();
+            entry.value = slot;
             // The singleton is the listener, so the callback reaches this same table.
-            e.listener = instance;
-            ResponseCache.getInstance().put(label, e);
+            entry.listener = instance;
+            ResponseCache.getInstance().put(label, entry);
             return true;
         }
         synchronized (dataMap) {

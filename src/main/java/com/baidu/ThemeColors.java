@@ -127,8 +127,8 @@ public class ThemeColors {
     }
 
     public int getDimmedColor() {
-        int c = getTextColor();
-        return Color.argb(0x33, Color.red(c), Color.green(c), Color.blue(c));
+        int color = getTextColor();
+        return Color.argb(0x33, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     public ColorFilter getColorFilter() {

@@ -210,11 +210,11 @@ public class DeviceInfoPacker {
 	 * Moves bit 0x1 to 0x1 and bit 0x80 to 0x2, so 0x81 gives 3. All other bits are dropped.
 	 */
 	protected static final int encodeFlags(int flags) {
-		byte b = 0;
+		byte encoded = 0;
 		if ((flags & 0x1) != 0)
-			b = (byte) (b | 0x1);
+			encoded = (byte) (encoded | 0x1);
 		if ((flags & 0x80) != 0)
-			b = (byte) (b | 0x2);
-		return b;
+			encoded = (byte) (encoded | 0x2);
+		return encoded;
 	}
 }

@@ -122,12 +122,12 @@ public final class CandStyle extends FieldParser {
     }
     
     /**
-     * Example: baseTextSize 20 at f 1.5 gives 30. The shadow offset truncates, so base 1 at f 0.5
+     * Example: baseTextSize 20 at scale 1.5 gives 30. The shadow offset truncates, so base 1 at scale 0.5
      * gives 0, which is raised back to 1 only when text is set and a shadow color exists.
      */
-    public final void applyScale(float f) {
-        textSize = (short) Math.round(baseTextSize * f);
-        shadowOffset = (short) (baseShadowOffset * f);
+    public final void applyScale(float scale) {
+        textSize = (short) Math.round(baseTextSize * scale);
+        shadowOffset = (short) (baseShadowOffset * scale);
         if (text != null && shadowColor != 0 && shadowOffset == 0)
             shadowOffset = 1;
     }
@@ -138,7 +138,7 @@ public final class CandStyle extends FieldParser {
      * counts as no color. The image's pressed state is reset as a side effect.
      */
     public int resolveColor() {
-        int ret = 0, c = 0;
+        int ret = 0, avgColor = 0;
         if (CandSkin.resources != null) {
             Bitmap bmp = null;
             if (imageId != 0) {
@@ -158,11 +158,11 @@ public final class CandStyle extends FieldParser {
             }
             if (bmp != null) {
                 try {
-                    c = GraphicsLibrary.getAvgClrAll(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()));
+                    avgColor = GraphicsLibrary.getAvgClrAll(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()));
                 } catch (Exception e) {}
             }
-            if (c != 0)
-                ret = c;
+            if (avgColor != 0)
+                ret = avgColor;
             else if (textColor != 0)
                 ret = textColor;
             else if (shadowOffset > 0 && shadowColor != 0)

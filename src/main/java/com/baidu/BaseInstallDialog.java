@@ -24,12 +24,12 @@ TaskCallback, Runnable {
      * Each byte gives one character, 0-9 then a-f from 10, so bytes are read as single nibbles.
      * Example: {1, 11} gives "1b".
      */
-    public static boolean hexEquals(byte[] bs, String s) {
-        StringBuilder temp = new StringBuilder();
-        for (int i = 0; i < bs.length; i++) {
-            temp.append(toHexChar(bs[i]));
+    public static boolean hexEquals(byte[] nibbles, String expected) {
+        StringBuilder hex = new StringBuilder();
+        for (int i = 0; i < nibbles.length; i++) {
+            hex.append(toHexChar(nibbles[i]));
         }
-        return temp.toString().equals(s);
+        return hex.toString().equals(expected);
     }
     
     private static char toHexChar(byte b) {

@@ -35,8 +35,7 @@ public abstract class MapFileCache extends PeriodicFileLogger {
             throws IOException;
 
     public final byte[] readFile() {
-        byte[] ret = com.baidu.input.pub.PubFileUtil.open(abPath, false);
-        return ret;
+        return com.baidu.input.pub.PubFileUtil.open(abPath, false);
     }
 
     @Override

@@ -107,8 +107,7 @@ public class AppAdAction extends AdAction {
 
     @Override
     public String getFilePath() {
-        String path = resolveLocalPath(packageName);
-        return path;
+        return resolveLocalPath(packageName);
     }
 
     @Override

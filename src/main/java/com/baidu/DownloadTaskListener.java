@@ -22,11 +22,11 @@ public abstract interface DownloadTaskListener {
 	public abstract void onFail(String url, long totalSize,
 			String fullPath, String extra, String reason);
 
-	public abstract void onSuccess(String paramUrl, long totalSize, 
+	public abstract void onSuccess(String url, long totalSize, 
 			long recvSize, String fullPath,
 			String extra, long time);
 
-	public abstract void onReceive(String paramUrl, long totalSize, 
+	public abstract void onReceive(String url, long totalSize, 
 			long recvSize, long speed);
 
 	public abstract void onRefresh(List<BdDLinfo> list);

@@ -207,12 +207,12 @@ public abstract class AdAction implements TaskStateListener {
 
     protected final boolean startDownloadTask(final String path,
                                               final String text, final String downloadUrl) {
-        boolean retV = false;
+        boolean started = false;
         if (!TextUtils.isEmpty(path) && getAdInfo() != null
                 && !TextUtils.isEmpty(downloadUrl)) {
             String localPath = resolveLocalPath(path);
             if (localPath == null) {
-                return retV;
+                return started;
             }
             if (downloadTask == null) {// 多次点击不能重复建立
                 DownloadConfig downloadInfo = new DownloadConfig(downloadUrl,
@@ -231,15 +231,15 @@ public abstract class AdAction implements TaskStateListener {
             } else {
                 downloadTask.setPaused(false);
             }
-            retV = downloadTask.start();
-            if (retV) {
+            started = downloadTask.start();
+            if (started) {
                 UsageCache.getInstance().recordUsage(
                         3,
                         adInfo.getZone(), adInfo.getPosId(),
                         adInfo.getAdId(), null);
             }
         }
-        return retV;
+        return started;
     }
 
     @Override

@@ -242,21 +242,21 @@ public class AdInfo {
     }
 
     public int getNetworkType() {
-        int retV;
+        int type;
         switch (networkType) {
             case 0:
-                retV = 1;
+                type = 1;
                 break;
             case 1:
-                retV = 2;
+                type = 2;
                 break;
             case 2:
-                retV = 3;
+                type = 3;
                 break;
             default:
-                retV = 4;
+                type = 4;
         }
-        return retV;
+        return type;
     }
 
     public AdAction[] getActions() {

@@ -10,7 +10,7 @@ import java.io.File;
  * The account entry point as the settings, sync and backup code name it. getInstance() is the
  * LeAuthManager singleton; this class adds only the static helpers those callers use.
  */
-public final class AccountManager extends LeAuthManager {
+public final class AccountManager {
 
 	public static boolean initStatus;
 
@@ -26,6 +26,10 @@ public final class AccountManager extends LeAuthManager {
 			throw new IllegalStateException("cannot create " + dir);
 		}
 		LeAuthManager.getInstance();
+	}
+
+	public static LeAuthManager getInstance() {
+		return LeAuthManager.getInstance();
 	}
 
 	public static AccountService getAccount() {

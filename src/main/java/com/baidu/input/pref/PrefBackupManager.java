@@ -799,7 +799,7 @@ public class PrefBackupManager {
 			for (int i = 0; i < pubKeyLength; i++) {
 			    key = pubKeys[i];
 				try {
-				    Object obj = remote.get(key);				    
+				    Object remoteValue = remote.get(key);				    
 				    prefKey = prefKeys[i];
 				    // false restores the local value 2. true leaves the local value as it is,
 				    // since pub.conf does not say which non-2 value it held.
@@ -808,16 +808,16 @@ public class PrefBackupManager {
 	                        local.put(prefKey, 2);
 	                }
 				    else if (prefKey.equals(PreferenceKeys.getInstance().getString(156))) {
-				        String tmpObj = obj.toString();
-				        if (tmpObj != null && tmpObj.length() == 2) {
-			                final String localObj = local.getString(prefKey);
-			                if (localObj != null && localObj.length() == 3) {
-                                local.put(prefKey, tmpObj + localObj.charAt(2));
+				        String remoteText = remoteValue.toString();
+				        if (remoteText != null && remoteText.length() == 2) {
+			                final String localText = local.getString(prefKey);
+			                if (localText != null && localText.length() == 3) {
+                                local.put(prefKey, remoteText + localText.charAt(2));
                             }
 	                    }
 	                }
 	                else {
-	                    local.put(prefKey, obj);
+	                    local.put(prefKey, remoteValue);
 	                }
 				} catch (JSONException ex) {}
 			}

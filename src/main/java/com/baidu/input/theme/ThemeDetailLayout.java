@@ -687,7 +687,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
    * Local path is the directory plus token plus extension. Returns null when the token would place
    * the path outside that directory.
    */
-  private ThemeInfo parseTheme(JSONObject obj, String domain,
+  private ThemeInfo parseTheme(JSONObject themeJson, String domain,
       String shortPath, int itemType) {
     String themeDir = ResourceStrings.dirNames[8]
         + ResourceStrings.dirNames[25];
@@ -695,8 +695,8 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
         + ResourceStrings.dirNames[31];
     String skinExt = ResourceStrings.extNames[11];
     String themeExt = ResourceStrings.extNames[1];
-    boolean isSkin = (obj.optInt("is_skin") == 0);
-    String token = obj.optString("token");
+    boolean isSkin = (themeJson.optInt("is_skin") == 0);
+    String token = themeJson.optString("token");
     ThemeInfo theme;
     if (isSkin) {
       theme = new ThemeInfo((byte) 2);
@@ -717,29 +717,29 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
     JsonHelper.getInstance();
 
     if (itemType == 1) {
-      theme.adId = obj.optInt("ad_id");
-      theme.adZone = obj.optInt("ad_zone");
-      theme.adPos = obj.optInt("ad_pos");
+      theme.adId = themeJson.optInt("ad_id");
+      theme.adZone = themeJson.optInt("ad_zone");
+      theme.adPos = themeJson.optInt("ad_pos");
     }
-    theme.name = obj.optString("name");
-    theme.author = obj.optString("author");
-    theme.downloadCount = Integer.valueOf(obj.optString("down"));
-    theme.des = obj.optString("desc");
-    String sizeInfo = obj.optString("size");
+    theme.name = themeJson.optString("name");
+    theme.author = themeJson.optString("author");
+    theme.downloadCount = Integer.valueOf(themeJson.optString("down"));
+    theme.des = themeJson.optString("desc");
+    String sizeInfo = themeJson.optString("size");
     // Size is read as text ending in 'K' and scaled by 1000. For example, "12.5K" gives 12500.
     int kIndex = sizeInfo.lastIndexOf('K');
     sizeInfo = sizeInfo.substring(0, kIndex);
     float fSize = Float.parseFloat(sizeInfo);
     theme.size = (int) (fSize * 1000);
-    theme.url = obj.optString("url");
+    theme.url = themeJson.optString("url");
     // Image fields are picked by thumb size. For example, "imgt_150" and "imgshd_150" hold a
     // comma-separated list of preview names.
     theme.thumbUrl = domain + shortPath
-        + obj.optString("imgt_" + getThumbSize());
+        + themeJson.optString("imgt_" + getThumbSize());
 
-    String[] shdList = obj.optString("imgshd_" + getThumbSize()).split(",");
+    String[] shdList = themeJson.optString("imgshd_" + getThumbSize()).split(",");
     theme.previewUrls = new ArrayList<String>();
-    theme.versionCode = obj.optString("version_code");
+    theme.versionCode = themeJson.optString("version_code");
     for (String shd : shdList) {
       theme.previewUrls.add(domain + shortPath + shd);
     }
@@ -786,14 +786,14 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
         if (nature >= max) {
           break;
         }
-        JSONObject obj = themes.optJSONObject(i);
-        if (obj != null) {
-          int code = AdCache.getInstance().getItemTypeCode(obj);
+        JSONObject itemJson = themes.optJSONObject(i);
+        if (itemJson != null) {
+          int code = AdCache.getInstance().getItemTypeCode(itemJson);
           if (code == 2) {
             ThemeInfo theme = new ThemeInfo((byte) 2);
             theme.itemType = code;
             AdInfo adInfo = AdCache.getInstance()
-                .createItem(obj);
+                .createItem(itemJson);
             theme.adInfo = adInfo;
             if (adInfo != null) {
               theme.adId = theme.adInfo.getAdId();
@@ -808,7 +808,7 @@ public abstract class ThemeDetailLayout extends RelativeLayout implements
           } else {
             list.set(
                 nature,
-                parseTheme(obj, domain, shortPath, code));
+                parseTheme(itemJson, domain, shortPath, code));
             nature++;
           }
         }

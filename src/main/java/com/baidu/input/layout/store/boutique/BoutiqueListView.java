@@ -262,26 +262,26 @@ public class BoutiqueListView extends PullToRefreshListView implements
 					if (null != appArray) {
 						for (int i = 0; i < appArray.length(); i++) {
 							if (appArray.get(i) instanceof JSONObject) {
-								JSONObject obj = (JSONObject) appArray.get(i);
-								int type = adCache.getItemTypeCode(obj);
-								String id = obj.optString("id");
-								String pkgName = obj.optString("apk_name");
+								JSONObject appJson = (JSONObject) appArray.get(i);
+								int type = adCache.getItemTypeCode(appJson);
+								String id = appJson.optString("id");
+								String pkgName = appJson.optString("apk_name");
 								if (GlobalState.getPackageInfo(pkgName, 0) != null) { 
 									this.deleteApk(pkgName);
 									continue;
 								}
-								String appName = obj.optString("name");
-								String appDescribe = obj.optString("subhead");
-								String appFeature = obj.optString("icon");
-								String appThumbUrl = obj.optString("thum1");
-								String appImgUrl = obj.optString("thum2");
-								String appArk = obj.optString("desc");
-								String appVersion = obj.optString("version_name");
-								String appUrl = obj.optString("durl");
-								String appSize = obj.optString("size");
+								String appName = appJson.optString("name");
+								String appDescribe = appJson.optString("subhead");
+								String appFeature = appJson.optString("icon");
+								String appThumbUrl = appJson.optString("thum1");
+								String appImgUrl = appJson.optString("thum2");
+								String appArk = appJson.optString("desc");
+								String appVersion = appJson.optString("version_name");
+								String appUrl = appJson.optString("durl");
+								String appSize = appJson.optString("size");
 								long size = Long.parseLong(appSize);
-								String releaseTime = obj.optString("mtime");
-								String appType = obj.optString("type");
+								String releaseTime = appJson.optString("mtime");
+								String appType = appJson.optString("type");
 								boolean isNew = false;
 								if (appType != null) {
 									isNew = appType.equals("1");
@@ -294,9 +294,9 @@ public class BoutiqueListView extends PullToRefreshListView implements
 										size, releaseTime, type);
 								if (type == 1) {
 
-									item.downloadCount = obj.optInt("ad_id"); 
-									item.sortOrder = obj.optInt("ad_zone"); 
-									item.priority = obj.optInt("ad_pos");
+									item.downloadCount = appJson.optInt("ad_id"); 
+									item.sortOrder = appJson.optInt("ad_zone"); 
+									item.priority = appJson.optInt("ad_pos");
 								}
 								if (isApkCached(item)) {
 									item.setInstallStatus(InstallStatus.INSTALL);

@@ -110,19 +110,19 @@ public class EmojiStore {
                 // Each slot holds a type or -1, and EmojiStoreLoadTask skips negative slots. Only type
                 // 2 has a folder, so slots for 1 and 0 stay -1.
                 int[] types = {-1, -1, -1};
-                File[] dirs = listItemDirs(2);
+                File[] type2Dirs = listItemDirs(2);
                 // A count mismatch, e.g. 3 folders on disk but 2 loaded items, triggers a reload.
-                if (dirs != null && dirs.length > 0 && loadedItems.get(2).size() != dirs.length) {
+                if (type2Dirs != null && type2Dirs.length > 0 && loadedItems.get(2).size() != type2Dirs.length) {
                     needLoad = true;
                     types[0] = 2;
                 }
-                File[] dirs2 = listItemDirs(1);
-                if (dirs2 != null && dirs2.length > 0 && loadedItems.get(1).size() != dirs2.length) {
+                File[] type1Dirs = listItemDirs(1);
+                if (type1Dirs != null && type1Dirs.length > 0 && loadedItems.get(1).size() != type1Dirs.length) {
                     types[1] = 1;
                     needLoad = true;
                 }
-                File[] dirs3 = listItemDirs(0);
-                if (dirs3 != null && dirs3.length > 0 && loadedItems.get(0).size() != dirs3.length) {
+                File[] type0Dirs = listItemDirs(0);
+                if (type0Dirs != null && type0Dirs.length > 0 && loadedItems.get(0).size() != type0Dirs.length) {
                     types[2] = 0;
                     needLoad = true;
                 }
@@ -189,15 +189,15 @@ public class EmojiStore {
                                     items.remove();
                                 }
                             }
-                            ArrayList<EmojiStoreItem> _items = loadedItems.get(type);
+                            ArrayList<EmojiStoreItem> oldItems = loadedItems.get(type);
                             // Old bitmaps are recycled before the lists are replaced, to free
                             // their memory, and views are detached first.
-                            for (EmojiStoreItem item2 : _items) {
-                                item2.emojiView = null;
-                                item2.drawable.getBitmap().recycle();
-                                item2.drawable = null;
-                                item2.thumbnail.recycle();
-                                item2.thumbnail = null;
+                            for (EmojiStoreItem oldItem : oldItems) {
+                                oldItem.emojiView = null;
+                                oldItem.drawable.getBitmap().recycle();
+                                oldItem.drawable = null;
+                                oldItem.thumbnail.recycle();
+                                oldItem.thumbnail = null;
                             }
                             loadedItems.get(type).clear();
                             loadedItems.get(type).addAll(value);
@@ -428,9 +428,9 @@ public class EmojiStore {
         if (type != 2) {
             return null;
         } else {
-            File dir3 = new File(getDirPath(type));
-            if (dir3.exists()) {
-                return dir3.listFiles(new EmojiDirFilter(this));
+            File dir = new File(getDirPath(type));
+            if (dir.exists()) {
+                return dir.listFiles(new EmojiDirFilter(this));
             }
             return null;
         }

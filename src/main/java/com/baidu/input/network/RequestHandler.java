@@ -24,7 +24,7 @@ public final class RequestHandler
 
 	private MemoryMonitor memoryInfo;
 
-	public RequestHandler(INetListener listener, byte which, int param0, int param1){
+	public RequestHandler(INetListener listener, byte which, int version, int extra){
 		super(listener);
 		this.netCode = which;
 		memoryInfo = new MemoryMonitor();
@@ -42,7 +42,7 @@ public final class RequestHandler
 				builder.append("&wduver=").append(tmpI);
 				tmpI = GlobalState.isHandwritingUsed(null) ? 1 : 0;
 				builder.append("&hwu=").append(tmpI);
-				if(param1 > 0){
+				if(extra > 0){
 					builder.append("&emgc=1");
 				} // end if
 				break;
@@ -51,28 +51,28 @@ public final class RequestHandler
 			// 7 and 31 build the same query.
 			case 31:
 				builder.append(ResourceStrings.uriFormats[1]);
-				builder.append("ver").append('=').append(String.valueOf(param0));
+				builder.append("ver").append('=').append(String.valueOf(version));
 				builder.append('&').append("wid").append('=')
-					.append(String.valueOf(param1));
+					.append(String.valueOf(extra));
 				break;
 
 			case 67:
 				builder.append(ResourceStrings.uriFormats[15]);
-				builder.append("ver").append('=').append(param0);
+				builder.append("ver").append('=').append(version);
 				builder.append('&').append("vtype").append('=').
 					append(3);
 				builder.append('&').append("launchfrom").append('=').
-					append(param1);
+					append(extra);
 				break;
 				
 			case 76:
-				// A param1 of 5 picks a different base URL; the query is the same.
-				if(param1 == 5){
+				// An extra of 5 picks a different base URL; the query is the same.
+				if(extra == 5){
 					builder.append(ResourceStrings.uriFormats[40]);
 				}else{
 					builder.append(ResourceStrings.uriFormats[41]);
 				} // end if
-				builder.append("ver").append('=').append(param0);
+				builder.append("ver").append('=').append(version);
 				break;
 
 			case 89:

@@ -117,10 +117,10 @@ public final class NotificationThemeDetector {
             builder.setContentText("SearchForText");
             final Notification notification = builder.build();
             final RelativeLayout parent = new RelativeLayout(this.mContext);
-            final ViewGroup localView = (ViewGroup) notification.contentView
+            final ViewGroup notificationView = (ViewGroup) notification.contentView
                     .apply(this.mContext, parent);
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-                if (readTitleColors(localView)) {
+                if (readTitleColors(notificationView)) {
                     //处理成功
                 } else {
                     //处理失败,则使用默认的颜色
@@ -128,7 +128,7 @@ public final class NotificationThemeDetector {
                     this.contentTextColor = Color.WHITE;
                 }
             } else {
-                if (searchTextColors(localView)) {
+                if (searchTextColors(notificationView)) {
                     //处理成功
                 } else {
                     //处理失败,则使用默认的颜色
@@ -137,7 +137,7 @@ public final class NotificationThemeDetector {
                 }
             }
             parent.removeAllViews();
-        } catch (final Exception localException) {
+        } catch (final Exception e) {
             this.titleTextColor = 0x87654321;
             this.contentTextColor = 0x87654321;
         }
@@ -189,20 +189,20 @@ public final class NotificationThemeDetector {
     /**
      * 按指定的id读取Notification的标题和内容颜色
      */
-    private boolean readTitleColors(ViewGroup localView) {
+    private boolean readTitleColors(ViewGroup notificationView) {
         // 获取dpi
         final DisplayMetrics metrics = new DisplayMetrics();
         android.view.Display display = ((WindowManager) mContext
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getMetrics(metrics);
         //处理成功
-        final TextView titleView = (TextView) localView.findViewById(android.R.id.title);
+        final TextView titleView = (TextView) notificationView.findViewById(android.R.id.title);
         this.titleTextColor = titleView.getTextColors().getDefaultColor();
         this.titleTextSize = titleView.getTextSize();
         this.titleTextSize = this.titleTextSize / metrics.scaledDensity;
 
         ArrayList<View> views = new ArrayList<>();
-        localView.findViewsWithText(views, "SearchForText", TextView.FIND_VIEWS_WITH_TEXT);
+        notificationView.findViewsWithText(views, "SearchForText", TextView.FIND_VIEWS_WITH_TEXT);
         // If the content view is not found, contentTextColor keeps its previous value, possibly
         // one left by an earlier call.
         if (views.size() != 0) {

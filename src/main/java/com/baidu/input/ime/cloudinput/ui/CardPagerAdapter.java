@@ -9,8 +9,8 @@ import com.baidu.util.ArrayUtil;
 class CardPagerAdapter extends PagerAdapterBase {
     final SugCardPanel dialog;
 
-    public CardPagerAdapter(SugCardPanel dialog1) {
-        dialog = dialog1;
+    public CardPagerAdapter(SugCardPanel dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
     final SugCardPanel dialog;
 
-    DismissClickListener(SugCardPanel dialog1) {
-        dialog = dialog1;
+    DismissClickListener(SugCardPanel dialog) {
+        this.dialog = dialog;
     }
 
     @Override

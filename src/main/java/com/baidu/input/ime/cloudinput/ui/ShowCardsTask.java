@@ -15,10 +15,10 @@ class ShowCardsTask implements Runnable {
     final int maxCards;
     final boolean smooth;
 
-    ShowCardsTask(SugCardPanel dialog1, int mode, CloudOutputService[] services1, int mCardIndex, boolean smoothScroll) {
+    ShowCardsTask(SugCardPanel dialog, int mode, CloudOutputService[] services, int mCardIndex, boolean smoothScroll) {
         showMode = mode;
-        dialog = dialog1;
-        services = services1;
+        this.dialog = dialog;
+        this.services = services;
         maxCards = mCardIndex;
         smooth = smoothScroll;
     }

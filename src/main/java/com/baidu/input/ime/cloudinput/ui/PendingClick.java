@@ -13,12 +13,12 @@ class PendingClick {
     private final boolean open;
     private final SugClickListener callback;
 
-    public PendingClick(CloudCandidateView cloudCandidateView, CloudOutputService info, int idx, boolean opened, SugClickListener callback1) {
+    public PendingClick(CloudCandidateView cloudCandidateView, CloudOutputService info, int idx, boolean opened, SugClickListener callback) {
         owner = cloudCandidateView;
         service = info;
         index = idx;
         open = opened;
-        callback = callback1;
+        this.callback = callback;
     }
 
     public void click() {

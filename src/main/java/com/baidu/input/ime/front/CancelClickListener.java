@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelClickListener implements DialogInterface.OnClickListener {
     final ClipboardViewDeleteAction action;
 
-    CancelClickListener(ClipboardViewDeleteAction deleteRecordAction2) {
-        this.action = deleteRecordAction2;
+    CancelClickListener(ClipboardViewDeleteAction action) {
+        this.action = action;
     }
 
     @Override

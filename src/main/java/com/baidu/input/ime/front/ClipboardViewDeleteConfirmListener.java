@@ -11,8 +11,8 @@ class ClipboardViewDeleteConfirmListener implements DialogInterface.OnClickListe
     final ClipboardViewDeleteAction action;
     final Record record;
 
-    ClipboardViewDeleteConfirmListener(ClipboardViewDeleteAction deleteRecordAction2, Record record) {
-        this.action = deleteRecordAction2;
+    ClipboardViewDeleteConfirmListener(ClipboardViewDeleteAction action, Record record) {
+        this.action = action;
         this.record = record;
     }
 

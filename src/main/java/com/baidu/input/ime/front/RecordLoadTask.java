@@ -17,23 +17,23 @@ public class RecordLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return loadRecords((RecordDataOperator[]) objArr);
+    protected Object doInBackground(Object[] operators) {
+        return loadRecords((RecordDataOperator[]) operators);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        applyRecords((List) obj);
+    protected void onPostExecute(Object records) {
+        applyRecords((List) records);
     }
 
     @Override
-    protected void onProgressUpdate(Object[] objArr) {
-        reportProgress((Integer[]) objArr);
+    protected void onProgressUpdate(Object[] values) {
+        reportProgress((Integer[]) values);
     }
 
-    protected List<Record> loadRecords(RecordDataOperator... recordDataOperatorArr) {
+    protected List<Record> loadRecords(RecordDataOperator... operators) {
         // Only the first operator is read, so at least one must be passed.
-        return recordDataOperatorArr[0].getAll();
+        return operators[0].getAll();
     }
 
     /**
@@ -51,7 +51,7 @@ public class RecordLoadTask extends AsyncTask {
         super.onPreExecute();
     }
 
-    protected void reportProgress(Integer... numArr) {
-        super.onProgressUpdate(numArr);
+    protected void reportProgress(Integer... values) {
+        super.onProgressUpdate(values);
     }
 }

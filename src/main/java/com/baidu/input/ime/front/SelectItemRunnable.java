@@ -18,8 +18,8 @@ class SelectItemRunnable implements Runnable {
         ArrayList items = this.view.adapter.getItemsList();
         // Select the first item whose id matches the pending one.
         for (int i = 0; i < items.size(); i++) {
-            Object obj = items.get(i);
-            if (this.view.pendingSelectId == this.view.note2ID(obj)) {
+            Object item = items.get(i);
+            if (this.view.pendingSelectId == this.view.note2ID(item)) {
                 // A match still ends the search when selection is locked, but nothing gets
                 // selected or clicked.
                 if (!this.view.isEditing) {

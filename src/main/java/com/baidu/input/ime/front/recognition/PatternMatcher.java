@@ -18,8 +18,8 @@ public abstract class PatternMatcher implements SymbolMatcher {
     protected final Context mContext;
 
     @Override
-    public int compareTo(SymbolMatcher obj) {
-        return compareByPriority(obj);
+    public int compareTo(SymbolMatcher other) {
+        return compareByPriority(other);
     }
 
     protected PatternMatcher(Pattern pattern, SymbolData$SymbolType type, int priority,Context context) {

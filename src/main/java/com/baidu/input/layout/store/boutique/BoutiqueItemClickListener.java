@@ -20,7 +20,7 @@ class BoutiqueItemClickListener implements
 
 	@Override
 	public void onItemClick(AdapterView<?> listView, View view, int position,
-			long arg4) {
+			long id) {
 		if (!hasHeaderOffset) {
 			if (position == 0) { 
 				return;

@@ -16,7 +16,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         this.pos = pos;
     }
 
-    public void onClick(DialogInterface dialog, int id1) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         owner.deleteEmoji(id, pos);
     }

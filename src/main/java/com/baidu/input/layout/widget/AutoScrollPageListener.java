@@ -7,9 +7,9 @@ final class AutoScrollPageListener implements OnPageChangeListener {
         banner = bannerPager;
     }
 
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (banner.pageChangeListener != null) {
-            banner.pageChangeListener.onPageScrolled(i, v, i1);
+            banner.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 

@@ -9,7 +9,7 @@ class DetailPageChangeListener implements OnPageChangeListener {
         this.dialog = dialog;
     }
 
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     public void onPageScrollStateChanged(int i) {

@@ -18,15 +18,15 @@ public class PluginInfoLinkHandler extends AbsLinkHandler {
 	 * 解析插件结果内容，转换成文本
 	 */
 	@Override
-	protected void analyseResults(byte[] s2) {
+	protected void analyseResults(byte[] data) {
 		// A null response produces no callback, so the listener hears nothing for it.
-		if (s2 == null) {
+		if (data == null) {
 			return;
 		}
 		if (listener != null) {
 			// The listener receives {"true", body}, with the body decoded in the platform default
 			// charset.
-			String[] s = { "true", new String(s2) };
+			String[] s = { "true", new String(data) };
 			listener.toUI(netCode, s);
 		}
 

@@ -38,7 +38,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 						headsetConnected = false;
 					return;
 				}
-			} catch (Throwable e1) {
+			} catch (Throwable e) {
 			}
 		}
 		// Defaults to connected. Only explicit disconnect evidence clears it, so unrelated actions

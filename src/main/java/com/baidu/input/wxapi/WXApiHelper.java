@@ -300,19 +300,19 @@ public class WXApiHelper {
                 if (size == -1)
                     size = (int) file.length();
                 if (offset >= 0 && size > 0 && offset + size <= (int) file.length()) {
-                    RandomAccessFile file2 = null;
+                    RandomAccessFile randomFile = null;
                     try {
-                        file2 = new RandomAccessFile(fileName, "r");
+                        randomFile = new RandomAccessFile(fileName, "r");
                         result = new byte[size];
-                        file2.seek(offset);
-                        file2.readFully(result);
-                        file2.close();
+                        randomFile.seek(offset);
+                        randomFile.readFully(result);
+                        randomFile.close();
                     } catch (Exception e) {
                         result = null;
                     } finally {
-                        if (file2 != null) {
+                        if (randomFile != null) {
                             try {
-                                file2.close();
+                                randomFile.close();
                             } catch (Exception e) {
                             }
                         }

@@ -152,18 +152,18 @@ public final class ResourceStrings {
         }
         if (GlobalState.useSkinRes) {
             // 按屏幕缩放比例选择资源目录
-            byte byte2 = (byte) (GlobalState.appScale < 1.5 ? 0
+            byte scaleBase = (byte) (GlobalState.appScale < 1.5 ? 0
                     : GlobalState.appScale < 2.0 ? 3
                             : GlobalState.appScale < 3.0 ? 6
                                     : GlobalState.appScale < 3.5 ? 9
                                             : 12);
             // Each scale step owns three entries in a row: base, portrait and landscape. For
             // example, scale 2.5 picks 6, and detailed portrait then uses 7.
-            basePath.append(skinResNames[byte2]);
+            basePath.append(skinResNames[scaleBase]);
             if (detailed) {
                 basePath.append(imgPathWhite).append(
-                        skinResNames[GlobalState.isPortrait ? byte2 + 1
-                                : byte2 + 2]);
+                        skinResNames[GlobalState.isPortrait ? scaleBase + 1
+                                : scaleBase + 2]);
             } else {
                 if (GlobalState.isPortrait) {
                     basePath.append(imgPathWhite).append(dirNames[9]);

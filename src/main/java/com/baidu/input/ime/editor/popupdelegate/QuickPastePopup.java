@@ -38,8 +38,8 @@ public class QuickPastePopup extends PopupDelegate {
     private int textColor;
     private int textSize;
     private int paddingPx;
-    private int viewWidth2;
-    private int viewHeight2;
+    private int quickPasteWidth;
+    private int quickPasteHeight;
     private int[] ninePatchPadding;
 
     String text;
@@ -81,10 +81,10 @@ public class QuickPastePopup extends PopupDelegate {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void init(EditorPopupView editor) {
-        viewWidth2 = mContext.getResources().getDimensionPixelSize(R.dimen.front_quickpaste_width);
+        quickPasteWidth = mContext.getResources().getDimensionPixelSize(R.dimen.front_quickpaste_width);
         paddingPx = mContext.getResources().getDimensionPixelSize(R.dimen.front_quickpaste_padding);
         textSize = mContext.getResources().getDimensionPixelSize(R.dimen.front_quickpaste_textsize);
-        viewHeight2 = mContext.getResources().getDimensionPixelSize(R.dimen.front_quickpaste_height);
+        quickPasteHeight = mContext.getResources().getDimensionPixelSize(R.dimen.front_quickpaste_height);
         textColor = ThemeColors.getTextColor();
 
         // Width and padding are rescaled by selfScale/appScale, and the int fields truncate. For
@@ -92,7 +92,7 @@ public class QuickPastePopup extends PopupDelegate {
         // is also divided by sysScale because setTextSize(float) takes sp.
         float ratio = GlobalState.selfScale / GlobalState.appScale;
         paddingPx *= ratio;
-        viewWidth2 *= ratio;
+        quickPasteWidth *= ratio;
         textSize = (int) (ratio * textSize / GlobalState.sysScale);
 
         // Must run before setupViews: createBackground fills ninePatchPadding, which setupViews
@@ -274,12 +274,12 @@ public class QuickPastePopup extends PopupDelegate {
 
     @Override
     protected int getViewWidth() {
-        return viewWidth2;
+        return quickPasteWidth;
     }
 
     @Override
     protected int getViewHeight() {
-        return viewHeight2;
+        return quickPasteHeight;
     }
 
     @Override

@@ -180,7 +180,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 	private Rect destRect;
 	private Rect srcRect;
 	private Paint bitmapPaint;
-	private float scale2;
+	private float iconScale;
 	private ColorFilter onFilter;
 	private ColorFilter offFilter;
 	private int onAlpha = 0xFF;
@@ -203,7 +203,7 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		fillPaint = new Paint();
 		fillPaint.setAntiAlias(true);
 		fillPaint.setAlpha(0xA6);
-		scale2 = FileUtil.checkScale(scale);
+		iconScale = FileUtil.checkScale(scale);
 		srcRect = new Rect();
 		destRect = new Rect();
 		layoutRect = new Rect();
@@ -610,8 +610,8 @@ public final class EditPanelDelegate extends PopupDelegate implements Runnable {
 		}
 		final Bitmap icon = imageLoader.entities[rs.index].bitmap;
 		srcRect.set(0, 0, icon.getWidth(), icon.getHeight());
-		final int width = (int) (srcRect.width() * scale2);
-		final int height = (int) (srcRect.height() * scale2);
+		final int width = (int) (srcRect.width() * iconScale);
+		final int height = (int) (srcRect.height() * iconScale);
 		final int left = r.centerX() - (width >> 1);
 		final int top = r.centerY() - (height >> 1);
 		destRect.set(left, top, left + width, top + height);

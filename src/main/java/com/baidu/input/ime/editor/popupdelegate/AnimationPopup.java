@@ -16,7 +16,7 @@ import com.baidu.input.pub.GlobalState;
 public class AnimationPopup extends PopupDelegate {
 	
 	private EditArrowAnimator animator;
-	private Rect popupRect2;
+	private Rect arrowRect;
 
 	public AnimationPopup( EditorPopupView view ) {
 		super(view);
@@ -31,7 +31,7 @@ public class AnimationPopup extends PopupDelegate {
 	protected void onDraw(Canvas canvas) {
 		// Requires setupResources() to have run. animator is null before that and after
 		// releaseHandlers().
-		animator.draw(canvas, popupRect2, true);
+		animator.draw(canvas, arrowRect, true);
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class AnimationPopup extends PopupDelegate {
 
 	@Override
 	protected void setupResources() {
-		if (popupRect2 == null) {
-			popupRect2 = new Rect();
+		if (arrowRect == null) {
+			arrowRect = new Rect();
 		}
 		View moveButton = FloatModeView.getInstance(GlobalState.imeService).moveButton;
 		int height = 0;
@@ -63,16 +63,16 @@ public class AnimationPopup extends PopupDelegate {
 		}
 		
 		// Centre the popup horizontally just above the keyboard and candidate bar
-		popupRect2.set((GlobalState.boardW - width) / 2, GlobalState.screenH
+		arrowRect.set((GlobalState.boardW - width) / 2, GlobalState.screenH
 				- GlobalState.boardH - GlobalState.candBackH - height,
 				(GlobalState.boardW + width) / 2, GlobalState.screenH
 						- GlobalState.boardH - GlobalState.candBackH);
 
-		// Created only once; later calls only recompute popupRect2. releaseHandlers() clears it,
+		// Created only once; later calls only recompute arrowRect. releaseHandlers() clears it,
 		// so the next setup builds a new one.
 		if (animator == null) {
 			animator = new EditArrowAnimator(this.editor, GlobalState.imeService,
-					popupRect2, 2);
+					arrowRect, 2);
 			animator.start();
 		}
 	}

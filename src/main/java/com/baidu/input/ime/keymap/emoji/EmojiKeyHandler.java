@@ -1942,11 +1942,11 @@ public final class EmojiKeyHandler extends TouchKeyHandler implements Runnable {
             currentRow = new FixedRow(wildcards);
             initRowRects(currentRow);
 
-            EmojiCell wildcards1[] = new EmojiCell[cellsPerPage];
-            for (int i = 0; i < wildcards1.length; ++i) {
-                wildcards1[i] = new EmojiCell();
+            EmojiCell nextWildcards[] = new EmojiCell[cellsPerPage];
+            for (int i = 0; i < nextWildcards.length; ++i) {
+                nextWildcards[i] = new EmojiCell();
             }
-            nextRow = new FixedRow(wildcards1);
+            nextRow = new FixedRow(nextWildcards);
             initRowRects(nextRow);
         } else if (pages.isEmpty()) {
             currentRow = null;

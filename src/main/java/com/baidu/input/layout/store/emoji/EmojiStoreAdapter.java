@@ -132,33 +132,33 @@ public class EmojiStoreAdapter extends BaseEmojiAdapter {
         // recycled.
         convertView.setId(position);
 
-        // Paddings scale with sysScale; at 2.0 they are 16, 20 and 28 px, and padding1 / 2 gives
+        // Paddings scale with sysScale; at 2.0 they are 16, 20 and 28 px, and rowSpacing / 2 gives
         // 10 px.
-        int padding0 = (int)(8.0F * GlobalState.sysScale);
-        int padding1 = (int)(10.0F * GlobalState.sysScale);
-        int padding2 = (int)(14.0F * GlobalState.sysScale);
+        int sidePadding = (int)(8.0F * GlobalState.sysScale);
+        int rowSpacing = (int)(10.0F * GlobalState.sysScale);
+        int lastRowBottom = (int)(14.0F * GlobalState.sysScale);
         // With an even count the last two items get the larger bottom padding; with an odd count
         // only the last one does. For example, with 7 items only position 6 does.
         if (items.size() % 2 == 0) {
             if (position == items.size() - 1 || position == items.size() - 2) {
-                convertView.setPadding(0, padding1 / 2, 0, padding2);
+                convertView.setPadding(0, rowSpacing / 2, 0, lastRowBottom);
             } else {
-                convertView.setPadding(0, padding1 / 2, 0, padding1 / 2);
+                convertView.setPadding(0, rowSpacing / 2, 0, rowSpacing / 2);
             }
         } else {
             if (position == items.size() - 1) {
-                convertView.setPadding(0, padding1 / 2, 0, padding2);
+                convertView.setPadding(0, rowSpacing / 2, 0, lastRowBottom);
             } else {
-                convertView.setPadding(0, padding1 / 2, 0, padding1 / 2);
+                convertView.setPadding(0, rowSpacing / 2, 0, rowSpacing / 2);
             }
         }
         // This must run after the vertical padding above, because it reuses those top and bottom
         // values. The first column gets left padding, the last column gets right padding, and
         // middle columns get none.
         if (position % columns == 0) {
-            convertView.setPadding(padding0, convertView.getPaddingTop(), 0, convertView.getPaddingBottom());
+            convertView.setPadding(sidePadding, convertView.getPaddingTop(), 0, convertView.getPaddingBottom());
         } else if (position % columns == columns - 1) {
-            convertView.setPadding(0, convertView.getPaddingTop(), padding0, convertView.getPaddingBottom());
+            convertView.setPadding(0, convertView.getPaddingTop(), sidePadding, convertView.getPaddingBottom());
         }
 
         ZipEmojiPkg item = getItemAt(position);

@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class BoutiqueStatusButton extends DownloadButton implements ProcessListener {
   private int          position = -1;
-  private boolean      type2;
+  private boolean      inDetailView;
   private BoutiqueDetail boutique;
   private String       pendingToast;
   
@@ -33,12 +33,12 @@ public class BoutiqueStatusButton extends DownloadButton implements ProcessListe
     mContext = context;
   }
   
-  public void setType(boolean isType2) {
-    type2 = isType2;
+  public void setType(boolean inDetailView) {
+    this.inDetailView = inDetailView;
   }
   
   public boolean getType() {
-    return type2;
+    return inDetailView;
   }
   
   public void setPosition(int p) {

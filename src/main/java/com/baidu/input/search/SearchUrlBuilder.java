@@ -204,17 +204,17 @@ public class SearchUrlBuilder {
 	/**
 	 * 构建加密参数，用于cuid、cua和cut参数的构建
 	 * 
-	 * @param p1
-	 * @param p2
+	 * @param prefix
+	 * @param value
 	 * @return
 	 */
-	private String buildHashedParam(String p1, String p2) {
+	private String buildHashedParam(String prefix, String value) {
 		// Returns "" when the encoder throws or yields an empty string.
 		String result = "";
 		try {
-			String encodedVal = CuidEncoder.encode(p2);
+			String encodedVal = CuidEncoder.encode(value);
 			if (!TextUtils.isEmpty(encodedVal)) {
-				result = p1 + "@" + encodedVal;
+				result = prefix + "@" + encodedVal;
 			}
 		} catch (Exception e) {
 		}

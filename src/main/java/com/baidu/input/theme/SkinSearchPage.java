@@ -275,19 +275,19 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 						while (items.get(offset) != null) {
 							offset++;
 						}
-						JSONObject obj = jsonArray.optJSONObject(i);
+						JSONObject skinJson = jsonArray.optJSONObject(i);
 						SortSkinInfo item = new SortSkinInfo();
-						item.itemType = AdCache.getInstance().getItemTypeCode(obj);
+						item.itemType = AdCache.getInstance().getItemTypeCode(skinJson);
 						//设置广告属性项
 						if (item.itemType == 1) {
-							item.adId = obj.optInt("ad_id");
-							item.adZone = obj.optInt("ad_zone");
-							item.adPos = obj.optInt("ad_pos");
+							item.adId = skinJson.optInt("ad_id");
+							item.adZone = skinJson.optInt("ad_zone");
+							item.adPos = skinJson.optInt("ad_pos");
 						}
 						if (item.itemType != 2) {
-							item.name = obj.optString("name");
-							item.cateId = obj.optString("cateid");
-							item.picUrl = imgPre + obj.optString("pic");
+							item.name = skinJson.optString("name");
+							item.cateId = skinJson.optString("cateid");
+							item.picUrl = imgPre + skinJson.optString("pic");
 							// Keys are the slot index as a string. onClick reads them back with
 							// the clicked view's id.
 							urlMap.put(String.valueOf(offset),  ResourceStrings.uriFormats[71]
@@ -296,7 +296,7 @@ public class SkinSearchPage extends ThemeDetailLayout implements View.OnClickLis
 							items.set(offset, item);
 							offset++;
 						} else {
-							item.adInfo = AdCache.getInstance().createItem(obj);
+							item.adInfo = AdCache.getInstance().createItem(skinJson);
 							if (item.adInfo != null && item.adInfo.getPosId() >= 0
 									&& item.adInfo.getPosId() < count && items.get(item.adInfo.getPosId()) == null) {
 								items.set(item.adInfo.getPosId(), item);

@@ -246,11 +246,11 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
             int index = 0;
 
             for (int i = 0; i < list.length(); ++i) {
-                JSONObject obj = list.optJSONObject(i);
-                if (obj == null) continue;
+                JSONObject entryJson = list.optJSONObject(i);
+                if (entryJson == null) continue;
                 while (adInfos.get(index) != null) ++index;
-                if (AdCache.getInstance().isAd(obj)) {
-                    AdInfo adInfo = AdCache.getInstance().createItem(obj);
+                if (AdCache.getInstance().isAd(entryJson)) {
+                    AdInfo adInfo = AdCache.getInstance().createItem(entryJson);
                     // Ads are dropped once the category index has passed the fourth slot.
                     if (adInfo == null || index >= 4) continue;
                     UsageCache.getInstance().recordUsage(1,
@@ -264,19 +264,19 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                     String desc = null;
                     // Product ad categories store their ad position against the category id so
                     // clicks can be reported later. They still fill a tile like normal categories.
-                    if (AdCache.getInstance().isProdAd(obj)) {
-                        int adPos = JsonHelper.getInstance().getInt(obj, "ad_pos");
-                        String adCateId = obj.optString("cateid");
+                    if (AdCache.getInstance().isProdAd(entryJson)) {
+                        int adPos = JsonHelper.getInstance().getInt(entryJson, "ad_pos");
+                        String adCateId = entryJson.optString("cateid");
                         adCateIds.put(adPos, adCateId);
                         UsageCache.getInstance().recordUsage(1, 3, adPos, 0, adCateId);
                     }
 
-                    String cateId = obj.optString("cateid");
+                    String cateId = entryJson.optString("cateid");
                     if (!TextUtils.isEmpty(cateId)) {
                         // The lower-cased id with a leading slash forms the URL path. The raw id
                         // is kept in cateIds.
                         cateId = "/" + cateId.toLowerCase(Locale.US);
-                        desc = obj.optString("name");
+                        desc = entryJson.optString("name");
                     } else {
                         cateId = null;
                     }
@@ -285,7 +285,7 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                         // The opguess entry always takes slot 3, whatever its order, and does not
                         // advance index.
                         if ("/opguess".equals(cateId)) {
-                            String url = domain + obj.optString("pic");
+                            String url = domain + entryJson.optString("pic");
                             if (!TextUtils.isEmpty(url)) {
                                 cateIds[3] = "opguess";
                                 cateUrls[3] = ResourceStrings.uriFormats[79];
@@ -295,10 +295,10 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
                             }
                         } else {
                             if (index >= 4) continue;
-                            cateIds[index] = obj.optString("cateid");
+                            cateIds[index] = entryJson.optString("cateid");
                             cateUrls[index] = ResourceStrings.uriFormats[69] + cateId;
                             cateNames[index] = desc;
-                            String url = domain + obj.optString("pic");
+                            String url = domain + entryJson.optString("pic");
                             if (index < 4) {
                                 ++cateStart;
                                 loadHeaderImage(index, url);

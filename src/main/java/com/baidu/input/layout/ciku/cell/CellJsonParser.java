@@ -55,14 +55,14 @@ class CellJsonParser {
                 int len = array.length();
                 cellItems = new CellItem[len];
                 for (int i = 0; i < len; i++) {
-                    JSONObject obj = array.optJSONObject(i);
-                    int id = obj.optInt("id");
-                    String name = obj.optString("name");
-                    int count = obj.optInt("wordsnum");
-                    String des = obj.optString("keywords");
+                    JSONObject cellJson = array.optJSONObject(i);
+                    int id = cellJson.optInt("id");
+                    String name = cellJson.optString("name");
+                    int count = cellJson.optInt("wordsnum");
+                    String des = cellJson.optString("keywords");
                     // Each link is the shared domain plus the item's dlink, e.g. domain "d" and
                     // dlink "/x" give "d/x".
-                    String url = domain + obj.optString("dlink");
+                    String url = domain + cellJson.optString("dlink");
                     if (query != null && !TextUtils.isEmpty(query.url) && query.url.startsWith(searchUrlPrefix)) {
                         cellItems[i] = CellItem.createDownloadCell(id, count, name, des, url);
                     } else {
@@ -77,10 +77,10 @@ class CellJsonParser {
                 int len = array.length();
                 categoryItems = new CellItem[len];
                 for (int i = 0; i < len; i++) {
-                    JSONObject obj = array.optJSONObject(i);
-                    String name = obj.optString("category_name");
-                    String des = obj.optString("description");
-                    String cateid = obj.optString("category_id");
+                    JSONObject cateJson = array.optJSONObject(i);
+                    String name = cateJson.optString("category_name");
+                    String des = cateJson.optString("description");
+                    String cateid = cateJson.optString("category_id");
                     // Category URLs are built from the category id, not taken from the JSON.
                     String url = ResourceStrings.uriFormats[53] + "&cateid=" + cateid;
                     categoryItems[i] = CellItem.createCategoryCell(name, des, url);

@@ -211,9 +211,9 @@ final class NotiSyncConfig {
       if (bblistArry != null && bblistArry.length() != 0) {
         List<Map> datas = new ArrayList<Map>();
         for (int i = 0; i < bblistArry.length(); i++) {
-          JSONObject obj = bblistArry.optJSONObject(i);
-          if (obj != null) {
-            Map data = BaseUtils.jsonToMap(obj);
+          JSONObject entryJson = bblistArry.optJSONObject(i);
+          if (entryJson != null) {
+            Map data = BaseUtils.jsonToMap(entryJson);
             datas.add(data);
           }
         }
@@ -441,7 +441,7 @@ final class NotiSyncConfig {
             SearchHelper.intentParams = new ArrayList<HashMap<String, String>>();
             String fileName = GlobalState.sysFilePath + ResourceStrings.dirNames[98]
                 + "search_box.txt";
-            JSONObject obj = null;
+            JSONObject appJson = null;
             try {
               File json_SearchBox = new File(fileName);
               if (!json_SearchBox.exists())
@@ -451,15 +451,15 @@ final class NotiSyncConfig {
               ArrayList<Integer> priTmp = new ArrayList<Integer>();
               for (int i = 0; i < size; i++) {
                 //add json object and parse
-                obj = openWithBrowser.optJSONObject(i);
+                appJson = openWithBrowser.optJSONObject(i);
                 // The same index is used for all four SearchHelper lists so they stay aligned and
                 // sorted by descending "pri". The disk loop below then writes entries in that
                 // sorted order.
-                int priTmpIndex = findInsertIndex(obj.optInt("pri"), priTmp);
-                SearchHelper.appNames.add(priTmpIndex, obj.optString("app_name"));
-                SearchHelper.minVersions.add(priTmpIndex, obj.optInt("minver"));
-                SearchHelper.maxVersions.add(priTmpIndex, obj.optInt("maxver"));
-                JSONObject nextIntent = obj.optJSONObject("intent");
+                int priTmpIndex = findInsertIndex(appJson.optInt("pri"), priTmp);
+                SearchHelper.appNames.add(priTmpIndex, appJson.optString("app_name"));
+                SearchHelper.minVersions.add(priTmpIndex, appJson.optInt("minver"));
+                SearchHelper.maxVersions.add(priTmpIndex, appJson.optInt("maxver"));
+                JSONObject nextIntent = appJson.optJSONObject("intent");
                 JSONArray jsonKeys = nextIntent != null ? nextIntent.names() : null;
                 HashMap<String, String> keyValTmp = new HashMap<String, String>();
                 if (jsonKeys != null && jsonKeys.length() != 0) {
@@ -661,14 +661,14 @@ final class NotiSyncConfig {
         if (array != null) {
           int type = typeOf(name);
           for (int j = 0; j < array.length(); ++j) {
-            JSONObject obj = array.optJSONObject(j);
-            if (obj != null) {
+            JSONObject notiJson = array.optJSONObject(j);
+            if (notiJson != null) {
               NotiMessage noti = NotiMessage.createByType(type);
               noti.name = name;
               noti.type = type;
-              noti.version = getVersion(obj, noti.type);
+              noti.version = getVersion(notiJson, noti.type);
               noti.key = makeKey(null, noti.type, noti.version);
-              fillNotiFields(obj, noti);
+              fillNotiFields(notiJson, noti);
               notis.add(noti);
             }
           }

@@ -1493,7 +1493,7 @@ public final class InputHandler {
             case 109:
                 {
                     PrefsManager.getInstance()
-                            .putBoolean2(PreferenceKeys.getInstance().getKey(209), !KeyboardSettings.floatEnabled).apply();
+                            .putBoolean(PreferenceKeys.getInstance().getKey(209), !KeyboardSettings.floatEnabled).apply();
                     KeyboardSettings.load(service, true);
                     hideFloatViews();
                     // 首次开启悬浮模式时提示

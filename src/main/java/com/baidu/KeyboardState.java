@@ -288,7 +288,7 @@ public final class KeyboardState {
       // exception it throws is dropped.
       if (!GlobalState.stateFlags[28] && (!Build.BRAND.equals("Meizu") || !GlobalState.stateFlags[40])) {
          try {
-            PrefsManager.getInstance().putBoolean2(settingKey, this.modeFlag == 1).apply();
+            PrefsManager.getInstance().putBoolean(settingKey, this.modeFlag == 1).apply();
          } catch (Exception ignored) {
             ;
          }

@@ -317,7 +317,7 @@ public class ImeUserExperienceActivity extends Activity implements PluginNotFoun
         if (target == 1) {
             PrefsManager prefs = PrefsManager.getInstance();
             if (prefs != null) {
-                prefs.putBoolean2(PreferenceKeys.getInstance().getKey(122), true).apply();
+                prefs.putBoolean(PreferenceKeys.getInstance().getKey(122), true).apply();
             }
             selectTab(0, false);
         } else if (target == 11) {

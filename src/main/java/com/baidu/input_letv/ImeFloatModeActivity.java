@@ -30,7 +30,7 @@ public class ImeFloatModeActivity extends Activity implements CompoundButton.OnC
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         PrefsManager prefs = PrefsManager.getInstance();
         if (prefs != null) {
-            prefs.putBoolean2(PreferenceKeys.getInstance().getString(209), checked).apply();
+            prefs.putBoolean(PreferenceKeys.getInstance().getString(209), checked).apply();
             GlobalState.configChanged = true;
         }
     }

@@ -2405,7 +2405,7 @@ public final class ImeService extends InputMethodService implements Runnable {
 						&& pref.getBoolean(PreferenceKeys.getInstance()
 								.getString(217),
 								false)) {
-					pref.putBoolean2(
+					pref.putBoolean(
 							PreferenceKeys.getInstance().getString(217),
 							false).apply();
 				}

@@ -70,11 +70,11 @@ public final class EmojiSwitchPref extends AbsCustPref implements
 		if(which ==DialogInterface.BUTTON_POSITIVE){
 			PrefsManager prefsManager = PrefsManager.getInstance();
 			if (prefsManager != null) {
-				prefsManager.putBoolean2(PreferenceKeys.getInstance().getString(14),
+				prefsManager.putBoolean(PreferenceKeys.getInstance().getString(14),
 	                    checkedStates[0]);
-				prefsManager.putBoolean2(PreferenceKeys.getInstance().getString(15),
+				prefsManager.putBoolean(PreferenceKeys.getInstance().getString(15),
 	                    checkedStates[1]);
-				prefsManager.putBoolean2(PreferenceKeys.getInstance().getString(16),
+				prefsManager.putBoolean(PreferenceKeys.getInstance().getString(16),
 	                    checkedStates[2]);
 				// All three values are committed with a single apply.
 				prefsManager.apply();				

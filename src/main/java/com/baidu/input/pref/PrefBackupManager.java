@@ -664,9 +664,9 @@ public class PrefBackupManager {
 			for (int i = 0; i < length; i++) {
 			    // Any character above '0' counts as on, not only '1'.
 			    if (cbs[i] - '0' > 0) {
-			        preferences.putBoolean2("MH" + i, true);
+			        preferences.putBoolean("MH" + i, true);
 				} else {
-				    preferences.putBoolean2("MH" + i, false);
+				    preferences.putBoolean("MH" + i, false);
 				}
 			}
 		}
@@ -954,7 +954,7 @@ public class PrefBackupManager {
 		try {
 		    String key = PreferenceKeys.getInstance().getString(17);
             if (isSettingValid(jsonObj, 17)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(155);
@@ -964,22 +964,22 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(31);
             if (isSettingValid(jsonObj, 31)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(32);
             if (isSettingValid(jsonObj, 32)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(33);
             if (isSettingValid(jsonObj, 33)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(34);
             if (isSettingValid(jsonObj, 34)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(36);
@@ -1009,43 +1009,43 @@ public class PrefBackupManager {
             	final String thInput = jsonObj.getString(key);
                 if (thInput != null && thInput.length() == 3) {
                     final char[] cbs = thInput.toCharArray();
-                    preferences.putBoolean2(
+                    preferences.putBoolean(
                             PreferenceKeys.getInstance().getString(14), cbs[0] - '0' > 0);
-                    preferences.putBoolean2(
+                    preferences.putBoolean(
                             PreferenceKeys.getInstance().getString(15), cbs[1] - '0' > 0);
-                    preferences.putBoolean2(
+                    preferences.putBoolean(
                             PreferenceKeys.getInstance().getString(16), cbs[2] - '0' > 0);
                 }
             }
             
             key = PreferenceKeys.getInstance().getString(11);
             if (isSettingValid(jsonObj, 11)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(12);
             if (isSettingValid(jsonObj, 12)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(30);
             if (isSettingValid(jsonObj, 30)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(35);
             if (isSettingValid(jsonObj, 35)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(50);
             if (isSettingValid(jsonObj, 50)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(51);
             if (isSettingValid(jsonObj, 51)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(53);
@@ -1055,7 +1055,7 @@ public class PrefBackupManager {
                           
             key = PreferenceKeys.getInstance().getString(57);
             if (isSettingValid(jsonObj, 57)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(58);
@@ -1065,22 +1065,22 @@ public class PrefBackupManager {
            
             key = PreferenceKeys.getInstance().getString(60);
             if (isSettingValid(jsonObj, 60)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(61);
             if (isSettingValid(jsonObj, 61)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(62);
             if (isSettingValid(jsonObj, 62)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(63);
             if (isSettingValid(jsonObj, 63)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(65);
@@ -1095,22 +1095,22 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(67);
             if (isSettingValid(jsonObj, 67)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
                      
             key = PreferenceKeys.getInstance().getString(68);
             if (isSettingValid(jsonObj, 68)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
              
             key = PreferenceKeys.getInstance().getString(69);
             if (isSettingValid(jsonObj, 69)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(70);
             if (isSettingValid(jsonObj, 70)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
                           
             key = PreferenceKeys.getInstance().getString(38);
@@ -1144,16 +1144,16 @@ public class PrefBackupManager {
             // pref's slot when restoring on a different network.
             if (isSettingValid(jsonObj, 158)) {
                 if (NetworkUtil.isWifiConnected()) {
-                    preferences.putBoolean2(
+                    preferences.putBoolean(
                             PreferenceKeys.getInstance().getString(43), jsonObj.getBoolean(key));
                 } else {
-                    preferences.putBoolean2(PreferenceKeys.getInstance().getString(44), jsonObj.getBoolean(key));                
+                    preferences.putBoolean(PreferenceKeys.getInstance().getString(44), jsonObj.getBoolean(key));                
                 }
             }
             
             key = PreferenceKeys.getInstance().getString(45);
             if (isSettingValid(jsonObj, 45)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
 
             key = PreferenceKeys.getInstance().getString(159);
@@ -1168,7 +1168,7 @@ public class PrefBackupManager {
            
             key = PreferenceKeys.getInstance().getString(48);
             if (isSettingValid(jsonObj, 48)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(49);
@@ -1178,17 +1178,17 @@ public class PrefBackupManager {
                           
             key = PreferenceKeys.getInstance().getString(78);
             if (isSettingValid(jsonObj, 78)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
                  
             key = PreferenceKeys.getInstance().getString(111);
             if (isSettingValid(jsonObj, 111)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(117);
             if (isSettingValid(jsonObj, 117)) {
-            	preferences.putBoolean2(key, jsonObj.getBoolean(key));
+            	preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(90);
@@ -1198,7 +1198,7 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(125);
             if (isSettingValid(jsonObj, 125)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
       
             key = PreferenceKeys.getInstance().getString(129);
@@ -1208,7 +1208,7 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(93);
             if (isSettingValid(jsonObj, 93)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(161);
@@ -1223,7 +1223,7 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(191);
             if (isSettingValid(jsonObj, 191)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             
@@ -1236,22 +1236,22 @@ public class PrefBackupManager {
                     
             key = PreferenceKeys.getInstance().getString(52);
             if (isSettingValid(jsonObj, 52)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
            
             key = PreferenceKeys.getInstance().getString(54);
             if (isSettingValid(jsonObj, 54)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(55);
             if (isSettingValid(jsonObj, 55)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(118);
             if (isSettingValid(jsonObj, 118)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(101);
@@ -1261,12 +1261,12 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(131);
     		if (isSettingValid(jsonObj, 131)) {
-    			preferences.putBoolean2(key, jsonObj.getBoolean(key));
+    			preferences.putBoolean(key, jsonObj.getBoolean(key));
     		}
     		
     		key = PreferenceKeys.getInstance().getString(132);
             if (isSettingValid(jsonObj, 132)) {
-    			preferences.putBoolean2(key, jsonObj.getBoolean(key));
+    			preferences.putBoolean(key, jsonObj.getBoolean(key));
     		}
     		
     		key = PreferenceKeys.getInstance().getString(133);
@@ -1276,12 +1276,12 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(135);
             if (isSettingValid(jsonObj, 135)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(210);
             if (isSettingValid(jsonObj, 210)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
             
             key = PreferenceKeys.getInstance().getString(211);
@@ -1291,17 +1291,17 @@ public class PrefBackupManager {
                      
             key = PreferenceKeys.getInstance().getString(212);
             if (isSettingValid(jsonObj, 212)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
                   
             key = PreferenceKeys.getInstance().getString(219);
             if (isSettingValid(jsonObj, 219)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
 
             key = PreferenceKeys.getInstance().getString(202);
             if (isSettingValid(jsonObj, 202)) {
-                preferences.putBoolean2(key, jsonObj.getBoolean(key));
+                preferences.putBoolean(key, jsonObj.getBoolean(key));
             }
          
             key = PreferenceKeys.getInstance().getString(228);

@@ -827,7 +827,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
       } else {
         // Checking saves at once and also updates the static slideEnabled flag.
         KeyboardSettings.slideEnabled = mIsChecked;
-        pm.putBoolean2(PreferenceKeys.getInstance().getString(118), mIsChecked).apply();
+        pm.putBoolean(PreferenceKeys.getInstance().getString(118), mIsChecked).apply();
       }
     } else if (PreferenceKeys.getInstance().getString(117).equals(key) || PreferenceKeys.getInstance().getString(90).equals(key)) {
       boolean autoChecked;

@@ -24,6 +24,6 @@ class PrefSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         KeyboardSettings.slideEnabled = checked;
-        prefs.putBoolean2(PreferenceKeys.getInstance().getString(118), checked).apply();
+        prefs.putBoolean(PreferenceKeys.getInstance().getString(118), checked).apply();
     }
 }

@@ -30,7 +30,7 @@ class SyncToggleListener implements DialogInterface.OnClickListener {
             // Saves the adapter's selected row, not the clicked position which. Row 0 means on; any
             // other value, including -1, saves off.
             boolean isOn = (((NetCikuSetAdapter) (this.pref.adapter)).getSelectedIndex() == 0);
-            pref.putBoolean2(PreferenceKeys.getInstance().getString(111),
+            pref.putBoolean(PreferenceKeys.getInstance().getString(111),
                     isOn).apply();
         }
     }

@@ -726,7 +726,7 @@ public class GlobalState extends PIAbsGlobal {
 	}
 
 	public static final void setAutoUpdate(Context context, boolean enabled, boolean notify) {
-		PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getKey(117), enabled)
+		PrefsManager.getInstance().putBoolean(PreferenceKeys.getInstance().getKey(117), enabled)
 				.apply();
 	}
 

@@ -115,7 +115,7 @@ public class PrefsManager {
      * The put methods return this so calls can be chained. Nothing is saved until apply() is
      * called.
      */
-    public PrefsManager putBoolean2(String key, boolean value) {
+    public PrefsManager putBoolean(String key, boolean value) {
         if (getEditor() != null) {
             getEditor().putBoolean(key, value);
         }

@@ -364,7 +364,7 @@ public class SugCardPanel extends RelativeLayout
 		}
 		if(PrefsManager.getInstance().getBoolean(PreferenceKeys.getInstance().getString(230), true)){
 			hideHint();
-			PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getString(230), false).apply();
+			PrefsManager.getInstance().putBoolean(PreferenceKeys.getInstance().getString(230), false).apply();
 		}
 	}
 

@@ -37,7 +37,7 @@ public class SugSettingView extends RelativeLayout implements View.OnClickListen
 	 */
 	private void finish() {
 		if (preferences != null && checkBox != null) {
-			preferences.putBoolean2(PreferenceKeys.getInstance().getString(229), checkBox.isChecked());
+			preferences.putBoolean(PreferenceKeys.getInstance().getString(229), checkBox.isChecked());
 			preferences.apply();
 			KeyboardSettings.emojiEnabled = checkBox.isChecked();
 		}

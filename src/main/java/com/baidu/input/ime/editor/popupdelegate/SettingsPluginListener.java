@@ -17,7 +17,7 @@ class SettingsPluginListener implements PopupCloseListener {
 		if (GlobalState.appContext != null) {
 			PrefsManager prefs = PrefsManager.getInstance();
 			if (prefs != null)
-				prefs.putBoolean2(
+				prefs.putBoolean(
 						PreferenceKeys.getInstance().getString(217), true)
 						.apply();
 		}

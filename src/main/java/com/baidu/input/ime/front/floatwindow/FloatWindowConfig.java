@@ -251,7 +251,7 @@ public class FloatWindowConfig {
   public synchronized void setKeepAlive(boolean bool) {
     if (keepAlive != bool) {
       keepAlive = bool;
-      prefs.putBoolean2(PreferenceKeys.getInstance().getString(135), bool).apply();
+      prefs.putBoolean(PreferenceKeys.getInstance().getString(135), bool).apply();
     }
   }
 
@@ -326,7 +326,7 @@ public class FloatWindowConfig {
   public synchronized void setClipboardEnabled(boolean bool) {
     if (clipboardEnabled != bool) {
       clipboardEnabled = bool;
-      prefs.putBoolean2(PreferenceKeys.getInstance().getString(131), bool).apply();
+      prefs.putBoolean(PreferenceKeys.getInstance().getString(131), bool).apply();
     }
   }
 
@@ -343,7 +343,7 @@ public class FloatWindowConfig {
   public synchronized void setBannerEnabled(boolean bool) {
     if (bannerEnabled != bool) {
       bannerEnabled = bool;
-      prefs.putBoolean2(PreferenceKeys.getInstance().getString(132), bool).apply();
+      prefs.putBoolean(PreferenceKeys.getInstance().getString(132), bool).apply();
     }
   }
 
@@ -384,7 +384,7 @@ public class FloatWindowConfig {
   public synchronized void setAutoHide(boolean bool) {
     if (autoHide != bool) {
       autoHide = bool;
-      prefs.putBoolean2(PreferenceKeys.getInstance().getString(206), bool).apply();
+      prefs.putBoolean(PreferenceKeys.getInstance().getString(206), bool).apply();
     }
   }
 

@@ -21,7 +21,7 @@ public class CellCheckListener implements View.OnClickListener {
             boolean checked = ((CheckBox) v).isChecked();
             PrefsManager pm = PrefsManager.getInstance();
             if (pm != null) {
-                pm.putBoolean2(PreferenceKeys.getInstance().getString(78), checked).apply();
+                pm.putBoolean(PreferenceKeys.getInstance().getString(78), checked).apply();
             }
         }
     }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class FloatModeStartTest {
     @Test
     public void floatModeKeptFloatsTheKeyboardAtTheStart() throws Exception {
-        PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getKey(209), true).apply();
+        PrefsManager.getInstance().putBoolean(PreferenceKeys.getInstance().getKey(209), true).apply();
         ImeHost host = ImeHost.start();
         // The window holds the line one pixel high as its input view, and draws it.
         ZeroHeightView line = host.ime.fullInputView;

@@ -33,7 +33,7 @@ public class VoicePopupTest {
         ImeHost host = ImeHost.start();
         Shadows.shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The user has agreed to the experience terms before.
-        PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getKey(122), true).apply();
+        PrefsManager.getInstance().putBoolean(PreferenceKeys.getInstance().getKey(122), true).apply();
         host.ime.controller.dispatchKeyCode(72);
         VoiceInputPopup voice = (VoiceInputPopup) popup().getPopupHandler();
         assertTrue(popup().isShowing());

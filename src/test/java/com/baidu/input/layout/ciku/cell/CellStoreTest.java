@@ -149,7 +149,7 @@ public class CellStoreTest {
         ShadowLooper.idleMainLooper();
 
         // the user has answered the experience question, so the update starts at once
-        PrefsManager.getInstance().putBoolean2(PreferenceKeys.getInstance().getKey(122), true).apply();
+        PrefsManager.getInstance().putBoolean(PreferenceKeys.getInstance().getKey(122), true).apply();
         ResourceStrings.uriFormats[1] = base + "/check?";
         ResourceStrings.uriFormats[2] = base + "/u.bcd?";
         cellFile = new byte[] { 'b', 'i', 'p', 't', 0 };

@@ -188,7 +188,7 @@ public class MenuIconItem implements IMenuIcon {
                 KeyboardSettings.autoReturnEnabled = !KeyboardSettings.autoReturnEnabled;
                 PrefsManager pm = PrefsManager.getInstance();
                 PreferenceKeys pk = PreferenceKeys.getInstance();
-                pm.putBoolean2(pk.getString(30),
+                pm.putBoolean(pk.getString(30),
                         KeyboardSettings.autoReturnEnabled).apply();
                 ims.resetSysState();
                 GlobalState.editorPopup.dismiss();//换简繁体改变成功后自动关闭菜单

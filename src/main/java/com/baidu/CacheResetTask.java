@@ -77,8 +77,8 @@ public final class CacheResetTask extends BaseTask {
 					context.deleteFile(ResourceStrings.sysFiles[2]);
 					context.deleteFile(ResourceStrings.sysFiles[3]);
 					Global.sysDictEnabled=false;
-					PrefsManager.getInstance().putInt2(PreferenceKeys.getInstance().getKey(161), -1)
-						.putInt2(PreferenceKeys.getInstance().getKey(162), 0)
+					PrefsManager.getInstance().putInt(PreferenceKeys.getInstance().getKey(161), -1)
+						.putInt(PreferenceKeys.getInstance().getKey(162), 0)
 						.apply();
 					break;
 			}

@@ -148,7 +148,7 @@ public class ConfigFlags {
                 screenMode = (byte)settingsPrefs.getInt(PreferenceKeys.getInstance().getString(221), CandSkin.defaultIndex);
                 if (screenMode < 0) {
                     screenMode = CandSkin.defaultIndex;
-                    settingsPrefs.putInt2(PreferenceKeys.getInstance().getString(221), screenMode).apply();
+                    settingsPrefs.putInt(PreferenceKeys.getInstance().getString(221), screenMode).apply();
                 }
             } else {
                 screenMode = (byte)settingsPrefs.getInt(PreferenceKeys.getInstance().getString(65), 0);

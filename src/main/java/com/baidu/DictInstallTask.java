@@ -79,7 +79,7 @@ public class DictInstallTask extends BaseTask {
 					ret=copyFile(filePath,ResourceStrings.sysFiles[iType]);
 					if(iType==3 && ret>0) Global.sysDictInstalled=true;
 					// The preference is set to -2 even when the copy fails.
-					PrefsManager.getInstance().putInt2(cfgId,-2).apply();
+					PrefsManager.getInstance().putInt(cfgId,-2).apply();
 				}
 				break;			
 		}

@@ -63,7 +63,7 @@ public final class ResetSettingsDialog extends BaseInstallDialog
       editor.putBoolean(PreferenceKeys.getInstance().getKey(16), false);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(57), true);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(210), false);
-      editor.putInt2(PreferenceKeys.getInstance().getKey(211), 255);
+      editor.putInt(PreferenceKeys.getInstance().getKey(211), 255);
       editor.putString2(PreferenceKeys.getInstance().getKey(58), "1");
       editor.putBoolean(PreferenceKeys.getInstance().getKey(60), true);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(61), true);
@@ -72,29 +72,29 @@ public final class ResetSettingsDialog extends BaseInstallDialog
       boolean skinEnabled = SkinResources.resources != null ? SkinResources.resources.enabled : false;
       // Depends on current skin state: 3 when a skin is loaded and enabled, 1 when no skin
       // resources exist or they are disabled.
-      editor.putInt2(PreferenceKeys.getInstance().getKey(157), skinEnabled ? 3 : 1);
-      editor.putInt2(PreferenceKeys.getInstance().getKey(65), 0);
-      editor.putInt2(PreferenceKeys.getInstance().getKey(66), 0);
+      editor.putInt(PreferenceKeys.getInstance().getKey(157), skinEnabled ? 3 : 1);
+      editor.putInt(PreferenceKeys.getInstance().getKey(65), 0);
+      editor.putInt(PreferenceKeys.getInstance().getKey(66), 0);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(67), false);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(68), false);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(69), true);
 
       editor.putBoolean(PreferenceKeys.getInstance().getKey(70), true);
 
-      editor.putInt2(PreferenceKeys.getInstance().getKey(40), 2);
+      editor.putInt(PreferenceKeys.getInstance().getKey(40), 2);
       editor.putString2(PreferenceKeys.getInstance().getKey(41), "0");
-      editor.putInt2(PreferenceKeys.getInstance().getKey(42), 3);
+      editor.putInt(PreferenceKeys.getInstance().getKey(42), 3);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(45), false);
 
       editor.putBoolean(PreferenceKeys.getInstance().getKey(43), true);
 
       editor.putBoolean(PreferenceKeys.getInstance().getKey(44), false);
 
-      editor.putInt2(PreferenceKeys.getInstance().getKey(160), 2);
+      editor.putInt(PreferenceKeys.getInstance().getKey(160), 2);
 
       editor.putBoolean(PreferenceKeys.getInstance().getKey(48), false);
 
-      editor.putInt2(PreferenceKeys.getInstance().getKey(159), 8191);
+      editor.putInt(PreferenceKeys.getInstance().getKey(159), 8191);
       editor.putString2(PreferenceKeys.getInstance().getKey(49), "2");
       editor.putString2(PreferenceKeys.getInstance().getKey(39), "0");
       editor.putString2(PreferenceKeys.getInstance().getKey(38), "1");
@@ -118,14 +118,14 @@ public final class ResetSettingsDialog extends BaseInstallDialog
       editor.putBoolean(PreferenceKeys.getInstance().getKey(93), false);
       editor.putBoolean(PreferenceKeys.getInstance().getKey(191), false);
       editor.putString2(PreferenceKeys.getInstance().getKey(139), "0");
-      editor.putInt2(PreferenceKeys.getInstance().getKey(101), 0);
+      editor.putInt(PreferenceKeys.getInstance().getKey(101), 0);
 
-      editor.putInt2(PreferenceKeys.getInstance().getKey(162), 0);
+      editor.putInt(PreferenceKeys.getInstance().getKey(162), 0);
 
-      editor.putInt2(PreferenceKeys.getInstance().getKey(161), -1);
+      editor.putInt(PreferenceKeys.getInstance().getKey(161), -1);
 
       editor.putBoolean(PreferenceKeys.getInstance().getKey(71), true);
-      editor.putInt2(PreferenceKeys.getInstance().getKey(73), 2);
+      editor.putInt(PreferenceKeys.getInstance().getKey(73), 2);
       // Stored as the localized default label text, not as a resource id.
       editor.putString2(PreferenceKeys.getInstance().getKey(72), context.getString(R.string.label_def));
       editor.putBoolean(PreferenceKeys.getInstance().getKey(74), false);

@@ -265,7 +265,7 @@ public final class SkinData extends ContextHolder
   public void saveIntPref(int value)
   {
     PrefsManager prefs = PrefsManager.getInstance();
-    prefs.putInt2(PreferenceKeys.getInstance().getString(157), value).apply();
+    prefs.putInt(PreferenceKeys.getInstance().getString(157), value).apply();
     KeyboardSettings.keyboardHeightLevel = prefs.getInt(PreferenceKeys.getInstance().getString(157), 1);
   }
 

@@ -310,10 +310,10 @@ public final class ThemeApplier extends BaseTask {
 			prefs.putString2(PreferenceKeys.getInstance().getString(143), path);
 			prefs.putString2(PreferenceKeys.getInstance().getString(145), showInfo);
 			prefs.putString2(PreferenceKeys.getInstance().getString(213), alias);
-			prefs.putInt2(PreferenceKeys.getInstance().getString(146), type.ordinal());
+			prefs.putInt(PreferenceKeys.getInstance().getString(146), type.ordinal());
 			prefs.putLong2(PreferenceKeys.getInstance().getString(144),
 					System.currentTimeMillis());
-			prefs.putInt2(PreferenceKeys.getInstance().getString(221), -1);
+			prefs.putInt(PreferenceKeys.getInstance().getString(221), -1);
 
 			prefs.apply();
 			if (token != null) {

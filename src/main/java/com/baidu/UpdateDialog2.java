@@ -221,7 +221,7 @@ public final class UpdateDialog2 extends BaseInstallDialog {
                     // A version of 0 or less is not stored, and any failure while reading the item
                     // is ignored.
                     if (specNoti.version > 0) {
-                        PrefsManager.getInstance().putInt2(PreferenceKeys.getInstance().getString(187),
+                        PrefsManager.getInstance().putInt(PreferenceKeys.getInstance().getString(187),
                                 specNoti.version).apply();
                     }
                 } catch (Exception e) {

@@ -300,7 +300,7 @@ public final class UpdateDialogController extends BaseInstallDialog {
                 try {
                     NotiMessage msg = NotificationCache.getInstance().getSpecialItem(16);
                     if (msg.version > 0) {
-                        PrefsManager.getInstance().putInt2(
+                        PrefsManager.getInstance().putInt(
                                 PreferenceKeys.getInstance().getString(187),
                                 msg.version).apply();
                     }

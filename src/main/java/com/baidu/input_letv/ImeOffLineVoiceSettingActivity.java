@@ -195,7 +195,7 @@ public class ImeOffLineVoiceSettingActivity extends Activity implements View.OnC
             }
             PrefsManager prefs = PrefsManager.getInstance();
             if (prefs != null) {
-                prefs.putInt2("offline_voice_version", version).apply();
+                prefs.putInt("offline_voice_version", version).apply();
             }
         }
 

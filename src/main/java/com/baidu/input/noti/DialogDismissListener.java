@@ -25,7 +25,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface d) {
         // notiInfo may be null; it is only read when the box is checked.
         if (dialog.isChecked()&&notiInfo!=null&&notiInfo.version>0) {
-            prefs.putInt2(PreferenceKeys.getInstance()
+            prefs.putInt(PreferenceKeys.getInstance()
                     .getString(186), notiInfo.version)
                     .apply();
         }

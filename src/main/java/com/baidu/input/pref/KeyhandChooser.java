@@ -151,7 +151,7 @@ public class KeyhandChooser {
         PrefsManager pm = PrefsManager.getInstance();
         // Silently skipped when no preferences manager is available.
         if (pm == null) return;
-        pm.putInt2(PreferenceKeys.getInstance().getString(160), mode).
+        pm.putInt(PreferenceKeys.getInstance().getString(160), mode).
                 apply();
         // The stored mode is also copied into KeyboardSettings.hardkeyState as a byte.
         KeyboardSettings.hardkeyState = (byte) mode;

@@ -1085,12 +1085,12 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(65);
             if (isSettingValid(jsonObj, 65)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(157);
             if (isSettingValid(jsonObj, 157)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(67);
@@ -1125,7 +1125,7 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(40);
             if (isSettingValid(jsonObj, 40)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(41);
@@ -1135,7 +1135,7 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(42);
             if (isSettingValid(jsonObj, 42)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(158);
@@ -1158,12 +1158,12 @@ public class PrefBackupManager {
 
             key = PreferenceKeys.getInstance().getString(159);
             if (isSettingValid(jsonObj, 159)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(160);
             if (isSettingValid(jsonObj, 160)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
            
             key = PreferenceKeys.getInstance().getString(48);
@@ -1213,12 +1213,12 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(161);
             if (isSettingValid(jsonObj, 161)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(162);
             if (isSettingValid(jsonObj, 162)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(191);
@@ -1256,7 +1256,7 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(101);
             if (isSettingValid(jsonObj, 101)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
             
             key = PreferenceKeys.getInstance().getString(131);
@@ -1286,7 +1286,7 @@ public class PrefBackupManager {
             
             key = PreferenceKeys.getInstance().getString(211);
             if (isSettingValid(jsonObj, 211)) {
-                preferences.putInt2(key, jsonObj.getInt(key));
+                preferences.putInt(key, jsonObj.getInt(key));
             }
                      
             key = PreferenceKeys.getInstance().getString(212);

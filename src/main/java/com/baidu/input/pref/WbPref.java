@@ -66,7 +66,7 @@ public class WbPref extends Preference {
 			switch(val){
 			case 1:value = 1;break;
 			}		
-		    PrefsManager.getInstance().putInt2(PreferenceKeys.getInstance().getKey(101), value).apply();
+		    PrefsManager.getInstance().putInt(PreferenceKeys.getInstance().getKey(101), value).apply();
 		    KeyboardSettings.themeVersion=value;
 			
 		    if (GlobalState.inputCore != null) {

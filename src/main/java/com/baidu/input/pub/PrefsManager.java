@@ -122,7 +122,7 @@ public class PrefsManager {
         return this;
     }
 
-    public PrefsManager putInt2(String key, int value) {
+    public PrefsManager putInt(String key, int value) {
         if (getEditor() != null) {
             getEditor().putInt(key, value);
         }

@@ -225,13 +225,13 @@ public final class GearAdjustmentView extends LinearLayout implements
 							: getVolumeDataKey();
 					// The raw progress (0 to 9) is stored as the level.
 					int level = fontSizeSeekBar.getProgress();
-					sp.putInt2(key, level);
+					sp.putInt(key, level);
 					if (menuFunction == MenuFunction.CLICK_INDEX_SOUND) {
 						// The level and effect type are also copied into KeyboardSettings fields.
 						// The effect type is saved under key 157 as well.
 						KeyboardSettings.maxCandidates = (byte) level;
 						KeyboardSettings.keyboardHeightLevel = touchEffectType;
-						sp.putInt2(PreferenceKeys.getInstance().getString(157),
+						sp.putInt(PreferenceKeys.getInstance().getString(157),
 								KeyboardSettings.keyboardHeightLevel);
 					} else {
 						KeyboardSettings.screenMode = (byte) level;

@@ -259,7 +259,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
                 && opt == 1) {
             entryType = 3;
         }
-        prefs.putInt2(PreferenceKeys.getInstance().getKey(166),
+        prefs.putInt(PreferenceKeys.getInstance().getKey(166),
                 entryType).apply();
         // note is never null once handleIntent has run, so its md5 can be stored for the next
         // findNote.
@@ -380,7 +380,7 @@ public class QuickInputView extends RelativeLayout implements View.OnClickListen
             // This is written at once. onExit keeps it, because its reset only applies when
             // entryType is not 3.
             entryType = 3;
-            prefs.putInt2(PreferenceKeys.getInstance().getKey(166),
+            prefs.putInt(PreferenceKeys.getInstance().getKey(166),
                     entryType).apply();
             // Stops a second finish while the exit animation is running.
             if (finishListener != null && !exiting) {

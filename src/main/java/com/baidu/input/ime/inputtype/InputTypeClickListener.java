@@ -32,7 +32,7 @@ class InputTypeClickListener implements DialogInterface.OnClickListener {
             switch (inputTypeFragment.inputType) {
                 case 2:
                     KeyboardSettings.hardkeyState = 2;
-                    PrefsManager.getInstance().putInt2(PreferenceKeys.getInstance().getString(160),
+                    PrefsManager.getInstance().putInt(PreferenceKeys.getInstance().getString(160),
                             2).apply();
                     GlobalState.settings.setFlag(1937, true);
                     GlobalState.settings.setShort(168, mask & ~4);

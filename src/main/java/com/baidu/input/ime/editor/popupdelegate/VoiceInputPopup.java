@@ -1576,7 +1576,7 @@ public final class VoiceInputPopup extends PopupDelegate {
       } else {
         promptNum++;
       }
-      pm.putInt2(PreferenceKeys.getInstance().getString(216), promptNum)
+      pm.putInt(PreferenceKeys.getInstance().getString(216), promptNum)
           .putLong2(PreferenceKeys.getInstance().getString(215), date)
           .apply();
 

@@ -275,7 +275,7 @@ public class FloatWindowConfig {
   public synchronized void setPositionX(int x) {
     if (positionX != x) {
       positionX = x;
-      prefs.putInt2(PreferenceKeys.getInstance().getString(174), x).apply();
+      prefs.putInt(PreferenceKeys.getInstance().getString(174), x).apply();
     }
   }
 
@@ -292,7 +292,7 @@ public class FloatWindowConfig {
   public synchronized void setPositionY(int y) {
     if (positionY != y) {
       positionY = y;
-      prefs.putInt2(PreferenceKeys.getInstance().getString(204), y).apply();
+      prefs.putInt(PreferenceKeys.getInstance().getString(204), y).apply();
     }
   }
 
@@ -309,7 +309,7 @@ public class FloatWindowConfig {
   public synchronized void setDisplayMode(int mode) {
     if (displayMode != mode) {
       displayMode = mode;
-      prefs.putInt2(PreferenceKeys.getInstance().getString(176), displayMode).apply();
+      prefs.putInt(PreferenceKeys.getInstance().getString(176), displayMode).apply();
     }
   }
 
@@ -367,7 +367,7 @@ public class FloatWindowConfig {
   public synchronized void setHotspotMargin(int margin) {
     if (hotspotMargin != margin) {
       hotspotMargin = margin;
-      prefs.putInt2(PreferenceKeys.getInstance().getString(205), hotspotMargin).apply();
+      prefs.putInt(PreferenceKeys.getInstance().getString(205), hotspotMargin).apply();
     }
   }
 

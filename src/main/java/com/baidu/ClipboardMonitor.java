@@ -108,7 +108,7 @@ public class ClipboardMonitor {
                 final long now = System.currentTimeMillis();
                 // Time and text are persisted together so that getClipTime and getLastClipText
                 // still return them after a restart.
-                PrefsManager.getInstance().putLong2(PreferenceKeys.getInstance().getString(164), now).putString2(PreferenceKeys.getInstance().getString(223), text).apply();
+                PrefsManager.getInstance().putLong(PreferenceKeys.getInstance().getString(164), now).putString2(PreferenceKeys.getInstance().getString(223), text).apply();
                 lastClipText = text;
                 lastClipTime = now;
 
@@ -183,7 +183,7 @@ public class ClipboardMonitor {
         if (!TextUtils.isEmpty(text)) {
             ClipboardMonitor.lastPasteText = text;
             ClipboardMonitor.lastPasteTime = System.currentTimeMillis();
-            PrefsManager.getInstance().putString2(PreferenceKeys.getInstance().getString(225), ClipboardMonitor.lastPasteText).putLong2(PreferenceKeys.getInstance().getString(224), ClipboardMonitor.lastPasteTime).apply();
+            PrefsManager.getInstance().putString2(PreferenceKeys.getInstance().getString(225), ClipboardMonitor.lastPasteText).putLong(PreferenceKeys.getInstance().getString(224), ClipboardMonitor.lastPasteTime).apply();
         }
     }
 

@@ -4399,7 +4399,7 @@ public final class InputHandler {
                         }
                         if (GlobalState.settings.getShort(1883) == 0 || GlobalState.netStat == 3) {
                             entry.markRead();
-                            prefs.putLong2(PreferenceKeys.getInstance().getKey(222), time).apply();
+                            prefs.putLong(PreferenceKeys.getInstance().getKey(222), time).apply();
                             hasNoti = true;
                             mode = 2;
                         } else {

@@ -191,7 +191,7 @@ public final class ThemeApplier extends BaseTask {
 		final PrefsManager prefs = PrefsManager.getInstance();
 		if (prefs != null) {
 			prefs.putString2(PreferenceKeys.getInstance().getString(150), path);
-			prefs.putLong2(PreferenceKeys.getInstance().getString(151),
+			prefs.putLong(PreferenceKeys.getInstance().getString(151),
 					System.currentTimeMillis());
 			prefs.apply();
 		}
@@ -311,7 +311,7 @@ public final class ThemeApplier extends BaseTask {
 			prefs.putString2(PreferenceKeys.getInstance().getString(145), showInfo);
 			prefs.putString2(PreferenceKeys.getInstance().getString(213), alias);
 			prefs.putInt(PreferenceKeys.getInstance().getString(146), type.ordinal());
-			prefs.putLong2(PreferenceKeys.getInstance().getString(144),
+			prefs.putLong(PreferenceKeys.getInstance().getString(144),
 					System.currentTimeMillis());
 			prefs.putInt(PreferenceKeys.getInstance().getString(221), -1);
 

@@ -30,7 +30,7 @@ public class UidValueStore {
             if (null != stPref) {
 				String key = PreferenceKeys.getInstance().getString(226);
 				/** 保存自己的****/
-                stPref.putLong2(key + "_" + uid, value);
+                stPref.putLong(key + "_" + uid, value);
 
                 /** 保存到用户列表中***/
 				String ids = stPref.getString(key, "");
@@ -92,7 +92,7 @@ public class UidValueStore {
                 if (null != ids) {
                     String[] arr = ids.split(",");
                     for (int i = 0; i < arr.length; ++i)
-                        stPref.putLong2(key + "_" + arr[i], 0);
+                        stPref.putLong(key + "_" + arr[i], 0);
                     stPref.apply();
                 }
             }

@@ -129,7 +129,7 @@ public class PrefsManager {
         return this;
     }
 
-    public PrefsManager putLong2(String key, long value) {
+    public PrefsManager putLong(String key, long value) {
         if (getEditor() != null) {
             getEditor().putLong(key, value);
         }

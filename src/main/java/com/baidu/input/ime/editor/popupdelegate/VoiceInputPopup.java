@@ -1577,7 +1577,7 @@ public final class VoiceInputPopup extends PopupDelegate {
         promptNum++;
       }
       pm.putInt(PreferenceKeys.getInstance().getString(216), promptNum)
-          .putLong2(PreferenceKeys.getInstance().getString(215), date)
+          .putLong(PreferenceKeys.getInstance().getString(215), date)
           .apply();
 
     }

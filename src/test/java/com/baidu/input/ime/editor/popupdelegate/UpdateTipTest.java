@@ -30,7 +30,7 @@ public class UpdateTipTest {
         // A forced update of one day, noticed two days ago, with its patch on hand.
         PreferenceKeys keys = PreferenceKeys.getInstance();
         PrefsManager.getInstance().putBoolean(keys.getString(180), true).putInt(keys.getString(181), 1)
-                .putLong2(keys.getString(182), System.currentTimeMillis() - 2L * 24 * 3600 * 1000).apply();
+                .putLong(keys.getString(182), System.currentTimeMillis() - 2L * 24 * 3600 * 1000).apply();
         File patch = new File(GlobalState.sysFilePath + ResourceStrings.dirNames[13]);
         patch.getParentFile().mkdirs();
         assertTrue(patch.createNewFile());

@@ -72,7 +72,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 		this.listener = null;
 	}
 	
-	public void cancel2() {
+	public void cancel() {
 		if(downloadRequest != null) {
 			downloadRequest.cancelRunnable(true);
 		}

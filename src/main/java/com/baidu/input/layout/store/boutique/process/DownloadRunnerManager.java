@@ -52,7 +52,7 @@ public class DownloadRunnerManager implements CacheListener{
 		}
     	if(r != null) {
     		r.clearListener();
-    		r.cancel2();
+    		r.cancel();
     	}
 	}
     

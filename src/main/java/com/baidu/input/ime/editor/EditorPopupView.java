@@ -59,7 +59,7 @@ public final class EditorPopupView extends RelativeLayout {
 	@SuppressLint("NewApi")
 	public EditorPopupView(ImeService context) {
 		super(context, null);
-		// RelativeLayout skips onDraw by default. Without this, draw2 on the delegate would never
+		// RelativeLayout skips onDraw by default. Without this, draw on the delegate would never
 		// run.
 		setWillNotDraw(false);
 		// setLayerType exists only from API 11. On those versions, drawing is forced through a
@@ -350,7 +350,7 @@ public final class EditorPopupView extends RelativeLayout {
 			imeService.imeState.setBit((byte) 6, false);
 		}
 		if (popupDelegate != null) {
-			popupDelegate.draw2(clipOffsetY, canvas);
+			popupDelegate.draw(clipOffsetY, canvas);
 		}
 	}
 

@@ -97,7 +97,7 @@ public abstract class PopupDelegate {
     protected abstract void prepareLayout();
 
     /**
-     * Clears inited first so draw2 and onTouchEvent stop reaching subclass code before
+     * Clears inited first so draw and onTouchEvent stop reaching subclass code before
      * releaseHandlers() runs. popupRect and candRect are kept.
      */
     public final void release() {
@@ -384,7 +384,7 @@ public abstract class PopupDelegate {
      * offset is stored before onDraw, so subclass drawing and drawPopup see the current scroll
      * offset.
      */
-    public final void draw2(int offset, Canvas canvas) {
+    public final void draw(int offset, Canvas canvas) {
         if (this.inited) {
             this.offset = offset;
             onDraw(canvas);

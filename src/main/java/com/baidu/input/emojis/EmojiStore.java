@@ -179,7 +179,7 @@ public class EmojiStore {
                                 EmojiStoreItem item = (EmojiStoreItem) items.next();
                                 // Items whose folder is gone or whose package status is 3 are
                                 // dropped before publishing. Status 3 also deletes the folder.
-                                if (item.exists2()) {
+                                if (item.exists()) {
                                     item.info.refreshStatus();
                                     if (item.info.status == (byte) 3) {
                                         PubFileUtil.deleteDir(item.path);
@@ -234,7 +234,7 @@ public class EmojiStore {
                 Iterator<EmojiStoreItem> its = items.iterator();
                 while (its.hasNext()) {
                     EmojiStoreItem item = its.next();
-                    if (item.exists2()) {
+                    if (item.exists()) {
 
                         item.info.refreshStatus();
                         if (item.info.status == (byte) 3) {

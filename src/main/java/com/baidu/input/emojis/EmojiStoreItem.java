@@ -31,7 +31,7 @@ public class EmojiStoreItem {
         this.expireTime = 604800000 + System.currentTimeMillis();
     }
 
-    public boolean exists2() {
+    public boolean exists() {
         File file = new File(this.path);
         return file.exists();
     }

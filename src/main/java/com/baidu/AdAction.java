@@ -194,7 +194,7 @@ public abstract class AdAction implements TaskStateListener {
      */
     abstract public String getFilePath();
 
-    abstract public String getPackageName2();
+    abstract public String getPackageName();
 
     final protected boolean isFileDownloaded() {
         String path = getFilePath();
@@ -275,7 +275,7 @@ public abstract class AdAction implements TaskStateListener {
                 // 用户行为采集
                 UsageCache.getInstance().recordUsage(256,
                         adInfo.getZone(), adInfo.getPosId(), adInfo.getAdId(),
-                        getPackageName2());
+                        getPackageName());
                 Intent it = new Intent();
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 it.setAction(Intent.ACTION_VIEW);

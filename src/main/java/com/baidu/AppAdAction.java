@@ -119,7 +119,7 @@ public class AppAdAction extends AdAction {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 }

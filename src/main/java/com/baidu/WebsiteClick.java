@@ -217,7 +217,7 @@ public class WebsiteClick extends AdAction {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return downloadPackage;
     }
 

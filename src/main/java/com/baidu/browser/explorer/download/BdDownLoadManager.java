@@ -396,7 +396,7 @@ public class BdDownLoadManager implements Listener {
         return pausedTask;
     }
 
-    public boolean isDownloading2() {
+    public boolean isDownloading() {
         boolean downloading = false;
         if (mContext != null) {
             downloading = BdDownloadHelper.getInstance(mContext).isDownloading();

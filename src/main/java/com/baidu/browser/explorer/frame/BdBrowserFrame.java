@@ -304,7 +304,7 @@ public class BdBrowserFrame implements BrowserHost {
     }
 
     public boolean isDownloadInProgress() {
-        return downloadManager.isDownloading2();
+        return downloadManager.isDownloading();
     }
 
     public void destroy() {

@@ -108,7 +108,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
         // key 3 is dropped.
         int orientation = mContext.getResources().getConfiguration().keyboard;
         if (orientation == Configuration.KEYBOARD_NOKEYS) {
-          removePreference2(PreferenceKeys.getInstance().getString(3));
+          removePreference(PreferenceKeys.getInstance().getString(3));
         }
       }
       break;
@@ -139,7 +139,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
         if (!support) {
           // Without slide support the whole category goes, and the lookups below run only when
           // support is true.
-          removePreference2(PREF_SLIDE);
+          removePreference(PREF_SLIDE);
         }
 
         if (support) {
@@ -180,7 +180,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
         } else {
           findPreference(PreferenceKeys.getInstance().getString(64)).setEnabled(true);
         }
-        removePreference2(PreferenceKeys.getInstance().getString(56));
+        removePreference(PreferenceKeys.getInstance().getString(56));
       }
       break;
 
@@ -796,7 +796,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
     return activity.findPreference(key);
   }
 
-  private final void removePreference2(final String key){
+  private final void removePreference(final String key){
     if(activity != null && activity.getPreferenceScreen() != null){
       activity.getPreferenceScreen().removePreference(activity.findPreference(key));
     }

@@ -14,7 +14,7 @@ public class DownloadNotification extends NotificationItem {
     private String fileName;
     private int progress;
 
-    public void setSmallIcon2(int icon) {
+    public void setSmallIcon(int icon) {
         smallIcon = icon;
     }
 

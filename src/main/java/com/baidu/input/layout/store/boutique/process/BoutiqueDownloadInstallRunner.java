@@ -159,7 +159,7 @@ public class BoutiqueDownloadInstallRunner extends Thread implements DialogInter
 		if(notification == null) {
 			notification = new DownloadNotification();
 		}
-		notification.setSmallIcon2(R.drawable.noti);
+		notification.setSmallIcon(R.drawable.noti);
 		notification.setFileName(detail.getDisplayName());
 		notification.setState(1);
 		notification.setProgress(0);

@@ -382,7 +382,7 @@ public final class EditorPopupView extends RelativeLayout {
 				return;
 			}
 			if (imeService.inputView.handwritingView != null)
-				imeService.inputView.handwritingView.show2(
+				imeService.inputView.handwritingView.show(
 						imeService.imeConfig.typeIndex, true);
 		}
 	}

@@ -830,7 +830,7 @@ public final class HandwritingBoard extends View implements OverlayHost, Runnabl
      * Positions the popup for targetMode and, when switching in handwriting, applies the type.
      * Nothing happens while the floating dialog is open.
      */
-    public final void show2(byte targetMode, boolean isSwitching) {
+    public final void show(byte targetMode, boolean isSwitching) {
         if (GlobalState.isFloating() && FloatModeView.getInstance(imeService).isShowing()) {
             return;
         }

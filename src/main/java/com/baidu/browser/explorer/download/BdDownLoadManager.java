@@ -296,7 +296,7 @@ public class BdDownLoadManager implements Listener {
     public void showDownloadDialog(Activity activity, String url, DialogType type, String downLoadUrl, DownloadCallback downloadCallback) {
         if (activity != null && !TextUtils.isEmpty(downLoadUrl)) {
             if (AppUtils.isBrowserPackage(activity, url)) {
-                AppUtils.showAppSwitch2(activity, downLoadUrl, url);
+                AppUtils.showAppSwitch(activity, downLoadUrl, url);
             } else {
                 final BdPopDialog dialog = new BdPopDialog(activity);
                 dialog.setImageResource(activity
@@ -358,7 +358,7 @@ public class BdDownLoadManager implements Listener {
      */
     public void handleDownloadRequest(Activity activity, String url, String downLoadUrl) {
         if (isDownloadFileExists()) {
-            AppUtils.showAppSwitch2(activity, downLoadUrl, url);
+            AppUtils.showAppSwitch(activity, downLoadUrl, url);
         } else {
             NetworkInfo networkinfo = AppUtils.getActiveNetworkInfo(mContext);
             if (networkinfo != null) {

@@ -87,7 +87,7 @@ public final class AppUtils {
         return null;
     }
 
-    public static void showAppSwitch2(final Activity activity, final String url, final String pageUrl) {
+    public static void showAppSwitch(final Activity activity, final String url, final String pageUrl) {
         try {
             // A null activity or empty URL is ignored. Exceptions from the parse or the switch
             // manager are printed and swallowed.

@@ -249,7 +249,7 @@ public class ClipboardMonitor {
         }
     }
 
-    private static void unregisterReceiver2(Context context) {
+    private static void unregisterReceiver(Context context) {
         if (receiverRegistered) {
             LocalBroadcastHelper.getInstance(context).unregisterReceiver(receiver);
             receiverRegistered = false;
@@ -264,7 +264,7 @@ public class ClipboardMonitor {
             cManager.removePrimaryClipChangedListener((ClipboardManager.OnPrimaryClipChangedListener) listener);
             listener = null;
             FrontNoteNotifier.getInstance(context).unRegister();
-            unregisterReceiver2(context);
+            unregisterReceiver(context);
         }
     }
 }

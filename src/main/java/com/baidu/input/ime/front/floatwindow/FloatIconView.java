@@ -368,7 +368,7 @@ public class FloatIconView extends RelativeLayout implements FrontDataSource {
     }
 
 
-    final void vibrate2() {
+    final void vibrate() {
         Context context = getContext();
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(50L);

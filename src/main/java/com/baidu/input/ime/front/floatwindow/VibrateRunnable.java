@@ -9,8 +9,8 @@ class VibrateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The flag is set before vibrating, so it is already true while vibrate2 runs.
+        // The flag is set before vibrating, so it is already true while vibrate runs.
         owner.hasVibrated = true;
-        owner.vibrate2();
+        owner.vibrate();
     }
 }

@@ -58,7 +58,7 @@ class PluginInterfaceImpl extends PluginInterfaceServiceStub {
         JSONObject json = new JSONObject();
         try {
             json.put("bduss", service.getBduss());
-            json.put("uid", service.getUid2());
+            json.put("uid", service.getUid());
         } catch (JSONException e) {
             return null;
         }

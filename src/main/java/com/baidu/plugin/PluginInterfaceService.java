@@ -37,7 +37,7 @@ public class PluginInterfaceService extends Service {
         return GlobalState.chiperEncrypt.AESB64Encrypt(cuid, "UTF-8");
     }
 
-    final String getUid2() {
+    final String getUid() {
         return AccountManager.getInstance().getUid();
     }
 

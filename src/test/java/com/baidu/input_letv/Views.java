@@ -17,6 +17,7 @@ import com.baidu.input.ime.keymap.emoji.EmojiKeyHandler;
 import com.baidu.input.layout.widget.animtabhost.AnimTabHost;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -95,6 +96,17 @@ public final class Views {
     /** The emoji panel's area with this name (its grid, its strip, its back button...). */
     public static Rect rect(EmojiKeyHandler panel, String name) throws Exception {
         return (Rect) field(EmojiKeyHandler.class, name).get(panel);
+    }
+
+    /**
+     * Idles the main looper until done holds, for up to 4 s: what it waits for (a reply, a load)
+     * comes on another thread.
+     */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Taps the name in the file list that an import shows. */

@@ -1,6 +1,7 @@
 package com.baidu.input.theme;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.idleUntil;
 import static com.baidu.input_letv.Views.label;
 import static com.baidu.input_letv.Views.open;
 
@@ -60,10 +61,7 @@ public class BoutiquePageTest {
             ShadowLooper.idleMainLooper();
             label(store.getWindow().getDecorView(), store.getString(R.string.bt_boutique)).performClick();
             BoutiquePage page = find(store.getWindow().getDecorView(), BoutiquePage.class);
-            for (int i = 0; i < 200 && (page.loadedCount == 0 || !page.headerLoaded); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            idleUntil(() -> page.loadedCount != 0 && page.headerLoaded);
             assertEquals(1, page.loadedCount);
             assertEquals(View.VISIBLE, page.gridView.getVisibility());
 

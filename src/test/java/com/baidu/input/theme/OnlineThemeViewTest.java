@@ -1,6 +1,7 @@
 package com.baidu.input.theme;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.idleUntil;
 import static com.baidu.input_letv.Views.label;
 import static com.baidu.input_letv.Views.open;
 import static org.junit.Assert.assertEquals;
@@ -140,10 +141,7 @@ public class OnlineThemeViewTest {
             View window = store.getWindow().getDecorView();
             label(window, store.getString(R.string.rank)).performClick();
             OnlineThemeView page = find(window, OnlineThemeView.class);
-            for (int i = 0; i < 200 && page.loadedCount == 0; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            idleUntil(() -> page.loadedCount != 0);
             assertEquals(1, page.loadedCount);
             label(window, store.getString(R.string.bt_boutique)).performClick();
             label(window, store.getString(R.string.rank)).performClick();

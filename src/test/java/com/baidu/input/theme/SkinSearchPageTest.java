@@ -1,6 +1,7 @@
 package com.baidu.input.theme;
 
 import static com.baidu.input_letv.Views.find;
+import static com.baidu.input_letv.Views.idleUntil;
 import static com.baidu.input_letv.Views.open;
 import static com.baidu.input_letv.Views.shows;
 
@@ -35,7 +36,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The skin tab's sort page lists the categories from the server on 127.0.0.1, each opening its
@@ -45,20 +45,9 @@ import java.util.function.BooleanSupplier;
 public class SkinSearchPageTest {
 
     private static void waitFor(List<String> requests, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && requests.size() < count; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> requests.size() >= count);
         Thread.sleep(50);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Idles the main looper until the reply has shown, for up to 4 s: it comes on another thread. */
-    private static void idleUntil(BooleanSupplier shown) throws InterruptedException {
-        for (int i = 0; i < 200 && !shown.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** The store, opened on the skin tab's sort page as the program opens it. */

@@ -151,7 +151,7 @@ public class CrashLogUploader {
 			in.close();
 			out.flush();
 			out.close();
-			result = true;
+			result = connection.getResponseCode() / 100 == 2;
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.baidu.input_letv.LocalServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -92,5 +93,29 @@ public class DumperServiceTest {
             plain.write(cipher.doFinal(sealed, pos, 256));
         }
         assertArrayEquals(dump, plain.toByteArray());
+    }
+
+    @Test
+    public void aDumpTheServerRejectsIsKept() throws Exception {
+        File file = tmp.newFile("crash.bdmp");
+        Files.write(file.toPath(), new byte[100]);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/crash", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            LocalServer.reply(exchange, 500, new byte[0]);
+        });
+        server.start();
+        CountDownLatch done = new CountDownLatch(1);
+        DumperService.callback = (context, name, sig, time) -> done.countDown();
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), DumperService.class)
+                    .putExtra("file", file.getPath())
+                    .putExtra("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/crash");
+            Robolectric.buildService(DumperService.class, start).create().startCommand(0, 1);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(file.exists());
     }
 }

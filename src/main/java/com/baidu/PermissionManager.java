@@ -123,10 +123,10 @@ public class PermissionManager {
      */
     public final void requestAllPermissions() {
         if (!requesting) {// 如果请求中，忽略
-            requesting = true;
             // Flag 2711 lets the full request run at most once. When the flag is already set,
-            // requesting stays true with nothing pending until reset is called.
+            // nothing is requested and requesting stays false.
             if (!GlobalState.settings.getFlag(2711)) {
+                requesting = true;
                 GlobalState.settings.setFlag(2711, true);
                 requestPermissions(new String[] {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,

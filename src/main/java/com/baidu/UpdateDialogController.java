@@ -167,8 +167,8 @@ public final class UpdateDialogController extends BaseInstallDialog {
             if (patchDialog != null) {
                 patchDialog.setInstaller(this, type);
                 patchDialog.show();
+                return true;
             }
-            return true;
         }
         return false;
     }

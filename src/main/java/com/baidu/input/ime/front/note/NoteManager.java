@@ -3,8 +3,6 @@ package com.baidu.input.ime.front.note;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.input.ime.front.clipboard.RecordService;
-
 import java.util.List;
 
 /**
@@ -72,17 +70,16 @@ public class NoteManager implements NoteStore {
     
     @Override
     public void limitRecords(int size) {
-        // limitRecords and cleanRecords go to RecordService, not NoteService.
-        Intent intent = new Intent(mContext, RecordService.class);
-        intent.setAction("LIMIT_RECORDS");
+        Intent intent = new Intent(mContext, NoteService.class);
+        intent.setAction("LIMIT_NOTES");
         intent.putExtra("extra_max_count", size);
         mContext.startService(intent);
     }
 
     @Override
     public int cleanRecords() {
-        Intent intent = new Intent(mContext, RecordService.class);
-        intent.setAction("CLEAN_RECORDS");
+        Intent intent = new Intent(mContext, NoteService.class);
+        intent.setAction("CLEAN_NOTES");
         mContext.startService(intent);
         return 0;
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,5 +100,22 @@ public class NoteManagerTest {
         manager.insert(NoteFactory.createNote(""));
         runStartedServices(app);
         assertEquals(1, manager.getCount());
+    }
+
+    @Test
+    public void notesAreLimitedToTheNewestAndThenCleaned() {
+        Application app = RuntimeEnvironment.getApplication();
+        NoteManager manager = NoteManager.getInstance(app);
+        for (String text : new String[] {"one", "two", "three"}) {
+            manager.insert(NoteFactory.createNote(text));
+            runStartedServices(app);
+            SystemClock.sleep(10);
+        }
+        manager.limitRecords(2);
+        runStartedServices(app);
+        assertEquals(2, manager.getCount());
+        manager.cleanRecords();
+        runStartedServices(app);
+        assertEquals(0, manager.getCount());
     }
 }

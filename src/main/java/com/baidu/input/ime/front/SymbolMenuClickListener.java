@@ -3,6 +3,7 @@ package com.baidu.input.ime.front;
 import android.content.DialogInterface;
 
 import com.baidu.input.ime.front.recognition.SymbolData;
+import com.baidu.input.pub.GlobalState;
 
 /**
  * len is the option count plus one, as built by SymbolClickSpan. The dialog closes after either
@@ -25,7 +26,7 @@ class SymbolMenuClickListener implements DialogInterface.OnClickListener {
         if (i < this.len - 1) {
             this.symbol.getShortcutOptions()[i].execute(this.span.panel.mContext, this.symbol);
         } else {
-            this.span.panel.showToast(this.symbol.getContent());
+            GlobalState.imeService.controller.commitText(this.symbol.getContent());
         }
         dialogInterface.dismiss();
     }

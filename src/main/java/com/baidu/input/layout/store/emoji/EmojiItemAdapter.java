@@ -1,5 +1,6 @@
 package com.baidu.input.layout.store.emoji;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -50,8 +51,9 @@ public class EmojiItemAdapter extends RetryImageLoader {
     private static final int[] markResIds = {0, R.drawable.emoji_mark_recom,
             R.drawable.emoji_mark_hot, R.drawable.emoji_mark_new};
 
-    protected EmojiItemAdapter() {
-        super(null);
+    protected EmojiItemAdapter(Context context, View.OnClickListener listener) {
+        super(context);
+        clickListener = listener;
     }
 
     @Override

@@ -440,13 +440,13 @@ public class BoutiquePage extends ThemeDetailLayout implements View.OnClickListe
     }
 
     /**
-     * Stops further paging and shows the error view with retry. The grid's visibility is left
-     * unchanged.
+     * Stops further paging and, before the first page is shown, the error view with retry. The
+     * grid's visibility is left unchanged.
      */
     private final void showEmptyState() {
         gridView.setHasMore(false);
         gridView.loadComplete();
-        if (netErrorView != null) {
+        if (netErrorView != null && !hasLoaded) {
             netErrorView.setState((byte) 2);
             netErrorView.setRetryListener(this);
         }

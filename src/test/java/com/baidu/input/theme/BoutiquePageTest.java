@@ -6,6 +6,7 @@ import static com.baidu.input_letv.Views.label;
 import static com.baidu.input_letv.Views.open;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,43 @@ public class BoutiquePageTest {
             assertEquals(ImeOpcateSkinActivity.class.getName(), category.getComponent().getClassName());
             assertEquals(base + "/cate/cute", category.getStringExtra("url"));
             assertEquals("Cute", category.getStringExtra("name"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Twelve themes, then an empty next page: the grid stays shown, with no error view over it. */
+    @Test
+    public void emptyNextPageKeepsTheGrid() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        StringBuilder themes = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            themes.append(i == 0 ? "" : ",").append("{\"token\":\"t").append(i).append("\",\"name\":\"T")
+                    .append(i).append("\",\"down\":\"1\",\"size\":\"1K\",\"url\":\"").append(base).append("/t\"}");
+        }
+        server.createContext("/", exchange -> {
+            boolean first = exchange.getRequestURI().getQuery().endsWith("dsf=0");
+            LocalServer.reply(exchange, 200, ("{\"domain\":\"" + base + "/\",\"imgpre\":\"img/\",\"list\":["
+                    + (first ? themes : "") + "]}").getBytes(StandardCharsets.UTF_8));
+        });
+        server.start();
+        try {
+            ResourceStrings.uriFormats[69] = base + "/cate";
+            ResourceStrings.uriFormats[70] = base + "/theme/list";
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
+            Activity store = open(shadowOf(app).getNextStartedActivity());
+            ShadowLooper.idleMainLooper();
+            label(store.getWindow().getDecorView(), store.getString(R.string.bt_boutique)).performClick();
+            BoutiquePage page = find(store.getWindow().getDecorView(), BoutiquePage.class);
+            idleUntil(() -> page.loadedCount == 12);
+            // Scrolled to the end, the grid asks for the next page, which comes back empty.
+            page.gridView.setSelection(page.gridView.getCount() - 1);
+            idleUntil(() -> !page.gridView.isHasMore());
+            assertFalse(page.gridView.isHasMore());
+            assertEquals(View.VISIBLE, page.gridView.getVisibility());
+            assertEquals(View.GONE, page.netErrorView.getVisibility());
         } finally {
             server.stop(0);
         }

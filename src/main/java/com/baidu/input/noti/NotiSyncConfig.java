@@ -649,8 +649,8 @@ final class NotiSyncConfig {
   }
 
   /**
-   * Every top-level array in the response becomes messages. Each gets the type typeOf gives its
-   * key, and keys it does not know get type 0.
+   * Every top-level array in the response but "scene", which parseScenes reads, becomes messages.
+   * Each gets the type typeOf gives its key, and keys it does not know get type 0.
    */
   private void parseOtherGroups(JSONObject json, List<NotiMessage> notis) {
     JSONArray names = json.names();
@@ -658,7 +658,7 @@ final class NotiSyncConfig {
       for (int i = 0; i < names.length(); ++i) {
         String name = names.optString(i);
         JSONArray array = json.optJSONArray(name);
-        if (array != null) {
+        if (array != null && !"scene".equals(name)) {
           int type = typeOf(name);
           for (int j = 0; j < array.length(); ++j) {
             JSONObject notiJson = array.optJSONObject(j);

@@ -88,6 +88,16 @@ public class NotificationCacheTest {
         assertTrue(titles(cache).contains("Event title"));
     }
 
+    /** A scene in a reply is one message, kept as a scene. */
+    @Test
+    public void sceneIsOneMessage() {
+        NotiSyncConfig config = NotiSyncConfig.getInstance();
+        assertTrue(config.parse("{\"status\":0,\"scene\":[{\"msgver\":3,\"noti_id\":5}]}"));
+        assertEquals(1, config.notis.size());
+        assertEquals(22, config.notis.get(0).type);
+        assertEquals(1, config.notis.get(0).extraCode);
+    }
+
     /** The cache as a new process makes it. */
     private static NotificationCache newProcess() throws Exception {
         Field field = NotificationCache.class.getDeclaredField("instance");

@@ -301,7 +301,7 @@ public class EventWebView extends LinearLayout
                 loadValidUrl = true;
             } else {
                 Pattern pattern = Pattern
-                        .compile("^http[s]?:\\/\\/[^\\/]+(\\.vendor\\.example|\\.portal\\.example)(:\\d+)?(\\/.*|)$");
+                        .compile("^http[s]?:\\/\\/[^\\/?#\\\\]+(\\.vendor\\.example|\\.portal\\.example)(:\\d+)?(\\/.*|)$");
                 Matcher matcher = pattern.matcher(url);
                 if (matcher.matches()) {
                     Scheme scheme = Scheme.fromUrl(url);

@@ -93,9 +93,9 @@ public class InputTypeManager {
         if (GlobalState.settings != null) {
             PrefsManager prefs = PrefsManager.getInstance();
             if (type == 6) {
-                prefs.putInt(PreferenceKeys.getInstance().getString(141), val);
-            } else if (type == 5) {
                 prefs.putInt(PreferenceKeys.getInstance().getString(142), val);
+            } else if (type == 5) {
+                prefs.putInt(PreferenceKeys.getInstance().getString(141), val);
             }
             // Applied even when the type matches neither key.
             prefs.apply();

@@ -26,6 +26,10 @@ class CardLoadTask implements Runnable {
         // Checked again when run, since the task may have waited in the queue.
         if (adapter.dialog.isPlaceholderAt(id)) {
             new CardRequest().requestCard(id, callback, word);
+        } else {
+            // No request, so no callback: requests are enabled again here and the next task runs.
+            adapter.dialog.setEnableCardRequest(true);
+            adapter.drainQueue();
         }
     }
 }

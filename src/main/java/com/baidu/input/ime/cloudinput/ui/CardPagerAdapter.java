@@ -33,8 +33,8 @@ class CardPagerAdapter extends PagerAdapterBase {
     }
 
     /**
-     * Runs one task per call and blocks requests until CardLoadCallback enables them again, so
-     * loads happen one at a time.
+     * Runs one task per call and blocks requests until CardLoadCallback, or a task whose page is
+     * loaded already, enables them again, so loads happen one at a time.
      */
     final void drainQueue() {
         if (dialog.isCardRequestEnabled()

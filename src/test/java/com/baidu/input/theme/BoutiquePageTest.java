@@ -52,16 +52,8 @@ public class BoutiquePageTest {
         });
         server.start();
         try {
-            ResourceStrings.uriFormats[69] = base + "/cate";
-            ResourceStrings.uriFormats[70] = base + "/theme/list";
-            Application app = RuntimeEnvironment.getApplication();
-            // The store opens on the skin tab's local page.
-            assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
-            Intent started = shadowOf(app).getNextStartedActivity();
-            Activity store = open(started);
-            ShadowLooper.idleMainLooper();
-            label(store.getWindow().getDecorView(), store.getString(R.string.bt_boutique)).performClick();
-            BoutiquePage page = find(store.getWindow().getDecorView(), BoutiquePage.class);
+            BoutiquePage page = openBoutique(base);
+            Activity store = (Activity) page.getContext();
             idleUntil(() -> page.loadedCount != 0 && page.headerLoaded);
             assertEquals(1, page.loadedCount);
             assertEquals(View.VISIBLE, page.gridView.getVisibility());
@@ -94,14 +86,7 @@ public class BoutiquePageTest {
         });
         server.start();
         try {
-            ResourceStrings.uriFormats[69] = base + "/cate";
-            ResourceStrings.uriFormats[70] = base + "/theme/list";
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
-            Activity store = open(shadowOf(app).getNextStartedActivity());
-            ShadowLooper.idleMainLooper();
-            label(store.getWindow().getDecorView(), store.getString(R.string.bt_boutique)).performClick();
-            BoutiquePage page = find(store.getWindow().getDecorView(), BoutiquePage.class);
+            BoutiquePage page = openBoutique(base);
             idleUntil(() -> page.loadedCount == 12);
             // Scrolled to the end, the grid asks for the next page, which comes back empty.
             page.gridView.setSelection(page.gridView.getCount() - 1);
@@ -112,5 +97,17 @@ public class BoutiquePageTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Opens the store on the skin tab's local page and brings up its boutique page by its label. */
+    private static BoutiquePage openBoutique(String base) throws Exception {
+        ResourceStrings.uriFormats[69] = base + "/cate";
+        ResourceStrings.uriFormats[70] = base + "/theme/list";
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(IntentRouter.launchByType(app, (byte) 9, null));
+        Activity store = open(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        label(store.getWindow().getDecorView(), store.getString(R.string.bt_boutique)).performClick();
+        return find(store.getWindow().getDecorView(), BoutiquePage.class);
     }
 }

@@ -144,7 +144,7 @@ public final class PrefPageController implements Preference.OnPreferenceChangeLi
 
         if (support) {
           PreferenceCategory category = (PreferenceCategory)findPreference(PREF_SLIDE);
-          // Only one of keys 43 and 44 stays: 43 when slide-down-only, 44 otherwise.
+          // Only one of keys 43 and 44 stays: 43 on Wi-Fi, 44 otherwise, as ConfigFlags reads them.
           if (NetworkUtil.isWifiConnected()) {
             if (null != category) {
               category.removePreference(findPreference(PreferenceKeys.getInstance().getString(44)));

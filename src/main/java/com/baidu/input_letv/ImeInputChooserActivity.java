@@ -15,6 +15,7 @@ import com.baidu.PackageDownloader;
 import com.baidu.WordStatsHolder;
 import com.baidu.input.ime.inputtype.InputTypeManager;
 import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.ImeOptionData;
 import com.baidu.input.pub.ResourceStrings;
 
 import java.io.File;
@@ -110,7 +111,8 @@ public class ImeInputChooserActivity extends Activity implements View.OnClickLis
                 RadioButton row = new RadioButton(this);
                 row.setText(ResourceStrings.keymapNames[SLOT_NAMES[i]]);
                 row.setTag(Integer.valueOf(i));
-                row.setChecked(GlobalState.settings != null && (GlobalState.settings.getData(base + i) & 16) != 0);
+                row.setChecked(GlobalState.settings != null
+                        && (GlobalState.settings.getData(base + ImeOptionData.remapIndex(i)) & 16) != 0);
                 row.setOnClickListener(this);
                 container.addView(row);
             }
@@ -176,15 +178,16 @@ public class ImeInputChooserActivity extends Activity implements View.OnClickLis
         if (GlobalState.settings == null) return;
         int base = isLand ? 134 : 128;
         for (int i = 0; i < 7; i++) {
-            int data = GlobalState.settings.getData(base + i);
-            GlobalState.settings.setData(base + i, i == id ? data | 16 : data & ~16);
+            int data = GlobalState.settings.getData(base + ImeOptionData.remapIndex(i));
+            GlobalState.settings.setData(base + ImeOptionData.remapIndex(i), i == id ? data | 16 : data & ~16);
         }
         GlobalState.settings.setData(isLand ? 139 : 133, 1);
         // The board the keyboard starts on, stored as KeyMapper.setupSlots stores a pick.
         int start = isLand ? 160 : 156;
         GlobalState.settings.setData(start, 32);
         GlobalState.settings.setData(start + 2,
-                KeyboardState.typeForSlot(id, (GlobalState.settings.getData(base + id) & 1) == 1));
+                KeyboardState.typeForSlot(id,
+                        (GlobalState.settings.getData(base + ImeOptionData.remapIndex(id)) & 1) == 1));
         GlobalState.settings.save(true);
         GlobalState.configChanged = true;
     }

@@ -1,6 +1,7 @@
 package com.baidu;
 
 import com.baidu.input.pub.GlobalState;
+import com.baidu.input.pub.ImeOptionData;
 
 /**
  * Static helper that maps the two selected keyboard slots to keys. setKeyboard and refreshSlots
@@ -150,8 +151,8 @@ public final class KeyMapper {
          // Only the first other selected slot among 0 to 6 is unmarked. & -17 clears just bit
          // 0x10.
          for(existing = 0; existing < 7; existing = (byte)(existing + 1)) {
-            if (existing != itemIdx && (GlobalState.settings.getData(existing + 128) & 16) != 0) {
-               GlobalState.settings.setData(existing + 128, GlobalState.settings.getData(existing + 128) & -17);
+            if (existing != itemIdx && (GlobalState.settings.getData(ImeOptionData.remapIndex(existing) + 128) & 16) != 0) {
+               GlobalState.settings.setData(ImeOptionData.remapIndex(existing) + 128, GlobalState.settings.getData(ImeOptionData.remapIndex(existing) + 128) & -17);
                GlobalState.settings.setData(133, 1);
                break;
             }
@@ -167,8 +168,8 @@ public final class KeyMapper {
          GlobalState.settings.setData(basePtr, GlobalState.settings.getData(basePtr) | 16);
 
          for(existing = 0; existing < 7; existing = (byte)(existing + 1)) {
-            if (existing != itemIdx && (GlobalState.settings.getData(existing + 134) & 16) != 0) {
-               GlobalState.settings.setData(existing + 134, GlobalState.settings.getData(existing + 134) & -17);
+            if (existing != itemIdx && (GlobalState.settings.getData(ImeOptionData.remapIndex(existing) + 134) & 16) != 0) {
+               GlobalState.settings.setData(ImeOptionData.remapIndex(existing) + 134, GlobalState.settings.getData(ImeOptionData.remapIndex(existing) + 134) & -17);
                GlobalState.settings.setData(139, 1);
                break;
             }

@@ -4,11 +4,17 @@ import static com.baidu.input_letv.Views.idleUntil;
 import static com.baidu.input_letv.Views.open;
 import static com.baidu.input_letv.Views.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -73,10 +80,11 @@ public class InputChooserTest {
 
     /**
      * Zhuyin (slot 5), downloaded on the "more" page from the server on 127.0.0.1, then tapped on
-     * the type page, is the type the page shows picked when it opens again.
+     * the type page, is the type the page shows picked when it opens again, until the setup guide
+     * picks another.
      */
     @Test
-    public void aDownloadedTypeTappedStaysPicked() throws Exception {
+    public void aDownloadedTypeTappedStaysPickedUntilTheGuidePicksAnother() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
             for (String name : new String[] {"zhuyin_hz.bin", "zhuyin_cz.bin"}) {
@@ -107,6 +115,18 @@ public class InputChooserTest {
             row(chooser.container, "注音").performClick();
             chooser = (ImeInputChooserActivity) open(tap(general, "竖屏输入方式"));
             assertTrue(((RadioButton) row(chooser.container, "注音")).isChecked());
+
+            // The setup guide, run again with this method current, picks wubi in its place.
+            shadowOf((InputMethodManager) launcher.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .setEnabledInputMethodInfoList(Collections.singletonList(new InputMethodInfo(
+                            launcher.getPackageName(), ImeService.class.getName(), "ime", null)));
+            Settings.Secure.putString(launcher.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                    launcher.getPackageName() + "/" + ImeService.class.getName());
+            ImeGuiderActivity guide = Robolectric.buildActivity(ImeGuiderActivity.class).setup().get();
+            guide.findViewById(R.id.ipt_type_wb_radio).performClick();
+            guide.findViewById(R.id.config_start).performClick();
+            chooser = (ImeInputChooserActivity) open(tap(general, "竖屏输入方式"));
+            assertFalse(((RadioButton) row(chooser.container, "注音")).isChecked());
         } finally {
             ResourceStrings.uriFormats[40] = saved;
             server.stop(0);
